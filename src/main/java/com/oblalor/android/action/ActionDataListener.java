@@ -1,0 +1,5 @@
+package com.oblalor.android.action;
+
+public interface ActionDataListener {
+	void onDataReady(ActionData data);
+}

@@ -1,0 +1,4 @@
+package com.oblalor.android.action;
+
+public interface ActionTag {
+}

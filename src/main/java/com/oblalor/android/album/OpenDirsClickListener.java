@@ -1,0 +1,19 @@
+package com.oblalor.android.album;
+
+import android.view.View;
+
+/**
+ * Left button of the album: opens the directory picker rather than closing.
+ */
+final class OpenDirsClickListener implements View.OnClickListener {
+	final GJAlbumActivity a;
+
+	OpenDirsClickListener(GJAlbumActivity a) {
+		this.a = a;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		a.resetDialogState();
+	}
+}

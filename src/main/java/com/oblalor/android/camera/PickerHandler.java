@@ -1,0 +1,27 @@
+package com.oblalor.android.camera;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class PickerHandler extends Handler {
+    final CameraPicker picker;
+
+    PickerHandler(CameraPicker picker) {
+        super();
+        this.picker = picker;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        // Drops every message once the picker is destroyed. Code 555 refreshes the gallery.
+        if (picker.destroyed == false) {
+            switch (msg.what) {
+                case 555:
+                    picker.refreshGallery(false);
+                    break;
+                default:
+                    super.handleMessage(msg);
+            }
+        }
+    }
+}

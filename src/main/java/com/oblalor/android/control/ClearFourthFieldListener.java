@@ -1,0 +1,24 @@
+package com.oblalor.android.control;
+
+import android.view.View;
+
+/**
+ * Clears the new-password field.
+ */
+final class ClearFourthFieldListener implements View.OnClickListener {
+    /** 引用外部类. */
+    final ForgotPasswordActivity activity;
+
+    /** Default Constructor.
+     * @param activity 传入视图.
+     */
+    ClearFourthFieldListener(final ForgotPasswordActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        activity.newPasswordEditText.setText("");
+    }
+}

@@ -1,0 +1,118 @@
+package com.oblalor.android.control;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.oblalor.android.api.CompanyJobsRequest;
+import com.oblalor.android.data.loader.BaseLoadTask;
+import com.oblalor.android.data.post.LoadResult;
+import com.oblalor.android.data.post.PageCacheManager;
+import com.oblalor.android.lib.http.HttpCallback;
+import com.oblalor.android.lib.http.HttpResponseParser;
+import com.oblalor.android.lib.http.HttpTask;
+import com.oblalor.android.lib.http.RequestManager;
+
+/**
+ * Lists the jobs of one company, paged from the server, with pages cached under a "company_"
+ * prefix.
+ */
+public class CompanyJobListActivity extends PostListBaseActivity {
+
+	@Override
+	protected final void loadPosts(final boolean forceLoad) {
+		// Every load, forced or not, clears the list and restarts from a new request at page 0.
+		clearPosts();
+		final Intent params = getIntent();
+		final CompanyJobsRequest request = new CompanyJobsRequest();
+
+		// -1 when no company id is passed; the request is sent anyway.
+		request.companyId = params.getIntExtra("extra_company_id", -1); // 公司id
+
+		request.postId = params.getIntExtra("extra_job_post_id", 0); // 信息id
+
+		final JobListCallback callback = new JobListCallback(request);
+		setLoader(callback);
+		request.setCallback(callback);
+		callback.start();
+		if (forceLoad) {
+			onPageStateChanged(11);
+		}
+	}
+
+	@Override
+	protected void onCreate(final Bundle savedInstanceState) {
+		prepareWindow();
+		super.onCreate(savedInstanceState);
+		if (!isFinishing()) {
+			loadPosts(true);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Drops every cached company page, including those of other instances of this screen.
+		PageCacheManager.getInstance().clearByPrefix("company_");// 清除缓存
+	}
+
+	private final class JobListCallback extends BaseLoadTask implements
+			HttpCallback {
+		private boolean hasMore;
+		private CompanyJobsRequest request;
+
+		public JobListCallback(final CompanyJobsRequest request) {
+			hasMore = true;
+			this.request = request;
+		}
+
+		@Override
+		public final void onHttpComplete(final HttpTask task) {
+			boolean hasNext = true;
+			if (!task.canceled) {
+				final CompanyJobsRequest request = (CompanyJobsRequest) task;
+				final HttpResponseParser parser = new HttpResponseParser();
+				parser.parse(request);
+				LoadResult result = null;
+				if (parser.isSuccess()) {
+					result = LoadResult.fromJson(parser.getData());
+				}
+				if (result == null) {
+					result = new LoadResult();
+					result.success = false;
+					result.message = "请求失败";
+					result.page = request.pageIndex;
+				} else {// 构建成功
+					result.success = parser.isSuccess();
+					result.message = parser.getMessage();
+					result.page = request.pageIndex;
+					// hasNext is true while the zero-based page is below the last index. Example:
+					// 45 posts, size 20 gives 3 pages, so page 1 has more and page 2 does not.
+					final int totalPages = getPageCount(result.total,
+							request.pageSize);
+					// A failed parse keeps hasNext true, so paging may still be offered after an
+					// error.
+					hasNext = (result.page < totalPages - 1 + 0);
+				}
+				this.hasMore = hasNext;
+				result.isFirstPage = (request.pageIndex == 0);
+				result.hasMore = this.hasMore;
+				result.loader = this;
+				if ((result.posts != null) && result.posts.size() > 0) {
+					PageCacheManager.getInstance().put(getCacheKey(), result.posts);// 缓存本页数据
+				}
+				deliverResult(result);
+			}
+		}
+
+		@Override
+		protected final void loadNextPage() {
+			this.request.pageIndex++;
+			RequestManager.getInstance().execute(this.request);
+		}
+
+		@Override
+		public final String getCacheKey() {
+			return "company_" + toString();
+		}
+	}
+}

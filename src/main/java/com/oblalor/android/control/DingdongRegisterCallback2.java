@@ -1,0 +1,96 @@
+package com.oblalor.android.control;
+
+import com.oblalor.android.R;
+import com.oblalor.android.data.AppDataManager;
+import com.oblalor.android.lib.http.NetRequest;
+import com.oblalor.android.lib.http.RequestHandler;
+import com.oblalor.android.lib.login.LoginHelper;
+import com.oblalor.android.lib.util.StreamUtils;
+
+import java.io.InputStream;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+final class DingdongRegisterCallback2 extends RequestHandler {
+	DingdongRegisterCallback2(final DingdongRegisterActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onRawResponse(final NetRequest req) {
+		// Responses that arrive after the activity finishes are ignored.
+		if (!activity.isFinishing()) {
+			if (req.errorCode == 0) {
+				// 请求成功
+				final String result = StreamUtils.readString((InputStream)req.body);
+				JSONObject json = null;
+				try {
+					// A body that is not valid JSON leaves json null. processLoginResponse then
+					// decides the result.
+					json = new JSONObject(result);
+				} catch (final Exception e) {
+				}
+
+				if (LoginHelper.processLoginResponse(req, json, null, false)) {
+					DingdongRegisterActivity.dismissDialogOnSuccess(activity, 671);
+					activity.applyCloseAnimation();
+				} else {
+					DingdongRegisterActivity.dismissDialogOnFailure(activity, 671);
+					AppDataManager.showToast(activity, "注册失败");
+				}
+			} else {
+				// The dialog is dismissed first, so every failure path below leaves it closed.
+				DingdongRegisterActivity.dismissDialogSafely(activity, 671);
+				String serverData = null;
+				// Without a stream body there is nothing to parse, so only the no-response toast
+				// is shown.
+				if (req.body != null && req.body instanceof InputStream) {
+					serverData = StreamUtils.readString((InputStream)req.body);
+				} else {
+					AppDataManager.showToast(activity, activity.getString(R.string.networknoresponse));
+					return;
+				}
+				try {
+						final JSONArray data = new JSONArray(serverData);
+						// Only the first array element is read. A missing Message or Detail throws
+						// and ends in the no-response toast.
+						final int CodeD = data.getJSONObject(0).optInt("Code");
+
+						final int StatusCode = data.getJSONObject(0).optInt("StatusCode");
+						final String Message = data.getJSONObject(0).getString("Message");
+						final String Detail = data.getJSONObject(0).getString("Detail");
+
+						// Codes 1 and 3 get the no-response toast, and 2 uses the server message.
+						// Any other code gets the generic error.
+						if (req.errorCode == 1 || req.errorCode == 3) {
+							AppDataManager.showToast(activity, activity.getString(R.string.networknoresponse));
+						} else if (req.errorCode == 2) {
+							if (Message != null && Message.length() > 0) {
+								// With Code 0 and StatusCode 472, Detail is posted and Message is
+								// still toasted, because the Code 7 test below is separate.
+								if (CodeD == 0 && StatusCode == 472) {
+									activity.handler.obtainMessage(5, Integer.valueOf(CodeD).intValue(), 0, Detail).sendToTarget();
+								}
+
+								if (CodeD == 7) {
+									activity.handler.obtainMessage(5, Integer.valueOf(CodeD).intValue(), 0, Detail).sendToTarget();
+								} else {
+									AppDataManager.showToast(activity, Message);
+								}
+							} else {
+								AppDataManager.showToast(activity, activity.getString(R.string.networkerror));
+							}
+						} else {
+							AppDataManager.showToast(activity, activity.getString(R.string.networkerror));
+						}
+				} catch (Exception e) {
+						e.printStackTrace();
+						AppDataManager.showToast(activity, activity.getString(R.string.networknoresponse));
+				}
+			}
+		}
+	}
+
+	private final DingdongRegisterActivity activity;
+}

@@ -1,0 +1,21 @@
+package com.oblalor.android.control;
+
+import android.view.View;
+
+/**
+ * Runs access$2600 only when checkPhone accepts the phone field.
+ */
+final class DingdongRegisterSubmitClickListener implements View.OnClickListener {
+    final DingdongRegisterActivity activity;
+
+    DingdongRegisterSubmitClickListener(DingdongRegisterActivity dingdongRegisterActivity) {
+        this.activity = dingdongRegisterActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View v) {
+        if (this.activity.checkPhone()) {
+            DingdongRegisterActivity.access$2600(this.activity);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.oblalor.android.control;
+
+import android.view.View;
+
+/**
+ * Toggles the title bar. Any state other than VISIBLE, INVISIBLE included, becomes VISIBLE.
+ */
+final class DisplayContentImageToggleClickListener implements View.OnClickListener {
+    final DisplayContentImageActivity activity;
+
+    DisplayContentImageToggleClickListener(DisplayContentImageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View v) {
+        if (this.activity.titleBar.getVisibility() == 0) {
+            this.activity.titleBar.setVisibility(8);
+        } else {
+            this.activity.titleBar.setVisibility(0);
+        }
+    }
+}

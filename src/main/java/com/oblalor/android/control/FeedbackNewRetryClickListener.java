@@ -1,0 +1,19 @@
+package com.oblalor.android.control;
+
+import android.content.DialogInterface;
+
+/**
+ * Retry resubmits through the same access$1500 call as the submit button.
+ */
+final class FeedbackNewRetryClickListener implements DialogInterface.OnClickListener {
+    final FeedbackNewHttpCallback callback;
+
+    FeedbackNewRetryClickListener(FeedbackNewHttpCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public void onClick(DialogInterface dialog, int which) {
+        FeedbackNewActivity.access$1500(this.callback.activity);
+    }
+}

@@ -1,0 +1,64 @@
+package com.oblalor.android.control;
+
+import android.os.Bundle;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.oblalor.android.R;
+import com.oblalor.android.lib.util.DensityUtil;
+
+public class LargeChartActivity extends GJLifeActivity {
+	private WebView webview;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_large_chart);
+		webview = (WebView) findViewById(R.id.large_chart_webview);
+		// The page loaded below calls the public getters of this activity through the "largeChart"
+		// JavaScript object.
+		webview.addJavascriptInterface(this, "largeChart");
+		WebSettings settings=webview.getSettings();
+		settings.setJavaScriptCanOpenWindowsAutomatically(true);
+		settings.setJavaScriptEnabled(true);
+		getAssets();
+		webview.loadUrl("file:///android_asset/chart4large.html");
+	}
+
+	public int getLargeChartScreenWidth(){
+		// Screen dimensions are converted to dp for the chart page.
+		return DensityUtil.pxToDp(DensityUtil.getScreenWidth(this));
+	}
+	
+	public int getLargeChartScreenHeight(){
+		int height = 0;
+		if (this != null) {
+			height = getResources().getDisplayMetrics().heightPixels;
+		}
+		return DensityUtil.pxToDp(height);
+	}
+
+	public String getLargeTrendData() {
+		return (String) getIntent().getExtras().get("data");
+	}
+
+	public String getLargeTrendTime() {
+		return (String) getIntent().getExtras().get("time");
+	}
+
+	/**
+	 * These getters cast the "max" and "min" extras to Integer and unbox them, so the extras must
+	 * be present as ints.
+	 */
+	public int getMaxHousePrice() {
+		return (((Integer) getIntent().getExtras().get("max")).intValue());
+	}
+
+	public int getMinHousePrice() {
+		return (((Integer) getIntent().getExtras().get("min")).intValue());
+	}
+	
+	public int getScaleSpace(){
+		return (getIntent().getExtras().getInt("scalespace"));
+	}
+}

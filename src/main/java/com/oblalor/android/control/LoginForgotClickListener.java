@@ -1,0 +1,17 @@
+package com.oblalor.android.control;
+
+import android.view.View;
+
+/**
+ * Despite its name, this only reloads the captcha image.
+ */
+final class LoginForgotClickListener implements View.OnClickListener {
+    final GJLifeLoginActivity activity;
+    LoginForgotClickListener(GJLifeLoginActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(View v) {
+        activity.loadRandomCode();
+    }
+}

@@ -1,0 +1,27 @@
+package com.oblalor.android.control;
+
+/**
+ * On success, closes the login screen with its animation. On failure, shows a toast and reloads
+ * the captcha when one is required.
+ */
+class LoginResultRunnable implements Runnable {
+    final LoginResultListener parent;
+    final boolean success;
+
+    LoginResultRunnable(LoginResultListener parent, boolean success) {
+        this.parent = parent;
+        this.success = success;
+    }
+
+    public void run() {
+        if (success) {
+            parent.parent.activity.applyCloseAnimation();
+        } else {
+            parent.parent.activity.reportLoginFailure(671);
+            parent.parent.activity.showToast2("登录失败");
+            if (parent.parent.activity.randomCodeRequired) {
+                parent.parent.activity.loadRandomCode();
+            }
+        }
+    }
+}

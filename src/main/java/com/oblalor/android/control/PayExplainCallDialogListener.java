@@ -1,0 +1,20 @@
+package com.oblalor.android.control;
+
+import android.content.DialogInterface;
+
+/**
+ * Every dialog button, whatever the value of which, passes this fixed number string to
+ * access$1500.
+ */
+final class PayExplainCallDialogListener implements DialogInterface.OnClickListener {
+    final PayExplainActivity activity;
+
+    PayExplainCallDialogListener(PayExplainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public void onClick(DialogInterface dialog, int which) {
+        PayExplainActivity.access$1500(this.activity, "010-00000000");
+    }
+}

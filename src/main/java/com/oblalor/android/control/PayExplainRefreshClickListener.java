@@ -1,0 +1,19 @@
+package com.oblalor.android.control;
+
+import android.view.View;
+
+/**
+ * Runs access$1400 on the explanation activity each time it is clicked.
+ */
+final class PayExplainRefreshClickListener implements View.OnClickListener {
+    final PayExplainActivity activity;
+
+    PayExplainRefreshClickListener(PayExplainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View v) {
+        PayExplainActivity.access$1400(this.activity);
+    }
+}

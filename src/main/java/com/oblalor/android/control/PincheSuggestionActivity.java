@@ -1,0 +1,45 @@
+package com.oblalor.android.control;
+
+import android.os.Looper;
+
+import com.oblalor.android.AppConfig;
+import com.oblalor.android.data.city.CityInfo;
+import com.oblalor.android.lib.net.HttpRequest;
+import com.oblalor.android.lib.net.HttpRequestManager;
+
+import java.net.URLEncoder;
+
+import org.json.JSONObject;
+
+public class PincheSuggestionActivity extends SuggestionActivity {
+
+	@Override
+	protected final void fetchSuggestions(final String hint) {
+		JSONObject jsonObject = new JSONObject();
+		try {
+			final CityInfo cityInfo = AppConfig.getCurrentCity(this);
+
+			// Combined index is region times 100 plus city, e.g. region 3 and city 12 give 312;
+			// this assumes city indexes stay below 100.
+			final int cityScriptIndex = (cityInfo.regionIndex * 100)
+					+ cityInfo.cityIndex;
+			jsonObject.put("cityScriptIndex", String.valueOf(cityScriptIndex));
+			// Keyword is URL-encoded before being placed in the JSON, so the server receives it
+			// encoded inside jsonArgs.
+			jsonObject.put("keyword", URLEncoder.encode(hint, "utf-8"));
+			jsonObject.put("categoryId", String.valueOf(6));
+			jsonObject.put("majorCategoryScriptIndex", String.valueOf(9));
+			jsonObject.put("module", "pinche");
+		} catch (Exception e) {
+
+		}
+		HttpRequest request = new HttpRequest();
+		request.interfaceName = "ajaxSuggestion";
+		request.addParam("jsonArgs", jsonObject.toString());
+		// Results are handled on the main looper so the handler can update the UI.
+		request.handler = new PincheSuggestionHandler(this,
+				Looper.getMainLooper(), hint);
+		HttpRequestManager.getInstance().execute(request);
+	}
+
+}

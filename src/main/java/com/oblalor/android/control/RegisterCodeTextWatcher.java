@@ -1,0 +1,36 @@
+package com.oblalor.android.control;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+/**
+ * Toggles the email clear button from the watched text.
+ */
+final class RegisterCodeTextWatcher implements TextWatcher {
+	RegisterCodeTextWatcher(final GJLifeRegisterActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void afterTextChanged(final Editable s) {
+	}
+
+	@Override
+	public final void beforeTextChanged(final CharSequence s, final int start,
+			final int count, final int after) {
+	}
+
+	@Override
+	public final void onTextChanged(final CharSequence s, final int start,
+			final int before, final int count) {
+		// The button is visible while the text is non-empty and gone when it becomes empty.
+		if (s.length() > 0) {
+			activity.emailClearButton.setVisibility(View.VISIBLE);
+		} else {
+			activity.emailClearButton.setVisibility(View.GONE);
+		}
+	}
+
+	private final GJLifeRegisterActivity activity;
+}

@@ -1,0 +1,17 @@
+package com.oblalor.android.control;
+
+import android.view.View;
+
+final class RegisterSubmitListener implements View.OnClickListener {
+	RegisterSubmitListener(final GJLifeRegisterActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(final View v) {
+		// Submitting here only triggers loadRandomCode.
+		activity.loadRandomCode();
+	}
+
+	private final GJLifeRegisterActivity activity;
+}

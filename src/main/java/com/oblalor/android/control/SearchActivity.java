@@ -1,0 +1,249 @@
+package com.oblalor.android.control;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.oblalor.android.AppDataCenter;
+import com.oblalor.android.GJApplication;
+import com.oblalor.android.R;
+import com.oblalor.android.data.category.CategorySummary;
+import com.oblalor.android.data.category.FilterGroup;
+import com.oblalor.android.data.category.FilterListData;
+import com.oblalor.android.data.category.FilterValue;
+import com.oblalor.android.data.category.SearchCategoryLabel;
+import com.oblalor.android.lib.util.AppInfo;
+import com.oblalor.android.lib.util.DensityUtil;
+import com.oblalor.android.lib.util.ImageUrlUtil;
+import com.oblalor.android.request.RequestHelper;
+
+import java.util.ArrayList;
+import java.util.Vector;
+
+public class SearchActivity extends CategoryPostListActivity {
+    private Vector<CategorySummary> categories;
+    private boolean hasCategories;
+    private SearchCategoryLabel categoryPlaceholder;
+
+    // 搜索类别请求返回后由回调调用
+    static void onCategoriesLoaded(SearchActivity activity, Vector vector) {
+        activity.applyCategories(vector);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (isFinishing()) {
+            return;
+        }
+    }
+
+    @Override
+    protected final void initViews() {
+        super.initViews();
+
+        showState(31);
+
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+
+        final String keyword = getIntent().getStringExtra("extra_keyword");
+        if (!TextUtils.isEmpty(keyword)) {
+            centerInputContainer.setVisibility(View.VISIBLE);
+            keywordSet = true;
+            searchEdit.setText(keyword);
+            // Performing the search click starts a search at once for a keyword passed in;
+            // listLoaded then prevents a second initial load.
+            rightImageButton.performClick();
+            listLoaded = true;
+        }
+
+        floatCityButton.setSelected(true);
+        rightTextButton.setText("类别");
+        setSearchBarMode(1);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.right_text_btn) {
+            Intent intent = new Intent(this, SearchCategroyActivity.class);
+            String summary = AppDataCenter.createDataKey();
+            AppDataCenter.putData(summary, categories);
+            intent.putExtra("extra_result", summary);
+            // Category 4 is sent to the picker as 5 so that entry is shown as selected.
+            intent.putExtra("extra_selected_category_id", categoryId == 4 ? 5 : categoryId);
+            startActivityForResult(intent, 100);
+            GJApplication.getApp().trackEvent(529);
+            DensityUtil.onEvent(this, "bn_search_sort");
+        } else {
+            super.onClick(v);
+        }
+    }
+
+    @Override
+    protected final void applyFilters(FilterListData fl) {
+        // Category 14 keeps its filters unchanged and gets no category group.
+        if (fl != null && fl.categoryId != 14) {
+            // Any existing "majorScriptIndex" group is removed first, so adding the category group
+            // below never creates a duplicate.
+            for (int i = 0; i < fl.groups.size(); i++) {
+                if (fl.groups.get(i).key.equals("majorScriptIndex")) {
+                    fl.groups.remove(i);
+                    break;
+                }
+            }
+            FilterGroup category = new FilterGroup();
+            category.title = categoryPlaceholder == null || TextUtils.isEmpty(categoryPlaceholder.name) ?
+                    "类别" : categoryPlaceholder.name;
+            category.key = "majorScriptIndex";
+
+            category.values = FilterListData.createCategoryValues(fl.categoryId);
+
+            // The category group is always inserted first in the filter bar.
+            fl.groups.add(0, category);
+        }
+        super.applyFilters(fl);
+    }
+
+    @Override
+    public final void onFiltersChanged(ArrayList<FilterValue> filtersChanged) {
+        if (filtersChanged.size() == 1 && filtersChanged.get(0).key.equals("majorScriptIndex")) {
+            selectedFilters.clear();
+            // A value that fails to parse becomes -1000; -1 means "all" and is also stored as
+            // -1000 with no filter kept.
+            subcategoryId = ImageUrlUtil.parseInt(filtersChanged.get(0).value, -1000);
+            if (subcategoryId == -1) {
+                subcategoryId = -1000;
+            } else {
+                selectedFilters.put("majorScriptIndex", new FilterValue("", String.valueOf(subcategoryId),
+                        "majorScriptIndex"));
+            }
+
+            centerInputContainer.post(new SearchFilterRunnable(this));
+
+            loadPosts(true);
+        } else {
+            super.onFiltersChanged(filtersChanged);
+        }
+    }
+
+    @Override
+    protected final void loadPosts(boolean refresh) {
+        // With search mode 2 and no category chosen, the categories matching the keyword are
+        // requested first; posts load in applyCategories after the reply.
+        if (searchMode == 2 && categoryId == -1) {
+            hasCategories = false;
+            RequestHelper.getInstance().searchCategories(this, new SearchCategoryListener(this),
+                    categoryId, cityInfo, keyword, 0, AppInfo.getClientId());
+            filterBar.setVisibility(View.GONE);
+            listLoaded = true;
+
+            if (refresh) {
+                showState(11);
+                // This branch is empty, so the description lookup has no effect.
+                if (!TextUtils.isEmpty((String) categoryDescriptions.get(categoryId))) {
+                }
+            }
+        } else {
+            super.loadPosts(refresh);
+        }
+    }
+
+    @Override
+    protected final void resetSubcategory() {
+        categoryId = -1;
+        subcategoryId = -1000;
+        filterGroup = null;
+        selectedFilters.clear();
+    }
+
+    private void applyCategories(Vector<CategorySummary> categories) {
+        if (categories == null || categories.isEmpty()) {
+            showState(22);
+            return;
+        }
+        this.categories = new Vector<CategorySummary>();
+        // Only categories with at least one post are kept for the picker.
+        for (CategorySummary category : categories) {
+            if (category.getPostCount() > 0) {
+                this.categories.add(category);
+            }
+        }
+        if (this.categories.size() > 0) {
+            // The first entry comes from the unfiltered argument, so it may have zero posts even
+            // when the filtered list is non-empty.
+            final CategorySummary c = categories.get(0);
+            categoryId = c.getCategoryId();
+            subcategoryId = -1000;
+            selectedFilters.clear();
+            if (c.subCategories != null && c.subCategories.size() > 0) {
+                CategorySummary.SubCategory sc = pickCategory(c.subCategories);
+                if (sc != null) {
+                    categoryId = sc.categoryId;
+                    subcategoryId = sc.subcategoryId;
+                }
+            }
+            loadPosts(true);
+            loadFilterData();
+            hasCategories = true;
+            setSearchBarMode(viewMode);
+        } else {
+            showState(22);
+        }
+    }
+
+    private static CategorySummary.SubCategory pickCategory(ArrayList<CategorySummary.SubCategory> secondaries) {
+        CategorySummary.SubCategory found;
+        for (CategorySummary.SubCategory secondary : secondaries) {
+            found = secondary;
+            // Scanning stops at the first subcategory matching under 50, returning null even if
+            // later entries match.
+            if (found.matchRate < 50) {
+                return null;
+            }
+            // A subcategory is picked only if it is present in the local category data.
+            if (AppDataCenter.hasCategory(found.categoryId, found.subcategoryId)) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    protected final void setSearchBarMode(int mode) {
+        super.setSearchBarMode(mode);
+        if (viewMode == 0) {
+            rightImageButton.setVisibility(View.GONE);
+            // The category button shows only after categories have loaded.
+            rightTextButton.setVisibility(hasCategories ? View.VISIBLE : View.GONE);
+        } else if (viewMode == 1) {
+            rightImageButton.setVisibility(View.VISIBLE);
+            rightTextButton.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 100 && resultCode == RESULT_OK) {
+            final int pickedCategoryId = data.getIntExtra("extra_category_id", -1);
+            if (pickedCategoryId != categoryId) {
+                filterBar.setVisibility(View.GONE);
+                final CategorySummary c = data.getStringExtra("extra_picked_summary") == null ? null :
+                        (CategorySummary) AppDataCenter.getData(data.getStringExtra("extra_picked_summary"), true);
+                if (c != null) {
+                    final Vector<CategorySummary> oldCategories = categories;
+                    final Vector<CategorySummary> newCategories = new Vector<CategorySummary>();
+                    newCategories.add(c);
+                    // applyCategories replaces the stored list with just the picked category, so
+                    // the full list is restored afterward for the next picker.
+                    applyCategories(newCategories);
+
+                    categories = oldCategories;
+                }
+            }
+        }
+
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+}

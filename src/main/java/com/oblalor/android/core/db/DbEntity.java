@@ -1,0 +1,8 @@
+package com.oblalor.android.core.db;
+
+/**
+ * DB实体
+ *
+ */
+public class DbEntity {
+}

@@ -1,0 +1,93 @@
+package com.oblalor.android.data;
+
+import android.content.Context;
+
+import com.oblalor.android.data.favorite.FavoriteItem;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stores favorites as one serialized FavoriteItem file each in the app cache directory.
+ */
+public final class FavoriteStorage {
+    private Context context;
+
+    public FavoriteStorage(Context context) {
+        this.context = context;
+    }
+
+    private File getFavoriteDir() {
+        // Under getCacheDir, so the system may delete these files when storage is low.
+        File file = new File(this.context.getCacheDir().getAbsolutePath() + File.separator + "ganji_local_favorite");
+        try {
+            if (!file.exists()) {
+                // mkdir failure is not checked; listFiles then returns null and loading yields an
+                // empty list.
+                file.mkdir();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return file;
+    }
+
+    public final List<FavoriteItem> loadAll() {
+        ArrayList<FavoriteItem> arrayList = new ArrayList<>();
+        File[] listFiles = getFavoriteDir().listFiles();
+        if (listFiles != null) {
+            for (File file : listFiles) {
+                try {
+                    // A file that fails to deserialize adds a null entry rather than being
+                    // skipped.
+                    arrayList.add(readItem(new FileInputStream(file)));
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return arrayList;
+    }
+
+    private static FavoriteItem readItem(InputStream inputStream) {
+        ObjectInputStream objectInputStream = null;
+        try {
+            objectInputStream = new ObjectInputStream(inputStream);
+            // The ObjectInputStream close also closes the underlying file stream.
+            return (FavoriteItem) objectInputStream.readObject();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            if (objectInputStream != null) {
+                try {
+                    objectInputStream.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+            }
+        }
+    }
+
+    public final void clearAll() {
+        File favoriteDir = getFavoriteDir();
+        // getFavoriteDir never returns null, so this guard does not trigger.
+        if (favoriteDir == null) {
+            return;
+        }
+        // listFiles() may return null if the directory is unreadable, which throws here.
+        if (favoriteDir == null || favoriteDir.listFiles().length > 0) {
+            for (File file : favoriteDir.listFiles()) {
+                if (file.exists()) {
+                    file.delete();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package com.oblalor.android.dingdong.control;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.oblalor.android.DataCore;
+
+/**
+ * 主要逻辑处理的类
+ */
+final class CityMessageHandler extends Handler {
+    final CityActivity activity;
+
+    CityMessageHandler(CityActivity activity) {
+        this.activity = activity;
+
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        // Messages that arrive while the activity is finishing are dropped, so no dialogs open on
+        // a closing screen.
+        if (activity.isFinishing()) {
+            return;
+        }
+        switch (msg.what) {
+            case 1:
+                activity.startLocating();
+                break;
+            case 6:
+                // arg1 8 means success and 9 means failure; any other arg1 is ignored.
+                if (msg.arg1 == 8) {
+                    CityActivity.setCityLoaded(activity, true);
+
+                    // Completion is checked only once both pickedFlag and locateFlag are set.
+                    if (activity.pickedFlag && activity.locateFlag) {
+                        // City data is reset before the completion check.
+                        DataCore.resetCityData(activity.getApplicationContext(), activity.currentCity);
+                        CityActivity.checkLoadComplete(activity);
+                    }
+                } else if (msg.arg1 == 9) {
+                    activity.dismissProgressDialog();
+                    // Failure hides the progress dialog and offers a retry.
+                    activity.showTwoButtonDialog("提示 ", "加载城市信息失败，请重试！ ",
+                            new CityRetryListener(this),
+                            new CityRetryCancelListener(this));
+                    activity.setRightButtonText("重试");
+                }
+                break;
+            case 7:
+                if (msg.arg1 == 8) {
+                    // 地区信息设置成功
+                    CityActivity.setCategoriesLoaded(activity, true);
+
+                    // Same gating as case 6, but without resetting the city data.
+                    if (activity.pickedFlag && activity.locateFlag) {
+                        CityActivity.checkLoadComplete(activity);
+                    }
+                    break;
+                } else if (msg.arg1 == 9) {
+                    activity.dismissProgressDialog();
+                    activity.showTwoButtonDialog("提示 ", "加载城市信息失败，请重试！ ",
+                            new CityInfoRetryListener(this),
+                            new CityInfoRetryCancelListener(this));
+                    activity.setRightButtonText("重试");
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.oblalor.android.dingdong.control;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel only closes the dialog; no retry happens.
+ */
+final class RetryDownloadCancelListener implements DialogInterface.OnClickListener {
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int button) {
+
+    }
+
+    RetryDownloadCancelListener(SearchCityHandler handler1) {
+        handler = handler1;
+    }
+
+    final SearchCityHandler handler;
+}

@@ -1,0 +1,17 @@
+package com.oblalor.android.dingdong.control;
+
+import android.view.View;
+
+final class SetNewsNoticeOnClickListener implements View.OnClickListener {
+    @Override
+    public final void onClick(View v) {
+        activity.pickingEndTime = 1;
+        activity.refreshTimeViews();
+    }
+
+    SetNewsNoticeOnClickListener(SetNewsNoticeActivity act) {
+        activity = act;
+    }
+
+    final SetNewsNoticeActivity activity;
+}

@@ -1,0 +1,21 @@
+package com.oblalor.android.dingdong.control;
+
+import android.view.View;
+
+final class ZhaoHuoListRefreshButtonListener implements View.OnClickListener {
+
+    final ZhaoHuoListActivity activity;
+
+    ZhaoHuoListRefreshButtonListener(ZhaoHuoListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The close animation runs only when the quick filter is hidden.
+        if (!activity.quickFilterContainer.isShown()) {
+            activity.applyCloseAnimation();
+        }
+        activity.loadList(true);
+    }
+}

@@ -1,0 +1,8 @@
+package com.oblalor.android.dingdong.filter;
+
+/**
+ * Callback that receives a single string result.
+ */
+public interface StringCallback {
+    void onResult(String str);
+}

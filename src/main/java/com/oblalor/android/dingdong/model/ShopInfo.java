@@ -1,0 +1,77 @@
+package com.oblalor.android.dingdong.model;
+
+/**
+ * Shop dashboard data; the nested objects are created up front, so badge, stats and contact are
+ * never null unless replaced.
+ */
+public final class ShopInfo {
+    public int cityId;
+    public String cityName;
+    public int districtId;
+    public String districtName;
+    public int streetId;
+    public String streetName;
+    public String address;
+    public boolean hasShop;
+    public boolean hasPhone;
+    public String name;
+    public int years;
+    public int categoryId;
+    public int level;
+    public String bannerUrl;
+    public float rating;
+    public int orderCount;
+    public int fansCount;
+    public int praiseCount;
+    public int wantedCount;
+    public int shopCount;
+    /**
+     * A value of -1 means no tab or position is selected yet.
+     */
+    public int selectedTab = -1;
+    public int selectedPosition = -1;
+    public ShopBadge badge = new ShopBadge();
+    public ShopStats stats = new ShopStats();
+    /**
+     * The click listeners read contact.title, url and status without checking contact itself for
+     * null.
+     */
+    public ShopContact contact = new ShopContact();
+
+    public String smartPromotionUrl;
+    public String refreshPromotionUrl;
+    public String topPromotionUrl;
+    public String bangbangPromotionUrl;
+    public String promotionCenterUrl;
+    public String resumePromotionUrl;
+    public String commissionPromotionUrl;
+
+    public int score;
+    public int todayVisitors;
+    public int totalVisitors;
+    public int totalOrders;
+
+    /**
+     * These are inner classes, not static, so each instance keeps a reference to its ShopInfo.
+     */
+    public final class ShopBadge {
+        public int level;
+        public String label;
+    }
+
+    public final class ShopStats {
+        public String views;
+        public String orders;
+        public String favorites;
+        public String comments;
+    }
+
+    public final class ShopContact {
+        public String title;
+        public String url;
+        public String subtitle;
+        public String describe;
+        public String shareTitle;
+        public int status;
+    }
+}

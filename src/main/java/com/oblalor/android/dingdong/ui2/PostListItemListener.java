@@ -1,0 +1,22 @@
+package com.oblalor.android.dingdong.ui2;
+
+import com.oblalor.android.dingdong.model.PostItem2;
+
+/**
+ * 帖子操作监听
+ */
+final class PostListItemListener implements com.oblalor.android.dingdong.bang.action.PostItemBinderBase.PostActionListener { 
+
+    final PostListAdapter owner;
+
+    PostListItemListener(PostListAdapter parent) {
+        this.owner = parent;
+    }
+
+    @Override
+    public void onAction(PostItem2 post, int action) {
+        // Forwards every binder action to the adapter, which decides whether the post leaves the
+        // list.
+        owner.handleAction(post, action);
+    }
+}

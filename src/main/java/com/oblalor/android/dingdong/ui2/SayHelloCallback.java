@@ -1,0 +1,59 @@
+package com.oblalor.android.dingdong.ui2;
+
+import com.oblalor.android.dingdong.visitor.VisitorMessage;
+import com.oblalor.im.ChatManager;
+import com.oblalor.im.callback.ListenerRegistry;
+import com.oblalor.im.msg.data.PostMessage;
+import com.oblalor.model.GroupMessage;
+import com.oblalor.model.TalkSession;
+
+/**
+ * Gets the send result for a greeting and moves the UI updates onto the main thread.
+ */
+final class SayHelloCallback implements ChatManager.ChatListener {
+	
+	
+	final VisitorAdapter adapter;
+	
+    final VisitorMessage visitor;
+
+    final TalkSession message;
+    
+    
+    SayHelloCallback(VisitorAdapter paramVisitorAdapter,
+    		VisitorMessage paramVisitorMessage, TalkSession paramTalkSession) {
+		super();
+		this.adapter = paramVisitorAdapter;
+		this.visitor = paramVisitorMessage;
+		this.message = paramTalkSession;
+	}
+
+
+	@Override
+    public final void onSuccess() {
+        // Results may arrive on a worker thread, so views are updated only through runOnUiThread.
+        if (adapter.activity != null) {
+            adapter.activity.runOnUiThread(new SayHelloSuccessTask(this));
+        }
+    }
+    
+    @Override
+    public final void onFailure(GroupMessage paramGroupMessage) {
+        if (adapter.activity != null) {
+            adapter.activity.runOnUiThread(new SayHelloFailureTask(this));
+        }
+    }
+    
+    @Override
+    public final void onSending(GroupMessage paramGroupMessage) {
+        // Marks the outgoing message as a local private-post message carrying the post's id, title
+        // and url, then updates the session and sends it to listeners.
+        paramGroupMessage.messageType = "post_private";
+        paramGroupMessage.msgBody.post = new PostMessage(this.visitor.postId);
+        paramGroupMessage.msgBody.post.title = this.visitor.postTitle;
+        paramGroupMessage.msgBody.post.url = this.visitor.postUrl;
+        paramGroupMessage.local = true;
+        this.message.updateMessage(paramGroupMessage, false);
+        ListenerRegistry.getInstance().dispatchData(this.message);
+    }
+}

@@ -1,0 +1,22 @@
+package com.oblalor.android.dingdong.ui2;
+
+/**
+ * Main-thread failure step: clears the greeted state set earlier so the user can try again.
+ */
+final class SayHelloFailureTask implements Runnable {
+	
+    final SayHelloCallback callback;    
+    
+    SayHelloFailureTask(SayHelloCallback paramSayHelloCallback) {
+		super();
+		this.callback = paramSayHelloCallback;
+	}
+
+	
+	@Override
+    public final void run() {
+        this.callback.visitor.sayHelloStatus = 0;
+        this.callback.adapter.notifyDataSetChanged();
+        this.callback.adapter.activity.showToast2("打招呼失败");
+    }
+}

@@ -1,0 +1,21 @@
+package com.oblalor.android.dingdong.workbench;
+
+import android.content.DialogInterface;
+
+/**
+ * Negative button of the location-disabled dialog. It does nothing, so the dialog simply closes.
+ */
+final class CancelClickListener implements DialogInterface.OnClickListener
+  {
+    final LocationListenerAdapter locationListener;
+
+    CancelClickListener(LocationListenerAdapter paramLocationListenerAdapter)
+    {
+      locationListener = paramLocationListenerAdapter;
+    }
+
+    @Override
+    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    {
+    }
+  }

@@ -1,0 +1,19 @@
+package com.oblalor.android.dingdong.workbench;
+
+import android.content.DialogInterface;
+
+/**
+ * Only dismisses the dialog. No reload is attempted.
+ */
+final class CancelDialogClickListener implements DialogInterface.OnClickListener
+{
+    final WorkbenchFragment2 owner;
+
+    CancelDialogClickListener(final WorkbenchFragment2 owner) {
+        this.owner = owner;
+    }
+
+    public final void onClick(final DialogInterface dialogInterface, final int n) {
+        dialogInterface.dismiss();
+    }
+}

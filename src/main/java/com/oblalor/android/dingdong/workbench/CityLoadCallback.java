@@ -1,0 +1,33 @@
+package com.oblalor.android.dingdong.workbench;
+
+import com.oblalor.android.data.city.CityInfo;
+import com.oblalor.android.lib.location.LocationInfo;
+import com.oblalor.android.lib.http.NetRequest;
+import com.oblalor.android.lib.http.ResultListener;
+
+/**
+ * Network callback for loading city data. The result may arrive off the UI thread, so handling is
+ * posted to it.
+ */
+final class CityLoadCallback
+    implements ResultListener
+  {
+    final MapWorkbenchHelper owner;
+    final CityInfo cityInfo;
+    final LocationInfo location;
+
+    CityLoadCallback(MapWorkbenchHelper paramMapWorkbenchHelper, CityInfo paramCityInfo, LocationInfo paramLocationInfo)
+    {
+      owner = paramMapWorkbenchHelper;
+      cityInfo = paramCityInfo;
+      location = paramLocationInfo;
+    }
+
+    @Override
+    public final void postResult(boolean paramBoolean, NetRequest paramNetRequest)
+    {
+      // The result is dropped if the activity is finishing.
+      if (!owner.activity.isFinishing())
+        owner.activity.runOnUiThread(new CityLoadResultRunnable(this, paramBoolean));
+    }
+  }

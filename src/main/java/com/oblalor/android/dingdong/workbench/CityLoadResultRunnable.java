@@ -1,0 +1,63 @@
+package com.oblalor.android.dingdong.workbench;
+
+import android.content.Context;
+
+import com.oblalor.android.DataCore;
+import com.oblalor.android.data.city.CityInfo;
+import com.oblalor.android.lib.util.FileUtil;
+
+/**
+ * Applies a loaded city on the UI thread and shows a failure toast in every other case.
+ */
+final class CityLoadResultRunnable
+    implements Runnable
+  {
+    final CityLoadCallback callback;
+    private final boolean success;
+
+    CityLoadResultRunnable(CityLoadCallback paramCityLoadCallback, boolean paramBoolean)
+    {
+      callback = paramCityLoadCallback;
+      success = paramBoolean;
+    }
+
+    @Override
+    public final void run()
+    {
+      if (success)
+      {
+        // A successful request still fails if the city data cannot be read from the downloaded
+        // file.
+        if (DataCore.loadCityFromFile(callback.owner.activity, callback.cityInfo))
+        {
+          CityInfo localCityInfo = DataCore.loadCityInfo(callback.owner.activity);
+          // a different city: drop the stored filter data
+          if (!callback.cityInfo.cityKey.equals(localCityInfo.cityKey))
+          {
+            // Failing to delete the cached filter data is ignored; the switch goes on regardless.
+            try
+            {
+              FileUtil.deleteDirectory(callback.owner.activity.getDir("filterVersion", Context.MODE_PRIVATE).getAbsolutePath());
+            }
+            catch (Exception localException)
+            {
+            }
+          }
+          // Reset, dismiss and refresh run only on full success. On failure the progress dialog is
+          // left as it is.
+          DataCore.resetCityData(callback.owner.activity, callback.cityInfo);
+          callback.owner.activity.dismissProgressDialog();
+          callback.owner.mapView.refresh();
+          callback.owner.showLocation(callback.location);
+        }
+        else
+        {
+          callback.owner.activity.showToast2("加载城市信息失败");
+        }
+      }
+      else
+      {
+        callback.owner.activity.showToast2("加载城市信息失败");
+      }
+    }
+  }

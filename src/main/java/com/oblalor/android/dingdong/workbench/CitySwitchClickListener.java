@@ -1,0 +1,42 @@
+package com.oblalor.android.dingdong.workbench;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.oblalor.android.data.district.CityDao;
+import com.oblalor.android.data.city.CityInfo;
+import com.oblalor.android.lib.location.LocationInfo;
+
+/**
+ * Confirms switching to the located city: looks up that city, updates the label, then starts
+ * loading it.
+ */
+final class CitySwitchClickListener implements DialogInterface.OnClickListener
+{
+  final MapWorkbenchHelper owner;
+  final LocationInfo result;
+
+  CitySwitchClickListener(MapWorkbenchHelper paramMapWorkbenchHelper, LocationInfo paramLocationInfo)
+  {
+    owner = paramMapWorkbenchHelper;
+    result = paramLocationInfo;
+  }
+
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    int i = result.cityIndex;
+    // city id is written as "<index / 100>-<index % 100>"
+    String str = i / 100 + "" + "-" + i % 100;
+    owner.activity.getContentResolver();
+    CityInfo localCityInfo = CityDao.queryById(str);
+    // The label is shown only for city id "12". A lookup that returns null would throw here.
+    if (localCityInfo.cityIdText.equals("12"))
+      owner.cityLabelView.setVisibility(View.VISIBLE);
+    else
+      owner.cityLabelView.setVisibility(View.GONE);
+    // The progress dialog shown here is dismissed in CityLoadResultRunnable, but only on success.
+    owner.activity.showCancelableProgress("正在切换到您所在的城市...");
+    MapWorkbenchHelper.access$2000(owner, localCityInfo, result);
+  }
+}

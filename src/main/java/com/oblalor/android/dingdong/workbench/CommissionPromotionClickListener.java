@@ -1,0 +1,116 @@
+package com.oblalor.android.dingdong.workbench;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.oblalor.android.dingdong.post.DebouncedClickListener;
+import com.oblalor.android.html5.Html5Activity;
+import com.oblalor.android.lib.login.LoginUtil;
+import com.oblalor.android.lib.util.AppUtils;
+
+import java.util.HashMap;
+
+/**
+ * Like TopPromotionClickListener, except that type 3 is the commission plan and bangbang moves to
+ * type 4.
+ */
+final class CommissionPromotionClickListener extends DebouncedClickListener {
+    final WorkbenchFragment3 parent;
+    final int type;
+
+    CommissionPromotionClickListener(final WorkbenchFragment3 parent, final int type) {
+        this.parent = parent;
+        this.type = type;
+    }
+
+    @Override
+    public final void onSafeClick(final View view) {
+        final HashMap<String, String> hashMap = new HashMap<String, String>();
+        hashMap.put("身份", LoginUtil.getIdentity(this.parent.activity));
+        hashMap.put("帮帮套餐状态", "" + WorkbenchFragment3.access$2400(this.parent));
+        // For a type outside 0 to 4, cachedTitle and webUrl keep the values from the previous
+        // click.
+        switch (this.type) {
+            case 0:
+                AppUtils.onEventWithMap("front_bn_toptuiguang", hashMap);
+                this.parent.cachedTitle = "置顶推广";
+                String topPromotionUrl;
+                if (this.parent.data != null) {
+                    topPromotionUrl = this.parent.data.topPromotionUrl;
+                }
+                else {
+                    topPromotionUrl = "";
+                }
+                this.parent.webUrl = topPromotionUrl;
+                break;
+            case 1:
+                AppUtils.onEventWithMap("front_bn_refreshtuiguang", hashMap);
+                this.parent.cachedTitle = "刷新";
+                String refreshPromotionUrl;
+                if (this.parent.data != null) {
+                    refreshPromotionUrl = this.parent.data.refreshPromotionUrl;
+                }
+                else {
+                    refreshPromotionUrl = "";
+                }
+                this.parent.webUrl = refreshPromotionUrl;
+                break;
+            case 2:
+                this.parent.cachedTitle = "智能推广";
+                String smartPromotionUrl;
+                if (this.parent.data != null) {
+                    smartPromotionUrl = this.parent.data.smartPromotionUrl;
+                }
+                else {
+                    smartPromotionUrl = "";
+                }
+                this.parent.webUrl = smartPromotionUrl;
+                AppUtils.onEventWithMap("front_bn_zhinengtuiguang", hashMap);
+                break;
+            // Type 3 means commission here but bangbang in TopPromotionClickListener, so the two
+            // type numberings differ.
+            case 3:
+                AppUtils.onEventWithMap("front_bn_yongjin", hashMap);
+                this.parent.cachedTitle = "佣金计划";
+                String commissionPromotionUrl;
+                if (this.parent.data != null) {
+                    commissionPromotionUrl = this.parent.data.commissionPromotionUrl;
+                }
+                else {
+                    commissionPromotionUrl = "";
+                }
+                this.parent.webUrl = commissionPromotionUrl;
+                break;
+            case 4:
+                AppUtils.onEventWithMap("front_bn_bangbangtuiguang", hashMap);
+                String bangbangTitle = null;
+                // An identityType other than 1, 2 or 3 leaves the title null.
+                switch (this.parent.identityType) {
+                    case 1:
+                        bangbangTitle = "招聘帮帮";
+                        break;
+                    case 2:
+                        bangbangTitle = "二手车帮帮";
+                        break;
+                    case 3:
+                        bangbangTitle = "服务帮帮";
+                        break;
+                }
+                this.parent.cachedTitle = bangbangTitle;
+                String bangbangPromotionUrl;
+                if (this.parent.data != null) {
+                    bangbangPromotionUrl = this.parent.data.bangbangPromotionUrl;
+                }
+                else {
+                    bangbangPromotionUrl = "";
+                }
+                this.parent.webUrl = bangbangPromotionUrl;
+                break;
+        }
+        final Intent intent = new Intent(this.parent.activity, Html5Activity.class);
+        // The title and URL come from the parent fields that the switch just set.
+        intent.putExtra("extra_title", this.parent.cachedTitle);
+        intent.putExtra("extra_url", this.parent.webUrl);
+        this.parent.getParentFragment().startActivityForResult(intent, 2);
+    }
+}

@@ -1,0 +1,26 @@
+package com.oblalor.android.dingdong.workbench;
+
+import android.content.DialogInterface;
+
+/**
+ * Confirm button of a delete dialog. It deletes the talk at the position captured when the dialog
+ * was built.
+ */
+final class DialogConfirmClickListener
+      implements DialogInterface.OnClickListener
+  {
+    final DingDongChatListFragment owner;
+    final int position;
+
+    DialogConfirmClickListener(DingDongChatListFragment paramDingDongChatListFragment, int paramInt)
+    {
+      owner = paramDingDongChatListFragment;
+      position = paramInt;
+    }
+
+    @Override
+    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    {
+      this.owner.deleteTalk(this.position);
+    }
+  }

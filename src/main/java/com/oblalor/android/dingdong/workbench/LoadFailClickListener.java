@@ -1,0 +1,22 @@
+package com.oblalor.android.dingdong.workbench;
+
+import android.view.View;
+
+import com.oblalor.android.dingdong.post.DebouncedClickListener;
+
+/**
+ * The banner's load-fail retry button. Its click handler does nothing.
+ */
+final class LoadFailClickListener extends DebouncedClickListener
+{
+    final WorkbenchFragment2 owner;
+
+    LoadFailClickListener(final WorkbenchFragment2 owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onSafeClick(final View view) {
+    }
+}

@@ -1,0 +1,35 @@
+package com.oblalor.android.dingdong.workbench;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+/**
+ * Positive button of the location-disabled dialog: opens the system location settings.
+ */
+final class LocationSettingsClickListener implements DialogInterface.OnClickListener
+  {
+    final LocationListenerAdapter locationListener;
+
+    LocationSettingsClickListener(LocationListenerAdapter paramLocationListenerAdapter)
+    {
+      locationListener = paramLocationListenerAdapter;
+    }
+
+    @Override
+    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    {
+      // Some devices have no activity for this settings screen, so startActivity can throw; the
+      // catch shows a toast instead.
+      try
+      {
+        locationListener.owner.activity.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+        // Runs only when the settings screen was actually started.
+        MapWorkbenchHelper.access$2200(locationListener.owner, true);
+        return;
+      }
+      catch (Exception localException)
+      {
+        locationListener.owner.activity.showToast2("抱歉，您的设备不支持定位");
+      }
+    }
+  }

@@ -1,0 +1,20 @@
+package com.oblalor.android.dingdong.workbench;
+
+import android.content.DialogInterface;
+
+/**
+ * Dismisses the offline dialog and retries. If still offline, the same dialog appears again.
+ */
+final class RetryDialogClickListener implements DialogInterface.OnClickListener
+{
+    final WorkbenchFragment2 owner;
+
+    RetryDialogClickListener(final WorkbenchFragment2 owner) {
+        this.owner = owner;
+    }
+
+    public final void onClick(final DialogInterface dialogInterface, final int n) {
+        dialogInterface.dismiss();
+        this.owner.fetchWorkbenchInfo();
+    }
+}

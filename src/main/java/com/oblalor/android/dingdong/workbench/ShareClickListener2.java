@@ -1,0 +1,26 @@
+package com.oblalor.android.dingdong.workbench;
+
+import android.view.View;
+
+import com.oblalor.android.dingdong.post.DebouncedClickListener;
+import com.oblalor.android.lib.login.LoginUtil;
+import com.oblalor.android.lib.util.AppUtils;
+
+/**
+ * Share button handler; it extends the debounced listener, so its work runs in onSafeClick.
+ */
+final class ShareClickListener2 extends DebouncedClickListener {
+    final WorkbenchFragment3 fragment;
+
+    ShareClickListener2(WorkbenchFragment3 f) {
+        this.fragment = f;
+    }
+
+    @Override
+    public final void onSafeClick(View v) {
+        WorkbenchFragment3.showShareDialog(this.fragment);
+        // The event is logged after the dialog is shown, with the login identity as the "status"
+        // value.
+        AppUtils.onEventWithParam("front_zhaopin_wzp_share", "status", LoginUtil.getIdentity(this.fragment.activity));
+    }
+}

@@ -1,0 +1,69 @@
+package com.oblalor.android.dingdong.workbench;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.oblalor.android.dingdong.post.DebouncedClickListener;
+import com.oblalor.android.html5.Html5Activity;
+import com.oblalor.android.html5.Html5ResumeHomeActivity;
+import com.oblalor.android.lib.util.AppUtils;
+
+/**
+ * Opens the resume page for the tapped entry, chosen by the Integer tag that
+ * WorkbenchResumeFragment sets on each button.
+ */
+final class WorkbenchItemClickListener2 extends DebouncedClickListener
+  {
+    final WorkbenchResumeFragment owner;
+
+    WorkbenchItemClickListener2(WorkbenchResumeFragment paramWorkbenchResumeFragment)
+    {
+      owner = paramWorkbenchResumeFragment;
+    }
+
+    @Override
+    public final void onSafeClick(View paramView)
+    {
+      int i = ((Integer)paramView.getTag()).intValue();
+      Intent localIntent = new Intent();
+      switch (i)
+      {
+      // Entry 0 also clears the unread dot, both the view and the stored preference, so it stays
+      // hidden on the next launch.
+      case 0:
+        AppUtils.onEventFlagJ("front_bn_resume1");
+        localIntent.setClass(this.owner.activity, Html5Activity.class);
+        localIntent.putExtra("extra_title", "我的招聘");
+        localIntent.putExtra("extra_show_title", true);
+        // If owner.data is not loaded yet, an empty URL is passed rather than null.
+        localIntent.putExtra("extra_url", this.owner.data == null ? "" : this.owner.data.receivedResumeUrl);
+        if (this.owner.jianliDotView != null)
+        {
+          this.owner.jianliDotView.setVisibility(8);
+          SharedPreferences.Editor localEditor = this.owner.activity.getSharedPreferences("life-generic", 0).edit();
+          localEditor.putInt("dingdong_jianli_state", 0);
+          localEditor.commit();
+        }
+        break;
+      case 1:
+        AppUtils.onEventFlagJ("front_bn_resume2");
+        localIntent.setClass(this.owner.activity, Html5Activity.class);
+        localIntent.putExtra("extra_show_title", true);
+        localIntent.putExtra("extra_title", "我的招聘");
+        localIntent.putExtra("extra_url", this.owner.data == null ? "" : this.owner.data.downloadedResumeUrl);
+        break;
+      // Any tag other than 0 or 1 opens the resume library.
+      default:
+        AppUtils.onEventFlagJ("front_bn_database");
+        localIntent.setClass(this.owner.activity, Html5ResumeHomeActivity.class);
+        localIntent.putExtra("extra_show_searchbox", true);
+        localIntent.putExtra("extra_searchbox_hint", "请输入职位或关键词");
+        localIntent.putExtra("extra_show_right_text_btn", true);
+        localIntent.putExtra("extra_url", this.owner.data == null ? "" : this.owner.data.resumeLibraryUrl);
+        break;
+      }
+      // Started from the parent fragment with request code 2, so the result goes to the parent.
+      this.owner.getParentFragment().startActivityForResult(localIntent, 2);
+    }
+  }

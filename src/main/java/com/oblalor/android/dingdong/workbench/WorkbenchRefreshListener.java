@@ -1,0 +1,22 @@
+package com.oblalor.android.dingdong.workbench;
+
+import android.widget.ScrollView;
+
+import com.oblalor.android.lib.ui.pullrefresh.PullToRefreshBase;
+
+/**
+ * A pull-to-refresh gesture triggers a full workbench reload.
+ */
+final class WorkbenchRefreshListener implements PullToRefreshBase.d_2<ScrollView>
+{
+    final WorkbenchFragment2 owner;
+
+    WorkbenchRefreshListener(final WorkbenchFragment2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void a() {
+        this.owner.fetchWorkbenchInfo();
+    }
+}

@@ -1,0 +1,22 @@
+package com.oblalor.android.html5;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+final class CallClickListener implements DialogInterface.OnClickListener {
+    final Html5Activity activity;
+    final String phone;
+
+    CallClickListener(Html5Activity activity, String phone) {
+        this.activity = activity;
+        this.phone = phone;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        Uri phone = Uri.parse((new StringBuilder()).append("tel:").append(this.phone).toString());
+        Intent intent = new Intent("android.intent.action.CALL", phone);
+        activity.startActivity(intent);
+    }
+}

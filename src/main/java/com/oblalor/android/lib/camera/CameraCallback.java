@@ -1,0 +1,33 @@
+package com.oblalor.android.lib.camera;
+
+import android.net.Uri;
+
+public abstract interface CameraCallback {
+	public abstract void onPhotoCaptured(Uri uri);
+
+	public abstract void onCaptureError(Exception e);
+
+	public abstract void onCaptureFinished(boolean success);
+
+	public abstract void onAutoFocusFailed();
+
+	/**
+	 * CameraPicker returns the number of photos saved so far from this method.
+	 */
+	public abstract int applyCloseAnimation();
+
+	/**
+	 * CameraPicker returns how many photos may be taken in total from this method.
+	 */
+	public abstract int resetDialogState();
+
+	public abstract String getSaveDirectory();
+
+	public abstract void showSavingDialog();
+
+	public abstract void onPreviewReady();
+
+	public abstract int getMinScreenSize();
+
+	public abstract int getMaxScreenSize();
+}

@@ -1,0 +1,37 @@
+package com.oblalor.android.lib.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+/**
+ * Scroll view with a listener slot that is never assigned, so scroll changes notify no one.
+ */
+public class ObservableScrollView extends ScrollView {
+
+    public ObservableScrollView(Context context) {
+        super(context);
+    }
+
+    public ObservableScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ObservableScrollView(Context context, AttributeSet attrs,
+            int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public interface OnScrollChangedListener {
+    }
+
+    private OnScrollChangedListener scrollListener = null;
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (this.scrollListener != null) {
+            OnScrollChangedListener scrollListener2 = this.scrollListener;
+        }
+    }
+}

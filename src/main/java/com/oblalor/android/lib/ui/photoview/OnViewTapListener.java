@@ -1,0 +1,7 @@
+package com.oblalor.android.lib.ui.photoview;
+
+/**
+ * Listener type returned by the attacher for taps inside the displayed image.
+ */
+public interface OnViewTapListener {
+}

@@ -1,0 +1,20 @@
+package com.oblalor.android.publish.control;
+
+import android.content.DialogInterface;
+
+final class FinishClickListener
+	implements DialogInterface.OnClickListener
+{
+	final PubRecruitTemplateActivity activity;
+
+	FinishClickListener(PubRecruitTemplateActivity paramPubRecruitTemplateActivity)
+	{
+		this.activity = paramPubRecruitTemplateActivity;
+	}
+
+	public final void onClick(DialogInterface dialog, int which)
+	{
+		// Closes the whole activity, not just the dialog that owns this button.
+		this.activity.finish();
+	}
+}

@@ -1,0 +1,22 @@
+package com.oblalor.android.publish.control;
+
+import android.content.DialogInterface;
+
+/**
+* 点击后finish掉发布界面
+*
+*/
+final class FinishOnClickListener implements DialogInterface.OnClickListener {
+   /**
+    * Dialog button that closes the publish screen.
+    */
+   final PubBaseTemplateActivity activity;
+
+   FinishOnClickListener(final PubBaseTemplateActivity activity) {
+       this.activity = activity;
+   }
+   @Override
+   public final void onClick(final DialogInterface dialog, final int which) {
+       activity.finish();
+   }
+}

@@ -1,0 +1,59 @@
+package com.oblalor.android.publish.control;
+
+import android.content.Intent;
+
+import com.oblalor.android.GJApplication;
+import com.oblalor.android.publish.catalog.SerializedCategoryMap;
+
+import java.util.LinkedHashMap;
+
+final class PostDataSubmitListener implements
+		PubBaseTemplateActivity.PublishConfirmCallback {
+	final PubTemplateActivity activity;
+
+	PostDataSubmitListener(PubTemplateActivity pubTemplateActivity) {
+		this.activity = pubTemplateActivity;
+	}
+
+	public final void onConfirm(boolean paramBoolean) {
+		// Nothing happens when the form is invalid, and paramBoolean is ignored.
+		if (PubTemplateActivity.isFormValid(this.activity)) {
+			GJApplication.getCrashReporter().recordAction(6001);
+			// The casts assume the template map holds "title" and "description" entries; a missing
+			// entry throws a NullPointerException.
+			String title = (String) ((LinkedHashMap) this.activity
+					.getTemplateMap().get("title")).get("title");
+			String description = (String) ((LinkedHashMap) this.activity
+					.getTemplateMap().get("description")).get("description");
+			Intent localIntent = new Intent(this.activity,
+					PubSencondHandAfterNextStepActivity.class);
+			localIntent.putExtra("extra_title", title);
+			localIntent.putExtra("extra_description", description);
+
+			localIntent.putExtra("categoryid", this.activity.categoryId);
+			localIntent.putExtra("categoryname", this.activity.categoryName);
+			localIntent.putExtra("subcategoryid", this.activity.subCategoryId);
+			localIntent.putExtra("subcategoryname",
+					this.activity.subCategoryName);
+			localIntent.putExtra("fromType", this.activity.fromType);
+
+			localIntent.putExtra("jobContentId", this.activity.jobContentId);
+
+			localIntent.putExtra("is_enable_top", this.activity.enableTop);
+
+			localIntent.putExtra("extra_editpost_key", this.activity.editPostKey);
+
+			// The whole template map is passed in serialized form so the next screen can rebuild
+			// it.
+			localIntent.putExtra("extra_postdata_map",
+					new SerializedCategoryMap(this.activity.getTemplateMap()));
+
+			// The listener is held statically by the next activity and calls back into this
+			// activity when the user submits there.
+			PubSencondHandAfterNextStepActivity
+					.setSubmitListener(new PostDataListenerAdapter(this));
+
+			this.activity.startActivity(localIntent);
+		}
+	}
+}

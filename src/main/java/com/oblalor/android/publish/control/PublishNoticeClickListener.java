@@ -1,0 +1,36 @@
+package com.oblalor.android.publish.control;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.oblalor.android.ClientApplication;
+import com.oblalor.android.action.WebViewActivity;
+import com.oblalor.android.lib.util.AppUtils;
+
+final class PublishNoticeClickListener implements View.OnClickListener {
+	final PubTemplateActivity activity;
+	final TextView view;
+
+	PublishNoticeClickListener(PubTemplateActivity pubTemplateActivity,
+			TextView paramTextView) {
+		this.activity = pubTemplateActivity;
+		this.view = paramTextView;
+	}
+
+	public final void onClick(View paramView) {
+		Intent localIntent = new Intent();
+		localIntent
+				.putExtra("URL",
+						"http://static.example/src/html/mobile/wap2.0/post_readme.html");
+		// The page title is the link text the user tapped.
+		localIntent.putExtra("title", this.view.getText().toString());
+		localIntent.setClass(this.activity, WebViewActivity.class);
+		this.activity.startActivity(localIntent);
+
+		// 856 is passed to the crash reporter's action trail.
+		ClientApplication.getCrashReporter().recordAction(856);
+
+		AppUtils.onEvent(this.activity.context, "house_publish_notice_click");
+	}
+}

@@ -1,0 +1,107 @@
+package com.oblalor.android.publish.control;
+
+import android.content.Context;
+
+import com.oblalor.android.R;
+import com.oblalor.android.lib.login.LoginHelper;
+import com.oblalor.android.lib.http.NetRequest;
+import com.oblalor.android.lib.http.RequestHandler;
+import com.oblalor.android.lib.util.ImageUrlBuilder;
+import com.oblalor.android.lib.util.StreamUtils;
+
+import java.io.InputStream;
+
+import org.json.JSONObject;
+
+final class RecruitTemplateCallback extends RequestHandler
+{
+	final PubRecruitTemplateActivity activity;
+
+	RecruitTemplateCallback(PubRecruitTemplateActivity paramPubRecruitTemplateActivity)
+	{
+		this.activity = paramPubRecruitTemplateActivity;
+	}
+
+	public final void onRawResponse(NetRequest paramNetRequest)
+	{
+		InputStream localObject=null;
+		String localString=null;
+		String localJSONObject1=null;
+
+		// Dialog 1 may never have been shown or may already be gone, so any failure to dismiss it
+		// is ignored.
+		try { this.activity.dismissDialog(1); } catch (Exception localException1) {
+		}
+		// Stops here once the activity is closing, so no prompt is shown over a finishing screen.
+		if (this.activity.isFinishing())return;
+		if ((paramNetRequest != null) && (paramNetRequest.errorCode == 0))
+		{
+			localObject=(InputStream)paramNetRequest.body;
+
+			// A successful request with no body is reported to the user as "no response" and
+			// offered a retry.
+			if (localObject==null)
+			{
+				String st = this.activity.getResources().getString(R.string.networknoresponse);
+				this.activity.showRetryPrompt(st, true);
+				return ;
+			}
+
+			String response = StreamUtils.readString((InputStream)localObject);
+
+			try {
+				JSONObject json = new JSONObject(response);
+				localString = json.optString("Code");
+				localJSONObject1 = json.optString("Detail");
+
+				boolean bool = true;
+				// A missing or non-numeric Code falls back to -100 and is shown through the
+				// generic network-error branch.
+				switch (ImageUrlBuilder.parseInt(localString, -100))
+				{
+				case -20:
+				case -10:
+				// For codes -20, -10 and -1 the server's Detail text is shown as given.
+				case -1: PubRecruitTemplateActivity.showErrorMessage(this.activity, localJSONObject1);
+					break;
+				case 0:
+					Context localObject2 = this.activity.context;
+					// On success the company is recorded as created for the current login id
+					// before the post is sent.
+					LoginHelper.markCompanyCreated(localObject2, LoginHelper.getLoginId());
+
+					PubRecruitTemplateActivity.resetBusyState(this.activity, 0);
+					// The busy flag is raised again right after the reset, while postToServer
+					// runs.
+					this.activity.isBusy=(bool);
+
+					this.activity.postToServer();
+					break;
+				default:
+					String st = this.activity.getResources().getString(R.string.networkerror);
+					PubRecruitTemplateActivity.showErrorMessage(this.activity, st);
+					break;
+				}
+			}
+			catch (Exception localJSONObject)
+			{
+				// A malformed JSON body is only logged, and the user sees no message for it.
+				localJSONObject.printStackTrace();
+			}
+			return;
+		}
+
+		// A null request reaches this line only if it was not caught above, and it throws a
+		// NullPointerException here. Error codes 1 and 3 are offered a retry, and every other code
+		// gets a plain error prompt.
+		if ((paramNetRequest.errorCode == 1) || (paramNetRequest.errorCode == 3))
+		{
+			String st = this.activity.getResources().getString(R.string.networknoresponse);
+			this.activity.showRetryPrompt(st, true);
+			return;
+		}
+
+		String s = this.activity.getResources().getString(R.string.networkerror);
+		this.activity.showPrompt(s,false);
+	}
+}

@@ -1,0 +1,46 @@
+package com.oblalor.android.publish.control;
+
+import com.oblalor.android.lib.http.RequestHandler;
+import com.oblalor.android.lib.http.ResponseModel;
+import com.oblalor.android.lib.util.StreamUtils;
+import com.oblalor.android.publish.catalog.CategoryIndex;
+
+import java.io.File;
+import java.io.IOException;
+
+final class SecondHandBrandCallback extends RequestHandler<ResponseModel>
+{
+  final PubSencondHandAfterNextStepActivity activity;
+
+  SecondHandBrandCallback(PubSencondHandAfterNextStepActivity paramActivity, Class paramClass)
+  {
+    super(paramClass);
+    this.activity = paramActivity;
+  }
+
+  public final void onModelParsed(ResponseModel paramResponseModel)
+  {
+    // Invalid responses and responses to a finishing activity are ignored without telling the
+    // user.
+    if (!this.activity.isFinishing() && paramResponseModel.isValid())
+    {
+      String body = paramResponseModel.readBodyString();
+      if (body != null)
+      {
+        try
+        {
+          // The index is kept in a static field, so it outlives this activity instance.
+          PubSencondHandAfterNextStepActivity.brandIndex = new CategoryIndex(body);
+          // The raw body is cached in a file in the private secondhand_category_tagname directory.
+          StreamUtils.writeToFile(body, this.activity.getDir("secondhand_category_tagname", 0).getAbsolutePath() + File.separator + "secondhand_category_brand_type");
+        }
+        catch (IOException localIOException)
+        {
+          localIOException.printStackTrace();
+        }
+        // Runs even if the file write failed, as long as the index was built before the failure.
+        this.activity.onBrandTypeLoaded();
+      }
+    }
+  }
+}

@@ -1,0 +1,62 @@
+package com.oblalor.android.publish.control;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.oblalor.android.lib.http.RequestHandler;
+import com.oblalor.android.lib.http.ResponseModel;
+import com.oblalor.android.publish.catalog.PublishJsonParser;
+
+import java.util.ArrayList;
+
+final class SecondHandCategoryCallback extends RequestHandler<ResponseModel>
+{
+  final PubSencondHandAfterNextStepActivity activity;
+
+  SecondHandCategoryCallback(PubSencondHandAfterNextStepActivity paramActivity, Class paramClass)
+  {
+    super(paramClass);
+    this.activity = paramActivity;
+  }
+
+  public final void onModelParsed(ResponseModel paramResponseModel)
+  {
+    if (this.activity.isFinishing())
+      return;
+    if (paramResponseModel.isValid())
+    {
+      String str1 = paramResponseModel.readBodyString();
+      // Log.i throws on a null message, so a valid response with no body fails here.
+      Log.i("Text", str1);
+      if (!TextUtils.isEmpty(str1))
+      {
+        try
+        {
+          ArrayList<String> localArrayList = PublishJsonParser.parseRecommendTags(str1);
+          ArrayList localArrayList1 = PublishJsonParser.parseSupplementInfo(str1);
+          // Tags are shown before the supplement fields are parsed, so a later exception shows
+          // them a second time, empty.
+          PubSencondHandAfterNextStepActivity.showRecommendTags(this.activity, localArrayList);
+          if (localArrayList1 != null)
+          {
+            String str4 = "";
+            if ((localArrayList != null) && (localArrayList.size() > 0))
+              str4 = localArrayList.get(-1 + localArrayList.size());
+            // onCategoryInfoLoaded is reached only when parsing succeeds.
+            this.activity.supplementInfoView.initNewField(str4, localArrayList1);
+          }
+          this.activity.onCategoryInfoLoaded();
+        }
+        catch (Exception localException)
+        {
+          localException.printStackTrace();
+          PubSencondHandAfterNextStepActivity.showRecommendTags(this.activity, null);
+        }
+      }
+    }
+    else
+    {
+      PubSencondHandAfterNextStepActivity.showRecommendTags(this.activity, null);
+    }
+  }
+}

@@ -1,0 +1,56 @@
+package com.oblalor.android.publish.control;
+
+import com.oblalor.android.lib.http.RequestHandler;
+import com.oblalor.android.lib.http.ResponseModel;
+import com.oblalor.android.lib.util.StreamUtils;
+import com.oblalor.android.publish.catalog.CategoryTree;
+
+import java.io.File;
+
+import org.json.JSONObject;
+
+final class SecondHandTagCallback extends RequestHandler<ResponseModel>
+{
+  final PubSencondHandAfterNextStepActivity activity;
+
+  SecondHandTagCallback(PubSencondHandAfterNextStepActivity paramActivity, Class paramClass)
+  {
+    super(paramClass);
+    this.activity = paramActivity;
+  }
+
+  public final void onModelParsed(ResponseModel paramResponseModel)
+  {
+    if (this.activity.isFinishing() || !paramResponseModel.isValid())
+      return;
+    String str = paramResponseModel.readBodyString();
+    if (str == null)
+      return;
+    try
+    {
+      JSONObject localJSONObject = new JSONObject(str);
+      try
+      {
+        // Only category "14" is checked. The tree is replaced only when that entry mentions
+        // "tags".
+        String str2 = localJSONObject.optString("14");
+        // When the check fails, the previous static tree and cache file are kept.
+        if ((str2 != null) && (str2.contains("tags")))
+        {
+          PubSencondHandAfterNextStepActivity.tagTree = new CategoryTree(str);
+          // Unlike SecondHandTagTreeCallback, this neither notifies the activity nor refreshes the
+          // views.
+          StreamUtils.writeToFile(str, this.activity.getDir("secondhand_category_tagname", 0).getAbsolutePath() + File.separator + "sencondhand_category_tag_tree");
+        }
+      }
+      catch (Exception localException2)
+      {
+        localException2.printStackTrace();
+      }
+    }
+    catch (Exception localException1)
+    {
+      localException1.printStackTrace();
+    }
+  }
+}

@@ -1,0 +1,66 @@
+package com.oblalor.android.publish.control;
+
+import android.text.TextUtils;
+
+import com.oblalor.android.DataCore;
+import com.oblalor.android.R;
+import com.oblalor.android.lib.http.NetRequest;
+import com.oblalor.android.lib.http.RequestHandler;
+import com.oblalor.android.lib.util.StreamUtils;
+import com.oblalor.android.publish.catalog.StoreCategoryList;
+
+import java.io.InputStream;
+
+final class StoreCategoryCallback extends RequestHandler
+{
+  final PubServiceTemplateActivity activity;
+
+  StoreCategoryCallback(PubServiceTemplateActivity paramPubServiceTemplateActivity)
+  {
+    this.activity = paramPubServiceTemplateActivity;
+  }
+
+  public final void onRawResponse(NetRequest paramNetRequest)
+  {
+    if (this.activity.isFinishing())
+    {
+      // Pending requests are cancelled so no further callbacks reach the closing screen.
+      this.activity.cancelRequests();
+      return;
+    }
+    if ((paramNetRequest != null) && (paramNetRequest.errorCode == 0))
+    {
+      // A null body here makes readString fail outside the try block.
+      String str = StreamUtils.readString((InputStream)paramNetRequest.body);
+      try
+      {
+        // An empty body does nothing at all: there is no failure callback and no message.
+        if (!TextUtils.isEmpty(str))
+        {
+          StoreCategoryList localStoreCategoryList = new StoreCategoryList(str);
+          if ((localStoreCategoryList.getCategories() != null) && (localStoreCategoryList.getCategories().size() > 0))
+          {
+            // The list is shared through DataCore under "StoreCategoryList" only when it has at
+            // least one category.
+            DataCore.putData("StoreCategoryList", localStoreCategoryList);
+            this.activity.onStoreCategoriesLoaded();
+            return;
+          }
+          // A list that parsed but has no categories is treated as a load failure.
+          this.activity.onStoreCategoryLoadFailed();
+          this.activity.showErrorMessage("获取店铺类别失败");
+        }
+      }
+      catch (Exception localException)
+      {
+        localException.printStackTrace();
+        this.activity.onStoreCategoryLoadFailed();
+        this.activity.showErrorMessage("获取店铺类别失败");
+      }
+      return;
+    }
+    // A null request and every non-zero error code get the "no response" message.
+    this.activity.onStoreCategoryLoadFailed();
+    this.activity.showErrorMessage(this.activity.getResources().getString(R.string.networknoresponse));
+  }
+}

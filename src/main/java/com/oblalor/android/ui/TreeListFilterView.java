@@ -1,0 +1,51 @@
+package com.oblalor.android.ui;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+
+import com.oblalor.android.data.catalog.CategoryNode;
+import com.oblalor.android.lib.ui.TreeNode;
+
+/**
+ * 树形结构的过滤器。
+ * 
+ */
+public class TreeListFilterView extends FilterView implements View.OnClickListener, ItemPickerDialog.ItemPickedListener {
+
+	protected Button valueButton;
+
+	@Override
+	public void onClick(View view) {
+		// getSelectedItem returns filterCategory here, so the picker opens at the category root
+		// unless a subclass overrides it; null skips the dialog.
+		TreeNode current = getSelectedItem();
+		if (current != null) {
+			ItemPickerDialog dialog = new ItemPickerDialog(getContext());
+			dialog.setCurrent(current);
+			dialog.setTitle(filterCategory.lastMsi);
+			dialog.setListener(this);
+			dialog.showDialog();
+		}
+	}
+
+	@Override
+	public void onItemPicked(TreeNode item) {
+		selectedValue = (CategoryNode) item;
+		updateDisplay();
+	}
+
+	protected TreeNode getSelectedItem() {
+		return filterCategory;
+	}
+
+	/**
+	 * Falls back to the category's lastMsi when nothing is picked or the picked label is null or
+	 * empty.
+	 */
+	protected void updateDisplay() {
+		valueButton.setText(selectedValue == null ? filterCategory.lastMsi : TextUtils.isEmpty(selectedValue.label) ? filterCategory.lastMsi
+				: selectedValue.label);
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.oblalor.android.zhaohuo.control;
+
+import android.view.View;
+
+/**
+ * Asks the user to confirm before dialing the shop's phone number.
+ */
+final class CallPhoneClickListener2 implements View.OnClickListener {
+    final ZhaoHuoDetailActivity detailActivity;
+
+    CallPhoneClickListener2(ZhaoHuoDetailActivity activity) {
+        detailActivity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        detailActivity.showTwoButtonDialog("是否拨打电话 ", detailActivity.shopData.phone,
+                new CallConfirmListener(this), null);
+    }
+}

@@ -1,0 +1,37 @@
+package com.oblalor.android.zhaohuo.control;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.oblalor.android.DataCore;
+
+final class ConfirmAddressClickListener
+  implements View.OnClickListener
+{
+  final ZhaoHuoSearchAddressByMapActivity activity;
+
+  ConfirmAddressClickListener(ZhaoHuoSearchAddressByMapActivity paramZhaoHuoSearchAddressByMapActivity)
+  {
+    this.activity = paramZhaoHuoSearchAddressByMapActivity;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    // With no address picked yet, only a toast is shown and the screen stays open.
+    if (this.activity.selectedAddress != null)
+    {
+      // The address is stored in DataCore, and only the key goes back in the result intent.
+      String str = DataCore.generateKey();
+      DataCore.putObject(str, this.activity.selectedAddress);
+      Intent localIntent = new Intent();
+      localIntent.putExtra("zhaohuo_map_key", str);
+      this.activity.setResult(-1, localIntent);
+      this.activity.finish();
+    }
+    else
+    {
+      this.activity.showToast("地图选址失败");
+    }
+  }
+}

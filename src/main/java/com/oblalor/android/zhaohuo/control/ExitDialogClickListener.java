@@ -1,0 +1,24 @@
+package com.oblalor.android.zhaohuo.control;
+
+import android.content.DialogInterface;
+
+import com.oblalor.android.ClientApplication;
+
+final class ExitDialogClickListener
+        implements DialogInterface.OnClickListener
+{
+    final PublicBaseZhaoHuoTemplateActivity activity;
+
+    ExitDialogClickListener(PublicBaseZhaoHuoTemplateActivity paramPublicBaseZhaoHuoTemplateActivity)
+    {
+        this.activity = paramPublicBaseZhaoHuoTemplateActivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        // Tells the navigator of action 34 before closing the template screen.
+        ClientApplication.getNavigator().handleAction(34);
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,40 @@
+package com.oblalor.android.zhaohuo.control;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Drives the search from every edit of the query text.
+ */
+final class SearchTextWatcher implements TextWatcher {
+    final ZhaoHuoSearchAddressSearchFixActivity activity;
+
+    SearchTextWatcher(ZhaoHuoSearchAddressSearchFixActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public final void afterTextChanged(Editable s) {
+        if (s == null || s.length() <= 0) {
+            // 8 is View.GONE and 0 is View.VISIBLE.
+            this.activity.clearButton.setVisibility(8);
+            this.activity.clearResults(0);
+            this.activity.listView.resetState();
+        } else {
+            this.activity.clearButton.setVisibility(0);
+            this.activity.search();
+            this.activity.startSearchThread();
+        }
+        // Runs after both branches, so the adapter is emptied even after a new search has been
+        // started.
+        this.activity.adapter.removeAll();
+    }
+}

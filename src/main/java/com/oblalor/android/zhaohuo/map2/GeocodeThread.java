@@ -1,0 +1,49 @@
+package com.oblalor.android.zhaohuo.map2;
+
+import com.oblalor.android.lib.util.Logger;
+import com.oblalor.android.zhaohuo.map.GeocodeParser;
+import com.oblalor.android.zhaohuo.map.MapHelper;
+import com.oblalor.android.zhaohuo.ui.PoiCallback;
+
+/**
+ * Reverse-geocodes a "lat,lng" string off the posting thread. It hands the parsed title and the
+ * coordinates to every listener.
+ */
+final class GeocodeThread extends Thread
+{
+  final String address;
+  final MapPickerFragment fragment;
+
+  GeocodeThread(MapPickerFragment lMapPickerFragment, String paramString)
+  {
+    this.fragment = lMapPickerFragment;
+    this.address = paramString;
+  }
+
+  @Override
+  public final void run()
+  {
+    String str1 = MapHelper.reverseGeocode(this.address, 0);
+    Logger.info("info", "解析经纬度对应移动得到地址:(全名)：" + str1);
+    // A failed lookup, or a reply that parses to null, notifies no one.
+    if (str1 == null)
+      return;
+    String str2 = GeocodeParser.parseAddress(str1);
+    if (str2 != null)
+    {
+      Logger.info("info", "移动得到地址:(具体名+经纬度)：" + str2);
+      if (this.fragment.listeners != null)
+        for (int i = 0; i < this.fragment.listeners.size(); i++)
+        {
+          PoiCallback localPoiCallback = this.fragment.listeners.get(i);
+          // All listeners get the same addressResult instance, overwritten in place, on this
+          // thread. "39.9,116.4" sets latitude "39.9" and longitude "116.4".
+          this.fragment.addressResult.title = str2;
+          this.fragment.addressResult.latitude = this.address.split(",")[0];
+          this.fragment.addressResult.longitude = this.address.split(",")[1];
+          localPoiCallback.onPoiResult(this.fragment.addressResult);
+        }
+    }
+    super.run();
+  }
+}

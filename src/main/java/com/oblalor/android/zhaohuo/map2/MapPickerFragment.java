@@ -1,0 +1,303 @@
+package com.oblalor.android.zhaohuo.map2;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.BitmapDescriptor;
+import com.baidu.mapapi.map.BitmapDescriptorFactory;
+import com.baidu.mapapi.map.MapStatusUpdate;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.map.MyLocationData;
+import com.baidu.mapapi.map.SupportMapFragment;
+import com.baidu.mapapi.model.LatLng;
+import com.oblalor.android.R;
+import com.oblalor.android.common.StartupFragment;
+import com.oblalor.android.data.AppDataManager;
+import com.oblalor.android.lib.location.LocationInfo;
+import com.oblalor.android.lib.location.PositionManager;
+import com.oblalor.android.lib.util.ImageUrlBuilder;
+import com.oblalor.android.lib.util.TimedCache;
+import com.oblalor.android.zhaohuo.control.ZhaoHuoSearchAddressByMapActivity;
+import com.oblalor.android.zhaohuo.map.MapHelper;
+import com.oblalor.android.zhaohuo.model.PoiInfo;
+import com.oblalor.android.zhaohuo.ui.PoiCallback;
+
+import java.util.ArrayList;
+
+/**
+ * Picks a spot on a map. It centers on the user's fix or on given coordinates. In POI mode it
+ * reverse-geocodes the map center after each pan and passes the result to the registered
+ * PoiCallback listeners.
+ */
+public final class MapPickerFragment
+  extends StartupFragment
+  implements View.OnClickListener
+{
+  protected BaiduMap baiduMap;
+  protected Animation poiAnimation;
+  /**
+   * Read in onActivityCreated, so setPoiMode must run before that. Only in POI mode are
+   * addressResult and poiAnimation created.
+   */
+  boolean poiMode;
+  private String latitudeText = null;
+  private String longitudeText = null;
+  /**
+   * Iterated by GeocodeThread on its own thread, not the thread that adds to it.
+   */
+  ArrayList<PoiCallback> listeners = new ArrayList<>();
+  private boolean autoLocate = true;
+  /**
+   * False while the map moves. True only when a move finishes with network available.
+   */
+  protected boolean mapStable = false;
+  private boolean gesturesEnabled = true;
+  /**
+   * Set by the settings dialogs, so the next onResume re-requests a location instead of running
+   * the other branches.
+   */
+  protected boolean locationPending = false;
+  protected ImageView locationMarkerImage;
+  private RelativeLayout poiAddressLayout;
+  protected View locationLayout;
+  protected PoiInfo addressResult;
+  protected ZhaoHuoSearchAddressByMapActivity activity;
+  protected SupportMapFragment mapFragment;
+  protected ProgressBar locationProgressBar;
+  protected ImageView poiAddressImage;
+
+  @Override
+  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  {
+    // Inflated without a parent; the fragment manager attaches the returned view.
+    return paramLayoutInflater.inflate(R.layout.zhaohuo_map_show_fragment, null);
+  }
+
+  @Override
+  public final void onActivityCreated(Bundle paramBundle)
+  {
+    super.onActivityCreated(paramBundle);
+    this.activity = ((ZhaoHuoSearchAddressByMapActivity)getActivity());
+    this.mapFragment = MapHelper.createMapFragment();
+    // The map goes into a child fragment here; its BaiduMap is fetched later, on the first
+    // onResume.
+    getChildFragmentManager().a().a(R.id.zhaohuo_mapview_address_container, this.mapFragment).a();
+    // Inflated detached from any parent; used only as the bitmap source for the marker drawn in
+    // showLocation.
+    this.locationMarkerImage = ((ImageView)this.activity.getLayoutInflater().inflate(R.layout.zhaohuo_location_marker_view, null).findViewById(R.id.zhaohuo_map_location_marker_view_img));
+    this.locationMarkerImage.setImageDrawable(getResources().getDrawable(R.drawable.zhaohuo_search_place_by_map));
+    this.poiAddressImage = ((ImageView)getView().findViewById(R.id.zhaohuo_map_poi_address_img));
+    this.poiAddressLayout = ((RelativeLayout)getView().findViewById(R.id.zhaohuo_map_poi_address_layout));
+    this.locationLayout = getView().findViewById(R.id.zhaohuo_location_layout);
+    this.locationProgressBar = ((ProgressBar)getView().findViewById(R.id.zhaohuo_my_location_progress_bar));
+    this.locationLayout.setOnClickListener(new LocationClickListener(this));
+    // 0 is View.VISIBLE and 8 is View.GONE, here and below.
+    if (this.poiMode)
+    {
+      this.addressResult = new PoiInfo();
+      this.poiAddressLayout.setVisibility(0);
+      this.poiAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.anim_zhaohuo_search_by_map_poion);
+      this.poiAddressImage.setAnimation(this.poiAnimation);
+    }
+    else
+    {
+      this.poiAddressLayout.setVisibility(8);
+    }
+    if (this.autoLocate)
+      this.locationLayout.setVisibility(0);
+    else
+      this.locationLayout.setVisibility(8);
+  }
+
+  /**
+   * The setters below must run before onActivityCreated and the first onResume, which read these
+   * values.
+   */
+  public final void setAutoLocate(boolean paramBoolean)
+  {
+    this.autoLocate = paramBoolean;
+  }
+
+  public final void setPoiMode(boolean paramBoolean)
+  {
+    this.poiMode = paramBoolean;
+  }
+
+  public final void setGesturesEnabled(boolean paramBoolean)
+  {
+    this.gesturesEnabled = paramBoolean;
+  }
+
+  /**
+   * Parsed on the first onResume only if both are non-null.
+   */
+  public final void setCoordinates(String paramString1, String paramString2)
+  {
+    this.latitudeText = paramString1;
+    this.longitudeText = paramString2;
+  }
+
+  /**
+   * Null callbacks are ignored. A duplicate is kept and will be notified twice.
+   */
+  public final void addListener(PoiCallback paramPoiCallback)
+  {
+    if ((paramPoiCallback != null) && (this.listeners != null))
+      this.listeners.add(paramPoiCallback);
+  }
+
+  /**
+   * The branches are exclusive. Returning from a settings screen re-requests a fix, the first
+   * resume sets up the map, and any later resume runs the city check.
+   */
+  @Override
+  public final void onResume()
+  {
+    if (this.locationPending)
+    {
+      this.locationPending = false;
+      requestLocation(true);
+    }
+    else if (this.baiduMap == null)
+    {
+      this.baiduMap = this.mapFragment.getBaiduMap();
+      this.baiduMap.setMyLocationEnabled(true);
+      this.baiduMap.setMaxAndMinZoomLevel(13.0F, 14.0F);
+      if (this.gesturesEnabled)
+      {
+        this.baiduMap.getUiSettings().setScrollGesturesEnabled(true);
+        this.baiduMap.getUiSettings().setZoomGesturesEnabled(true);
+      }
+      else
+      {
+        this.baiduMap.getUiSettings().setScrollGesturesEnabled(false);
+        this.baiduMap.getUiSettings().setZoomGesturesEnabled(false);
+        // Also turns off the gestures not covered by the two calls above.
+        this.baiduMap.getUiSettings().setAllGesturesEnabled(false);
+      }
+      if (this.autoLocate)
+      {
+        // Reuses a fix cached by LocationCallback.handleLocated within the last three minutes
+        // instead of asking PositionManager again.
+        LocationInfo localLocationInfo = (LocationInfo)TimedCache.getInstance().get("KEY_POST_LIST_LOCATION");
+        if (localLocationInfo != null)
+          showLocation(localLocationInfo, true);
+        else
+          requestLocation(true);
+      }
+      if ((this.latitudeText != null) && (this.longitudeText != null))
+      {
+        // A parse failure is swallowed; no marker is added and the camera is not moved for it.
+        LocationInfo localLocationInfo = new LocationInfo(-1, null, null);
+        try
+        {
+          localLocationInfo.setLatitude(Double.parseDouble(this.latitudeText));
+          localLocationInfo.setLongitude(Double.parseDouble(this.longitudeText));
+          // false draws the given coordinates as a marker, not as the my-location dot.
+          showLocation(localLocationInfo, false);
+        }
+        catch (Exception localException)
+        {
+        }
+      }
+      // Registered only once, on the first resume.
+      this.baiduMap.setOnMapStatusChangeListener(new MapStatusListener(this));
+    }
+    // Service is only available in the city with id 12
+    else if (ImageUrlBuilder.parseInt(AppDataManager.loadCityInfo(this.activity).cityId, 0) != 12)
+    {
+      String str2 = AppDataManager.loadCityInfo(this.activity).location;
+      LatLng localLatLng;
+      if (!TextUtils.isEmpty(str2))
+      {
+        // The string is "latitude,longitude", split at the first comma. "39.9,116.4" gives
+        // LatLng(39.9, 116.4). An empty string leaves the target null.
+        int i = str2.indexOf(",");
+        double d1 = Double.parseDouble(str2.substring(0, i));
+        double d2 = Double.parseDouble(str2.substring(i + 1));
+        localLatLng = new LatLng(d1, d2);
+      }
+      else
+      {
+        localLatLng = null;
+      }
+      MapStatusUpdate localMapStatusUpdate = MapStatusUpdateFactory.newLatLngZoom(localLatLng, 11.0F);
+      this.baiduMap.animateMapStatus(localMapStatusUpdate);
+      this.activity.showToast("服务目前只在北京提供");
+    }
+    // Reached in every branch, after the fragment's own work.
+    super.onResume();
+  }
+
+  /**
+   * The flag travels through LocationCallback to showLocation. true shows the fix as the
+   * my-location dot.
+   */
+  final void requestLocation(boolean paramBoolean)
+  {
+    this.locationProgressBar.setVisibility(0);
+    PositionManager.getInstance().requestLocation(new LocationCallback(this, paramBoolean));
+  }
+
+  /**
+   * Null input does nothing. true sets my-location data and, in POI mode, geocodes it. false adds
+   * a marker overlay. Either way the map animates to the point at zoom 14.
+   */
+  public final void showLocation(LocationInfo paramLocationInfo, boolean paramBoolean)
+  {
+    if (paramLocationInfo != null)
+    {
+      if (this.locationProgressBar.getVisibility() == 0)
+        this.locationProgressBar.setVisibility(8);
+      LatLng localLatLng = new LatLng(paramLocationInfo.getLatitude(), paramLocationInfo.getLongitude());
+      if (paramBoolean)
+      {
+        // Accuracy 20 and direction 100 are fixed display values, not taken from the fix.
+        MyLocationData localMyLocationData = new MyLocationData.Builder().accuracy(20.0F).direction(100.0F).latitude(paramLocationInfo.getLatitude()).longitude(paramLocationInfo.getLongitude()).build();
+        this.baiduMap.setMyLocationData(localMyLocationData);
+        if (this.poiMode)
+          geocodeAddress(paramLocationInfo.getLatitude() + "," + paramLocationInfo.getLongitude());
+      }
+      else
+      {
+        BitmapDescriptor localBitmapDescriptor = BitmapDescriptorFactory.fromView(this.locationMarkerImage);
+        MarkerOptions localMarkerOptions = new MarkerOptions().position(localLatLng).icon(localBitmapDescriptor);
+        this.baiduMap.addOverlay(localMarkerOptions);
+      }
+      MapStatusUpdate localMapStatusUpdate = MapStatusUpdateFactory.newLatLngZoom(localLatLng, 14.0F);
+      this.baiduMap.animateMapStatus(localMapStatusUpdate);
+    }
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+  }
+
+  /**
+   * Each call starts its own thread; earlier lookups are not cancelled.
+   */
+  public final void geocodeAddress(String paramString)
+  {
+    new GeocodeThread(this, paramString).start();
+  }
+
+  @Override
+  public final void onDestroy()
+  {
+    super.onDestroy();
+    // Any GeocodeThread still running afterwards finds an empty list and notifies no one.
+    if (this.listeners != null)
+      this.listeners.clear();
+  }
+}

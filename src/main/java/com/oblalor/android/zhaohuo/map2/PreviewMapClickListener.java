@@ -1,0 +1,32 @@
+package com.oblalor.android.zhaohuo.map2;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapPoi;
+import com.baidu.mapapi.model.LatLng;
+
+/**
+ * Tapping empty map hides the store popup.
+ */
+final class PreviewMapClickListener
+  implements BaiduMap.OnMapClickListener
+{
+  final MapPreviewFragment preview;
+
+  PreviewMapClickListener(MapPreviewFragment lMapPreviewFragment)
+  {
+    this.preview = lMapPreviewFragment;
+  }
+
+  @Override
+  public final void onMapClick(LatLng paramLatLng)
+  {
+    this.preview.mapPopView.setVisibility(8);
+  }
+
+  @Override
+  public final boolean onMapPoiClick(MapPoi paramMapPoi)
+  {
+    // false: POI taps are not consumed here.
+    return false;
+  }
+}

@@ -1,0 +1,34 @@
+package com.oblalor.android.zhaohuo.map2;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapStatus;
+
+/**
+ * Hides the store popup as soon as the map starts moving. Only moveToStore brings it back.
+ */
+final class PreviewMapStatusListener
+  implements BaiduMap.OnMapStatusChangeListener
+{
+  final MapPreviewFragment preview;
+
+  PreviewMapStatusListener(MapPreviewFragment lMapPreviewFragment)
+  {
+    this.preview = lMapPreviewFragment;
+  }
+
+  @Override
+  public final void onMapStatusChangeStart(MapStatus paramMapStatus)
+  {
+    this.preview.mapPopView.setVisibility(8);
+  }
+
+  @Override
+  public final void onMapStatusChangeFinish(MapStatus paramMapStatus)
+  {
+  }
+
+  @Override
+  public final void onMapStatusChange(MapStatus paramMapStatus)
+  {
+  }
+}

@@ -1,0 +1,22 @@
+package com.oblalor.android.zhaohuo.ui;
+
+import java.util.Vector;
+
+import com.oblalor.android.zhaohuo.data.JobsManager;
+
+final class JobsCountListener implements JobsManager.JobsChangedListener {
+
+    JobsCountListener(PubZhaoHuoJobsView view) {
+        this.outer = view;
+    }
+
+    @Override
+    public final void onJobsChanged(Vector jobs) {
+        int count = jobs.size();
+        // Passes the new job count to the view each time the job list changes.
+        PubZhaoHuoJobsView.updateJobsCount(outer, count);
+    }
+
+    /** 所属的view */
+    final PubZhaoHuoJobsView outer;
+}

@@ -1,0 +1,35 @@
+package com.oblalor.im.activity;
+
+import com.oblalor.common.DateUtil;
+import com.oblalor.im.msg.view.BirthdayPickerDialog;
+
+final class AgeInputCallback implements BirthdayPickerDialog.OnAstroSelectListener {
+    final CreateUserInfoActivity activity;
+
+    AgeInputCallback(CreateUserInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onAgeEntered(String s) {
+        int j;
+        try {
+            // An unparsable birthday counts as age 0, which fails the range check below.
+            j = Integer.parseInt(DateUtil.getAge(s));
+        }
+        catch (Exception exception) {
+            j = 0;
+        }
+        // Only ages 12 to 115 inclusive are accepted; otherwise the value is left unchanged and a
+        // toast asks for another date.
+        if (j > 11 && 116 > j) {
+            this.activity.birthdayItem.setValue(s);
+            this.activity.birthdayItem.setEdited(true);
+            this.activity.birthdayItem.refresh();
+            return;
+        } else {
+            this.activity.showToast2("\u5E74\u9F84\u5E94\u572812\u5C81\u5230115\u5C81\u4E4B\u95F4,\u8BF7\u91CD\u65B0\u8BBE\u7F6E");
+            return;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.oblalor.im.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.oblalor.im.view.emoji.EmojiManager;
+
+/**
+ * Swaps emoji codes in the input box whenever its text changes.
+ */
+final class ChatInputTextWatcher implements TextWatcher {
+    final IMChatRoomActivity activity;
+
+    ChatInputTextWatcher(IMChatRoomActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
+        EmojiManager.getInstance().replaceEmoji(this.activity.getApplicationContext(), this.activity.messageEditText.getText());
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public final void afterTextChanged(Editable s) {
+        // Null counts as empty.
+        int len = s != null ? s.length() : 0;
+        // The visibility checks mean the send and voice buttons are swapped only on the change
+        // between empty and non-empty (8 is GONE, 0 is VISIBLE), not on every keystroke.
+        if (len > 0 && this.activity.sendButton.getVisibility() == 8) {
+            this.activity.sendButton.setVisibility(0);
+            this.activity.setVoiceButtonHidden(true);
+        } else if (len == 0 && this.activity.sendButton.getVisibility() == 0) {
+            this.activity.sendButton.setVisibility(8);
+            this.activity.setVoiceButtonHidden(false);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.oblalor.im.activity;
+
+import android.view.View;
+
+import com.oblalor.android.R;
+
+/**
+ * Closes the more panel and quick replies, then toggles the face panel.
+ */
+final class ChatMorePanelToggleListener implements View.OnClickListener {
+    final IMChatRoomActivity activity;
+
+    ChatMorePanelToggleListener(IMChatRoomActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.activity.setTranscriptMode(2);
+        this.activity.switchToText(false);
+        this.activity.morePanel.setVisibility(8);
+        this.activity.quickMsgLayout.setVisibility(8);
+        this.activity.moreButton.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.icon_more_open));
+        if (this.activity.faceLayout.isShowing()) {
+            this.activity.faceLayout.hide();
+        } else if (this.activity.pendingSave) {
+            this.activity.faceLayout.hideDelayed(300L);
+        } else {
+            this.activity.faceLayout.show();
+        }
+    }
+}

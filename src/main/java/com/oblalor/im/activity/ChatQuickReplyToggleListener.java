@@ -1,0 +1,31 @@
+package com.oblalor.im.activity;
+
+import android.view.View;
+
+import com.oblalor.android.GJApplication;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Forces text mode and toggles the quick reply list (0 VISIBLE, 8 GONE).
+ */
+final class ChatQuickReplyToggleListener implements View.OnClickListener {
+    final IMChatRoomActivity activity;
+
+    ChatQuickReplyToggleListener(IMChatRoomActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.activity.hideSoftKeyboard();
+        if (!this.activity.textMode) {
+            this.activity.switchToText(false);
+        }
+        MobclickAgent.onEvent(GJApplication.getInstance(), "message_chatdetail_quicktreplyicon_bn");
+        if (this.activity.quickMsgLayout.getVisibility() == 0) {
+            this.activity.quickMsgLayout.setVisibility(8);
+        } else {
+            this.activity.quickMsgLayout.setVisibility(0);
+        }
+    }
+}

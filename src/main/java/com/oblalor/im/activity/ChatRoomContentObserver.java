@@ -1,0 +1,27 @@
+package com.oblalor.im.activity;
+
+import android.database.ContentObserver;
+import android.os.Handler;
+
+import com.oblalor.im.util.FriendRelationUtil;
+
+final class ChatRoomContentObserver extends ContentObserver {
+    final IMChatRoomActivity activity;
+
+    ChatRoomContentObserver(IMChatRoomActivity iMChatRoomActivity, Handler handler) {
+        super(handler);
+        this.activity = iMChatRoomActivity;
+    }
+
+    @Override
+    public final void onChange(boolean z) {
+        super.onChange(z);
+        // Friendship is re-read on every content change for the current talk's peer.
+        this.activity.isFriend = FriendRelationUtil.isFriend(this.activity.getBaseContext(), this.activity.currentTalk.to);
+        // Leaves voice mode for text only when the peer is no longer a friend and text mode is not
+        // already active.
+        if (!this.activity.textMode && !this.activity.isFriend) {
+            this.activity.switchToText(false);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.oblalor.im.activity;
+
+import android.view.View;
+
+import com.oblalor.android.lib.ui.pullrefresh.PullToRefreshBase;
+
+/**
+ * Pull-to-refresh reloads from page 0 and shows only the list.
+ */
+final class FindGroupTypeRefreshListener implements PullToRefreshBase.d_2 {
+
+    final FindGroupTypeListActivity activity;
+
+    FindGroupTypeRefreshListener(FindGroupTypeListActivity a){
+        activity = a;
+    }
+    @Override
+    public void a() {
+        FindGroupTypeListActivity.requestPage(activity, 0);
+        activity.applyCloseAnimation();
+        // All views are hidden before the list is shown again, so no empty or error view remains
+        // over it.
+        activity.hideAllViews();
+        activity.pullListView.setVisibility(View.VISIBLE);
+    }
+}

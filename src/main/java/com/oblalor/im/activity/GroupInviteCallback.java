@@ -1,0 +1,32 @@
+package com.oblalor.im.activity;
+
+import android.content.Intent;
+
+import com.oblalor.im.callback.ActionHandler;
+
+/**
+ * 邀请好友入群的结果回调
+ */
+final class GroupInviteCallback implements ActionHandler {
+    final GroupViewActivity activity;
+
+    GroupInviteCallback(GroupViewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void handleAction(Intent data, Object... args) {
+        final int code = data.getIntExtra("data_code", -1);
+        if (code == 0) {
+            activity.showToast2("邀请好友成功");
+        } else if (code == 42304) {
+            String str = data.getStringExtra("data_message");
+            activity.showToast2(str);
+        } else if (code == -1) {
+            activity.showToast2("网络错误，请重试");
+        } else {
+            String str = data.getStringExtra("data_message");
+            activity.showToast2(str);
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.oblalor.im.activity;
+
+final class MainRefreshRunnable implements Runnable {
+    final MainActivity.ImDataListener listener;
+
+    MainRefreshRunnable(MainActivity.ImDataListener imDataListener) {
+        this.listener = imDataListener;
+    }
+
+    @Override
+    public final void run() {
+        this.listener.this$0.refreshUnreadCount();
+    }
+}

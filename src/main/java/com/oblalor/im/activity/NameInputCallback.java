@@ -1,0 +1,22 @@
+package com.oblalor.im.activity;
+
+import com.oblalor.im.msg.view.SimpleListDialog;
+
+/**
+ * Stores the chosen text as the gender value and marks the item edited so it is sent with the
+ * form.
+ */
+final class NameInputCallback implements SimpleListDialog.OnTextSelectedListener {
+    final CreateUserInfoActivity activity;
+
+    NameInputCallback(CreateUserInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onTextSelected(String s) {
+        this.activity.genderItem.setValue(s);
+        this.activity.genderItem.setEdited(true);
+        this.activity.genderItem.refresh();
+    }
+}

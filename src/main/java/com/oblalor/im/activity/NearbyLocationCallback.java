@@ -1,0 +1,45 @@
+package com.oblalor.im.activity;
+
+import com.oblalor.android.R;
+import com.oblalor.android.lib.location.LocationInfo;
+import com.oblalor.android.lib.location.PositionHandler;
+
+final class NearbyLocationCallback extends PositionHandler {
+    final NearbyPersonListActivity activity;
+
+    NearbyLocationCallback(NearbyPersonListActivity nearbyPersonListActivity) {
+        this.activity = nearbyPersonListActivity;
+    }
+
+    /**
+     * Failure, cancel and error without a network flag all show the same "定位失败" text.
+     */
+    @Override
+    public final void onLocateFailed() {
+        NearbyPersonListActivity.access$1800(this.activity, "定位失败");
+    }
+
+    @Override
+    public final void onLocated(LocationInfo locationInfo) {
+        // The coordinates are stored first so the load that follows queries at the new location.
+        this.activity.latitude = locationInfo.getLatitude();
+        this.activity.longitude = locationInfo.getLongitude();
+        // The page is reset to 1 before the current page is loaded, so a fresh location always
+        // starts from the first page.
+        NearbyPersonListActivity.access$1600(this.activity, 1);
+        NearbyPersonListActivity.access$2100(this.activity, this.activity.page);
+    }
+
+    @Override
+    public final void onLocateError(boolean z) {
+        NearbyPersonListActivity nearbyPersonListActivity = this.activity;
+        // true selects the network-no-response string resource.
+        String string = z ? this.activity.getString(R.string.networknoresponse) : "定位失败";
+        NearbyPersonListActivity.access$1800(nearbyPersonListActivity, string);
+    }
+
+    @Override
+    public final void onLocateCanceled() {
+        NearbyPersonListActivity.access$1800(this.activity, "定位失败");
+    }
+}

@@ -1,0 +1,16 @@
+package com.oblalor.im.activity;
+
+import android.view.View;
+
+final class NearbyRetryClickListener implements View.OnClickListener {
+    final NearbyPersonListActivity activity;
+
+    NearbyRetryClickListener(NearbyPersonListActivity nearbyPersonListActivity) {
+        this.activity = nearbyPersonListActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        NearbyPersonListActivity.access$2000(this.activity);
+    }
+}

@@ -1,0 +1,23 @@
+package com.oblalor.im.activity;
+
+import android.widget.AbsListView;
+
+final class PGroupScrollListener implements AbsListView.OnScrollListener {
+    final PGroupListActivity activity;
+
+    PGroupScrollListener(PGroupListActivity pGroupListActivity) {
+        this.activity = pGroupListActivity;
+    }
+
+    @Override
+    public final void onScroll(AbsListView absListView, int i, int i2, int i3) {
+        if (this.activity.listView != null) {
+            // The first visible position is passed on so the list can update its header state.
+            this.activity.listView.onFirstVisibleItemChanged(i);
+        }
+    }
+
+    @Override
+    public final void onScrollStateChanged(AbsListView absListView, int i) {
+    }
+}

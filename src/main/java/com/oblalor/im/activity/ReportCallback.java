@@ -1,0 +1,31 @@
+package com.oblalor.im.activity;
+
+import android.content.Intent;
+
+import com.oblalor.im.callback.ActionHandler;
+
+/**
+ * 举报群组的结果回调
+ */
+final class ReportCallback implements ActionHandler {
+    final ReportClickListener2 listener;
+
+    ReportCallback(ReportClickListener2 listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public final void handleAction(Intent data, Object... args) {
+        listener.activity.dismissProgressDialog();
+        final int code = data.getIntExtra("data_code", -1);
+        if (code == 0) {
+            listener.activity.showToast2("感谢您的举报，我们将尽快处理！");
+            listener.activity.finish();
+        } else if (code == -1) {
+            listener.activity.showToast2("网络错误，请重试");
+        } else {
+            String str = data.getStringExtra("data_message");
+            listener.activity.showToast2(str);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.oblalor.im.activity;
+
+import android.content.Intent;
+
+import com.oblalor.im.callback.ActionHandler;
+
+import java.util.ArrayList;
+
+final class SearchTagResultReceiver implements ActionHandler {
+    final SearchActivity activity;
+
+    SearchTagResultReceiver(SearchActivity searchActivity) {
+        this.activity = searchActivity;
+    }
+
+    @Override
+    public final void onAction(Intent intent, Object... objArr) {
+        ArrayList<String> stringArrayListExtra = intent.getStringArrayListExtra("tag");
+        // A missing or empty "tag" list hides the whole tag container.
+        if (stringArrayListExtra == null || stringArrayListExtra.size() == 0) {
+            this.activity.nearbyTagContainer.setVisibility(8);
+            return;
+        }
+        this.activity.tagAdapter.setTags(stringArrayListExtra);
+        this.activity.nearbyTagContainer.setVisibility(0);
+    }
+}

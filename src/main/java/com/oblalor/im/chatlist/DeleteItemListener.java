@@ -1,0 +1,30 @@
+package com.oblalor.im.chatlist;
+
+import android.content.Intent;
+
+import com.oblalor.android.lib.util.Logger;
+import com.oblalor.im.callback.ActionHandler;
+import com.oblalor.model.TalkSession;
+
+final class DeleteItemListener implements ActionHandler {
+  final ChatListFragment fragment;
+  final TalkSession talk;
+
+  DeleteItemListener(ChatListFragment fragment, TalkSession talk) {
+    this.fragment = fragment;
+    this.talk = talk;
+  }
+
+  /**
+   * Called once the delete completes; a recommended account also triggers an extra fragment update
+   * with null before the list is refreshed.
+   */
+  @Override
+  public final void handleAction(Intent paramIntent, Object... paramVarArgs) {
+    if (talk.isRecommendAccount()) {
+      ChatListFragment.access$1400(fragment, null);
+    }
+    Logger.info("test", "deleteItemData =" + fragment.chatManager.getTalkList());
+    fragment.refreshList();
+  }
+}

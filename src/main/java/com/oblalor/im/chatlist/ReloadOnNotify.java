@@ -1,0 +1,19 @@
+package com.oblalor.im.chatlist;
+
+import android.content.Intent;
+
+import com.oblalor.im.callback.ActionHandler;
+
+final class ReloadOnNotify  implements ActionHandler {
+  final ChatListFragment fragment;
+
+  ReloadOnNotify(ChatListFragment fragment){ this.fragment = fragment; }
+
+  /**
+   * Only redraws the list; no data is reloaded.
+   */
+  @Override
+  public final void handleAction(Intent paramIntent, Object... paramVarArgs) {
+    fragment.refreshList();
+  }
+}

@@ -1,0 +1,47 @@
+package com.oblalor.im.constant;
+
+import android.content.Intent;
+
+import com.oblalor.android.lib.http.HttpListener;
+import com.oblalor.android.lib.http.NetRequest;
+import com.oblalor.im.network.ResponseParser;
+
+import java.io.InputStream;
+
+/**
+ * Handles a reply by passing the server error code, message and status text straight to the
+ * caller.
+ */
+final class GenericResultListener implements HttpListener {
+  final ImAccountLogic logic;
+  final Intent intent;
+
+  GenericResultListener(ImAccountLogic paramImAccountLogic, Intent paramIntent) {
+    this.logic = paramImAccountLogic;
+    this.intent = paramIntent;
+  }
+  
+  @Override // com.oblalor.android.lib.http.HttpListener
+  public final void onHttpComplete(NetRequest paramNetRequest) {
+    if (paramNetRequest.errorCode == 0) {
+      ResponseParser.ResponseStatus responseStatus = ResponseParser.parse((InputStream)paramNetRequest.body);
+      // A null parse result leaves no status code on the intent.
+      if (responseStatus != null) {
+        if (responseStatus.isSuccess()) {
+          this.intent.putExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUE_CODE", 0);
+        } else {
+          // The raw server error code is used as the status, so it can coincide with the local
+          // codes 1 or 2.
+          this.intent.putExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUE_CODE", responseStatus.errorCode);
+          this.intent.putExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUS_ERROR_REASON", responseStatus.errorMsg);
+          this.intent.putExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUE_TEXT", responseStatus.statusText);
+        } 
+      } 
+    } else {
+      // Request errors are reported as status 2 with the request message, without status text.
+      this.intent.putExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUE_CODE", 2);
+      this.intent.putExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUS_ERROR_REASON", paramNetRequest.errorMessage);
+    } 
+    this.logic.sendResult(this.intent);
+  }
+}

@@ -1,0 +1,21 @@
+package com.oblalor.im.msg.view;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog click listener that does nothing.
+ */
+final class DismissClickListener2 implements DialogInterface.OnClickListener {
+    final BaseMessageView owner;
+
+    DismissClickListener2(BaseMessageView owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Does nothing on click; any dismissal is left to the dialog itself.
+     */
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+    }
+}

@@ -1,0 +1,20 @@
+package com.oblalor.im.msg.view;
+
+import android.view.View;
+
+final class ItemClickListener implements View.OnClickListener {
+    final SystemMessageView2 owner;
+
+    ItemClickListener(SystemMessageView2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // statusListener is static and shared by all message views. Clicks are dropped while it is
+        // unset.
+        if (null != BaseMessageView.statusListener) {
+            BaseMessageView.statusListener.onMessageClick(owner.message);
+        }
+    }
+}

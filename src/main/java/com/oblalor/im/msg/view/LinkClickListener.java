@@ -1,0 +1,21 @@
+package com.oblalor.im.msg.view;
+
+import android.view.View;
+
+/**
+ * Reports a click on a system notice to the shared status listener.
+ */
+final class LinkClickListener implements View.OnClickListener {
+    final TalkNoticeItem owner;
+
+    LinkClickListener(TalkNoticeItem talkNoticeItem) {
+        this.owner = talkNoticeItem;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (BaseMessageView.statusListener != null) {
+            BaseMessageView.statusListener.onMessageClick(this.owner.message);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.oblalor.im.msg.view;
+
+import android.view.View;
+
+/** 拒绝入群请求事件处理器 */
+final class RejectButtonClickListener implements View.OnClickListener {
+
+	final SystemGroupNoticeView holder;
+
+	RejectButtonClickListener(final SystemGroupNoticeView holder) {
+		this.holder = holder;
+	}
+
+	@Override
+	public void onClick(final View v) {
+		// Used for eventType 6 requests.
+		holder.submitRequest(false);
+	}
+}

@@ -1,0 +1,21 @@
+package com.oblalor.im.msg.view;
+
+import android.view.View;
+
+/**
+ * Reports a click on notice content to the shared status listener, if one is set.
+ */
+final class TalkNoticeClickListener implements View.OnClickListener {
+    final TalkNoticeItem owner;
+
+    TalkNoticeClickListener(TalkNoticeItem talkNoticeItem) {
+        this.owner = talkNoticeItem;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (BaseMessageView.statusListener != null) {
+            BaseMessageView.statusListener.onMessageClick(this.owner.message);
+        }
+    }
+}

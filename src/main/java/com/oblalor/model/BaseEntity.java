@@ -1,0 +1,7 @@
+package com.oblalor.model;
+
+/**
+ * 实体数据类基类
+ */
+public abstract class BaseEntity {
+}
