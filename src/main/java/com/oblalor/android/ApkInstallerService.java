@@ -52,9 +52,9 @@ public class ApkInstallerService extends IntentService {
                 launchIntent.setAction(Intent.ACTION_MAIN);
                 launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                this.notificationBuilder = new NotificationCompat.Builder(this).a(downloadingText).a(R.drawable.ic_download).setLargeIcon(BitmapFactory.decodeResource(GJApplication.getInstance().getResources(), R.drawable.icon)).a(true).a(pendingIntent);
+                this.notificationBuilder = new NotificationCompat.Builder(this).setContentTitle(downloadingText).setSmallIcon(R.drawable.ic_download).setLargeIcon(BitmapFactory.decodeResource(GJApplication.getInstance().getResources(), R.drawable.icon)).setOngoing(true).setContentIntent(pendingIntent);
                 this.notificationBuilder.setProgress(0, 0, true);
-                Notification notification = this.notificationBuilder.a();
+                Notification notification = this.notificationBuilder.build();
                 this.notificationManager = (NotificationManager) getApplicationContext().getSystemService("notification");
                 this.notificationManager.notify(717, notification);
                 startForeground(717, notification);

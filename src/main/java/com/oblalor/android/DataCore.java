@@ -12,7 +12,7 @@ import com.oblalor.android.data.catalog.CategoryCatalog;
 import com.oblalor.android.data.catalog.FilterCategory;
 import com.oblalor.android.data.district.City;
 import com.oblalor.android.data.district.CityDao;
-import com.oblalor.android.data.db.DatabaseManager;
+import com.oblalor.android.data.postcache.PostCacheDatabase;
 import com.oblalor.android.lib.http.NetRequest;
 import com.oblalor.android.lib.http.RequestQueue;
 import com.oblalor.android.lib.http.ResultListener;
@@ -138,7 +138,7 @@ public class DataCore extends AppDataManager
 			pendingNames = null;
 		}
 
-		DatabaseManager.getInstance().clearDatabase();
+		PostCacheDatabase.getInstance().clearPosts();
 
 		// tempPath is used as a cache key here, and it is reset so that a second clear does not
 		// remove it again.
@@ -438,7 +438,7 @@ public class DataCore extends AppDataManager
 		if (!initialized)
 		{
 			initialized = true;
-			AppDataManager.handleUpdateInfo(context, new UserIdCallback(
+			AppDataManager.registerUser(context, new UserIdCallback(
 					context));
 		}
 	}
@@ -690,5 +690,112 @@ public class DataCore extends AppDataManager
 
 		return cityNames;
 	}
+
+	// The names below are the ones the screens call; each hands on to the member that does the
+	// work.
+
+	public static String generateCityKey() { return nextId(); }
+
+	public static String createCityKey() { return nextId(); }
+
+	public static String newCityKey() { return nextId(); }
+
+	public static String createImDataKey() { return nextId(); }
+
+	public static String createKey() { return nextId(); }
+
+	public static String generateKey() { return nextId(); }
+
+	public static String generateEditKey() { return nextId(); }
+
+	public static String nextTempKey() { return nextId(); }
+
+	public static void putCity(String key, Object city) { putToCache(key, city); }
+
+	public static void saveCity(String key, Object city) { putToCache(key, city); }
+
+	public static void assignCityKey(String key, Object city) { putToCache(key, city); }
+
+	public static void saveImData(String key, Object message) { putToCache(key, message); }
+
+	public static void saveCachedObject(String key, Object data) { putToCache(key, data); }
+
+	public static void put(String key, Object data) { putToCache(key, data); }
+
+	public static void putData(String key, Object data) { putToCache(key, data); }
+
+	public static void putObject(String key, Object data) { putToCache(key, data); }
+
+	public static String cachePost(Object post) { return putWithGeneratedKey(post); }
+
+	public static String toPostListEntity(Object post) { return putWithGeneratedKey(post); }
+
+	public static boolean hasCityKey(String key) { return containsCacheKey(key); }
+
+	public static boolean isCityIdValid(String key) { return containsCacheKey(key); }
+
+	public static boolean containsKey(String key) { return containsCacheKey(key); }
+
+	public static boolean hasValue(String key) { return containsCacheKey(key); }
+
+	public static boolean isPendingName(String key) { return containsCacheKey(key); }
+
+	public static boolean isEditPostCached(String key) { return containsCacheKey(key); }
+
+	public static Object getCityByKey(String key, boolean isShift) { return getFromCache(key, isShift); }
+
+	public static Object parseCity(String key, boolean isShift) { return getFromCache(key, isShift); }
+
+	public static Object get(String key, boolean isShift) { return getFromCache(key, isShift); }
+
+	public static Object getCached(String key, boolean isShift) { return getFromCache(key, isShift); }
+
+	public static Object getObject(String key, boolean isShift) { return getFromCache(key, isShift); }
+
+	public static Object getValue(String key, boolean isShift) { return getFromCache(key, isShift); }
+
+	public static Object loadCachedObject(String key, boolean isShift) { return getFromCache(key, isShift); }
+
+	public static Object loadCachedPost(String key, boolean isShift) { return getFromCache(key, isShift); }
+
+	public static Object takeFromCache(String key, boolean isShift) { return getFromCache(key, isShift); }
+
+	public static Object takePending(String key, boolean isShift) { return getFromCache(key, isShift); }
+
+	public static City loadCurrentCity(Context context) { return loadCityInfo(context); }
+
+	public static City getCurrentCity(Context context) { return loadCityInfo(context); }
+
+	public static City getCity(Context context) { return loadCityInfo(context); }
+
+	public static City getCityInfo(Context context) { return loadCityInfo(context); }
+
+	public static City loadCity(Context context) { return loadCityInfo(context); }
+
+	public static void saveCurrentCity(Context context, City city) { saveCityInfo(context, city); }
+
+	public static void setCity(City city) { setCurrentCity(city); }
+
+	public static String getUserId(Context context) { return getUuid(context); }
+
+	public static void requestCategories(Context context, ResultListener listener, City city, boolean syncLoading) {
+		sendCategoryRequest(context, listener, city, syncLoading);
+	}
+
+	public static void requestCityInfo(Context context, City city, boolean withVersion, ResultListener listener) {
+		requestLastGeography(context, city, withVersion, listener);
+	}
+
+	public static void loadCityAsync(Context context, City city, boolean withVersion, ResultListener listener) {
+		requestLastGeography(context, city, withVersion, listener);
+	}
+
+	public static void changeCity(Context context, City city, boolean withVersion, ResultListener listener) {
+		requestLastGeography(context, city, withVersion, listener);
+	}
+
+	public static void updateCityData(Context context, City city) { requestLastGeographyDefault(context, city); }
+
+	public static void updateCityCache(Context context, City city) { requestLastGeographyDefault(context, city); }
 
 }

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
@@ -23,6 +24,7 @@ import com.oblalor.android.lib.util.StreamUtils;
 import com.oblalor.android.lib.util.StringCodec;
 import com.oblalor.android.usertrace.UserTracer;
 import com.oblalor.gatsdk.GatSDK;
+import com.oblalor.gatsdk.sender.HttpSender;
 
 import java.io.IOException;
 import java.util.List;
@@ -60,6 +62,7 @@ public class GJApplication extends Application {
     public static boolean gatSdkCollectLogcat = false;
     public static boolean gatSdkCollectScreenshot = false;
     public static boolean miPushSandbox = false;
+    public static String serverUrl = null;
     public static String encodedValue = "aS5IM3ZCLHo=";
     public static Object sharedObject = null;
     public static Toast pendingToast = null;
@@ -136,6 +139,8 @@ public class GJApplication extends Application {
                             gatSdkCollectLogcat = true;
                         } else if (key.equals("gatsdk.collectscreenshot") && value.equals("true")) {
                             gatSdkCollectScreenshot = true;
+                        } else if (key.equals("server")) {
+                            serverUrl = value;
                         }
                     }
                 }
@@ -193,12 +198,45 @@ public class GJApplication extends Application {
             ApiRequestFactory.webImHost = ApiRequestFactory.imServerIp;
             ApiRequestFactory.httpPort = ApiRequestFactory.imBackupPort;
         }
+        if (serverUrl != null) {
+            useServer(serverUrl);
+        }
         if (crashReporterEnabled) {
             crashReporter = UserTracer.getInstance(instance);
             UserTracer.userTraceType = ApiRequestFactory.clientLogUrl;
             UserTracer.actionTraceType = ApiRequestFactory.commercialLogUrl;
         }
         installedFromStore = checkPlayStoreInstalled();
+    }
+
+    /**
+     * Points every server address at one host, e.g. "http://127.0.0.1:8090" (agency.txt key "server").
+     */
+    public static void useServer(String url) {
+        serverUrl = url;
+        ApiRequestFactory.baseDataShareUrl = url + "/datashare/";
+        ApiRequestFactory.apiDataShareUrl = url + "/datashare/";
+        ApiRequestFactory.usersUrl = url + "/users/";
+        ApiRequestFactory.clientLogUrl = url + "/ClientLog.ashx";
+        ApiRequestFactory.commercialLogUrl = url + "/clientcommerciallog.ashx";
+        ApiRequestFactory.pushUrl = url + "/push";
+        ApiRequestFactory.webAppUrl = url;
+        ApiRequestFactory.staticAttUrl = url + "/src/att/mobile/webapp/";
+        ApiRequestFactory.dataSharingUrl = url + "/DataSharing.aspx";
+        ApiRequestFactory.analyticsUrl = url + "/rta/?method=getSimpleCounts&puids=";
+        ApiRequestFactory.postsUrl = url + "/posts/";
+        ApiRequestFactory.jiaoyouUrl = url + "/jiaoyou/";
+        ApiRequestFactory.backendUrl = url + "/";
+        ApiRequestFactory.webImUrl = url + "/index.php";
+        Uri uri = Uri.parse(url);
+        ApiRequestFactory.webImHost = uri.getHost();
+        ApiRequestFactory.imServerIp = uri.getHost();
+        ApiRequestFactory.httpPort = uri.getPort();
+        ApiRequestFactory.imPort = uri.getPort();
+        ApiRequestFactory.imBackupPort = uri.getPort();
+        UserTracer.userTraceType = ApiRequestFactory.clientLogUrl;
+        UserTracer.actionTraceType = ApiRequestFactory.commercialLogUrl;
+        HttpSender.serverUrl = url + "/booster/index.php";
     }
 
     public void broadcastLaunch() {
@@ -334,5 +372,68 @@ public class GJApplication extends Application {
             }
         }
         return z;
+    }
+
+    // The names that other files call; each hands on to the member that does the work.
+    public static boolean statisticsEnabled = true;
+
+    public static final GJApplication getAppContext() {
+        return instance;
+    }
+
+    public static final GJApplication getContext() {
+        return instance;
+    }
+
+    public static final GJApplication getApp() {
+        return instance;
+    }
+
+    public static final int getScreenWidth() {
+        return shortSide;
+    }
+
+    public static final int getScreenHeight() {
+        return longSide;
+    }
+
+    public static final float getScreenDensity() {
+        return density;
+    }
+
+    public static final String getAgency() {
+        return agencyId;
+    }
+
+    public static final String getClientAgent() {
+        return deviceInfo;
+    }
+
+    public static final String getVersion() {
+        return versionName;
+    }
+
+    public static final UserTracer getTracker() {
+        return crashReporter;
+    }
+
+    public static final UserTracer getStatistics() {
+        return crashReporter;
+    }
+
+    public static final UserTracer getStatsManager() {
+        return crashReporter;
+    }
+
+    public static final UserTracer getEventTracker() {
+        return crashReporter;
+    }
+
+    public static final UserTracer getTracer() {
+        return crashReporter;
+    }
+
+    public static final UserTracer getStatsLogger() {
+        return crashReporter;
     }
 }

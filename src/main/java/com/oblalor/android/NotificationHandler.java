@@ -17,7 +17,7 @@ final class NotificationHandler extends Handler {
         switch (message.what) {
             case 1:
                 this.service.notificationBuilder.setProgress(message.arg1, message.arg2, false);
-                this.service.notificationManager.notify(717, this.service.notificationBuilder.a());
+                this.service.notificationManager.notify(717, this.service.notificationBuilder.build());
                 return;
             case 2:
                 Toast.makeText(GJApplication.getInstance(), (CharSequence) message.obj, 0).show();

@@ -110,7 +110,7 @@ public final class ActivityLauncher {
     public static void startRegister(Activity activity) {
         try {
             Intent intent = new Intent();
-            intent.setClass(activity, Class.forName("com.oblalor.android.control.RegisterActivity"));
+            intent.setClass(activity, Class.forName("com.oblalor.android.control.DingdongRegisterActivity"));
             intent.putExtra("extra_from", 100);
             activity.startActivityForResult(intent, 7002);
         } catch (ClassNotFoundException e) {
@@ -140,7 +140,7 @@ public final class ActivityLauncher {
         intent.setAction("com.oblalor.im.logic.ClusterLogic.action.checkCreateGroupPermission");
         // The handler must be registered before the progress dialog appears, so the response can
         // reach it.
-        activity.registerAction(intent, new CreateGroupPermissionHandler(activity, requestCode));
+        activity.registerAction(intent, new ChatResultCallback(activity, requestCode));
         activity.showProgressDialog("正在检测创建群组权限", false).show();
     }
 

@@ -14,7 +14,7 @@ final class AudioProgressListener implements ResponseParser.ResponseCallback {
     }
 
     @Override
-    public final void onStatus(ResponseParser.ResponseStatus status) {
+    public final void onResponse(ResponseParser.ResponseStatus status) {
         if (status != null && this.handler.chatMessage.msgBody != null) {
             this.handler.chatMessage.msgBody.errorCode    = status.errorCode;
             this.handler.chatMessage.msgBody.errorDetail  = status.errorMsg;

@@ -134,7 +134,7 @@ public final class ChatManager {
             // The request is only made once a user id and a customer id exist; until then callers
             // keep falling back to the device clock.
             if (!TextUtils.isEmpty(ImAccount.getUserId(application)) && !TextUtils.isEmpty(GJApplication.customerId)) {
-                StringBuilder builder = new StringBuilder(CategoryMeta.apiUrl).append("?op=getservertime");
+                StringBuilder builder = new StringBuilder(ImSocketManager.indexUrl).append("?op=getservertime");
                 HttpUriRequest request = ApiRequestFactory.buildHttpRequest(GJApplication.getInstance(), builder.toString(), "", null, null, false);
                 NetRequest netRequest = new NetRequest(0, request);
                 netRequest.extra = 2;
@@ -297,7 +297,7 @@ public final class ChatManager {
             String messageType = msg.messageType;
             JSONObject postObj = new JSONObject();
             msg.writeToJson(postObj);
-            MessageSyncLogic.postMessage(messageType, postObj.toString(), new SendResponseHandler(this, msg, listener));
+            MessageSyncLogic.sendMessage(messageType, postObj.toString(), new SendResponseHandler(this, msg, listener));
         }
     }
 

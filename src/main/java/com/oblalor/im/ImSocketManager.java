@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.oblalor.android.GJApplication;
+import com.oblalor.android.common.ApiRequestFactory;
 import com.oblalor.android.core.trafficstats.HttpTrafficRecord;
 import com.oblalor.android.core.trafficstats.TrafficStatsManager;
 import com.oblalor.android.lib.login.LoginHelper;
@@ -20,7 +21,7 @@ import com.oblalor.im.constant.GetGroupsLogic;
 import com.oblalor.im.constant.RecentTalkLogic;
 import com.oblalor.im.network.ResponseParser;
 import com.oblalor.im.util.SyncVersionDao;
-import com.oblalor.model.UserInfo;
+import com.oblalor.model.UserProfile;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -74,6 +75,13 @@ public class ImSocketManager {
 			serverPort = 80;
 			indexUrl = "http://webimweb6.example/index.php";
 			baseUrl = "http://webimweb6new.example";
+		}
+		// 设置了本机的服务地址(assets/agency.txt的server)时，长连接和IM接口都指向它
+		if (GJApplication.serverUrl != null) {
+			serverHost = ApiRequestFactory.imServerIp;
+			serverPort = ApiRequestFactory.imPort;
+			indexUrl = ApiRequestFactory.webImUrl;
+			baseUrl = GJApplication.serverUrl;
 		}
 		foregroundChecker = new ForegroundChecker();
 	}
@@ -274,14 +282,14 @@ public class ImSocketManager {
 						String token = LoginHelper
 								.getToken(GJApplication.getInstance());
 
-						UserInfo userProfile = IMManager.getInstance().getHeartbeatManager().getUserInfo();
+						UserProfile userProfile = IMManager.getInstance().getHeartbeatManager().getAccount();
 						if (userProfile == null) {
 							throw new Exception("用户信息为空");
 						}
 
-						String contactListversion = SyncVersionDao.getFriendListVersion(GJApplication.getInstance(), userProfile.userId, "0");
+						String contactListversion = SyncVersionDao.getContactListVersion(GJApplication.getInstance(), userProfile.userId, "0");
 						String groupListversion = SyncVersionDao.getGroupListVersion(GJApplication.getInstance(), userProfile.userId, "0");
-						String chatListversion = SyncVersionDao.getRecentContactListVersion(GJApplication.getInstance(), userProfile.userId, "0");
+						String chatListversion = SyncVersionDao.getChatListVersion(GJApplication.getInstance(), userProfile.userId, "0");
 						url.append("http://" + serverHost);
 						url.append(":" + serverPort);
 						url.append("/ImRecvMsg" + "?userid=")

@@ -106,7 +106,7 @@ public final class GroupMessage extends BaseEntity {
          */
         public static SenderInfo forCurrentUser(String messageType) {
             SenderInfo rt = new SenderInfo(true);
-            UserProfile curPmember = IMManager.getInstance().getHeartbeatManager().getCurrentUser();
+            UserProfile curPmember = IMManager.getInstance().getHeartbeatManager().getAccount();
             if (curPmember != null) {
                 rt.userId = curPmember.userId;
 
@@ -216,7 +216,7 @@ public final class GroupMessage extends BaseEntity {
             // 消息体本体
             msg.msgBody = new ChatMessage2(msg);
             ChatMessage2 body = msg.msgBody;
-            body.sendTime = msgJson.optLong("updateTime");
+            body.time = msgJson.optLong("updateTime");
             body.serverId = msgJson.optLong("msgId");
             msg.msgBody.parseExtras(msgJson);
 
@@ -264,7 +264,7 @@ public final class GroupMessage extends BaseEntity {
         if ((from.userId == null)) {
             return;
         }
-        UserProfile curPmember = IMManager.getInstance().getHeartbeatManager().getCurrentUser();
+        UserProfile curPmember = IMManager.getInstance().getHeartbeatManager().getAccount();
         if (curPmember != null && from.userId.equals(curPmember.userId)) {
             if (msgBody != null) {
                 msgBody.isSelfSend = true;
@@ -311,7 +311,7 @@ public final class GroupMessage extends BaseEntity {
                     msgBody.fillContentsJson(json);
 
                 // 消息更新时间
-                json.put("updateTime", msgBody.sendTime);
+                json.put("updateTime", msgBody.time);
 
                 // 会话类型
                 json.put("msgType", messageType);
@@ -402,7 +402,7 @@ public final class GroupMessage extends BaseEntity {
                 String name = "";
                 if (msgBody.isSelfSend) {
                     // Assumes a current user exists; if there is none, this throws.
-                    name = IMManager.getInstance().getHeartbeatManager().getCurrentUser().nickName;
+                    name = IMManager.getInstance().getHeartbeatManager().getAccount().nickName;
                 } else if (from != null) {
                     name = from.userName;
                 }

@@ -224,8 +224,8 @@ public final class TalkSession extends BaseEntity {
 
                         source.msgBody = new ChatMessage2();
                         source.msgBody.source = source;
-                        // Extras come from the held message first; postInfo and postExtra (for
-                        // "post_private" talks only), extraData and status are then overlaid from
+                        // Extras come from the held message first; postInfo and mobileDataInfo (for
+                        // "post_private" talks only), appendInfo and type are then overlaid from
                         // the incoming message when present, before copyFrom applies the incoming
                         // body.
                         source.msgBody.copyExtrasFrom(this.message.msgBody);
@@ -236,14 +236,14 @@ public final class TalkSession extends BaseEntity {
                                 if (incoming.postInfo != null) {
                                     merged.postInfo = incoming.postInfo;
                                 }
-                                if (incoming.postExtra != null) {
-                                    merged.postExtra = incoming.postExtra;
+                                if (incoming.mobileDataInfo != null) {
+                                    merged.mobileDataInfo = incoming.mobileDataInfo;
                                 }
                             }
-                            if (incoming.extraData != null) {
-                                merged.extraData = incoming.extraData;
+                            if (incoming.appendInfo != null) {
+                                merged.appendInfo = incoming.appendInfo;
                             }
-                            merged.status = incoming.status;
+                            merged.type = incoming.type;
                         }
 
                         source.msgBody.copyFrom(message.msgBody);

@@ -6,7 +6,7 @@ import com.oblalor.android.DataCore;
 import com.oblalor.android.config.ApiConfig;
 import com.oblalor.android.control.GJLifeActivity;
 import com.oblalor.android.data.district.City;
-import com.oblalor.android.data.post.FavoriteItem;
+import com.oblalor.android.data.postcache.FavoriteItem;
 import com.oblalor.android.lib.http.ApiRequest;
 import com.oblalor.android.lib.login.LoginHelper;
 import com.oblalor.android.publish.control.PubBaseTemplateActivity;

@@ -12,6 +12,7 @@ import com.oblalor.android.common.ApiRequestFactory;
 import com.oblalor.android.common.GJActivity;
 import com.oblalor.android.data.AppDataManager;
 import com.oblalor.android.data.district.City;
+import com.oblalor.android.dingdong.control.WebViewActivity;
 import com.oblalor.android.html5.Html5Activity;
 import com.oblalor.android.lib.http.NetRequest;
 import com.oblalor.android.lib.http.RequestQueue;

@@ -4,7 +4,6 @@ import com.oblalor.android.GJApplication;
 import com.oblalor.android.lib.util.AppUtils;
 
 import java.util.HashMap;
-import java.util.Map;
 import java.util.Vector;
 
 final class ActionShowItemTask implements Runnable {
@@ -33,7 +32,7 @@ final class ActionShowItemTask implements Runnable {
 								actionView.actionUrl);
 
 				// 运营位总曝光
-				Map<String, String> propertyValueMap = new HashMap<String, String>();
+				HashMap<String, String> propertyValueMap = new HashMap<String, String>();
 				propertyValueMap.put("专题名", currentItem.title);
 				AppUtils.onEventWithMap(
 						actionView.context,

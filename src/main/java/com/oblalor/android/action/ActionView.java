@@ -121,7 +121,7 @@ public class ActionView extends RelativeLayout {
             if (holders[idx] == null) {
                 holders[idx] = new ItemHolder();
             } else {
-                holders[idx].gifView.release();
+                holders[idx].gifView.releaseDecoder();
             }
 
             holders[idx].container = (RelativeLayout) view
@@ -413,12 +413,12 @@ public class ActionView extends RelativeLayout {
         } else if (suffix.endsWith(".gif")) {
             holder.imageView.setVisibility(View.GONE);
             holder.webView.setVisibility(View.GONE);
-            holder.gifView.setSource(item.localPath);
+            holder.gifView.loadFromFile(item.localPath);
             holder.gifView.setVisibility(View.VISIBLE);
 
-            if (!holder.gifView.isRunning()) {
-                holder.gifView.stop();
-                holder.gifView.start();
+            if (!holder.gifView.isPlaying()) {
+                holder.gifView.pause();
+                holder.gifView.play();
             }
         } else {
             holder.imageView.setVisibility(View.GONE);

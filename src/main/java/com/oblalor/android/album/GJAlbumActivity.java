@@ -10,7 +10,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.oblalor.android.DataCache;
+import com.oblalor.android.DataCore;
 import com.oblalor.android.R;
 import com.oblalor.android.common.GJActivity;
 import com.oblalor.android.data.AppDataManager;
@@ -109,7 +109,7 @@ public class GJAlbumActivity extends GJActivity {
 			} else if (requestCode == 1001) {
 				// 预览图片
 				if (data != null) {
-					List<String> cache = (List<String>) DataCache.getFromCache(data.getStringExtra("selected_img_data"), true);
+					List<String> cache = (List<String>) DataCore.getFromCache(data.getStringExtra("selected_img_data"), true);
 					// The selection is emptied even for "ok"; the chosen list is then taken from
 					// the cache rather than from this field.
 					selectedImages.clear();

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.oblalor.android.DataCache;
+import com.oblalor.android.DataCore;
 import com.oblalor.android.R;
 import com.oblalor.android.common.GJActivity;
 import com.oblalor.android.data.AppDataManager;
@@ -146,8 +146,8 @@ public class GJPhotoBrowseActivity extends GJActivity {
 	 */
 	public static void launch(GJActivity activity, int requestCode, boolean isPreview, List<String> selectedImages, String dirPath, int position, int photoRemain, int photoCount) {
 		Intent intent = new Intent(activity, GJPhotoBrowseActivity.class);
-		String cacheId = DataCache.nextId();
-		DataCache.putToCache(cacheId, selectedImages);
+		String cacheId = DataCore.nextId();
+		DataCore.putToCache(cacheId, selectedImages);
 		intent.putExtra("selected_img_data", cacheId);
 		intent.putExtra("isPreview", isPreview);
 		intent.putExtra("img_position", position);
@@ -175,6 +175,14 @@ public class GJPhotoBrowseActivity extends GJActivity {
 		countInfo.setText(String.valueOf(count));
 	}
 
+	static void updateSelectedCount(GJPhotoBrowseActivity activity, int count) {
+		activity.updateCount(count);
+	}
+
+	static boolean unselectPhoto(GJPhotoBrowseActivity activity, String path) {
+		return activity.selectedImages.remove(path);
+	}
+
 	/**
 	 * The result carries the current page and a fresh cache id holding the selection, read back by
 	 * GJAlbumActivity.onActivityResult.
@@ -185,8 +193,8 @@ public class GJPhotoBrowseActivity extends GJActivity {
 		intent.putExtra("img_position", position);
 		intent.putExtra("func", func);
 
-		String nextId = DataCache.nextId();
-		DataCache.putToCache(nextId, selectedImages);
+		String nextId = DataCore.nextId();
+		DataCore.putToCache(nextId, selectedImages);
 		intent.putExtra("selected_img_data", nextId);
 
 		setResult(RESULT_OK, intent);

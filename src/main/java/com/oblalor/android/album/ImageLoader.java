@@ -23,6 +23,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Queue;
 import java.util.Stack;
+import app.util.StringHash;
 
 /**
  * 本地图片异步加载，带内存缓存。
@@ -199,7 +200,7 @@ public final class ImageLoader {
         StringBuilder sb = new StringBuilder();
         sb.append(app.getCacheDir().toString()).append('/');
         // The cache file keeps the source extension, e.g. ".jpg".
-        sb.append(CacheKeyHelper.toKey(path) + "1").append(path.substring(i));
+        sb.append(StringHash.safeHashCode(path) + "1").append(path.substring(i));
 
         return sb.toString();
     }

@@ -30,7 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.SlidingDrawer;
 import android.widget.Toast;
 
-import com.oblalor.android.AppConstants;
+import com.oblalor.android.DingdongConstants;
 import com.oblalor.android.ClientApplication;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
@@ -168,7 +168,7 @@ public final class CameraPicker extends GJLifeActivity implements
         super.onCreate(savedInstanceState);
         // When the base activity reports a restart, none of the views or fields below are set up,
         // so later callbacks must not assume they exist.
-        if (isRestarting) {
+        if (finishedRelaunch) {
             return;
         }
         GJApplication.getStatistics().recordEvent(31);
@@ -245,7 +245,7 @@ public final class CameraPicker extends GJLifeActivity implements
         cameraController.setDelay(800);
         cameraController.setListener(this);
         // 启动服务
-        startService(new Intent(AppConstants.packageName
+        startService(new Intent(DingdongConstants.packageName
                 + ".camera.action.CameraService"));
     }
 
@@ -517,7 +517,7 @@ public final class CameraPicker extends GJLifeActivity implements
         currentUri = null;
 
         // The camera service started in onCreate is stopped here with the same action name.
-        stopService(new Intent(AppConstants.packageName
+        stopService(new Intent(DingdongConstants.packageName
                 + ".camera.action.CameraService"));
         // 释放内存
         System.gc();
@@ -838,7 +838,7 @@ public final class CameraPicker extends GJLifeActivity implements
      * @param contentUri
      * @return file path
      */
-    private String getPathFromUri(Uri contentUri) {
+    String getPathFromUri(Uri contentUri) {
         String manage;
         Cursor cursor = null;
         try {

@@ -26,7 +26,7 @@ final class CameraPictureCallback implements android.hardware.Camera.PictureCall
     }
 
     /**
-     * A non-null listener always gets one onPictureComplete call; result stays false unless a
+     * A non-null listener always gets one onCaptureFinished call; result stays false unless a
      * non-empty file was written.
      */
     @Override
@@ -36,9 +36,9 @@ final class CameraPictureCallback implements android.hardware.Camera.PictureCall
         // Saving runs only with a listener and while its picture count is at most the max, so an
         // equal count still saves one more picture.
         if (previewer.listener != null
-                && previewer.listener.getPictureCount() <= previewer.listener.getMaxPictureCount()) {
+                && previewer.listener.applyCloseAnimation() <= previewer.listener.resetDialogState()) {
             try {
-                final File photo = FileUtil.createTimestampedFile(previewer.listener.getStorageDir(),
+                final File photo = FileUtil.createTimestampedFile(previewer.listener.getSaveDirectory(),
                         FileType.image, "jpg");
                 final BufferedOutputStream photoStream = new BufferedOutputStream(new FileOutputStream(
                         photo));
@@ -179,30 +179,30 @@ final class CameraPictureCallback implements android.hardware.Camera.PictureCall
 
                 // This also runs after a logged OutOfMemoryError above, so the URI may point to an
                 // empty or partial file; result below checks the size.
-                previewer.listener.onPictureSaved(Uri.fromFile(photo));
+                previewer.listener.onPhotoCaptured(Uri.fromFile(photo));
                 // Success means the file exists and has at least one byte.
                 result = photo.exists() && photo.length() > 0L;
                 System.gc();
             } catch (final OutOfMemoryError e) {
                 if (previewer.listener != null) {
-                    previewer.listener.onError(new Exception("OutOfMemoryError:" + e.toString()));
+                    previewer.listener.onCaptureError(new Exception("OutOfMemoryError:" + e.toString()));
                 }
                 System.gc();
             } catch (final NullPointerException e) {
                 if (previewer.listener != null) {
-                    previewer.listener.onError(new NullPointerException(
+                    previewer.listener.onCaptureError(new NullPointerException(
                             "BitmapFactory can't create Bitmap using the byte[]:" + e.toString()));
                 }
             } catch (final Exception e) {
                 if (previewer.listener != null) {
-                    previewer.listener.onError(e);
+                    previewer.listener.onCaptureError(e);
                 }
             }
         }
 
         // Also reached when saving was skipped, in which case result is false.
         if (previewer.listener != null) {
-            previewer.listener.onPictureComplete(result);
+            previewer.listener.onCaptureFinished(result);
         }
     }
 }

@@ -70,7 +70,7 @@ public class CameraPreviewer extends SurfaceView implements SurfaceHolder.Callba
 
     Camera.ShutterCallback shutterCallback = new ShutterCallbackImpl(this);
 
-    Camera.PictureCallback pictureCallback = new PictureCallbackImpl(this);
+    Camera.PictureCallback pictureCallback = new CameraPictureCallback(this);
 
     public CameraPreviewer(Context context) {
         super(context);
@@ -147,7 +147,7 @@ public class CameraPreviewer extends SurfaceView implements SurfaceHolder.Callba
         surfaceHolder.addCallback(this);
         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 
-        sensorListener = new GravitySensorListener(this);
+        sensorListener = new SensorListener(this);
         sensorManager = (SensorManager) GJApplication.getInstance().getSystemService(Context.SENSOR_SERVICE);
         if (sensorManager != null) {
             Sensor gravitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);

@@ -13,11 +13,11 @@ final class PickerHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        // Drops every message once the picker is destroyed. Code 555 refreshes the gallery.
+        // Drops every message once the picker is destroyed. Code 555 refreshes the button states.
         if (picker.destroyed == false) {
             switch (msg.what) {
                 case 555:
-                    picker.refreshGallery(false);
+                    picker.updateButtonStates();
                     break;
                 default:
                     super.handleMessage(msg);

@@ -7,7 +7,7 @@ import com.oblalor.android.R;
 import com.oblalor.android.data.AppDataManager;
 import com.oblalor.android.lib.login.LoginHelper;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.Map;
 
 import org.apache.http.client.methods.HttpGet;
@@ -170,7 +170,7 @@ public class ApiRequestFactory {
 		    StringEntity entity = new StringEntity(parameters.toString(), "UTF-8");
 		    entity.setContentType("application/x-www-form-urlencoded");
 		    ((HttpPost) bandlerUrl).setEntity(entity);
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 
 		}
 	    }

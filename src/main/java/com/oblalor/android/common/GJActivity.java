@@ -177,6 +177,14 @@ public class GJActivity extends FragmentActivity {
 	return useCustomDialog ? customDialog : alertDialog;
     }
 
+    public final Dialog showConfirmDialog(String message, DialogInterface.OnClickListener listener) {
+	return showConfirmDialog(null, message, listener);
+    }
+
+    public final Dialog showConfirmDialog(String title, String message, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener) {
+	return showTwoButtonDialog(title, message, positiveListener, negativeListener);
+    }
+
     public final Dialog showAlertDialog(String message, DialogInterface.OnClickListener listener) {
 	return showTwoButtonDialog(null, message, listener, null);
     }
@@ -227,6 +235,22 @@ public class GJActivity extends FragmentActivity {
 	if (rightButton != null) {
 	    rightButton.setText(str);
 	}
+    }
+
+    public final void setPositiveButtonText(String str) {
+	setRightButtonText(str);
+    }
+
+    public final void setDialogPositiveText(String str) {
+	setRightButtonText(str);
+    }
+
+    public final void setNegativeButtonText(String str) {
+	setLeftButtonText(str);
+    }
+
+    public final void setDialogNegativeText(String str) {
+	setLeftButtonText(str);
     }
 
     public final void setLeftButtonText(String str) {
@@ -389,6 +413,18 @@ public class GJActivity extends FragmentActivity {
 
 	    Toast.makeText(this, content, Toast.LENGTH_LONG).show();
 	}
+    }
+
+    public final void showToast(String content) {
+	showToast2(content);
+    }
+
+    public final void showToastMessage(String content) {
+	showToast2(content);
+    }
+
+    public final void toast(String content) {
+	showToast2(content);
     }
 
     public static void cancelToast() {

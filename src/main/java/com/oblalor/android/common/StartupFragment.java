@@ -15,7 +15,7 @@ public class StartupFragment extends Fragment {
 	super.onCreate(savedInstanceState);
 	if (GJApplication.sharedObject == null) {
 	    // 进程重启后共享数据为空，通过FragmentManager事务处理该Fragment
-	    getActivity().d().a().a(this).a();
+	    getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
 	}
     }
 

@@ -42,7 +42,7 @@ import com.oblalor.android.data.post.PostInfo;
 import com.oblalor.android.data.post.ShareFestivalInfo;
 import com.oblalor.android.history.CallHistory;
 import com.oblalor.android.lib.login.LoginHelper;
-import com.oblalor.android.lib.net.ApiRequest;
+import com.oblalor.android.lib.http.ApiRequest;
 import com.oblalor.android.lib.net.RequestManager;
 import com.oblalor.android.lib.net.RequestTask;
 import com.oblalor.android.lib.util.DensityUtil;

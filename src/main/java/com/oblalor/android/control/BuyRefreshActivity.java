@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.oblalor.android.AppDataCenter;
 import com.oblalor.android.ClientApplication;
 import com.oblalor.android.R;
-import com.oblalor.android.lib.net.ApiRequest;
+import com.oblalor.android.lib.http.ApiRequest;
 import com.oblalor.android.lib.net.HttpResponseParser;
 import com.oblalor.android.lib.net.RequestManager;
 import com.oblalor.android.lib.util.DebugLog;

@@ -34,7 +34,7 @@ import com.oblalor.android.AppDataCenter;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.comment.GJPhoneService;
-import com.oblalor.android.data.AppUtils;
+import com.oblalor.android.lib.util.AppUtils;
 import com.oblalor.android.data.DataCenter;
 import com.oblalor.android.data.area.AreaInfo;
 import com.oblalor.android.data.model.CarBrand;

@@ -75,17 +75,17 @@ public class DingdongRegisterActivity extends GJLifeActivity {
         phoneErrorText = (TextView) findViewById(R.id.tv_phonenumber_errortips);
         codeErrorText = (TextView) findViewById(R.id.tv_validatecode_errortips);
         passwordErrorText = (TextView) findViewById(R.id.tv_password_errortips);
-        phoneEdit.addTextChangedListener(new PhoneTextWatcher(this));
-        phoneClearIcon.setOnClickListener(new PhoneClearClickListener(this));
+        phoneEdit.addTextChangedListener(new DingdongRegisterPhoneWatcher(this));
+        phoneClearIcon.setOnClickListener(new DingdongRegisterPhoneClearListener(this));
 
-        codeEdit.addTextChangedListener(new CodeTextWatcher(this));
-        codeClearIcon.setOnClickListener(new CodeClearClickListener(this));
+        codeEdit.addTextChangedListener(new DingdongRegisterCodeWatcher(this));
+        codeClearIcon.setOnClickListener(new DingdongRegisterCodeClearListener(this));
 
-        passwordEdit.addTextChangedListener(new PasswordTextWatcher(this));
-        passwordClearIcon.setOnClickListener(new PasswordClearClickListener(this));
+        passwordEdit.addTextChangedListener(new DingdongRegisterPasswordWatcher(this));
+        passwordClearIcon.setOnClickListener(new DingdongRegisterPasswordClearListener(this));
 
-        getCodeButton.setOnClickListener(new GetCodeClickListener(this));
-        registerButton.setOnClickListener(new RegisterClickListener(this));
+        getCodeButton.setOnClickListener(new DingdongRegisterSubmitClickListener(this));
+        registerButton.setOnClickListener(new DingdongRegisterVerifyClickListener(this));
     }
 
     protected final void showError(int code, String msg) {
@@ -161,16 +161,16 @@ public class DingdongRegisterActivity extends GJLifeActivity {
         // Unboxing throws if errorCode is null; codes not listed show nothing.
         switch (errorCode) {
             case 1:
-                showMessage(getString(R.string.networknoresponse));
+                showToast2(getString(R.string.networknoresponse));
                 break;
             case 2:
-                showMessage(getString(R.string.networkerror));
+                showToast2(getString(R.string.networkerror));
                 break;
             case 3:
-                showMessage("连接超时");
+                showToast2("连接超时");
                 break;
             case 5:
-                showMessage("不需要更新");
+                showToast2("不需要更新");
                 break;
             default:
                 break;
@@ -188,7 +188,7 @@ public class DingdongRegisterActivity extends GJLifeActivity {
         codeTimer.start();
         action = "GetCode";
         phone = phoneEdit.getText().toString().trim();
-        GetCodeResultListener listener = new GetCodeResultListener(this);
+        DingdongRegisterCallback listener = new DingdongRegisterCallback(this);
         UserCommandRequest.getInstance();
         UserCommandRequest.requestUserCommand(this, listener, action, "1", phone, null, null);
     }
@@ -243,7 +243,7 @@ public class DingdongRegisterActivity extends GJLifeActivity {
         phone = phoneEdit.getText().toString().trim();
         validateCode = codeEdit.getText().toString().trim();
         password = passwordEdit.getText().toString().trim();
-        RegisterResultListener listener = new RegisterResultListener(this);
+        DingdongRegisterCallback2 listener = new DingdongRegisterCallback2(this);
         showProgressDialog("账号注册中", true);
         LoginApi.registerByPhone(phone, validateCode, password, "1", listener);
     }

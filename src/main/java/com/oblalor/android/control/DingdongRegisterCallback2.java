@@ -33,15 +33,15 @@ final class DingdongRegisterCallback2 extends RequestHandler {
 				}
 
 				if (LoginHelper.processLoginResponse(req, json, null, false)) {
-					DingdongRegisterActivity.dismissDialogOnSuccess(activity, 671);
+					activity.dismissDialogSafely(671);
 					activity.applyCloseAnimation();
 				} else {
-					DingdongRegisterActivity.dismissDialogOnFailure(activity, 671);
+					activity.dismissDialogSafely(671);
 					AppDataManager.showToast(activity, "注册失败");
 				}
 			} else {
 				// The dialog is dismissed first, so every failure path below leaves it closed.
-				DingdongRegisterActivity.dismissDialogSafely(activity, 671);
+				activity.dismissDialogSafely(671);
 				String serverData = null;
 				// Without a stream body there is nothing to parse, so only the no-response toast
 				// is shown.

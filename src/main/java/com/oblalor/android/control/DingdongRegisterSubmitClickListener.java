@@ -3,7 +3,7 @@ package com.oblalor.android.control;
 import android.view.View;
 
 /**
- * Runs access$2600 only when checkPhone accepts the phone field.
+ * Requests the SMS code only when checkPhone accepts the phone field.
  */
 final class DingdongRegisterSubmitClickListener implements View.OnClickListener {
     final DingdongRegisterActivity activity;
@@ -15,7 +15,7 @@ final class DingdongRegisterSubmitClickListener implements View.OnClickListener 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
         if (this.activity.checkPhone()) {
-            DingdongRegisterActivity.access$2600(this.activity);
+            this.activity.requestValidateCode();
         }
     }
 }

@@ -3,7 +3,7 @@ package com.oblalor.android.control;
 import android.view.View;
 
 /**
- * Runs access$2800 only when access$2700 returns true, so a false result leaves the screen
+ * Registers only when checkInput returns true, so a false result leaves the screen
  * unchanged.
  */
 final class DingdongRegisterVerifyClickListener implements View.OnClickListener {
@@ -15,8 +15,8 @@ final class DingdongRegisterVerifyClickListener implements View.OnClickListener 
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        if (DingdongRegisterActivity.access$2700(this.activity)) {
-            DingdongRegisterActivity.access$2800(this.activity);
+        if (this.activity.checkInput()) {
+            this.activity.register();
         }
     }
 }

@@ -100,11 +100,11 @@ public class DisplayContentImageActivity extends GJLifeActivity {
 	boolean pendingScroll = false;
 
 
-	private ImageManager.ImageCallback imageListener = new ImageLoadListener(this);
+	private ImageManager.ImageCallback imageListener = new DisplayContentImageLoadListener(this);
 
-	View.OnClickListener clickListener = new ItemClickListener(this);
+	View.OnClickListener clickListener = new DisplayContentImageToggleClickListener(this);
 
-	com.oblalor.android.lib.ui.photoview.d_2.d_3 photoListener = new PhotoTapListener(this);
+	com.oblalor.android.lib.ui.photoview.PhotoViewAttacher.OnTapListener photoListener = new DisplayContentImageTapListener(this);
 
 
 	/**
@@ -459,13 +459,13 @@ public class DisplayContentImageActivity extends GJLifeActivity {
 			rightButton3 = (ImageView) findViewById(R.id.right_image_btn);
 			rightButton3.setImageDrawable(getResources().getDrawable(R.drawable.ic_download));
 			rightButton3.setVisibility(View.VISIBLE);
-			rightButton3.setOnClickListener(new DownloadClickListener(this));
+			rightButton3.setOnClickListener(new DisplayContentImageSaveClickListener(this));
 			centerText = (TextView) findViewById(R.id.center_text);
 			leftButton2 = (ImageView) findViewById(R.id.left_image_btn);
 			leftButton2.setVisibility(View.VISIBLE);
-			leftButton2.setOnClickListener(new BackClickListener(this));
+			leftButton2.setOnClickListener(new DisplayContentImageCloseClickListener(this));
 			viewPager = (AlbumViewPager) findViewById(R.id.view_pager);
-			viewPager.setOnPageChangeListener(new PageChangeListener(this));
+			viewPager.setOnPageChangeListener(new DisplayContentImagePageChangeListener(this));
 			viewPager.setAdapter(new ImagePagerAdapter(imageUrls));
 
 			LinearLayout ll = (LinearLayout) findViewById(R.id.show_pointer_layout);
@@ -574,7 +574,7 @@ public class DisplayContentImageActivity extends GJLifeActivity {
 			// a parent, so the layout params are given here.
 			container.addView(item, -1, -1);
 
-			tag.photoView.a(photoListener);
+			tag.photoView.setOnTapListener(photoListener);
 
 			tag.progressLayout.setOnClickListener(clickListener);
 			tag.loadImage.setOnClickListener(clickListener);

@@ -14,7 +14,7 @@ final class DisplayContentImagePageChangeListener implements ViewPager.OnPageCha
     }
 
     @Override // android.support.v4.view.ViewPager.OnPageChangeListener
-    public void onPageScrolled(int arg0, float arg1) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
     }
 
     @Override // android.support.v4.view.ViewPager.OnPageChangeListener
@@ -23,17 +23,18 @@ final class DisplayContentImagePageChangeListener implements ViewPager.OnPageCha
         // "第1张 (共5张)".
         this.activity.currentIndex = arg0;
         this.activity.centerText.setText("第" + (this.activity.currentIndex + 1) + "张  (共" + this.activity.imageUrls.size() + "张)");
-        Boolean isDownloaded = (Boolean) this.activity.imageLoadedMap.get(this.activity.imageUrls.get(arg0));
+        Boolean isDownloaded = (Boolean) this.activity.savedStates.get(this.activity.imageUrls.get(arg0));
         // A missing map entry hides rightButton3 just like true. Only an explicit false shows it.
         if (isDownloaded == null || isDownloaded.booleanValue()) {
             this.activity.rightButton3.setVisibility(8);
         } else {
             this.activity.rightButton3.setVisibility(0);
         }
-        // Hides the title bar with access$1800 when animation is on, otherwise at once.
+        // The page change caused by the initial scroll only clears that flag; later ones hide the
+        // title bar.
         // applyCloseAnimation runs either way.
-        if (this.activity.animateTitleBar) {
-            DisplayContentImageActivity.access$1800(this.activity, false);
+        if (this.activity.pendingScroll) {
+            DisplayContentImageActivity.resetPendingScroll(this.activity, false);
         } else if (this.activity.titleBar.getVisibility() == 0) {
             this.activity.titleBar.setVisibility(8);
         }

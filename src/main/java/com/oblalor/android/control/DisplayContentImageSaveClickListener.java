@@ -20,6 +20,6 @@ final class DisplayContentImageSaveClickListener implements View.OnClickListener
         // currentIndex must be a valid index into imageUrls, or get throws. The page change
         // listener keeps it current.
         String sourceUrl = (String) this.activity.imageUrls.get(this.activity.currentIndex);
-        DisplayContentImageActivity.access$1700(this.activity, sourceUrl);
+        DisplayContentImageActivity.saveImage(this.activity, sourceUrl);
     }
 }

@@ -20,7 +20,7 @@ import com.oblalor.android.data.category.Category;
 import com.oblalor.android.data.post.PostInfo;
 import com.oblalor.android.jobs.control.JobsPostDetailActivity;
 import com.oblalor.android.lib.login.LoginHelper;
-import com.oblalor.android.lib.net.ApiRequest;
+import com.oblalor.android.lib.http.ApiRequest;
 import com.oblalor.android.lib.net.RequestManager;
 import com.oblalor.android.lib.ui.ListenerContracts;
 import com.oblalor.android.lib.util.DateFormatter;

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
-import com.oblalor.android.api.ApiClient;
+import com.oblalor.android.net.ServiceClient;
 import com.oblalor.android.lib.http.RequestHandler;
-import com.oblalor.android.lib.login.LoginManager;
+import com.oblalor.android.lib.login.LoginHelper;
 import com.oblalor.android.lib.util.Logger;
 import com.oblalor.android.lib.util.Validator;
 
@@ -49,7 +49,7 @@ public class FeedbackNewActivity extends GJLifeActivity {
 
 	private boolean submitting = false;
 
-	RequestHandler responseHandler = new FeedbackResponseHandler(this);
+	RequestHandler responseHandler = new FeedbackNewHttpCallback(this);
 
 	/**
 	 * Checks the input and sends the feedback. Content must be 1 to 200 characters after trimming,
@@ -72,13 +72,13 @@ public class FeedbackNewActivity extends GJLifeActivity {
 				} else {
 					activity.progressDialog3.show();
 				}
-				Logger.debug("Feedback", "loginid: " + LoginManager.getLoginId());
+				Logger.debug("Feedback", "loginid: " + LoginHelper.getLoginId());
 				if (activity.sourceType == 1) {
 					if (!TextUtils.isEmpty(activity.puid)) {
 					}
 				} else if (activity.sourceType == 2) {
-					ApiClient.getInstance();
-					ApiClient.sendFeedback(activity, "1", "1", content, number, null, activity.puid, activity.responseHandler);
+					ServiceClient.getInstance();
+					ServiceClient.sendFeedback(activity, "1", "1", content, number, null, activity.puid, activity.responseHandler);
 				}
 			} else {
 				activity.numberHint.setVisibility(View.VISIBLE);
@@ -93,7 +93,7 @@ public class FeedbackNewActivity extends GJLifeActivity {
 			return;
 		}
 
-		// sourceType defaults to 2 when the extra is missing, so submits send through ApiClient.
+		// sourceType defaults to 2 when the extra is missing, so submits send through ServiceClient.
 		// puid may be null when no "puid" extra is given.
 		sourceType = getIntent().getIntExtra("feedBack", 2);
 		puid = getIntent().getStringExtra("puid");
@@ -105,7 +105,7 @@ public class FeedbackNewActivity extends GJLifeActivity {
 		submitButton = (TextView) findViewById(R.id.right_text_btn);
 		submitButton.setVisibility(View.VISIBLE);
 		submitButton.setText("提交");
-		submitButton.setOnClickListener(new SubmitClickListener(this));
+		submitButton.setOnClickListener(new FeedbackNewSubmitClickListener(this));
 
 		contentEdit = (EditText) findViewById(R.id.feedback_edittext_content);
 		hintText = (TextView) findViewById(R.id.feedback_not_null_hint);
@@ -113,8 +113,8 @@ public class FeedbackNewActivity extends GJLifeActivity {
 		numberHint = (TextView) findViewById(R.id.number_not_null_hint);
 
 		titleText.setText("意见反馈");
-		contentEdit.addTextChangedListener(new ContentTextWatcher(this));
-		numberEdit.addTextChangedListener(new NumberTextWatcher(this));
+		contentEdit.addTextChangedListener(new FeedbackNewHintWatcher(this));
+		numberEdit.addTextChangedListener(new FeedbackNewHideWatcher(this));
 	}
 
 }

@@ -40,10 +40,10 @@ final class FeedbackNewHttpCallback extends RequestHandler {
                 // Error codes 1 and 3 offer retry or close. Every other non-zero code only shows
                 // the network error message.
                 if (this.activity.feedbackType == 1 || this.activity.feedbackType == 3) {
-                    this.activity.showConfirmDialog("联网失败", this.activity.getResources().getString(R.string.networknoresponse), new FeedbackNewRetryClickListener(this), new FeedbackNewFinishClickListener(this));
+                    this.activity.showTwoButtonDialog("联网失败", this.activity.getResources().getString(R.string.networknoresponse), new FeedbackNewRetryClickListener(this), new FeedbackNewFinishClickListener(this));
                     return;
                 } else {
-                    this.activity.showErrorMessage(this.activity.getResources().getString(R.string.networkerror));
+                    this.activity.showMessageDialog(this.activity.getResources().getString(R.string.networkerror));
                     return;
                 }
             }

@@ -3,7 +3,7 @@ package com.oblalor.android.control;
 import android.content.DialogInterface;
 
 /**
- * Retry resubmits through the same access$1500 call as the submit button.
+ * Retry resubmits through the same submitFeedback call as the submit button.
  */
 final class FeedbackNewRetryClickListener implements DialogInterface.OnClickListener {
     final FeedbackNewHttpCallback callback;
@@ -14,6 +14,6 @@ final class FeedbackNewRetryClickListener implements DialogInterface.OnClickList
 
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
-        FeedbackNewActivity.access$1500(this.callback.activity);
+        FeedbackNewActivity.submitFeedback(this.callback.activity);
     }
 }

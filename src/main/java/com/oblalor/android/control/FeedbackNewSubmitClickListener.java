@@ -3,7 +3,7 @@ package com.oblalor.android.control;
 import android.view.View;
 
 /**
- * Submits feedback by calling access$1500, the same call the retry dialog uses.
+ * Submits feedback by calling submitFeedback, the same call the retry dialog uses.
  */
 final class FeedbackNewSubmitClickListener implements View.OnClickListener {
     final FeedbackNewActivity activity;
@@ -14,6 +14,6 @@ final class FeedbackNewSubmitClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        FeedbackNewActivity.access$1500(this.activity);
+        FeedbackNewActivity.submitFeedback(this.activity);
     }
 }

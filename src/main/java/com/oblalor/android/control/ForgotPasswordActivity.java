@@ -124,7 +124,7 @@ public class ForgotPasswordActivity extends GJLifeActivity {
 			activity.showProgressDialog("验证中……", true);
 			// The phone is passed to the callback, which is the only route by which it reaches the
 			// next step.
-			ServiceClient.getInstance().requestFindPassword(activity, new PhoneVerifyCallback(activity, phoneNumber),
+			ServiceClient.getInstance().requestPasswordReset(activity, new PhoneVerifyCallback(activity, phoneNumber),
 					String.valueOf(activity.stepOneCode), String.valueOf(1), phoneNumber, randomCode, null, null);
 		}
 	}
@@ -141,7 +141,7 @@ public class ForgotPasswordActivity extends GJLifeActivity {
 		}
 		if (phoneNumber != null && messageCode != null) {
 			activity.showProgressDialog("验证中……", true);
-			ServiceClient.getInstance().requestFindPassword(activity, new MessageCodeVerifyCallback(activity),
+			ServiceClient.getInstance().requestPasswordReset(activity, new FinishStepCallback(activity),
 					String.valueOf(activity.stepTwoCode), String.valueOf(1), phoneNumber, null, messageCode, null);
 		}
 	}
@@ -185,7 +185,7 @@ public class ForgotPasswordActivity extends GJLifeActivity {
 			}
 			if (isPasswordValid && confirmPassword != null && confirmPassword.contentEquals(activity.newPassword)) {
 				activity.showProgressDialog("验证中……", true);
-				ServiceClient.getInstance().requestFindPassword(activity, new NewPasswordSubmitCallback(activity),
+				ServiceClient.getInstance().requestPasswordReset(activity, new ResetPasswordResultCallback(activity),
 						String.valueOf(activity.stepThreeCode), String.valueOf(1), phoneNumber, null, null, activity.newPassword);
 			}
 		}
@@ -247,11 +247,11 @@ public class ForgotPasswordActivity extends GJLifeActivity {
 
 			phoneEditText.addTextChangedListener(new PhoneTextWatcher(this));
 			phoneClearView.setOnClickListener(new ClearFirstFieldListener(this));
-			randomCodeEditText.addTextChangedListener(new ClearIconWatcherM(this));
+			randomCodeEditText.addTextChangedListener(new RandomCodeClearWatcher(this));
 			randomCodeClearView.setOnClickListener(new ClearSecondFieldListener(this));
-			messageCodeEditText.addTextChangedListener(new ClearIconWatcherX(this));
+			messageCodeEditText.addTextChangedListener(new MessageCodeClearWatcher(this));
 			messageCodeClearView.setOnClickListener(new ClearThirdFieldListener(this));
-			newPasswordEditText.addTextChangedListener(new ClearIconWatcherAc(this));
+			newPasswordEditText.addTextChangedListener(new NewPasswordClearWatcher(this));
 			newPasswordClearView.setOnClickListener(new ClearFourthFieldListener(this));
 			newPasswordConfirmEditText.addTextChangedListener(new ForgotPasswordTextWatcher(this));
 			newPasswordConfirmClearView.setOnClickListener(new NewPasswordConfirmClearListener(this));

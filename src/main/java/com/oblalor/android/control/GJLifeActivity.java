@@ -12,12 +12,12 @@ import android.widget.RelativeLayout;
 
 import com.oblalor.android.ClientApplication;
 import com.oblalor.android.GJApplication;
-import com.oblalor.android.GlobalCache;
+import com.oblalor.android.DataCore;
 import com.oblalor.android.R;
 import com.oblalor.android.common.GJActivity;
 import com.oblalor.android.data.FavoriteStorage;
 import com.oblalor.android.data.VersionChecker;
-import com.oblalor.android.data.model.FavoriteItem;
+import com.oblalor.android.data.postcache.FavoriteItem;
 import com.oblalor.android.data.model.UpdateInfo;
 import com.oblalor.android.lib.http.ApiRequest;
 import com.oblalor.android.lib.http.RequestQueue;
@@ -52,10 +52,10 @@ public class GJLifeActivity extends GJActivity {
 	static void showUpdateDialog(GJLifeActivity activity) {
 		// Requires an UpdateInfo cached under "gJUpdateInfo". If none is cached, updateInfo is
 		// null and this throws.
-		UpdateInfo updateInfo = (UpdateInfo) GlobalCache.get("gJUpdateInfo", false);
+		UpdateInfo updateInfo = (UpdateInfo) DataCore.get("gJUpdateInfo", false);
 		String message = "发现最新版本V" + updateInfo.getVersion() + "\n\n版本描述:\n"
 				+ updateInfo.getDescription().replaceAll("<br />", "\n") + "\n";
-		activity.showConfirmDialog(null,
+		activity.showTwoButtonDialog(null,
 				message + (NetworkUtil.isNetworkAvailable(activity)
 						? NetworkUtil.isWifi(activity) ? "\n现在升级到新版本？"
 								: "\n您当前处于2G/3G网络，升级将会消耗流量。确定升级到新版本？"
@@ -90,7 +90,7 @@ public class GJLifeActivity extends GJActivity {
 		if (needLeftButtonSetup) {
 			needLeftButtonSetup = false;
 
-			int intentOpenAnimIn = getIntent().getIntExtra("extra_open_anim_in", open_animIn);
+			int intentOpenAnimIn = getIntent().getIntExtra("extra_open_anim_in", openAnimIn);
 			// Screens opened with the push-up animation keep the back button hidden.
 			if (intentOpenAnimIn != R.anim.activity_push_up_in) {
 				// 非上推动画打开的页面显示返回按钮
@@ -172,7 +172,7 @@ public class GJLifeActivity extends GJActivity {
 		updateChecking = true;
 
 		if (!isAutoCheck) {
-			showLoadingDialog("检查版本...");
+			showProgressDialog("检查版本...", false);
 		}
 		VersionChecker.check(this, new GJLifeVersionCheckCallback(this, isAutoCheck), 0, isAutoCheck);
 	}

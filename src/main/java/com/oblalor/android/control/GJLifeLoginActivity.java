@@ -157,7 +157,7 @@ public class GJLifeLoginActivity extends GJLifeActivity {
 		loginButton.setOnClickListener(new LoginSubmitClickListener(this));
 
 		registerButton = (Button) findViewById(R.id.tv_register);
-		registerButton.setOnClickListener(new RegisterClickListener(this));
+		registerButton.setOnClickListener(new DingdongRegisterClickListener(this));
 		forgotPasswordButton = (Button) findViewById(R.id.tv_forgot_password);
 		forgotPasswordButton
 				.setOnClickListener(new ForgotPasswordClickListener(this));
@@ -344,7 +344,7 @@ public class GJLifeLoginActivity extends GJLifeActivity {
 	}
 
 	public final void applyCloseAnimation() {
-		runOnUiThread(new LoginResultRunnable(this));
+		runOnUiThread(new LoginSuccessRunnable(this));
 	}
 
 	@Override

@@ -96,11 +96,11 @@ public class GJLifeRegisterActivity extends GJLifeActivity {
 		passwordClearButton.setOnClickListener(new RegisterEmailClearListener(this));
 
 		confirmPasswordEdit
-				.addTextChangedListener(new ConfirmPasswordTextWatcher(this));
+				.addTextChangedListener(new GJLifeRegisterClearIconWatcher(this));
 		confirmPasswordEdit
-				.setOnFocusChangeListener(new ConfirmPasswordFocusListener(this));
+				.setOnFocusChangeListener(new GJLifeRegisterFocusWatcher(this));
 		confirmPasswordClearButton
-				.setOnClickListener(new ConfirmPasswordClearListener(this));
+				.setOnClickListener(new GJLifeRegisterClearClickListener(this));
 
 		emailEdit.addTextChangedListener(new RegisterCodeTextWatcher(this));
 		emailEdit.setOnFocusChangeListener(new RegisterCodeFocusListener(this));

@@ -51,7 +51,7 @@ class GJLifeVersionCheckCallback extends RequestHandler {
                     JSONObject errorObj = errorJson.getJSONObject(0);
                     int errorCode = errorObj.getInt("Code");
                     // Code 100 sends the user to the unfreeze screen and returns early, skipping
-                    // the failure toast, the event record and popularAppIfNecessary.
+                    // the failure toast and the event record.
                     if (errorCode == 100) {
                         activity.runOnUiThread(new UnfrozenAccountRunnable(this));
                         return;
@@ -108,10 +108,10 @@ class GJLifeVersionCheckCallback extends RequestHandler {
                             if (currentTime - lastTime > info.getUpgradeInterval()) {
                                 info.setLastCheckTime(currentTime);
                                 DataCore.saveUpdateInfoToPrefs(activity.getApplicationContext(), info);
-                                activity.showUpdateDialog();
+                                GJLifeActivity.showUpdateDialog(activity);
                             }
                         } else {
-                            activity.showUpdateDialog();
+                            GJLifeActivity.showUpdateDialog(activity);
                         }
                     } else if (info.getStatus() == 2) {
                         // The forced-update dialog is not cancelable, so the only ways out are
@@ -129,6 +129,5 @@ class GJLifeVersionCheckCallback extends RequestHandler {
         }
         // Reached on every path except the early returns, including failed parses.
         ClientApplication.getCrashReporter().recordEvent(279);
-        activity.popularAppIfNecessary(false);
     }
 }

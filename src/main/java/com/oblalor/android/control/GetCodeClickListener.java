@@ -28,15 +28,15 @@ final class GetCodeClickListener implements View.OnClickListener {
             activity.getMessageCodeButton.setEnabled(false);
             // Disables the button and starts a 60-second countdown. The first tick is posted 1000
             // ms later and CountdownHandler reposts it from then on.
-            activity.startCountdown(60);
+            ForgotPasswordActivity.resetRemainSeconds(activity, 60);
             activity.getMessageCodeButton.setText(activity.remainSeconds + " 秒后重试");
             activity.getMessageCodeButton.setBackgroundDrawable(
                     activity.context.getResources()
                     .getDrawable(R.drawable.bg_member_center_step_end_default));
             activity.countdownHandler.sendEmptyMessageDelayed(0, 1000);
 
-            activity.requestedSms = false;
-            activity.getPhoneAuth(phone);
+            ForgotPasswordActivity.disableCodeRequest(activity, false);
+            ForgotPasswordActivity.savePhone(activity, phone);
 
             ServiceClient.getInstance();
             ServiceClient.requestPhoneAuth(activity,

@@ -18,7 +18,7 @@ import com.oblalor.android.AppDataCenter;
 import com.oblalor.android.ClientApplication;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
-import com.oblalor.android.action.WebViewActivity;
+import com.oblalor.android.dingdong.control.WebViewActivity;
 import com.oblalor.android.data.ImageLoader;
 import com.oblalor.android.data.ImageRequest;
 import com.oblalor.android.data.model.OperationItem;

@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
-import com.oblalor.android.data.CityManager;
+import com.oblalor.android.city.CityManager;
 import com.oblalor.android.data.post.PostInfo;
 import com.oblalor.android.jobs.control.JobsPostDetailActivity;
-import com.oblalor.android.lib.net.ApiRequest;
+import com.oblalor.android.lib.http.ApiRequest;
 import com.oblalor.android.lib.net.RequestManager;
 import com.oblalor.android.lib.ui.pullrefresh.PullRefreshMode;
 import com.oblalor.android.lib.ui.waterfall.XListViewWrapper;

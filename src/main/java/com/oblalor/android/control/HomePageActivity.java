@@ -15,17 +15,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.oblalor.android.AppCache;
+import com.oblalor.android.DataCore;
 import com.oblalor.android.ClientApplication;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
-import com.oblalor.android.action.WebViewActivity;
+import com.oblalor.android.dingdong.control.WebViewActivity;
 import com.oblalor.android.comment.CategoryNavigator;
 import com.oblalor.android.common.GJActivity;
 import com.oblalor.android.data.DataHelper;
 import com.oblalor.android.data.ImageLoader;
 import com.oblalor.android.data.ImageRequest;
-import com.oblalor.android.data.city.CityInfo;
+import com.oblalor.android.data.district.City;
 import com.oblalor.android.data.model.AppliedFilter;
 import com.oblalor.android.data.model.CategoryHomeData;
 import com.oblalor.android.data.model.Section;
@@ -328,14 +328,14 @@ public class HomePageActivity extends GJLifeActivity {
                 }
             }
         }
-        // Vehicle data is cached in AppCache; when missing, it is fetched and VehicleDataListener
+        // Vehicle data is cached in DataCore; when missing, it is fetched and VehicleDataListener
         // adds the section later, after showContent has already run.
         if (activity.categoryId == 6) {
-            VehicleData vehicleData = AppCache.getVehicleData();
+            VehicleData vehicleData = DataCore.getVehicleData();
             if (vehicleData != null) {
                 activity.addVehicleSection(vehicleData);
             } else {
-                CityInfo cityInfo = AppCache.getCityInfo(GJApplication.getAppContext());
+                City cityInfo = DataCore.getCityInfo(GJApplication.getAppContext());
                 RequestManager.getInstance();
                 VehicleDataListener listener = new VehicleDataListener(activity);
                 HttpPost post = RequestBuilder.buildRequest(3, cityInfo.cityId);
@@ -488,14 +488,14 @@ public class HomePageActivity extends GJLifeActivity {
         } else if (item.getItemType() == 4) {
             CommonUtil.trackEvent(activity, " Used_homepage_hotwords", "热词名称", item.getName());
         }
-        // Link type 1 passes the item through AppCache under a fresh key, since only the key goes
+        // Link type 1 passes the item through DataCore under a fresh key, since only the key goes
         // into the intent; 2 opens a post list from the item's query JSON; 3 a web page; 4 a help
         // page. Other values only track.
         if (linkType == 1) {
             Intent intent = new Intent();
             intent.setClass(activity.context, GjOperateActivity.class);
-            String key = AppCache.createKey();
-            AppCache.put(key, item);
+            String key = DataCore.createKey();
+            DataCore.put(key, item);
             intent.putExtra("obj", key);
             intent.putExtra("extra_from", activity.fromSource);
             activity.startActivity(intent);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
-import com.oblalor.android.action.WebViewActivity;
+import com.oblalor.android.dingdong.control.WebViewActivity;
 import com.oblalor.android.api.InfoListRequest;
 import com.oblalor.android.data.ImageLoader;
 import com.oblalor.android.data.ImageRequest;

@@ -5,13 +5,13 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.oblalor.android.R;
-import com.oblalor.android.data.AppUtils;
+import com.oblalor.android.lib.util.AppUtils;
 import com.oblalor.android.data.post.LoadResult;
 import com.oblalor.android.data.post.PostInfo;
 import com.oblalor.android.jobs.data.ResumeInfo;
 import com.oblalor.android.jobs.data.ResumeListResult;
 import com.oblalor.android.lib.login.LoginHelper;
-import com.oblalor.android.lib.net.ApiRequest;
+import com.oblalor.android.lib.http.ApiRequest;
 import com.oblalor.android.lib.net.RequestManager;
 import com.oblalor.android.publish.control.PublishResultHandler;
 import com.oblalor.android.service.DataService;

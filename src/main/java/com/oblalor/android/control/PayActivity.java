@@ -21,7 +21,7 @@ public class PayActivity extends GJLifeActivity {
 
 	private static PayActivity instance;
 
-	private Handler handler = new PayHandler(this);
+	private Handler handler = new PayResultHandler(this);
 
 	static void hideProgress(PayActivity activity, boolean hide) {
 		// The progress layout is always hidden; the boolean argument is not read.
@@ -71,7 +71,7 @@ public class PayActivity extends GJLifeActivity {
 		progressLayout = (LinearLayout) this.findViewById(R.id.pay_progress);
 		final TextView erroTV = (TextView) this.findViewById(R.id.erro_textview);
 		LinearLayout nextButton = (LinearLayout) this.findViewById(R.id.pay_button);
-		nextButton.setOnClickListener(new PayButtonClickListener(this, payEditText, erroTV));
+		nextButton.setOnClickListener(new PayAmountSubmitListener(this, payEditText, erroTV));
 	}
 
 	LinearLayout progressLayout;

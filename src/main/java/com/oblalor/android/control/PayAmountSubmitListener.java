@@ -26,11 +26,11 @@ final class PayAmountSubmitListener implements View.OnClickListener {
     public void onClick(View v) {
         GJApplication.getCrashReporter().report(721);
         String inputMoney = this.moneyText.getText().toString();
-        // The empty check comes first, so access$1500 only ever sees non-empty text.
+        // The empty check comes first, so isValidAmount only ever sees non-empty text.
         if (inputMoney == null || inputMoney.equals("")) {
             this.reminderView.setText("充值金额没有填写");
             this.reminderView.setVisibility(0);
-        } else if (!PayActivity.access$1500(this.activity, inputMoney)) {
+        } else if (!PayActivity.isValidAmount(this.activity, inputMoney)) {
             this.reminderView.setText("充值金额必须为大于0的有效数字");
             this.reminderView.setVisibility(0);
         } else {

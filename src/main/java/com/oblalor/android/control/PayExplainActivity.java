@@ -33,13 +33,13 @@ public class PayExplainActivity extends GJLifeActivity {
 		TextView btn = (TextView) findViewById(R.id.pay_explain_call_bg);
 		CharSequence message = Html.fromHtml("<i>010-55501234</i>");
 		btn.setText(message);
-		btn.setOnClickListener(new CallPhoneClickListener(this));
+		btn.setOnClickListener(new PayExplainRefreshClickListener(this));
 	}
 
 	// 弹出拨打电话的确认框
 	void showCallDialog() {
 		showTwoButtonDialog(getString(R.string.postContent_is_call), "010-55501234",
-				new CallPhoneConfirmListener(this), null);
+				new PayExplainCallDialogListener(this), null);
 	}
 
 	// 校验号码后拨打电话

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Every dialog button, whatever the value of which, passes this fixed number string to
- * access$1500.
+ * callPhone.
  */
 final class PayExplainCallDialogListener implements DialogInterface.OnClickListener {
     final PayExplainActivity activity;
@@ -15,6 +15,6 @@ final class PayExplainCallDialogListener implements DialogInterface.OnClickListe
 
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
-        PayExplainActivity.access$1500(this.activity, "010-00000000");
+        this.activity.callPhone("010-00000000");
     }
 }

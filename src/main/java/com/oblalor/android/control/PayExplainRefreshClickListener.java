@@ -3,7 +3,7 @@ package com.oblalor.android.control;
 import android.view.View;
 
 /**
- * Runs access$1400 on the explanation activity each time it is clicked.
+ * Shows the call dialog of the explanation activity each time it is clicked.
  */
 final class PayExplainRefreshClickListener implements View.OnClickListener {
     final PayExplainActivity activity;
@@ -14,6 +14,6 @@ final class PayExplainRefreshClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        PayExplainActivity.access$1400(this.activity);
+        this.activity.showCallDialog();
     }
 }

@@ -29,8 +29,8 @@ final class PayResultHandler extends Handler {
                 this.activity.finish();
                 return;
             case 2:
-                PayActivity.access$1400(this.activity, false);
-                this.activity.showToast("请求网络错误！");
+                PayActivity.hideProgress(this.activity, false);
+                this.activity.showToast2("请求网络错误！");
                 this.activity.finish();
                 return;
             // Any other what value is ignored and the activity stays open.

@@ -146,8 +146,8 @@ public class PayWebActivity extends GJLifeActivity {
 
 				@Override
 				public void onHttpComplete(NetRequest req) {
-					if (req.resultCode == 0) {
-						String response = StreamUtils.streamToString((InputStream) req.responseData);
+					if (req.errorCode == 0) {
+						String response = StreamUtils.streamToString((InputStream) req.body);
 						if (!TextUtils.isEmpty(response)) {
 							try {
 								JSONObject object = new JSONObject(response);
@@ -179,10 +179,10 @@ public class PayWebActivity extends GJLifeActivity {
 			params.put("loginId", loginId);
 			params.put("amount", money);
 			params.put("type", payType);
-			HttpUriRequest request = ApiRequestFactory.createRequest(this, params, "json2", "GetThridpartPayUrl", false);
+			HttpUriRequest request = ApiRequestFactory.buildRequestForApi(this, params, "json2", "GetThridpartPayUrl", false);
 			request.setHeader("Accept-Encoding", "gzip");
 			NetRequest payRequest = new NetRequest(0, request);
-			payRequest.setHttpListener(listener);
+			payRequest.setListener(listener);
 			RequestQueue.getInstance().addRequest(payRequest);
 		} else if(type == 2){//刷新订单支付
 			titleText.setText("刷新支付 ");
@@ -285,7 +285,7 @@ public class PayWebActivity extends GJLifeActivity {
 			paySuccess = true;
 			Class<?> class1 = null;
 			try {
-				class1 = Class.forName("com.oblalor.android.control.MainActivity");
+				class1 = Class.forName("com.oblalor.android.dingdong.control.MainActivity");
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			}

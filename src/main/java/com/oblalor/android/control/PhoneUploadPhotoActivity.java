@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.oblalor.android.AppConfig;
+import com.oblalor.android.DataCore;
 import com.oblalor.android.ClientApplication;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
@@ -29,7 +29,7 @@ import com.oblalor.android.album.BitmapCache;
 import com.oblalor.android.camera.PhoneUploadManager;
 import com.oblalor.android.camera.PhoneUploadPostData;
 import com.oblalor.android.data.DataCache;
-import com.oblalor.android.lib.log.Logger;
+import com.oblalor.android.lib.util.Logger;
 import com.oblalor.zxing.client.android.CaptureActivity;
 import com.oblalor.zxing.client.android.CustomerResult;
 
@@ -180,11 +180,11 @@ public class PhoneUploadPhotoActivity extends GJLifeActivity implements
 		// already in DataCache.
 		if (DataCache.get("initPhoneUploadPostData", false) == null) {
 			PhoneUploadPostData postData = new PhoneUploadPostData();
-			String customerId = (String) AppConfig.get("customerId", false);
-			String model = (String) AppConfig.get("model", false);
-			String clientAgent = (String) AppConfig.get("clientAgent", false);
-			String clientTest = (String) AppConfig.get("clientTest", false);
-			String agency = (String) AppConfig.get("agency", false);
+			String customerId = (String) DataCore.get("customerId", false);
+			String model = (String) DataCore.get("model", false);
+			String clientAgent = (String) DataCore.get("clientAgent", false);
+			String clientTest = (String) DataCore.get("clientTest", false);
+			String agency = (String) DataCore.get("agency", false);
 			String versionId = GJApplication.versionId;
 			postData.put("customerId", customerId);
 			postData.put("model", model);

@@ -47,7 +47,7 @@ final class PhoneVerifyCallback extends RequestHandler {
                         String hint = "您的手机号码" + phone + "验证成功！";
                         activity.phoneVerifiedText.setText(hint);
                         // 已验证手机号与第一步相同时，继续倒计时；否则，取消倒计时.
-                        if (!phone.equals(activity.authenticatedMobileNo)) {
+                        if (!phone.equals(ForgotPasswordActivity.getSavedPhone(activity))) {
                             activity.resetCountdown();
                         }
                         activity.setStep(2);

@@ -2,8 +2,8 @@ package com.oblalor.android.control;
 
 import android.os.Looper;
 
-import com.oblalor.android.AppConfig;
-import com.oblalor.android.data.city.CityInfo;
+import com.oblalor.android.DataCore;
+import com.oblalor.android.data.district.City;
 import com.oblalor.android.lib.net.HttpRequest;
 import com.oblalor.android.lib.net.HttpRequestManager;
 
@@ -17,7 +17,7 @@ public class PincheSuggestionActivity extends SuggestionActivity {
 	protected final void fetchSuggestions(final String hint) {
 		JSONObject jsonObject = new JSONObject();
 		try {
-			final CityInfo cityInfo = AppConfig.getCurrentCity(this);
+			final City cityInfo = DataCore.getCurrentCity(this);
 
 			// Combined index is region times 100 plus city, e.g. region 3 and city 12 give 312;
 			// this assumes city indexes stay below 100.

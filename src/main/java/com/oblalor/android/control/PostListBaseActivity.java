@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.oblalor.android.AppDataCenter;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
-import com.oblalor.android.data.AppUtils;
+import com.oblalor.android.lib.util.AppUtils;
 import com.oblalor.android.data.DisplayModeSetting;
 import com.oblalor.android.data.filter.FilterGroup;
 import com.oblalor.android.data.filter.FilterValue;

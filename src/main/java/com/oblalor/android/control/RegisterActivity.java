@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
-import com.oblalor.android.data.AppUtils;
+import com.oblalor.android.lib.util.AppUtils;
 import com.oblalor.android.data.ImageLoader;
 import com.oblalor.android.data.ImageRequest;
 import com.oblalor.android.lib.login.LoginHelper;

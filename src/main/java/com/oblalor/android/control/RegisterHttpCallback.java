@@ -34,7 +34,7 @@ final class RegisterHttpCallback extends RequestHandler {
 				LoginHelper.processLoginResponseAsync(req, null, false,
 						new RegisterLoginCallback(this));
 			} else {
-				GJLifeRegisterActivity.dismissDialogSafely(activity, 671);
+				activity.dismissDialogSafely(671);
 				String serverData = null;
 				// With no body, the captcha is reloaded if required and parsing is skipped.
 				if (req.body != null) {
@@ -57,7 +57,7 @@ final class RegisterHttpCallback extends RequestHandler {
 
 					// Code 6 turns on the captcha requirement before the reload at the end.
 					if (CodeD == 6) {
-						GJLifeRegisterActivity.setRandomCodeRequired(activity, true);
+						activity.randomCodeRequired = true;
 					}
 
 					if (req.errorCode == 1 || req.errorCode == 3) {

@@ -41,15 +41,15 @@ final class RegisterMessageHandler extends Handler {
                 case 4:
                     activity.resetDialogState();
                     Integer rsCode = (Integer) msg.obj;
-                    activity.showMessageDialog(rsCode.intValue());
+                    activity.showNetworkError(rsCode);
                     break;
                 case 6:
                     activity.resetDialogState();
-                    activity.showMessageDialog(1);
+                    activity.showNetworkError(1);
                     break;
                 case 3:
                     Integer errorCode = (Integer) msg.obj;
-                    activity.showMessageDialog(errorCode.intValue());
+                    activity.showNetworkError(errorCode);
                     break;
                 default :
                     break;

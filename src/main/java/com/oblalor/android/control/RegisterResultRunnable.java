@@ -14,11 +14,11 @@ final class RegisterResultRunnable implements Runnable {
 		if (success) {
 			// 切换到登录成功
 			GJApplication.getCrashReporter().put(175, DeviceUtil.generateUuid());
-			GJLifeRegisterActivity.dismissDialogOnSuccess(owner.owner.activity, 671);
+			owner.owner.activity.dismissDialogSafely(671);
 			owner.owner.activity.resetDialogState();
 		} else {
 			// 切换到登录失败
-			GJLifeRegisterActivity.dismissDialogOnFailure(owner.owner.activity, 671);
+			owner.owner.activity.dismissDialogSafely(671);
 			owner.owner.activity.showToast2("注册失败");
 			// On failure, a new captcha is loaded when one is required.
 			if (owner.owner.activity.randomCodeRequired) {

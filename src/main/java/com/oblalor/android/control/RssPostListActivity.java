@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.oblalor.android.AppDataCenter;
-import com.oblalor.android.data.AppUtils;
+import com.oblalor.android.lib.util.AppUtils;
 import com.oblalor.android.data.post.PostInfo;
 import com.oblalor.android.jobs.control.JobsPostDetailActivity;
 import com.oblalor.android.lib.ui.GJCustomListView;

@@ -22,13 +22,13 @@ final class StepSwitchClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         switch (activity.currentStep) {
             case 1:
-                activity.moveFromStepOne();
+                ForgotPasswordActivity.verifyPhoneAndRandomCode(activity);
                 break;
             case 2:
-                activity.moveFromStepTwo();
+                ForgotPasswordActivity.verifyMessageCode(activity);
                 break;
             case 3:
-                activity.moveFromStepThree();
+                ForgotPasswordActivity.submitNewPassword(activity);
                 break;
             default:
                 break;

@@ -20,7 +20,7 @@ final class SubCategoryItemClickListener implements AdapterView.OnItemClickListe
         // A null item is ignored. An item that is not a FilterCategory makes the cast throw.
         FilterCategory category = (FilterCategory) parent.getItemAtPosition(position);
         if (category != null && this.activity.fromPublish) {
-            SubCategoryListActivity.access$1400(this.activity, this.activity.selectedCategory, category);
+            this.activity.startPublish(this.activity.selectedCategory, category);
         }
     }
 }

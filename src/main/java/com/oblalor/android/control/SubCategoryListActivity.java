@@ -95,7 +95,7 @@ public class SubCategoryListActivity extends GJLifeActivity implements View.OnCl
 					livingServiceBtn.setOnClickListener(this);
 					shopServiceBtn.setOnClickListener(this);
 
-					livingServiceBtn.post(new ServiceTabInitRunnable(this));
+					livingServiceBtn.post(new SubCategoryAutoClickRunnable(this));
 				} else {
 					resetDialogState();
 					loadSubCategories();

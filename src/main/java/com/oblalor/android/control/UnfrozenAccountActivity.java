@@ -21,7 +21,7 @@ public class UnfrozenAccountActivity extends GJLifeActivity {
 						+ "<font color=\"#ff7e00\">1069 5550 0123</font>即可接触锁定；"
 						+ "<br />　发送短信后请稍后重新登录。"));
 
-		findViewById(R.id.frozenBtn).setOnClickListener(new FrozenButtonClickListener(this));
+		findViewById(R.id.frozenBtn).setOnClickListener(new UnfrozenAccountSmsClickListener(this));
 
 	}
 

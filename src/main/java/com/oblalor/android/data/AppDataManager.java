@@ -371,6 +371,21 @@ public class AppDataManager {
 		return info;
 	}
 
+	/**
+	 * 本地数据(当前城市区域数据)的版本, 没有时为空串
+	 */
+	public static String loadStoredVersion(Context context) {
+		String version = loadCityInfo(context).version;
+		return version == null ? "" : version;
+	}
+
+	/**
+	 * 请求初始数据: 当前城市的区域数据
+	 */
+	public static void requestInitialData(Context context, ResultListener listener) {
+		requestLastGeography(context, loadCityInfo(context), false, listener);
+	}
+
 	public static void requestLastGeography(Context paramContext, City paramCity, boolean paramBoolean, ResultListener paramResultListener) {
     		CityInfoUpdater infoUpdate = new CityInfoUpdater(paramContext,paramCity,paramResultListener);
 

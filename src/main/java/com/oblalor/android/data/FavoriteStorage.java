@@ -2,7 +2,7 @@ package com.oblalor.android.data;
 
 import android.content.Context;
 
-import com.oblalor.android.data.favorite.FavoriteItem;
+import com.oblalor.android.data.postcache.FavoriteItem;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -24,7 +24,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 public final class ImageManager {
     private static ImageManager instance;
     private boolean networkThreadRunning;
-    private android.support.v4.a.d_2<String, Bitmap> lruCache;
+    private android.support.v4.util.LruCache<String, Bitmap> lruCache;
     private ReentrantReadWriteLock cacheLock = new ReentrantReadWriteLock();
     private HashMap<String, SoftReference<Bitmap>> softCache = new HashMap<>();
     private ArrayList<ImageTask> taskQueue = new ArrayList<>();
@@ -88,7 +88,7 @@ public final class ImageManager {
             this.cacheLock.readLock().lock();
             try {
                 if (this.lruCache != null) {
-                    bitmap = this.lruCache.a(imageTask.getCacheKey());
+                    bitmap = this.lruCache.get(imageTask.getCacheKey());
                 } else {
                     SoftReference<Bitmap> softReference = this.softCache.get(imageTask.getCacheKey());
                     bitmap = null;
@@ -118,7 +118,7 @@ public final class ImageManager {
             this.cacheLock.writeLock().lock();
             try {
                 if (this.lruCache != null) {
-                    this.lruCache.a(imageTask.getCacheKey(), decodeSampledFile);
+                    this.lruCache.put(imageTask.getCacheKey(), decodeSampledFile);
                 } else {
                     this.softCache.put(imageTask.getCacheKey(), new SoftReference<>(decodeSampledFile));
                 }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.oblalor.android.AppConfig;
+import com.oblalor.android.DingdongConstants;
 import com.oblalor.android.data.datamodel.Weather;
 import com.oblalor.android.lib.util.DebugLog;
 
@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 public final class WeatherMgr {
 
-	public static final String ACTION_UPDATE_WEATHER = AppConfig.PACKAGE_NAME + ".action.UPDATE_WEATHER";
+	public static final String ACTION_UPDATE_WEATHER = DingdongConstants.packageName + ".action.UPDATE_WEATHER";
 
 	/**
 	 * Reacts only to the update action, ignoring any other broadcast routed here.
@@ -32,7 +32,7 @@ public final class WeatherMgr {
 	
 	private static ArrayList<Weather> cachedWeather;
 
-	private static ArrayList<WeatherMgr$OnWeatherUpdateListener> listeners = new ArrayList<WeatherMgr$OnWeatherUpdateListener>();
+	private static ArrayList<OnWeatherUpdateListener> listeners = new ArrayList<OnWeatherUpdateListener>();
 
 	public static void refreshWeather() {
 	}

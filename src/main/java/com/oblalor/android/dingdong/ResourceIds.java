@@ -77,13 +77,13 @@ public final class ResourceIds {
 		 * The arrays are public and mutable, so every caller shares the same copy; a change made
 		 * by one caller is seen by all.
 		 */
-		public static final int[] attrSetT = { 0x7f010000, 0x7f010001,
+		public static final int[] workbenchLayout = { 0x7f010000, 0x7f010001,
 				0x7f010002, 0x7f010003, 0x7f010004 };
 		public static final int[] attrSetU = { 0x7f0100ac, 0x7f0100ad,
 				0x7f0100ae, 0x7f0100af, 0x7f0100b0, 0x7f0100b1, 0x7f0100b2,
 				0x7f0100b3, 0x7f0100b4, 0x7f0100b5, 0x7f0100b6, 0x7f0100b7,
 				0x7f0100b8 };
-		public static final int[] attrSetV = { 0x7f01002c, 0x7f01002d };
+		public static final int[] lineFeedView = { 0x7f01002c, 0x7f01002d };
 		public static final int[] attrSetW = { 0x7f010099, 0x7f01009a,
 				0x7f01009b, 0x7f01009c };
 		public static final int[] attrSetX = { 0x7f010005, 0x7f010006,

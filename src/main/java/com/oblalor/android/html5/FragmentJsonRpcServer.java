@@ -9,7 +9,7 @@ import android.webkit.URLUtil;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.common.GJActivity;
 import com.oblalor.android.data.AppDataHelper;
-import com.oblalor.android.data.city.CityInfo;
+import com.oblalor.android.data.district.City;
 import com.oblalor.android.dingdong.R;
 import com.oblalor.android.dingdong.wxapi.WXEntryActivity;
 import com.oblalor.android.dingdong.wxapi.WXPayEntryActivity;
@@ -258,7 +258,7 @@ public class FragmentJsonRpcServer extends BaseJsonRpcServer {
      * 实现getCityInfo
      */
     public JSONObject getCityInfo(JsonRpcRequest request) {
-        CityInfo cityInfo = AppDataHelper.getCityInfo(mActivity);
+        City cityInfo = AppDataHelper.getCityInfo(mActivity);
         JSONObject json = new JSONObject();
         try {
             json.put("city_id", cityInfo.cityId);

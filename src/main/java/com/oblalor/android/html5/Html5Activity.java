@@ -362,7 +362,8 @@ public class Html5Activity extends GJLifeActivity implements View.OnClickListene
 			jsonRpcServer.playProgressTimer.getTimer().cancel();
 		}
 		if (jsonRpcServer.getmRecoud() != null) {
-			jsonRpcServer.getmRecoud().stop();
+			jsonRpcServer.getmRecoud().stopRecord();
+			jsonRpcServer.getmRecoud().stopPlaying();
 		}
 	}
 }

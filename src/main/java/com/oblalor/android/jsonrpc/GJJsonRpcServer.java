@@ -28,8 +28,8 @@ import com.oblalor.android.lib.util.Logger;
 import com.oblalor.android.pay.PayRpcHandler;
 import com.oblalor.android.pay.SecurePayLauncher;
 import com.oblalor.android.publish.control.PublishNavigator;
-import com.oblalor.android.weixin.PayManager;
-import com.oblalor.android.weixin.WeixinShareHelper;
+import com.oblalor.android.weixinpay.PayManager;
+import com.oblalor.android.weixinpay.WeixinShareHelper;
 import com.oblalor.im.image.ImageLoader;
 import com.oblalor.im.image.ImageUploader;
 import com.oblalor.im.msg.data.ChatMessage;
@@ -147,7 +147,7 @@ public class GJJsonRpcServer extends BaseJsonRpcServer {
 		String title = request.params.optString("title");
 		String message = request.params.optString("message");
 
-		final Dialog confirmDialog = mHtml5Activity.showAlertDialog(title,
+		final Dialog confirmDialog = mHtml5Activity.showConfirmDialog(title,
 				message, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -371,8 +371,8 @@ public class GJJsonRpcServer extends BaseJsonRpcServer {
 
 	// 调用微信分享
 	public JSONObject weixinShare(final JsonRpcRequest request) {
-		if (WeixinShareHelper.getInstance(mHtml5Activity).isWeixinInstalled()) {
-			if (WeixinShareHelper.getInstance(mHtml5Activity).isWeixinSupported()) {// 支持微信分享
+		if (WeixinShareHelper.getInstance(mHtml5Activity).isInstalled()) {
+			if (WeixinShareHelper.getInstance(mHtml5Activity).isSupported()) {// 支持微信分享
 				mWeixinShareRequest = request;
 
 				// 设置微信分享收到的广播的接收者
@@ -396,7 +396,7 @@ public class GJJsonRpcServer extends BaseJsonRpcServer {
 							@Override
 							public void onSuccess(Bitmap bitmap, ImageTask task) {
 								WeixinShareHelper.getInstance(mHtml5Activity)
-										.shareWebPage(title, title, bitmap, url, true);
+										.share(title, title, bitmap, url, true);
 								mHtml5Activity.dismissProgressDialog();
 							}
 
@@ -451,7 +451,7 @@ public class GJJsonRpcServer extends BaseJsonRpcServer {
 	public JSONObject log(JsonRpcRequest request) {
 		final int code = request.params.optInt("code");
 		final String tag = request.params.optString("value");
-		GJApplication.getCrashReporter().log(code, tag);
+		GJApplication.getCrashReporter().logCodeMessage(code, tag);
 		return null;
 	}
 
@@ -564,13 +564,13 @@ public class GJJsonRpcServer extends BaseJsonRpcServer {
 			// 接收微信广播
 			Intent intent = new Intent(mHtml5Activity, WXPayEntryActivity.class);
 			mHtml5Activity.startActivity(intent);
-			if (PayManager.getInstance().isWeixinInstalled() && PayManager.getInstance().isPaySupported()
+			if (PayManager.getInstance().isWXAppInstalled() && PayManager.getInstance().isWXAppSupportApi()
 					&& PayManager.getInstance().isPayReady()) {
 				Logger.error("weixinpay", "call weixinPay.sendWeinXinPay() ");
-				PayManager.getInstance().sendWeixinPay();
+				PayManager.getInstance().sendPayRequest();
 			} else {
-				String errorString = !PayManager.getInstance().isWeixinInstalled() ? "请下载安装微信客户端"
-						: !PayManager.getInstance().isPaySupported() ? "请升级微信客户端" : null;
+				String errorString = !PayManager.getInstance().isWXAppInstalled() ? "请下载安装微信客户端"
+						: !PayManager.getInstance().isWXAppSupportApi() ? "请升级微信客户端" : null;
 				JsonRpcResponse errorResponse = JsonRpcHelper.getJsonRpcResponseWithError(
 						request, -32005, errorString, null);
 				mRpcRouter.getJsonRpcClient().sendRpcString(JsonRpcHelper.getRpcStrToJS(errorResponse.getRpcString()));

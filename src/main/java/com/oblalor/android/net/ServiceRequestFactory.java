@@ -202,4 +202,14 @@ public static HttpPost  buildPushSettingSyncRequest(final Context context, final
 	return request;
 }
 
+	// The names that the publish screens call for buildRequestForApi.
+	public static HttpUriRequest createRequest(final Context context, final Map<String, String> parameters,
+			final String version, final String adapter, final boolean sign) {
+		return buildRequestForApi(context, parameters, version, adapter, sign);
+	}
+
+	public static HttpUriRequest buildRequest(final Context context, final Map<String, String> parameters,
+			final String version, final String adapter, final boolean sign) {
+		return buildRequestForApi(context, parameters, version, adapter, sign);
+	}
 }

@@ -114,7 +114,7 @@ public class CarBrandListView extends AlphabetIndexLayout implements View.OnClic
          */
         View fakeHeader = LayoutInflater.from(getContext()).inflate(R.layout.activity_city_title, listView, false);
         TextView fakeHeaderTextView = (TextView) fakeHeader.findViewById(R.id.activity_city_title_letter);
-        listView.setPinnedHeaderView(fakeHeader, fakeHeaderTextView);
+        listView.setHeaderView(fakeHeader, fakeHeaderTextView);
         
         listView.setOnScrollListener(new CarBrandScrollListener(CarBrandListView.this));
     }
@@ -141,12 +141,12 @@ public class CarBrandListView extends AlphabetIndexLayout implements View.OnClic
                 if (forFilter) {
                     int topEntityCount = 0;
                     int totalItemCount = 0;
-                    // An existing hot section is removed with its items: the first itemCount items
+                    // An existing hot section is removed with its items: the first rowCount items
                     // are removed from the end backwards so earlier indexes stay valid.
                     if (sectionList != null && sectionList.size() > 0
                             && sectionList.get(0).title.equals("热门品牌")) {
                         PinnedSectionItem topSpot = sectionList.remove(0);
-                        topEntityCount = topSpot.itemCount;
+                        topEntityCount = topSpot.rowCount;
                         for (int j2 = topEntityCount - 1; j2 >= 0; j2--) {
                             brandData.items.remove(j2);
                         }
@@ -155,29 +155,27 @@ public class CarBrandListView extends AlphabetIndexLayout implements View.OnClic
                         totalItemCount = - topEntityCount;
                     }
                     PinnedSectionItem topSpot = new PinnedSectionItem();
-                    topSpot.startPosition = 0;
+                    topSpot.extraCount = 0;
                     topSpot.title = "热门品牌";
-                    topSpot.label = "热门";
-                    topSpot.indexLabel = "热门";
-                    topSpot.itemCount = 1;
+                    topSpot.subtitle = "热门";
+                    topSpot.key = "热门";
+                    topSpot.rowCount = 1;
                     // If sectionList is null here this throws, and the catch below leaves
                     // brandData set but not cached.
                     sectionList.add(0, topSpot);
                     PinnedSectionItem wholeSpot = new PinnedSectionItem();
-                    wholeSpot.startPosition = 1;
+                    wholeSpot.extraCount = 1;
                     wholeSpot.title = "全部品牌";
-                    wholeSpot.label = "全部";
-                    wholeSpot.indexLabel = "全部";
-                    wholeSpot.itemCount = 1;
+                    wholeSpot.subtitle = "全部";
+                    wholeSpot.key = "全部";
+                    wholeSpot.rowCount = 1;
                     sectionList.add(1, wholeSpot);
                     PinnedItem wholeEntity = new PinnedItem(-1, "全部");
-                    wholeEntity.fullName = "全部品牌";
-                    wholeEntity.expandable = false;
                     brandData.items.add(0, wholeEntity);
                     totalItemCount += 2;
                     if (totalItemCount != 0) {
                         for (int i = 2; i < sectionList.size(); i++) {
-                            sectionList.get(i).startPosition += totalItemCount;
+                            sectionList.get(i).extraCount += totalItemCount;
                         }
                     }
                 }

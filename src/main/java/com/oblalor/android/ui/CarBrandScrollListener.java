@@ -20,7 +20,7 @@ final class CarBrandScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public final void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		// Runs on every scroll callback, so updateSection should stay cheap.
-		listView.listView.updateSection(firstVisibleItem);
+		// Runs on every scroll callback, so updateHeader should stay cheap.
+		listView.listView.updateHeader(firstVisibleItem);
 	}
 }

@@ -3,7 +3,7 @@ package com.oblalor.android.ui;
 import android.content.Context;
 import android.view.View;
 
-import com.oblalor.android.CityManager;
+import com.oblalor.android.city.CityManager;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.control.CategoryPostListActivity;
 import com.oblalor.android.data.area.AreaInfo;

@@ -16,9 +16,9 @@ import android.widget.Toast;
 import com.oblalor.android.R;
 import com.oblalor.android.data.AppDataManager;
 import com.oblalor.android.data.PostSummary;
-import com.oblalor.android.data.activity.ActivityData;
+import com.oblalor.android.data.postcache.ActivityData;
 import com.oblalor.android.dingdong.wxapi.WXEntryActivity;
-import com.oblalor.android.share.WeixinShareHelper;
+import com.oblalor.android.weixinpay.WeixinShareHelper;
 
 /**
  * Bottom-aligned, full-width dialog offering WeChat sharing to the timeline or a friend.

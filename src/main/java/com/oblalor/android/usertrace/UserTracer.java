@@ -315,4 +315,164 @@ public final class UserTracer implements TraceCallback
     }
   }
 
+  // 以下为其它调用处使用的名称
+  public final void record(final int code)
+  {
+    logCode(code);
+  }
+
+  public final void record(final int code, final String message)
+  {
+    logCodeMessage(code, message);
+  }
+
+  public final void report(final int code)
+  {
+    logCode(code);
+  }
+
+  public final void report(final int code, final String message)
+  {
+    logCodeMessage(code, message);
+  }
+
+  public final void report(final String message, final String tableName, final String type)
+  {
+    saveTrace(message, tableName, type);
+  }
+
+  public final void logEvent(final int code)
+  {
+    logCode(code);
+  }
+
+  public final void recordEvent(final int code)
+  {
+    logCode(code);
+  }
+
+  public final void recordAction(final int code)
+  {
+    logCode(code);
+  }
+
+  public final void recordStat(final int code)
+  {
+    logCode(code);
+  }
+
+  public final void recordStat(final int code, final String message)
+  {
+    logCodeMessage(code, message);
+  }
+
+  public final void trackEvent(final int code)
+  {
+    logCode(code);
+  }
+
+  public final void onEvent(final int code)
+  {
+    logCode(code);
+  }
+
+  public final void traceAction(final int code)
+  {
+    logCode(code);
+  }
+
+  public final void sendEvent(final int code)
+  {
+    logCode(code);
+  }
+
+  public final void reportCode(final int code)
+  {
+    logCode(code);
+  }
+
+  public final void trackPage(final int code)
+  {
+    logCode(code);
+  }
+
+  public final void track(final int code)
+  {
+    logCode(code);
+  }
+
+  public final void recordPage(final int code)
+  {
+    logCode(code);
+  }
+
+  public final void trackEvent(final int code, final String message)
+  {
+    logCodeMessage(code, message);
+  }
+
+  public final void trackEventData(final int code, final String message)
+  {
+    logCodeMessage(code, message);
+  }
+
+  public final void trace(final int code, final String message)
+  {
+    logCodeMessage(code, message);
+  }
+
+  public final void trackWithLabel(final int code, final String message)
+  {
+    logCodeMessage(code, message);
+  }
+
+  public final void trackEventWithValue(final int code, final String message)
+  {
+    logCodeMessage(code, message);
+  }
+
+  public final void onEvent(final int code, final String message)
+  {
+    logCodeMessage(code, message);
+  }
+
+  public final void sendEvent(final int code, final String message)
+  {
+    logCodeMessage(code, message);
+  }
+
+  public final void put(final int code, final String message)
+  {
+    logCodeMessage(code, message);
+  }
+
+  public final void setLogCount(final int value)
+  {
+    setMaxRecordNumber(value);
+  }
+
+  public final void trackAction(String actionType, final int subType, final int subSubType, final int referencedType, final String sessionId, final String requestId, final String oId)
+  {
+    logAction(actionType, subType, subSubType, referencedType, sessionId, requestId, oId);
+  }
+
+  public final void log(final int code)
+  {
+    logCode(code);
+  }
+
+  public final void log(final int code, final String message)
+  {
+    logCodeMessage(code, message);
+  }
+
+  public final void trackEventWithLabel(final int code, final String message)
+  {
+    logCodeMessage(code, message);
+  }
+
+  public final void trackEventWithData(final int code, final String message)
+  {
+    logCodeMessage(code, message);
+  }
 }

@@ -79,6 +79,35 @@ public final class PayManager {
 		return instance;
 	}
 
+	private String requestId;
+	private String jsonrpc;
+
+	/*
+	 * H5页面调起支付时初始化，记下请求的id以便回传支付结果
+	 */
+	public synchronized static PayManager init(String requestStr,
+			Context context, String requestId, String jsonrpc) {
+		create(requestStr, context, null, null);
+		instance.requestId = requestId;
+		instance.jsonrpc = jsonrpc;
+		return instance;
+	}
+
+	public final String getRequestId() {
+		return requestId;
+	}
+
+	public final String getJsonrpc() {
+		return jsonrpc;
+	}
+
+	/**
+	 * 支付参数是否齐全
+	 */
+	public final boolean isPayReady() {
+		return api != null && prepayId != null && prepayId.length() > 0;
+	}
+
 	public synchronized static PayManager getInstance() {
 		return instance;
 	}

@@ -39,8 +39,15 @@ public final class WeixinShareHelper {
 	/**
 	 * 判断微信是否可用
 	 */
-	public final boolean isWXAppInstalled() {
+	public final boolean isInstalled() {
 		return api.a();
+	}
+
+	/**
+	 * 判断微信版本是否支持分享
+	 */
+	public final boolean isSupported() {
+		return api.b();
 	}
 
 	/**
@@ -64,7 +71,7 @@ public final class WeixinShareHelper {
 	 * @param share2Moment
 	 *            分享到朋友圈/对话
 	 */
-	public final boolean shareWebpageWithThumb(String title,
+	public final boolean share(String title,
 			String description, Bitmap thumpImg, String url,
 			boolean share2Moment) {
 
@@ -114,7 +121,7 @@ public final class WeixinShareHelper {
 	/**
 	 * 分享链接
 	 */
-	public final boolean shareWebpage(String title, String description,
+	public final boolean share(String title, String description,
 			String url, boolean share2Moment) {
 
 		// 初始化一个WXWebpageObject，填写url

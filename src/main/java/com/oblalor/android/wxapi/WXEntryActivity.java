@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.oblalor.android.R;
 import com.oblalor.android.lib.util.Logger;
-import com.oblalor.android.weixin.WeixinShareHelper;
+import com.oblalor.android.weixinpay.WeixinShareHelper;
 import com.tencent.mm.sdk.f.b_2;
 
 /**

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.Window;
 
 import com.oblalor.android.lib.util.Logger;
-import com.oblalor.android.weixin.PayManager;
+import com.oblalor.android.weixinpay.PayManager;
 import com.tencent.mm.sdk.f.b_2;
 
 /**
@@ -57,7 +57,7 @@ public class WXPayEntryActivity extends Activity implements b_2 {
                     // can be passed on as the result info.
                     intent.putExtra("pay_result_info", ((com.tencent.mm.sdk.e.b_2) resp).g);
                     // The manager is told about success before the broadcast goes out.
-                    PayManager.getInstance().onPaySuccess();
+                    PayManager.getInstance().login();
                     break;
                 default:
                     Logger.error("com.oblalor.android", "weixin pay result default error:" + resp.b);

@@ -27,6 +27,11 @@ public class HttpSender {
     private static String mUserAgent;
 
     /**
+     * The collector's address; a setting (GJApplication.useServer) may point it at another host.
+     */
+    public static String serverUrl = "http://crash-collector.example/booster/index.php";
+
+    /**
      * Built once from the package name and version, then cached for the rest of the process.
      */
     private static String getUserAgent() {
@@ -65,11 +70,11 @@ public class HttpSender {
     }
 
     public static boolean sendCrashRecord(byte[] log) {
-        return sendRecord("http://crash-collector.example/booster/index.php?m=Sdk&a=postCrash", log);
+        return sendRecord(serverUrl + "?m=Sdk&a=postCrash", log);
     }
 
     public static boolean sendSyncRecord(byte[] log) {
-        return sendRecord("http://crash-collector.example/booster/index.php?m=Sdk&a=postSync", log);
+        return sendRecord(serverUrl + "?m=Sdk&a=postSync", log);
     }
 
     /**

@@ -26,9 +26,9 @@ public class TestActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.action_flip_layout);
+        setContentView(R.layout.activity_gatsdk_test);
 
-        btn_click = (Button) findViewById(com.oblalor.android.R.raw.lvjiao);
+        btn_click = (Button) findViewById(com.oblalor.android.R.id.lvjiao);
 
         mapplication = this.getApplication();
         mcontext = this;

@@ -1,9 +1,9 @@
 package com.oblalor.im.activity;
 
 import com.oblalor.common.DateUtil;
-import com.oblalor.im.msg.view.BirthdayPickerDialog;
+import com.oblalor.im.msg.view.DatePickerDialog;
 
-final class AgeInputCallback implements BirthdayPickerDialog.OnAstroSelectListener {
+final class AgeInputCallback implements DatePickerDialog.OnAstroSelectListener {
     final CreateUserInfoActivity activity;
 
     AgeInputCallback(CreateUserInfoActivity activity) {
@@ -11,7 +11,7 @@ final class AgeInputCallback implements BirthdayPickerDialog.OnAstroSelectListen
     }
 
     @Override
-    public final void onAgeEntered(String s) {
+    public final void onDateSelected(String s) {
         int j;
         try {
             // An unparsable birthday counts as age 0, which fails the range check below.

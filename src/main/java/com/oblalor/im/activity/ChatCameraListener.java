@@ -39,7 +39,7 @@ final class ChatCameraListener implements View.OnClickListener {
                 this.activity.picturePath = ImageLoader.picDir + picName;
                 intent.putExtra("output", Uri.fromFile(new File(this.activity.picturePath)));
                 this.activity.startActivityForResult(intent, 3);
-                this.activity.onCameraOpened();
+                IMChatRoomActivity.access$3000(this.activity);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -16,12 +16,12 @@ final class ChatListLoadMoreListener implements XXListView.ListViewListener {
     }
 
     @Override
-    public final void onLoadMore() {
+    public final void onRefresh() {
         // historyLoaded acts as an in-flight flag; a repeat pull only stops the list spinner.
         if (this.activity.historyLoaded) {
             this.activity.showToast2("数据正在请求中请耐心等待!");
             if (this.activity.chatListView != null) {
-                this.activity.stopListLoading();
+                this.activity.chatListView.stopRefresh();
                 return;
             }
             return;

@@ -16,6 +16,6 @@ final class ChatMessageListUpdater implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.updateMessageList(this.messages);
+        this.activity.showNewMessages(this.messages);
     }
 }

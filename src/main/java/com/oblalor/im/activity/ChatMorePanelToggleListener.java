@@ -24,7 +24,7 @@ final class ChatMorePanelToggleListener implements View.OnClickListener {
         if (this.activity.faceLayout.isShowing()) {
             this.activity.faceLayout.hide();
         } else if (this.activity.pendingSave) {
-            this.activity.faceLayout.hideDelayed(300L);
+            this.activity.faceLayout.showDelayed(300L);
         } else {
             this.activity.faceLayout.show();
         }

@@ -17,7 +17,7 @@ final class ChatRoomContentObserver extends ContentObserver {
     public final void onChange(boolean z) {
         super.onChange(z);
         // Friendship is re-read on every content change for the current talk's peer.
-        this.activity.isFriend = FriendRelationUtil.isFriend(this.activity.getBaseContext(), this.activity.currentTalk.to);
+        this.activity.isFriend = FriendRelationUtil.isFriend(this.activity.getBaseContext(), this.activity.currentTalk.userId);
         // Leaves voice mode for text only when the peer is no longer a friend and text mode is not
         // already active.
         if (!this.activity.textMode && !this.activity.isFriend) {

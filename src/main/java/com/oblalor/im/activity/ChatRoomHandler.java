@@ -19,7 +19,7 @@ final class ChatRoomHandler extends Handler {
         switch (msg.what) {
             case 2:
                 if (this.activity.chatAdapter != null) {
-                    this.activity.refreshMessageList();
+                    this.activity.loadMessages();
                     this.activity.chatAdapter.notifyDataSetChanged();
                     break;
                 }

@@ -3,7 +3,7 @@ package com.oblalor.im.activity;
 import android.content.Intent;
 
 import com.oblalor.im.callback.ActionHandler;
-import com.oblalor.im.logic.ChatMessageLogic;
+import com.oblalor.im.constant.ChatHistoryLoader;
 
 import java.util.List;
 
@@ -15,11 +15,11 @@ final class ChatRoomLoadListener implements ActionHandler {
     }
 
     @Override
-    public final void onAction(Intent intent, Object... objArr) {
+    public final void handleAction(Intent intent, Object... objArr) {
         // Only ACTION_LOAD_MSGS is handled; any other action is ignored. The history-loading flag
         // is cleared before the payload is checked, so an empty or malformed result still ends the
         // load.
-        if (ChatMessageLogic.ACTION_LOAD_MSGS.equals(intent.getAction())) {
+        if (ChatHistoryLoader.ACTION_LOAD_MSGS.equals(intent.getAction())) {
             this.activity.historyLoaded = false;
             // objArr[0] must be a List to count as messages. An empty list leaves the adapter and
             // the has-more flag untouched.

@@ -14,6 +14,6 @@ final class ChatRoomProfileClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // currentTalk.to is passed as a group id here, so this chat room is a group conversation.
-        ActivityLauncher.startGroupView(this.activity, this.activity.currentTalk.to);
+        ActivityLauncher.startGroupView(this.activity, this.activity.currentTalk.userId);
     }
 }

@@ -9,8 +9,8 @@ final class ChatRoomRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        IMChatRoomActivity.access$1500(this.callback.this$0);
-        this.callback.this$0.chatAdapter.notifyDataSetChanged();
-        this.callback.this$0.chatListView.setSelection(this.callback.this$0.chatAdapter.getCount() - 1);
+        IMChatRoomActivity.access$1500(this.callback.owner);
+        this.callback.owner.chatAdapter.notifyDataSetChanged();
+        this.callback.owner.chatListView.setSelection(this.callback.owner.chatAdapter.getCount() - 1);
     }
 }

@@ -14,13 +14,13 @@ final class ChatRoomSendResultRunnable implements Runnable {
 
     @Override
     public final void run() {
-        IMChatRoomActivity.access$1500(this.callback.this$0);
-        this.callback.this$0.chatListView.setSelection(this.callback.this$0.chatAdapter.getCount() - 1);
-        this.callback.this$0.chatAdapter.notifyDataSetChanged();
+        IMChatRoomActivity.access$1500(this.callback.owner);
+        this.callback.owner.chatListView.setSelection(this.callback.owner.chatAdapter.getCount() - 1);
+        this.callback.owner.chatAdapter.notifyDataSetChanged();
         // Only codes 41208 and 41203 show the server's message as a toast. Other failures just
         // refresh the list.
-        if (this.message != null && this.message.msgBody != null && (this.message.msgBody.code == 41208 || this.message.msgBody.code == 41203)) {
-            ToastUtil.showToast(this.message.msgBody.message);
+        if (this.message != null && this.message.msgBody != null && (this.message.msgBody.errorCode == 41208 || this.message.msgBody.errorCode == 41203)) {
+            ToastUtil.showToast(this.message.msgBody.errorDetail);
         }
     }
 }

@@ -15,6 +15,6 @@ final class ChatRoomTagClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // position is fixed when the listener is created, so it must stay a valid index into
         // quickMsgs when clicked.
-        this.adapter.this$0.sendQuickReply(this.adapter.quickMsgs[this.position]);
+        this.adapter.owner.sendQuickReply(this.adapter.quickMsgs[this.position]);
     }
 }

@@ -19,7 +19,7 @@ final class ChatVoiceToggleListener implements View.OnClickListener {
         this.activity.setTranscriptMode(2);
         if (this.activity.textMode) {
             // In a private chat, voice is allowed only with a friend; group chats always allow it.
-            if (!"private".equals(this.activity.currentTalk.type) || this.activity.isFriend) {
+            if (!"private".equals(this.activity.currentTalk.talkType) || this.activity.isFriend) {
                 this.activity.switchToVoice();
             } else {
                 this.activity.showToast2("陌生人不能使用语音");

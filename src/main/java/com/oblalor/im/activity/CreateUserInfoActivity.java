@@ -357,7 +357,7 @@ public class CreateUserInfoActivity extends BaseActivity {
 
                 String equatorDefault = "日,1,31," + true + "," + defaultDay;
 
-                astroDateDlg.setDateColumns(columDefalt, palmettoDefault, equatorDefault);
+                astroDateDlg.setDateSpecs(columDefalt, palmettoDefault, equatorDefault);
             } else {
                 int currentYear = Calendar.getInstance().get(Calendar.YEAR);
                 // With no birthday chosen, the default is the year 19 years before now; in 2024
@@ -368,9 +368,9 @@ public class CreateUserInfoActivity extends BaseActivity {
 
                 String equatorDefault = "日,1,31," + true + "," + 0;
 
-                astroDateDlg.setDateColumns(columDefalt, palmettoDefault, equatorDefault);
+                astroDateDlg.setDateSpecs(columDefalt, palmettoDefault, equatorDefault);
             }
-            astroDateDlg.setOnAstroSelectListener(new AgeInputCallback(this));
+            astroDateDlg.setListener(new AgeInputCallback(this));
             astroDateDlg.show();
         }
         if (v.getId() == R.id.create_userinfo_item_hometown) {

@@ -18,13 +18,13 @@ import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.common.GJActivity;
 import com.oblalor.android.data.AppDataManager;
-import com.oblalor.android.share.WeixinShareHelper;
+import com.oblalor.android.weixinpay.WeixinShareHelper;
 import com.oblalor.android.sina.WeiboShareHelper;
 import com.oblalor.android.wxapi.WXEntryActivity;
 import com.oblalor.common.DateUtil;
 import com.oblalor.common.GeoDistanceFormatter;
 import com.oblalor.im.adapter.PhotoGridAdapter;
-import com.oblalor.im.constant.ImActions;
+import com.oblalor.im.constant.ClusterLogic;
 import com.oblalor.im.dialog.ListDialog;
 import com.oblalor.im.image.ImageUrls;
 import com.oblalor.im.msg.view.MyGridView;
@@ -135,7 +135,7 @@ public class GroupViewActivity extends BaseActivity {
 
 	static void reportGroup(GroupViewActivity activity, String groupId) {
 		Intent intent = new Intent();
-		intent.setAction(ImActions.ACTION_REPORT);
+		intent.setAction(ClusterLogic.ACTION_REPORT_GROUP);
 		startReport(intent, groupId, "group");
 	}
 

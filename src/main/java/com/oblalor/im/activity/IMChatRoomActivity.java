@@ -29,7 +29,7 @@ import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.data.AppDataManager;
 import com.oblalor.android.lib.util.Logger;
-import com.oblalor.android.lib.ui.OnResizeListener;
+import com.oblalor.android.lib.ui.PullCallback;
 import com.oblalor.android.lib.ui.ResizeLayout;
 import com.oblalor.audio.AudioPlayer;
 import com.oblalor.audio.AudioRecorder;
@@ -46,7 +46,7 @@ import com.oblalor.im.constant.RecentTalkLogic;
 import com.oblalor.im.data.database.ChatDatabase;
 import com.oblalor.im.data.database.ImContentUris;
 import com.oblalor.im.msg.data.ChatMessage;
-import com.oblalor.im.msg.data.MessageBody;
+import com.oblalor.im.msg.data.ChatMessage2;
 import com.oblalor.im.msg.data.NoticeMessage;
 import com.oblalor.im.msg.data.PostMessage;
 import com.oblalor.im.msg.data.ProductMessage;
@@ -97,6 +97,7 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
     AudioRecorder voiceRecorder = new AudioRecorder();
     private AudioPlayer voicePlayer = AudioPlayer.getInstance();
     boolean exited = false;
+    static boolean initialized;
     public static Bitmap loadingBitmap;
     public static Bitmap failedBitmap;
     public static Bitmap noImageBitmap;
@@ -113,7 +114,7 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
             new Handler());
     boolean pendingSave = false;
     protected GroupMessage pendingMessage;
-    private OnResizeListener keyboardListener = new ChatKeyboardStateListener(this);
+    private PullCallback keyboardListener = new ChatKeyboardStateListener(this);
     private boolean sentByUser;
     private boolean sendingInProgress;
     boolean historyLoaded;
@@ -130,7 +131,7 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
     // Prepends older messages and keeps the previously visible item in place.
     static void access$1700(final IMChatRoomActivity imChatRoomActivity, List list) {
         if (imChatRoomActivity.chatAdapter != null && imChatRoomActivity.chatListView != null
-                && imChatRoomActivity.chatListView.headerView != null) {
+                && imChatRoomActivity.chatListView.header != null) {
             // The time-label height is read before prepending, because the adapter rebinds the
             // visible rows once new items are added.
             int timeHeight = 0;
@@ -141,17 +142,17 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
                 }
             }
             imChatRoomActivity.chatAdapter.prependMessages(list);
-            if (imChatRoomActivity.chatAdapter.isTimeLabelHidden(list.size())) {
+            if (!imChatRoomActivity.chatAdapter.needsTimeHeader(list.size())) {
                 // The list header sits at position 0, so the first row seen before the prepend is
                 // now at list.size() + 1. For example, with 20 older messages prepended, the old
                 // top row is at position 21 and is pinned just below the header.
                 imChatRoomActivity.chatListView.setSelectionFromTop(list.size() + 1,
-                        imChatRoomActivity.chatListView.headerView.getHeight());
+                        imChatRoomActivity.chatListView.header.getHeight());
             } else {
                 // When that row shows a time label, the offset also adds the label's height, so
                 // the label stays in view instead of scrolling above the header.
                 imChatRoomActivity.chatListView.setSelectionFromTop(list.size() + 1,
-                        timeHeight + imChatRoomActivity.chatListView.headerView.getHeight());
+                        timeHeight + imChatRoomActivity.chatListView.header.getHeight());
             }
         }
     }
@@ -179,7 +180,7 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
             imChatRoomActivity.moreButton.setImageDrawable(imChatRoomActivity.getResources().getDrawable(R.drawable.icon_more_open));
             imChatRoomActivity.morePanel.setVisibility(View.GONE);
         }
-        imChatRoomActivity.faceLayout.hideFacePanel();
+        imChatRoomActivity.faceLayout.hide();
         ((InputMethodManager) imChatRoomActivity.getSystemService("input_method")).hideSoftInputFromWindow(imChatRoomActivity.messageEditText.getApplicationWindowToken(), 0);
     }
 
@@ -192,7 +193,7 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
             imChatRoomActivity.moreButton.setImageDrawable(imChatRoomActivity.getResources().getDrawable(R.drawable.icon_more_open));
             imChatRoomActivity.morePanel.setVisibility(View.GONE);
         }
-        imChatRoomActivity.faceLayout.hideFacePanel();
+        imChatRoomActivity.faceLayout.hide();
         imChatRoomActivity.hideQuickMsgs();
     }
 
@@ -218,7 +219,7 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
             IMChatRoomActivity.loadingBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.post_list_thumb_loading);
             IMChatRoomActivity.failedBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.post_list_failed);
             IMChatRoomActivity.noImageBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.post_list_noimg);
-            IMManager.getInstance().getMessageSyncLogic().addListener((MessageSyncLogic.MessageListener) this);
+            IMManager.getInstance().getSessionManager().addListener((MessageSyncLogic.MessageListener) this);
             AbstractChatItemView.setStatusListener(this);
             this.sendActiveDegree();
             this.cancelNotification();
@@ -259,7 +260,7 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
         return null;
     }
 
-    private void loadMessages() {
+    void loadMessages() {
         Cursor query = null;
         final Uri uriForType = ChatDatabase.uriForType(this.currentTalk.talkType);
         if (uriForType != null && !TextUtils.isEmpty(this.currentTalk.userId)) {
@@ -403,13 +404,13 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
                 }
             }
             if (this.currentTalk != null) {
-                this.initViews();
+                this.resetDialogState();
                 // The chat listener is added only when ChatManager already holds a message group
                 // for this session key.
                 if (ChatManager.getInstance().hasMessageGroup(this.currentTalk.getSessionKey(this))) {
                     ChatManager.getInstance().addListener(this);
                 }
-                this.historyLoader = IMManager.getInstance().getHistoryLoader();
+                this.historyLoader = IMManager.getInstance().getCommandSender();
                 // The loader must be bound to the new talk before loadMessages registers the load
                 // action.
                 this.historyLoader.bindQuery(this.currentTalk);
@@ -419,7 +420,7 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
             // fromNotify decides whether the back key reopens MainActivity on the talk list tab.
             this.fromNotify = intent.getBooleanExtra("fromNotify", false);
         }
-        // This listener replaces the close listener set in initViews, so the back button ends up
+        // This listener replaces the close listener set in resetDialogState, so the back button ends up
         // using ChatRoomBackClickListener.
         this.leftImageButton.setOnClickListener(new ChatRoomBackClickListener(this));
     }
@@ -520,8 +521,8 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void resetDialogState() {
+        super.resetDialogState();
         if (this.titleBar != null) {
             if (this.currentTalk != null) {
                 this.centerText.setText(this.currentTalk.getDisplayName(this));
@@ -554,7 +555,7 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
         this.chatAdapter.setListener(this);
         this.chatListView.setAdapter(this.chatAdapter);
         this.setTranscriptMode(2);
-        this.chatListView.setListViewListener(this.scrollListener);
+        this.chatListView.setRefreshListener(this.scrollListener);
         this.messageEditText = (EditText)this.findViewById(R.id.send_msg_edittext);
         this.faceLayout.setInputEditText(this.messageEditText);
         this.messageEditText.clearFocus();
@@ -564,7 +565,7 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
         this.sendButton = (Button)this.findViewById(R.id.send_text);
         this.moreButton = (ImageView)this.findViewById(R.id.send_more_button);
         this.emojiButton = (ImageView)this.findViewById(R.id.send_emoji_button);
-        this.emojiButton.setOnClickListener(new ChatEmojiToggleListener(this));
+        this.emojiButton.setOnClickListener(new ChatMorePanelToggleListener(this));
         this.recordVoiceButton = (Button)this.findViewById(R.id.record_voice);
         this.voiceButton = (ImageView)this.findViewById(R.id.send_voice_button);
         this.voiceButton.setOnClickListener(new ChatVoiceToggleListener(this));
@@ -588,7 +589,7 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
         }
         this.recordVoiceButton.setOnTouchListener(new VoiceRecordTouchListener(this));
         this.morePanel = (LinearLayout)this.findViewById(R.id.send_more);
-        this.moreButton.setOnClickListener(new ChatMorePanelToggleListener(this));
+        this.moreButton.setOnClickListener(new ChatEmojiToggleListener(this));
         if ((this.sendImageButton = this.findViewById(R.id.send_image_button)) != null) {
             this.sendImageButton.setOnClickListener(new ChatPickPhotoListener(this));
         }
@@ -715,7 +716,7 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
         if (chatMessage != null) {
             this.sentByUser = true;
             this.sendingInProgress = false;
-            ChatManager.getInstance().sendMessage(chatMessage, this.buildSenderTarget(), new SendCallback(chatMessage.contentType));
+            ChatManager.getInstance().sendMessage(chatMessage, this.buildSenderTarget(), new SendCallback(chatMessage.type2));
         }
     }
 
@@ -752,7 +753,7 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
         if (this.postMessage != null) {
             if (this.isNewPost(this.postMessage.itemId)) {
                 final GroupMessage pendingMessage = new GroupMessage();
-                final MessageBody msgBody = new MessageBody(pendingMessage);
+                final ChatMessage2 msgBody = new ChatMessage2(pendingMessage);
                 // The card is dated 2 ms before server time so that messages sent right after
                 // opening sort after it.
                 msgBody.time = ChatManager.getInstance().getServerTime() - 2L;
@@ -797,7 +798,7 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
         AnalyticsUtil.onEventWithParam("im_userdetail_send", "消息类型", "图片");
         this.sentByUser = true;
         this.sendingInProgress = false;
-        ChatManager.getInstance().sendImage(s, this.buildSenderTarget(), new SendCallback(4));
+        ChatManager.getInstance().sendTextInBackground(s, this.buildSenderTarget(), new SendCallback(4));
     }
 
     protected final void showNewMessages(final List<GroupMessage> list) {
@@ -870,8 +871,8 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
         else if (this.quickMsgLayout != null && this.quickMsgLayout.isShown()) {
             this.quickMsgLayout.setVisibility(View.GONE);
         }
-        else if (this.faceLayout != null && this.faceLayout.isFaceShowing()) {
-            this.faceLayout.hideFacePanel();
+        else if (this.faceLayout != null && this.faceLayout.isShowing()) {
+            this.faceLayout.hide();
         }
         super.onBackPressed();
         // exited makes saveTalkState reset the unread count when the screen is destroyed.
@@ -882,7 +883,7 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         try {
             PopupTouchHelper.reset();
-            IMManager.getInstance().getMessageSyncLogic().removeListener(this);
+            IMManager.getInstance().getSessionManager().removeListener(this);
             if (this.currentTalk != null) {
                 this.currentTalk.setSendState(3);
             }
@@ -966,7 +967,7 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
                         final String s = (String)list.get(i);
                         final String lowerCase = s.toLowerCase();
                         if (!lowerCase.endsWith(".png") && !lowerCase.endsWith(".bmp") && !lowerCase.endsWith(".pm5") && !lowerCase.endsWith(".jiff") && !lowerCase.endsWith(".jpeg") && !lowerCase.endsWith(".jpg")) {
-                            this.showToast("不支持该格式的文件传输!");
+                            this.showToast2("不支持该格式的文件传输!");
                         }
                         else {
                             MobclickAgent.onEvent(GJApplication.getInstance(), "im_userdetail_sendpic_complete");
@@ -975,7 +976,7 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
                     }
                 }
                 else {
-                    this.showToast("选择的文件为空!");
+                    this.showToast2("选择的文件为空!");
                 }
             }
         }
@@ -1068,6 +1069,7 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
     public final class QuickMsgAdapter extends BaseAdapter
     {
         public String[] quickMsgs;
+        final IMChatRoomActivity owner = IMChatRoomActivity.this;
 
         protected QuickMsgAdapter() {
         }
@@ -1116,6 +1118,7 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
     protected final class SendCallback implements ChatManager.ChatListener
     {
         int msgType;
+        final IMChatRoomActivity owner = IMChatRoomActivity.this;
 
         SendCallback(final int msgType) {
             this.msgType = msgType;

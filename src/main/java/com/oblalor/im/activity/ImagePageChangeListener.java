@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Pager listener: keeps the counter text, save button and bars in step with the shown page.
  */
-final class ImagePageChangeListener implements ViewPager.e_2 {
+final class ImagePageChangeListener implements ViewPager.OnPageChangeListener {
 
 
     final DisplayContentImageActivity activity;
@@ -15,7 +15,7 @@ final class ImagePageChangeListener implements ViewPager.e_2 {
         activity = a;
     }
     @Override
-    public void a(int page) {
+    public void onPageSelected(int page) {
         activity.currentIndex = page;
         // The index is zero-based, so page 0 shows as "第1张".
         activity.centerText.setText(
@@ -42,11 +42,11 @@ final class ImagePageChangeListener implements ViewPager.e_2 {
         activity.applyCloseAnimation();
     }
     @Override
-    public void a(int page, float offset) {
+    public void onPageScrolled(int page, float offset, int offsetPixels) {
 
     }
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

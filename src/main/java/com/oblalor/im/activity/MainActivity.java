@@ -25,7 +25,7 @@ import com.oblalor.im.chatlist.ChatListFragment;
 import com.oblalor.im.chatlist.ContactsFragment;
 import com.oblalor.im.chatlist.FindGroupFragment;
 import com.oblalor.im.chatlist.NearbyGroupFragment;
-import com.oblalor.im.core.MessageCenter;
+import com.oblalor.im.constant.MessageSyncLogic;
 import com.oblalor.im.data.database.ChatDatabase;
 import com.oblalor.model.GroupMessage;
 
@@ -201,7 +201,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    final class ImDataListener implements MessageCenter.MessageListener {
+    final class ImDataListener implements MessageSyncLogic.MessageListener {
+        final MainActivity owner = MainActivity.this;
 
         @Override
         public final boolean shouldHandle(GroupMessage message) {
@@ -236,11 +237,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             final String tag = tabId.getTag();
             TabInfo info = new TabInfo(tag, clss, postion, tabCode);
 
-            info.fragment = activity.d().a(tag);
+            info.fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
             if (null != info.fragment && !info.fragment.isDetached()) {
-                FragmentTransaction transaction = activity.d().a();
-                transaction.d(info.fragment);
-                transaction.b();
+                FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+                transaction.detach(info.fragment);
+                transaction.commitAllowingStateLoss();
             }
 
             tabInfos.put(tag, info);
@@ -251,7 +252,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         public final void onTabChanged(final String tabId) {
             final TabInfo tab = tabInfos.get(tabId);
 
-            final String mUserId = IMManager.getInstance().getHeartbeatManager().getUserId();
+            final String mUserId = IMManager.getInstance().getUserId();
 
             if (null == currentTab) {
                 int from = activity.getIntent().getIntExtra("extra_from", -1);
@@ -272,30 +273,30 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 
             if (currentTab != tab) {
-                final FragmentTransaction transaction = activity.d().a();
+                final FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
                 if (null != currentTab) {
                     if (currentTab.position > tab.position) {
-                        transaction.a(R.anim.push_right_in, R.anim.push_right_out);
+                        transaction.setCustomAnimations(R.anim.push_right_in, R.anim.push_right_out);
                     } else {
-                        transaction.a(R.anim.push_left_in, R.anim.push_left_out);
+                        transaction.setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out);
                     }
                 }
 
                 if (null != currentTab && null != currentTab.fragment) {
-                    transaction.b(currentTab.fragment);
+                    transaction.hide(currentTab.fragment);
                 }
                 if (null != tab) {
                     if (null == tab.fragment || null == tab.fragment.getView()) {
                         tab.fragment = Fragment.instantiate(activity, tab.clazz
                                 .getName(), null);
-                        transaction.a(containerId, tab.fragment, tab.tag);
+                        transaction.add(containerId, tab.fragment, tab.tag);
                     } else {
-                        transaction.c(tab.fragment);
+                        transaction.show(tab.fragment);
                     }
                 }
                 currentTab = tab;
-                transaction.b();
-                activity.d().b();
+                transaction.commitAllowingStateLoss();
+                activity.getSupportFragmentManager().executePendingTransactions();
             }
         }
 

@@ -9,6 +9,6 @@ final class MainRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.listener.this$0.refreshUnreadCount();
+        this.listener.owner.refreshUnreadCount();
     }
 }

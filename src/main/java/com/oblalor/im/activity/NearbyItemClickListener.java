@@ -21,7 +21,7 @@ final class NearbyItemClickListener implements AdapterView.OnItemClickListener {
         if (nearbyPerson != null) {
             ActivityLauncher.startUserInfo(this.activity, nearbyPerson.getFriendId());
             // Event 12077 is recorded with the current user id from the heartbeat manager.
-            NearbyPersonListActivity.recordEvent(12077, new String[]{IMManager.getInstance().getHeartbeatManager().getUserId()});
+            NearbyPersonListActivity.recordEvent(12077, new String[]{IMManager.getInstance().getUserId()});
         }
     }
 }

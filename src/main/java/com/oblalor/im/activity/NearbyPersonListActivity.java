@@ -16,8 +16,8 @@ import com.oblalor.android.lib.util.DateFormatUtil;
 import com.oblalor.common.NearbyCache;
 import com.oblalor.im.IMManager;
 import com.oblalor.im.adapter.NearbyAdapter;
-import com.oblalor.im.core.ImActions;
-import com.oblalor.im.msg.view.ListDialog;
+import com.oblalor.im.constant.UserSearchLogic;
+import com.oblalor.im.msg.view.SimpleListDialog;
 import com.oblalor.im.parse.nearby.NearbyPerson;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class NearbyPersonListActivity extends BaseActivity {
                         activity.showLoadMoreFooter();
                     }
                     NearbyCache.saveNearbyPersons(activity, list,
-                            IMManager.getInstance().getHeartbeatManager().getLoginUser().userId);
+                            IMManager.getInstance().getHeartbeatManager().getAccount().userId);
                 }
             } else {
                 activity.page++;
@@ -95,18 +95,18 @@ public class NearbyPersonListActivity extends BaseActivity {
     }
 
     static void showGenderFilterDialog(NearbyPersonListActivity activity) {
-        ListDialog dialog = new ListDialog(activity);
+        SimpleListDialog dialog = new SimpleListDialog(activity);
         ArrayList<String> items = new ArrayList<>();
         items.add("\u53ea\u770b\u7537");
         items.add("\u53ea\u770b\u5973");
         items.add("\u5168\u90e8");
-        dialog.setItems("\u7b5b\u9009", items);
+        dialog.setTitleAndItems("\u7b5b\u9009", items);
         dialog.show();
-        dialog.setOnItemSelectedListener(new GenderFilterListener(activity));
+        dialog.setSelectionListener(new NearbyGenderFilterListener(activity));
     }
 
     static void requestNearbyPersons(NearbyPersonListActivity activity, int page) {
-        Intent intent = new Intent(ImActions.NEARBY_PERSONS);
+        Intent intent = new Intent(UserSearchLogic.ACTION_GET_NEARBY_PERSON);
         intent.putExtra("longitude", activity.longitude);
         intent.putExtra("latitude", activity.latitude);
         intent.putExtra("page", page);
@@ -155,7 +155,7 @@ public class NearbyPersonListActivity extends BaseActivity {
     protected final void applyCloseAnimation() {
         // 若本地缓存有数据则显示本地数据
         final List<NearbyPerson> list = NearbyCache.loadNearbyPersons(this,
-                IMManager.getInstance().getHeartbeatManager().getLoginUser().userId);
+                IMManager.getInstance().getHeartbeatManager().getAccount().userId);
         hasLocalData = null != list && list.size() > 0;
         if (hasLocalData) {
             adapter.clear();

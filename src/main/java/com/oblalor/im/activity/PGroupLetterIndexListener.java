@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.view.MotionEvent;
 
-import com.oblalor.im.data.database.ImContract;
+import com.oblalor.im.data.database.ImContentUris;
 import com.oblalor.im.widget.FastLetterIndexView;
 
 final class PGroupLetterIndexListener implements FastLetterIndexView.LetterTouchCallback {
@@ -43,7 +43,7 @@ final class PGroupLetterIndexListener implements FastLetterIndexView.LetterTouch
                 return;
             }
             int count;
-            Uri pgroupUri = ImContract.pgroupUri;
+            Uri pgroupUri = ImContentUris.pgroupUri;
             // For "#" the offset is the count of rows whose sort_key starts with a letter up to
             // 'z', so "#" entries are placed after them. In search mode the search filter and
             // special_characters=0 also apply.

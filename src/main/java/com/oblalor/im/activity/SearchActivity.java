@@ -19,7 +19,7 @@ import com.oblalor.android.R;
 import com.oblalor.android.lib.util.Logger;
 import com.oblalor.android.lib.util.StringUtil;
 import com.oblalor.im.adapter.NearbyListAdapter;
-import com.oblalor.im.logic.SearchLogic;
+import com.oblalor.im.constant.UserSearchLogic;
 import com.oblalor.im.msg.view.MyGridView;
 
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class SearchActivity extends BaseActivity {
             activity.noDataContainer.setVisibility(View.GONE);
             activity.resultList.setVisibility(View.GONE);
 
-            Intent intent = new Intent(SearchLogic.ACTION_SEARCH);
+            Intent intent = new Intent(UserSearchLogic.ACTION_SEARCH_USER_OR_GROUP);
             intent.putExtra("search_info", keyword);
             // The keyword travels under the "search_info" extra; results come back through
             // SearchResultReceiver rather than as a return value.

@@ -167,11 +167,11 @@ public class UserInfoActivity extends BaseActivity {
         }
         items.add("拉黑");
         items.add("举报");
-        dialog.setItems("更多", items);
+        dialog.setTitleAndItems("更多", items);
         dialog.show();
         // The selection listener is attached after show(), so it only has to exist before the user
         // taps an item.
-        dialog.setOnTextSelectedListener(new MoreMenuSelectedListener(activity));
+        dialog.setSelectionListener(new UserInfoMenuListener(activity));
     }
 
     /**

@@ -16,15 +16,15 @@ import com.oblalor.im.IMManager;
 import com.oblalor.im.ImAccount;
 import com.oblalor.im.activity.IMChatRoomActivity;
 import com.oblalor.im.data.database.ChatDatabase;
-import com.oblalor.im.msg.data.MessageContent;
 import com.oblalor.im.msg.view.AbstractChatItemView;
+import com.oblalor.im.msg.data.ChatMessage;
 import com.oblalor.im.msg.view.ChatPictureView;
 import com.oblalor.im.msg.view.FileMessageView;
 import com.oblalor.im.msg.view.MsgViewConstants;
-import com.oblalor.im.msg.view.PostOffShelfView;
-import com.oblalor.im.msg.view.PostStatusView;
+import com.oblalor.im.msg.view.ChatRoomView;
+import com.oblalor.im.msg.view.SystemGroupNoticeView;
 import com.oblalor.im.msg.view.SystemMessageView;
-import com.oblalor.im.msg.view.SystemTriggerView;
+import com.oblalor.im.msg.view.SystemMessageView2;
 import com.oblalor.im.msg.view.TalkNoticeItem;
 import com.oblalor.im.msg.view.TextMessageView;
 import com.oblalor.im.msg.view.VoiceItemView;
@@ -124,7 +124,7 @@ public final class ChatMessageAdapter extends BaseAdapter implements View.OnClic
     public ChatMessageAdapter(Context context, TalkSession session) {
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.activity = (IMChatRoomActivity) context;
-        this.currentUser = IMManager.getInstance().getHeartbeatManager().getCurrentUser();
+        this.currentUser = IMManager.getInstance().getHeartbeatManager().getAccount();
         this.session = session;
         if ("group".equals(this.session.talkType)) {
             this.isGroup = true;
@@ -358,7 +358,7 @@ public final class ChatMessageAdapter extends BaseAdapter implements View.OnClic
             MsgViewConstants constants = this.viewFactory;
             ViewGroup view = holder.contentItem;
             LayoutInflater inflater = this.inflater;
-            MessageContent content = msg.msgBody.getContent();
+            ChatMessage content = msg.msgBody.getContent();
             AbstractChatItemView virtualItemView = null;
             // Only type2 values 1 to 9 create a view. Any other value leaves virtualItemView null,
             // and the next line would then throw. Non-hidden types always map to 1 to 9, so this
@@ -368,28 +368,28 @@ public final class ChatMessageAdapter extends BaseAdapter implements View.OnClic
                     virtualItemView = new TextMessageView();
                     break;
                 case 2:
-                    virtualItemView = new ChatPictureView();
-                    break;
-                case 3:
                     virtualItemView = new VoiceItemView();
                     break;
+                case 3:
+                    virtualItemView = new ChatRoomView();
+                    break;
                 case 4:
-                    virtualItemView = new FileMessageView();
+                    virtualItemView = new ChatPictureView();
                     break;
                 case 5:
                     virtualItemView = new TalkNoticeItem();
                     break;
                 case 6:
-                    virtualItemView = new PostStatusView();
+                    virtualItemView = new FileMessageView();
                     break;
                 case 7:
-                    virtualItemView = new PostOffShelfView();
+                    virtualItemView = new SystemGroupNoticeView();
                     break;
                 case 8:
-                    virtualItemView = new SystemTriggerView();
+                    virtualItemView = new SystemMessageView();
                     break;
                 case 9:
-                    virtualItemView = new SystemMessageView();
+                    virtualItemView = new SystemMessageView2();
                     break;
                 default:
                     break;

@@ -21,7 +21,7 @@ final class AllPersonClickListener implements View.OnClickListener {
         ActivityLauncher.startNearbyPersonList((Context) fragment.activity);
         // Uses the same stat id and values as a single person click, so the two clicks are not
         // told apart.
-        NearbyGroupFragment.reportStat(12063, new String[]{"1", IMManager.getInstance().getHeartbeatManager().getUserId()});
+        NearbyGroupFragment.reportStat(12063, new String[]{"1", IMManager.getInstance().getUserId()});
     }
 
 }

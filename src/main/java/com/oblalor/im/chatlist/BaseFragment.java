@@ -281,7 +281,7 @@ public abstract class BaseFragment extends StartupFragment implements
 	protected final boolean checkPermission(View view) {
 		// Only the login state is checked; when not logged in, the view is kept so the click can
 		// be replayed after CheckPermissionActivity returns.
-		if (!IMManager.getInstance().getHeartbeatManager().isLoggedIn()) {
+		if (!IMManager.getInstance().getHeartbeatManager().isGroupAccountLogin()) {
 			pendingClickView = view;
 			Intent intent = new Intent(activity, CheckPermissionActivity.class);
 			startActivityForResult(intent, 1234);

@@ -189,7 +189,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
 	 * the default avatar.
 	 */
 	void refreshUserInfo() {
-		UserProfile userProfile = IMManager.getInstance().getHeartbeatManager().getUserProfile();
+		UserProfile userProfile = IMManager.getInstance().getHeartbeatManager().getAccount();
 		if (isLoggedIn() && userProfile != null) {
 			personalName.setText(userProfile.nickName);
 			personalAge.setText(userProfile.age);
@@ -279,7 +279,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	private static boolean isLoggedIn() {
-		return IMManager.getInstance().getHeartbeatManager().isLoggedIn();
+		return IMManager.getInstance().getHeartbeatManager().isGroupAccountLogin();
 	}
 
 	private final class ContactQueryHandler extends AsyncQueryHandler {

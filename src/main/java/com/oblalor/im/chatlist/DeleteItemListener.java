@@ -24,7 +24,7 @@ final class DeleteItemListener implements ActionHandler {
     if (talk.isRecommendAccount()) {
       ChatListFragment.access$1400(fragment, null);
     }
-    Logger.info("test", "deleteItemData =" + fragment.chatManager.getTalkList());
+    Logger.info("test", "deleteItemData =" + fragment.chatManager.getTalks());
     fragment.refreshList();
   }
 }

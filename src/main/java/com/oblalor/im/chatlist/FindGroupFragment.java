@@ -20,7 +20,7 @@ import com.oblalor.im.activity.BaseActivity;
 import com.oblalor.im.activity.FindGroupTypeListActivity;
 import com.oblalor.im.adapter.PGroupExpandableAdapter;
 import com.oblalor.im.callback.ActionHandler;
-import com.oblalor.im.logic.FindGroupLogic;
+import com.oblalor.im.constant.GroupListHandler;
 import com.oblalor.im.constant.ImAccountLogic;
 
 import java.util.List;
@@ -56,7 +56,7 @@ public class FindGroupFragment extends BaseFragment implements ExpandableListVie
         // initTitleBar.
         initTitleBar();
         // add listener
-        addNameListener(this, new String[]{FindGroupLogic.ACTION_FGROUP_LIST, ImAccountLogic.ACTION_GROUP_ACCOUNT_LOGIN, ImAccountLogic.ACTION_UPDATE_USERINFO});
+        addNameListener(this, new String[]{GroupListHandler.ACTION_FGROUP_LIST, ImAccountLogic.ACTION_GROUP_ACCOUNT_LOGIN, ImAccountLogic.ACTION_UPDATE_USERINFO});
         // Shows cached groups first; the location request then triggers a fresh load.
         loadGroups(true);
     }
@@ -119,7 +119,7 @@ public class FindGroupFragment extends BaseFragment implements ExpandableListVie
         // Asks for cached data first so the list can fill before the location-based request
         // answers.
         if (isCache) {
-            Intent intent = new Intent(FindGroupLogic.ACTION_FGROUP_LIST);
+            Intent intent = new Intent(GroupListHandler.ACTION_FGROUP_LIST);
             intent.putExtra("isCache", true);
             dispatchIntent(intent);
         }
@@ -159,7 +159,7 @@ public class FindGroupFragment extends BaseFragment implements ExpandableListVie
             Logger.debug(tag, "onCallback.action=" + action);
 
             // getAction may be null here, which would throw on equals.
-            if (action.equals(FindGroupLogic.ACTION_FGROUP_LIST)) {
+            if (action.equals(GroupListHandler.ACTION_FGROUP_LIST)) {
                 // objs[0] holds the group keys and objs[1] the children map; a non-empty array of
                 // length 1 would throw on objs[1].
                 if (objs != null && objs.length != 0) {
@@ -248,7 +248,7 @@ public class FindGroupFragment extends BaseFragment implements ExpandableListVie
     @Override
     public void onDestroy() {
         // Must remove the same three actions added in onActivityCreated.
-        removeNameListener(new String[]{FindGroupLogic.ACTION_FGROUP_LIST, ImAccountLogic.ACTION_GROUP_ACCOUNT_LOGIN, ImAccountLogic.ACTION_UPDATE_USERINFO});
+        removeNameListener(new String[]{GroupListHandler.ACTION_FGROUP_LIST, ImAccountLogic.ACTION_GROUP_ACCOUNT_LOGIN, ImAccountLogic.ACTION_UPDATE_USERINFO});
         super.onDestroy();
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.oblalor.android.lib.location.LocationInfo;
 import com.oblalor.android.lib.location.PositionHandler;
-import com.oblalor.im.logic.FindGroupLogic;
+import com.oblalor.im.constant.GroupListHandler;
 
 /**
  * Bridges location results to FindGroupFragment; every failure path refreshes with isCache false
@@ -35,6 +35,6 @@ final class FindGroupLocationCallback extends PositionHandler {
 		fragment.longitude = locationInfo.getLongitude();
 		fragment.latitude = locationInfo.getLatitude();
 		// Coordinates passed as extra objects, longitude before latitude.
-		fragment.dispatchIntent(new Intent(FindGroupLogic.ACTION_FGROUP_LIST),locationInfo.getLongitude(),locationInfo.getLatitude());
+		fragment.dispatchIntent(new Intent(GroupListHandler.ACTION_FGROUP_LIST),locationInfo.getLongitude(),locationInfo.getLatitude());
 	}
 }

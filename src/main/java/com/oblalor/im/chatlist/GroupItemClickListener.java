@@ -20,7 +20,7 @@ final class GroupItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-        NearbyGroupFragment.reportStat(12064, new String[]{"1", IMManager.getInstance().getHeartbeatManager().getUserId()});
+        NearbyGroupFragment.reportStat(12064, new String[]{"1", IMManager.getInstance().getUserId()});
         // Positions count the header row, so the adapter comes from parent, which accounts for it.
         PGroup group = (PGroup) parent.getAdapter().getItem(position);
         // The header row gives no PGroup, so this null check skips it.

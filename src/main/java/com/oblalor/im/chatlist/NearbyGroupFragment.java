@@ -30,7 +30,7 @@ import com.oblalor.im.adapter.GroupAdapter;
 import com.oblalor.im.callback.ActionHandler;
 import com.oblalor.im.util.AvatarLoader;
 import com.oblalor.im.constant.ImAccountLogic;
-import com.oblalor.im.logic.NearbyLogic;
+import com.oblalor.im.constant.UserSearchLogic;
 import com.oblalor.im.parse.nearby.NearbyPerson;
 import com.oblalor.im.parse.pgroup.PGroup;
 
@@ -235,7 +235,7 @@ public class NearbyGroupFragment extends BaseFragment implements  ActionHandler 
 
 	void requestNearbyPage(int page) {
 		pageRequested = false;
-		Intent intent = new Intent(NearbyLogic.ACTION_GET_NEARBY_GROUP);
+		Intent intent = new Intent(UserSearchLogic.ACTION_GET_NEARBY_GROUP);
 		intent.putExtra("longitude", longitude);
 		intent.putExtra("latitude", latitude);
 		intent.putExtra("page", page);

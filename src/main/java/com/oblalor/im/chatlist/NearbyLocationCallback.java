@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.oblalor.android.lib.location.LocationInfo;
 import com.oblalor.android.lib.location.PositionHandler;
-import com.oblalor.im.logic.NearbyLogic;
+import com.oblalor.im.constant.UserSearchLogic;
 
 /**
  * Starts both the person and page-1 group requests once a location arrives.
@@ -27,7 +27,7 @@ final class NearbyLocationCallback extends PositionHandler {
         fragment.latitude = locationInfo.getLatitude();
         // Reset so the failure check waits for this new person request.
         fragment.locationReady = false;
-        Intent intent = new Intent(NearbyLogic.ACTION_GET_NEARBY_PERSON);
+        Intent intent = new Intent(UserSearchLogic.ACTION_GET_NEARBY_PERSON);
         intent.putExtra("longitude", fragment.longitude);
         intent.putExtra("latitude", fragment.latitude);
         intent.putExtra("page", 1);

@@ -22,6 +22,6 @@ final class NearbyPersonClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         ActivityLauncher.startUserInfo(fragment.activity, person.getFriendId());
         // Reports the current user's id, not the clicked person's.
-        NearbyGroupFragment.reportStat(12063, new String[] {"1", IMManager.getInstance().getHeartbeatManager().getUserId()});
+        NearbyGroupFragment.reportStat(12063, new String[] {"1", IMManager.getInstance().getUserId()});
     }
 }

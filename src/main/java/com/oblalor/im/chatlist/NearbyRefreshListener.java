@@ -18,7 +18,7 @@ final class NearbyRefreshListener implements PullToRefreshBase.OnRefreshListener
     @Override
     public final void onRefresh() {
         // Reported before the location request, on every pull.
-        NearbyGroupFragment.reportStat(12078, new String[] {IMManager.getInstance().getHeartbeatManager().getUserId()});
+        NearbyGroupFragment.reportStat(12078, new String[] {IMManager.getInstance().getUserId()});
         PositionManager.getInstance().requestLocation(fragment.locationCallback);
     }
 

@@ -14,7 +14,7 @@ final class RefreshRunnable implements Runnable {
    */
   @Override
   public final void run() {
-    Logger.info("test", "setDatasForAdapter =" + thread.fragment.chatManager.getTalkList());
+    Logger.info("test", "setDatasForAdapter =" + thread.fragment.chatManager.getTalks());
     thread.fragment.gjActivity.dismissProgressDialog();
     thread.fragment.refreshList();
   }

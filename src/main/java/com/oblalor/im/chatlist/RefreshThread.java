@@ -12,7 +12,7 @@ final class RefreshThread extends Thread {
 
   @Override
   public final void run() {
-    fragment.chatManager.loadTalks();
+    fragment.chatManager.getTalks();
     // If the fragment has lost its activity, the refresh is skipped.
     if (fragment.activity != null) {
       fragment.activity.runOnUiThread(new RefreshRunnable(this));

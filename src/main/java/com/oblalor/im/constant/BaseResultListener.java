@@ -41,6 +41,6 @@ final class BaseResultListener implements HttpListener {
       this.intent.putExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUE_CODE", 2);
       this.intent.putExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUS_ERROR_REASON", paramNetRequest.errorMessage);
     } 
-    this.logic.sendResult(this.intent);
+    this.logic.notifyListeners(this.intent);
   }
 }

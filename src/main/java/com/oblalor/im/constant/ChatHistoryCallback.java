@@ -57,11 +57,11 @@ final class ChatHistoryCallback implements HttpListener {
 							}
 							// For system conversations that continue a known marker, the range
 							// starts from the marker, not from the first returned message.
-							if (!("system".equals(owner.query.messageType))
+							if (!("system".equals(owner.query.talkType))
 									|| cacheMarker == null || cacheMarker.lastMsgId <= 0) {
 								GroupMessage minMsg = dataList.get(0);
-								minMsgId = minMsg.msgBody.msgId;
-								minMsgSendTime = minMsg.msgBody.sendTime;
+								minMsgId = minMsg.msgBody.serverId;
+								minMsgSendTime = minMsg.msgBody.time;
 							} else {
 								minMsgId = cacheMarker.lastMsgId;
 								minMsgSendTime = cacheMarker.lastSendTime;
@@ -69,8 +69,8 @@ final class ChatHistoryCallback implements HttpListener {
 
 							GroupMessage maxMsg = dataList.get(dataList.size()
 									- 1);
-							maxMsgId = maxMsg.msgBody.msgId;
-							maxMsgSendTime = maxMsg.msgBody.sendTime;
+							maxMsgId = maxMsg.msgBody.serverId;
+							maxMsgSendTime = maxMsg.msgBody.time;
 							// The server includes the message at the requested start id; it is
 							// dropped as already shown.
 							if (minMsgId == owner.loadTime) {
@@ -91,15 +91,15 @@ final class ChatHistoryCallback implements HttpListener {
 										uri = ChatDatabase.uriForType(msg.messageType);
 									}
 									//判断数据库是否已经存在该消息
-									if (!TextUtils.isEmpty(owner.query.pairUserId)) {
+									if (!TextUtils.isEmpty(owner.query.userId)) {
 										cursor =
 												GJApplication.getInstance().getContentResolver().query(uri,
 														null,
 														"msg_server_id=? and pair_user_id=? and message_type =? ",
 														new String[]{
-																"" + msg.msgBody.msgId,
-																owner.query.pairUserId,
-																owner.query.messageType,
+																"" + msg.msgBody.serverId,
+																owner.query.userId,
+																owner.query.talkType,
 														}, null);
 									}
 									if (cursor != null

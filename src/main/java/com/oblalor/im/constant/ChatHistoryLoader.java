@@ -146,22 +146,22 @@ public class ChatHistoryLoader extends BaseActionHandler implements
 		ChatCacheManager.getInstance().clearCaches();
 
 		if (this.query != null) {
-			Uri uri = ChatDatabase.uriForType(query.messageType);
+			Uri uri = ChatDatabase.uriForType(query.talkType);
 			// With no URI or no pair user id the cursor stays null, so readMessages returns null
 			// until network data arrives.
-			if (uri != null && !TextUtils.isEmpty(this.query.pairUserId)) {
+			if (uri != null && !TextUtils.isEmpty(this.query.userId)) {
 				try {
 					cursor = GJApplication.getInstance().getContentResolver()
 							.query(uri,
 									null,
 									"pair_user_id =? and message_type =?",
-									new String[]{this.query.pairUserId, query.messageType},
+									new String[]{this.query.userId, query.talkType},
 									"msg_time DESC,msg_server_id DESC");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
-			cacheKey = this.query.getCacheKey(GJApplication.getInstance());
+			cacheKey = this.query.getSessionKey(GJApplication.getInstance());
 			ChatCacheManager.getInstance().getCache(cacheKey);
 		}
 		cursorPos = -1;
@@ -188,14 +188,14 @@ public class ChatHistoryLoader extends BaseActionHandler implements
 		// requested start.
 		loadTime = min_msg_id;
 
-		String msgType = query.messageType;
+		String msgType = query.talkType;
 		// System conversations are requested under the post_system type.
-		if ("system".equals(query.messageType)) {
+		if ("system".equals(query.talkType)) {
 			msgType = "post_system";
 		}
 
 		GJApplication mApplication = GJApplication.getInstance();
-		String talkId = query.pairUserId;
+		String talkId = query.userId;
 
 		HttpListener callback = httpCallback;
 		// Without a logged-in user or customer id, no request is sent and no callback fires, so
@@ -304,7 +304,7 @@ public class ChatHistoryLoader extends BaseActionHandler implements
 	 * @param cursor 游标
 	 * @return 消息列表
 	 */
-	List<GroupMessage> readMessages(Cursor cursor, CursorReader reader) {
+	List<GroupMessage> readMessages(Cursor cursor, ChatDatabase.CursorReader reader) {
 		// Returns null, not an empty list, for a missing or empty cursor.
 		if (cursor == null || cursor.getCount() <= 0 || reader == null)
 			return null;

@@ -177,7 +177,7 @@ public final class ClusterLogic extends BaseActionHandler {
         String action = intent.getAction();
         if (ACTION_CHECK_CREATE_GROUP_PERMISSION.equals(action)) {
             GJApplication application = GJApplication.getInstance();
-            DataCodeCallback callback = new DataCodeCallback(this, intent);
+            CodeMessageRelayE callback = new CodeMessageRelayE(this, intent);
 
             String url, token, customerId;
             token = ImAccount.getToken(application);
@@ -330,7 +330,7 @@ public final class ClusterLogic extends BaseActionHandler {
             }
 
             GJApplication application = GJApplication.getInstance();
-            SimpleHeadCallback callback = new SimpleHeadCallback(this, intent);
+            CodeMessageRelayE callback = new CodeMessageRelayE(this, intent);
 
             String url, token, customerId;
             token = ImAccount.getToken(application);
@@ -621,7 +621,7 @@ public final class ClusterLogic extends BaseActionHandler {
             String reportUserName = intent.getStringExtra("byReportUserName");
 
             String userName = null;
-            UserProfile user = IMManager.getInstance().getHeartbeatManager().getCurrentUser();
+            UserProfile user = IMManager.getInstance().getHeartbeatManager().getAccount();
             if (user != null) {
                 userName = user.nickName;
             }
@@ -636,7 +636,7 @@ public final class ClusterLogic extends BaseActionHandler {
             String body = buildUserReportJson(userName, reportUserName, reportString, otherReason, msgContents);
 
             GJApplication application = GJApplication.getInstance();
-            BaseHeadCallback callback = new BaseHeadCallback(this, intent, kickOut, groupId, memberId);
+            HttpListener callback = kickOut == 1 ? new GroupAccessRelay(this, intent, groupId, memberId) : new CodeMessageRelayE(this, intent);
 
             String url, token, customerId;
             token = ImAccount.getToken(application);
@@ -668,7 +668,7 @@ public final class ClusterLogic extends BaseActionHandler {
             String otherReason = intent.getStringExtra("otherReason");
 
             String userName = null;
-            UserProfile user = IMManager.getInstance().getHeartbeatManager().getCurrentUser();
+            UserProfile user = IMManager.getInstance().getHeartbeatManager().getAccount();
             if (user != null) {
                 userName = user.nickName;
             }
@@ -712,7 +712,7 @@ public final class ClusterLogic extends BaseActionHandler {
             String reportUserName = intent.getStringExtra("byReportUserName");
 
             String userName = null;
-            UserProfile user = IMManager.getInstance().getHeartbeatManager().getCurrentUser();
+            UserProfile user = IMManager.getInstance().getHeartbeatManager().getAccount();
             if (user != null) {
                 userName = user.nickName;
             }
@@ -728,7 +728,7 @@ public final class ClusterLogic extends BaseActionHandler {
             // Only the value 1 selects the report-and-block URL; any other value files a plain
             // report.
             boolean isPullBlack = (pullBlack == 1);
-            ReportContactCallback callback = new ReportContactCallback(this, intent);
+            CodeMessageRelayE callback = new CodeMessageRelayE(this, intent);
 
             String url, token, customerId;
             token = ImAccount.getToken(application);
@@ -918,7 +918,7 @@ public final class ClusterLogic extends BaseActionHandler {
      * The external cache dir may be null, in which case the file is resolved against a null
      * parent.
      */
-    private static File getCacheFile(String key) {
+    static File getCacheFile(String key) {
         File dir = GJApplication.getInstance().getExternalCacheDir();
         if (dir != null && !dir.exists()) {
             dir.mkdirs();
@@ -927,7 +927,7 @@ public final class ClusterLogic extends BaseActionHandler {
         return new File(dir, key);
     }
 
-    private void requestGroupMembers(Intent intent, String groupId, int count, long updateTime) {
+    void requestGroupMembers(Intent intent, String groupId, int count, long updateTime) {
         GJApplication application = GJApplication.getInstance();
         GroupMembersHandler callback = new GroupMembersHandler(this, groupId, count, intent);
 
@@ -1033,7 +1033,7 @@ public final class ClusterLogic extends BaseActionHandler {
      * Writes one page of group members to the provider in a single batch. Returns 0 for a null
      * result, null data or an empty list.
      */
-    private long saveGroupMembers(PMembersRspArgs result, String groupId, int count) {
+    long saveGroupMembers(PMembersRspArgs result, String groupId, int count) {
         if (result == null) {
             return 0;
         }
@@ -1125,7 +1125,7 @@ public final class ClusterLogic extends BaseActionHandler {
     }
 
     // 保存群成员列表的更新时间
-    private void saveMemberUpdateTime(String groupId, PMembersRspArgs result) {
+    void updateGroupMembersInfo(String groupId, PMembersRspArgs result) {
         // Stores the server update time even when the page was partial, unlike the return rule of
         // saveGroupMembers.
         if (!TextUtils.isEmpty(groupId) && result != null && result.getData() != null) {
@@ -1134,11 +1134,11 @@ public final class ClusterLogic extends BaseActionHandler {
     }
 
     // 本地删除群成员并减少群人数
-    private void removeGroupMember(String groupId, String userId) {
+    void applyMemberChange(String groupId, String userId) {
         if (!TextUtils.isEmpty(groupId) && !TextUtils.isEmpty(userId)) {
             // The member row is deleted before the group's count is read and adjusted.
             MemberDao.deleteMember(GJApplication.getInstance(), groupId, userId, true);
-            GroupInfo group = GroupDao.getGroup(GJApplication.getInstance(), groupId);
+            GroupInfo group = GroupDao.queryGroup(GJApplication.getInstance(), groupId);
             if (group != null) {
                 // The stored count is decremented only while the result stays above zero. Going
                 // from 1 to 0 leaves the row unchanged.
@@ -1146,7 +1146,7 @@ public final class ClusterLogic extends BaseActionHandler {
                 if (count > 0) {
                     ContentValues values = new ContentValues();
                     values.put("current_count", count);
-                    GroupDao.updateGroup(GJApplication.getInstance(), groupId, values, true);
+                    GroupDao.updateGroupById(GJApplication.getInstance(), groupId, values, true);
                 }
             }
         }

@@ -41,6 +41,6 @@ final class CodeCheckListener implements HttpListener {
       this.intent.putExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUS_ERROR_REASON", paramNetRequest.errorMessage);
     } 
     // Always called so the caller gets a reply on every path.
-    this.logic.sendResult(this.intent);
+    this.logic.notifyListeners(this.intent);
   }
 }

@@ -16,6 +16,6 @@ final class ContactUpdateCallbackNoop implements ResponseParser.ResponseCallback
    * Intentionally empty: parse status is not used by the contact update.
    */
   @Override // com.oblalor.im.network.ResponseParser.ResponseCallback
-  public final void onStatus(ResponseParser.ResponseStatus paramResponseStatus) {
+  public final void onResponse(ResponseParser.ResponseStatus paramResponseStatus) {
   }
 }

@@ -68,6 +68,6 @@ final class ContactUpdateListener implements HttpListener {
       this.intent.putExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUE_CODE", 2);
       this.intent.putExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUS_ERROR_REASON", paramNetRequest.errorMessage);
     } 
-    this.logic.sendResult(this.intent, userProfile);
+    this.logic.notifyListeners(this.intent, userProfile);
   }
 }

@@ -7,7 +7,7 @@ import com.oblalor.android.lib.http.HttpListener;
 import com.oblalor.android.lib.http.NetRequest;
 import com.oblalor.android.lib.login.LoginHelper;
 import com.oblalor.android.lib.util.Logger;
-import com.oblalor.im.data.StreamUtil;
+import com.oblalor.im.data.StreamUtils;
 import com.oblalor.im.parse.BaseHeadData;
 import com.oblalor.im.receiver.UploadLocationReceiver;
 import com.oblalor.model.UserProfile;
@@ -35,7 +35,7 @@ final class CreateUserListener implements HttpListener {
     if (paramNetRequest.errorCode == 0) {
       // The stream can be read only once, so it is turned into a string for both the header and
       // profile parses.
-      String str = StreamUtil.streamToString((InputStream)paramNetRequest.body);
+      String str = StreamUtils.readStream((InputStream)paramNetRequest.body);
       Gson gson = new Gson();
       BaseHeadData baseHeadData;
       try {
@@ -60,7 +60,7 @@ final class CreateUserListener implements HttpListener {
             // the new imId.
             this.logic.saveAccount(this.user);
             this.logic.broadcastGroupLogin();
-            UploadLocationReceiver.start();
+            UploadLocationReceiver.startUpload();
           } 
         } else {
           this.intent.putExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUE_CODE", 1);
@@ -75,6 +75,6 @@ final class CreateUserListener implements HttpListener {
       this.intent.putExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUE_CODE", 2);
       this.intent.putExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUS_ERROR_REASON", paramNetRequest.errorMessage);
     } 
-    this.logic.sendResult(this.intent);
+    this.logic.notifyListeners(this.intent);
   }
 }

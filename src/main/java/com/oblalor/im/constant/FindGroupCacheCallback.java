@@ -31,14 +31,14 @@ final class FindGroupCacheCallback implements HttpListener {
                 // The body stream is read once into a string so the same bytes can feed both the
                 // parse and the cache write.
                 bis = new ByteArrayInputStream(responseContent.getBytes("utf-8"));
-                boolean jsonSuccess = manager.parseGroupList(intent, bis);
+                boolean jsonSuccess = GroupListHandler.parseGroups(manager, intent, bis);
                 if (jsonSuccess) {
                     // A fresh stream is needed because parsing consumed the first one; the file is
                     // written only after a successful parse, so a bad response never replaces the
                     // cache.
                     bis = new ByteArrayInputStream(responseContent.getBytes("utf-8"));
                     StreamUtils.saveToFile(bis, GJApplication.getInstance().getDir("imgroup", 0).getAbsolutePath()
-                            + File.separator + "FindGroupList" + File.separator + manager.cacheFileName());
+                            + File.separator + "FindGroupList" + File.separator + manager.getCurrentUserId());
                 } else {
                     // A failed parse still notifies listeners so waiting callers are released.
                     manager.notifyListeners(intent);

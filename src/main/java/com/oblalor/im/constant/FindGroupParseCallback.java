@@ -70,7 +70,7 @@ final class FindGroupParseCallback implements HttpListener {
 					// Only mode 1 results are cached, under the given position, and only after
 					// listeners have the data.
 					if (mode == 1) {
-						manager.cacheGroupList(position, groupList);
+						GroupListHandler.saveGroupsByType(manager, position, groupList);
 					}
 					return;
 				}

@@ -13,7 +13,7 @@ final class GroupInfoResultListener implements ResponseParser.ResponseCallback {
   }
 
   @Override
-  public final void onResult(ResponseParser.ResponseStatus paramResponseStatus) {
+  public final void onResponse(ResponseParser.ResponseStatus paramResponseStatus) {
     if (paramResponseStatus != null) {
       this.owner.intent.putExtra("data_code", paramResponseStatus.errorCode);
       this.owner.intent.putExtra("data_message", paramResponseStatus.errorMsg);

@@ -61,7 +61,7 @@ public class GroupListHandler extends BaseActionHandler {
 	static void saveGroupsByType(GroupListHandler handler, int type,
 			List<PGroup> groups) {
 		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
-		Uri uri = IMProvider.getBatchUri(ImContentUris.fgroupUri);
+		Uri uri = IMProvider.appendNotifyMarker(ImContentUris.fgroupUri);
 		// The delete is added first, so old rows of this type are removed before the new ones are
 		// inserted. Other types are untouched.
 		ops.add(ContentProviderOperation.newDelete(uri)

@@ -100,21 +100,21 @@ public class ImAccountLogic extends BaseActionHandler {
         // With no previous account there is nothing to compare, so the source-changed extra is
         // left off the intent.
         if (account != null) {
-            final String newSource = SourceTextHelper.join(profile.sourceName, profile.sourceCategory, profile.sourceDetail);
-            final String oldSource = SourceTextHelper.join(account.sourceName, account.sourceCategory, account.sourceDetail);
+            final String newSource = SourceTextHelper.join(profile.jobName, profile.provinceId + "," + profile.cityId, "" + profile.districtId);
+            final String oldSource = SourceTextHelper.join(account.jobName, account.provinceId + "," + account.cityId, "" + account.districtId);
             // A text change counts only when the old joined text is non-null. A null old text
             // never counts, even if the new text is set.
             final boolean sourceTextChanged = oldSource != null && !oldSource.equals(newSource);
             // Any difference in type, status or version marks the source as changed whatever the
             // text. Only when all three match does the text comparison decide.
-            final boolean sourceChanged = profile.sourceType != account.sourceType || profile.sourceStatus != account.sourceStatus
-                    || profile.sourceVersion != account.sourceVersion ? true : sourceTextChanged;
+            final boolean sourceChanged = profile.jobMajorCategoryId != account.jobMajorCategoryId || profile.jobCategoryId != account.jobCategoryId
+                    || profile.industryId != account.industryId ? true : sourceTextChanged;
             intent.putExtra(EXTRA_IS_FOR_SOURCE_DATA_CHANGED, sourceChanged);
         }
         // The cache takes the new profile before the write, so it holds the profile even if no row
         // is updated.
         account = profile;
-        final int rows = GJApplication.getInstance().getContentResolver().update(ImContentUris.userUri, profile.toUpdateValues(),
+        final int rows = GJApplication.getInstance().getContentResolver().update(ImContentUris.userUri, profile.toPartialContentValues(),
                 "user_id=?", new String[]{userId});
         Logger.debug("kkk", "updateUser row:" + rows);
         // Zero rows means there is no row for the login id. The cache is then reloaded from the
@@ -201,7 +201,7 @@ public class ImAccountLogic extends BaseActionHandler {
             account.kind = 3;
             final Intent groupAccountBroadcast = new Intent(ACTION_GROUP_ACCOUNT_LOGOUT);
             notifyListeners(groupAccountBroadcast);
-            UploadLocationReceiver.stopUpload();
+            UploadLocationReceiver.cancelAlarm();
             
             // 清空通知
             NotificationManager notificationManager = (NotificationManager)GJApplication.getInstance()

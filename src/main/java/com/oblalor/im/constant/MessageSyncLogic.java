@@ -13,7 +13,6 @@ import com.oblalor.android.lib.http.NetRequest;
 import com.oblalor.android.lib.http.RequestQueue;
 import com.oblalor.android.lib.util.Logger;
 import com.oblalor.im.IMManager;
-import com.oblalor.im.PushDataHandler;
 import com.oblalor.im.data.database.ChatDatabase;
 import com.oblalor.im.data.database.ImContentUris;
 import com.oblalor.im.msg.data.ChatMessage;
@@ -42,7 +41,7 @@ import org.json.JSONObject;
  * acknowledges them to the server, stores them, passes copies to listeners and may show a
  * notification for the newest one.
  */
-public class MessageSyncLogic extends BaseActionHandler implements PushDataHandler {
+public class MessageSyncLogic extends BaseActionHandler implements com.oblalor.im.MessageHandler {
 
     private Thread workerThread;
 
@@ -456,7 +455,7 @@ public class MessageSyncLogic extends BaseActionHandler implements PushDataHandl
                 // PostPrivateMessage 判断服务端发过来的帖子信息是不是某个消息的第一条
                 if ((msg != null) && (msg.msgBody != null) && (msg.msgBody.postInfo != null)
                         && "post_private".equals(msg.messageType)) {
-                    String itemId = msg.msgBody.postInfo.itemId;
+                    String itemId = msg.msgBody.postInfo.postId;
                     boolean isSysId = false;
                     if (!TextUtils.isEmpty(itemId)) {
                         String[] split = itemId.split("_");
@@ -469,7 +468,7 @@ public class MessageSyncLogic extends BaseActionHandler implements PushDataHandl
 
                     if (!isSysId) {
                         String title = msg.msgBody.postInfo.title;
-                        String source = msg.msgBody.postInfo.source;
+                        String source = msg.msgBody.postInfo.url;
                         if ("post_private".equals(msg.messageType) && !TextUtils.isEmpty(itemId)
                                 && !TextUtils.isEmpty(title)) {
                             // The generated post message is inserted before the current one and
@@ -528,10 +527,10 @@ public class MessageSyncLogic extends BaseActionHandler implements PushDataHandl
                     GroupMessage lastMessage = new GroupMessage();
                     lastMessage.loadFromCursor(cursor);
                     if ((lastMessage.msgBody == null) || (lastMessage.msgBody.postInfo == null)
-                            || (TextUtils.isEmpty(lastMessage.msgBody.postInfo.itemId))) {
+                            || (TextUtils.isEmpty(lastMessage.msgBody.postInfo.postId))) {
                         return true;
                     }
-                    return !itemId.equals(lastMessage.msgBody.postInfo.itemId);
+                    return !itemId.equals(lastMessage.msgBody.postInfo.postId);
                 }
             } finally {
                 if (cursor != null) {

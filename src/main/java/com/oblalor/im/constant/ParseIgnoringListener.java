@@ -14,7 +14,7 @@ final class ParseIgnoringListener implements ResponseParser.ResponseCallback {
     }
 
     @Override
-    public final void onStatus(final ResponseStatus status) {
+    public final void onResponse(final ResponseStatus status) {
         // 状态回调不做任何处理
     }
 }

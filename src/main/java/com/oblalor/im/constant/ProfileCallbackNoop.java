@@ -16,6 +16,6 @@ final class ProfileCallbackNoop implements ResponseParser.ResponseCallback {
    * Intentionally empty: status values reported during parsing are dropped.
    */
   @Override // com.oblalor.im.network.ResponseParser.ResponseCallback
-  public final void onStatus(ResponseParser.ResponseStatus paramResponseStatus) {
+  public final void onResponse(ResponseParser.ResponseStatus paramResponseStatus) {
   }
 }

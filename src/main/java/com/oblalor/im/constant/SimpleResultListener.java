@@ -39,6 +39,6 @@ final class SimpleResultListener implements HttpListener {
       this.intent.putExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUS_ERROR_REASON", paramNetRequest.errorMessage);
     } 
     // Always called so the caller hears back on every path.
-    this.logic.sendResult(this.intent);
+    this.logic.notifyListeners(this.intent);
   }
 }

@@ -34,7 +34,7 @@ final class VerifyUserListener implements HttpListener {
         if (responseStatus.isSuccess()) {
           this.intent.putExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUE_CODE", 0);
           // Login is applied before self info is stored; both run only on a successful status.
-          ImAccountLogic.applyAccountLogin(this.logic, this.intent, this.user);
+          this.logic.applyUpdatedAccount(this.intent, this.user);
           // Saves the profile that was passed in, not one read from the response.
           MemberDao.updateSelfInfo(GJApplication.getInstance(), this.user, true);
         } else {
@@ -47,6 +47,6 @@ final class VerifyUserListener implements HttpListener {
       this.intent.putExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUS_ERROR_REASON", paramNetRequest.errorMessage);
     } 
     // Always called, so the caller hears back on every path, including the unparsed one.
-    this.logic.sendResult(this.intent);
+    this.logic.notifyListeners(this.intent);
   }
 }

@@ -38,9 +38,9 @@ final class UploadLocationCallback implements PositionManager.PositionListener {
         Intent request = new Intent(UserSearchLogic.ACTION_UPDATE_GPS);
         // Sends the userId carried by the alarm intent, not the current account's id.
         request.putExtra(ImAccountLogic.EXTRA_USER_ID, this.userId);
-        request.putExtra("longitude", info.getLatitude());
-        request.putExtra("latitude", info.getLongitude());
-        IMManager.getInstance().getProtocolHandler().handleRequest(request);
+        request.putExtra("longitude", info.getLongitude());
+        request.putExtra("latitude", info.getLatitude());
+        IMManager.getInstance().getProtocolHandler().updateGps(request);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class UploadLocationReceiver extends BroadcastReceiver {
 		} else if (!userId.equals(accountLogic.getAccount().userId)) {
 			cancelAlarm();
 		} else {
-			PositionManager.getInstance().onLocationResult(
+			PositionManager.getInstance().locate(
 					new UploadLocationCallback(this, userId));
 		}
 	}
@@ -48,7 +48,7 @@ public class UploadLocationReceiver extends BroadcastReceiver {
 	 * Schedules a location upload every ten minutes for the logged-in group account. It does
 	 * nothing when logged out.
 	 */
-	public static void startAlarm2() {
+	public static void startUpload() {
 		if (!IMManager.getInstance().getHeartbeatManager()
 				.isGroupAccountLogin()) {
 			Logger.debug("kkk", "UploadLocationReceiver startAlarm() unlogin return.");
@@ -72,7 +72,7 @@ public class UploadLocationReceiver extends BroadcastReceiver {
 		// FLAG_CANCEL_CURRENT replaces any earlier pending intent, so the stored one carries the
 		// latest userId.
 		pendingIntent = PendingIntent.getBroadcast(
-				GJApplication.getInstance(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+				GJApplication.getInstance(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		
 		if (alarmManager == null) {
 			alarmManager = (AlarmManager) GJApplication.getInstance()
@@ -91,7 +91,7 @@ public class UploadLocationReceiver extends BroadcastReceiver {
 		if (pendingIntent == null) {
 			Intent intent = new Intent("com.oblalor.im.action.UPLOAD_LOCATION");
 			pendingIntent = PendingIntent.getBroadcast(GJApplication.getInstance(),
-					0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+					0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		}
 		alarmManager.cancel(pendingIntent);
 	}

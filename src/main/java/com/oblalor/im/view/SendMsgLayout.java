@@ -111,7 +111,7 @@ public class SendMsgLayout extends LinearLayout implements
         // listener.
         cameraButton.setVisibility(VISIBLE);
         postButton = findViewById(R.id.send_post_button);
-        faceLayout.bindEditText(messageEdit);
+        faceLayout.setInputEditText(messageEdit);
         
         quickMsgList = (ListView) findViewById(R.id.quick_msg);
         quickMsgLayout = findViewById(R.id.send_quick_msg_layout);
@@ -150,15 +150,15 @@ public class SendMsgLayout extends LinearLayout implements
             	sendTextButton.setVisibility(View.VISIBLE);
             	voiceButton.setVisibility(View.GONE);
             }
-            if (faceLayout.isFaceShown()) {
-            	faceLayout.hideFace();
+            if (faceLayout.isShowing()) {
+            	faceLayout.hide();
             } else {
             	if (keyboardShown) {
             		// The delay lets the soft keyboard close before the face panel takes its
             		// place, so the two do not both show.
-            		faceLayout.showFaceDelayed(300L);
+            		faceLayout.showDelayed(300L);
             	}else {
-            		faceLayout.showFace();
+            		faceLayout.show();
             	}
             }
         	
@@ -171,7 +171,7 @@ public class SendMsgLayout extends LinearLayout implements
             	sendTextButton.setVisibility(View.VISIBLE);
             	voiceButton.setVisibility(View.GONE);
             }
-            faceLayout.hideFace();
+            faceLayout.hide();
             hideKeyboard();
             // isShown also checks the ancestors, so a hidden parent counts as closed and the panel
             // opens.
@@ -200,7 +200,7 @@ public class SendMsgLayout extends LinearLayout implements
 					moreButton.setImageDrawable(getResources().getDrawable(R.drawable.icon_more_open));
 					moreLayout.setVisibility(View.GONE);
 					quickMsgLayout.setVisibility(View.GONE);
-					faceLayout.hideFace();
+					faceLayout.hide();
 					hideKeyboard();
 					// 统计
 					AnalyticsUtil.recordStat(12026, "1");
@@ -215,7 +215,7 @@ public class SendMsgLayout extends LinearLayout implements
             messageEdit.setVisibility(View.VISIBLE);
             moreButton.setImageDrawable(getResources().getDrawable(R.drawable.icon_more_open));
             moreLayout.setVisibility(View.GONE);
-            faceLayout.hideFace();
+            faceLayout.hide();
             if (!TextUtils.isEmpty(messageEdit.getText().toString())) {
             	sendTextButton.setVisibility(View.VISIBLE);
             	voiceButton.setVisibility(View.GONE);
@@ -314,7 +314,7 @@ public class SendMsgLayout extends LinearLayout implements
                 AnalyticsUtil.onEventWithParam("im_userdetail_voice_stop", "中断方式", "发送语音");
                 AudioPlayer.getInstance().finish();
             }
-            audioRecorder.startRecording(getContext(), true, new RecordCallbackAdapter(this));
+            audioRecorder.start(getContext(), true, new RecordCallbackAdapter(this));
             break;
         case MotionEvent.ACTION_MOVE:
             Logger.debug("audio_msg", "move");
@@ -325,7 +325,7 @@ public class SendMsgLayout extends LinearLayout implements
             recordVoiceButton.setText(getContext().getString(R.string.start_record));
     		recordVoiceButton.setSelected(false);
             // When the recorder has already stopped, stop is not called a second time.
-            if (audioRecorder.isStopped())
+            if (!audioRecorder.isRecording())
                 break;
             else {
                 audioRecorder.stop();
@@ -371,7 +371,7 @@ public class SendMsgLayout extends LinearLayout implements
 			sendTextButton.setVisibility(View.VISIBLE);
 			voiceButton.setVisibility(View.GONE);
 		}
-		faceLayout.hideFace();
+		faceLayout.hide();
 		messageEdit.requestFocus();
 
 		if (showKeyboard) {

@@ -113,7 +113,7 @@ public final class CarCatalog implements Serializable {
 							"cityScriptIndex",
 							String.valueOf(DataCore.getCity(
 									GJApplication.getInstance())
-									.getScriptIndex()));
+									.scriptIndex));
 					request.addParam("version", localCatalog == null ? ""
 							: localCatalog.version);
 					request.addParam("getAll", "1");

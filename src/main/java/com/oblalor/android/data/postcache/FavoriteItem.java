@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.oblalor.android.ClientApplication;
 import com.oblalor.android.R;
-import com.oblalor.android.data.post.PostDatas;
 import com.oblalor.android.lib.util.ImageUrlBuilder;
 
 import java.io.Serializable;
@@ -27,7 +26,7 @@ public final class FavoriteItem implements Serializable {
     /**
      * 帖子缓存。
      */
-    private static LinkedHashMap<String, PostDatas> cache = new LinkedHashMap<String, PostDatas>();
+    private static LinkedHashMap<String, PostDetail> cache = new LinkedHashMap<String, PostDetail>();
 
     /**
      * The cache is static, so this empties it for every item.

@@ -20,7 +20,7 @@ final class CategoryLoadRunnable implements Runnable {
 
         // 载入成功
         if (serviceCategories != null && serviceCategories.size() > 0) {
-            owner.activity.onCategoriesLoaded();
+            owner.activity.enterMain();
         } else {
             // On failure the user can retry or exit; the right button text is changed to retry.
             owner.activity.showTwoButtonDialog("提示 ", "加载类别信息失败，请重试！ ",

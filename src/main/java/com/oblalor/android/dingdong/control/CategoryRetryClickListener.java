@@ -16,7 +16,7 @@ final class CategoryRetryClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        owner.owner.activity.resetDialogState();
+        owner.owner.activity.loadCityList();
     }
 
 }

@@ -26,8 +26,8 @@ final class ChatRoomDetailCallback extends RequestHandler<ResponseModel> {
             if (netRequest.errorCode == 0) {
                 // The body is read as a string and parsed into a UserOnlineStatus through the
                 // activity accessor.
-                final UserOnlineStatus parseOnlineStatus = DingDongIMChatRoomActivity.access$1400(this.activity, StreamUtils.readString((InputStream) netRequest.body));
-                DingDongIMChatRoomActivity.access$1700(this.activity, parseOnlineStatus);
+                final UserOnlineStatus parseOnlineStatus = DingDongIMChatRoomActivity.parseUserStatus(this.activity, StreamUtils.readString((InputStream) netRequest.body));
+                DingDongIMChatRoomActivity.showUserStatus(this.activity, parseOnlineStatus);
             }
         }
     }

@@ -16,6 +16,6 @@ final class ChatRoomItemClickListener extends DebouncedClickListener {
 
     @Override
     public final void onSafeClick(final View view) {
-        DingDongIMChatRoomActivity.access$1600(this.activity, view);
+        DingDongIMChatRoomActivity.toggleCollect(this.activity, view);
     }
 }

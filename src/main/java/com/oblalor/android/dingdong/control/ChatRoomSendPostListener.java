@@ -16,8 +16,8 @@ final class ChatRoomSendPostListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        DingDongIMChatRoomActivity.access$1500(this.activity);
-        DingDongIMChatRoomActivity.access$1800(this.activity);
+        DingDongIMChatRoomActivity.clickMoreButton(this.activity);
+        DingDongIMChatRoomActivity.openPostList(this.activity);
         // The event is logged after both calls, even if neither of them changes anything.
         AppUtils.trackEvent("im_userdetail_sendpost_start");
     }

@@ -60,11 +60,11 @@ public class CityActivity extends GJLifeActivity implements View.OnClickListener
 
     private boolean createFlag;
     private boolean fromExitType;
-    Handler uiHandler = new CityMessageHandler(this);
+    Handler messageHandler = new CityMessageHandler(this);
     /**
      * 定位侦听器
      */
-    private PositionHandler locationListener = new CityLocationListener(this);
+    private PositionHandler locationListener = new CityLocationServiceCallback(this);
     private CityManager cityManager;
 
     private ImageView leftImageBtn;
@@ -97,7 +97,7 @@ public class CityActivity extends GJLifeActivity implements View.OnClickListener
             // If the city asset cannot be read, finish() is called but onCreate keeps going with
             // an empty CityManager.
             cityProperties.load(this.getAssets().open("city.properties"));
-            cityManager.loadFromProperties(cityProperties);
+            cityManager.parse(cityProperties);
         } catch (IOException e) {
             finish();
         }
@@ -149,22 +149,23 @@ public class CityActivity extends GJLifeActivity implements View.OnClickListener
 
         alphabetIndex.init(this, dummy, stickyListView);
 
-        alphabetIndex.setSections(cityManager.sections);
-        PinnedSectionIndexer sectionIndexer = new PinnedSectionIndexer(cityManager.sections);
+        alphabetIndex.setSections(cityManager.pinnedItems);
+        PinnedSectionIndexer sectionIndexer = new PinnedSectionIndexer(cityManager.pinnedItems);
         alphabetIndex.setSectionIndexer(sectionIndexer);
 
         cityAdapter = new CityListAdapter(this);
         alphabetIndex.setAdapter(cityAdapter);
-        Vector<ListItem> items = cityManager.items;
+        Vector<ListItem> items = cityManager.cities;
         final CityHeaderItem hotCity = new CityHeaderItem();
         hotCity.title = "定位当前所在城市";
+        hotCity.description = "定位";
         // 定位中
         hotCity.state = 2;
         hotCity.locationText = "定位中";
         // The header is put at index 0 of the shared items vector. That shifts every city row down
         // by one.
         items.add(0, hotCity);
-        cityAdapter.setContents(cityManager.items);
+        cityAdapter.setContents(cityManager.cities);
 
         alphabetIndex.setOnItemClickListener(new CityItemClickListener(this));
 
@@ -174,7 +175,7 @@ public class CityActivity extends GJLifeActivity implements View.OnClickListener
         if (city != null && city.cityName != null) {
             onLocated(city.cityName);
         } else {
-            uiHandler.sendEmptyMessage(1);
+            messageHandler.sendEmptyMessage(1);
         }
     }
 
@@ -184,7 +185,7 @@ public class CityActivity extends GJLifeActivity implements View.OnClickListener
         // The refresh is done once per flag set. The flag is cleared before the message is posted.
         if (needRefresh) {
             needRefresh = false;
-            uiHandler.sendEmptyMessage(1);
+            messageHandler.sendEmptyMessage(1);
         }
     }
 
@@ -346,7 +347,7 @@ public class CityActivity extends GJLifeActivity implements View.OnClickListener
     }
 
     final void startLocating() {
-        PositionManager.getInstance().onLocationResult(locationListener);
+        PositionManager.getInstance().locate(locationListener);
     }
 
     public final void applyCloseAnimation() {
@@ -402,9 +403,9 @@ public class CityActivity extends GJLifeActivity implements View.OnClickListener
         // Cached categories are shown at once through message 6 and then refreshed with true. With
         // no cache, a fresh load is requested with false.
         if (categories != null && categories.size() > 0) {//有缓存分类数据
-            final Message message = this.uiHandler.obtainMessage(6, 8, 0);
+            final Message message = this.messageHandler.obtainMessage(6, 8, 0);
             message.obj = categories;
-            this.uiHandler.sendMessage(message);
+            this.messageHandler.sendMessage(message);
             DataCore.requestCategories(this,
                     new CityCategoriesLoadCallback(this, categories), this.currentCity, true);
         } else {
@@ -416,9 +417,9 @@ public class CityActivity extends GJLifeActivity implements View.OnClickListener
         // remotely.
         if (DataCore.loadCityFromFile(getApplicationContext(), this.currentCity)) {
             DataCore.updateCityData(getApplicationContext(), this.currentCity);
-            final Message message = this.uiHandler.obtainMessage(7, 8, 0);
+            final Message message = this.messageHandler.obtainMessage(7, 8, 0);
             message.obj = this.currentCity;
-            this.uiHandler.sendMessage(message);
+            this.messageHandler.sendMessage(message);
         } else {
             final CityInfoLoadCallback callback = new CityInfoLoadCallback(this);
             DataCore.requestCityInfo(getApplicationContext(),

@@ -4,9 +4,9 @@ import android.os.Message;
 
 import com.oblalor.android.DataCore;
 import com.oblalor.android.lib.http.NetRequest;
-import com.oblalor.android.lib.net.RequestCallback;
+import com.oblalor.android.lib.http.ResultListener;
 
-final class CityInfoLoadCallback implements RequestCallback {
+final class CityInfoLoadCallback implements ResultListener {
     final CityActivity activity;
 
     CityInfoLoadCallback(CityActivity activity) {

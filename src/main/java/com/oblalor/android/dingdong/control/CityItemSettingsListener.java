@@ -9,7 +9,7 @@ final class CityItemSettingsListener implements DialogInterface.OnClickListener 
     public final void onClick(DialogInterface dialogInterface, int button) {
         listener.activity.startActivity(new Intent(Settings.ACTION_SETTINGS));
         // The flag is set so the activity refreshes when the user comes back from settings.
-        listener.activity.setNeedRefresh(true);
+        listener.activity.needRefresh = true;
     }
 
     CityItemSettingsListener(CityItemClickListener listn) {

@@ -5,11 +5,11 @@ import android.os.Message;
 import com.oblalor.android.DataCore;
 import com.oblalor.android.data.catalog.FilterCategory;
 import com.oblalor.android.lib.http.NetRequest;
-import com.oblalor.android.lib.net.RequestCallback;
+import com.oblalor.android.lib.http.ResultListener;
 
 import java.util.Vector;
 
-final class CityListLoadCallback implements RequestCallback {
+final class CityListLoadCallback implements ResultListener {
     final CityActivity activity;
 
     CityListLoadCallback(CityActivity activity) {

@@ -30,13 +30,13 @@ final class CityMessageHandler extends Handler {
             case 6:
                 // arg1 8 means success and 9 means failure; any other arg1 is ignored.
                 if (msg.arg1 == 8) {
-                    CityActivity.setCityLoaded(activity, true);
+                    activity.pickedFlag = true;
 
-                    // Completion is checked only once both pickedFlag and locateFlag are set.
-                    if (activity.pickedFlag && activity.locateFlag) {
+                    // Completion is checked only once both pickedFlag and cityLoadedFlag are set.
+                    if (activity.pickedFlag && activity.cityLoadedFlag) {
                         // City data is reset before the completion check.
                         DataCore.resetCityData(activity.getApplicationContext(), activity.currentCity);
-                        CityActivity.checkLoadComplete(activity);
+                        activity.applyCityChange();
                     }
                 } else if (msg.arg1 == 9) {
                     activity.dismissProgressDialog();
@@ -50,18 +50,18 @@ final class CityMessageHandler extends Handler {
             case 7:
                 if (msg.arg1 == 8) {
                     // 地区信息设置成功
-                    CityActivity.setCategoriesLoaded(activity, true);
+                    activity.cityLoadedFlag = true;
 
                     // Same gating as case 6, but without resetting the city data.
-                    if (activity.pickedFlag && activity.locateFlag) {
-                        CityActivity.checkLoadComplete(activity);
+                    if (activity.pickedFlag && activity.cityLoadedFlag) {
+                        activity.applyCityChange();
                     }
                     break;
                 } else if (msg.arg1 == 9) {
                     activity.dismissProgressDialog();
                     activity.showTwoButtonDialog("提示 ", "加载城市信息失败，请重试！ ",
                             new CityInfoRetryListener(this),
-                            new CityInfoRetryCancelListener(this));
+                            new CityRetryCancelListener(this));
                     activity.setRightButtonText("重试");
                 }
                 break;

@@ -19,7 +19,7 @@ final class CityOpenLocationSettingsListener implements DialogInterface.OnClickL
             Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
             owner.activity.startActivity(intent);
             // The flag is set only when the settings screen actually opened.
-            CityActivity.setLocateFlag(owner.activity, true);
+            owner.activity.needRefresh = true;
         } catch (ActivityNotFoundException e) {
             owner.activity.showToast2("抱歉，您的设备不支持定位");
         }

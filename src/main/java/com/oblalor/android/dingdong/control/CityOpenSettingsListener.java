@@ -15,6 +15,6 @@ final class CityOpenSettingsListener implements DialogInterface.OnClickListener 
         Intent intent = new Intent("android.settings.SETTINGS");
         owner.activity.startActivity(intent);
         // Sets the locate flag once settings is opened, so the activity can react when it returns.
-        CityActivity.setLocateFlag(owner.activity, true);
+        owner.activity.needRefresh = true;
     }
 }

@@ -36,7 +36,7 @@ public class DingDongPublishOtherPostActivity extends GJLifeActivity
         if (savedInstanceState == null)
         {
             // 显示发布帖子fragment
-            d().a().a(R.id.dd_otherpost_contain, resetDialogState()).a();
+            getSupportFragmentManager().beginTransaction().add(R.id.dd_otherpost_contain, resetDialogState()).commit();
         }
         else
         {
@@ -63,7 +63,7 @@ public class DingDongPublishOtherPostActivity extends GJLifeActivity
 
     private void applyCloseAnimation()
     {
-        d().a().b(R.id.dd_otherpost_contain, resetDialogState()).a();
+        getSupportFragmentManager().beginTransaction().replace(R.id.dd_otherpost_contain, resetDialogState()).commit();
     }
 
     private PublishFragment resetDialogState()

@@ -14,6 +14,6 @@ final class FastReplyModifyClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        DingDongFastReplyModifyActivity.access$1400(this.activity);
+        this.activity.submitReply();
     }
 }

@@ -34,7 +34,7 @@ import com.oblalor.android.GJApplication;
 import com.oblalor.android.config.RandomCodeType;
 import com.oblalor.android.control.GJLifeActivity;
 import com.oblalor.android.control.UnfrozenAccountActivity;
-import com.oblalor.android.data.CityManager;
+import com.oblalor.android.city.CityManager;
 import com.oblalor.android.dingdong.R;
 import com.oblalor.android.dingdong.adapter.IdentityAdapter;
 import com.oblalor.android.dingdong.data.IdentityStore;

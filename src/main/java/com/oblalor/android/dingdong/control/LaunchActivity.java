@@ -18,7 +18,7 @@ import com.oblalor.android.data.config.DataConfig;
 import com.oblalor.android.data.district.City;
 import com.oblalor.android.city.CityManager;
 import com.oblalor.android.dingdong.R;
-import com.oblalor.android.dingdong.upgrade.DataUpgrader;
+import com.oblalor.android.dingdong.upgrade.LegacyCategoryCleaner;
 import com.oblalor.android.lib.http.NetRequest;
 import com.oblalor.android.lib.login.LoginHelper;
 import com.oblalor.android.lib.login.LoginUtil;
@@ -50,7 +50,7 @@ public class LaunchActivity extends GJLifeActivity {
     /**
      * 数据加载任务队列. 
      */
-    ArrayList<NetRequest> pendingTasks = new ArrayList<NetRequest>();
+    ArrayList<NetRequest> pendingRequests = new ArrayList<NetRequest>();
 
     /**
      * 数据是否正在加载.
@@ -76,20 +76,20 @@ public class LaunchActivity extends GJLifeActivity {
 
     d_2 weiboApi = null;
 
-    static void delayStart(LaunchActivity activity, Class<?> cls, Bundle extra) {
+    static void startTargetActivity(LaunchActivity activity, Class<?> cls, Bundle extra) {
         activity.startActivityDelayed(cls, null);
     }
 
-    static void showRetryDialog(LaunchActivity activity, String message) {
-        activity.showAlertDialog("\u63d0\u793a", message, new RetryListener(activity), new RetryExitListener(activity));
-        activity.setDialogPositiveText("\u91cd\u8bd5");
-        activity.setDialogNegativeText("\u9000\u51fa");
+    static void showErrorDialog(LaunchActivity activity, String message) {
+        activity.showTwoButtonDialog("\u63d0\u793a", message, new LaunchExitConfirmListener(activity), new LaunchExitClickListener(activity));
+        activity.setRightButtonText("\u91cd\u8bd5");
+        activity.setLeftButtonText("\u9000\u51fa");
     }
 
     /**
      * 升级本地持久化数据版本.
      */
-    static boolean upgradePersistentData(LaunchActivity activity) {
+    static boolean isDataInitialized(LaunchActivity activity) {
         // Returns true only once the stored persistent data version is at least 11. Returns false
         // if an upgrade step fails or the version key cannot be read back.
         boolean upgraded = false;
@@ -110,7 +110,7 @@ public class LaunchActivity extends GJLifeActivity {
         while (version < 11) {
             boolean success;
             if (version < 11) {
-                success = DataUpgrader.upgrade();
+                success = LegacyCategoryCleaner.deleteLegacyCategories();
                 prefs = activity.getSharedPreferences("life-generic", 0);
                 prefs.edit().putInt("persistent_data_version", 11).commit();
             } else {
@@ -130,12 +130,12 @@ public class LaunchActivity extends GJLifeActivity {
         return upgraded;
     }
 
-    static boolean clearDataLoading(LaunchActivity activity, boolean value) {
+    static boolean setProgressVisible(LaunchActivity activity, boolean value) {
         activity.dataLoading = false;
         return false;
     }
 
-    static void checkDataAndRoute(LaunchActivity activity) {
+    static void onInitComplete(LaunchActivity activity) {
         String storedVersion = AppDataManager.loadStoredVersion(activity);
         if (DataConfig.EMPTY_VERSION.equals(storedVersion)) {
             AppDataManager.requestInitialData(activity, new InitialDataCallback(activity));
@@ -144,17 +144,17 @@ public class LaunchActivity extends GJLifeActivity {
         }
     }
 
-    static boolean setPendingResumeTask(LaunchActivity activity, boolean value) {
+    static boolean setSettingsPending(LaunchActivity activity, boolean value) {
         activity.pendingResumeTask = true;
         return true;
     }
 
-    static void showNetworkDialog(LaunchActivity activity) {
-        activity.showAlertDialog("\u8054\u7f51\u5931\u8d25",
+    static void showNoNetworkDialog(LaunchActivity activity) {
+        activity.showTwoButtonDialog("\u8054\u7f51\u5931\u8d25",
                 "\u672c\u5e94\u7528\u9700\u8981\u8054\u7f51\u624d\u80fd\u6b63\u5e38\u4f7f\u7528\uff0c\u662f\u5426\u5f00\u542f\u7f51\u7edc\uff1f",
-                new NetworkSettingsListener(activity), new NetworkExitListener(activity));
-        activity.setDialogPositiveText("\u8bbe\u7f6e");
-        activity.setDialogNegativeText("\u9000\u51fa");
+                new LaunchSettingsClickListener(activity), new LaunchQuitListener(activity));
+        activity.setRightButtonText("\u8bbe\u7f6e");
+        activity.setLeftButtonText("\u9000\u51fa");
     }
 
     @Override
@@ -305,7 +305,7 @@ public class LaunchActivity extends GJLifeActivity {
         // once.
         long interval = SystemClock.elapsedRealtime() - startTime;
         if (interval >= STAY_INTERVAL) {
-            launchActivity(cls, extra);
+            startTargetActivity(cls, extra);
         } else {
             Timer timer = new Timer();
             timer.schedule(new DelayedStartTask(this, cls, extra), STAY_INTERVAL - interval);
@@ -315,7 +315,7 @@ public class LaunchActivity extends GJLifeActivity {
     /**
      * 启动目标页面并结束当前页面.
      */
-    final void launchActivity(Class<?> cls, Bundle extra) {
+    final void startTargetActivity(Class<?> cls, Bundle extra) {
         Intent intent = new Intent(this, cls);
         if (extra != null) {
             intent.putExtras(extra);

@@ -22,14 +22,14 @@ final class LaunchDataCallback implements ResultListener {
         boolean loadFinished = false;
         // Success needs both the request result and the city file load; either failing leads to
         // the retry path.
-        if (success && DataCore.loadCityFromFile(activity, activity.cityInfo)) {
+        if (success && DataCore.loadCityFromFile(activity, activity.cityData)) {
             loadFinished = true;
         }
         // 已载入城市信息
         if (loadFinished) {
             LaunchActivity.setProgressVisible(activity, false);
             // 正常显示，进入主页
-            if (!activity.paused && !activity.stopped) {
+            if (!activity.dataLoading && !activity.launchAborted) {
                 LaunchActivity.startTargetActivity(activity, MainActivity.class, null);
             }
         } else {

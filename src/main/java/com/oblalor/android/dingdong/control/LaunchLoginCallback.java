@@ -70,7 +70,7 @@ final class LaunchLoginCallback implements HttpListener {
 
             GJApplication.getStatistics().trackEvent(205);
 
-            activity.onLoginSuccess();
+            activity.routeAfterLaunch();
         } else {
             // Failure handling touches dialogs, so it is moved onto the UI thread.
             activity.runOnUiThread(new LaunchLoginRetryRunnable(this, result));

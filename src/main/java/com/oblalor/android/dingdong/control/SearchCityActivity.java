@@ -153,11 +153,11 @@ public class SearchCityActivity extends GJLifeActivity {
             for (String name : historyNames) {
                 for (int i = 0; i < cityData.cities.size(); i++) {
                     ListItem c = cityData.cities.elementAt(i);
-                    if (name.equals(c.name)) {
+                    if (name.equals(c.code)) {
                         ListItem li = new ListItem();
+                        li.code = c.code;
                         li.name = c.name;
-                        li.pinyin = c.pinyin;
-                        li.cityId = c.cityId;
+                        li.subtitle = c.subtitle;
                         li.sortOrder = 0;
                         displayCities.add(li);
                         break;
@@ -167,7 +167,7 @@ public class SearchCityActivity extends GJLifeActivity {
 
             ListItem clearHistory = new ListItem();
             clearHistory.sortOrder = 0;
-            clearHistory.name = "清空搜索记录";
+            clearHistory.code = "清空搜索记录";
             displayCities.add(clearHistory);
         } else {
             // Without history the full city vector is shared, not copied.
@@ -186,8 +186,8 @@ public class SearchCityActivity extends GJLifeActivity {
         String filterLowercased = filter.toLowerCase();
         Vector<ListItem> acceptedResults = new Vector<ListItem>();
         for (ListItem city : cityData.cities) {
-            if (city.name.startsWith(filterLowercased)
-                    || city.pinyin.startsWith(filterLowercased)) {
+            if (city.code.startsWith(filterLowercased)
+                    || city.name.startsWith(filterLowercased)) {
                 acceptedResults.add(city);
             }
         }
@@ -198,7 +198,7 @@ public class SearchCityActivity extends GJLifeActivity {
         ListItem city;
         for (int i = 0; i < cityData.cities.size(); ++i) {
             city = cityData.cities.get(i);
-            if (city.name.equals(cityName) || city.pinyin.equals(cityName)) {
+            if (city.code.equals(cityName) || city.name.equals(cityName)) {
                 return city;
             }
         }
@@ -206,7 +206,7 @@ public class SearchCityActivity extends GJLifeActivity {
     }
 
     public final void selectCity(final int itemIndex) {
-        Vector<ListItem> displayList = cityAdapter.getContents();
+        Vector<?> displayList = cityAdapter.getContents();
         if (displayList == null) {
             return;
         }
@@ -218,9 +218,9 @@ public class SearchCityActivity extends GJLifeActivity {
         ListItem selectedItem = (ListItem) selected;
         // Entries without a city id, such as the clear-history row, skip loading but are still
         // reported to analytics.
-        if (selectedItem.cityId != null && selectedItem.cityId.length() > 0) {
+        if (selectedItem.subtitle != null && selectedItem.subtitle.length() > 0) {
             getContentResolver();
-            City queriedCity = CityDao.queryByCityId(selectedItem.cityId);
+            City queriedCity = CityDao.queryByCityId(selectedItem.subtitle);
             if (queriedCity != null) {
                 // Moves the city to the front so the history holds no duplicates and stays ordered
                 // by most recent use.
@@ -244,7 +244,7 @@ public class SearchCityActivity extends GJLifeActivity {
         }
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("page", fromFirstSelect ? "首次进入选择城市" : "工作台");
-        params.put("cityname", selectedItem.name);
+        params.put("cityname", selectedItem.code);
         params.put("resourse", "搜索");
         AppUtils.onEventWithMap("app_ChangeCity", params);
     }

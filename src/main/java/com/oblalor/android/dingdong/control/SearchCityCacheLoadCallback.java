@@ -12,8 +12,8 @@ final class SearchCityCacheLoadCallback implements ResultListener {
     public final void postResult(boolean finished, NetRequest req) {
         if (finished) {
             Context context = activity.getApplicationContext();
-            // Only a finished request that setHasPhone accepts counts as success.
-            boolean success = DataCore.setHasPhone(context, activity.selectedCity);
+            // Only a finished request whose city file loads counts as success.
+            boolean success = DataCore.loadCityFromFile(context, activity.selectedCity);
             if (success) {
                 // what=2 marks a cache result; arg1 3 means success and 4 means failure.
                 final Message msg = activity.uiHandler.obtainMessage(2, 3, 0);

@@ -21,12 +21,11 @@ final class SearchCityHandler extends Handler {
             case 1:
                 if (message.arg1 == 3) {
                     final boolean categoryLoaded = true;
-                    activity.setCategoryLoaded(categoryLoaded);
-                    // Loading starts on its own only when the activity is both opened from exit
-                    // and newly created.
-                    if (activity.fromExitType && activity.createFlag) {
+                    activity.cityChanged = categoryLoaded;
+                    // The city is applied once both the categories and the city data are loaded.
+                    if (activity.cityChanged && activity.dataChanged) {
                         DataCore.resetCityData(activity.getApplicationContext(), activity.selectedCity);
-                        activity.startLoading();
+                        SearchCityActivity.applySelectedCity(activity);
                     }
                 } else if (message.arg1 == 4) {
                     activity.dismissProgressDialog();
@@ -42,10 +41,10 @@ final class SearchCityHandler extends Handler {
             case 2:
                 if (message.arg1 == 3) {
                     final boolean cacheLoaded = true;
-                    activity.setCacheLoaded(cacheLoaded);
+                    activity.dataChanged = cacheLoaded;
 
-                    if (activity.fromExitType && activity.createFlag) {
-                        activity.startLoading();
+                    if (activity.cityChanged && activity.dataChanged) {
+                        SearchCityActivity.applySelectedCity(activity);
                     }
                 } else if (message.arg1 == 4) {
                     activity.dismissProgressDialog();

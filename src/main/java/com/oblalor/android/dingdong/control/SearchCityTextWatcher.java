@@ -38,9 +38,8 @@ final class SearchCityTextWatcher implements TextWatcher {
 
             activity.cityAdapter.setContents(activity.displayCities);
         } else {
-            // With empty input the close animation runs and the current displayCities are shown
-            // again.
-            activity.applyCloseAnimation();
+            // With empty input the history list (or all cities) is shown again.
+            activity.buildDisplayCities();
             activity.cityAdapter.setContents(activity.displayCities);
         }
     }

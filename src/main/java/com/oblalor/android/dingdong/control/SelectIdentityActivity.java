@@ -67,7 +67,7 @@ public class SelectIdentityActivity extends GJActivity {
                 jsonResponse = StreamUtils.readString(assetManager.open("select_identity_type2.json"));
             }
             KeyValueResponse authKeyResponse = new KeyValueResponse(jsonResponse);
-            userList = authKeyResponse.getList();
+            userList = authKeyResponse.getItems();
         } catch (Exception e2) {
         }
 

@@ -14,8 +14,8 @@ final class SelectIdentityItemClickListener implements AdapterView.OnItemClickLi
         ReplyInfo info = (ReplyInfo) adapterView.getAdapter().getItem(i);
         LoginUtil.saveIdentity(activity,info.getType());
 
-        // A cityId of -1 means no city is saved, so the city picker opens before the main screen.
-        boolean needReselectCity = AppDataManager.loadCityInfo(activity).cityId == -1;
+        // A rank of -1 means no city is saved, so the city picker opens before the main screen.
+        boolean needReselectCity = AppDataManager.loadCityInfo(activity).rank == -1;
         if (needReselectCity) {
             Intent intent = new Intent(activity, CityActivity.class);
             // The flag tells CityActivity it was opened from this flow.

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.oblalor.android.GJApplication;
-import com.oblalor.android.GlobalCache;
+import com.oblalor.android.DataCore;
 import com.oblalor.android.control.GJLifeActivity;
 import com.oblalor.android.data.AppDataHelper;
 import com.oblalor.android.data.action.LoginAction;
@@ -33,7 +33,7 @@ public class SettingActivity extends GJLifeActivity {
     static void showUpdateDialog(SettingActivity activity) {
         // The cached update info must be present before this is called; a missing entry would fail
         // on the first getter.
-        UpdateInfo updateInfo = (UpdateInfo) GlobalCache.get("gJUpdateInfo", false);
+        UpdateInfo updateInfo = (UpdateInfo) DataCore.get("gJUpdateInfo", false);
         // The description's HTML breaks become newlines so the plain dialog text keeps its line
         // layout.
         String message = "发现最新版本V" + updateInfo.getVersionName() + "\n\n版本描述:\n"

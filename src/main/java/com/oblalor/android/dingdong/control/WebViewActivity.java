@@ -102,24 +102,24 @@ public class WebViewActivity extends GJLifeActivity {
 
         shareInfo.title = getIntent().getStringExtra("shareTitle");
         url = getIntent().getStringExtra("URL");
-        shareInfo.url = url;
+        shareInfo.link = url;
         shareInfo.thumbUrl = getIntent().getStringExtra("thubImg");
-        shareInfo.districtName = getIntent().getStringExtra("districtName");
-        shareInfo.description = getIntent().getStringExtra("discribe");
-        shareInfo.person = getIntent().getStringExtra("person");
+        shareInfo.area = getIntent().getStringExtra("districtName");
+        shareInfo.content = getIntent().getStringExtra("discribe");
+        shareInfo.contact = getIntent().getStringExtra("person");
         shareInfo.phone = getIntent().getStringExtra("phone");
         // A "from" extra that is present but not one of the two recognized values leaves shareType
         // and thumbBitmap unset.
         if(!TextUtils.isEmpty(getIntent().getStringExtra("from"))){
             if(getIntent().getStringExtra("from").equals("wei_zhao_pin")){
-                shareInfo.shareType = "detail_zhaopin_wzp_sharetype";
-                shareInfo.thumbBitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.weizhaopin));
+                shareInfo.eventName = "detail_zhaopin_wzp_sharetype";
+                shareInfo.bitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.weizhaopin));
             }else if(getIntent().getStringExtra("from").equals("wei_shang_tong")){
-                shareInfo.shareType = "detail_service_wst_sharetype";
-                shareInfo.thumbBitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.weishangtong));
+                shareInfo.eventName = "detail_service_wst_sharetype";
+                shareInfo.bitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.weishangtong));
             }
         }else{
-            shareInfo.shareType = "detail_share_type";
+            shareInfo.eventName = "detail_share_type";
         }
 
         webView.setWebViewClient(new WebViewTelLinkClient(this));
@@ -128,7 +128,7 @@ public class WebViewActivity extends GJLifeActivity {
         webView.setOnLongClickListener(new WebViewLongClickListener(this));
         webView.setDownloadListener(new PageDownloadListener(this)); // 设置下载监听器
 
-        // url comes straight from the "URL" extra and is also stored in shareInfo.url, so the page
+        // url comes straight from the "URL" extra and is also stored in shareInfo.link, so the page
         // that is shared is the one first loaded.
         webView.loadUrl(url);
     }

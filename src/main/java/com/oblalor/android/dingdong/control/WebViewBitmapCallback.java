@@ -19,7 +19,7 @@ final class WebViewBitmapCallback implements ImageLoader.ImageCallback {
     }
 
     /**
-     * A failed download leaves shareInfo.image as it was.
+     * A failed download leaves shareInfo.bitmap as it was.
      */
     @Override
     public final void onError() {
@@ -29,6 +29,6 @@ final class WebViewBitmapCallback implements ImageLoader.ImageCallback {
     public final void onSuccess(Bitmap bitmap, ImageTask task) {
         // This replaces any image set earlier, so a share started before this runs goes out
         // without the image.
-        activity.shareInfo.image = bitmap;
+        activity.shareInfo.bitmap = bitmap;
     }
 }

@@ -26,7 +26,7 @@ final class WebViewShareClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // This assumes shareInfo is already set on the activity, because it is read before any
         // branch.
-        WebViewActivity.recordShare(activity, activity.shareInfo.shareId);
+        WebViewActivity.recordShare(activity, activity.shareInfo.eventName);
 
         // from 为空时为默认的分享
         if (!TextUtils.isEmpty(activity.getIntent().getStringExtra("from"))) {

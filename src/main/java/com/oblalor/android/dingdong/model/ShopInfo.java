@@ -52,11 +52,55 @@ public final class ShopInfo {
     public int totalOrders;
 
     /**
+     * 工作台数据 (CommonBenchInfo).
+     */
+    public int bangAge;
+    public int smsPackage;
+    public int resumePackage;
+    public int recruitCoin;
+    public int punchCardNum;
+    public int refreshNum;
+    public int refreshPoints;
+    public int newReceiveResumeNum;
+    public String receiveResumeUrl;
+    public String downResumeUrl;
+    public String resumeUrl;
+    public int allNum;
+    public int bangNum;
+    public int directionNum;
+    public int stickNum;
+    public int bangTotalNum;
+    public String directionUrl;
+    public String bangSpreadUrl;
+    public String stickSpreadUrl;
+    public String refreshUrl;
+    public String wantedPackage;
+    public String rechargeUrl;
+    public String rebateUrl;
+    public String couponUrl;
+    public String spreadCenterUrl;
+    public int couponNum;
+    public int bangSurplusNum;
+    public boolean isBang;
+    public boolean isBrandBang;
+    public int visitNum;
+    /**
+     * 1: 有快速接单等服务链接, -1: 没有.
+     */
+    public int simpleLivesFlag;
+    /** 房产帮帮已开通 */
+    public boolean fangEnabled;
+    public String areaId;
+
+    /**
      * These are inner classes, not static, so each instance keeps a reference to its ShopInfo.
      */
     public final class ShopBadge {
         public int level;
         public String label;
+        public int type;
+        public String expire;
+        public int categoryId;
     }
 
     public final class ShopStats {
@@ -64,6 +108,10 @@ public final class ShopInfo {
         public String orders;
         public String favorites;
         public String comments;
+        public String robUrl;
+        public String myOrderUrl;
+        public String myAchievementUrl;
+        public String moreUrl;
     }
 
     public final class ShopContact {
@@ -72,6 +120,8 @@ public final class ShopInfo {
         public String subtitle;
         public String describe;
         public String shareTitle;
+        public String shareUrl;
+        public String shareDesc;
         public int status;
     }
 }

@@ -55,7 +55,7 @@ public final class ImNotificationHandler extends MessageSyncLogic.MessageHandler
 
             String title;
             String description;
-            Intent intent = new Intent(mContext, MainActivity.class);
+            Intent intent = new Intent(context, MainActivity.class);
 
             if (TalkSession.isSpecialMessage(message)) {
                 title = "示例应用发来" + 1 + "条系统消息";
@@ -79,14 +79,14 @@ public final class ImNotificationHandler extends MessageSyncLogic.MessageHandler
                     intent.putExtra("imdata", imdata);
                     // 类型为7时将简历状态设为1
                     if (message.msgBody.appendInfo.categoryType == 7) {
-                        mContext.getSharedPreferences("life-generic", Context.MODE_PRIVATE).edit()
+                        context.getSharedPreferences("life-generic", Context.MODE_PRIVATE).edit()
                                 .putInt("dingdong_jianli_state", 1).commit();
                     }
                 } else {
                     description = "";
                 }
             } else {
-                title = message.getDisplaySender().name + "发来1条消息 ";
+                title = message.getDisplaySender().userName + "发来1条消息 ";
                 description = message.msgBody.getContent().getContent();
 
                 // 其他IM消息
@@ -99,10 +99,10 @@ public final class ImNotificationHandler extends MessageSyncLogic.MessageHandler
             chatNotification.when = System.currentTimeMillis();
             intent.setAction("com.oblalor.android.dingdong.control.ACTION_MAIN_ACTIVITY");
             intent.putExtra("main_from_type", 0);
-            chatNotification.setLatestEventInfo(mContext, title, description,
-                    PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT));
+            chatNotification.setLatestEventInfo(context, title, description,
+                    PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT));
 
-            NotificationManager notificationManager = (NotificationManager) mContext
+            NotificationManager notificationManager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationSettings notificationSettings = NotificationSettings
                     .getInstance();

@@ -286,7 +286,7 @@ public final class VisitorNotification {
         ApiRequest request = new ApiRequest();
         request.sessionId = "CommonNotificationInfo";
         request.addParam("cityId",
-                AppDataManager.loadCityInfo(GJApplication.getInstance()).cityId);
+                AppDataManager.loadCityInfo(GJApplication.getInstance()).cityIdText);
         GJApplication.getInstance();
         request.addParam("loginId",
                 LoginHelper.getLoginId());

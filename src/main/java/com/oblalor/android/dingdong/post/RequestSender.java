@@ -5,7 +5,7 @@ import com.oblalor.android.data.model.NotificationSettings;
 import com.oblalor.android.lib.http.NetRequest;
 import com.oblalor.android.lib.http.RequestQueue;
 import com.oblalor.android.lib.login.LoginHelper;
-import com.oblalor.android.net.ApiHelper;
+import com.oblalor.android.net.ServiceClient;
 import com.oblalor.android.net.ServiceRequestFactory;
 
 import org.apache.http.client.methods.HttpPost;
@@ -83,7 +83,7 @@ public final class RequestSender {
             json.append('}');
         }
 
-        ApiHelper.getInstance();
+        ServiceClient.getInstance();
         HttpPost postRequest = ServiceRequestFactory.buildPushSettingSyncRequest(
                 GJApplication.getInstance(), json.toString());
         NetRequest saveReq = new NetRequest(0, postRequest);

@@ -18,8 +18,8 @@ import com.oblalor.android.lib.util.Logger;
 import com.oblalor.android.xiaomi.XiaoMiPushReceiver;
 import com.oblalor.im.ImSocketManager;
 import com.xiaomi.mipush.sdk.MiPushClient;
-import com.xiaomi.mipush.sdk.MiPushCommandMessage;
-import com.xiaomi.mipush.sdk.MiPushMessage;
+import com.xiaomi.mipush.sdk.h_2;
+import com.xiaomi.mipush.sdk.i_2;
 
 import java.net.URLEncoder;
 import java.util.List;
@@ -74,7 +74,7 @@ public final class MiPushManager implements XiaoMiPushReceiver.MessageHandler {
     }
 
     @Override
-    public final void onCommandResult2(Context context, MiPushCommandMessage cmdMessage) {
+    public final void onCommandResult2(Context context, h_2 cmdMessage) {
         Logger.debug("MiPush", "onCommandResult, " + cmdMessage.toString());
         String command = cmdMessage.getCommand();
         List<String> arguments = cmdMessage.getCommandArguments();
@@ -120,7 +120,7 @@ public final class MiPushManager implements XiaoMiPushReceiver.MessageHandler {
     }
 
     @Override
-    public final void onReceiveMessage2(Context context, MiPushMessage message) {
+    public final void onReceiveMessage2(Context context, i_2 message) {
         Logger.debug("MiPush", "received msg: " + message.toString());
         String content = message.c();
         int category = message.g();

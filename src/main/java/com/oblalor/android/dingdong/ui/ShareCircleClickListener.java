@@ -12,7 +12,7 @@ import com.oblalor.android.dingdong.control.PostListActivity;
 import com.oblalor.android.dingdong.wxapi.WXEntryActivity;
 import com.oblalor.android.lib.login.LoginUtil;
 import com.oblalor.android.lib.util.AppUtils;
-import com.oblalor.android.share.WeixinShareHelper;
+import com.oblalor.android.weixinpay.WeixinShareHelper;
 import com.shared.common.lang.util.StringUtils;
 
 import java.util.HashMap;

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import com.oblalor.android.data.activity.ActivityData;
+import com.oblalor.android.data.postcache.ActivityData;
 import com.oblalor.android.dingdong.R;
 import com.oblalor.android.dingdong.model.ShareInfo;
 

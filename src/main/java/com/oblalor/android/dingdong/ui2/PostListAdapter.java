@@ -175,16 +175,16 @@ public final class PostListAdapter extends ContentAdapter {
 
         holder.title.setText(post.title);
         holder.postState.setText(mContext.getResources().getString(
-                R.string.dd_post_state, post.status.code));
+                R.string.dd_post_state, post.postState.value));
 
 
-        if (post.category != null) {
-            post.category = post.category.trim();
+        if (post.majorCategoryName != null) {
+            post.majorCategoryName = post.majorCategoryName.trim();
         }
-        holder.category.setText(post.category);
+        holder.category.setText(post.majorCategoryName);
 
         String viewCount = mContext.getResources().getString(
-                R.string.post_list_item_views, post.views);
+                R.string.post_list_item_views, post.viewTimes);
         holder.views.setText(viewCount);
 
         String dateText = null;
@@ -192,20 +192,20 @@ public final class PostListAdapter extends ContentAdapter {
         int dateRes = R.string.post_list_item_pub_date;
         // The update date wins over the publish date; with neither present, dateText stays null
         // and the label gets a null argument.
-        if (TextUtils.isEmpty(post.updateDate)) {
+        if (TextUtils.isEmpty(post.updateTime)) {
             dateRes = R.string.post_list_item_pub_date;
-            if (!TextUtils.isEmpty(post.publishDate)) {
-                date = parseDate(post.publishDate);
+            if (!TextUtils.isEmpty(post.postTime)) {
+                date = parseDate(post.postTime);
             }
         } else {
             dateRes = R.string.post_list_item_update_date;
             // An update date that fails the full format is read as epoch seconds, for example
             // "1400000000" times 1000 in milliseconds. A value that is not a number throws
             // NumberFormatException here.
-            date = parseDate(post.updateDate);
+            date = parseDate(post.updateTime);
             if (date == null) {
                 // 非日期格式时按秒级时间戳处理
-                date = new Date(Long.valueOf(post.updateDate).longValue() * 1000);
+                date = new Date(Long.valueOf(post.updateTime).longValue() * 1000);
             }
         }
 

@@ -5,7 +5,7 @@ import com.oblalor.android.dingdong.model.PostItem2;
 /**
  * 帖子操作监听
  */
-final class PostListItemListener implements com.oblalor.android.dingdong.bang.action.PostItemBinderBase.PostActionListener { 
+final class PostListItemListener implements com.oblalor.android.dingdong.bang.action.PostItemBinderBase.OnPostActionListener { 
 
     final PostListAdapter owner;
 

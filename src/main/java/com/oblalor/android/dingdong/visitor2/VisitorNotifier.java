@@ -8,7 +8,6 @@ import com.oblalor.android.GJApplication;
 import com.oblalor.android.dingdong.visitor.VisitorDao;
 import com.oblalor.android.dingdong.visitor.VisitorManager;
 import com.oblalor.android.dingdong.visitor.VisitorMessage;
-import com.oblalor.android.dingdong.visitor.reminder.VisitorReminder;
 import com.oblalor.im.MessageHandler;
 
 import java.util.HashSet;
@@ -123,7 +122,7 @@ public class VisitorNotifier implements MessageHandler {
                         }
                     }
 
-                    VisitorDao.getInstance().onVisitorsStored();
+                    VisitorDao.getInstance().trimExcessVisitors();
                 } catch (Exception e) {
                 }
             }
@@ -132,7 +131,7 @@ public class VisitorNotifier implements MessageHandler {
 
     private static VisitorNotifier instance;
 
-    private VisitorReminder store;
+    private com.oblalor.android.dingdong.reminder.VisitorNotifier store;
 
     private boolean running;
 
@@ -152,7 +151,7 @@ public class VisitorNotifier implements MessageHandler {
     }
 
     private VisitorNotifier(Context context) {
-        store = new VisitorReminder(context);
+        store = new com.oblalor.android.dingdong.reminder.VisitorNotifier(context);
     }
 
     public final void addListener(NotifyListener l) {
@@ -211,7 +210,7 @@ public class VisitorNotifier implements MessageHandler {
         boolean handled = helper.recordVisitor(
                 Long.valueOf(fromId), postId, visitTime, additionals);
         if (!handled) {
-            VisitorDao.getInstance().insert(vm);
+            VisitorDao.getInstance().insertVisitor(vm);
         }
     }
 
@@ -237,7 +236,7 @@ public class VisitorNotifier implements MessageHandler {
 
     @Override
     public void init() {
-        store = new VisitorReminder(
+        store = new com.oblalor.android.dingdong.reminder.VisitorNotifier(
                 GJApplication.getInstance());
         running = true;
         // A stopped worker is replaced; a live one is reused so two workers never run at once.

@@ -1,6 +1,6 @@
 package com.oblalor.android.dingdong.workbench;
 
-import com.oblalor.android.data.city.CityInfo;
+import com.oblalor.android.data.district.City;
 import com.oblalor.android.lib.location.LocationInfo;
 import com.oblalor.android.lib.http.NetRequest;
 import com.oblalor.android.lib.http.ResultListener;
@@ -13,10 +13,10 @@ final class CityLoadCallback
     implements ResultListener
   {
     final MapWorkbenchHelper owner;
-    final CityInfo cityInfo;
+    final City cityInfo;
     final LocationInfo location;
 
-    CityLoadCallback(MapWorkbenchHelper paramMapWorkbenchHelper, CityInfo paramCityInfo, LocationInfo paramLocationInfo)
+    CityLoadCallback(MapWorkbenchHelper paramMapWorkbenchHelper, City paramCityInfo, LocationInfo paramLocationInfo)
     {
       owner = paramMapWorkbenchHelper;
       cityInfo = paramCityInfo;

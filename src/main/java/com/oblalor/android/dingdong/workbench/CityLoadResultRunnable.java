@@ -3,7 +3,7 @@ package com.oblalor.android.dingdong.workbench;
 import android.content.Context;
 
 import com.oblalor.android.DataCore;
-import com.oblalor.android.data.city.CityInfo;
+import com.oblalor.android.data.district.City;
 import com.oblalor.android.lib.util.FileUtil;
 
 /**
@@ -30,7 +30,7 @@ final class CityLoadResultRunnable
         // file.
         if (DataCore.loadCityFromFile(callback.owner.activity, callback.cityInfo))
         {
-          CityInfo localCityInfo = DataCore.loadCityInfo(callback.owner.activity);
+          City localCityInfo = DataCore.loadCityInfo(callback.owner.activity);
           // a different city: drop the stored filter data
           if (!callback.cityInfo.cityKey.equals(localCityInfo.cityKey))
           {

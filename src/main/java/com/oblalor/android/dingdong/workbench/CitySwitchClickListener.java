@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import com.oblalor.android.data.district.CityDao;
-import com.oblalor.android.data.city.CityInfo;
+import com.oblalor.android.data.district.City;
 import com.oblalor.android.lib.location.LocationInfo;
 
 /**
@@ -29,7 +29,7 @@ final class CitySwitchClickListener implements DialogInterface.OnClickListener
     // city id is written as "<index / 100>-<index % 100>"
     String str = i / 100 + "" + "-" + i % 100;
     owner.activity.getContentResolver();
-    CityInfo localCityInfo = CityDao.queryById(str);
+    City localCityInfo = CityDao.queryById(str);
     // The label is shown only for city id "12". A lookup that returns null would throw here.
     if (localCityInfo.cityIdText.equals("12"))
       owner.cityLabelView.setVisibility(View.VISIBLE);
@@ -37,6 +37,6 @@ final class CitySwitchClickListener implements DialogInterface.OnClickListener
       owner.cityLabelView.setVisibility(View.GONE);
     // The progress dialog shown here is dismissed in CityLoadResultRunnable, but only on success.
     owner.activity.showCancelableProgress("正在切换到您所在的城市...");
-    MapWorkbenchHelper.access$2000(owner, localCityInfo, result);
+    owner.switchCity(localCityInfo, result);
   }
 }

@@ -27,7 +27,7 @@ final class CommissionPromotionClickListener extends DebouncedClickListener {
     public final void onSafeClick(final View view) {
         final HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("身份", LoginUtil.getIdentity(this.parent.activity));
-        hashMap.put("帮帮套餐状态", "" + WorkbenchFragment3.access$2400(this.parent));
+        hashMap.put("帮帮套餐状态", "" + this.parent.isBangbangActive());
         // For a type outside 0 to 4, cachedTitle and webUrl keep the values from the previous
         // click.
         switch (this.type) {
@@ -36,7 +36,7 @@ final class CommissionPromotionClickListener extends DebouncedClickListener {
                 this.parent.cachedTitle = "置顶推广";
                 String topPromotionUrl;
                 if (this.parent.data != null) {
-                    topPromotionUrl = this.parent.data.topPromotionUrl;
+                    topPromotionUrl = this.parent.data.stickSpreadUrl;
                 }
                 else {
                     topPromotionUrl = "";
@@ -48,7 +48,7 @@ final class CommissionPromotionClickListener extends DebouncedClickListener {
                 this.parent.cachedTitle = "刷新";
                 String refreshPromotionUrl;
                 if (this.parent.data != null) {
-                    refreshPromotionUrl = this.parent.data.refreshPromotionUrl;
+                    refreshPromotionUrl = this.parent.data.refreshUrl;
                 }
                 else {
                     refreshPromotionUrl = "";
@@ -59,7 +59,7 @@ final class CommissionPromotionClickListener extends DebouncedClickListener {
                 this.parent.cachedTitle = "智能推广";
                 String smartPromotionUrl;
                 if (this.parent.data != null) {
-                    smartPromotionUrl = this.parent.data.smartPromotionUrl;
+                    smartPromotionUrl = this.parent.data.directionUrl;
                 }
                 else {
                     smartPromotionUrl = "";
@@ -74,7 +74,7 @@ final class CommissionPromotionClickListener extends DebouncedClickListener {
                 this.parent.cachedTitle = "佣金计划";
                 String commissionPromotionUrl;
                 if (this.parent.data != null) {
-                    commissionPromotionUrl = this.parent.data.commissionPromotionUrl;
+                    commissionPromotionUrl = this.parent.data.rebateUrl;
                 }
                 else {
                     commissionPromotionUrl = "";
@@ -99,7 +99,7 @@ final class CommissionPromotionClickListener extends DebouncedClickListener {
                 this.parent.cachedTitle = bangbangTitle;
                 String bangbangPromotionUrl;
                 if (this.parent.data != null) {
-                    bangbangPromotionUrl = this.parent.data.bangbangPromotionUrl;
+                    bangbangPromotionUrl = this.parent.data.bangSpreadUrl;
                 }
                 else {
                     bangbangPromotionUrl = "";

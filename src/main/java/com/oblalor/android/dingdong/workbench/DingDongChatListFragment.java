@@ -71,7 +71,7 @@ public class DingDongChatListFragment extends ChatListFragment {
 
     @Override
     protected final void loadData() {
-        final UserProfile profile = IMManager.getInstance().getHeartbeatManager().getUserProfile();
+        final UserProfile profile = IMManager.getInstance().getHeartbeatManager().getAccount();
         String userId;
         // No profile is treated as userId "", which matches the initial lastUserId, so a first
         // load with no login only refreshes.

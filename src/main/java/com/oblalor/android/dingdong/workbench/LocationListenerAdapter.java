@@ -3,7 +3,7 @@ package com.oblalor.android.dingdong.workbench;
 import android.view.View;
 
 import com.oblalor.android.data.AppDataManager;
-import com.oblalor.android.data.city.CityInfo;
+import com.oblalor.android.data.district.City;
 import com.oblalor.android.lib.location.LocationInfo;
 import com.oblalor.android.lib.location.PositionHandler;
 import com.oblalor.android.lib.util.AppUtils;
@@ -57,7 +57,7 @@ final class LocationListenerAdapter extends PositionHandler
     if (!owner.activity.isFinishing())
     {
       owner.loadingView.setVisibility(View.GONE);
-      CityInfo localCityInfo = AppDataManager.loadCityInfo(owner.activity);
+      City localCityInfo = AppDataManager.loadCityInfo(owner.activity);
       // The city id text is parsed with 0 as the fallback, so an unparsable id takes the else
       // branch.
       if (ImageUrlBuilder.parseIntOrDefault(localCityInfo.cityIdText, 0) == 12)

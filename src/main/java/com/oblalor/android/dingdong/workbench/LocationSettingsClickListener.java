@@ -24,7 +24,7 @@ final class LocationSettingsClickListener implements DialogInterface.OnClickList
       {
         locationListener.owner.activity.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
         // Runs only when the settings screen was actually started.
-        MapWorkbenchHelper.access$2200(locationListener.owner, true);
+        locationListener.owner.pendingReload = true;
         return;
       }
       catch (Exception localException)

@@ -161,9 +161,9 @@ public final class MapWorkbenchHelper {
         options.zoomControlsEnabled(true);
         mapFragment = SupportMapFragment.newInstance(options);
         workbenchFragment.getChildFragmentManager()
-                .a()
-                .a(R.id.map_fragment_container, mapFragment)
-                .a();
+                .beginTransaction()
+                .add(R.id.map_fragment_container, mapFragment)
+                .commit();
 
         listButton = this.rootView.findViewById(R.id.map_into_list);
 
@@ -459,7 +459,7 @@ public final class MapWorkbenchHelper {
     }
 
     void switchCity(City city, LocationInfo locationInfo) {
-        CityChangeCallback callback = new CityChangeCallback(this, city, locationInfo);
+        CityLoadCallback callback = new CityLoadCallback(this, city, locationInfo);
         DataCore.changeCity(activity, city, false, callback);
     }
 

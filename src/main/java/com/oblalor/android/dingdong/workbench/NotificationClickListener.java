@@ -31,7 +31,7 @@ final class NotificationClickListener implements View.OnClickListener {
         HashMap data = new HashMap<>(2);
         data.put("status", LoginUtil.getLoginStatus(owner.activity));
         if (owner.activity.userInfo != null) {
-            data.put("isbang", owner.activity.userInfo.bangFlag + "");
+            data.put("isbang", owner.activity.userInfo.isBang + "");
         } else {
             data.put("isbang", "false");
         }

@@ -32,7 +32,7 @@ final class PostItemClickListener implements AdapterView.OnItemClickListener {
                             final long id) {
         PostItem2 curItem = (PostItem2) parent.getAdapter().getItem(position);
         // 帖子已被删除
-        if (curItem.review.status == 2) {
+        if (curItem.postState.value == 2) {
             owner.activity.showToast2("此信息已被删除，不可访问");
             return;
         }
@@ -41,10 +41,10 @@ final class PostItemClickListener implements AdapterView.OnItemClickListener {
         if (owner.activity.fromChatRoom) {
             Intent data = new Intent();
             data.putExtra("title", curItem.title);
-            data.putExtra("picUrl", curItem.picUrl);
+            data.putExtra("picUrl", curItem.thumbImg);
             data.putExtra("puid", curItem.puid);
-            data.putExtra("postId", curItem.postId);
-            data.putExtra("postUrl", curItem.postUrl);
+            data.putExtra("postId", curItem.id);
+            data.putExtra("postUrl", curItem.detailUrl);
             owner.activity.setResult(Activity.RESULT_OK, data);
             owner.activity.finish();
         } else {
@@ -52,23 +52,23 @@ final class PostItemClickListener implements AdapterView.OnItemClickListener {
             intent.putExtra("title", "信息详情");
             intent.putExtra("shareTitle", curItem.title);
             // With no postUrl, no URL extra is set at all.
-            if (!TextUtils.isEmpty(curItem.postUrl)) {
+            if (!TextUtils.isEmpty(curItem.detailUrl)) {
                 // 类型为2和8的帖子链接附带ssid参数
-                if (curItem.type == 2 || curItem.type == 8) {
+                if (curItem.extendType == 2 || curItem.extendType == 8) {
                     // ssid is joined with ? or &, depending on whether the URL already has a
                     // query.
-                    if (curItem.postUrl.indexOf("?") == -1) {
-                        intent.putExtra("URL", curItem.postUrl + "?ssid="
+                    if (curItem.detailUrl.indexOf("?") == -1) {
+                        intent.putExtra("URL", curItem.detailUrl + "?ssid="
                                 + URLEncoder.encode(String.valueOf(LoginHelper.getWapSessionId(owner.activity))));
                     } else {
-                        intent.putExtra("URL", curItem.postUrl + "&ssid="
+                        intent.putExtra("URL", curItem.detailUrl + "&ssid="
                                 + URLEncoder.encode(String.valueOf(LoginHelper.getWapSessionId(owner.activity))));
                     }
                 } else {
-                    intent.putExtra("URL", curItem.postUrl);
+                    intent.putExtra("URL", curItem.detailUrl);
                 }
             }
-            intent.putExtra("thubImg", curItem.picUrl);
+            intent.putExtra("thubImg", curItem.thumbImg);
             intent.putExtra("districtName", curItem.districtName);
             intent.putExtra("person", curItem.person); // 发布人
             intent.putExtra("phone", curItem.phone); // 发布人电话

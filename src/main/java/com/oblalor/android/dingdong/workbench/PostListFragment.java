@@ -133,7 +133,7 @@ public final class PostListFragment extends PostListFragment2 implements
 
                         // The empty-value key only tells the host activity that a server refresh
                         // is needed.
-                        activity.updateResult.put("result_refresh_server_type", "");
+                        activity.updateResult.addItem("result_refresh_server_type", "");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
@@ -144,7 +144,7 @@ public final class PostListFragment extends PostListFragment2 implements
                         activity.showToast2("刷新失败");
                         return;
                     }
-                    activity.updateResult.put("result_refresh_local_type", "");
+                    activity.updateResult.addItem("result_refresh_local_type", "");
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -163,13 +163,13 @@ public final class PostListFragment extends PostListFragment2 implements
         // activity must be a PostListActivity or this cast throws.
         activity = (PostListActivity) getActivity();
         // 初始化postType
-        postType = activity.applyCloseAnimation();
+        postType = activity.getPostType();
         // 初始化userType
         userRole = LoginUtil.getUserRole(activity);
 
         // 初始化requestKey
         StringBuilder builder = new StringBuilder();
-        builder.append(AppDataManager.loadCityInfo(activity).cityId).append("_").append(userRole).append("_")
+        builder.append(AppDataManager.loadCityInfo(activity).cityIdText).append("_").append(userRole).append("_")
                 .append("" + postType).append("_CommonGetUserPostList");
         // Key for the list cache, made of city, role and post type, so each combination has its
         // own cached page.
@@ -247,14 +247,14 @@ public final class PostListFragment extends PostListFragment2 implements
                 final ShopInfo shopInfo = userInfoResponse.parseUserInfo();
                 if (shopInfo != null) {
                     fangEnabled = shopInfo.fangEnabled;
-                    hasPromotion = shopInfo.hasPromotion;
+                    hasPromotion = shopInfo.isBang;
                     // badge must not be null here, or this line throws a NullPointerException that
                     // is not caught.
                     categoryId = shopInfo.badge.categoryId;
-                    ddCount = shopInfo.ddCount;
+                    ddCount = shopInfo.bangSurplusNum;
                     areaId = shopInfo.areaId;
-                    displayedCount = shopInfo.displayedCount;
-                    totalCount2 = shopInfo.totalCount2;
+                    displayedCount = shopInfo.bangNum;
+                    totalCount2 = shopInfo.bangTotalNum;
                     return true;
                 }
                 return false;
@@ -431,7 +431,7 @@ public final class PostListFragment extends PostListFragment2 implements
         Map<String, String> params = new HashMap<String, String>();
         params.put("type", userRole + "");
         params.put("loginId", LoginHelper.getLoginId());
-        params.put("cityId", AppDataManager.loadCityInfo(activity).cityId);
+        params.put("cityId", AppDataManager.loadCityInfo(activity).cityIdText);
         params.put("postType", postType + "");
         params.put("pageIndex", page + "");
         params.put("pageSize", pageSize + "");
@@ -497,13 +497,13 @@ public final class PostListFragment extends PostListFragment2 implements
             // 更新各列表的数字
             if (postType == 0) {
                 // Totals for types 0, 1, 2 and 6 are sent to the host; other types report nothing.
-                activity.updateResult.put("allNum", "" + totalCount);
+                activity.updateResult.addItem("allNum", "" + totalCount);
             } else if (postType == 1) {
-                activity.updateResult.put("bangNum", "" + totalCount);
+                activity.updateResult.addItem("bangNum", "" + totalCount);
             } else if (postType == 2) {
-                activity.updateResult.put("stickNum", "" + totalCount);
+                activity.updateResult.addItem("stickNum", "" + totalCount);
             } else if (postType == 6) {
-                activity.updateResult.put("directionNum", "" + totalCount);
+                activity.updateResult.addItem("directionNum", "" + totalCount);
             }
             updateList(posts, refresh);
 
@@ -579,9 +579,9 @@ public final class PostListFragment extends PostListFragment2 implements
     public void onResult(String key) {
         // 向上层发送刷新结果
         if ("result_refresh_local_type".equals(key)) {
-            activity.updateResult.put(key, "");
+            activity.updateResult.addItem(key, "");
         } else if ("result_refresh_server_type".equals(key)) {
-            activity.updateResult.put(key, "");
+            activity.updateResult.addItem(key, "");
         }
     }
 

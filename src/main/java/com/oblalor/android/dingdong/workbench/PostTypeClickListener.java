@@ -25,7 +25,7 @@ final class PostTypeClickListener extends DebouncedClickListener {
     public final void onSafeClick(final View view) {
         final HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("身份", LoginUtil.getIdentity(this.parent.activity));
-        hashMap.put("帮帮套餐状态", "" + WorkbenchFragment3.access$2400(this.parent));
+        hashMap.put("帮帮套餐状态", "" + this.parent.isBangbangActive());
         final int intValue = (Integer)view.getTag();
         // Types 0, 1 and 6 have their own events; every other type is logged as the top event.
         switch (intValue) {

@@ -78,7 +78,7 @@ final class PromoteButtonListener extends DebouncedClickListener {
                 AppUtils.onEventWithMap("front_bn_zhinengtuiguang", map);
 
                 fragment.cachedTitle = "智能推广";
-                fragment.webUrl = fragment.data != null ? fragment.data.smartPromoteUrl : "";
+                fragment.webUrl = fragment.data != null ? fragment.data.directionUrl : "";
                 Intent isma = new Intent(fragment.activity, Html5Activity.class);
                 isma.putExtra("extra_title", fragment.cachedTitle);
                 isma.putExtra("extra_url", fragment.webUrl);
@@ -89,7 +89,7 @@ final class PromoteButtonListener extends DebouncedClickListener {
                 AppUtils.onEventWithMap("front_bn_yongjin", map);
 
                 fragment.cachedTitle = "佣金计划";
-                fragment.webUrl = fragment.data != null ? fragment.data.commissionUrl : "";
+                fragment.webUrl = fragment.data != null ? fragment.data.rebateUrl : "";
                 Intent iyongj = new Intent(fragment.activity, Html5Activity.class);
                 iyongj.putExtra("extra_title", fragment.cachedTitle);
                 iyongj.putExtra("extra_url", fragment.webUrl);

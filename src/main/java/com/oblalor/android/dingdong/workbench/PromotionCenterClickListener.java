@@ -24,13 +24,13 @@ final class PromotionCenterClickListener extends DebouncedClickListener {
     public final void onSafeClick(final View view) {
         final HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("身份", LoginUtil.getIdentity(this.parent.activity));
-        hashMap.put("帮帮套餐状态", "" + WorkbenchFragment3.access$2400(this.parent));
+        hashMap.put("帮帮套餐状态", "" + this.parent.isBangbangActive());
         AppUtils.onEventWithMap("front_bn_tuiguang", hashMap);
         final Intent intent = new Intent(this.parent.activity, Html5Activity.class);
         intent.putExtra("extra_title", "推广中心");
         String url;
         if (this.parent.data != null) {
-            url = this.parent.data.promotionCenterUrl;
+            url = this.parent.data.spreadCenterUrl;
         }
         else {
             url = "";

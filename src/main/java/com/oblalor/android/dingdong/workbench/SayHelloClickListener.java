@@ -29,7 +29,7 @@ final class SayHelloClickListener implements View.OnClickListener {
         // Appending "" turns the status into a string, as the String map needs.
         data.put("status", (LoginUtil.getLoginStatus(owner.activity)) + "");
         if (owner.activity.userInfo != null) {
-            data.put("isbang", owner.activity.userInfo.bangFlag + "");
+            data.put("isbang", owner.activity.userInfo.isBang + "");
         } else {
             data.put("isbang", "false");
         }

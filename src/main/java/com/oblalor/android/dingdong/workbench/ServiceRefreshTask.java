@@ -27,8 +27,8 @@ final class ServiceRefreshTask implements Runnable {
                 fragment.showRefreshInfo(new int[]{firstCount, secondCount});
                 break;
             case 1:
-                fragment.showResumeInfo(new int[]{fragment.data.wantedCount1, fragment.data.wantedCount2,
-                        fragment.data.wantedCount3, firstCount, secondCount});
+                fragment.showResumeInfo(new int[]{fragment.data.smsPackage, fragment.data.resumePackage,
+                        fragment.data.recruitCoin, firstCount, secondCount});
                 break;
             case 2:
                 int type = 0;
@@ -42,7 +42,7 @@ final class ServiceRefreshTask implements Runnable {
                 fragment.showBangbangInfo(type, expire, firstCount, secondCount);
                 break;
             case 3:
-                fragment.showClockInInfo(new int[]{fragment.data.clockInCount, firstCount, secondCount});
+                fragment.showClockInInfo(new int[]{fragment.data.punchCardNum, firstCount, secondCount});
                 break;
         }
         // Runs after the identity-specific lines so that the company block and the counts are
@@ -51,8 +51,8 @@ final class ServiceRefreshTask implements Runnable {
         fragment.refreshCouponView();
         fragment.showAccountBalance(balanceText);
         fragment.showVisitorCount(visitorCount);
-        fragment.updateManagementCounts(new int[]{fragment.data.managementCount1, fragment.data.managementCount2,
-                fragment.data.managementCount3, fragment.data.managementCount4});
+        fragment.updateManagementCounts(new int[]{fragment.data.allNum, fragment.data.bangNum,
+                fragment.data.stickNum, fragment.data.directionNum});
     }
 
 }

@@ -21,6 +21,6 @@ final class SettingsClickListener
     {
       locationListener.owner.activity.startActivity(new Intent("android.settings.SETTINGS"));
       // Same follow-up flag as the location settings path, here set with no exception guard.
-      MapWorkbenchHelper.access$2200(locationListener.owner, true);
+      locationListener.owner.pendingReload = true;
     }
   }

@@ -27,7 +27,7 @@ final class ShareClickListener extends DebouncedClickListener {
             status = 0;
         }
         if (status == 1) {
-            WorkbenchFragment3.access$2000(this.parent);
+            this.parent.showShareDialog();
         }
         else if (status == 2) {
             this.parent.activity.showToastMessage("您的无线站暂无内容，请维护后分享");

@@ -26,7 +26,7 @@ final class TopPromotionClickListener extends DebouncedClickListener {
     public final void onSafeClick(final View view) {
         final HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("身份", LoginUtil.getIdentity(this.parent.activity));
-        hashMap.put("帮帮套餐状态", "" + WorkbenchFragment3.access$2400(this.parent));
+        hashMap.put("帮帮套餐状态", "" + this.parent.isBangbangActive());
         // For a type outside 0 to 4, cachedTitle and webUrl keep the values from the previous
         // click.
         switch (this.type) {
@@ -35,7 +35,7 @@ final class TopPromotionClickListener extends DebouncedClickListener {
                 this.parent.cachedTitle = "置顶推广";
                 String topPromotionUrl;
                 if (this.parent.data != null) {
-                    topPromotionUrl = this.parent.data.topPromotionUrl;
+                    topPromotionUrl = this.parent.data.stickSpreadUrl;
                 }
                 else {
                     topPromotionUrl = "";
@@ -47,7 +47,7 @@ final class TopPromotionClickListener extends DebouncedClickListener {
                 this.parent.cachedTitle = "刷新";
                 String refreshPromotionUrl;
                 if (this.parent.data != null) {
-                    refreshPromotionUrl = this.parent.data.refreshPromotionUrl;
+                    refreshPromotionUrl = this.parent.data.refreshUrl;
                 }
                 else {
                     refreshPromotionUrl = "";
@@ -60,7 +60,7 @@ final class TopPromotionClickListener extends DebouncedClickListener {
                 this.parent.cachedTitle = "智能推广";
                 String smartPromotionUrl;
                 if (this.parent.data != null) {
-                    smartPromotionUrl = this.parent.data.smartPromotionUrl;
+                    smartPromotionUrl = this.parent.data.directionUrl;
                 }
                 else {
                     smartPromotionUrl = "";
@@ -86,7 +86,7 @@ final class TopPromotionClickListener extends DebouncedClickListener {
                 this.parent.cachedTitle = bangbangTitle;
                 String bangbangPromotionUrl;
                 if (this.parent.data != null) {
-                    bangbangPromotionUrl = this.parent.data.bangbangPromotionUrl;
+                    bangbangPromotionUrl = this.parent.data.bangSpreadUrl;
                 }
                 else {
                     bangbangPromotionUrl = "";
@@ -98,7 +98,7 @@ final class TopPromotionClickListener extends DebouncedClickListener {
                 this.parent.cachedTitle = "购买简历";
                 String resumePromotionUrl;
                 if (this.parent.data != null) {
-                    resumePromotionUrl = this.parent.data.resumePromotionUrl;
+                    resumePromotionUrl = this.parent.data.resumeUrl;
                 }
                 else {
                     resumePromotionUrl = "";

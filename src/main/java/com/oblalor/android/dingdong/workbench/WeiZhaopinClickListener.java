@@ -32,7 +32,7 @@ final class WeiZhaopinClickListener extends DebouncedClickListener {
         // The URL is kept on the fragment as webUrl as well as passed to the intent.
         fragment.webUrl = fragment.data != null ? fragment.data.contact.url : "";
         intent.putExtra("URL", fragment.webUrl);
-        String discribe = fragment.data != null ? fragment.data.contact.description : "";
+        String discribe = fragment.data != null ? fragment.data.contact.shareDesc : "";
         intent.putExtra("discribe", discribe);
         // Started from the parent fragment rather than from this child fragment.
         fragment.getParentFragment().startActivity(intent);

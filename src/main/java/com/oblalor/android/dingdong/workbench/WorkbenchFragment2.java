@@ -218,7 +218,7 @@ public class WorkbenchFragment2 extends StartupFragment implements DropdownWindo
             publishButton.setVisibility(View.VISIBLE);
         } else if (identityType == 4) {
             publishButton.setText("我的店铺");
-            if (AppDataManager.loadCityInfo(activity).cityId.equals("12")) {
+            if (AppDataManager.loadCityInfo(activity).cityIdText.equals("12")) {
                 publishButton.setVisibility(View.VISIBLE);
             } else {
                 publishButton.setVisibility(View.GONE);
@@ -236,9 +236,9 @@ public class WorkbenchFragment2 extends StartupFragment implements DropdownWindo
     private void showContentFragment(final WorkbenchFragment3 contentFragment) {
         this.mapView.setVisibility(View.GONE);
         this.refreshView.setVisibility(View.VISIBLE);
-        final FragmentTransaction transaction = this.getChildFragmentManager().a();
-        transaction.a(R.id.fragment_container, contentFragment);
-        transaction.a();
+        final FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
+        transaction.add(R.id.fragment_container, contentFragment);
+        transaction.commit();
         this.contentFragment = contentFragment;
     }
     
@@ -297,7 +297,7 @@ public class WorkbenchFragment2 extends StartupFragment implements DropdownWindo
      */
     public final void buildCacheKey() {
         final StringBuilder sb = new StringBuilder();
-        WorkbenchFragment2.cacheKey = sb.append(AppDataManager.loadCityInfo(this.activity).cityId).append('_').append(this.identityType).append("_CommonBenchInfo").toString();
+        WorkbenchFragment2.cacheKey = sb.append(AppDataManager.loadCityInfo(this.activity).cityIdText).append('_').append(this.identityType).append("_CommonBenchInfo").toString();
     }
 
     /**
@@ -313,7 +313,7 @@ public class WorkbenchFragment2 extends StartupFragment implements DropdownWindo
         (request = new ApiRequest()).sessionId = "CommonBenchInfo";
         request.addParam("loginId", LoginHelper.getLoginId());
         request.addParam("type", "" + this.identityType);
-        request.addParam("cityId", AppDataManager.loadCityInfo(this.activity).cityId);
+        request.addParam("cityId", AppDataManager.loadCityInfo(this.activity).cityIdText);
         request.callback = new WorkbenchLoadCallback(this, ResponseModel.class);
         // Stored even when offline, so a later cancel always targets the newest request.
         this.request = request;
@@ -369,7 +369,7 @@ public class WorkbenchFragment2 extends StartupFragment implements DropdownWindo
             }
             case 4: {
                 if (this.contentFragment != null) {
-                    this.getChildFragmentManager().a().a(this.contentFragment);
+                    this.getChildFragmentManager().beginTransaction().remove(this.contentFragment);
                 }
                 this.refreshView.setVisibility(View.GONE);
                 this.mapView.setVisibility(View.VISIBLE);
@@ -409,9 +409,9 @@ public class WorkbenchFragment2 extends StartupFragment implements DropdownWindo
         }
         this.mapView.setVisibility(View.GONE);
         this.refreshView.setVisibility(View.VISIBLE);
-        final FragmentTransaction transaction = this.getChildFragmentManager().a();
-        transaction.b(R.id.fragment_container, replacement);
-        transaction.b();
+        final FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, replacement);
+        transaction.commit();
         this.contentFragment = replacement;
     }
     
@@ -438,7 +438,7 @@ public class WorkbenchFragment2 extends StartupFragment implements DropdownWindo
      */
     public final void refreshCityTitle() {
         this.cityButton.setText(AppDataManager.loadCityInfo(this.activity).cityName);
-        if (AppDataManager.loadCityInfo(this.activity).cityId.equals("12")) {
+        if (AppDataManager.loadCityInfo(this.activity).cityIdText.equals("12")) {
             publishButton.setVisibility(View.VISIBLE);
         } else {
             publishButton.setVisibility(View.GONE);

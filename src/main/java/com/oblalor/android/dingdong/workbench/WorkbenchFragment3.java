@@ -397,7 +397,7 @@ public class WorkbenchFragment3 extends StartupFragment implements View.OnClickL
     }
 
     boolean isBangbangActive() {
-        return data != null && data.bangbangActive;
+        return data != null && data.isBang;
     }
 
     @Override
@@ -523,23 +523,23 @@ public class WorkbenchFragment3 extends StartupFragment implements View.OnClickL
         if (identityType == 1 || identityType == 3) {
             shareInfo = new ShareInfo();
             shareInfo.title = data.contact.shareTitle;
-            shareInfo.link = data.contact.link;
-            shareInfo.description = data.contact.description;
+            shareInfo.link = data.contact.shareUrl;
+            shareInfo.content = data.contact.shareDesc;
             if (identityType == 1) {
-                shareInfo.shareType = "front_zhaopin_wzp_sharetype";
-                shareInfo.shareImage = BitmapFactory.decodeStream(getResources().openRawResource(
+                shareInfo.eventName = "front_zhaopin_wzp_sharetype";
+                shareInfo.bitmap = BitmapFactory.decodeStream(getResources().openRawResource(
                         R.drawable.weizhaopin));
             } else if (identityType == 3) {
-                shareInfo.shareType = "front_service_wst_sharetype";
-                shareInfo.shareImage = BitmapFactory
+                shareInfo.eventName = "front_service_wst_sharetype";
+                shareInfo.bitmap = BitmapFactory
                         .decodeStream(getResources().openRawResource(R.drawable.weishangtong));
             }
         }
 
         final String balance = String.valueOf(data.rating);
-        final int visitorCount = data.visitorCount;
-        final int refreshCount1 = data.firstCount;
-        final int refreshCount2 = data.secondCount;
+        final int visitorCount = data.visitNum;
+        final int refreshCount1 = data.refreshNum;
+        final int refreshCount2 = data.refreshPoints;
         // View updates are posted to the UI thread, so setData can be called from a background
         // thread.
         activity.runOnUiThread(new ServiceRefreshTask(this, refreshCount1, refreshCount2, balance, visitorCount));
@@ -548,8 +548,8 @@ public class WorkbenchFragment3 extends StartupFragment implements View.OnClickL
     void refreshCouponView() {
         if (couponView != null) {
             // A count of zero or below hides the badge.
-            if (data != null && data.couponCount > 0) {
-                couponView.setText(data.couponCount + "张优惠券");
+            if (data != null && data.couponNum > 0) {
+                couponView.setText(data.couponNum + "张优惠券");
                 couponView.setVisibility(View.VISIBLE);
             } else {
                 couponView.setVisibility(View.GONE);
@@ -632,7 +632,7 @@ public class WorkbenchFragment3 extends StartupFragment implements View.OnClickL
     }
 
     public final void refreshBanjia() {
-        boolean hasBanjia = data != null && data.banjiaVisible == 1;
+        boolean hasBanjia = data != null && data.simpleLivesFlag == 1;
         // Each call adds another banjia view at the top without removing the previous one, so
         // repeated calls stack views.
         if (hasBanjia) {

@@ -35,7 +35,7 @@ final class WorkbenchItemClickListener extends DebouncedClickListener {
                 i.putExtra("extra_title", "快速接单");
                 i.putExtra("extra_show_title", true);
                 // 快速接单
-                i.putExtra("extra_url", owner.data == null ? "" : owner.data.links.grabOrderUrl);
+                i.putExtra("extra_url", owner.data == null ? "" : owner.data.stats.robUrl);
                 AppUtils.onEventWithParam(
                         "banjia_get_orders", "cityname", city);
                 break;
@@ -44,7 +44,7 @@ final class WorkbenchItemClickListener extends DebouncedClickListener {
                 i.putExtra("extra_title", "我的订单");
                 i.putExtra("extra_show_title", true);
                 // 我的订单
-                i.putExtra("extra_url", owner.data == null ? "" : owner.data.links.myOrderUrl);
+                i.putExtra("extra_url", owner.data == null ? "" : owner.data.stats.myOrderUrl);
                 AppUtils.onEventWithParam(
                         "banjia_my_orders", "cityname", city);
                 break;
@@ -53,7 +53,7 @@ final class WorkbenchItemClickListener extends DebouncedClickListener {
                 i.putExtra("extra_title", "我的成就");
                 i.putExtra("extra_show_title", true);
                 // 我的成就
-                i.putExtra("extra_url", owner.data == null ? "" : owner.data.links.honourUrl);
+                i.putExtra("extra_url", owner.data == null ? "" : owner.data.stats.myAchievementUrl);
                 AppUtils.onEventWithParam(
                         "banjia_my_honour", "cityname", city);
                 break;
@@ -62,7 +62,7 @@ final class WorkbenchItemClickListener extends DebouncedClickListener {
                 i.setClass(owner.activity, Html5Activity.class);
                 i.putExtra("extra_title", "更多");
                 i.putExtra("extra_show_title", true);
-                i.putExtra("extra_url", owner.data == null ? "" : owner.data.links.moreUrl);
+                i.putExtra("extra_url", owner.data == null ? "" : owner.data.stats.moreUrl);
                 AppUtils.onEventWithParam(
                         "banjia_more", "cityname", city);
                 break;

@@ -37,7 +37,7 @@ final class WorkbenchItemClickListener2 extends DebouncedClickListener
         localIntent.putExtra("extra_title", "我的招聘");
         localIntent.putExtra("extra_show_title", true);
         // If owner.data is not loaded yet, an empty URL is passed rather than null.
-        localIntent.putExtra("extra_url", this.owner.data == null ? "" : this.owner.data.receivedResumeUrl);
+        localIntent.putExtra("extra_url", this.owner.data == null ? "" : this.owner.data.receiveResumeUrl);
         if (this.owner.jianliDotView != null)
         {
           this.owner.jianliDotView.setVisibility(8);
@@ -51,7 +51,7 @@ final class WorkbenchItemClickListener2 extends DebouncedClickListener
         localIntent.setClass(this.owner.activity, Html5Activity.class);
         localIntent.putExtra("extra_show_title", true);
         localIntent.putExtra("extra_title", "我的招聘");
-        localIntent.putExtra("extra_url", this.owner.data == null ? "" : this.owner.data.downloadedResumeUrl);
+        localIntent.putExtra("extra_url", this.owner.data == null ? "" : this.owner.data.downResumeUrl);
         break;
       // Any tag other than 0 or 1 opens the resume library.
       default:
@@ -60,7 +60,7 @@ final class WorkbenchItemClickListener2 extends DebouncedClickListener
         localIntent.putExtra("extra_show_searchbox", true);
         localIntent.putExtra("extra_searchbox_hint", "请输入职位或关键词");
         localIntent.putExtra("extra_show_right_text_btn", true);
-        localIntent.putExtra("extra_url", this.owner.data == null ? "" : this.owner.data.resumeLibraryUrl);
+        localIntent.putExtra("extra_url", this.owner.data == null ? "" : this.owner.data.resumeUrl);
         break;
       }
       // Started from the parent fragment with request code 2, so the result goes to the parent.

@@ -69,7 +69,7 @@ final class WorkbenchLoadCallback extends RequestHandler<ResponseModel>
         this.owner.refreshView.o();
         // The visitor badge uses the last known info. Before any load, it falls back to 0.
         if (this.owner.workbenchInfo != null) {
-            VisitorNotification.showNotification(true, this.owner.identityType, this.owner.workbenchInfo.notifyCount);
+            VisitorNotification.showNotification(true, this.owner.identityType, this.owner.workbenchInfo.visitNum);
         } else {
             VisitorNotification.showNotification(true, this.owner.identityType, 0);
         }

@@ -18,7 +18,7 @@ import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.control.GJLifeActivity;
 import com.oblalor.android.control.JobSearchIntents;
-import com.oblalor.android.data.AppUtils;
+import com.oblalor.android.lib.util.AppUtils;
 import com.oblalor.android.data.filter.FilterGroup;
 import com.oblalor.android.data.filter.FilterValue;
 import com.oblalor.android.history.BrowseHistoryManager;

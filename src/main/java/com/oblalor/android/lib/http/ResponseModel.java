@@ -35,6 +35,18 @@ public class ResponseModel {
 		return response;
 	}
 
+	public final NetRequest getRequest() {
+		return response;
+	}
+
+	public final boolean isHttpSuccess() {
+		return isSuccess();
+	}
+
+	public final String getResponseText() {
+		return readBodyString();
+	}
+
 	public void parse() {
 	}
 

@@ -4,11 +4,11 @@ import android.location.Location;
 
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
-import com.oblalor.android.AppConstants;
+import com.oblalor.android.DingdongConstants;
 import com.oblalor.android.GJApplication;
-import com.oblalor.android.common.RequestFactory;
-import com.oblalor.android.lib.http.HttpManager;
+import com.oblalor.android.common.ApiRequestFactory;
 import com.oblalor.android.lib.http.NetRequest;
+import com.oblalor.android.lib.http.RequestQueue;
 import com.oblalor.android.lib.util.Logger;
 
 import java.io.UnsupportedEncodingException;
@@ -34,7 +34,7 @@ public final class BaiduLocatingTask implements Runnable {
      * 根据经纬度向服务器查询所在城市
      */
     static void searchCity(BaiduLocatingTask task, Location location) {
-        HttpPost post = (HttpPost) RequestFactory.createRequest(GJApplication.getInstance(), RequestFactory.baseUrl, new HashMap(), "json", "SearchCityByLocation", true);
+        HttpPost post = (HttpPost) ApiRequestFactory.buildRequestWithParams(GJApplication.getInstance(), ApiRequestFactory.baseDataShareUrl, new HashMap(), "json", "SearchCityByLocation", true);
         post.addHeader("GjData-Version", "1.0");
         StringBuilder params = new StringBuilder();
         if (location.getLatitude() > Double.MIN_VALUE && location.getLongitude() > Double.MIN_VALUE) {
@@ -52,8 +52,8 @@ public final class BaiduLocatingTask implements Runnable {
         } catch (UnsupportedEncodingException e) {
         }
         NetRequest request = new NetRequest(0, post);
-        request.setHttpListener(new SearchCityCallback(task, location));
-        HttpManager.getInstance().addRequest(request);
+        request.setListener(new SearchCityCallback(task, location));
+        RequestQueue.getInstance().addRequest(request);
     }
 
 
@@ -69,7 +69,7 @@ public final class BaiduLocatingTask implements Runnable {
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true);
         option.setCoorType("bd09ll");
-        option.setProdName(AppConstants.packageName);
+        option.setProdName(DingdongConstants.packageName);
         option.setScanSpan(100);
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
         locationClient.setLocOption(option);

@@ -79,8 +79,8 @@ public class GridViewLoadMoreable extends GridView implements AbsListView.OnScro
     }
 
     @Override
-    public final <T extends Adapter> void setAdapter(T adapter) {
-        super.setAdapter((ListAdapter) adapter);
+    public final void setAdapter(ListAdapter adapter) {
+        super.setAdapter(adapter);
     }
 
     @Override

@@ -19,12 +19,12 @@ final class KeyboardToggleTask implements Runnable {
         // Bottom moved up, so the visible area shrank and the keyboard is taken as shown.
         if (oldBottom - newBottom > 80) {
             if (resizeLayout.resizeListener != null) {
-                resizeLayout.resizeListener.onKeyboardShown();
+                resizeLayout.resizeListener.onRefresh();
             }
         } else {
             if (newBottom - oldBottom > 80) {
                 if (resizeLayout.resizeListener != null) {
-                    resizeLayout.resizeListener.onKeyboardHidden();
+                    resizeLayout.resizeListener.onCancel();
                 }
             }
         }

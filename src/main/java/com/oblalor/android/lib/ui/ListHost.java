@@ -3,6 +3,7 @@ package com.oblalor.android.lib.ui;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
+import android.widget.ListAdapter;
 
 /**
  * Interface implemented by list views that LoadMoreFooter drives; the implementation must also be
@@ -10,10 +11,10 @@ import android.widget.Adapter;
  */
 public interface ListHost {
 
-    <T extends Adapter> T getAdapter();
+    <T extends Adapter> T getTypedAdapter();
     void setFooterHeight(int h);
     void addFooterView(View v);
-    <T extends Adapter> void setAdapter(T adapter);
+    void setAdapter(ListAdapter adapter);
     boolean forwardTouchEvent(MotionEvent event);
     int getScrollBottom();
     boolean removeFooterView(View v);

@@ -158,16 +158,16 @@ public final class LoadMoreFooter implements FooterController {
      * go to the host.
      */
     private void addToHost(final View view) {
-        if (host.getAdapter() instanceof GJCustomListView.FooterAdapter) {
-            ((GJCustomListView.FooterAdapter)host.getAdapter()).addFooterView(view);
+        if (host.getTypedAdapter() instanceof GJCustomListView.FooterAdapter) {
+            ((GJCustomListView.FooterAdapter)host.getTypedAdapter()).addFooterView(view);
         } else {
             host.addFooterView(view);
         }
     }
 
     private boolean removeFromHost(final View footer) {
-        if (host.getAdapter() instanceof GJCustomListView.FooterAdapter) {
-            return ((GJCustomListView.FooterAdapter)host.getAdapter()).removeFooterView(footer);
+        if (host.getTypedAdapter() instanceof GJCustomListView.FooterAdapter) {
+            return ((GJCustomListView.FooterAdapter)host.getTypedAdapter()).removeFooterView(footer);
         } else {
             return host.removeFooterView(footer);
         }

@@ -1,7 +1,7 @@
 package com.oblalor.android.lib.ui;
 
 /**
- * onRefresh is called when a pull triggers a refresh, and onCancel when it is abandoned.
+ * onRefresh is called when the soft keyboard shows (the layout shrinks), and onCancel when it hides.
  */
 public interface PullCallback {
 

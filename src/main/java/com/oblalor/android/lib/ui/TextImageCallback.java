@@ -2,13 +2,13 @@ package com.oblalor.android.lib.ui;
 
 import android.graphics.Bitmap;
 
-import com.oblalor.android.data.ImageLoader;
+import com.oblalor.android.data.ImageManager;
 import com.oblalor.android.data.ImageTask;
 
 /**
  * Image load callback that re-renders the text view's HTML once an image arrives.
  */
-final class TextImageCallback implements ImageLoader.ImageCallback {
+final class TextImageCallback implements ImageManager.ImageCallback {
     final TextViewWithImage textView;
     TextImageCallback(TextViewWithImage textView) {
         this.textView = textView;

@@ -203,15 +203,15 @@ public class VerticalDrawerLayout extends ScrollView {
 
 		// Stored here for dispatchDraw; the call below requests a redraw.
 		shadowAlpha = (int) (155 * frac + 100);
-		ViewCompat.b(VerticalDrawerLayout.this);
+		ViewCompat.postInvalidateOnAnimation(VerticalDrawerLayout.this);
 	}
 
 	@Override
 	public boolean onInterceptTouchEvent(final MotionEvent ev) {
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
-			activePointerId = MotionEventCompat.b(ev, 0);
-			lastTouchX = (int) MotionEventCompat.d(ev, 0);
+			activePointerId = MotionEventCompat.getPointerId(ev, 0);
+			lastTouchX = (int) MotionEventCompat.getY(ev, 0);
 			hasScrolled = false;
 			resetVelocityTracker();
 			velocityTracker.addMovement(ev);
@@ -239,8 +239,8 @@ public class VerticalDrawerLayout extends ScrollView {
 		if (hasScrolled || getScrollY() != 0)
 			return false;
 
-		final int index = MotionEventCompat.a(ev, activePointerId);
-		final int x = (int) MotionEventCompat.d(ev, index);
+		final int index = MotionEventCompat.findPointerIndex(ev, activePointerId);
+		final int x = (int) MotionEventCompat.getY(ev, index);
 		
 		if (Math.abs(x - lastTouchX) > touchSlop) {
 			if (drawerState == 3) {
@@ -256,19 +256,19 @@ public class VerticalDrawerLayout extends ScrollView {
 
 	@Override
 	public boolean onTouchEvent(final MotionEvent ev) {
-		final int action = MotionEventCompat.a(ev);
+		final int action = MotionEventCompat.getActionMasked(ev);
 		int i;
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
-			activePointerId = MotionEventCompat.b(ev, 0);
-			lastTouchX = (int) MotionEventCompat.d(ev, 0);
+			activePointerId = MotionEventCompat.getPointerId(ev, 0);
+			lastTouchX = (int) MotionEventCompat.getY(ev, 0);
 			hasScrolled = false;
 			resetVelocityTracker();
 			velocityTracker.addMovement(ev);
 			break;
 		case MotionEvent.ACTION_MOVE:
-			i = MotionEventCompat.a(ev, activePointerId);
-			final int x = (int) MotionEventCompat.d(ev, i);
+			i = MotionEventCompat.findPointerIndex(ev, activePointerId);
+			final int x = (int) MotionEventCompat.getY(ev, i);
 			// dragState 2 means the pull-down gesture has finished, and move handling stops from
 			// then on.
 			if ( dragState != 2 ){
@@ -353,7 +353,7 @@ public class VerticalDrawerLayout extends ScrollView {
 				VelocityTracker vt = velocityTracker;
 				vt.computeCurrentVelocity(1000, maxFlingVelocity);
 
-				final int initialVelocity = (int) VelocityTrackerCompat.b(
+				final int initialVelocity = (int) VelocityTrackerCompat.getYVelocity(
 						vt, activePointerId);
 				// The fling direction alone picks the end: a positive velocity opens fully and
 				// anything else closes.
@@ -420,14 +420,14 @@ public class VerticalDrawerLayout extends ScrollView {
 	}
 
 	private void handlePointerUp(final MotionEvent ev) {
-		final int pointerIndex = MotionEventCompat.b(ev);
-		final int pointerId = MotionEventCompat.b(ev, pointerIndex);
+		final int pointerIndex = MotionEventCompat.getActionIndex(ev);
+		final int pointerId = MotionEventCompat.getPointerId(ev, pointerIndex);
 		if (pointerId == activePointerId) {
 			// When the active pointer lifts, tracking moves to pointer index 1 if index 0 left,
 			// otherwise to index 0.
 			final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
-			lastTouchX = (int) MotionEventCompat.d(ev, newPointerIndex);
-			activePointerId = MotionEventCompat.b(ev, newPointerIndex);
+			lastTouchX = (int) MotionEventCompat.getY(ev, newPointerIndex);
+			activePointerId = MotionEventCompat.getPointerId(ev, newPointerIndex);
 		}
 	}
 
@@ -454,7 +454,7 @@ public class VerticalDrawerLayout extends ScrollView {
 				int state = Math.abs(foregroundView.getTop()) < 10 ? 0 : 3;
 				setDrawerState(state);
 			}
-			ViewCompat.b(VerticalDrawerLayout.this);
+			ViewCompat.postInvalidateOnAnimation(VerticalDrawerLayout.this);
 		} else {
 			super.computeScroll();
 		}

@@ -27,7 +27,7 @@ public final class AppUtils {
 	 * 将dp值转换为px值
 	 */
 	public static int dipToPx(float dpValue) {
-		float scale = GJApplication.d().getResources().getDisplayMetrics().density;
+		float scale = GJApplication.getInstance().getResources().getDisplayMetrics().density;
 		// Adding 0.5 before the int cast rounds to the nearest pixel; for example 10dp at density
 		// 1.5 gives 15.5, which becomes 15.
 		return (int) (dpValue * scale + 0.5f);
@@ -147,8 +147,8 @@ public final class AppUtils {
 	 *            事件id
 	 */
 	public static void onEvent(Context context, String event_id) {
-		// Events are sent only when GJApplication.G is set.
-		if (GJApplication.G) {
+		// Events are sent only when GJApplication.statisticsEnabled is set.
+		if (GJApplication.statisticsEnabled) {
 			MobclickAgent.onEvent(context, event_id);
 		}
 	}
@@ -161,32 +161,32 @@ public final class AppUtils {
 	}
 
 	public static void onEventWithMap(Context context, String event_id, HashMap<String, String> hashMap) {
-		if (GJApplication.G) {
+		if (GJApplication.statisticsEnabled) {
 			MobclickAgent.onEvent(context, event_id, hashMap);
 		}
 	}
 
 	public static void onEventFlagF(String event_id) {
-		if(GJApplication.F) {
-			MobclickAgent.onEvent(GJApplication.d(), event_id);
+		if(GJApplication.statisticsEnabled) {
+			MobclickAgent.onEvent(GJApplication.getInstance(), event_id);
 		}
 	}
 
 	public static void onEventFlagI(String event_id) {
-		if(GJApplication.I) {
-			MobclickAgent.onEvent(GJApplication.d(), event_id);
+		if(GJApplication.statisticsEnabled) {
+			MobclickAgent.onEvent(GJApplication.getInstance(), event_id);
 		}
 	}
 
 	public static void onEventFlagH(String event_id) {
-		if(GJApplication.H) {
-			MobclickAgent.onEvent(GJApplication.d(), event_id);
+		if(GJApplication.statisticsEnabled) {
+			MobclickAgent.onEvent(GJApplication.getInstance(), event_id);
 		}
 	}
 
 	public static void onEventFlagJ(String event_id) {
-		if(GJApplication.J) {
-			MobclickAgent.onEvent(GJApplication.d(), event_id);
+		if(GJApplication.statisticsEnabled) {
+			MobclickAgent.onEvent(GJApplication.getInstance(), event_id);
 		}
 	}
 
@@ -197,9 +197,8 @@ public final class AppUtils {
 	}
 
 	public static void onEventWithMap(String event_id, HashMap<String, String> hashMap) {
-		// This overload is gated by GJApplication.J, not G like the Context overload.
-		if (GJApplication.J) {
-			MobclickAgent.onEvent(GJApplication.d(), event_id, hashMap);
+		if (GJApplication.statisticsEnabled) {
+			MobclickAgent.onEvent(GJApplication.getInstance(), event_id, hashMap);
 		}
 	}
 
@@ -208,7 +207,7 @@ public final class AppUtils {
 	 */
 	public static HashMap<String, String> getUserAgentHeaders() {
 		HashMap<String, String> headers = new HashMap<String, String>();
-		String customerId = GJApplication.d().getString(R.string.customerId);
+		String customerId = GJApplication.getInstance().getString(R.string.customerId);
 		String version = getAppVersionName();
 		// The header value has the form ganji_<customerId>_<versionName>. If the version lookup
 		// fails it ends in "null".
@@ -224,8 +223,8 @@ public final class AppUtils {
 		String versionName = null;
 		try {
 			// ---get the package info---
-			PackageManager pm = GJApplication.d().getPackageManager();
-			PackageInfo pi = pm.getPackageInfo(GJApplication.d().getPackageName(), 0);
+			PackageManager pm = GJApplication.getInstance().getPackageManager();
+			PackageInfo pi = pm.getPackageInfo(GJApplication.getInstance().getPackageName(), 0);
 			versionName = pi.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

@@ -26,7 +26,7 @@ import com.oblalor.android.R;
 import com.oblalor.android.action.WebViewActivity;
 import com.oblalor.android.control.FeedbackNewActivity;
 import com.oblalor.android.control.GJLifeActivity;
-import com.oblalor.android.data.AppUtils;
+import com.oblalor.android.lib.util.AppUtils;
 import com.oblalor.android.data.info.PostInfo;
 import com.oblalor.android.data.post.Post;
 import com.oblalor.android.data.post.PostItem;

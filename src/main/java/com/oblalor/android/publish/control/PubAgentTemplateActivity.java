@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.data.template.AgentTemplates;
-import com.oblalor.android.lib.net.ApiRequest;
+import com.oblalor.android.lib.http.ApiRequest;
 import com.oblalor.android.lib.net.RequestManager;
 import com.oblalor.android.lib.util.FileUtils;
 import com.oblalor.android.model.TemplateData;

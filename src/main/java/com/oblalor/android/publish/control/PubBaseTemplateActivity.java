@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.oblalor.android.AppCache;
+import com.oblalor.android.DataCore;
 import com.oblalor.android.ClientApplication;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
@@ -39,7 +39,7 @@ import com.oblalor.android.data.catalog.FilterGroup;
 import com.oblalor.android.data.catalog.SelectOption;
 import com.oblalor.android.data.constants.DebugFlags;
 import com.oblalor.android.data.district.City;
-import com.oblalor.android.data.post.FavoriteItem;
+import com.oblalor.android.data.postcache.FavoriteItem;
 import com.oblalor.android.data.post.PromotionInfo;
 import com.oblalor.android.html5.Html5Activity;
 import com.oblalor.android.jobs.data.JobCategoryItem;
@@ -267,7 +267,7 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
             this.fromType = localIntent.getIntExtra("fromType", 0);
             this.jobContentId = localIntent.getIntExtra("jobContentId", 0);
             this.enableTop = localIntent.getBooleanExtra("is_enable_top", true);
-            City localCity = AppCache.getCityInfo(this.context);
+            City localCity = DataCore.getCityInfo(this.context);
             if (localCity != null)
             {
                 // Packs the city id and script index into one number. City id 12 with script index
@@ -291,9 +291,9 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
             this.editPostKey = localIntent.getStringExtra("extra_editpost_key");
             // When editing, the post is taken out of the app cache by its key. Its fields are
             // merged into recoveryData before any view is bound.
-            if ((this.editPostKey != null) && (AppCache.isEditPostCached(this.editPostKey)))
+            if ((this.editPostKey != null) && (DataCore.isEditPostCached(this.editPostKey)))
             {
-                this.editPost = ((FavoriteItem)AppCache.getFromCache(this.editPostKey, true));
+                this.editPost = ((FavoriteItem)DataCore.getFromCache(this.editPostKey, true));
                 fillFromPost(this.editPost);
             }
             setContentView(R.layout.activity_publish_main);
@@ -695,7 +695,7 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
         {
             HashMap localHashMap = new HashMap();
             localHashMap.put("身份", "" + LoginUtil.getIdentityId(GJApplication.getInstance()));
-            City localCity = AppCache.getCityInfo(GJApplication.getInstance());
+            City localCity = DataCore.getCityInfo(GJApplication.getInstance());
             localHashMap.put("城市", localCity == null ? "" : "" + localCity.cityName);
             AppUtils.onEventWithMap("publish_bn_pub", localHashMap);
             InputMethodManager localInputMethodManager = (InputMethodManager)getSystemService("input_method");
@@ -1248,7 +1248,7 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
      */
     protected void loadCategories()
     {
-        this.categoryInfo = AppCache.loadPostResume(this.categoryId);
+        this.categoryInfo = DataCore.loadPostResume(this.categoryId);
         if ((this.categoryInfo != null) && (this.categoryInfo.children != null))
         {
             loadTemplates();
@@ -1270,7 +1270,7 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
     protected final void loadTemplates()
     {
         int i = getMajorCategoryIndex();
-        this.templateData = AppCache.loadPostFilter(this.categoryId, i);
+        this.templateData = DataCore.loadPostFilter(this.categoryId, i);
         if ((this.templateData != null) && (this.templateData.getGroups() != null))
         {
             fillTemplates(this.templateData);

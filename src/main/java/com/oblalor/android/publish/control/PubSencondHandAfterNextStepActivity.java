@@ -16,7 +16,7 @@ import com.oblalor.android.DataCore;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.control.GJLifeActivity;
-import com.oblalor.android.data.post.FavoriteItem;
+import com.oblalor.android.data.postcache.FavoriteItem;
 import com.oblalor.android.lib.http.ApiRequest;
 import com.oblalor.android.lib.http.RequestQueue;
 import com.oblalor.android.lib.http.ResponseModel;

@@ -12,7 +12,7 @@ import com.oblalor.android.data.AppDataManager;
 import com.oblalor.android.data.constants.DebugFlags;
 import com.oblalor.android.data.catalog.FilterCategory;
 import com.oblalor.android.data.district.City;
-import com.oblalor.android.data.post.FavoriteItem;
+import com.oblalor.android.data.postcache.FavoriteItem;
 import com.oblalor.android.jobs.control.FulltimeActivity;
 import com.oblalor.android.jobs.data.JobCategoryItem;
 import com.oblalor.android.jobs.data.JobMajorCategory;

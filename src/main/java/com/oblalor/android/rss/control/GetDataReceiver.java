@@ -10,7 +10,7 @@ import android.graphics.BitmapFactory;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
-import com.oblalor.android.AppConfig;
+import com.oblalor.android.DingdongConstants;
 import com.oblalor.android.ClientApplication;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
@@ -23,8 +23,8 @@ import com.oblalor.android.lib.util.DensityUtil;
  */
 public class GetDataReceiver extends BroadcastReceiver {
 
-    public static final String updateNotificationAction = AppConfig.ACTION_PREFIX + ".intent.ACTION_RSS_UPDATE_NOTIFICATION";
-    public static final String cancelNotificationAction = AppConfig.ACTION_PREFIX + ".itnent.ACTION_RSS_CANCEL_NOTIFICATION";
+    public static final String updateNotificationAction = DingdongConstants.packageName + ".intent.ACTION_RSS_UPDATE_NOTIFICATION";
+    public static final String cancelNotificationAction = DingdongConstants.packageName + ".itnent.ACTION_RSS_CANCEL_NOTIFICATION";
     private NotificationManager notificationManager = null;
 
     @Override

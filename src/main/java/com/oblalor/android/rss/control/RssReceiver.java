@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.text.format.Time;
 
-import com.oblalor.android.AppConfig;
+import com.oblalor.android.DingdongConstants;
 import com.oblalor.android.lib.util.DateFormatter;
 import com.oblalor.android.lib.util.DebugLog;
 import com.oblalor.android.rss.data.RssManager;
@@ -24,17 +24,17 @@ import java.util.ArrayList;
  */
 public class RssReceiver extends BroadcastReceiver {
 
-    public static final String updateAction1 = AppConfig.ACTION_PREFIX + ".intent.action.RSS_UPDATE_1";
-    public static final String updateAction2 = AppConfig.ACTION_PREFIX + ".intent.action.RSS_UPDATE_2";
-    public static final String updateAction3 = AppConfig.ACTION_PREFIX + ".intent.action.RSS_UPDATE_3";
-    public static final String updateAction4 = AppConfig.ACTION_PREFIX + ".intent.action.RSS_UPDATE_4";
-    public static final String updateAction5 = AppConfig.ACTION_PREFIX + ".intent.action.RSS_UPDATE_5";
-    public static final String updateAction6 = AppConfig.ACTION_PREFIX + ".intent.action.RSS_UPDATE_6";
-    public static final String updateAction7 = AppConfig.ACTION_PREFIX + ".intent.action.RSS_UPDATE_7";
-    public static final String updateAction8 = AppConfig.ACTION_PREFIX + ".intent.action.RSS_UPDATE_8";
-    public static final String updateAction9 = AppConfig.ACTION_PREFIX + ".intent.action.RSS_UPDATE_9";
-    public static final String updateAction10 = AppConfig.ACTION_PREFIX + ".intent.action.RSS_UPDATE_10";
-    public static final String dailyAction = AppConfig.ACTION_PREFIX + ".intent.action.RSS_DAILY";
+    public static final String updateAction1 = DingdongConstants.packageName + ".intent.action.RSS_UPDATE_1";
+    public static final String updateAction2 = DingdongConstants.packageName + ".intent.action.RSS_UPDATE_2";
+    public static final String updateAction3 = DingdongConstants.packageName + ".intent.action.RSS_UPDATE_3";
+    public static final String updateAction4 = DingdongConstants.packageName + ".intent.action.RSS_UPDATE_4";
+    public static final String updateAction5 = DingdongConstants.packageName + ".intent.action.RSS_UPDATE_5";
+    public static final String updateAction6 = DingdongConstants.packageName + ".intent.action.RSS_UPDATE_6";
+    public static final String updateAction7 = DingdongConstants.packageName + ".intent.action.RSS_UPDATE_7";
+    public static final String updateAction8 = DingdongConstants.packageName + ".intent.action.RSS_UPDATE_8";
+    public static final String updateAction9 = DingdongConstants.packageName + ".intent.action.RSS_UPDATE_9";
+    public static final String updateAction10 = DingdongConstants.packageName + ".intent.action.RSS_UPDATE_10";
+    public static final String dailyAction = DingdongConstants.packageName + ".intent.action.RSS_DAILY";
 
     /**
      * Per-slot actions give each subscription a distinct broadcast, so its pending intent and

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.oblalor.android.R;
 import com.oblalor.android.control.GJLifeActivity;
-import com.oblalor.android.data.AppUtils;
+import com.oblalor.android.lib.util.AppUtils;
 import com.oblalor.android.data.DataCenter;
 import com.oblalor.android.data.model.Category;
 import com.oblalor.android.data.model.FilterGroup;

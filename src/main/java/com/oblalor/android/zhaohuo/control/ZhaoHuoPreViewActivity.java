@@ -67,7 +67,7 @@ public class ZhaoHuoPreViewActivity extends GJLifeActivity
       // A fresh launch adds the fragment; after recreation it is replaced so the map gets the
       // current store.
       if (paramBundle == null)
-        d().a().a(R.id.zhaohuo_store_preview_map_contatin, createMapFragment()).a();
+        getSupportFragmentManager().beginTransaction().add(R.id.zhaohuo_store_preview_map_contatin, createMapFragment()).commit();
       else
         replaceMapFragment();
     }
@@ -84,7 +84,7 @@ public class ZhaoHuoPreViewActivity extends GJLifeActivity
 
   private void replaceMapFragment()
   {
-    d().a().b(R.id.zhaohuo_store_preview_map_contatin, createMapFragment()).a();
+    getSupportFragmentManager().beginTransaction().replace(R.id.zhaohuo_store_preview_map_contatin, createMapFragment()).commit();
   }
 
   private MapPreviewFragment createMapFragment() {

@@ -78,7 +78,7 @@ public class ZhaoHuoSearchAddressByMapActivity extends GJLifeActivity
     }
 
     if (paramBundle == null)
-      d().a().a(R.id.zhaohuo_map_fragment_container, createMapFragment()).a();
+      getSupportFragmentManager().beginTransaction().add(R.id.zhaohuo_map_fragment_container, createMapFragment()).commit();
     else
       replaceMapFragment();
   }
@@ -98,7 +98,7 @@ public class ZhaoHuoSearchAddressByMapActivity extends GJLifeActivity
   }
 
   private void replaceMapFragment() {
-    d().a().b(R.id.zhaohuo_map_fragment_container, createMapFragment()).a();
+    getSupportFragmentManager().beginTransaction().replace(R.id.zhaohuo_map_fragment_container, createMapFragment()).commit();
   }
 
   private MapPickerFragment createMapFragment() {

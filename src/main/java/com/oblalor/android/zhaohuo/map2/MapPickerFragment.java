@@ -91,7 +91,7 @@ public final class MapPickerFragment
     this.mapFragment = MapHelper.createMapFragment();
     // The map goes into a child fragment here; its BaiduMap is fetched later, on the first
     // onResume.
-    getChildFragmentManager().a().a(R.id.zhaohuo_mapview_address_container, this.mapFragment).a();
+    getChildFragmentManager().beginTransaction().add(R.id.zhaohuo_mapview_address_container, this.mapFragment).commit();
     // Inflated detached from any parent; used only as the bitmap source for the marker drawn in
     // showLocation.
     this.locationMarkerImage = ((ImageView)this.activity.getLayoutInflater().inflate(R.layout.zhaohuo_location_marker_view, null).findViewById(R.id.zhaohuo_map_location_marker_view_img));

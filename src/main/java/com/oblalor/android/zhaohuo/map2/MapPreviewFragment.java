@@ -52,7 +52,7 @@ public final class MapPreviewFragment extends StartupFragment
     this.activity = ((ZhaoHuoPreViewActivity)getActivity());
     this.mapFragment = MapHelper.createMapFragment();
     // The map goes into a child fragment; its BaiduMap is fetched on the first onResume.
-    getChildFragmentManager().a().a(R.id.zhaohuo_storepre_map_fragment_container, this.mapFragment).a();
+    getChildFragmentManager().beginTransaction().add(R.id.zhaohuo_storepre_map_fragment_container, this.mapFragment).commit();
     this.nameView = ((TextView)getView().findViewById(R.id.store_name_tv));
     this.addressView = ((TextView)getView().findViewById(R.id.store_location_tv));
     this.mapPopView = getView().findViewById(R.id.map_pop_view);

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.oblalor.android.R;
 import com.oblalor.android.common.GJActivity;
-import com.oblalor.android.data.model.ActivityData;
+import com.oblalor.android.data.postcache.ActivityData;
 import com.oblalor.android.sina.WeiboShareHelper;
 import com.oblalor.android.zhaohuo.model.PostEditInfo;
 

@@ -147,7 +147,7 @@ public final class ChatDatabase {
         if (messages == null) {
             return null;
         }
-        UserProfile userProfile = IMManager.getInstance().getHeartbeatManager().getUserProfile();
+        UserProfile userProfile = IMManager.getInstance().getHeartbeatManager().getAccount();
         if (userProfile == null) {
             // Without a heartbeat profile the local user cannot be named as sender or receiver, so
             // no array is built at all.
@@ -258,7 +258,7 @@ public final class ChatDatabase {
     public static GroupMessage messageFromNotice(ChatMessage notice) {
         // Besides null input, returns null for any notice type or event code not handled below.
         // Callers treat null as "nothing to store".
-        if (notice == null || notice.sender == null || notice.sender.provinceId == null) {
+        if (notice == null || notice.sender == null || notice.sender.source == null) {
             return null;
         }
         if (!(notice instanceof FriendAssistMessage) && !(notice instanceof GroupAssistMessage)) {
@@ -434,8 +434,7 @@ public final class ChatDatabase {
         groupMessage.msgBody.isSelfSend = true;
 
         groupMessage.msgBody.setContent(notice1);
-        // The message time is taken from notice.sender.userId.
-        groupMessage.msgBody.time = notice.sender.userId;
+        groupMessage.msgBody.time = notice.sender.time;
         // State 3 is applied to every message built from a notice.
         groupMessage.msgBody.setState(3);
 

@@ -505,7 +505,7 @@ public class IMProvider extends ContentProvider {
      * Returns null when the heartbeat manager has no current user, meaning nobody is logged in.
      */
     private static String getCurrentUserId() {
-        UserProfile currentUser = IMManager.getInstance().getHeartbeatManager().getCurrentUser();
+        UserProfile currentUser = IMManager.getInstance().getHeartbeatManager().getAccount();
         if (currentUser != null) {
             return currentUser.userId;
         }

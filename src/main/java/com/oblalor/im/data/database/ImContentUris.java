@@ -47,5 +47,5 @@ public final class ImContentUris {
 
     public final static Uri fgroupUri = Uri.withAppendedPath(baseUri, "fgroup");
 
-    public final static Uri imRoamUri = Uri.withAppendedPath(baseUri, "im_roam");
+    public final static Uri roamMessageUri = Uri.withAppendedPath(baseUri, "im_roam");
 }

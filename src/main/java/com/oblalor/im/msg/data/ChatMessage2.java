@@ -246,11 +246,11 @@ public final class ChatMessage2 {
                                     JSONObject infoJson = itemArray.optJSONObject(1);
                                     // Assumes element 1 is an object, unlike the post branch,
                                     // which checks for null.
-                                    info.redirectUrl = infoJson.optString("redirectUrl");
+                                    info.url = infoJson.optString("redirectUrl");
                                     info.code = infoJson.optInt("sysMsgType");
                                     info.productType = infoJson.optInt("productType");
-                                    info.categoryId = infoJson.optInt("categoryId");
-                                    info.redirectPageType = infoJson.optInt("redirectPageType");
+                                    info.categoryType = infoJson.optInt("categoryId");
+                                    info.actionType = infoJson.optInt("redirectPageType");
                                 }
                             } else if (title.equals("post")) {
                                 postInfo = new PostMessage();
@@ -258,7 +258,7 @@ public final class ChatMessage2 {
                                 if (itemArray.length() >= 2) {
                                     JSONObject postJson = itemArray.optJSONObject(1);
                                     if (postJson != null) {
-                                        post.id = postJson.optString("id");
+                                        post.postId = postJson.optString("id");
                                         post.title = postJson.optString("title");
                                         post.url = postJson.optString("url");
                                     }
@@ -267,7 +267,7 @@ public final class ChatMessage2 {
                                 mobileDataInfo = new AppDataMessage();
                                 AppDataMessage mobileData = mobileDataInfo;
                                 if (itemArray.length() >= 2) {
-                                    mobileData.data = itemArray.optString(1);
+                                    mobileData.appData = itemArray.optString(1);
                                 }
                             } else if (title.equals("type")) {
                                 type = itemArray.optInt(1);
@@ -439,11 +439,11 @@ public final class ChatMessage2 {
                 JSONArray appendArray = new JSONArray();
                 appendArray.put("appendType");
                 JSONObject infoJson = new JSONObject();
-                infoJson.put("redirectPageType", info.redirectPageType);
-                infoJson.put("categoryId", info.categoryId);
+                infoJson.put("redirectPageType", info.actionType);
+                infoJson.put("categoryId", info.categoryType);
                 infoJson.put("productType", info.productType);
                 infoJson.put("sysMsgType", info.code);
-                infoJson.put("redirectUrl", info.redirectUrl);
+                infoJson.put("redirectUrl", info.url);
                 appendArray.put(infoJson);
                 array.put(appendArray);
             } catch (JSONException e) {

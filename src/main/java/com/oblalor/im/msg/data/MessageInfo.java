@@ -15,4 +15,15 @@ public final class MessageInfo extends MessageData {
 
     public String label;
 
+    /** 跳转链接 */
+    public String url;
+
+    /** 跳转页面类型, 6为打开网页 */
+    public int actionType;
+
+    /** 消息所属类目 */
+    public int categoryType;
+
+    public int productType;
+
 }

@@ -18,8 +18,14 @@ public final class NoticeMessage extends ChatMessage {
 
     public int viewType; // 消息显示的方式
 
+    public boolean selfSend; // 是否由自己的操作产生
+
     public NoticeMessage() {
         super(5);
+    }
+
+    public final void setSelfSend(boolean selfSend) {
+        this.selfSend = selfSend;
     }
 
     /**

@@ -38,6 +38,9 @@ public final class ProductMessage extends ChatMessage {
 
     public String company;
 
+    /** 帖子链接 */
+    public String url;
+
     public String source2 = "";
 
     public ProductMessage() {
@@ -66,6 +69,7 @@ public final class ProductMessage extends ChatMessage {
         company = jsonObject.optString("company");
         source2 = jsonObject.optString("src");
         itemId = jsonObject.optString("id");
+        url = jsonObject.optString("url");
         AnalyticsUtil.onEventWithParam("im_userdetail_receive", "消息类型", "帖子");
     }
 
@@ -99,6 +103,7 @@ public final class ProductMessage extends ChatMessage {
                 jsonObject.put("price", price);
                 jsonObject.put("company", company);
                 jsonObject.put("puid", ownerId);
+                jsonObject.put("url", url);
 
                 jsonArray.put(jsonObject);
                 jsonArray.put(source2);

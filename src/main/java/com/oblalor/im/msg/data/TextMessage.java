@@ -38,7 +38,7 @@ public final class TextMessage extends ChatMessage {
     /**
      * Setting type2 again repeats what super(1) already did.
      */
-    private TextMessage(final String text) {
+    public TextMessage(final String text) {
         super(1);
         this.text = text;
         type2 = 1; // 标识为文本

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.oblalor.android.AppConstants;
+import com.oblalor.android.DingdongConstants;
 
 /**
  * Opens the camera photo list with the photo count and remaining slots, then closes the chooser
@@ -27,7 +27,7 @@ final class CameraClickListener implements View.OnClickListener {
             // One is subtracted for the trailing add-photo placeholder; 5 entries give 4 photos.
             photoNum = this.photoGrid.items.size() - 1;
         }
-        Intent intent = new Intent(AppConstants.packageName + ".intent.ACTION_GET_GANJILIFECAMERA_PHOTOLIST");
+        Intent intent = new Intent(DingdongConstants.packageName + ".intent.ACTION_GET_GANJILIFECAMERA_PHOTOLIST");
         Bundle data = new Bundle();
         data.putInt("photoCount", photoNum);
         // The remaining slots count down from 8, so 4 photos leave 4 slots.

@@ -28,7 +28,7 @@ import java.util.Map;
  * Chat bubble for a picture message. The sender's isSelfSend flag picks the right-hand or
  * left-hand layout, and also picks the load path in updateStatusViews.
  */
-public final class ChatPictureView extends BaseMessageView {
+public final class ChatPictureView extends AbstractChatItemView {
     com.oblalor.im.msg.data.PicMessage message2;
 
     public ImageView pictureView;
@@ -176,7 +176,7 @@ public final class ChatPictureView extends BaseMessageView {
             imageTask.imageUrl = ImageUrls.toFullUrl(ImageUrlBuilder.buildUrl(this.message2.picUrl, 200, 300));
             imageTask.requestWidth = GJApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.im_chat_msg_pic_msg_width);
             imageTask.requestHeight = GJApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.im_chat_msg_pic_msg_height);
-            ImageLoader.loadInto(this.message2, this, imageTask);
+            ImageLoader.loadPicture(this.message2, this, imageTask);
         }
     }
 
@@ -187,7 +187,7 @@ public final class ChatPictureView extends BaseMessageView {
     public final ArrayList<com.oblalor.im.msg.data.PicMessage> getPictureMessages() {
         final ArrayList<com.oblalor.im.msg.data.PicMessage> list = new ArrayList<com.oblalor.im.msg.data.PicMessage>();
         for (int count = this.adapter.getCount(), i = 0; i < count; ++i) {
-            final com.oblalor.model.GroupMessage groupMessage = this.adapter.getItem(i);
+            final com.oblalor.model.GroupMessage groupMessage = this.adapter.getMessage(i);
             // type2 == 4 marks picture content. The cast is still guarded, so an item with that
             // type but another class is only logged and skipped.
             if (groupMessage.msgBody.getContent().type2 == 4) {

@@ -14,7 +14,7 @@ import com.oblalor.im.msg.data.ChatMessage;
 /**
  * Chat bubble for a shared product or listing, showing image, title, area and price.
  */
-public final class ChatRoomView extends BaseMessageView {
+public final class ChatRoomView extends AbstractChatItemView {
     com.oblalor.im.msg.data.ProductMessage message3;
     private ImageView roomImage;
     private TextView roomMessageText;

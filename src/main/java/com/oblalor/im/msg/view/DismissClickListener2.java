@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Dialog click listener that does nothing.
  */
 final class DismissClickListener2 implements DialogInterface.OnClickListener {
-    final BaseMessageView owner;
+    final AbstractChatItemView owner;
 
-    DismissClickListener2(BaseMessageView owner) {
+    DismissClickListener2(AbstractChatItemView owner) {
         this.owner = owner;
     }
 

@@ -13,8 +13,8 @@ final class ItemClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // statusListener is static and shared by all message views. Clicks are dropped while it is
         // unset.
-        if (null != BaseMessageView.statusListener) {
-            BaseMessageView.statusListener.onMessageClick(owner.message);
+        if (null != AbstractChatItemView.statusListener) {
+            AbstractChatItemView.statusListener.onStatusChanged(owner.message);
         }
     }
 }

@@ -14,8 +14,8 @@ final class LinkClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (BaseMessageView.statusListener != null) {
-            BaseMessageView.statusListener.onMessageClick(this.owner.message);
+        if (AbstractChatItemView.statusListener != null) {
+            AbstractChatItemView.statusListener.onStatusChanged(this.owner.message);
         }
     }
 }

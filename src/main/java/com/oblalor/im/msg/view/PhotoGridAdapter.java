@@ -19,7 +19,7 @@ import com.oblalor.android.lib.util.AppUtils;
 import com.oblalor.android.lib.util.BitmapUtils;
 import com.oblalor.android.lib.util.ImageUrlBuilder;
 import com.oblalor.common.ImageUploader;
-import com.oblalor.common.PhotoUploader.UploadItem;
+import com.oblalor.common.ImageUploader.UploadItem;
 import com.oblalor.model.MediaItem;
 
 import java.util.ArrayList;

@@ -1,8 +1,8 @@
 package com.oblalor.im.msg.view;
 
-import android.view.View;
+import android.content.DialogInterface;
 
-final class ResendCancelListener implements View.OnClickListener {
+final class ResendCancelListener implements DialogInterface.OnClickListener {
 
 	final AbstractChatItemView holder;
 
@@ -11,7 +11,7 @@ final class ResendCancelListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(final View v) {
+	public void onClick(final DialogInterface dialog, final int which) {
 		// Cancelling the resend dialog deletes the message rather than keeping it.
 		holder.deleteMessage();
 	}

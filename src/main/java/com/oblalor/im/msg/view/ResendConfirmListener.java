@@ -1,8 +1,8 @@
 package com.oblalor.im.msg.view;
 
-import android.view.View;
+import android.content.DialogInterface;
 
-final class ResendConfirmListener implements View.OnClickListener {
+final class ResendConfirmListener implements DialogInterface.OnClickListener {
 
 	final AbstractChatItemView holder;
 
@@ -11,7 +11,7 @@ final class ResendConfirmListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(final View v) {
+	public void onClick(final DialogInterface dialog, final int which) {
 		// Confirming the dialog starts the resend.
 		holder.resendMessage();
 	}

@@ -9,9 +9,9 @@ import com.oblalor.android.lib.util.NetworkUtils;
  * retry message click listener.
  */
 final class RetryClickListener implements DialogInterface.OnClickListener {
-    final BaseMessageView owner;
+    final AbstractChatItemView owner;
 
-    RetryClickListener(BaseMessageView owner) {
+    RetryClickListener(AbstractChatItemView owner) {
         this.owner = owner;
     }
 

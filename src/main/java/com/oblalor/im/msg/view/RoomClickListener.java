@@ -17,8 +17,8 @@ final class RoomClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (BaseMessageView.statusListener != null) {
-            BaseMessageView.statusListener.onStatusChanged(this.chatRoomView.message3);
+        if (AbstractChatItemView.statusListener != null) {
+            AbstractChatItemView.statusListener.onStatusChanged(this.chatRoomView.message3);
         }
         MobclickAgent.onEvent(GJApplication.getInstance(), "im_userdetail_post_link");
     }

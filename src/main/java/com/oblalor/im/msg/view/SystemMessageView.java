@@ -14,7 +14,7 @@ import com.oblalor.im.image.ImageUrls;
 /**
  * Template system notice with a title, description, picture and optional action button.
  */
-public final class SystemMessageView extends BaseMessageView  {
+public final class SystemMessageView extends AbstractChatItemView  {
     com.oblalor.im.msg.data.TemplateMessage message;
 
     private TextView titleView;

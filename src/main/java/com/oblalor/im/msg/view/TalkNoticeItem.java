@@ -12,7 +12,7 @@ import com.oblalor.im.msg.data.NoticeMessage;
 /**
  * 系统通知消息Item
  */
-public final class TalkNoticeItem extends BaseMessageView {
+public final class TalkNoticeItem extends AbstractChatItemView {
     private TextView textView;
     private ImageView linkHint;
     NoticeMessage message;

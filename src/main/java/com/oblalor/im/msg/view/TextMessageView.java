@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 /**
  * Text bubble with emoji rendering, one linkified web address and phone-number spans.
  */
-public final class TextMessageView extends BaseMessageView {
+public final class TextMessageView extends AbstractChatItemView {
     /**
      * The scheme and "://" are optional, so a bare host such as a.bc also counts as a link.
      */

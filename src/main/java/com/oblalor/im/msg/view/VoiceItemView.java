@@ -25,7 +25,7 @@ import com.oblalor.im.image.ImageUrls;
  * Chat row for a voice message. It picks the layout by sender side, shows send or download state,
  * starts playback and sizes the bubble by duration.
  */
-public final class VoiceItemView extends BaseMessageView {
+public final class VoiceItemView extends AbstractChatItemView {
     /**
      * These are shared by all rows. -1 means the value has not been read from resources yet; it is
      * filled on the first updateStatusViews.

@@ -110,6 +110,13 @@ public class XXListView extends ListView implements OnScrollListener {
 	}
 
 	/**
+	 * 没有更早的消息时关掉下拉加载
+	 */
+	public final void setHasMoreHistory(boolean hasMore) {
+		pullRefreshEnabled = hasMore;
+	}
+
+	/**
 	 * 停止刷新，然后收头
 	 */
 	public final void stopRefresh() {

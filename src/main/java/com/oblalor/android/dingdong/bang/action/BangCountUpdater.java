@@ -112,10 +112,10 @@ public final class BangCountUpdater {
         int typeCountValue = 0;
 
         // 修改缓存中的帖子总数及对应类型的数量
-        if (listener.category.type == 1) {
+        if (listener.config.districtId == 1) {
             typeCountKey = "bangNum";
             typeCountValue = response.parseUserInfo().bangNum;
-        } else if (listener.category.type == 2) {
+        } else if (listener.config.districtId == 2) {
             typeCountKey = "stickNum";
             typeCountValue = response.parseUserInfo().stickNum;
         }
@@ -144,16 +144,16 @@ public final class BangCountUpdater {
     public final void markUnderReview(PostItem2 postItem) throws JSONException, IOException {
         // Nothing happens when the category state is 3. When the type is 3, the post is removed
         // from the list instead of being relabelled.
-        if (listener.category.state != 3) {
-            if (listener.category.type == 3) {
+        if (listener.config.categoryId != 3) {
+            if (listener.config.districtId == 3) {
                 PostCacheUtil.markDeleted(activity,
                         PostListFragment.requestKey,
                         postItem.id);
             } else {
                 // Code 7 together with the text "审核中" is the under-review state, and the same pair
                 // is set in applyBang.
-                postItem.auditState.code = 7;
-                postItem.auditState.text = "审核中";
+                postItem.postState.value = 7;
+                postItem.postState.name = "审核中";
                 PostCacheUtil.markPendingReview(activity,
                         PostListFragment.requestKey,
                         postItem.id);
@@ -168,7 +168,7 @@ public final class BangCountUpdater {
     public final void applyBang(PostItem2 postItem, boolean isRequestRehire)
             throws JSONException, IOException {
         boolean isMarkUnderReview = false;
-        if (listener.category.type == 3) {
+        if (listener.config.districtId == 3) {
             PostCacheUtil.markDeleted(activity,
                     PostListFragment.requestKey,
                     postItem.id);
@@ -188,8 +188,8 @@ public final class BangCountUpdater {
 
             // 帖子状态置为审核中
             if (isMarkUnderReview) {
-                postItem.auditState.code = 7;
-                postItem.auditState.text = "审核中";
+                postItem.postState.value = 7;
+                postItem.postState.name = "审核中";
             }
             PostCacheUtil.markPromoted(activity,
                     PostListFragment.requestKey,
@@ -223,7 +223,7 @@ public final class BangCountUpdater {
     public final void cancelBang(PostItem2 postItem) throws JSONException, IOException {
         // On a type-1 list, a cancelled post leaves the list unless keepOnCancel is set. Otherwise
         // both applied flags are cleared and the post stays.
-        if (listener.category.type == 1 && !postItem.keepOnCancel) {
+        if (listener.config.districtId == 1 && !postItem.keepOnCancel) {
             PostCacheUtil.markDeleted(activity,
                     PostListFragment.requestKey,
                     postItem.id);
@@ -263,7 +263,7 @@ public final class BangCountUpdater {
         // Only postType 0 clears the punch-card flag. Any type still gets a fresh updateTime and
         // lowers the cached punchCardNum.
         if (postType == 0) {
-            postItem.punchCard = false;
+            postItem.isPunchCard = false;
             fields.put("punchCard", "0");
         }
         postItem.updateTime = PostCacheUtil.currentTimestamp();

@@ -16,7 +16,7 @@ public final class CheckInPostBinder extends PostCommonBinder {
 
     @Override
     protected final void bindButtons(final ViewHolder holder, final PostItem2 item) {
-        if (item.top) {
+        if (item.isStick) {
             // A discount below 1 means an offer, shown as tenths; for example 0.8 * 10 displays as
             // "8.0折". A non-numeric discount throws NumberFormatException.
             if (!TextUtils.isEmpty(item.discount) && Float.parseFloat(item.discount) < 1) {
@@ -30,18 +30,18 @@ public final class CheckInPostBinder extends PostCommonBinder {
                 holder.action3Discount.setVisibility(View.INVISIBLE);
             }
             // Topped posts can be topped again only in status 1, 5 or 10.
-            if (item.status.code == 1
-                    || item.status.code == 5
-                    || item.status.code == 10) {
+            if (item.postState.value == 1
+                    || item.postState.value == 5
+                    || item.postState.value == 10) {
                 holder.action3.setEnabled(true);
             } else {
                 holder.action3.setEnabled(false);
             }
         } else {
-            if (item.status.code == 1 || item.status.code == 8) {
+            if (item.postState.value == 1 || item.postState.value == 8) {
                 // This path parses discount without an empty check, so a renewable post must carry
                 // a numeric discount.
-                if (item.renewable) {
+                if (item.stickRenewable) {
                     setIconText(holder.action3, R.drawable.btn_post_stick_renew_sel, "置顶续费");
                     holder.action3.setTag(3);
                     holder.action3Discount.setText((Float.parseFloat(item.discount) * 10) + "折");
@@ -59,14 +59,14 @@ public final class CheckInPostBinder extends PostCommonBinder {
             }
         }
         // Status 4 always disables check-in; otherwise canCheckIn decides.
-        if (item.status.code == 4) {
+        if (item.postState.value == 4) {
             holder.action1.setEnabled(false);
         } else {
-            holder.action1.setEnabled(item.canCheckIn);
+            holder.action1.setEnabled(item.isPunchCard);
         }
         // Status 2 only disables or hides these controls. Rows are reused, so this code never
         // turns them back on.
-        if (item.status.code == 2) {
+        if (item.postState.value == 2) {
             holder.action5.setEnabled(false);
             holder.action4.setEnabled(false);
             holder.action7.setVisibility(View.INVISIBLE);

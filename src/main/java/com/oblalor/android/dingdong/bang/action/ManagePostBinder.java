@@ -16,7 +16,7 @@ public final class ManagePostBinder extends PostCommonBinder {
 
     @Override
     public final void bindButtons(final ViewHolder holder, final PostItem2 item) {
-        if (item.top) {
+        if (item.isStick) {
             // A discount below 1, such as 0.75, is shown as "7.5折". Non-numeric text throws.
             if (!TextUtils.isEmpty(item.discount) && Float.parseFloat(item.discount) < 1) {
                 setIconText(holder.action2, R.drawable.btn_post_stick_renew_sel, "置顶续费");
@@ -28,16 +28,16 @@ public final class ManagePostBinder extends PostCommonBinder {
                 holder.action2.setTag(2);
                 holder.action2Discount.setVisibility(View.INVISIBLE);
             }
-            if (item.status.code == 1
-                    || item.status.code == 5
-                    || item.status.code == 10) {
+            if (item.postState.value == 1
+                    || item.postState.value == 5
+                    || item.postState.value == 10) {
                 holder.action2.setEnabled(true);
             } else {
                 holder.action2.setEnabled(false);
             }
         } else {
-            if (item.status.code == 1 || item.status.code == 8) {
-                if (item.renewable) {
+            if (item.postState.value == 1 || item.postState.value == 8) {
+                if (item.stickRenewable) {
                     setIconText(holder.action2, R.drawable.btn_post_stick_renew_sel, "置顶续费");
                     holder.action2.setTag(3);
                     // Parsed without an empty check; a renewable post needs a numeric discount.
@@ -56,7 +56,7 @@ public final class ManagePostBinder extends PostCommonBinder {
                 holder.action2Discount.setVisibility(View.INVISIBLE);
             }
         }
-        if (item.status.code == 2) {
+        if (item.postState.value == 2) {
             holder.action4.setEnabled(false);
             holder.action3.setEnabled(false);// 智能推广
             holder.action6.setVisibility(View.INVISIBLE);
@@ -84,7 +84,7 @@ public final class ManagePostBinder extends PostCommonBinder {
         holder.action4.setTag(11);
         // Status 2 swaps the slots of delete and customer service, which matches the hiding of
         // action6 in bindButtons.
-        if (item.status.code == 2) {
+        if (item.postState.value == 2) {
             setIconText(holder.action6, R.drawable.btn_post_action_delete, "删除");
             holder.action6.setTag(8);
             setIconText(holder.action5, R.drawable.btn_post_action_service, "客服");

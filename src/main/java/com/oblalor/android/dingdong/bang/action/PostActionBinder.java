@@ -21,8 +21,8 @@ public final class PostActionBinder extends PostCommonBinder {
 	@Override
 	protected final void bindActions(ViewHolder holder, PostItem2 post) {
 		// 刷新/自动刷新
-		if (config.type == 2
-				&& config.bangStatus == 1
+		if (config.categoryId == 2
+				&& config.hasTag
 				&& post.isBang) {
 			setIconText(holder.action1, R.drawable.btn_post_auto_refresh_sel,
 					"自动刷新");
@@ -50,23 +50,23 @@ public final class PostActionBinder extends PostCommonBinder {
 				holder.action2.setTag(2);
 				holder.action2Discount.setVisibility(View.INVISIBLE);
 			}
-			if (post.postState.status != 1 && post.postState.status != 5
-					&& post.postState.status != 10) {
+			if (post.postState.value != 1 && post.postState.value != 5
+					&& post.postState.value != 10) {
 				holder.action2.setEnabled(false);
 			} else {
 				holder.action2.setEnabled(true);
 			}
 		} else {
-			if (post.postState.status == 9) {
+			if (post.postState.value == 9) {
 				// Status 9 only ever enables the button; it never disables it, so a non-promoted
 				// post keeps its previous enabled state.
 				if (post.isBang || post.isBrand) {
 					holder.action2.setEnabled(true);
 				}
-			} else if (post.postState.status == 1
-					|| post.postState.status == 5
-					|| post.postState.status == 8
-					|| post.postState.status == 10) {
+			} else if (post.postState.value == 1
+					|| post.postState.value == 5
+					|| post.postState.value == 8
+					|| post.postState.value == 10) {
 				holder.action2.setEnabled(true);
 			} else {
 				holder.action2.setEnabled(false);
@@ -91,8 +91,8 @@ public final class PostActionBinder extends PostCommonBinder {
 			setIconText(holder.action3, R.drawable.btn_post_cancel_bang_sel,
 					"取消推广");
 			holder.action3.setTag(5);
-		} else if (config.brandBangEnabled
-				&& config.type == 1) {
+		} else if (config.hasTag
+				&& config.categoryId == 1) {
 			setIconText(holder.action3, R.drawable.btn_post_brand_bang_sel,
 					"品牌推广");
 			holder.action3.setTag(7);
@@ -102,7 +102,7 @@ public final class PostActionBinder extends PostCommonBinder {
 		}
 
 		// 状态为2时禁用部分操作
-		if (post.postState.status == 2) {
+		if (post.postState.value == 2) {
 			holder.action5.setEnabled(false);
 			holder.action4.setEnabled(false);
 			holder.action7.setVisibility(View.INVISIBLE);

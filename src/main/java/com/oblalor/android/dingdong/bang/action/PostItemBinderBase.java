@@ -73,7 +73,7 @@ public abstract class PostItemBinderBase {
         // Top, bang or promoting posts get an extra line in the prompt;
         // Html.fromHtml(...).toString() keeps only the text, so the colour is dropped and the br
         // becomes a line break.
-        String message = item.top || item.bang || item.promoting ?
+        String message = item.isStick || item.isBang || item.isBrand ?
                 Html.fromHtml("删除此条信息？<br><font color=\"#ff6600\">本条帖子正在推广中</font>").toString() :
                 "删除此条信息？";
         // Confirming sends the delete request; the other button does nothing.

@@ -21,13 +21,13 @@ public final class PostOperateRequest {
         request.addParam("type", "" + LoginUtil.getUserType(context));
         request.addParam("act", "" + type);
         request.addParam("loginId", LoginHelper.getLoginId());
-        request.addParam("puid", item.userId);
-        request.addParam("postId", item.postId);
+        request.addParam("puid", item.puid);
+        request.addParam("postId", item.id);
         request.addParam("categoryId", "" + item.categoryId);
         request.addParam("majorCategoryId", "" + item.majorCategoryId);
-        request.addParam("cityId", AppDataManager.loadCityInfo(context).cityId);
+        request.addParam("cityId", AppDataManager.loadCityInfo(context).cityIdText);
         // The bang flag is sent as 1 or 0.
-        request.addParam("isBang", (item.bang ? 1 : 0) + "");
+        request.addParam("isBang", (item.isBang ? 1 : 0) + "");
         request.listener = listener;
         RequestQueue.getInstance().add(request);
     }

@@ -30,10 +30,10 @@ final class PromoteClickListener implements DialogInterface.OnClickListener {
             actionTag = 800019;
         }
         GJApplication.getCrashReporter().trackEvent(actionTag, "premier_list,"
-                + clickListener.item.type + ","
+                + clickListener.item.extendType + ","
                 + clickListener.item.categoryId +","
                 + clickListener.item.majorCategoryId +","
-                + clickListener.item.userId
+                + clickListener.item.puid
         );
     }
 }

@@ -1,0 +1,61 @@
+package com.oblalor.android.data.catalog;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 筛选模板：版本、类型和各组筛选项。
+ */
+public class CategoryResponse implements Serializable {
+	private static final long serialVersionUID = 1L;
+	public String version;
+	public int type;
+	public int subType;
+	public ArrayList<CategoryGroup> groups = new ArrayList<CategoryGroup>();
+
+	/**
+	 * Returns null when the body is not a template. The template is the "data" object, or the
+	 * body itself when there is none.
+	 */
+	public static CategoryResponse parse(String json) {
+		try {
+			JSONObject object = new JSONObject(json);
+			if (object.has("data")) {
+				object = object.getJSONObject("data");
+			}
+			CategoryResponse response = new CategoryResponse();
+			response.version = object.optString("version");
+			response.type = object.optInt("type");
+			response.subType = object.optInt("subType");
+			JSONArray array = object.getJSONArray("groups");
+			for (int i = 0; i < array.length(); i++) {
+				JSONObject g = array.getJSONObject(i);
+				CategoryGroup group = new CategoryGroup();
+				group.code = g.getString("code");
+				group.name = g.optString("n");
+				group.link = g.optString("link");
+				JSONArray options = g.optJSONArray("c");
+				if (options != null) {
+					for (int j = 0; j < options.length(); j++) {
+						group.options.add(CategoryNode.parse(options.getJSONObject(j), group, response));
+					}
+				}
+				response.groups.add(group);
+			}
+			return response;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	public void removeGroup(String code) {
+		for (int i = groups.size() - 1; i >= 0; i--) {
+			if (groups.get(i).code.equals(code)) {
+				groups.remove(i);
+			}
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.oblalor.android.data.model;
+
+/**
+ * 发布页选项：显示的 key 和提交的 value。
+ */
+public final class KeyValue {
+	private String key;
+	private String value;
+
+	public KeyValue(String key, String value) {
+		this.key = key;
+		this.value = value;
+	}
+
+	public String getKey() {
+		return key;
+	}
+
+	public String getValue() {
+		return value;
+	}
+}

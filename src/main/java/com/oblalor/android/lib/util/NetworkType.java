@@ -1,0 +1,8 @@
+package com.oblalor.android.lib.util;
+
+/**
+ * 当前网络类型
+ */
+public enum NetworkType {
+	NONE, WIFI, MOBILE
+}
