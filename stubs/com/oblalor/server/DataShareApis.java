@@ -17,11 +17,14 @@ import com.oblalor.server.ServerData.Category;
 import com.oblalor.server.ServerData.City;
 import com.oblalor.server.ServerData.Post;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.DataFormatException;
+import java.util.zip.Inflater;
 
 final class DataShareApis {
 
@@ -36,6 +39,7 @@ final class DataShareApis {
         ApiServer.answer("CollectPushRegId", DataShareApis::pushDevice);
         ApiServer.answer("/ClientLog.ashx", DataShareApis::clientLog);
         ApiServer.answer("/clientcommerciallog.ashx", DataShareApis::clientLog);
+        ApiServer.answer("/booster/index.php", DataShareApis::crashReport);
         ApiServer.answer("/ajax.php", UserApis::captcha);
         ApiServer.answer("GetUserStatuss", DataShareApis::userStatus);
     }
@@ -285,6 +289,26 @@ final class DataShareApis {
         params.add("data", statuses);
         JsonObject body = new JsonObject();
         body.add("params", params);
+        call.json(body);
+    }
+
+    /** Keeps a crash or sync report: JSON, sent raw-deflated. */
+    static void crashReport(Call call) throws IOException {
+        Inflater inflater = new Inflater(true);
+        inflater.setInput(call.raw);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        try {
+            while (!inflater.finished() && !inflater.needsInput()) {
+                out.write(buffer, 0, inflater.inflate(buffer));
+            }
+        } catch (DataFormatException e) {
+            call.fail(0, "数据格式错误");
+            return;
+        }
+        ApiServer.data.clientLogs.add(call.param("a") + " " + out.toString("UTF-8"));
+        JsonObject body = new JsonObject();
+        body.addProperty("errNo", 0);
         call.json(body);
     }
 

@@ -868,7 +868,7 @@ public final class ImApis {
 
     private static synchronized void upload(ApiServer.Call call) throws IOException {
         String type = call.header("Content-Type");
-        byte[] raw = call.body.getBytes(StandardCharsets.ISO_8859_1);
+        byte[] raw = call.raw;
         String name = "f" + data.files.size();
         if (type != null && type.contains("boundary=")) {
             // the file is the part after the first blank line of the first part

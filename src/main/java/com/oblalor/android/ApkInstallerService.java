@@ -70,15 +70,22 @@ public class ApkInstallerService extends IntentService {
         Logger.debug("ApkInstallerService", "ApkInstallerService stop");
     }
 
+    private boolean downloadDone;
+
     final synchronized void signalDownloadDone() {
+        downloadDone = true;
         notify();
     }
 
-    // Blocks the worker thread until the download callback signals completion.
+    // Blocks the worker thread until the download callback signals completion, which may come
+    // before the wait starts.
     private synchronized void awaitDownload() {
         try {
-            wait();
+            while (!downloadDone) {
+                wait();
+            }
         } catch (InterruptedException e) {
         }
+        downloadDone = false;
     }
 }

@@ -21,7 +21,7 @@ final class ChatResultCallback implements ActionHandler {
 
 	@Override
 	public final void handleAction(Intent intent, Object... extra) {
-		activity.dismissProgress();
+		activity.dismissProgressDialog();
 		// A missing "data_code" extra reads as -1 and is reported like a network error.
 		int code = intent.getIntExtra("data_code", -1);
 		if (code == 0) {
@@ -30,7 +30,7 @@ final class ChatResultCallback implements ActionHandler {
 			}
 			ActivityLauncher.startGroupCreateEdit(activity, "");
 		} else if (code == -1) {
-			activity.showError("网络错误，请重试");
+			activity.showToast("网络错误，请重试");
 		} else if (code == 42101 || code == 42102) {
 			String[] userIds = new String[0];
 			ActivityLauncher.startHtml5Page(activity, "个人等级",
@@ -41,7 +41,7 @@ final class ChatResultCallback implements ActionHandler {
 		} else {
 			// Any other nonzero code shows the server's own message text.
 			String msg = intent.getStringExtra("data_message");
-			activity.showError(msg);
+			activity.showToast(msg);
 		}
 	}
 }

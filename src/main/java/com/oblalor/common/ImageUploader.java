@@ -11,7 +11,7 @@ import com.oblalor.android.R;
 import com.oblalor.android.common.ApiRequestFactory;
 import com.oblalor.android.data.AppDataManager;
 import com.oblalor.android.lib.login.LoginHelper;
-import com.oblalor.android.lib.util.BitmapUtils;
+import com.oblalor.android.lib.util.BitmapUtil;
 import com.oblalor.android.lib.util.DeviceUtil;
 import com.oblalor.android.lib.util.FileUtil;
 import com.oblalor.android.lib.util.Logger;
@@ -434,6 +434,14 @@ public final class ImageUploader {
 
     public static final class UploadItem extends MediaItem {
         public int categoryId;
+
+        /** 条目类型：照片或添加按钮 */
+        public int type;
+
+        /** 上传状态 */
+        public int state;
+
+        public boolean deleted;
     }
 
     /**
@@ -450,8 +458,8 @@ public final class ImageUploader {
      */
     static InputStream resizeImage(int quality, UriAttachment uriAttachment, Uri uriPart, int temptWidth, int temptHeight)
             throws IOException {
-        Bitmap bmp = BitmapUtils.decodeScaled(uriPart,
+        Bitmap bmp = BitmapUtil.loadBitmap(uriPart,
                 uriAttachment.getResolver(), temptWidth, temptHeight, GJApplication.getDensity());
-        return BitmapUtils.compressToStream(bmp, Bitmap.CompressFormat.JPEG, quality);
+        return BitmapUtil.compressToStream(bmp, Bitmap.CompressFormat.JPEG, quality);
     }
 }

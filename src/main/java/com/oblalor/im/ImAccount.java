@@ -9,7 +9,6 @@ import com.oblalor.android.lib.login.LoginHelper;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * IM账号：当前登录用户的IM编号、令牌，未登录时的游客编号，以及界面间传值的暂存
@@ -44,13 +43,14 @@ public final class ImAccount {
 	}
 
 	/**
-	 * 第一次调用时生成并保存，之后不变
+	 * 第一次调用时生成并保存，之后不变；是负数，不会和登录编号相同
+	 * （IMProvider把它不加引号写进SQL，所以只能是数字）
 	 */
 	public static synchronized String getVisitorId(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("im_account", Context.MODE_PRIVATE);
 		String visitorId = sp.getString("visitorId", null);
 		if (visitorId == null) {
-			visitorId = "v" + UUID.randomUUID().toString().replace("-", "");
+			visitorId = "-" + System.currentTimeMillis();
 			sp.edit().putString("visitorId", visitorId).commit();
 		}
 		return visitorId;

@@ -31,10 +31,8 @@ public class OpenSocketReceiver extends BroadcastReceiver {
 	}
 
 	private static PendingIntent pendingIntent() {
-		Intent intent = new Intent(ACTION_OPEN_SOCKET);
-		intent.setPackage(GJApplication.getInstance().getPackageName());
-		return PendingIntent.getBroadcast(GJApplication.getInstance(), 0, intent,
-				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		return PendingIntent.getBroadcast(GJApplication.getInstance(), 0, new Intent(ACTION_OPEN_SOCKET),
+				PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	/**

@@ -738,8 +738,8 @@ public final class CameraPicker extends GJLifeActivity implements
 
         // The image is loaded from the resolved file path and sized to one gallery cell.
         imageTask.setLocalPath(getPathFromUri(uri));
-        imageTask.width = galleryLayout.itemSize;
-        imageTask.height = galleryLayout.itemSize;
+        imageTask.requestWidth = galleryLayout.itemSize;
+        imageTask.requestHeight = galleryLayout.itemSize;
 
         try {
             Bitmap bitmap = ImageManager.getInstance().getBitmap(imageTask);

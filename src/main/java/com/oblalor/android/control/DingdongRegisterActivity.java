@@ -14,9 +14,9 @@ import android.widget.TextView;
 import com.oblalor.android.R;
 import com.oblalor.android.common.GJActivity;
 import com.oblalor.android.data.AppDataManager;
-import com.oblalor.android.lib.login.LoginApi;
+import com.oblalor.android.lib.login.LoginHelper;
+import com.oblalor.android.net.ServiceClient;
 import com.oblalor.android.publish.control.UserAttributeStore;
-import com.oblalor.android.request.UserCommandRequest;
 
 public class DingdongRegisterActivity extends GJLifeActivity {
     String action;
@@ -189,8 +189,8 @@ public class DingdongRegisterActivity extends GJLifeActivity {
         action = "GetCode";
         phone = phoneEdit.getText().toString().trim();
         DingdongRegisterCallback listener = new DingdongRegisterCallback(this);
-        UserCommandRequest.getInstance();
-        UserCommandRequest.requestUserCommand(this, listener, action, "1", phone, null, null);
+        ServiceClient.getInstance();
+        ServiceClient.requestPhoneAuth(this, listener, action, "1", phone, null, null);
     }
 
     /**
@@ -245,7 +245,7 @@ public class DingdongRegisterActivity extends GJLifeActivity {
         password = passwordEdit.getText().toString().trim();
         DingdongRegisterCallback2 listener = new DingdongRegisterCallback2(this);
         showProgressDialog("账号注册中", true);
-        LoginApi.registerByPhone(phone, validateCode, password, "1", listener);
+        LoginHelper.registerByPhone(phone, validateCode, password, "1", listener);
     }
 
     final class CodeCountDownTimer extends CountDownTimer {

@@ -32,7 +32,7 @@ final class DingdongRegisterCallback2 extends RequestHandler {
 				} catch (final Exception e) {
 				}
 
-				if (LoginHelper.processLoginResponse(req, json, null, false)) {
+				if (LoginHelper.saveUserInfo(req, json, null, false)) {
 					activity.dismissDialogSafely(671);
 					activity.applyCloseAnimation();
 				} else {

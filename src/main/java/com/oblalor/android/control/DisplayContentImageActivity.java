@@ -295,7 +295,7 @@ public class DisplayContentImageActivity extends GJLifeActivity {
 		if (null != _bitmap) {
 			boolean saved;
 			try {
-				if (!FileUtil.isSdcardAvailable()) {
+				if (!FileUtil.isSdCardMounted()) {
 					Toast.makeText(GJApplication.getInstance(), "不存在sdcard", Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -308,7 +308,7 @@ public class DisplayContentImageActivity extends GJLifeActivity {
 					activity.rightButton3.setVisibility(View.GONE);
 					return;
 				}
-				File file = FileUtil.createFile(FileUtil.resolveDirectory(activity.context2, StorageLocation.SDCARD),
+				File file = FileUtil.createPrefixedFile(FileUtil.resolveDirectory(activity.context2, StorageLocation.SDCARD),
 						FileType.image, "jpg", fileName);
 				Logger.info("createTempFile", "createTempFile captureFile.exists = " + file.exists());
 				// If compress or flush throws, the stream is never closed. Only IOException is

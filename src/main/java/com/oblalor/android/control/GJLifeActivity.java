@@ -16,13 +16,13 @@ import com.oblalor.android.DataCore;
 import com.oblalor.android.R;
 import com.oblalor.android.common.GJActivity;
 import com.oblalor.android.data.FavoriteStorage;
-import com.oblalor.android.data.VersionChecker;
 import com.oblalor.android.data.postcache.FavoriteItem;
 import com.oblalor.android.data.model.UpdateInfo;
 import com.oblalor.android.lib.http.ApiRequest;
 import com.oblalor.android.lib.http.RequestQueue;
 import com.oblalor.android.lib.login.LoginHelper;
-import com.oblalor.android.lib.network.NetworkUtil;
+import com.oblalor.android.lib.util.NetworkType;
+import com.oblalor.android.lib.util.NetworkUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
@@ -56,8 +56,8 @@ public class GJLifeActivity extends GJActivity {
 		String message = "发现最新版本V" + updateInfo.getVersion() + "\n\n版本描述:\n"
 				+ updateInfo.getDescription().replaceAll("<br />", "\n") + "\n";
 		activity.showTwoButtonDialog(null,
-				message + (NetworkUtil.isNetworkAvailable(activity)
-						? NetworkUtil.isWifi(activity) ? "\n现在升级到新版本？"
+				message + (NetworkUtils.isNetworkAvailable(activity)
+						? NetworkUtils.getNetworkType(activity) == NetworkType.WIFI ? "\n现在升级到新版本？"
 								: "\n您当前处于2G/3G网络，升级将会消耗流量。确定升级到新版本？"
 						: "您当前网络不好，升级可能失败或消耗较长时间。确定升级到新版本？"),
 				new UpdateConfirmListener(activity), new UpdateCancelListener(activity));
@@ -174,7 +174,7 @@ public class GJLifeActivity extends GJActivity {
 		if (!isAutoCheck) {
 			showProgressDialog("检查版本...", false);
 		}
-		VersionChecker.check(this, new GJLifeVersionCheckCallback(this, isAutoCheck), 0, isAutoCheck);
+		DataCore.checkVersion(this, new GJLifeVersionCheckCallback(this, isAutoCheck), 0, isAutoCheck);
 	}
 
 	@Override

@@ -31,7 +31,7 @@ final class RegisterHttpCallback extends RequestHandler {
 			// through RegisterLoginCallback.
 			if (req.errorCode == 0) {
 				// 请求成功
-				LoginHelper.processLoginResponseAsync(req, null, false,
+				LoginHelper.handleLoginResponse(req, null, false,
 						new RegisterLoginCallback(this));
 			} else {
 				activity.dismissDialogSafely(671);

@@ -324,11 +324,11 @@ public class Html5Activity extends GJLifeActivity implements View.OnClickListene
 			} else {
 				rightTextButton.setVisibility(View.GONE);
 			}
-			params.leftMargin = params.rightMargin = AppUtils.dpToPx(81.0F);
+			params.leftMargin = params.rightMargin = DisplayUtil.dpToPx(81.0F);
 			centerInputContainer.setLayoutParams(params);
 			rightImageButton.setVisibility(View.GONE);
 		} else if (mode == 1) {
-			params.leftMargin = params.rightMargin = AppUtils.dpToPx(56.0F);
+			params.leftMargin = params.rightMargin = DisplayUtil.dpToPx(56.0F);
 			rightImageButton.setVisibility(View.VISIBLE);
 			rightImageButton.setImageResource(R.drawable.item_title_search);
 			rightImageButton.setBackgroundResource(R.drawable.btn_titlebar_left_btn);

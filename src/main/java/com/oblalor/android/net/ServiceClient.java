@@ -13,7 +13,7 @@ import com.oblalor.android.lib.http.RequestQueue;
 import com.oblalor.android.lib.login.LoginHelper;
 import com.oblalor.android.lib.util.Logger;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -93,7 +93,7 @@ public final class ServiceClient {
 								postString.toString(), "UTF-8");
 						entity.setContentType("application/x-www-form-urlencoded");
 						post.setEntity(entity);
-					} catch (final UnsupportedEncodingException e) {
+					} catch (final UnsupportedCharsetException e) {
 					}
 				}
 

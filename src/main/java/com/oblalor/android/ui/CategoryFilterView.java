@@ -273,7 +273,7 @@ public class CategoryFilterView extends CarFilterPopup implements AdapterView.On
         this.pendingItem = item;
         if (item != null) {
             if (callback != null) {
-                callback.onFilterSelected(item);
+                callback.onSelect(item);
             }
         }
     }

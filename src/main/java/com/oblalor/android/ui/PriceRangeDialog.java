@@ -154,7 +154,7 @@ public final class PriceRangeDialog extends CarFilterPopup implements View.OnCli
                         CategoryNode item = new CategoryNode(minPrice + "-" + maxPrice + this.category.link, "", category.code);
                         item.extraTag = minPrice;
                         item.extraLabel = maxPrice;
-                        callback.onFilterSelected(item);
+                        callback.onSelect(item);
                     }
 
                     hideKeyboard();
@@ -181,7 +181,7 @@ public final class PriceRangeDialog extends CarFilterPopup implements View.OnCli
 
         CategoryNode item = (CategoryNode) adapter.getAdapter().getItem(position);
         if (callback != null) {
-            callback.onFilterSelected(item);
+            callback.onSelect(item);
         }
 
         hideKeyboard();

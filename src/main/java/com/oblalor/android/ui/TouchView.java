@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.oblalor.android.GJApplication;
-import com.oblalor.android.lib.util.DebugLog;
+import com.oblalor.android.lib.util.Logger;
 
 /**
  * 可手势缩放， 拖动的imageView
@@ -102,14 +102,14 @@ public class TouchView extends ImageView {
 
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
-                DebugLog.debug(logTag, "ACTION_DOWN");
+                Logger.debug(logTag, "ACTION_DOWN");
                 currentMatrix.set(getImageMatrix());
                 savedMatrix.set(currentMatrix);
                 startPoint.set(event.getX(), event.getY());
                 touchMode = 1;
                 break;
             case MotionEvent.ACTION_MOVE:
-                DebugLog.debug(logTag, "ACTION_MOVE");
+                Logger.debug(logTag, "ACTION_MOVE");
 
                 if (touchMode == 2 && event.getPointerCount() >= 2) {
                     // 缩放
@@ -202,7 +202,7 @@ public class TouchView extends ImageView {
                 }
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                DebugLog.debug(logTag, "ACTION_POINTER_DOWN");
+                Logger.debug(logTag, "ACTION_POINTER_DOWN");
                 oldDistance = distanceBetween(event);
                 if (oldDistance > 10f) {
                     currentMatrix.set(getImageMatrix());
@@ -213,7 +213,7 @@ public class TouchView extends ImageView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                DebugLog.debug(logTag, "ACTION_UP");
+                Logger.debug(logTag, "ACTION_UP");
                 // Ending a pinch leaves the image as zoomed; position snapping below runs only for
                 // drags.
                 if (touchMode != 2) {
@@ -268,7 +268,7 @@ public class TouchView extends ImageView {
                 }
                 break;
             case MotionEvent.ACTION_POINTER_UP:
-                DebugLog.debug(logTag, "ACTION_POINTER_UP");
+                Logger.debug(logTag, "ACTION_POINTER_UP");
                 // On lifting one of two or more fingers, clamp the zoom to the max caps and
                 // re-center; mode resets to idle so the other finger does not start a drag.
                 if (event.getPointerCount() >= 2) {

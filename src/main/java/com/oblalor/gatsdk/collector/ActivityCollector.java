@@ -126,12 +126,12 @@ public class ActivityCollector {
 	public static String getCurPage() {
 		String curPage = null;
 		// Queries the running task only when no activity has started yet and the app holds
-		// GET_TASKS. Otherwise the last started activity is used.
+		// GET_TASKS. Otherwise the last started activity is used, or null before any started.
 		if (mCurActivity == null && CommonUtil.hasPermission(mApplication, "android.permission.GET_TASKS")) {
 			ActivityManager.RunningTaskInfo info = ((ActivityManager) mApplication.getSystemService("activity")).getRunningTasks(1).get(0);
 			ComponentName componentName = info.topActivity;
 			curPage = componentName.equals("") ? "N/A" : componentName.getClassName().toString();
-		} else {
+		} else if (mCurActivity != null) {
 			curPage = mCurActivity.getClass().getName();
 		}
 		return curPage;

@@ -23,9 +23,9 @@ final class AgeInputCallback implements DatePickerDialog.OnAstroSelectListener {
         // Only ages 12 to 115 inclusive are accepted; otherwise the value is left unchanged and a
         // toast asks for another date.
         if (j > 11 && 116 > j) {
-            this.activity.birthdayItem.setValue(s);
-            this.activity.birthdayItem.setEdited(true);
-            this.activity.birthdayItem.refresh();
+            this.activity.birthdayItem.setText(s);
+            this.activity.birthdayItem.setHighlighted(true);
+            this.activity.birthdayItem.checkHighlighted();
             return;
         } else {
             this.activity.showToast2("\u5E74\u9F84\u5E94\u572812\u5C81\u5230115\u5C81\u4E4B\u95F4,\u8BF7\u91CD\u65B0\u8BBE\u7F6E");

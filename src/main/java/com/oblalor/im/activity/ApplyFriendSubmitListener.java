@@ -2,6 +2,7 @@ package com.oblalor.im.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 
 /**
@@ -20,7 +21,7 @@ final class ApplyFriendSubmitListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Nothing happens until the reason passes validation; the reason is returned to the caller
         // through the result intent.
-        if (ApplyFriendActivity.isReasonValid(activity)) {
+        if (!TextUtils.isEmpty(activity.reasonEdit.getText().toString().trim())) {
             Intent intent = new Intent();
             intent.putExtra("apply_reason", activity.reasonEdit.getText().toString());
             activity.showToast2("请求已提交！");

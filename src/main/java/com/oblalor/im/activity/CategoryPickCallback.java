@@ -15,8 +15,8 @@ final class CategoryPickCallback implements SimpleListDialog.OnTextSelectedListe
 
     @Override
     public final void onTextSelected(String s) {
-        this.activity.industryItem.setValue(s);
+        this.activity.industryItem.setText(s);
         this.activity.industryItem.setTag(Integer.valueOf(GroupLibDao.getTradeId(s)));
-        this.activity.industryItem.setEdited(true);
+        this.activity.industryItem.setHighlighted(true);
     }
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.oblalor.android.R;
 import com.oblalor.common.ActivityLauncher;
 import com.oblalor.common.IntentUtil;
-import com.oblalor.im.adapter.ContactSearchAdapter;
+import com.oblalor.im.adapter.ContactCursorAdapter2;
 import com.oblalor.im.data.database.ImContentUris;
 import com.oblalor.im.view.pinnedheader.PinnedHeaderListView;
 import com.oblalor.im.widget.FastLetterIndexView;
@@ -24,7 +24,7 @@ import com.oblalor.im.widget.FastLetterIndexView;
 public class ContactListActivity extends BaseActivity {
 
 	PinnedHeaderListView contactList;
-	ContactSearchAdapter adapter;
+	ContactCursorAdapter2 adapter;
 	TextView indexToastView;
 	EditText searchEdit;
 	Button clearButton;
@@ -72,8 +72,7 @@ public class ContactListActivity extends BaseActivity {
 		emptyView = findViewById(R.id.textview_none);
 		contactList.setOnItemClickListener(new ItemClickListener());
 		contactList.setOnTouchListener(new ContactListTouchListener(this));
-		contactList.setPinnedHeaderView(getLayoutInflater().inflate(R.layout.item_list_separators, contactList, false));
-		contactList.setPinnedHeaderEnabled(true);
+		contactList.setPinnedHeader(getLayoutInflater().inflate(R.layout.item_list_separators, contactList, false));
 		contactList.setOnScrollListener(new ContactListScrollListener(this));
 
 		searchHeader = getLayoutInflater().inflate(R.layout.item_searchbox, null);
@@ -86,7 +85,7 @@ public class ContactListActivity extends BaseActivity {
         searchEdit.setSelected(false);
         searchEdit.clearFocus();
 		searchEdit.addTextChangedListener(new ContactListSearchWatcher(this));
-		letterIndexView.setOnLetterIndexListener(new LetterIndexListener2(this));
+		letterIndexView.setOnLetterTouchListener(new LetterIndexListener2(this));
 	}
 
 	final boolean applyCloseAnimation() {
@@ -160,7 +159,7 @@ public class ContactListActivity extends BaseActivity {
 			// The first finished query creates the adapter and attaches it; later queries only
 			// swap the cursor, keeping the list, header and scroll state.
 			if (null == adapter) {
-				adapter = new ContactSearchAdapter(ContactListActivity.this, cursor, contactList, adapterClickListener, true);
+				adapter = new ContactCursorAdapter2(ContactListActivity.this, cursor, contactList, adapterClickListener, true);
 				contactList.setAdapter(adapter);
 			} else {
 				// changeCursor closes the previous cursor, so the old one must not be used after

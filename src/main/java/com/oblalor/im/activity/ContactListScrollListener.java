@@ -22,7 +22,7 @@ final class ContactListScrollListener implements AbsListView.OnScrollListener {
 
         // Null until contactList is set up.
         if (activity.contactList != null) {
-            activity.contactList.onFirstVisibleItemChanged(firstVisibleItem);
+            activity.contactList.refreshHeader(firstVisibleItem);
         }
     }
 }

@@ -123,10 +123,10 @@ public class CreateUserInfoActivity extends BaseActivity {
                     // Only itemType 1 (newly uploaded, uses resultUrl) and itemType 3 (already on
                     // the server, uses remoteUrl) are sent; any other type is dropped from the
                     // profile.
-                    if (item.itemType == 1) {
-                        activity.userInfo.photos.add(item.resultUrl);
-                    } else if (item.itemType == 3) {
-                        activity.userInfo.photos.add(item.remoteUrl);
+                    if (item.type == 1) {
+                        activity.userInfo.photos.add(item.localPath);
+                    } else if (item.type == 3) {
+                        activity.userInfo.photos.add(item.link);
                     }
                 }
             }
@@ -136,7 +136,7 @@ public class CreateUserInfoActivity extends BaseActivity {
             activity.userInfo.gender = activity.genderItem.getText();
             activity.userInfo.birthday = activity.birthdayItem.getText();
             activity.userInfo.age = DateUtil.getAge(activity.userInfo.birthday);
-            activity.userInfo.constellation = DateUtil.getConstellation(activity.userInfo.birthday);
+            activity.userInfo.constellation = DateUtil.getZodiac(activity.userInfo.birthday);
             String areaCodes = (String) activity.hometownItem.getTag();
             parseAreaIds(activity.userInfo, areaCodes);
             String jobCodes = (String) activity.jobItem.getTag();
@@ -153,7 +153,7 @@ public class CreateUserInfoActivity extends BaseActivity {
             activity.userInfo.jobName = activity.jobItem.getText();
             Logger.debug(TAG, "jobMajorCategoryId:" + activity.userInfo.jobMajorCategoryId);
             Logger.debug(TAG, "jobCategoryId:" + activity.userInfo.jobCategoryId);
-            activity.userInfo.industryId = GroupLibDao.getTradeIdByName(activity.industryItem.getText());
+            activity.userInfo.industryId = GroupLibDao.getTradeId(activity.industryItem.getText());
             String activeAreaCodes = (String) activity.activeAreaItem.getTag();
             if (!ImageUrlBuilder.isEmpty(activeAreaCodes)) {
                 try {
@@ -170,7 +170,7 @@ public class CreateUserInfoActivity extends BaseActivity {
             String loveStatusName = activity.loveStatusItem.getText();
             // The love status is looked up by its display name in the local love_status table; if
             // no row matches, the profile stores -1.
-            Cursor cursor = GroupLibDao.dbHelper.getDatabase()
+            Cursor cursor = GroupLibDao.GroupLibOpenHelper.getDatabase()
                     .query("love_status", new String[]{"love_status_id", "love_status_name"}, "love_status_name=?",
                     new String[]{loveStatusName}, null, null, null);
             int loveStatusId;
@@ -186,10 +186,10 @@ public class CreateUserInfoActivity extends BaseActivity {
             activity.userInfo.personDescribe = activity.personDescribeItem.getText();
             activity.showCancelableProgress("发送中...");
             Intent intent = new Intent();
-            intent.setAction(ImAccountLogic.ACTION_UPDATE_IM_USER);
+            intent.setAction(ImAccountLogic.ACTION_UPDATE_USERINFO);
             // Mode 3 sends an update action, while submit() sends a create action; the result
             // comes back through the listener passed in.
-            activity.registerAction(intent, new UserInfoUpdateResultListener(activity), activity.userInfo);
+            activity.registerAction(intent, new ModifyResultListener(activity), activity.userInfo);
         }
     }
 
@@ -310,7 +310,7 @@ public class CreateUserInfoActivity extends BaseActivity {
             DatePickerDialog astroDateDlg = new DatePickerDialog(this);
             // When a birthday is already chosen, the date picker opens on it; the text must be
             // "yyyy-MM-dd", and if parsing fails the dialog is not shown at all.
-            if (birthdayItem.isHighlighted()) {
+            if (birthdayItem.validate()) {
                 String date = birthdayItem.getText().toString();
                 String[] strs = date.split("-");
                 int defaultYear = 0;
@@ -375,7 +375,7 @@ public class CreateUserInfoActivity extends BaseActivity {
         }
         if (v.getId() == R.id.create_userinfo_item_hometown) {
             clearInputFocus();
-            new AreaPickerBuilder(this).setCallback(new OptionPickCallback(this)).show();
+            new AreaPickerBuilder(this).setListener(new OptionPickCallback(this)).show();
         }
         if (v.getId() == R.id.create_userinfo_item_job) {
             clearInputFocus();
@@ -390,7 +390,7 @@ public class CreateUserInfoActivity extends BaseActivity {
             clearInputFocus();
             SimpleListDialog dialog = new SimpleListDialog(this);
             List<String> tradeIdList = GroupLibDao.getTradeIntros();
-            dialog.setTitleAndItems("行业", tradeIdList);
+            dialog.setTitleAndItems("行业", new ArrayList<String>(tradeIdList));
             dialog.setSelectionListener(new CategoryPickCallback(this));
             dialog.show();
         } else if (id == R.id.create_userinfo_item_active_area) {
@@ -406,7 +406,7 @@ public class CreateUserInfoActivity extends BaseActivity {
             clearInputFocus();
             SimpleListDialog loveStatusDialog = new SimpleListDialog(this);
             List<String> loveStatusList = GroupLibDao.getLoveStatusNames();
-            loveStatusDialog.setTitleAndItems("情感状态", loveStatusList);
+            loveStatusDialog.setTitleAndItems("情感状态", new ArrayList<String>(loveStatusList));
             loveStatusDialog.setSelectionListener(new RemarkInputCallback(this));
             loveStatusDialog.show();
         }
@@ -446,8 +446,7 @@ public class CreateUserInfoActivity extends BaseActivity {
             loveStatusItem.setOnClickListener(this);
             personDescribeItem.setOnClickListener(this);
 
-            userInfo = (UserProfile) AppUtils.readObjectFromFile(IMManager.getInstance()
-                    .getHeartbeatManager().getSessionKey());
+            userInfo = IMManager.getInstance().getHeartbeatManager().getAccount();
         }
 
         // Existing photo items are cleared before the profile's photos are loaded, so calling this
@@ -462,9 +461,9 @@ public class CreateUserInfoActivity extends BaseActivity {
             if (userInfo.photos != null && userInfo.photos.size() > 0) {
                 for (String pUrl : userInfo.photos) {
                     ImageUploader.UploadItem uploadItem = new ImageUploader.UploadItem();
-                    uploadItem.remoteUrl = pUrl;
+                    uploadItem.link = pUrl;
                     // 已在服务器上的图片
-                    uploadItem.itemType = 3;
+                    uploadItem.type = 3;
                     photoItems.add(uploadItem);
                 }
                 updatePhotoGrid(photoItems);
@@ -506,7 +505,7 @@ public class CreateUserInfoActivity extends BaseActivity {
                 jobItem.setHighlighted(true);
             }
             if (userInfo.industryId > 0) {
-                String tradeName = GroupLibDao.getTradeId(userInfo.industryId);
+                String tradeName = GroupLibDao.getTradeIntro(userInfo.industryId);
                 industryItem.setText(tradeName);
                 industryItem.setTag(userInfo.industryId);
                 industryItem.setHighlighted(true);
@@ -533,7 +532,7 @@ public class CreateUserInfoActivity extends BaseActivity {
         // Only the create and makeup modes ask for a location result, which LocationUpdateListener
         // handles.
         if (mode == 1 || mode == 2) {
-            PositionManager.getInstance().onLocationResult(connectionListener);
+            PositionManager.getInstance().locate(connectionListener);
         }
     }
 
@@ -568,8 +567,8 @@ public class CreateUserInfoActivity extends BaseActivity {
                         ImageUploader.UploadItem toUploadItem = new ImageUploader.UploadItem();
                         // The loop index is appended to the shared next id, so several photos
                         // picked in one pass still get distinct item ids.
-                        toUploadItem.itemId = itemId + i;
-                        toUploadItem.uri = uri;
+                        toUploadItem.label = itemId + i;
+                        toUploadItem.imageUri = uri;
                         uploadList.add(toUploadItem);
                         addPhotoItem(toUploadItem);
                         photosChanged = true;
@@ -580,11 +579,11 @@ public class CreateUserInfoActivity extends BaseActivity {
                         // path is used instead.
                         for (int i = 0; i < photoItems.size(); i++) {
                             ImageUploader.UploadItem upItem = photoItems.get(i);
-                            if (upItem.remoteUrl == null) {
+                            if (upItem.link == null) {
                                 String path = ImageUtils.getImagePath(
-                                        this, upItem.uri);
+                                        this, upItem.imageUri);
                                 if (path == null) {
-                                    path = upItem.uri.getPath();
+                                    path = upItem.imageUri.getPath();
                                 }
                                 upItem.localPath = path;
                             }
@@ -599,8 +598,8 @@ public class CreateUserInfoActivity extends BaseActivity {
                         photoAdapter.uploadAll(uploadList);
                     } else {
                         for (int i = 0; i < uploadList.size(); i++) {
-                            String itemID = uploadList.get(i).itemId;
-                            photoGrid.markUploadFailed(itemID, false, "上传图片失败：网络没连接上，请连接网络");
+                            String itemID = uploadList.get(i).label;
+                            photoGrid.onResult(itemID, false, "上传图片失败：网络没连接上，请连接网络");
                         }
                         ToastUtil.showToast("上传图片失败：网络没连接上，请连接网络");
 
@@ -633,8 +632,8 @@ public class CreateUserInfoActivity extends BaseActivity {
                                 uris.add(uri);
                                 String itemId = AppDataManager.nextId();
                                 ImageUploader.UploadItem changedItem = new ImageUploader.UploadItem();
-                                changedItem.itemId = itemId + i;
-                                changedItem.uri = Uri.parse(path);
+                                changedItem.label = itemId + i;
+                                changedItem.imageUri = Uri.parse(path);
                                 uploadList.add(changedItem);
                                 addPhotoItem(changedItem);
                             }
@@ -644,11 +643,11 @@ public class CreateUserInfoActivity extends BaseActivity {
                     if (photosChanged) {
                         for (int i = 0; i < photoItems.size(); i++) {
                             ImageUploader.UploadItem upItem = photoItems.get(i);
-                            if (upItem.remoteUrl == null) {
+                            if (upItem.link == null) {
                                 String path = ImageUtils.getImagePath(
-                                        this, upItem.uri);
+                                        this, upItem.imageUri);
                                 if (path == null) {
-                                    path = upItem.uri.getPath();
+                                    path = upItem.imageUri.getPath();
                                 }
                                 upItem.localPath = path;
                             }
@@ -675,10 +674,10 @@ public class CreateUserInfoActivity extends BaseActivity {
                 if (photosChanged) {
                     for (int i = 0; i < changedItems.size(); i++) {
                         ImageUploader.UploadItem upItem = changedItems.get(i);
-                        if (upItem.remoteUrl == null && !upItem.deleted) {
-                            String path = ImageUtils.getImagePath(this, upItem.uri);
+                        if (upItem.link == null && !upItem.deleted) {
+                            String path = ImageUtils.getImagePath(this, upItem.imageUri);
                             if (path == null) {
-                                path = upItem.uri.getPath();
+                                path = upItem.imageUri.getPath();
                             }
                             upItem.localPath = path;
                         }
@@ -783,12 +782,12 @@ public class CreateUserInfoActivity extends BaseActivity {
             userInfo.photos.clear();
             for (ImageUploader.UploadItem item : photoItems) {
                 if (!item.deleted) {
-                    if (item.itemType == 1) {
+                    if (item.type == 1) {
                         // 新上传的图片
-                        userInfo.photos.add(item.resultUrl);
-                    } else if (item.itemType == 3) {
+                        userInfo.photos.add(item.localPath);
+                    } else if (item.type == 3) {
                         // 已在服务器上的图片
-                        userInfo.photos.add(item.remoteUrl);
+                        userInfo.photos.add(item.link);
                     }
                 }
             }
@@ -843,13 +842,13 @@ public class CreateUserInfoActivity extends BaseActivity {
         String type = "空";
         if (mode == 1 || mode == 2) {
 
-            if (jobItem.isHighlighted()) {
+            if (jobItem.validate()) {
                 type = "职业";
-            } else if (hometownItem.isHighlighted()) {
+            } else if (hometownItem.validate()) {
                 type = "家乡";
-            } else if (birthdayItem.isHighlighted()) {
+            } else if (birthdayItem.validate()) {
                 type = "生日";
-            } else if (genderItem.isHighlighted()) {
+            } else if (genderItem.validate()) {
                 type = "性别";
             } else if (!ImageUrlBuilder.isEmpty(nameInput.getText().trim())) {
                 type = "昵称";

@@ -179,9 +179,9 @@ public class DisplayContentImageActivity extends GJActivity {
 
     private ImageManager.ImageCallback loadListener = new ImageLoadCallback(this);
 
-    View.OnClickListener clickListener = new ImageViewClickListener(this);
+    View.OnClickListener clickListener = new ImageBarToggleClickListener(this);
 
-    com.oblalor.android.lib.ui.photoview.d_2.d_3 photoListener = new ImagePhotoListener(this);
+    com.oblalor.android.lib.ui.photoview.PhotoViewAttacher.OnTapListener photoListener = new ImageTapListener(this);
 
     /**
      * Callback target for async loads. It finds the pager child whose holder URL matches task.tag,
@@ -543,7 +543,7 @@ public class DisplayContentImageActivity extends GJActivity {
             // view itself being returned as the page key.
             container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-            imgHolder.photoView.a(photoListener);
+            imgHolder.photoView.setOnTapListener(photoListener);
             imgHolder.progressView.setOnClickListener(clickListener);
             imgHolder.loadingView.setOnClickListener(clickListener);
             return view;

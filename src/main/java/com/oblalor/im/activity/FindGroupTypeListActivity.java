@@ -12,7 +12,7 @@ import com.oblalor.android.lib.ui.pullrefresh.PullToRefreshListView;
 import com.oblalor.android.lib.util.DateFormatUtil;
 import com.oblalor.android.lib.util.Logger;
 import com.oblalor.android.lib.util.NetworkUtils;
-import com.oblalor.im.adapter.PGroupListAdapter;
+import com.oblalor.im.adapter.GroupAdapter;
 import com.oblalor.im.callback.ActionHandler;
 import com.oblalor.im.constant.GroupListHandler;
 
@@ -36,7 +36,7 @@ public class FindGroupTypeListActivity extends BaseActivity implements
 
     int pageIndex = 0;
 
-    private PGroupListAdapter adapter;
+    private GroupAdapter adapter;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -56,8 +56,8 @@ public class FindGroupTypeListActivity extends BaseActivity implements
 
         resetDialogState();
 
-        adapter = new PGroupListAdapter(this);
-        pullListView.a(adapter);
+        adapter = new GroupAdapter(this);
+        pullListView.setAdapter(adapter);
 
         // -1 marks the first load, which is sent without coordinates; handleAction then notices -1
         // and sends a located load for page 1.
@@ -76,10 +76,10 @@ public class FindGroupTypeListActivity extends BaseActivity implements
         leftImageButton.setVisibility(View.VISIBLE);
         setTitle2(getIntent().getStringExtra("typeName"));
         pullListView = (PullToRefreshListView) findViewById(R.id.fgrouplistview);
-        pullListView.a(false);
+        pullListView.setPullLoadEnabled(false);
         pullListView
-                .a(new FindGroupTypeRefreshListener(this));
-        listView = (GJCustomListView) pullListView.i();
+                .setOnRefreshListener(new FindGroupTypeRefreshListener(this));
+        listView = (GJCustomListView) pullListView.getRefreshableView();
         listView.setOnItemClickListener(new FindGroupTypeItemClickListener(this));
         listView.setOnLoadMoreListener(new FindGroupTypeLoadMoreListener(this));
 
@@ -144,7 +144,7 @@ public class FindGroupTypeListActivity extends BaseActivity implements
                     if (pageIndex > 0) {
                         if (size > 0) {
                             pageIndex++;
-                            adapter.appendGroups(groups, longitude, latitude);
+                            adapter.addGroups(groups, latitude, longitude);
                         }
                         if (size < 20) {
                             listView.disableLoadMore();
@@ -163,9 +163,10 @@ public class FindGroupTypeListActivity extends BaseActivity implements
 
                         hideAllViews();
                         pullListView.setVisibility(View.VISIBLE);
-                        pullListView.o();
-                        adapter.setGroups(groups, longitude, latitude);
-                        pullListView.a(String.format(
+                        pullListView.onRefreshComplete();
+                        adapter.clear();
+                        adapter.addGroups(groups, latitude, longitude);
+                        pullListView.setLastUpdatedLabel(String.format(
                                 getString(R.string.update_time),
                                 DateFormatUtil.formatCurrentTime("MM-dd HH:mm")));
                         listView.setSelection(0);

@@ -7,7 +7,7 @@ import com.oblalor.android.lib.ui.pullrefresh.PullToRefreshBase;
 /**
  * Pull-to-refresh reloads from page 0 and shows only the list.
  */
-final class FindGroupTypeRefreshListener implements PullToRefreshBase.d_2 {
+final class FindGroupTypeRefreshListener implements PullToRefreshBase.OnRefreshListener {
 
     final FindGroupTypeListActivity activity;
 
@@ -15,8 +15,8 @@ final class FindGroupTypeRefreshListener implements PullToRefreshBase.d_2 {
         activity = a;
     }
     @Override
-    public void a() {
-        FindGroupTypeListActivity.requestPage(activity, 0);
+    public void onRefresh() {
+        activity.pageIndex = 0;
         activity.applyCloseAnimation();
         // All views are hidden before the list is shown again, so no empty or error view remains
         // over it.

@@ -21,7 +21,7 @@ final class GroupAdminManageListener implements ListDialog.ItemSelectListener {
             case 0:
                 // Index 0 is ignored until groupInfo is loaded.
                 if (this.activity.groupInfo != null) {
-                    ActivityLauncher.startHtml5Page(this.activity.context, this.activity.groupInfo.id, this.activity.groupInfo.url);
+                    ActivityLauncher.startGroupSettings(this.activity.context, this.activity.groupInfo.groupId, this.activity.groupInfo.msgSetting);
                     return;
                 }
                 return;

@@ -63,6 +63,6 @@ public class GroupAuthActivity extends BaseActivity {
         intent.putExtra("groupId", groupId);
         intent.putExtra("reason", reason);
         intent.setAction("com.oblalor.im.logic.ClusterLogic.action.applyJoinGroup");
-        registerAction(intent, new GroupAuthJoinCallback(this));
+        registerAction(intent, new GroupAuthResultReceiver(this));
     }
 }

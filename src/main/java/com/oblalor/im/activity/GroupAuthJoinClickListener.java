@@ -15,11 +15,11 @@ final class GroupAuthJoinClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if(activity.reasonItem.validate()){
-            String reason = activity.reasonItem.getValue();
+            String reason = activity.reasonItem.getText();
             // The progress dialog is shown before the request, and the result receiver dismisses
             // it.
             activity.showCancelableProgress("正在申请入群");
-            GroupAuthActivity.joinGroup(activity, activity.groupId, reason);
+            activity.applyJoinGroup(activity.groupId, reason);
         }
     }
 }

@@ -97,8 +97,8 @@ public class GroupCreateEditActivity extends BaseActivity {
         // user is told there is nothing to update.
         if (changed) {
             intent.putExtra("groupId", groupId);
-            sendLogicRequest(intent, new GroupUpdateResultListener(this));
-            createLoadingDialog("正在修改群组", false).show();
+            registerAction(intent, new GroupEditResultReceiver(this));
+            showProgressDialog("正在修改群组", false);
         } else {
             showToast2("没有需要的更新");
         }
@@ -119,8 +119,8 @@ public class GroupCreateEditActivity extends BaseActivity {
         intent.putExtra("longitude", longitude);
         intent.putStringArrayListExtra("tags", labels);
         intent.putExtra("desc", desc);
-        sendLogicRequest(intent, new GroupCreateResultListener(this));
-        createLoadingDialog("正在创建群组", false).show();
+        registerAction(intent, new GroupCreateResultReceiver(this));
+        showProgressDialog("正在创建群组", false);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class GroupCreateEditActivity extends BaseActivity {
             if (groupInfo.picUrls != null && groupInfo.picUrls.size() > 0) {
                 for (String s : groupInfo.picUrls) {
                     ImageUploader.UploadItem ui = new ImageUploader.UploadItem();
-                    ui.url = s;
+                    ui.link = s;
                     // Type 3 marks these items as photos already on the server, holding a url and
                     // no local uri.
                     ui.type = 3;
@@ -272,8 +272,8 @@ public class GroupCreateEditActivity extends BaseActivity {
                             // The loop index is appended to one freshly fetched id, so photos
                             // added in the same batch get distinct photoIds that the grid can
                             // match against upload results.
-                            ui.photoId = imageId + i;
-                            ui.uri = uri;
+                            ui.label = imageId + i;
+                            ui.imageUri = uri;
                             uis.add(ui);
                             // addPhotoItem drops a trailing add-button entry before appending, so
                             // after a batch the add button is gone from photos until the grid puts
@@ -288,12 +288,12 @@ public class GroupCreateEditActivity extends BaseActivity {
                                 ImageUploader.UploadItem upi = photos.get(i);
                                 // Items with a url are already on the server; only local items
                                 // need a file path resolved for upload.
-                                if (upi.url == null) {
-                                    String path = ImageUtils.getImagePath(this, upi.uri);
+                                if (upi.link == null) {
+                                    String path = ImageUtils.getImagePath(this, upi.imageUri);
                                     if (path == null) {
-                                        path = upi.uri.getPath();
+                                        path = upi.imageUri.getPath();
                                     }
-                                    upi.path = path;
+                                    upi.localPath = path;
                                 }
                             }
                         }
@@ -302,7 +302,7 @@ public class GroupCreateEditActivity extends BaseActivity {
                         // failed in the grid instead of uploading, so none stays pending.
                         if (!hasNewPhotos || !NetworkUtils.isNetworkConnected(GJApplication.getInstance())) {
                             for (int i = 0; i < uis.size(); i++) {
-                                photoGrid.onResult(uis.get(i).photoId, false, "上传图片失败：网络没连接上，请连接网络");
+                                photoGrid.onResult(uis.get(i).label, false, "上传图片失败：网络没连接上，请连接网络");
                             }
                             ToastUtil.showToast("上传图片失败：网络没连接上，请连接网络");
                         } else {
@@ -331,8 +331,8 @@ public class GroupCreateEditActivity extends BaseActivity {
                                     String imageId = AppDataManager.nextId();
 
                                     ImageUploader.UploadItem ui = new ImageUploader.UploadItem();
-                                    ui.photoId = imageId + i;
-                                    ui.uri = Uri.parse(photo);
+                                    ui.label = imageId + i;
+                                    ui.imageUri = Uri.parse(photo);
                                     uis.add(ui);
                                     addPhotoItem(ui);
                                 }
@@ -345,12 +345,12 @@ public class GroupCreateEditActivity extends BaseActivity {
                         if (hasNewPhotos) {
                             for (int i = 0; i < photos.size(); i++) {
                                 ImageUploader.UploadItem upi = photos.get(i);
-                                if (upi.url == null) {
-                                    String path = ImageUtils.getImagePath(this, upi.uri);
+                                if (upi.link == null) {
+                                    String path = ImageUtils.getImagePath(this, upi.imageUri);
                                     if (path == null) {
-                                        path = upi.uri.getPath();
+                                        path = upi.imageUri.getPath();
                                     }
-                                    upi.path = path;
+                                    upi.localPath = path;
                                 }
                             }
                         }
@@ -376,12 +376,12 @@ public class GroupCreateEditActivity extends BaseActivity {
                             ImageUploader.UploadItem upi = photos.get(i);
                             // The add-button placeholder has no uri, so it is skipped before
                             // resolving a path.
-                            if (upi.url == null && !upi.isAddButton) {
-                                String path = ImageUtils.getImagePath(this, upi.uri);
+                            if (upi.link == null && !upi.checked) {
+                                String path = ImageUtils.getImagePath(this, upi.imageUri);
                                 if (path == null) {
-                                    path = upi.uri.getPath();
+                                    path = upi.imageUri.getPath();
                                 }
-                                upi.path = path;
+                                upi.localPath = path;
                             }
                         }
                     }
@@ -490,7 +490,7 @@ public class GroupCreateEditActivity extends BaseActivity {
             // left in place.
             if (this.photos.size() > 0) {
                 ImageUploader.UploadItem last = this.photos.get(this.photos.size() - 1);
-                if (last.isAddButton) {
+                if (last.checked) {
                     this.photos.remove(this.photos.size() - 1); // 去掉addbutton
                 }
             }

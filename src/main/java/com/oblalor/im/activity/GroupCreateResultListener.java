@@ -2,7 +2,7 @@ package com.oblalor.im.activity;
 
 import android.content.Intent;
 
-import com.oblalor.android.lib.util.StringUtil;
+import com.oblalor.android.lib.util.ImageUrlBuilder;
 import com.oblalor.im.callback.ActionHandler;
 import com.oblalor.im.util.ToastUtil;
 
@@ -29,7 +29,7 @@ final class GroupCreateResultListener implements ActionHandler {
         } else {
             String s = intent.getStringExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUS_ERROR_REASON");
             // Uses the server's reason when present, else a fixed failure message.
-            ToastUtil.showToast(StringUtil.isEmpty(s) ? "\u7FA4\u804A\u8D26\u6237\u521B\u5EFA\u5931\u8D25" : s);
+            ToastUtil.showToast(ImageUrlBuilder.isEmpty(s) ? "\u7FA4\u804A\u8D26\u6237\u521B\u5EFA\u5931\u8D25" : s);
             return;
         }
     }

@@ -37,9 +37,9 @@ final class GroupCreateSubmitClickListener implements View.OnClickListener {
 
         // Uses &= rather than && so every item validates and shows its own error, not only the
         // first failing one.
-        valid &= activity.photoGrid.validate();
+        valid &= activity.photoGrid.checkValidPhotos();
         valid &= activity.nameItem.validate();
-        valid &= activity.localItem.validate();
+        valid &= activity.localItem.checkValid();
         valid &= activity.tagItem.validate();
         valid &= activity.descItem.validate();
 
@@ -48,11 +48,11 @@ final class GroupCreateSubmitClickListener implements View.OnClickListener {
             // The add-photo tile is skipped; type 1 items send their uploaded URL, type 3 items
             // their existing URL, and other types are left out.
             for(ImageUploader.UploadItem item : activity.photos){
-                if(!item.isAddButton){
+                if(!item.checked){
                     if(item.type == 1){
-                        store.add(item.uploadedUrl);
+                        store.add(item.localPath);
                     }else if(item.type == 3){
-                        store.add(item.url);
+                        store.add(item.link);
                     }
                 }
             }
@@ -60,23 +60,21 @@ final class GroupCreateSubmitClickListener implements View.OnClickListener {
             // Edit mode sends no location, because only creation takes the place text and
             // coordinates.
             if(activity.editMode){
-                GroupCreateEditActivity.updateGroup(
-                        activity,
+                activity.updateGroupInfo(
                         activity.groupId,
                         store,
-                        activity.nameItem.getValue(),
+                        activity.nameItem.getText(),
                         activity.tags,
-                        activity.descItem.getValue());
+                        activity.descItem.getText());
             }else{
-                GroupCreateEditActivity.createGroup(
-                        activity,
+                activity.commitGroupInfo(
                         store,
-                        activity.nameItem.getValue(),
+                        activity.nameItem.getText(),
                         activity.localText.getText().toString(),
                         activity.latitude,
                         activity.longitude,
                         activity.tags,
-                        activity.descItem.getValue());
+                        activity.descItem.getText());
             }
         }
 

@@ -15,6 +15,6 @@ final class GroupDissolveConfirmListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        owner.activity.dissolve(owner.activity.groupId);
+        GroupViewActivity.disbandGroup(owner.activity, owner.activity.groupId);
     }
 }

@@ -98,7 +98,7 @@ public class GroupFullImageActivity extends BaseActivity {
     public Handler handler = new GroupFullImageDeleteHandler(this);
 
     static void showDeleteConfirm(GroupFullImageActivity activity) {
-        activity.showAlertDialog("要删除这张图片吗？", new GroupFullImageDeleteConfirmListener(activity));
+        activity.showAlertDialog("要删除这张图片吗？", new GroupFullImageDialogClickListener(activity));
     }
 
     // In show-only mode the operate panel always stays hidden.
@@ -256,7 +256,7 @@ public class GroupFullImageActivity extends BaseActivity {
                     }
                 }
             } catch (OutOfMemoryError e) {
-                GJApplication.getInstance().reportError(612);
+                GJApplication.getCrashReporter().report(612);
                 e.printStackTrace();
             }
             holder.imageView.setVisibility(View.VISIBLE);

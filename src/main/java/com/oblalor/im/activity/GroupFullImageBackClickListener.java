@@ -13,6 +13,6 @@ final class GroupFullImageBackClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        GroupFullImageActivity.handleBack(activity);
+        activity.finishWithResult();
     }
 }

@@ -21,13 +21,13 @@ final class GroupFullImageNavigationListener implements SelectionCallback {
         // any other swipe hides them.
         if(activity.firstShow){
             activity.titleBar2.setVisibility(View.VISIBLE);
-            GroupFullImageActivity.setBottomVisibility(activity, View.VISIBLE);
-            GroupFullImageActivity.setFirstShow(activity, false);
+            GroupFullImageActivity.setOperatePanelVisibility(activity, View.VISIBLE);
+            GroupFullImageActivity.clearFirstShow(activity, false);
         } else if(activity.deleted){
-            GroupFullImageActivity.setDeleted(activity, false);
+            GroupFullImageActivity.clearDeleted(activity, false);
         }else{
             activity.titleBar2.setVisibility(View.GONE);
-            GroupFullImageActivity.setBottomVisibility(activity, View.GONE);
+            GroupFullImageActivity.setOperatePanelVisibility(activity, View.GONE);
         }
         // Refuses to move on an empty or null list, before the first image, or past the last one.
         return activity.images != null && !activity.images.isEmpty()

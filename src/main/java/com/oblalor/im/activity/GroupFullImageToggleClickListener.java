@@ -16,10 +16,10 @@ final class GroupFullImageToggleClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (activity.titleBar2.getVisibility() == View.VISIBLE) {
             activity.titleBar2.setVisibility(View.GONE);
-            GroupFullImageActivity.setBottomVisibility(activity, View.GONE);
+            GroupFullImageActivity.setOperatePanelVisibility(activity, View.GONE);
         } else {
             activity.titleBar2.setVisibility(View.VISIBLE);
-            GroupFullImageActivity.setBottomVisibility(activity, View.VISIBLE);
+            GroupFullImageActivity.setOperatePanelVisibility(activity, View.VISIBLE);
         }
     }
 }

@@ -154,6 +154,7 @@ public class GroupFulltimeActivity extends BaseActivity {
     }
 
     final class CategoryLoadCallback extends RequestHandler {
+        final GroupFulltimeActivity activity = GroupFulltimeActivity.this;
 
         private boolean fromCache;
 

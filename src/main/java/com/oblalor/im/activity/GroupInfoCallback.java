@@ -32,13 +32,13 @@ final class GroupInfoCallback implements ActionHandler {
         } else if (code == -1) {
             activity.showToast2("网络错误，请重试");
             if (!activity.applyCloseAnimation()) {
-                activity.finishWithoutAnimation();
+                activity.finish();
             }
         } else {
             String str = data.getStringExtra("data_message");
             activity.showToast2(str);
             if (!activity.applyCloseAnimation()) {
-                activity.finishWithoutAnimation();
+                activity.finish();
             }
         }
     }

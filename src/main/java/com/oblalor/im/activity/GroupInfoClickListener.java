@@ -18,6 +18,6 @@ final class GroupInfoClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         GroupViewActivity.recordEvent(12054, new String[]{"1"});
-        ActivityLauncher.startChat(this.activity.context, this.activity.groupInfo.id, this.activity.groupInfo.name, this.activity.groupInfo.avatar, "group");
+        ActivityLauncher.startChat(this.activity.context, this.activity.groupInfo.groupId, this.activity.groupInfo.name, this.activity.groupInfo.avatar, "group");
     }
 }

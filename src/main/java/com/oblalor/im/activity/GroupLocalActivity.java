@@ -34,7 +34,7 @@ public class GroupLocalActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.setAction("com.oblalor.im.logic.ClusterLogic.action.getPoi");
         intent.putExtra("coordinate", latitude + "," + longitude);
-        activity.sendRequest(intent, new GroupLocalPoiResultListener(activity));
+        activity.registerAction(intent, new GroupLocalPoiCallback(activity));
     }
 
     @Override
@@ -122,7 +122,7 @@ public class GroupLocalActivity extends BaseActivity {
         poiList.setVisibility(View.GONE);
         stateLayout.setVisibility(View.VISIBLE);
         stateText.setText("正在定位");
-        PositionManager.getInstance().onLocationResult(new GroupLocalLocationListener(this));
+        PositionManager.getInstance().locate(new GroupLocalLocationListener(this));
     }
 
     @Override

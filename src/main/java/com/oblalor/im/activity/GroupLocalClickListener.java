@@ -42,7 +42,7 @@ final class GroupLocalClickListener implements View.OnClickListener {
             // Reference comparison: only the poiLock object itself re-centres on the stored
             // coordinates; any other tag starts a new location fix.
             if (v.getTag() != null && v.getTag() == GroupLocalActivity.poiLock){
-                GroupLocalActivity.locateAt(activity, activity.latitude, activity.longitude);
+                GroupLocalActivity.requestPoi(activity, activity.latitude, activity.longitude);
             }
             else {
                 activity.startLocating();

@@ -61,7 +61,7 @@ final class GroupLocalLocationListener extends PositionHandler {
         activity.longitude = info.getLongitude();
 
         //搜索周边
-        activity.searchLocals(activity.latitude, activity.longitude);
+        GroupLocalActivity.requestPoi(activity, activity.latitude, activity.longitude);
     }
 
     /**

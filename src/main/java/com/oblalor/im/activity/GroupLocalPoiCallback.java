@@ -38,7 +38,7 @@ final class GroupLocalPoiCallback implements ActionHandler {
                 activity.stateText.setText("\u5468\u8fb9\u6ca1\u6709\u53ef\u7528\u4fe1\u606f");
             }
             else {
-                activity.poiAdapter.setData(poiList);
+                activity.poiAdapter.setPois(poiList);
                 activity.poiList.setVisibility(View.VISIBLE);
                 activity.stateLayout.setVisibility(View.GONE);
                 activity.poiAdapter.notifyDataSetChanged();

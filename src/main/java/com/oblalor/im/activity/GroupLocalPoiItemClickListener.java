@@ -16,7 +16,7 @@ final class GroupLocalPoiItemClickListener implements AdapterView.OnItemClickLis
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-        activity.poiAdapter.setSelectedPosition(i);
+        activity.poiAdapter.setSelectedIndex(i);
         activity.poiAdapter.notifyDataSetChanged();
     }
 }

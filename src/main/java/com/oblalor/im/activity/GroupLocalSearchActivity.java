@@ -17,7 +17,7 @@ import com.oblalor.im.adapter.FulltimeCategoryAdapter;
 import com.oblalor.im.image.JobsCategoryLoader;
 import com.oblalor.model.CategoryConfig;
 import com.oblalor.model.CategoryItem;
-import com.oblalor.model.SubCategoryItem;
+import com.oblalor.model.SubCategory;
 
 import java.util.Vector;
 
@@ -57,14 +57,14 @@ public class GroupLocalSearchActivity extends BaseActivity {
         // parent item, when it matches, comes before its matching children.
         int size = searchIndex.categories.size();
         for (int i = 0; i < size; i++) {
-            for (CategoryItem item : searchIndex.categories.get(i).items) {
+            for (CategoryItem item : searchIndex.categories.get(i).subClasses) {
                 // 来源为 3 时只匹配子项
                 if (fromType != 3 && (item.name.contains(lowerText) || item.pinyin.contains(lowerText))) {
                     results.add(item);
                 }
                 // Children are checked even when the parent matched or was skipped, so a parent
                 // and its child can both appear in the results.
-                for (SubCategoryItem subItem : item.children) {
+                for (SubCategory subItem : item.subClasses) {
                     if (!subItem.name.contains(lowerText) && !subItem.pinyin.contains(lowerText)) {
                         continue;
                     }

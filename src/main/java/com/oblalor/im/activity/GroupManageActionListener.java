@@ -21,7 +21,7 @@ final class GroupManageActionListener implements ListDialog.ItemSelectListener {
             case 0:
                 // Index 0 does nothing while groupInfo has not loaded yet.
                 if (this.activity.groupInfo != null) {
-                    ActivityLauncher.startHtml5Page(this.activity.context, this.activity.groupInfo.id, this.activity.groupInfo.url);
+                    ActivityLauncher.startGroupSettings(this.activity.context, this.activity.groupInfo.groupId, this.activity.groupInfo.msgSetting);
                     return;
                 }
                 return;

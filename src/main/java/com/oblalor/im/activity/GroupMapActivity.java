@@ -134,8 +134,6 @@ public class GroupMapActivity extends BaseActivity implements OnClickListener {
 
     @Override
     protected void onPause() {
-        // releaseOnPause runs before the map view pauses.
-        releaseOnPause();
         mapView.onPause();
         super.onPause();
     }

@@ -114,15 +114,14 @@ public class GroupMemberListActivity extends BaseActivity {
         letterIndexView = (FastLetterIndexView) findViewById(R.id.fastLetterIndexView);
         // Uses context, so this only works once onCreate has set it, which happens before this
         // method is called.
-        letterIndexView.setLetterColor(context, -1);
+        letterIndexView.setIndicatorDrawable(context, -1);
         letterIndexView.setLetters(context, R.array.fast_letter_index_group);
         View headSeparatoeItemView = getLayoutInflater().inflate(R.layout.item_list_separators,
                 memberListView, false);
-        memberListView.setPinnedHeaderView(headSeparatoeItemView);
-        memberListView.setPinnedHeaderEnabled(true);
+        memberListView.setPinnedHeader(headSeparatoeItemView);
         memberListView.setOnItemClickListener(new MemberItemClickListener());
         memberListView.setOnScrollListener(new MemberListScrollListener(this));
-        letterIndexView.setOnLetterChangedListener(new LetterIndexListener(this));
+        letterIndexView.setOnLetterTouchListener(new LetterIndexListener(this));
     }
 
     final void requestMembers(String groupId) {

@@ -54,7 +54,7 @@ public class GroupRecommendActivity extends BaseActivity {
         intent.setAction("com.oblalor.im.logic.ClusterLogic.action.applyJoinGroup");
         intent.putExtra("groupId", groupId);
         // The result is delivered to JoinGroupCallback, not returned here.
-        registerAction(intent, new JoinGroupCallback(this));
+        registerAction(intent, new ApplyCallback(this));
     }
 
     final void showContent() {
@@ -106,7 +106,7 @@ public class GroupRecommendActivity extends BaseActivity {
         if (null != loadingProgressBar)
             ((AnimationDrawable) loadingProgressBar.getBackground()).start();
         // Loading continues only in RecommendLocateCallback once a position is available.
-        PositionManager.getInstance().onLocationResult(new RecommendLocateCallback(this));
+        PositionManager.getInstance().locate(new RecommendLocateCallback(this));
     }
     
     @Override
@@ -135,6 +135,7 @@ public class GroupRecommendActivity extends BaseActivity {
     }
     
     final class GroupListAdapter extends BaseAdapter {
+        final GroupRecommendActivity activity = GroupRecommendActivity.this;
         
         private LayoutInflater inflater;
         

@@ -27,7 +27,7 @@ final class GroupShareListener implements ListDialog.ItemSelectListener {
         // A missing or failing cached avatar must not block sharing, so any exception leaves
         // bitmap null and the share goes on without an image.
         try {
-            bitmap = AvatarLoader.getInstance().getCachedFriendAvatar(this.activity.groupInfo.id);
+            bitmap = AvatarLoader.getInstance().getCachedFriendAvatar(this.activity.groupInfo.groupId);
         } catch (Exception e) {
         }
         switch (which) {
@@ -54,7 +54,7 @@ final class GroupShareListener implements ListDialog.ItemSelectListener {
             case 3:
                 // Copies the group id rather than the share URL, and only this branch records no
                 // event.
-                if (IntentUtil.copyToClipboard(this.activity.context, this.activity.groupInfo.id)) {
+                if (IntentUtil.copyToClipboard(this.activity.context, this.activity.groupInfo.groupId)) {
                     this.activity.showToast2("复制成功");
                     return;
                 } else {

@@ -157,6 +157,7 @@ public class GroupTagActivity extends BaseActivity
      */
     final class TagAdapter extends BaseAdapter
     {
+        final GroupTagActivity activity = GroupTagActivity.this;
         private int mode;
         private List<String> items;
         private LayoutInflater inflater;

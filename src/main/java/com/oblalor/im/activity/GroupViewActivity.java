@@ -24,7 +24,8 @@ import com.oblalor.android.wxapi.WXEntryActivity;
 import com.oblalor.common.DateUtil;
 import com.oblalor.common.GeoDistanceFormatter;
 import com.oblalor.im.adapter.PhotoGridAdapter;
-import com.oblalor.im.constant.ClusterLogic;
+import com.oblalor.common.ActivityLauncher;
+import com.oblalor.im.data.database.ImContentUris;
 import com.oblalor.im.dialog.ListDialog;
 import com.oblalor.im.image.ImageUrls;
 import com.oblalor.im.msg.view.MyGridView;
@@ -84,59 +85,57 @@ public class GroupViewActivity extends BaseActivity {
 		if (activity.groupInfo != null) {
 			new ListDialog(activity.context, title,
 					new String[]{"分享到微信朋友圈", "分享给微信好友", "分享到新浪微博", "复制群账号", "更多"},
-					new ShareItemClickListener(activity, shareData)).show();
+					new GroupShareListener(activity, shareData)).show();
 		}
 	}
 
 	static void showCreatorMoreDialog(GroupViewActivity activity) {
 		new ListDialog(activity.context, "更多",
 				new String[]{"聊天设置", "群资料修改", "解散该群"},
-				new CreatorMoreItemClickListener(activity)).show();
+				new GroupManageActionListener(activity)).show();
 	}
 
 	static void applyJoinGroup(GroupViewActivity activity, String groupId) {
 		Intent intent = new Intent();
 		intent.setAction("com.oblalor.im.logic.ClusterLogic.action.applyJoinGroup");
 		intent.putExtra("groupId", groupId);
-		activity.sendLogicRequest(intent, new ApplyJoinGroupCallback(activity));
+		activity.registerAction(intent, new GroupApplyCallback(activity));
 	}
 
 	static void showMasterMoreDialog(GroupViewActivity activity) {
 		new ListDialog(activity.context, "更多",
-				new String[]{"聊天设置", "卸任群主"}, new MasterMoreItemClickListener(activity)).show();
+				new String[]{"聊天设置", "卸任群主"}, new GroupAdminManageListener(activity)).show();
 	}
 
 	static void disbandGroup(GroupViewActivity activity, String groupId) {
 		Intent intent = new Intent();
 		intent.setAction("com.oblalor.im.logic.ClusterLogic.action.disbandGroup");
 		intent.putExtra("groupId", groupId);
-		activity.sendLogicRequest(intent, new DisbandGroupCallback(activity));
+		activity.registerAction(intent, new GroupDissolveCallback(activity));
 	}
 
 	static void showMemberMoreDialog(GroupViewActivity activity) {
 		new ListDialog(activity.context, "更多",
 				new String[]{"聊天设置", "退出该群", "举报该群"},
-				new MemberMoreItemClickListener(activity)).show();
+				new GroupViewDialogAction(activity)).show();
 	}
 
 	static void outgoingMaster(GroupViewActivity activity, String groupId) {
 		Intent intent = new Intent();
 		intent.setAction("com.oblalor.im.logic.ClusterLogic.action.outgoingMaster");
 		intent.putExtra("groupId", groupId);
-		activity.sendLogicRequest(intent, new OutgoingMasterCallback(activity));
+		activity.registerAction(intent, new GroupDemoteCallback(activity));
 	}
 
 	static void quitGroup(GroupViewActivity activity, String groupId) {
 		Intent intent = new Intent();
 		intent.setAction("com.oblalor.im.logic.ClusterLogic.action.quitGroup");
 		intent.putExtra("groupId", groupId);
-		activity.sendLogicRequest(intent, new QuitGroupCallback(activity));
+		activity.registerAction(intent, new GroupQuitCallback(activity));
 	}
 
 	static void reportGroup(GroupViewActivity activity, String groupId) {
-		Intent intent = new Intent();
-		intent.setAction(ClusterLogic.ACTION_REPORT_GROUP);
-		startReport(intent, groupId, "group");
+		ActivityLauncher.startGroupReport(activity.context, 0, new String[]{groupId, activity.groupInfo.name, activity.groupInfo.introduction});
 	}
 
 	static void showNoData(GroupViewActivity activity) {
@@ -181,8 +180,8 @@ public class GroupViewActivity extends BaseActivity {
 		// Must run after inflater is set, because the custom item views are inflated here. It must
 		// also run before any bind or show call, since those use the views looked up here.
 		resetDialogState();
-		setTitleText("群资料");
-		backView.setVisibility(View.VISIBLE);
+		setTitle2("群资料");
+		leftImageButton.setVisibility(View.VISIBLE);
 		groupId = getIntent().getStringExtra("groupId");
 		// A missing or empty groupId gives no group to show, so the screen closes at once.
 		if (TextUtils.isEmpty(groupId)) {
@@ -191,7 +190,7 @@ public class GroupViewActivity extends BaseActivity {
 		} else {
 			// The avatar is loaded into a detached ImageView that is never shown, so only the
 			// avatar load itself takes effect here.
-			AvatarLoader.getInstance().displayGroupAvatar(groupId, new ImageView(this), true, null, null);
+			AvatarLoader.getInstance().displayGroupAvatarForced(groupId, new ImageView(this), true, null, null);
 			GroupInfo info = loadGroupInfo(context, groupId);
 			// A null local row keeps the current groupInfo rather than clearing it.
 			if (info != null) {
@@ -231,29 +230,29 @@ public class GroupViewActivity extends BaseActivity {
 		accountItem.setOnClickListener(clickListener);
 
 		levelItem = (ShowCustomItem) findViewById(R.id.group_view_level_item);
-		levelItem.setCustomView(inflater.inflate(R.layout.item_custom_level_text, null));
+		levelItem.addContentView(inflater.inflate(R.layout.item_custom_level_text, null));
 		levelText = (TextView) levelItem.findViewById(R.id.item_tv);
 		levelItem.setOnClickListener(clickListener);
 
 		localItem = (ShowCustomItem) findViewById(R.id.group_view_local_item);
-		localItem.setCustomView(inflater.inflate(R.layout.item_custom_text_image, null));
+		localItem.addContentView(inflater.inflate(R.layout.item_custom_text_image, null));
 		localText = (TextView) localItem.findViewById(R.id.item_tv);
 		localIcon = (ImageView) localItem.findViewById(R.id.item_iv);
 		localIcon.setImageResource(R.drawable.ic_group_input_local);
 		localItem.setOnClickListener(clickListener);
 
 		adminItem = (ShowCustomItem) findViewById(R.id.group_view_admin_item);
-		adminItem.setCustomView(inflater.inflate(R.layout.item_custom_icon_text, null));
+		adminItem.addContentView(inflater.inflate(R.layout.item_custom_icon_text, null));
 		adminName = (TextView) adminItem.findViewById(R.id.item_tv);
 		adminHead = (CircleImageView) adminItem.findViewById(R.id.item_civ);
 		adminHead.setImageResource(R.drawable.ic_group_default_head);
 		adminItem.setOnClickListener(clickListener);
 
 		ownerShowItem = (ShowTextItem) findViewById(R.id.group_view_owner_show_item);
-		ownerShowItem.setValueText("暂无群主");
+		ownerShowItem.setContentText("暂无群主");
 
 		groupItem = (ShowCustomItem) findViewById(R.id.group_view_group_item);
-		groupItem.setCustomView(inflater
+		groupItem.addContentView(inflater
 				.inflate(R.layout.item_custom_group_number, null));
 		groupNumberText = (TextView) groupItem.findViewById(R.id.item_tv);
 		groupArrow = (ImageView) groupItem.findViewById(R.id.item_iv);
@@ -368,8 +367,8 @@ public class GroupViewActivity extends BaseActivity {
 			photoAdapter.notifyDataSetChanged();
 			photoNameText.setText(groupInfo.name);
 
-			double myLongitude = IMManager.getInstance().getHeartbeatManager().getLocation().longitude;
-			double myLatitude = IMManager.getInstance().getHeartbeatManager().getLocation().latitude;
+			double myLongitude = IMManager.getInstance().getHeartbeatManager().getAccount().longitude;
+			double myLatitude = IMManager.getInstance().getHeartbeatManager().getAccount().latitude;
 			// A coordinate of exactly 0 is taken to mean "unknown", so no distance is shown when
 			// either side lacks a location.
 			if (myLongitude == 0 || myLatitude == 0 || groupInfo.latitude == 0 || groupInfo.longitude == 0) {
@@ -379,7 +378,7 @@ public class GroupViewActivity extends BaseActivity {
 						groupInfo.latitude, groupInfo.longitude));
 			}
 
-			accountItem.setValueText(groupInfo.groupId);
+			accountItem.setContentText(groupInfo.groupId);
 			levelText.setText(String.valueOf(groupInfo.level));
 			localText.setText(groupInfo.location);
 			PMember owner = groupInfo.owner;
@@ -422,14 +421,14 @@ public class GroupViewActivity extends BaseActivity {
 					typeBuffer.append("   " + type);
 				}
 				typeBuffer.delete(0, 3);
-				tagItem.setTags(typeBuffer.toString());
+				tagItem.setContentText(typeBuffer.toString());
 			} else {
-				tagItem.setTags(null);
+				tagItem.setContentText(null);
 			}
 			// createTime is in seconds; the 1000L multiplier gives milliseconds and keeps the
 			// product a long so it cannot overflow an int.
-			timeItem.setValueText(DateUtil.formatDate(groupInfo.createTime * 1000L));
-			descItem.setValueText(groupInfo.introduction);
+			timeItem.setContentText(DateUtil.formatDate(groupInfo.createTime * 1000L));
+			descItem.setContentText(groupInfo.introduction);
 		}
 	}
 
@@ -447,7 +446,7 @@ public class GroupViewActivity extends BaseActivity {
 						request.setAction("com.oblalor.im.logic.ClusterLogic.action.inviteJoinGroup");
 						request.putExtra("groupId", groupId);
 						request.putIntegerArrayListExtra("members", members);
-						sendLogicRequest(request, new GroupInviteCallback(this));
+						registerAction(request, new GroupInviteCallback(this));
 						recordEvent(12016, new String[]{"" + members.size()});
 					}
 				}
@@ -496,7 +495,14 @@ public class GroupViewActivity extends BaseActivity {
 		Intent intent = new Intent();
 		intent.setAction("com.oblalor.im.logic.ClusterLogic.action.getGroupInfo");
 		intent.putExtra("groupId", groupId);
-		sendLogicRequest(intent, new GroupInfoCallback(this));
+		registerAction(intent, new GroupInfoCallback(this));
+	}
+
+	/**
+	 * 退群或解散后删除本地的群
+	 */
+	final void removeGroup(String groupId) {
+		getContentResolver().delete(ImContentUris.pgroupUri, "group_id =?", new String[]{groupId});
 	}
 
 	final void showLoading() {
@@ -522,7 +528,7 @@ public class GroupViewActivity extends BaseActivity {
 	public final void shareToWeixin(boolean isTimeline, String subject, String description,
 			String pageUrl, Bitmap thumbnail) {
 		if (WeixinShareHelper.getInstance(context).isInstalled()) {
-			if (WeixinShareHelper.getInstance(context).isApiSupported()) {
+			if (WeixinShareHelper.getInstance(context).isSupported()) {
 				// WXEntryActivity is started before share is called. Nothing is done when WeChat
 				// is installed but its API is unsupported.
 				Intent intent = new Intent(context, WXEntryActivity.class);

@@ -20,20 +20,20 @@ final class GroupViewClickListener implements View.OnClickListener {
             if (activity.groupInfo != null) {
                 switch (activity.groupInfo.authority) {
                     case 1:
-                        activity.onClickOwner();
+                        GroupViewActivity.showCreatorMoreDialog(activity);
                         break;
                     case 2:
-                        activity.onClickAdmin();
+                        GroupViewActivity.showMasterMoreDialog(activity);
                         break;
                     default:
-                        activity.onClickMember();
+                        GroupViewActivity.showMemberMoreDialog(activity);
                         break;
                 }
             }
         } else if (v.getId() == R.id.group_view_account_item) {
             String url = "http://sta.oblalor.com/ng/app/client/common/index.html#app/client/app/group_chat/chat/view/share.js?group_id="
                     + activity.groupId;
-            activity.openSharePage("分享", url);
+            GroupViewActivity.showShareDialog(activity, "分享", url);
         } else if (v.getId() == R.id.group_view_level_item) {
             String url = "http://sta.oblalor.com/ng/app/client/common/index.html#app/client/app/group_chat/chat/view/level_group.js?group_id="
                     + activity.groupId;

@@ -12,6 +12,6 @@ final class GroupViewDialogConfirmListener implements DialogInterface.OnClickLis
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // 退出群申请
-        action.activity.quitGroup(action.activity.groupId);
+        GroupViewActivity.quitGroup(action.activity, action.activity.groupId);
     }
 }

@@ -32,7 +32,7 @@ final class ImagePageChangeListener implements ViewPager.OnPageChangeListener {
 
         // With a pending selection both bars hide; otherwise only the title bar is hidden.
         if(activity.pendingSelect){
-            DisplayContentImageActivity.setBarVisible(activity, false);
+            activity.titleBar.setVisibility(View.GONE);
         }else{
             if(activity.titleBar.getVisibility()==View.VISIBLE){
                 activity.titleBar.setVisibility(View.GONE);

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Toggles the title bar when the photo view is tapped, matching the click toggle.
  */
-final class ImageTapListener implements com.oblalor.android.lib.ui.photoview.d_2.d_3 {
+final class ImageTapListener implements com.oblalor.android.lib.ui.photoview.PhotoViewAttacher.OnTapListener {
 
     final DisplayContentImageActivity activity;
 
@@ -13,7 +13,7 @@ final class ImageTapListener implements com.oblalor.android.lib.ui.photoview.d_2
         activity = a;
     }
     @Override
-    public void a() {
+    public void onTap() {
         if (activity.titleBar.getVisibility() == View.VISIBLE){
             activity.titleBar.setVisibility(View.GONE);
         }else{

@@ -20,12 +20,12 @@ final class JoinGroupClickListener implements View.OnClickListener {
         if (this.activity.checkPermission(view)) {
             // Join type 2 goes to the group auth screen instead of a direct request; every other
             // join type sends the join request straight away behind a cancelable progress dialog.
-            if (this.activity.groupInfo.joinType == 2) {
+            if (this.activity.groupInfo.authType == 2) {
                 ActivityLauncher.startGroupAuth(this.activity.context, this.activity.groupId);
                 return;
             }
             this.activity.showCancelableProgress("正在申请入群");
-            this.activity.requestJoinGroup(this.activity.groupId);
+            GroupViewActivity.applyJoinGroup(this.activity, this.activity.groupId);
         }
     }
 }

@@ -54,7 +54,7 @@ final class LetterIndexListener2 implements FastLetterIndexView.LetterTouchCallb
                 this.activity.contactList.setSelection(0);
                 this.activity.searchEdit.requestFocus();
             } else {
-                Uri uri = ImContentUris.CONTACT_URI;
+                Uri uri = ImContentUris.contactUri;
                 int currentPos;
                 if (!s.equals("#")) {
                     Cursor cursor1 = null;

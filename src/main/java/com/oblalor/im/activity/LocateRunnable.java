@@ -24,7 +24,7 @@ final class LocateRunnable implements Runnable {
     public void run() {
         activity.myLocView.setEnabled(false);
         activity.myLocProgressBar.setVisibility(View.VISIBLE);
-        PositionManager.getInstance().requestLocation(new LocateCallback(LocateRunnable.this));
+        PositionManager.getInstance().locate(new LocateCallback(LocateRunnable.this));
     }
 
 }

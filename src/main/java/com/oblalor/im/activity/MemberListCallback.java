@@ -27,21 +27,21 @@ final class MemberListCallback implements ActionHandler {
             }
             // A fresh load always resets sorting to alphabetical.
             activity.sortMode = 0;
-            activity.fillAdapter(activity.sortMode);
+            activity.startQuery(activity.sortMode);
         }
         else if (code == -1) {
             activity.showToast2("\u7f51\u7edc\u9519\u8bef\uff0c\u8bf7\u91cd\u8bd5");
             // The empty view appears only if nothing is listed yet; existing rows stay on error.
             if (activity.memberListView.getCount() == 0) {
                 // The flag tells network failure (false) from a server error (true).
-                activity.showEmptyView(false);
+                activity.showNoData(false);
             }
         }
         else {
             String msg = intent.getStringExtra("data_message");
             activity.showToast2(msg);
             if (activity.memberListView.getCount() == 0) {
-                activity.showEmptyView(true);
+                activity.showNoData(true);
             }
         }
     }

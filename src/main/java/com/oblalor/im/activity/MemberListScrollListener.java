@@ -16,14 +16,9 @@ final class MemberListScrollListener implements AbsListView.OnScrollListener {
      */
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        // 停止滚动后重画可见行, 补上滚动中的头像
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-            activity.memberAdapter.onScrollIdle();
-        }
-        else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-            activity.memberAdapter.onScrollStarted(false);
-        }
-        else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-            activity.memberAdapter.onScrollStarted(true);
+            activity.memberAdapter.notifyDataSetChanged();
         }
     }
 
@@ -33,7 +28,7 @@ final class MemberListScrollListener implements AbsListView.OnScrollListener {
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (null != activity.memberListView) {
-            activity.memberListView.onFirstVisibleItemChanged(firstVisibleItem);
+            activity.memberListView.refreshHeader(firstVisibleItem);
         }
     }
 

@@ -2,7 +2,7 @@ package com.oblalor.im.activity;
 
 import android.content.Intent;
 
-import com.oblalor.android.lib.util.StringUtil;
+import com.oblalor.android.lib.util.ImageUrlBuilder;
 import com.oblalor.im.callback.ActionHandler;
 
 /**
@@ -27,7 +27,7 @@ final class ModifyResultListener implements ActionHandler {
         } else {
             String s = intent.getStringExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUS_ERROR_REASON");
             // An empty or missing reason falls back to a fixed failure message.
-            if (StringUtil.isEmpty(s)) {
+            if (ImageUrlBuilder.isEmpty(s)) {
                 s = "\u4FEE\u6539\u5931\u8D25";
             }
             this.activity.showToast2(s);

@@ -15,8 +15,8 @@ final class NameInputCallback implements SimpleListDialog.OnTextSelectedListener
 
     @Override
     public final void onTextSelected(String s) {
-        this.activity.genderItem.setValue(s);
-        this.activity.genderItem.setEdited(true);
-        this.activity.genderItem.refresh();
+        this.activity.genderItem.setText(s);
+        this.activity.genderItem.setHighlighted(true);
+        this.activity.genderItem.checkHighlighted();
     }
 }

@@ -16,7 +16,7 @@ final class NearbyListResultReceiver implements ActionHandler {
     }
 
     @Override
-    public final void onAction(Intent intent, Object... objArr) {
+    public final void handleAction(Intent intent, Object... objArr) {
         // A missing status code defaults to -1, which is treated like error code 1 below.
         int intExtra = intent.getIntExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUE_CODE", -1);
         // The error reason is read but never used.
@@ -25,7 +25,7 @@ final class NearbyListResultReceiver implements ActionHandler {
         if (intExtra == 0) {
             // On success objArr[0] is cast to a List without checks.
             List list = (List) objArr[0];
-            NearbyPersonListActivity.access$1700(this.activity, this.page, list);
+            NearbyPersonListActivity.onPersonsLoaded(this.activity, this.page, list);
         } else if (intExtra == -1) {
             // On failure, later pages and a first page with cached data both just mark the footer
             // with state 2. The empty view appears only when page 1 fails with nothing cached.

@@ -17,7 +17,7 @@ final class NearbyLoadMoreListener implements GJCustomListView.OnLoadMoreListene
             this.activity.listView.setFooterState(1);
             // Requests page + 1. page itself is advanced elsewhere, presumably once results
             // arrive.
-            NearbyPersonListActivity.access$2100(this.activity, this.activity.page + 1);
+            NearbyPersonListActivity.requestNearbyPersons(this.activity, this.activity.page + 1);
         }
     }
 }

@@ -15,31 +15,31 @@ final class NearbyLocationCallback extends PositionHandler {
      * Failure, cancel and error without a network flag all show the same "定位失败" text.
      */
     @Override
-    public final void onLocateFailed() {
-        NearbyPersonListActivity.access$1800(this.activity, "定位失败");
+    public final void handleLocationDisabled() {
+        NearbyPersonListActivity.onLoadFailed(this.activity, "定位失败");
     }
 
     @Override
-    public final void onLocated(LocationInfo locationInfo) {
+    public final void handleLocated(LocationInfo locationInfo) {
         // The coordinates are stored first so the load that follows queries at the new location.
         this.activity.latitude = locationInfo.getLatitude();
         this.activity.longitude = locationInfo.getLongitude();
         // The page is reset to 1 before the current page is loaded, so a fresh location always
         // starts from the first page.
-        NearbyPersonListActivity.access$1600(this.activity, 1);
-        NearbyPersonListActivity.access$2100(this.activity, this.activity.page);
+        NearbyPersonListActivity.resetPage(this.activity, 1);
+        NearbyPersonListActivity.requestNearbyPersons(this.activity, this.activity.page);
     }
 
     @Override
-    public final void onLocateError(boolean z) {
+    public final void handleNetworkStatus(boolean z) {
         NearbyPersonListActivity nearbyPersonListActivity = this.activity;
         // true selects the network-no-response string resource.
         String string = z ? this.activity.getString(R.string.networknoresponse) : "定位失败";
-        NearbyPersonListActivity.access$1800(nearbyPersonListActivity, string);
+        NearbyPersonListActivity.onLoadFailed(nearbyPersonListActivity, string);
     }
 
     @Override
-    public final void onLocateCanceled() {
-        NearbyPersonListActivity.access$1800(this.activity, "定位失败");
+    public final void handleTimeout() {
+        NearbyPersonListActivity.onLoadFailed(this.activity, "定位失败");
     }
 }

@@ -31,6 +31,7 @@ public class NearbyPersonListActivity extends BaseActivity {
     int page, pageSize;
     View loadingView, noDataView;
     int gender;
+    int lastGender;
     double latitude;
     double longitude;
     PositionHandler cacheListener;
@@ -111,7 +112,7 @@ public class NearbyPersonListActivity extends BaseActivity {
         intent.putExtra("latitude", activity.latitude);
         intent.putExtra("page", page);
         intent.putExtra("gender", activity.gender);
-        activity.sendRequest(intent, new NearbyPersonsCallback(activity, page));
+        activity.registerAction(intent, new NearbyListResultReceiver(activity, page));
     }
 
     @Override
@@ -173,7 +174,7 @@ public class NearbyPersonListActivity extends BaseActivity {
             noDataView.setVisibility(View.GONE);
             pullListView.setVisibility(View.GONE);
         }
-        PositionManager.getInstance().onLocationResult(cacheListener);
+        PositionManager.getInstance().locate(cacheListener);
     }
 
     final void showLoadMoreFooter() {

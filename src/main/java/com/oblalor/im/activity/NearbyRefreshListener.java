@@ -14,6 +14,6 @@ final class NearbyRefreshListener implements PullToRefreshBase.OnRefreshListener
     public final void onRefresh() {
         // Pull-to-refresh asks for a location through cacheListener rather than reloading
         // directly.
-        PositionManager.getInstance().onLocationResult(this.activity.cacheListener);
+        PositionManager.getInstance().locate(this.activity.cacheListener);
     }
 }

@@ -11,6 +11,6 @@ final class NearbyRetryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        NearbyPersonListActivity.access$2000(this.activity);
+        this.activity.applyCloseAnimation();
     }
 }

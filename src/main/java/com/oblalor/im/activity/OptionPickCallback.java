@@ -16,7 +16,7 @@ final class OptionPickCallback implements AreaPickerBuilder.OptionSelectCallback
     }
 
     @Override
-    public final void onOptionSelected(CityResult cityResult, City city, District district) {
+    public final void onAreaSelected(CityResult cityResult, City city, District district) {
         int i = cityResult.count;
         String s = cityResult.message;
         String s1 = city.cityIdText;
@@ -31,11 +31,11 @@ final class OptionPickCallback implements AreaPickerBuilder.OptionSelectCallback
             s += "\u4E0D\u9650";
         }
 
-        this.activity.hometownItem.setValue(s);
+        this.activity.hometownItem.setText(s);
         // Tag format is "count,cityId,districtKey", with "-1" as the district key when none is
         // chosen, e.g. "12,3,-1".
         this.activity.hometownItem.setTag(i + "," + s1 + "," + s2);
-        this.activity.hometownItem.setEdited(true);
-        this.activity.hometownItem.refresh();
+        this.activity.hometownItem.setHighlighted(true);
+        this.activity.hometownItem.checkHighlighted();
     }
 }

@@ -49,7 +49,7 @@ final class PGroupLetterIndexListener implements FastLetterIndexView.LetterTouch
             // special_characters=0 also apply.
             if (str.equals("#")) {
                 try {
-                    cursor = this.activity.getContentResolver().query(pgroupUri, null, this.activity.isSearchMode() ? "(" + this.activity.buildSearchSelection() + ") AND LOWER(SUBSTR(sort_key,1,1))<=" + "'z' AND  special_characters=0" : "LOWER(SUBSTR(sort_key,1,1)) >='a' and LOWER(SUBSTR(sort_key,1,1)) <='z' ", null, null);
+                    cursor = this.activity.getContentResolver().query(pgroupUri, null, this.activity.applyCloseAnimation() ? "(" + this.activity.buildSearchSelection() + ") AND LOWER(SUBSTR(sort_key,1,1))<=" + "'z' AND  special_characters=0" : "LOWER(SUBSTR(sort_key,1,1)) >='a' and LOWER(SUBSTR(sort_key,1,1)) <='z' ", null, null);
                     count = cursor.getCount();
                 } finally {
                     if (cursor != null) {
@@ -63,7 +63,7 @@ final class PGroupLetterIndexListener implements FastLetterIndexView.LetterTouch
                     String str2;
                     String str3;
                     String str4;
-                    if (this.activity.isSearchMode()) {
+                    if (this.activity.applyCloseAnimation()) {
                         str2 = "(" + this.activity.buildSearchSelection() + ") AND LOWER(SUBSTR(sort_key,1,1)) =";
                         str4 = "special_characters=0 and  (" + this.activity.buildSearchSelection() + ") AND LOWER(SUBSTR(sort_key,1,1)) <";
                     } else {

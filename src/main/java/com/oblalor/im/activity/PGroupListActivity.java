@@ -66,8 +66,7 @@ public class PGroupListActivity extends BaseActivity {
         // 分组的条目
         View seperators = getLayoutInflater().inflate(R.layout.item_list_separators, listView,
                 false);
-        listView.setPinnedHeaderView(seperators);
-        listView.setPinnedHeaderEnabled(true);
+        listView.setPinnedHeader(seperators);
         listView.setOnScrollListener(new PGroupScrollListener(this));
 
         // 搜索框

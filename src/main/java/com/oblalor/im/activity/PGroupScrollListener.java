@@ -13,7 +13,7 @@ final class PGroupScrollListener implements AbsListView.OnScrollListener {
     public final void onScroll(AbsListView absListView, int i, int i2, int i3) {
         if (this.activity.listView != null) {
             // The first visible position is passed on so the list can update its header state.
-            this.activity.listView.onFirstVisibleItemChanged(i);
+            this.activity.listView.refreshHeader(i);
         }
     }
 

@@ -12,7 +12,7 @@ final class PGroupTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        this.activity.onSearchTextChanged();
+        this.activity.queryGroups();
     }
 
     @Override

@@ -30,7 +30,7 @@ final class PhotoUploadRunnable implements Runnable {
         // The photo info is set before loading or uploading, since both read it.
         parent.activity.photoItem.setPhotoInfo(photoInfo);
 
-        if (!TextUtils.isEmpty(photoInfo.path)) {
+        if (!TextUtils.isEmpty(photoInfo.localPath)) {
             parent.activity.photoItem.loadLocalPhoto();
         }
 

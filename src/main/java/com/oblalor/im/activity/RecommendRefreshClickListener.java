@@ -15,7 +15,7 @@ final class RecommendRefreshClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        activity.applyCloseAnimation();
+        activity.loadRecommendGroups();
     }
 
 }

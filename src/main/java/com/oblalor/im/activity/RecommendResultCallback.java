@@ -20,7 +20,7 @@ final class RecommendResultCallback implements ActionHandler {
         int code = intent.getIntExtra("data_code", -1);
         if (code == 0) {
             //获取成功
-            locateCallback.activity.onLoadSucceeded();
+            locateCallback.activity.showContent();
             if (extArgs[0] != null) {
                 List<PGroup> groups = (List<PGroup>) extArgs[0];
                 if (groups != null && groups.size() > 0) {
@@ -39,12 +39,12 @@ final class RecommendResultCallback implements ActionHandler {
         }
         else if (code == -1) {
             locateCallback.activity.showToast2("\u7f51\u7edc\u9519\u8bef\uff0c\u8bf7\u91cd\u8bd5");
-            locateCallback.activity.onLoadFailed();
+            locateCallback.activity.showNoData();
         }
         else {
             String msg = intent.getStringExtra("data_message");
             locateCallback.activity.showToast2(msg);
-            locateCallback.activity.onLoadFailed();
+            locateCallback.activity.showNoData();
         }
     }
 

@@ -14,7 +14,7 @@ final class RemarkInputCallback implements SimpleListDialog.OnTextSelectedListen
 
     @Override
     public final void onTextSelected(String s) {
-        this.activity.loveStatusItem.setValue(s);
-        this.activity.loveStatusItem.setEdited(true);
+        this.activity.loveStatusItem.setText(s);
+        this.activity.loveStatusItem.setHighlighted(true);
     }
 }

@@ -16,7 +16,7 @@ final class ReportClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (!activity.reasonItem.isValid()) {
+        if (!activity.reasonItem.validate()) {
             return;
         }
         Intent data = new Intent();
@@ -34,8 +34,8 @@ final class ReportClickListener2 implements View.OnClickListener {
                 data.putExtra("groupId", activity.reportData[0]);
                 data.putExtra("groupName", activity.reportData[1]);
                 data.putExtra("groupDesc", activity.reportData[2]);
-                data.putExtra("reportReason", activity.reasonItem.getValue());
-                data.putExtra("otherReason", activity.otherItem.getValue());
+                data.putExtra("reportReason", activity.reasonItem.getText());
+                data.putExtra("otherReason", activity.otherItem.getText());
                 activity.registerAction(data, new ReportCallback(this));
                 break;
             case 1:
@@ -54,8 +54,8 @@ final class ReportClickListener2 implements View.OnClickListener {
                     data.putExtra("kickOut", 0);
                 }
                 final int kickOut = data.getIntExtra("kickOut", 0);
-                data.putExtra("reportReason", activity.reasonItem.getValue());
-                data.putExtra("otherReason", activity.otherItem.getValue());
+                data.putExtra("reportReason", activity.reasonItem.getText());
+                data.putExtra("otherReason", activity.otherItem.getText());
                 activity.registerAction(data, new ReportMemberCallback(this, kickOut));
                 break;
             case 2:
@@ -73,8 +73,8 @@ final class ReportClickListener2 implements View.OnClickListener {
                     data.putExtra("pullBlack", 0);
                 }
                 final int pullBlack = data.getIntExtra("pullBlack", 0);
-                data.putExtra("reportReason", activity.reasonItem.getValue());
-                data.putExtra("otherReason", activity.otherItem.getValue());
+                data.putExtra("reportReason", activity.reasonItem.getText());
+                data.putExtra("otherReason", activity.otherItem.getText());
                 activity.registerAction(data, new ReportContactCallback(this, pullBlack));
                 break;
             default:

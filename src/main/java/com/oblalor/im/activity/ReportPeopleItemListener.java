@@ -17,8 +17,8 @@ final class ReportPeopleItemListener implements ListDialog.ItemSelectListener {
      */
     @Override
     public void onItemSelected(int position, String item, View view) {
-        listener.activity.reasonItem.setReason(item);
-        listener.activity.reasonItem.markSelected(true);
+        listener.activity.reasonItem.setText(item);
+        listener.activity.reasonItem.setFilled(true);
     }
 
 }

@@ -14,6 +14,6 @@ final class RevokeAdminConfirmListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        owner.activity.revokeAdmin(owner.activity.groupId);
+        GroupViewActivity.outgoingMaster(owner.activity, owner.activity.groupId);
     }
 }

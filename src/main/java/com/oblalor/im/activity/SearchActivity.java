@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.oblalor.android.R;
 import com.oblalor.android.lib.util.Logger;
-import com.oblalor.android.lib.util.StringUtil;
+import com.oblalor.android.lib.util.ImageUrlBuilder;
 import com.oblalor.im.adapter.NearbyListAdapter;
 import com.oblalor.im.constant.UserSearchLogic;
 import com.oblalor.im.msg.view.MyGridView;
@@ -81,12 +81,12 @@ public class SearchActivity extends BaseActivity {
         // Leading and trailing spaces are dropped first, so a keyword of only spaces counts as
         // empty and shows the toast instead of searching.
         String keyword = activity.searchEdit.getText().toString().trim();
-        if (StringUtil.isEmpty(keyword)) {
+        if (ImageUrlBuilder.isEmpty(keyword)) {
             activity.showToast("搜索的内容不能为空");
         } else {
             // Logging, keyboard hiding and the panel switch happen only for a non-empty keyword;
             // the empty branch leaves the current view untouched.
-            logEvent(12060, new String[] { keyword });
+            recordEvent(12060, new String[] { keyword });
 
             ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
                     .hideSoftInputFromWindow(activity.searchEdit.getApplicationWindowToken(), 0);
@@ -120,7 +120,7 @@ public class SearchActivity extends BaseActivity {
         // showTip selects the fuller message with the tip text and the back button; without it
         // both are hidden and only a short line shows.
         if (showTip) {
-            logEvent(12061, new String[0]);
+            recordEvent(12061, new String[0]);
             textView.setText("哎呀！没有相关信息！");
             activity.noDataContainer.findViewById(R.id.nodata_tip_txt).setVisibility(View.VISIBLE);
             activity.noDataContainer.findViewById(R.id.nodata_btn).setVisibility(View.VISIBLE);

@@ -12,6 +12,6 @@ final class SearchBackClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The back button triggers the same activity action as a search submit or tag click.
-        SearchActivity.access$1400(this.activity);
+        SearchActivity.doSearch(this.activity);
     }
 }

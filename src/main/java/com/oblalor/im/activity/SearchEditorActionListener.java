@@ -21,7 +21,7 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
         if (this.activity.searchEdit.getText().length() != 0) {
             this.activity.inputMethodManager.hideSoftInputFromWindow(this.activity.searchEdit.getWindowToken(), 0);
         }
-        SearchActivity.access$1400(this.activity);
+        SearchActivity.doSearch(this.activity);
         return true;
     }
 }

@@ -14,7 +14,7 @@ final class SearchResultReceiver implements ActionHandler {
     }
 
     @Override
-    public final void onAction(Intent intent, Object... objArr) {
+    public final void handleAction(Intent intent, Object... objArr) {
         // A missing status code defaults to -1 and is treated as an error.
         int intExtra = intent.getIntExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUE_CODE", -1);
         intent.getStringExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUS_ERROR_REASON");
@@ -24,16 +24,16 @@ final class SearchResultReceiver implements ActionHandler {
             ArrayList arrayList = (ArrayList) objArr[0];
             if (arrayList == null || arrayList.size() <= 0) {
                 // false means an empty result, while true in the error branches means a failure.
-                SearchActivity.access$1500(this.activity, false);
+                SearchActivity.showNoData(this.activity, false);
                 return;
             }
             this.activity.resultAdapter.addItems(arrayList);
             this.activity.resultAdapter.notifyDataSetChanged();
-            SearchActivity.access$2400(this.activity);
+            SearchActivity.showResultList(this.activity);
         } else if (intExtra == -1) {
-            SearchActivity.access$1500(this.activity, true);
+            SearchActivity.showNoData(this.activity, true);
         } else if (intExtra == 1) {
-            SearchActivity.access$1500(this.activity, true);
+            SearchActivity.showNoData(this.activity, true);
         }
     }
 }

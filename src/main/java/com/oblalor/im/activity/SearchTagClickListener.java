@@ -22,9 +22,9 @@ final class SearchTagClickListener implements View.OnClickListener {
             TextView textView = (TextView) view;
             this.activity.searchEdit.setText(textView.getText());
             this.activity.searchEdit.setSelection(textView.getText().length());
-            SearchActivity.access$1400(this.activity);
+            SearchActivity.doSearch(this.activity);
         } else if (view.getId() == R.id.right_image_btn1) {
-            SearchActivity.access$1400(this.activity);
+            SearchActivity.doSearch(this.activity);
         }
     }
 }

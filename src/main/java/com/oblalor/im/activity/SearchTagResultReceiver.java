@@ -14,14 +14,14 @@ final class SearchTagResultReceiver implements ActionHandler {
     }
 
     @Override
-    public final void onAction(Intent intent, Object... objArr) {
+    public final void handleAction(Intent intent, Object... objArr) {
         ArrayList<String> stringArrayListExtra = intent.getStringArrayListExtra("tag");
         // A missing or empty "tag" list hides the whole tag container.
         if (stringArrayListExtra == null || stringArrayListExtra.size() == 0) {
             this.activity.nearbyTagContainer.setVisibility(8);
             return;
         }
-        this.activity.tagAdapter.setTags(stringArrayListExtra);
+        this.activity.tagAdapter.setItems(stringArrayListExtra);
         this.activity.nearbyTagContainer.setVisibility(0);
     }
 }

@@ -30,7 +30,7 @@ final class SearchTextWatcher implements TextWatcher {
         if (text.length() > 0) {
             activity.clearBtn.setVisibility(View.VISIBLE);
             //执行搜索
-            activity.searchKey(s.toString().trim().replaceAll(" ", ""));
+            activity.filterResults(s.toString().trim().replaceAll(" ", ""));
             activity.resultList.setVisibility(View.VISIBLE);
         }
         else {

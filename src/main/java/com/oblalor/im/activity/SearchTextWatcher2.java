@@ -18,7 +18,7 @@ final class SearchTextWatcher2 implements TextWatcher {
             return;
         }
         this.activity.clearButton.setVisibility(8);
-        SearchActivity.access$1700(this.activity);
+        SearchActivity.showTags(this.activity);
     }
 
     @Override

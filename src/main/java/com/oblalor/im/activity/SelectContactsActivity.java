@@ -179,8 +179,7 @@ public class SelectContactsActivity extends BaseActivity {
 
         // 通讯录列表
         this.contactsListView.setOnTouchListener(new SelectContactsTouchListener(this));
-        this.contactsListView.setPinnedHeaderView(this.getLayoutInflater().inflate(R.layout.item_list_separators, this.contactsListView, false));
-        this.contactsListView.setPinnedHeaderEnabled(true);
+        this.contactsListView.setPinnedHeader(this.getLayoutInflater().inflate(R.layout.item_list_separators, this.contactsListView, false));
         this.contactsListView.setOnScrollListener(new SelectContactsScrollListener(this));
 
         // 搜索框
@@ -202,7 +201,7 @@ public class SelectContactsActivity extends BaseActivity {
         this.searchEdit.addTextChangedListener(new SelectContactsSearchWatcher(this));
 
         // 右侧边栏
-        this.letterIndexView.setLetterListener(new SelectContactsLetterListener(this));
+        this.letterIndexView.setOnLetterTouchListener(new SelectContactsLetterListener(this));
     }
 
     /**

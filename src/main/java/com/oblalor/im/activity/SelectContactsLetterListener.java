@@ -19,7 +19,7 @@ final class SelectContactsLetterListener implements FastLetterIndexView.LetterTo
     }
 
     @Override
-    public void onLetterTouch(MotionEvent event, int viewCount, String letter) {
+    public void onLetterTouched(MotionEvent event, int viewCount, String letter) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Cancels a pending hide (message 1) so the toast stays up while the finger is
@@ -58,9 +58,9 @@ final class SelectContactsLetterListener implements FastLetterIndexView.LetterTo
                         String specialWhere = activity.buildContactSelection() + " AND ";
                         // The filter follows the applyCloseAnimation() result; when it returns
                         // true, the search clause is added to both queries.
-                        if (activity.applyCloseAnimation()) {
-                            letterWhere += "(" + activity.buildSearchClause() + ") AND LOWER(SUBSTR(sort_key,1,1)) =";
-                            specialWhere += "special_characters=0 and  (" + activity.buildSearchClause() + ") AND LOWER(SUBSTR(sort_key,1,1)) <";
+                        if (activity.getFavLayoutVisibility()) {
+                            letterWhere += "(" + activity.getFavSelection() + ") AND LOWER(SUBSTR(sort_key,1,1)) =";
+                            specialWhere += "special_characters=0 and  (" + activity.getFavSelection() + ") AND LOWER(SUBSTR(sort_key,1,1)) <";
                         } else {
                             letterWhere += "LOWER(SUBSTR(sort_key,1,1)) =";
                             specialWhere += "special_characters=0 AND LOWER(SUBSTR(sort_key,1,1))<";
@@ -93,8 +93,8 @@ final class SelectContactsLetterListener implements FastLetterIndexView.LetterTo
                         String str = activity.buildContactSelection() + " AND ";
                         // "#" goes after all a–z entries, so its position is the count of letter
                         // rows.
-                        if (activity.applyCloseAnimation()) {
-                            str += "(" + activity.buildSearchClause()
+                        if (activity.getFavLayoutVisibility()) {
+                            str += "(" + activity.getFavSelection()
                                     + ") AND LOWER(SUBSTR(sort_key,1,1))<='z'" + " AND  special_characters=0";
                         } else {
                             str += "LOWER(SUBSTR(sort_key,1,1)) >='a' and" + " LOWER(SUBSTR(sort_key,1,1)) <='z' ";

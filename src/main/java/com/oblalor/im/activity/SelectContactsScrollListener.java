@@ -21,7 +21,7 @@ final class SelectContactsScrollListener implements AbsListView.OnScrollListener
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // onScroll can fire while contactsListView is still null, so that case is skipped.
         if (activity.contactsListView != null) {
-            activity.contactsListView.onFirstVisibleItemChanged(firstVisibleItem);
+            activity.contactsListView.refreshHeader(firstVisibleItem);
         }
     }
 }

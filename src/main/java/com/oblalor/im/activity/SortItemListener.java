@@ -23,7 +23,7 @@ final class SortItemListener implements ListDialog.ItemSelectListener {
         else {
             listener.activity.sortMode = 1;
         }
-        listener.activity.fillAdapter(listener.activity.sortMode);
+        listener.activity.startQuery(listener.activity.sortMode);
     }
 
 }

@@ -15,7 +15,7 @@ final class SubCategoryPickCallback implements AreaPicker.OnAreaSelectedListener
     }
 
     @Override
-    public final void onSubCategorySelected(District district, SubDistrict subDistrict) {
+    public final void onAreaSelected(District district, SubDistrict subDistrict) {
         if (district != null) {
             String s = district.key;
             String s1 = district.name;
@@ -26,10 +26,10 @@ final class SubCategoryPickCallback implements AreaPicker.OnAreaSelectedListener
                 s3 = subDistrict.fullKey;
             }
 
-            this.activity.activeAreaItem.setValue(s1 + "-" + s2);
+            this.activity.activeAreaItem.setText(s1 + "-" + s2);
             // Tag format is "districtKey,subFullKey", with "-1" when no sub-area is chosen.
             this.activity.activeAreaItem.setTag(s + "," + s3);
-            this.activity.activeAreaItem.setEdited(true);
+            this.activity.activeAreaItem.setHighlighted(true);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.lib.login.LoginHelper;
-import com.oblalor.android.lib.util.StringUtil;
+import com.oblalor.android.lib.util.ImageUrlBuilder;
 import com.oblalor.common.ActivityLauncher;
 
 final class SubmitClickListener implements View.OnClickListener {
@@ -27,7 +27,7 @@ final class SubmitClickListener implements View.OnClickListener {
             String hasPhone = LoginHelper.getHasPhone(GJApplication.getInstance());
             // A missing or "0" phone flag means no bound phone, so the user is sent to phone
             // binding before submitting.
-            if (StringUtil.isEmpty(hasPhone) || "0".equals(hasPhone)) {
+            if (ImageUrlBuilder.isEmpty(hasPhone) || "0".equals(hasPhone)) {
                 CreateUserInfoActivity.recordEvent(12007, "2", "1");
                 if (this.activity.isInputValid()) {
                     ActivityLauncher.startPhoneBind((Activity) this.activity);
@@ -37,7 +37,7 @@ final class SubmitClickListener implements View.OnClickListener {
                 this.activity.submit();
             }
         } else if (this.activity.mode == 3) {
-            this.activity.saveChanges();
+            CreateUserInfoActivity.updateUserInfo(this.activity);
         }
     }
 }

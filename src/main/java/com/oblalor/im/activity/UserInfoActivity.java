@@ -20,9 +20,9 @@ import com.oblalor.common.GeoDistanceFormatter;
 import com.oblalor.im.IMManager;
 import com.oblalor.im.adapter.PhotoGridAdapter;
 import com.oblalor.im.constant.ImAccountLogic;
-import com.oblalor.im.constant.ImSessionLogic;
 import com.oblalor.im.data.database.GroupLibDao;
-import com.oblalor.im.dialog.OptionListDialog;
+import com.oblalor.common.ActivityLauncher;
+import com.oblalor.im.dialog.ListDialog;
 import com.oblalor.im.msg.view.MyGridView;
 import com.oblalor.im.msg.view.ShowCustomItem;
 import com.oblalor.im.msg.view.ShowTextItem;
@@ -146,7 +146,7 @@ public class UserInfoActivity extends BaseActivity {
      */
     static void showAccountDialog(UserInfoActivity activity, String account) {
         // A one-option menu whose listener copies the given account text.
-        new OptionListDialog(activity, account, new String[]{"复制账号"}, new CopyAccountListener(activity)).show();
+        new ListDialog(activity, account, new String[]{"复制账号"}, new UserInfoCopyListener(activity)).show();
     }
 
     /**
@@ -178,9 +178,7 @@ public class UserInfoActivity extends BaseActivity {
      * 打开私聊
      */
     static void openPrivateChat(UserInfoActivity activity, String userId) {
-        Intent intent = new Intent();
-        intent.setAction(ImSessionLogic.ACTION_OPEN_SESSION);
-        sendSessionIntent(intent, userId, "private");
+        ActivityLauncher.startChat(activity, userId, activity.userInfo.nickName, activity.userInfo.avatar, "private");
     }
 
     /**
@@ -193,7 +191,7 @@ public class UserInfoActivity extends BaseActivity {
             activity.hideRightText();
         } else {
             activity.setRightText("更多");
-            activity.rightTextButton.setOnClickListener(new UserInfoMoreClickListener(activity));
+            activity.rightTextButton.setOnClickListener(new UserInfoReloadClickListener(activity));
         }
     }
 
@@ -203,10 +201,10 @@ public class UserInfoActivity extends BaseActivity {
     static void applyFriend(UserInfoActivity activity) {
         // The progress dialog goes up first; the registered handler receives the result of this
         // action.
-        activity.showProgressDialog("申请中...");
+        activity.showProgressDialog("申请中...", true);
         Intent intent = new Intent(ImAccountLogic.ACTION_APPLY_FRIEND);
         intent.putExtra(ImAccountLogic.EXTRA_USER_ID, activity.userInfo.userId);
-        activity.registerAction(intent, new ApplyFriendResultHandler(activity));
+        activity.registerAction(intent, new UserInfoAddResultReceiver(activity));
     }
 
     /**
@@ -214,8 +212,8 @@ public class UserInfoActivity extends BaseActivity {
      */
     static void sendGreeting(UserInfoActivity activity) {
         // Same flow as applyFriend, with the greeting action and its own result handler.
-        activity.showProgressDialog("发送中...");
-        Intent intent = new Intent(ImAccountLogic.ACTION_SEND_GREETING);
+        activity.showProgressDialog("发送中...", true);
+        Intent intent = new Intent(ImAccountLogic.ACTION_APPLY_FRIEND);
         intent.putExtra(ImAccountLogic.EXTRA_USER_ID, activity.userInfo.userId);
         activity.registerAction(intent, new GreetingResultHandler(activity));
     }
@@ -225,10 +223,30 @@ public class UserInfoActivity extends BaseActivity {
      */
     static void sendReport(UserInfoActivity activity) {
         // Same flow as applyFriend, with the report action and its own result handler.
-        activity.showProgressDialog("发送中...");
-        Intent intent = new Intent(ImAccountLogic.ACTION_SEND_REPORT);
+        activity.showProgressDialog("发送中...", true);
+        Intent intent = new Intent(ImAccountLogic.ACTION_REPORT_IM_USER);
         intent.putExtra(ImAccountLogic.EXTRA_USER_ID, activity.userInfo.userId);
         activity.registerAction(intent, new ReportResultHandler(activity));
+    }
+
+    /**
+     * 拉黑
+     */
+    static void blockUser(UserInfoActivity activity) {
+        activity.showProgressDialog("发送中...", true);
+        Intent intent = new Intent(ImAccountLogic.ACTION_PULL_BLACK_IM_USER);
+        intent.putExtra(ImAccountLogic.EXTRA_USER_ID, activity.userInfo.userId);
+        activity.registerAction(intent, new UserInfoBlockResultReceiver(activity));
+    }
+
+    /**
+     * 解除好友
+     */
+    static void deleteFriend(UserInfoActivity activity) {
+        activity.showProgressDialog("发送中...", true);
+        Intent intent = new Intent(ImAccountLogic.ACTION_DELETE_FRIEND);
+        intent.putExtra(ImAccountLogic.EXTRA_USER_ID, activity.userInfo.userId);
+        activity.registerAction(intent, new UserInfoDeleteResultReceiver(activity));
     }
 
     @Override
@@ -436,8 +454,8 @@ public class UserInfoActivity extends BaseActivity {
         astroTv.setText(userInfo.constellation);
 
         // 活跃时间
-        if (0 != userInfo.activeTime) {
-            String activeTimeText = DateUtil.timeAgo(userInfo.activeTime);
+        if (0 != userInfo.gpsUpdateTime) {
+            String activeTimeText = DateUtil.timeAgo(userInfo.gpsUpdateTime);
             activeTimeTv.setText(activeTimeText);
             activeTimeTv.setVisibility(View.VISIBLE);
         } else {

@@ -33,13 +33,13 @@ final class UserInfoAddFriendClickListener implements View.OnClickListener {
                 view.setTag(null);
                 activity.updateRelation(activity.userInfo.userId);
                 activity.updateActionButtons();
-                UserInfoActivity.updateFollowState(activity);
+                UserInfoActivity.updateRightButton(activity);
                 // No request is sent to yourself or to someone who is already a friend.
                 if (activity.isSelf || activity.isFriend) {
                     return;
                 }
             }
         }
-        UserInfoActivity.sendAddFriendRequest(activity);
+        UserInfoActivity.applyFriend(activity);
     }
 }

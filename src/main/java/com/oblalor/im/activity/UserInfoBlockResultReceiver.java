@@ -22,7 +22,7 @@ final class UserInfoBlockResultReceiver implements ActionHandler {
         String errorMsg = intent.getStringExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUS_ERROR_REASON");
         if (statusCode == 0) {
             activity.showToast2("拉黑成功");
-            UserInfoActivity.markUserBlocked(activity, activity.userInfo.userId);
+            activity.isBlocked = true;
             activity.finish();
         } else if (statusCode == 1) {
             activity.showToast2(errorMsg);

@@ -32,7 +32,7 @@ final class UserInfoFollowClickListener implements View.OnClickListener {
                 view.setTag(null);
                 activity.updateRelation(activity.userInfo.userId);
                 activity.updateActionButtons();
-                UserInfoActivity.updateFollowState(activity);
+                UserInfoActivity.updateRightButton(activity);
                 // Self or friend ends here, with no chat opened.
                 if (activity.isSelf || activity.isFriend) {
                     return;

@@ -22,7 +22,7 @@ final class UserInfoLoadResultReceiver implements ActionHandler {
         String errorMsg = intent.getStringExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUS_ERROR_REASON");
         if (statusCode == 0) {
             //获取用户信息
-            activity.contentView.setVisibility(View.VISIBLE);
+            activity.uiComponentGroup.setVisibility(View.VISIBLE);
             // Assumes a UserProfile as the first extra whenever the status is 0.
             activity.userInfo = (UserProfile) extra[0];
             activity.bindUserInfo();

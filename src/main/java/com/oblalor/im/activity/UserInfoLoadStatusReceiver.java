@@ -23,18 +23,18 @@ final class UserInfoLoadStatusReceiver implements ActionHandler {
         String errorMsg = intent.getStringExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUS_ERROR_REASON");
         if (statusCode == 0) {
             //获取用户信息
-            activity.contentView.setVisibility(View.VISIBLE);
+            activity.uiComponentGroup.setVisibility(View.VISIBLE);
             // The first extra must be a UserProfile when the status is 0.
             activity.userInfo = (UserProfile) extra[0];
             activity.bindUserInfo();
         } else if (statusCode == 1) {
             // Loading and content are hidden so only the no-data view shows.
-            activity.contentView.setVisibility(View.GONE);
+            activity.uiComponentGroup.setVisibility(View.GONE);
             activity.uiComponentGroup.setVisibility(View.GONE);
             activity.loadingContainer.setVisibility(View.GONE);
             activity.noDataContainer.setVisibility(View.VISIBLE);
         } else if (statusCode == 2) {
-            activity.contentView.setVisibility(View.GONE);
+            activity.uiComponentGroup.setVisibility(View.GONE);
             activity.uiComponentGroup.setVisibility(View.GONE);
             activity.loadingContainer.setVisibility(View.GONE);
             activity.noDataContainer.setVisibility(View.VISIBLE);

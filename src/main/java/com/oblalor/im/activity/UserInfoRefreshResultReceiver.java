@@ -19,7 +19,7 @@ final class UserInfoRefreshResultReceiver implements ActionHandler {
         // No progress dialog is dismissed here.
         int statusCode = intent.getIntExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUE_CODE", -1);
         if (statusCode == 0) {
-            activity.userInfo = activity.userManager.getUserProfile();
+            activity.userInfo = activity.userManager.getAccount();
             activity.bindUserInfo();
         }
     }

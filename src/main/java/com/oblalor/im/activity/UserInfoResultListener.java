@@ -26,6 +26,6 @@ final class UserInfoResultListener implements ActionHandler {
             activity.userInfo = new UserProfile();
         }
         this.activity.applyCloseAnimation();
-        this.activity.refreshUserInfo();
+        CreateUserInfoActivity.showContent(this.activity);
     }
 }

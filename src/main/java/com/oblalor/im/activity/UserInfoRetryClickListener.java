@@ -14,6 +14,6 @@ final class UserInfoRetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        UserInfoActivity.reloadUserInfo(activity);
+        UserInfoActivity.showMoreMenu(activity);
     }
 }

@@ -66,7 +66,7 @@ public class UserMsgSettingActivity extends BaseActivity {
      *
      * @param receiveAll false是免打扰
      */
-    private void setRemindState(boolean receiveAll) {
+    void setRemindState(boolean receiveAll) {
         isRemindOn = receiveAll;
         if (isRemindOn) {
             // 0 and 8 are the raw values of View.VISIBLE and View.GONE.

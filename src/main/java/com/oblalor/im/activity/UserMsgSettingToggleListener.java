@@ -20,10 +20,10 @@ final class UserMsgSettingToggleListener implements View.OnClickListener {
         int status = 0;
         if (!activity.isRemindOn) {
             // The state is flipped in memory before the database write.
-            UserMsgSettingActivity.setRemindState(activity, true);
+            activity.setRemindState(true);
             status = 1;
         } else {
-            UserMsgSettingActivity.setRemindState(activity, false);
+            activity.setRemindState(false);
             status = 0;
         }
         ContentValues values = new ContentValues();

@@ -49,7 +49,7 @@ public abstract class ContactCursorAdapter extends CursorAdapter implements Sect
      * or the row is off the cursor, and 2 on the last row of a letter group.
      */
     @Override
-    public int getSectionViewType(int position) {
+    public int getPinnedHeaderState(int position) {
         final Cursor cursor = super.getCursor();
         if (cursor == null) {
             return 0;
@@ -93,7 +93,7 @@ public abstract class ContactCursorAdapter extends CursorAdapter implements Sect
      * cached in the view tag.
      */
     @Override
-    public void bindSectionHeader(View view, int position) {
+    public void configurePinnedHeader(View view, int position) {
         SeparatorViewHolder holder = (SeparatorViewHolder) view.getTag();
         if (holder == null) {
             holder = new SeparatorViewHolder();

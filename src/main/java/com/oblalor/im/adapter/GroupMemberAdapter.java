@@ -167,7 +167,7 @@ public class GroupMemberAdapter extends ContactCursorAdapter {
 		// 1 群主 2 执行群主 3 管理员 4 普通成员
 		int clusterAuthority = cursor.getInt(cursor.getColumnIndex("authority"));
 		// 管理根据类型判断，不放到单击中判断
-		switch (activity.getManageMode()) {
+		switch (activity.getAuthority()) {
 		// 登录用户为群主或执行群主，所有群成员、管理员可显示管理按钮
 		case 2:
 		// Owners and executive owners may manage admins and plain members but not each other. The
@@ -377,7 +377,7 @@ public class GroupMemberAdapter extends ContactCursorAdapter {
 	 * 2 when the next row starts a new section.
 	 */
 	@Override
-	public final int getSectionViewType(int position) {
+	public final int getPinnedHeaderState(int position) {
 		Cursor tempC = super.getCursor();
 		// A null cursor, as before data loads, is treated as the list head.
 		if (tempC == null) {
@@ -446,7 +446,7 @@ public class GroupMemberAdapter extends ContactCursorAdapter {
 	}
 
 	@Override
-	public final void bindSectionHeader(View view, int position) {
+	public final void configurePinnedHeader(View view, int position) {
 		SeparatorViewHolder mSeparatorViewHolder = (SeparatorViewHolder) view
 				.getTag();
 		if (mSeparatorViewHolder == null) {

@@ -28,7 +28,7 @@ final class ManagerMenuCallback implements ListDialog.ItemSelectListener {
 		switch (position) {
 		/* 踢出该用户 */
 		case 0: {
-			adapter.activity.createConfirmDialog("提示", "是否把该用户踢出群组？",
+			adapter.activity.showTwoButtonDialog("提示", "是否把该用户踢出群组？",
 					new KickMemberConfirmListener(this), null).show();
 			break;
 		}

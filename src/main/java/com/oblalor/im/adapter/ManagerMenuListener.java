@@ -28,13 +28,13 @@ final class ManagerMenuListener implements ListDialog.ItemSelectListener {
 		switch (position) {
 
 		case 0: {
-			adapter.activity.createConfirmDialog("提示", "是否去掉该用户管理员身份？",
+			adapter.activity.showTwoButtonDialog("提示", "是否去掉该用户管理员身份？",
 					new DismissAdminConfirmListener(this), null).show();
 			break;
 		}
 
 		case 1: {
-			adapter.activity.createConfirmDialog("提示", "是否把该用户踢出群组？",
+			adapter.activity.showTwoButtonDialog("提示", "是否把该用户踢出群组？",
 					new KickConfirmListener(this), null).show();
 			break;
 		}

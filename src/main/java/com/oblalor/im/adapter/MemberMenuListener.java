@@ -30,7 +30,7 @@ final class MemberMenuListener implements ListDialog.ItemSelectListener {
 
 		/* 将该用户设为管理员 */
 		case 0: {
-			adapter.activity.createConfirmDialog(
+			adapter.activity.showTwoButtonDialog(
 					"提示",
 					"是否把该用户设为管理员？\n管理员可直接拉人进群并对群成员进行管理",
 					new SetAdminConfirmListener(this), null).show();
@@ -39,7 +39,7 @@ final class MemberMenuListener implements ListDialog.ItemSelectListener {
 
 		/* 踢出该用户 */
 		case 1: {
-			adapter.activity.createConfirmDialog("提示", "是否把该用户踢出群组？",
+			adapter.activity.showTwoButtonDialog("提示", "是否把该用户踢出群组？",
 					new KickMenuConfirmListener(this), null).show();
 			break;
 		}

@@ -152,8 +152,8 @@ public final class NearbyListAdapter extends BaseAdapter {
                     .getResources().getColor(R.color.userinfo_female_age_color));
             viewHolder.astroView.setText(DateUtil.getZodiac(userProfile.birthday));
             // A zero last active time means unknown and hides the label.
-            if (userProfile.lastActiveTime != 0) {
-                String activeTime = DateUtil.timeAgo(userProfile.lastActiveTime);
+            if (userProfile.gpsUpdateTime != 0) {
+                String activeTime = DateUtil.timeAgo(userProfile.gpsUpdateTime);
                 viewHolder.activeView.setVisibility(View.VISIBLE);
                 viewHolder.activeView.setText(activeTime);
             } else {
@@ -189,8 +189,8 @@ public final class NearbyListAdapter extends BaseAdapter {
             viewHolder.nameView.setText(groupInfo.name);
 
             // The concatenation turns a null category into the text "null".
-            viewHolder.line2View.setText("" + groupInfo.category);
-            viewHolder.line2ExtraView.setText(groupInfo.memberCount + "/" + groupInfo.maxMemberCount);
+            viewHolder.line2View.setText("" + groupInfo.typeName);
+            viewHolder.line2ExtraView.setText(groupInfo.currentCount + "/" + groupInfo.maxCount);
 
             double startLat = userLatitude;
             double startLng = userLongitude;
@@ -205,7 +205,7 @@ public final class NearbyListAdapter extends BaseAdapter {
                 viewHolder.distanceView.setVisibility(View.GONE);
             }
 
-            viewHolder.line3View.setText(groupInfo.description);
+            viewHolder.line3View.setText(groupInfo.introduction);
 
             AvatarLoader.getInstance().displayGroupAvatar(
                     groupInfo.groupId,

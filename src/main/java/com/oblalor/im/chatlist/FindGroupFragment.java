@@ -127,7 +127,7 @@ public class FindGroupFragment extends BaseFragment implements ExpandableListVie
         // 执行定位
         PositionManager positionManager = PositionManager.getInstance();
         // The callback holds this fragment and writes its coordinates once located.
-        positionManager.requestLocation(new FindGroupLocationCallback(FindGroupFragment.this));
+        positionManager.locate(new FindGroupLocationCallback(FindGroupFragment.this));
     }
 
 

@@ -21,8 +21,9 @@ import com.oblalor.android.lib.ui.GJCustomListView;
 import com.oblalor.android.lib.ui.pullrefresh.PullToRefreshListView;
 import com.oblalor.android.lib.util.DateFormatUtil;
 import com.oblalor.android.lib.util.DisplayUtil;
+import com.oblalor.android.lib.util.AppUtils;
 import com.oblalor.android.lib.util.FileUtil;
-import com.oblalor.android.lib.util.StringUtils;
+import com.oblalor.android.lib.util.ImageUrlBuilder;
 import com.oblalor.common.NearbyCache;
 import com.oblalor.im.IMManager;
 import com.oblalor.im.activity.BaseActivity;
@@ -83,7 +84,7 @@ public class NearbyGroupFragment extends BaseFragment implements  ActionHandler 
 			refreshList.onRefreshComplete();
 			int size = groups.size();
 			if (requestPage == 1) {
-				groupAdapter.clearGroups();
+				groupAdapter.clear();
 				refreshList.setLastUpdatedLabel(String.format(getString(R.string.update_time), DateFormatUtil.formatCurrentTime("MM-dd HH:mm")));
 				groupAdapter.addGroups(groups, latitude, longitude);
 				listView.removeLoadMoreFooter();
@@ -93,13 +94,13 @@ public class NearbyGroupFragment extends BaseFragment implements  ActionHandler 
 					setupLoadMoreFooter();
 				}
 				// 缓存第一页群组数据
-				if (!StringUtils.isEmpty(userId) && groups != null && groups.size() != 0) {
+				if (!ImageUrlBuilder.isEmpty(userId) && groups != null && groups.size() != 0) {
 					String path = activity.getDir("nearby_dir", Context.MODE_PRIVATE).getAbsolutePath() + File.separator + "nearby_group_data_" + userId;
 					File file = new File(path);
 					if (file.exists()) {
 						file.delete();
 					}
-					FileUtil.writeObject(groups, path);
+					AppUtils.writeObjectToFile(groups, path);
 				}
 			} else {
 				// page advances on every non-first reply, even when it is empty.
@@ -230,7 +231,7 @@ public class NearbyGroupFragment extends BaseFragment implements  ActionHandler 
 			refreshList.setVisibility(View.GONE);
 		}
 		// Runs on both paths; the located callback fetches persons and page 1.
-		PositionManager.getInstance().requestLocation(locationCallback);
+		PositionManager.getInstance().locate(locationCallback);
 	}
 
 	void requestNearbyPage(int page) {

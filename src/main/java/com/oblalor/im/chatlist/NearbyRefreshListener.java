@@ -19,7 +19,7 @@ final class NearbyRefreshListener implements PullToRefreshBase.OnRefreshListener
     public final void onRefresh() {
         // Reported before the location request, on every pull.
         NearbyGroupFragment.reportStat(12078, new String[] {IMManager.getInstance().getUserId()});
-        PositionManager.getInstance().requestLocation(fragment.locationCallback);
+        PositionManager.getInstance().locate(fragment.locationCallback);
     }
 
 }

@@ -72,7 +72,7 @@ public class UploadLocationReceiver extends BroadcastReceiver {
 		// FLAG_CANCEL_CURRENT replaces any earlier pending intent, so the stored one carries the
 		// latest userId.
 		pendingIntent = PendingIntent.getBroadcast(
-				GJApplication.getInstance(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+				GJApplication.getInstance(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		
 		if (alarmManager == null) {
 			alarmManager = (AlarmManager) GJApplication.getInstance()
@@ -91,7 +91,7 @@ public class UploadLocationReceiver extends BroadcastReceiver {
 		if (pendingIntent == null) {
 			Intent intent = new Intent("com.oblalor.im.action.UPLOAD_LOCATION");
 			pendingIntent = PendingIntent.getBroadcast(GJApplication.getInstance(),
-					0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+					0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		}
 		alarmManager.cancel(pendingIntent);
 	}

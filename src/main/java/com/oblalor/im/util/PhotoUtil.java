@@ -6,7 +6,7 @@ import android.media.ExifInterface;
 import android.net.Uri;
 
 import com.oblalor.android.GJApplication;
-import com.oblalor.android.lib.util.BitmapUtils;
+import com.oblalor.android.lib.util.BitmapUtil;
 import com.oblalor.im.image.ImageLoader;
 
 import java.io.File;
@@ -64,7 +64,7 @@ public final class PhotoUtil {
 
             // The bitmap is loaded bounded by the application's short side, long side and density,
             // so the saved file may be smaller than the original.
-            Bitmap bm = BitmapUtils.loadBitmap(Uri.fromFile(new File(oldpath)), GJApplication.getInstance()
+            Bitmap bm = BitmapUtil.loadBitmap(Uri.fromFile(new File(oldpath)), GJApplication.getInstance()
                     .getContentResolver(), GJApplication.getShortSide(), GJApplication.getLongSide(), GJApplication
                     .getDensity());
 
@@ -152,7 +152,7 @@ public final class PhotoUtil {
 
             }
 
-            bm = BitmapUtils.loadBitmap(Uri.fromFile(new File(oldpath)), GJApplication.getInstance()
+            bm = BitmapUtil.loadBitmap(Uri.fromFile(new File(oldpath)), GJApplication.getInstance()
                     .getContentResolver(), GJApplication.getShortSide(), GJApplication.getLongSide(), GJApplication
                     .getDensity());
 

@@ -38,9 +38,11 @@ import org.robolectric.annotation.Config;
 public class CrashHandlerTest {
 
     private HttpServer collector;
+    private final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
 
     @After
     public void tearDown() {
+        Thread.setDefaultUncaughtExceptionHandler(previous);
         if (collector != null) {
             collector.stop(0);
         }

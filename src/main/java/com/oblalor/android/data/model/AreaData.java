@@ -11,12 +11,12 @@ import org.json.JSONObject;
  */
 public final class AreaData implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private String areaId;
+	private int areaId;
 	private String name;
 	private Vector<SubAreaData> subAreas;
 
 	AreaData(JSONObject json) {
-		areaId = json.optString("id");
+		areaId = json.optInt("id");
 		name = json.optString("name");
 		JSONArray array = json.optJSONArray("subAreas");
 		if (array != null) {
@@ -30,7 +30,7 @@ public final class AreaData implements Serializable {
 		}
 	}
 
-	public String getAreaId() {
+	public int getAreaId() {
 		return areaId;
 	}
 

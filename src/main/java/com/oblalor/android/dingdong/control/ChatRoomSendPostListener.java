@@ -19,6 +19,6 @@ final class ChatRoomSendPostListener implements View.OnClickListener {
         DingDongIMChatRoomActivity.clickMoreButton(this.activity);
         DingDongIMChatRoomActivity.openPostList(this.activity);
         // The event is logged after both calls, even if neither of them changes anything.
-        AppUtils.trackEvent("im_userdetail_sendpost_start");
+        AppUtils.onEventFlagJ("im_userdetail_sendpost_start");
     }
 }

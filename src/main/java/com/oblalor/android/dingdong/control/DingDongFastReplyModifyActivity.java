@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.oblalor.android.control.GJLifeActivity;
 import com.oblalor.android.dingdong.R;
-import com.oblalor.android.lib.login.IdentityHelper;
-import com.oblalor.android.lib.login.LoginState;
+import com.oblalor.android.lib.login.LoginHelper;
+import com.oblalor.android.lib.login.LoginUtil;
 import com.oblalor.android.lib.util.AppUtils;
 
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public class DingDongFastReplyModifyActivity extends GJLifeActivity {
 			this.emptyHint.setVisibility(View.VISIBLE);
 		} else {
 			this.emptyHint.setVisibility(View.GONE);
-			final String userId = LoginState.getUserId();
+			final String userId = LoginHelper.getLoginId();
 			this.replySp = getSharedPreferences("fast_share_new", MODE_PRIVATE);
 			// 各条回复以 "-@@@@-" 分隔保存
 			final String[] replies = this.replySp.getString(userId, null).split("-@@@@-");
@@ -56,7 +56,7 @@ public class DingDongFastReplyModifyActivity extends GJLifeActivity {
 			this.replyEditor.putString(userId, buffer.toString());
 			// commit() writes synchronously before the screen finishes.
 			this.replyEditor.commit();
-			final String identityName = IdentityHelper.getIdentityName(this);
+			final String identityName = LoginUtil.getIdentityName(this);
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("身份名称", identityName);
 			map.put("修改内容", content);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.dingdong.R;
-import com.oblalor.android.dingdong.identity.certify.IdentityCertiActivityTab;
+import com.oblalor.android.dingdong.bang.action.PostListHolder;
 import com.oblalor.android.dingdong.model.UserOnlineStatus;
 import com.oblalor.android.dingdong.phone.ResumeActionHandler;
 import com.oblalor.android.dingdong.reminder.QuickReplyStore;
@@ -23,15 +23,16 @@ import com.oblalor.android.lib.http.RequestQueue;
 import com.oblalor.android.lib.login.LoginUtil;
 import com.oblalor.android.lib.util.AppUtils;
 import com.oblalor.android.lib.util.NetworkUtils;
-import com.oblalor.data.Talk;
 import com.oblalor.im.ImConfig;
 import com.oblalor.im.ImSocketManager;
 import com.oblalor.im.activity.IMChatRoomActivity;
-import com.oblalor.im.data.database.TalkContract;
-import com.oblalor.im.event.ImIntents;
+import com.oblalor.im.IMManager;
+import com.oblalor.im.constant.RecentTalkLogic;
+import com.oblalor.im.data.database.ImContentUris;
 import com.oblalor.im.msg.data.ChatMessage;
 import com.oblalor.im.msg.data.NoticeMessage;
 import com.oblalor.im.msg.data.ProductMessage;
+import com.oblalor.model.TalkSession;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,7 +77,7 @@ public class DingDongIMChatRoomActivity extends IMChatRoomActivity
         // The new state is the inverse of the button's current selection, so the view is the
         // source of truth for the toggle.
         boolean collected = !view.isSelected();
-        String extraData = activity.currentTalk.extraData;
+        String extraData = activity.currentTalk.data1;
         // Never null: blank or malformed extra data yields an empty object, so other keys are kept
         // only when the old data parsed.
         JSONObject json = activity.isBlankText(extraData);
@@ -96,24 +97,25 @@ public class DingDongIMChatRoomActivity extends IMChatRoomActivity
         values.put("data1", extraData);
         // The row is addressed by appending the talk id to the talk content URI.
         GJApplication.getInstance().getContentResolver()
-                .update(Uri.withAppendedPath(TalkContract.CONTENT_URI, "" + activity.currentTalk.id), values, null, null);
+                .update(Uri.withAppendedPath(ImContentUris.talkUri, "" + activity.currentTalk.talkId), values, null, null);
         activity.showToast2(collected ? "已添加星标" : "已删除星标");
-        activity.currentTalk.extraData = extraData;
-        Talk cachedTalk = ImSocketManager.getInstance().getTalkManager()
-                .findTalk(activity.currentTalk.targetId, activity.currentTalk.ownerId);
-        if (cachedTalk != null)
+        activity.currentTalk.data1 = extraData;
+        for (TalkSession cachedTalk : IMManager.getInstance().getSyncManager().getTalks())
         {
-            cachedTalk.extraData = extraData;
+            if (cachedTalk.userId != null && cachedTalk.userId.equals(activity.currentTalk.userId))
+            {
+                cachedTalk.data1 = extraData;
+            }
         }
-        notifyTalkChanged(new Intent(ImIntents.ACTION_TALK_CHANGED), activity.currentTalk, Boolean.valueOf(false),
+        dispatchIntent(new Intent(RecentTalkLogic.ACTION_REPLACE_TALK), activity.currentTalk, Boolean.valueOf(false),
                 Boolean.valueOf(false));
-        AppUtils.onEvent(collected ? "detail_collect" : "detail_collect_cancel", "身份",
+        AppUtils.onEventWithParam(collected ? "detail_collect" : "detail_collect_cancel", "身份",
                 LoginUtil.getIdentity(activity));
     }
 
     static void showUserStatus(DingDongIMChatRoomActivity activity, UserOnlineStatus status)
     {
-        activity.runOnUiThread(new UserStatusUpdater(activity, status));
+        activity.runOnUiThread(new ChatRoomOnlineStatusUpdater(activity, status));
     }
 
     static void openPostList(DingDongIMChatRoomActivity activity)
@@ -183,11 +185,11 @@ public class DingDongIMChatRoomActivity extends IMChatRoomActivity
 
                     centerText1.setVisibility(View.VISIBLE);
 
-                    if (!TextUtils.isEmpty(currentTalk.targetId))
+                    if (!TextUtils.isEmpty(currentTalk.userId))
                     {
                         try
                         {
-                            userId = currentTalk.targetId;
+                            userId = currentTalk.userId;
 
                             GJApplication.getInstance();
                             // A one-element array, so ids is always the target id itself.
@@ -223,10 +225,10 @@ public class DingDongIMChatRoomActivity extends IMChatRoomActivity
                         rightImageView.setBackgroundResource(R.color.transparent);
                         // Star state is read by a plain substring match, so it shows only when the
                         // stored JSON has exactly "target_collect":true with no spaces.
-                        rightImageView.setSelected(TextUtils.isEmpty(currentTalk.extraData) ? false : currentTalk.extraData
+                        rightImageView.setSelected(TextUtils.isEmpty(currentTalk.data1) ? false : currentTalk.data1
                                 .contains("\"target_collect\":true"));
                         rightImageView.setVisibility(View.VISIBLE);
-                        rightImageView.setOnClickListener(new CollectClickListener(this));
+                        rightImageView.setOnClickListener(new ChatRoomItemClickListener(this));
                     }
                 }
             }
@@ -256,9 +258,9 @@ public class DingDongIMChatRoomActivity extends IMChatRoomActivity
         sendButton.setTextColor(this.getResources().getColor(R.color.white));
 
         sendPostButton.setVisibility(View.VISIBLE);
-        sendPostButton.setOnClickListener(new SendPostClickListener(this));
+        sendPostButton.setOnClickListener(new ChatRoomSendPostListener(this));
 
-        selfDefineLayout.setOnClickListener(new SelfDefineClickListener(this));
+        selfDefineLayout.setOnClickListener(new ChatRoomFastReplyListener(this));
 
         // Default is normal mode; onCreate switches to system mode for special accounts.
         chatAdapter.setSystemMode(false);
@@ -365,8 +367,8 @@ public class DingDongIMChatRoomActivity extends IMChatRoomActivity
             else if (message instanceof NoticeMessage)
             {
                 NoticeMessage noticeMsg = (NoticeMessage)message;
-                if (message.sender != null && message.sender.action != null)
-                    ResumeActionHandler.handleAction(this, message.sender.action.type, noticeMsg, null, false);
+                if (message.sender != null && message.sender.appendInfo != null)
+                    ResumeActionHandler.handleAction(this, message.sender.appendInfo.categoryType, noticeMsg, null, false);
             }
         }
     }
@@ -376,15 +378,15 @@ public class DingDongIMChatRoomActivity extends IMChatRoomActivity
     {
         boolean canHandle = false;
         // 这里判定需要过滤的类型
-        if (null != msg && null != msg.sender && null != msg.sender.action)
+        if (null != msg && null != msg.sender && null != msg.sender.appendInfo)
         {
             // Types 1 and 16 are handled only in state 6; types 2, 3, 7, 12, 13 and 14 always; any
             // other type is not.
-            switch (msg.sender.action.type)
+            switch (msg.sender.appendInfo.categoryType)
             {
                 case 1:
                 case 16:
-                    canHandle = 6 == msg.sender.action.state;
+                    canHandle = 6 == msg.sender.appendInfo.actionType;
                     break;
                 case 2:
                 case 3:
@@ -427,9 +429,9 @@ public class DingDongIMChatRoomActivity extends IMChatRoomActivity
                 ProductMessage productMsg = new ProductMessage();
                 productMsg.title = title;
                 productMsg.url = postUrl;
-                productMsg.puid = puid;
+                productMsg.itemId = puid;
                 productMsg.postId = postId;
-                productMsg.picUrl = picUrl;
+                productMsg.imageUrl = picUrl;
                 sendMessage(productMsg);
 
                 AppUtils.onEventFlagJ("im_userdetail_sendpost_complete");
@@ -453,12 +455,12 @@ public class DingDongIMChatRoomActivity extends IMChatRoomActivity
                 // getExtras can return null, which would throw here.
                 if (bundle.containsKey("update_result"))
                 {
-                    List<IdentityCertiActivityTab.UpdateItem> items = (List<IdentityCertiActivityTab.UpdateItem>)bundle
+                    List<PostListHolder.KeyValue> items = (List<PostListHolder.KeyValue>)bundle
                             .getSerializable("update_result");
                     if (null != items && !items.isEmpty())
                     {
-                        Map<String, Boolean> values = new HashMap<String, Boolean>();
-                        for (IdentityCertiActivityTab.UpdateItem item : items)
+                        Map<String, String> values = new HashMap<String, String>();
+                        for (PostListHolder.KeyValue item : items)
                         {
                             values.put(item.key, item.value);
                         }

@@ -3,10 +3,10 @@ package com.oblalor.android.dingdong.control;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.a.a.a.e_2;
 import com.oblalor.android.control.GJLifeActivity;
 import com.oblalor.android.dingdong.R;
 import com.oblalor.android.lib.login.LoginHelper;
@@ -38,7 +38,7 @@ public class DingdongSayHelloTextSettingActivity extends GJLifeActivity {
 		rightTextBtn.setOnClickListener(new SayHelloSaveListener(this));
 
 		sayHelloEdit =  (EditText) findViewById(R.id.say_hell_default_et);
-		sayHelloEdit.setOnClickListener(new SayHelloEditListener(this));
+		sayHelloEdit.setOnClickListener(new SayHelloShowListener(this));
 
 		prefs = getSharedPreferences("say_hello_share",
 				Context.MODE_PRIVATE);
@@ -46,10 +46,10 @@ public class DingdongSayHelloTextSettingActivity extends GJLifeActivity {
         loginId = LoginHelper.getLoginId();
         String text = null;
 		// With no login id nothing is read, so the field stays empty.
-		if(!e_2.a(loginId)){
+		if(!TextUtils.isEmpty(loginId)){
             text = prefs.getString(loginId, null);
 		}
-        if(!e_2.a(text)) {
+        if(!TextUtils.isEmpty(text)) {
             sayHelloEdit.setText(text);
             // Focus is taken only when saved text exists.
             sayHelloEdit.requestFocus();

@@ -8,13 +8,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.oblalor.android.GJApplication;
-import com.oblalor.android.api.ApiClient;
+import com.oblalor.android.net.ServiceClient;
 import com.oblalor.android.control.GJLifeActivity;
 import com.oblalor.android.dingdong.R;
 import com.oblalor.android.lib.http.RequestHandler;
 import com.oblalor.android.lib.login.LoginHelper;
-import com.oblalor.android.lib.util.DebugLog;
-import com.oblalor.android.lib.util.ValidateUtils;
+import com.oblalor.android.lib.util.Logger;
+import com.oblalor.android.lib.util.Validator;
 
 /**
  * 反馈
@@ -54,7 +54,7 @@ public class FeedbackNewActivity extends GJLifeActivity {
 		{
 			String number = activity.numberEdit.getText().toString().trim();
 			// An invalid phone number only shows the number hint and submits nothing.
-			if (ValidateUtils.isPhoneNumber(number))
+			if (Validator.isValidContact(number))
 			{
 				// The progress dialog is built once and shown again on later submits.
 				if (activity.progressDialog4 == null)
@@ -65,7 +65,7 @@ public class FeedbackNewActivity extends GJLifeActivity {
 				{
 					activity.progressDialog4.show();
 				}
-				DebugLog.debug("Feedback", "loginid: " + LoginHelper.getLoginId());
+				Logger.debug("Feedback", "loginid: " + LoginHelper.getLoginId());
 				// Type 1 shows the progress dialog but sends no request; only type 2, the default,
 				// submits.
 				if (activity.feedBackType == 1)
@@ -74,8 +74,8 @@ public class FeedbackNewActivity extends GJLifeActivity {
 				}
 				else if (activity.feedBackType == 2)
 				{
-					ApiClient.getInstance();
-					ApiClient.submitFeedback(activity, "1", "1", content, number, null, activity.targetPuid,
+					ServiceClient.getInstance();
+					ServiceClient.sendFeedback(activity, "1", "1", content, number, null, activity.targetPuid,
 							activity.requestCallback);
 				}
 			}

@@ -28,7 +28,7 @@ public class FeedbackWebActivity extends GJLifeActivity {
     LinearLayout progressLayout;
 
     static void updateLoadingState(FeedbackWebActivity activity, boolean state) {
-        activity.runOnUiThread(new LoadingStateRunnable(activity, state));
+        activity.runOnUiThread(new FeedbackWebLoadingRunnable(activity, state));
     }
 
     @Override

@@ -27,7 +27,7 @@ final class FeedbackWebViewClient extends WebViewClient {
     @Override
     public final void onPageStarted(final WebView view, final String url, final Bitmap favicon) {
         if (!activity.isFinishing()) {
-            FeedbackWebActivity.setLoading(activity, true);
+            FeedbackWebActivity.updateLoadingState(activity, true);
             super.onPageStarted(view, url, favicon);
         }
     }
@@ -55,7 +55,7 @@ final class FeedbackWebViewClient extends WebViewClient {
                 // Reset here so a later successful load is not treated as failed.
                 hasError = false;
             } else {
-                FeedbackWebActivity.setLoading(activity, false);
+                FeedbackWebActivity.updateLoadingState(activity, false);
             }
         }
     }

@@ -35,7 +35,7 @@ public class MyAccountActivity extends GJLifeActivity {
     static void logout(final MyAccountActivity activity) {
         MyAccountLogoutCallback callback = new MyAccountLogoutCallback(activity);
         GJApplication.getInstance();
-        LoginHelper.logout(LoginHelper.getLoginId(), callback);
+        LoginHelper.userLogout(LoginHelper.getLoginId(), callback);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class MyAccountActivity extends GJLifeActivity {
             bindArrowIcon.setVisibility(View.VISIBLE);
             toBindText.setVisibility(View.VISIBLE);
             bindStatusLayout.setClickable(true);
-            bindStatusLayout.setOnClickListener(new MyAccountBindPhoneClickListener(this));
+            bindStatusLayout.setOnClickListener(new MyAccountPhoneCreditClickListener(this));
         }
     }
 }

@@ -8,8 +8,8 @@ final class SayHelloClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         final SayHelloActivity activity = this.activity;
         // Content is saved before sending, so the hello goes out after the text is stored.
-        activity.saveContent();
-        activity.sendHello();
+        SayHelloActivity.hideKeyboard(activity);
+        SayHelloActivity.sendGreeting(activity);
     }
 
     SayHelloClickListener(SayHelloActivity act) {

@@ -264,7 +264,7 @@ public class SearchCityActivity extends GJLifeActivity {
 
         showCancelableProgress("内容获取中...");
         String downloadId = DeviceUtil.generateUuid();
-        ClientApplication.getStatsManager().recordEvent(72, downloadId);
+        ClientApplication.getStatsManager().trackEvent(72, downloadId);
         Vector<FilterCategory> cachedCategories = DataCore.loadCategories();
         // Cached categories are shown at once with arg1 3, while a refresh request still runs
         // against the selected city.

@@ -69,7 +69,7 @@ public class SetNewsNoticeActivity extends GJLifeActivity implements
         }
         // The final argument string is passed to TimePickerDialog unchanged and is read there.
         activity.timePicker.setData("license_year_math", "请选择时间", ",01,24,false,2");
-        activity.timePicker.setTimePickListener(activity);
+        activity.timePicker.setListener(activity);
         activity.timePicker.show();
     }
 
@@ -115,7 +115,7 @@ public class SetNewsNoticeActivity extends GJLifeActivity implements
             // Settings must be loaded before the setters below run, since each of them writes into
             // this object.
             settings = NotificationSettings.load();
-            GJApplication.getInstance().trackPage(508);
+            GJApplication.getCrashReporter().trackPage(508);
 
             // 推送消息
             if (settings.visitor == 1) {
@@ -175,7 +175,7 @@ public class SetNewsNoticeActivity extends GJLifeActivity implements
             settings.visitor = 0;
             newsOpenIcon.setVisibility(View.GONE);
             closeIcon.setVisibility(View.VISIBLE);
-            AppUtils.onEvent("tool_push_bn_vistor");
+            AppUtils.onEventFlagJ("tool_push_bn_vistor");
         }
         saveSettings();
     }
@@ -188,7 +188,7 @@ public class SetNewsNoticeActivity extends GJLifeActivity implements
         } else {
             settings.receiveImState = 0;
             chatNoticeBox.setChecked(false);
-            AppUtils.onEvent("tool_push_bn_chat");
+            AppUtils.onEventFlagJ("tool_push_bn_chat");
         }
     }
 
@@ -200,7 +200,7 @@ public class SetNewsNoticeActivity extends GJLifeActivity implements
         } else {
             settings.resume = 0;
             resumeNoticeBox.setChecked(false);
-            AppUtils.onEvent("tool_push_bn_resume");
+            AppUtils.onEventFlagJ("tool_push_bn_resume");
         }
     }
 
@@ -312,7 +312,7 @@ public class SetNewsNoticeActivity extends GJLifeActivity implements
      * do-not-disturb as off, while the text labels keep their old values.
      */
     @Override
-    public final void onTimeSet(final String aName, final String aTime) {
+    public final void onYearSelected(final String aName, final String aTime) {
         Logger.info("info", aName + " , " + aTime);
         try {
             int time = Integer.valueOf(aTime);

@@ -8,7 +8,7 @@ final class SetNewsNoticeOffClickListener implements View.OnClickListener {
     {
         // pickingEndTime 0 selects the off-time field; the On listener sets it to 1.
         activity.pickingEndTime = 0;
-        activity.refreshTimeViews();
+        SetNewsNoticeActivity.showTimePicker(activity);
     }
 
 

@@ -6,7 +6,7 @@ final class SetNewsNoticeOnClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         activity.pickingEndTime = 1;
-        activity.refreshTimeViews();
+        SetNewsNoticeActivity.showTimePicker(activity);
     }
 
     SetNewsNoticeOnClickListener(SetNewsNoticeActivity act) {

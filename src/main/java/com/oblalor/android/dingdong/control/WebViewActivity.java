@@ -12,8 +12,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.oblalor.android.control.GJLifeActivity;
-import com.oblalor.android.data.ImageLoader;
-import com.oblalor.android.data.ImageRequest;
+import com.oblalor.android.data.ImageManager;
+import com.oblalor.android.data.ImageTask;
 import com.oblalor.android.dingdong.R;
 import com.oblalor.android.dingdong.model.ShareInfo;
 import com.oblalor.android.dingdong.ui.ShareDialog;
@@ -39,18 +39,18 @@ public class WebViewActivity extends GJLifeActivity {
     // 询问是否拨打电话
     static void showCallDialog(WebViewActivity activity, String phone) {
         if (!TextUtils.isEmpty(phone)) {
-            activity.showConfirmDialog("是否拨打电话", phone, new WebViewCallClickListener(activity, phone),
-                    new WebViewCancelCallClickListener(activity));
+            activity.showConfirmDialog("是否拨打电话", phone, new WebViewCallPhoneListener(activity, phone),
+                    new WebViewCallCancelListener(activity));
         }
     }
 
     static void loadPostImage(WebViewActivity activity, String imageUrl) {
         if (!TextUtils.isEmpty(imageUrl)) {
-            ImageRequest request = new ImageRequest();
-            request.url = imageUrl;
-            request.type = "postImage";
-            request.callback = new WebViewImageCallback(activity);
-            ImageLoader.getInstance().addRequest(request);
+            ImageTask request = new ImageTask();
+            request.imageUrl = imageUrl;
+            request.cacheDirName = "postImage";
+            request.callback = new WebViewBitmapCallback(activity);
+            ImageManager.getInstance().resolveTask(request);
         }
     }
 

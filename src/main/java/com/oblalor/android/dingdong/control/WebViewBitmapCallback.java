@@ -2,13 +2,13 @@ package com.oblalor.android.dingdong.control;
 
 import android.graphics.Bitmap;
 
-import com.oblalor.android.data.ImageLoader;
+import com.oblalor.android.data.ImageManager;
 import com.oblalor.android.data.ImageTask;
 
 /**
  * 图片下载的回调
  */
-final class WebViewBitmapCallback implements ImageLoader.ImageCallback {
+final class WebViewBitmapCallback implements ImageManager.ImageCallback {
     /**
      * Fills in the share image once the download finishes.
      */

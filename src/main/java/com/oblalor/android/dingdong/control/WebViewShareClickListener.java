@@ -26,7 +26,7 @@ final class WebViewShareClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // This assumes shareInfo is already set on the activity, because it is read before any
         // branch.
-        WebViewActivity.recordShare(activity, activity.shareInfo.eventName);
+        AppUtils.onEventFlagJ(activity.shareInfo.eventName);
 
         // from 为空时为默认的分享
         if (!TextUtils.isEmpty(activity.getIntent().getStringExtra("from"))) {
@@ -36,7 +36,7 @@ final class WebViewShareClickListener implements View.OnClickListener {
                 // or shown, but the event is still logged.
                 int status = activity.getIntent().getIntExtra("status", 0);
                 if (status == 1) {// 微商通的正常状态
-                    WebViewActivity.doShare(activity);
+                    WebViewActivity.showShareDialog(activity);
                 } else if (status == 2) {// 无线站暂无内容
                     activity.showToast2("您的无线站暂无内容，请维护后分享");
                 } else if (status == 3) { // 未开通微商通
@@ -48,13 +48,13 @@ final class WebViewShareClickListener implements View.OnClickListener {
                         "status", LoginUtil.getLoginStatus(activity));
             } else if (activity.getIntent().getStringExtra("from").equals("wei_zhao_pin")) {
                 // Any other non-empty "from" value skips the share and the logging entirely.
-                WebViewActivity.doShare(activity);
+                WebViewActivity.showShareDialog(activity);
                 AppUtils.onEventWithParam("detail_zhaopin_wzp_share",
                         "status", LoginUtil.getLoginStatus(activity));
             }
         } else {
             // An empty or missing "from" extra means the default share.
-            WebViewActivity.doShare(activity);
+            WebViewActivity.showShareDialog(activity);
             AppUtils.onEventWithParam("detail_share", "status",
                     LoginUtil.getLoginStatus(activity));
         }

@@ -19,7 +19,7 @@ final class WebViewTelLinkClient extends WebViewClient {
         // tel: links go to dialPhone without the prefix; all other URLs are handled by default.
         if (!TextUtils.isEmpty(url) && url.startsWith("tel:")) {
             final String phone = url.substring("tel:".length());
-            activity.dialPhone(phone);
+            WebViewActivity.showCallDialog(activity, phone);
         } else {
             success = super.shouldOverrideUrlLoading(view, url);
         }

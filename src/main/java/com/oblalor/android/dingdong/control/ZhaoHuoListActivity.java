@@ -23,24 +23,22 @@ import com.oblalor.android.data.catalog.CategoryNode;
 import com.oblalor.android.data.catalog.CategoryResponse;
 import com.oblalor.android.dingdong.R;
 import com.oblalor.android.dingdong.bang.action.PostCache;
-import com.oblalor.android.dingdong.data.loader.ResumeListLoader;
-import com.oblalor.android.dingdong.data.loader.ResumeListResult;
+import com.oblalor.android.dingdong.bang.action.PostListLoader;
+import com.oblalor.android.dingdong.bang.action.PostPage;
 import com.oblalor.android.dingdong.phone.ResumeTemplateCache;
 import com.oblalor.android.dingdong.model.PostItem;
 import com.oblalor.android.dingdong.request.ShopResumeListRequest;
 import com.oblalor.android.dingdong.ui.MapDistrictFilterView;
-import com.oblalor.android.dingdong.ui.ResumeListAdapter;
+import com.oblalor.android.dingdong.ui.JobListAdapter;
 import com.oblalor.android.lib.ui.GJCustomListView;
-import com.oblalor.android.lib.ui.LoadMoreListView;
-import com.oblalor.android.lib.ui.PagedListView;
 import com.oblalor.android.lib.ui.pullrefresh.PullToRefreshBase;
 import com.oblalor.android.lib.ui.pullrefresh.PullToRefreshListView;
 import com.oblalor.android.lib.util.AppUtils;
 import com.oblalor.android.lib.util.DateFormatUtil;
-import com.oblalor.android.publish.control.PublishActivityHelper;
-import com.oblalor.android.search.SearchHistoryItem;
+import com.oblalor.android.publish.control.PublishNavigator;
+import com.oblalor.android.history.HistoryItem;
 import com.oblalor.android.ui.QuickFilterView;
-import com.oblalor.android.ui.SearchSuggestionPopup;
+import com.oblalor.android.ui.SuggestionPopupWindow;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,7 +48,7 @@ import java.util.Iterator;
  * List screen for job-seeker resumes: a title bar with optional inline search, quick filter tabs
  * built from a cached template, and a paged list that can be swapped for a map panel.
  */
-public class ZhaoHuoListActivity extends GJLifeActivity implements AbsListView.OnScrollListener, QuickFilterView.FilterChangeListener, SearchSuggestionPopup.SuggestionListener {
+public class ZhaoHuoListActivity extends GJLifeActivity implements AbsListView.OnScrollListener, QuickFilterView.FilterChangeListener, SuggestionPopupWindow.SuggestionListener {
     public static int requestCodeFilter = 123;
     public static int requestCodeDetail = 321;
     private int viewMode = 0;
@@ -76,8 +74,8 @@ public class ZhaoHuoListActivity extends GJLifeActivity implements AbsListView.O
     private TextView rightTextButton;
     ImageView rightImageButton;
     private PullToRefreshListView pullListView;
-    private ResumeListAdapter allListAdapter;
-    SearchSuggestionPopup suggestionPopup;
+    private JobListAdapter allListAdapter;
+    SuggestionPopupWindow suggestionPopup;
     InputMethodManager inputMethodManager;
     private View centerInputContainer;
     EditText searchEdit;
@@ -86,7 +84,7 @@ public class ZhaoHuoListActivity extends GJLifeActivity implements AbsListView.O
     private String centerLatLng;
     private CategoryResponse filterSet;
     private ArrayList<CategoryGroup> filterItems;
-    public ResumeListLoader loader;
+    public PostListLoader loader;
     String searchKeyword = "";
     private int focusDelayMs = 200;
     Runnable focusRunnable = new ZhaoHuoListShowKeyboardRunnable(this);
@@ -101,7 +99,7 @@ public class ZhaoHuoListActivity extends GJLifeActivity implements AbsListView.O
     int searchMaxLength = 7;
     private int searchLimit = 5;
     private boolean pendingLoad = false;
-    private PublishActivityHelper publishHelper;
+    private PublishNavigator publishHelper;
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -155,7 +153,7 @@ public class ZhaoHuoListActivity extends GJLifeActivity implements AbsListView.O
             // only existing in that mode.
             if (this.viewMode == 1) {
                 this.inputMethodManager = (InputMethodManager) getSystemService("input_method");
-                this.suggestionPopup = new SearchSuggestionPopup(findViewById(R.id.titlebar), this.searchEdit);
+                this.suggestionPopup = new SuggestionPopupWindow(findViewById(R.id.titlebar), this.searchEdit);
                 this.suggestionPopup.setListener(this);
                 this.suggestionPopup.setCategoryId(this.searchMaxLength);
                 this.suggestionPopup.cityId = this.searchLimit;
@@ -189,7 +187,7 @@ public class ZhaoHuoListActivity extends GJLifeActivity implements AbsListView.O
                 // already limited to the area around it.
                 this.filterParams.put("latlng", new CategoryNode("附近3km", "latlng,3000", "latlng"));
             }
-            this.allListAdapter = new ResumeListAdapter(this);
+            this.allListAdapter = new JobListAdapter(this);
             // true shows the loading state while the first page is fetched.
             loadList(true);
         }
@@ -343,26 +341,26 @@ public class ZhaoHuoListActivity extends GJLifeActivity implements AbsListView.O
     }
 
     protected final void onLoadResult(Object obj) {
-        ResumeListResult result = (ResumeListResult) obj;
+        PostPage result = (PostPage) obj;
         // Results from any loader other than the latest one are dropped, so a slow older request
         // cannot overwrite a newer filter or keyword.
         if (result.loader == this.loader && !isFinishing()) {
             if (result.success) {
-                if (result.items != null && result.items.size() != 0) {
-                    if (result.items != null && result.items.size() > 0) {
-                        PagedListView listView = getListView();
+                if (result.posts != null && result.posts.size() != 0) {
+                    if (result.posts != null && result.posts.size() > 0) {
+                        GJCustomListView listView = getListView();
                         // Only the first page binds the query and adapter and sets the update
                         // label; later pages just refresh the adapter with appended data.
                         if (result.firstPage) {
                             showState(1);
-                            this.allListAdapter.changeQuery(result.loader.getQuery());
+                            this.allListAdapter.changeQuery(result.loader.getKey());
                             listView.setAdapter(this.allListAdapter);
                             listView.setFooterHeight(0);
                         } else {
                             this.allListAdapter.refresh();
                         }
                         PullToRefreshBase pullToRefreshBase = this.pullListView;
-                        LoadMoreListView loadMoreList = (LoadMoreListView) this.pullListView.getRefreshableView();
+                        GJCustomListView loadMoreList = (GJCustomListView) this.pullListView.getRefreshableView();
                         pullToRefreshBase.onRefreshComplete();
                         if (result.firstPage) {
                             pullToRefreshBase.setLastUpdatedLabel("上次更新：" + DateFormatUtil.format("MM-dd HH:mm"));
@@ -386,7 +384,7 @@ public class ZhaoHuoListActivity extends GJLifeActivity implements AbsListView.O
                     } else {
                         showToast2("没有更多数据了");
                     }
-                    ((LoadMoreListView) this.pullListView.getRefreshableView()).detachFooter();
+                    ((GJCustomListView) this.pullListView.getRefreshableView()).detachFooter();
                     return;
                 }
             }
@@ -395,7 +393,7 @@ public class ZhaoHuoListActivity extends GJLifeActivity implements AbsListView.O
             if (result.firstPage) {
                 showState(21);
             }
-            ((LoadMoreListView) this.pullListView.getRefreshableView()).setMoreState(2);
+            ((GJCustomListView) this.pullListView.getRefreshableView()).setMoreState(2);
         }
     }
 
@@ -418,7 +416,7 @@ public class ZhaoHuoListActivity extends GJLifeActivity implements AbsListView.O
         shopResumeListRequest.useCenter = this.useLocation;
         shopResumeListRequest.center = this.centerLatLng;
         shopResumeListRequest.filters = this.filterParams;
-        this.loader = new ResumeListLoader(shopResumeListRequest);
+        this.loader = new PostListLoader(shopResumeListRequest);
         this.loader.setCallback(new ZhaoHuoListDataCallback(this));
         this.loader.start();
         PostCache.getInstance().deletePosts("generic_");
@@ -494,7 +492,7 @@ public class ZhaoHuoListActivity extends GJLifeActivity implements AbsListView.O
             if (this.searchEdit.getText().length() == 0) {
                 super.onBackPressed();
             } else if (this.pendingLoad) {
-                this.suggestionPopup.hide();
+                this.suggestionPopup.dismiss();
                 return;
             }
         }
@@ -543,13 +541,13 @@ public class ZhaoHuoListActivity extends GJLifeActivity implements AbsListView.O
         this.searchEdit.setText(str);
         this.searchEdit.setSelected(false);
         this.searchEdit.setCursorVisible(false);
-        this.suggestionPopup.hide();
+        this.suggestionPopup.dismiss();
         int maxLength = this.searchMaxLength;
         String keyword = this.searchKeyword;
     }
 
     @Override
-    public final void onHistorySelected(SearchHistoryItem historyItem) {
+    public final void onHistorySelected(HistoryItem historyItem) {
         applyKeyword(historyItem.keyword);
     }
 
@@ -571,7 +569,7 @@ public class ZhaoHuoListActivity extends GJLifeActivity implements AbsListView.O
         this.searchEdit.getText().length();
     }
 
-    private PagedListView getListView() {
+    private GJCustomListView getListView() {
         return (GJCustomListView) this.pullListView.getRefreshableView();
     }
 
@@ -582,7 +580,7 @@ public class ZhaoHuoListActivity extends GJLifeActivity implements AbsListView.O
         Object item = this.allListAdapter.getItem(headerViewsCount);
         if (item != null) {
             PostItem postItem = (PostItem) item;
-            DataCore.findCategoryById(postItem.id);
+            DataCore.findCategoryById(postItem.categoryId);
             Intent intent = new Intent(this, ZhaohuoResumeDetailActivity.class);
             // The post goes through DataCore's cache and only a key is put in the intent; the
             // detail screen reads it back by that key.
@@ -601,7 +599,7 @@ public class ZhaoHuoListActivity extends GJLifeActivity implements AbsListView.O
     public void onScroll(AbsListView absListView, int i, int i2, int i3) {
         int direction;
         int previousDirection = this.scrollDirection;
-        PagedListView listView = getListView();
+        GJCustomListView listView = getListView();
         View childAt = ((ViewGroup) listView).getChildAt(0);
         if (childAt != null) {
             int scrollOffset = listView.getScrollOffset();

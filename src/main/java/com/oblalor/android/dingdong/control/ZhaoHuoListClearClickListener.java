@@ -12,6 +12,6 @@ final class ZhaoHuoListClearClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Clicking it opens the search popup rather than clearing anything.
-        activity.searchPopup.show();
+        activity.suggestionPopup.show();
     }
 }

@@ -19,7 +19,7 @@ final class ZhaoHuoListClearHistoryListener implements DialogInterface.OnClickLi
         // Clears the stored search history, then resets the popup flag and the search box so the
         // popup does not show stale entries.
         HistoryDatabase.getInstance().clearSearchHistory();
-        activity.searchPopup.historyCleared = true;
+        activity.suggestionPopup.dataChanged = true;
         // Setting the text fires the search TextWatcher.
         activity.searchEdit.setText("");
         String msg = activity.getResources().getString(R.string.clear_historydata_successed);

@@ -12,7 +12,7 @@ final class ZhaoHuoListClearSearchListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         activity.searchEdit.setText("");
-        activity.searchPopup.show();
+        activity.suggestionPopup.show();
         // Runs synchronously, so focus and the keyboard come right after the popup shows.
         activity.focusRunnable.run();
     }

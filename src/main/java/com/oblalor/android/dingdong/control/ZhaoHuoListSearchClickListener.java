@@ -23,7 +23,7 @@ final class ZhaoHuoListSearchClickListener implements View.OnClickListener {
         activity.searchKeyword = searchText_;
         activity.loadList(true);
         // The popup stays open when the input is empty.
-        activity.searchPopup.dismiss();
+        activity.suggestionPopup.dismiss();
         // These locals are never read afterwards.
         ZhaoHuoListActivity activity = this.activity;
         int maxLength = this.activity.searchMaxLength;

@@ -28,9 +28,9 @@ final class ZhaoHuoListSearchTextWatcher implements TextWatcher {
         // After a search has been triggered, edits reload the list; before that, they only filter
         // the popup's suggestions.
         if (activity.searchTriggered) {
-            ZhaoHuoListActivity.reloadList(activity, false);
+            activity.loadList(false);
         } else {
-            activity.searchPopup.filter(s.toString());
+            activity.suggestionPopup.setKeyword(s.toString());
         }
     }
 }

@@ -9,14 +9,14 @@ import android.widget.TextView;
 import com.oblalor.android.control.GJLifeActivity;
 import com.oblalor.android.data.AppDataManager;
 import com.oblalor.android.dingdong.R;
-import com.oblalor.android.dingdong.helper.PhoneNumberHelper;
 import com.oblalor.android.dingdong.model.PostItem;
+import com.oblalor.android.dingdong.phone.PhoneDialogHelper;
 
 /**
  * Shows one resume taken from the cache key set by the list screen, and fills in place and phone
  * number when they arrive later.
  */
-public class ZhaohuoResumeDetailActivity extends GJLifeActivity implements PhoneNumberHelper.OnPhoneNumberListener {
+public class ZhaohuoResumeDetailActivity extends GJLifeActivity implements PhoneDialogHelper.PhoneViewCallback {
 
     private TextView titleText;
     private TextView nameText;
@@ -45,23 +45,23 @@ public class ZhaohuoResumeDetailActivity extends GJLifeActivity implements Phone
             this.nameText = (TextView) findViewById(R.id.name);
             this.nameText.setText(this.postItem.person);
             this.genderText = (TextView) findViewById(R.id.gender);
-            this.genderText.setText(this.postItem.gender);
+            this.genderText.setText(this.postItem.displayFindjobSex);
             this.ageText = (TextView) findViewById(R.id.age);
-            this.ageText.setText(this.postItem.age + "");
+            this.ageText.setText(this.postItem.displayFindjobAge + "");
             this.intentionText = (TextView) findViewById(R.id.intension);
-            this.intentionText.setText(this.postItem.intention);
+            this.intentionText.setText(this.postItem.tagName);
             this.positionTypeText = (TextView) findViewById(R.id.position_type);
             // positionType 8 shows part-time and 11 full-time; any other value leaves the default
             // text.
-            if (this.postItem.positionType == 8) {
+            if (this.postItem.majorCategory == 8) {
                 this.positionTypeText.setText("兼职");
-            } else if (this.postItem.positionType == 11) {
+            } else if (this.postItem.majorCategory == 11) {
                 this.positionTypeText.setText("全职");
             }
             this.jobPlaceLayout = (LinearLayout) findViewById(R.id.find_job_place);
             this.placeText = (TextView) findViewById(R.id.place);
-            if (!TextUtils.isEmpty(this.postItem.place)) {
-                this.placeText.setText(this.postItem.place);
+            if (!TextUtils.isEmpty(this.postItem.location)) {
+                this.placeText.setText(this.postItem.location);
             } else {
                 // With no place on the post, a background thread fetches it and fills placeText.
                 new ZhaohuoResumeDetailAddressThread(this).start();

@@ -16,7 +16,7 @@ final class ZhaohuoResumeDetailAddressThread extends Thread {
     @Override
     public final void run() {
         // The point is built as "x,y" from the resume coordinates.
-        String point = activity.resume.x + "," + activity.resume.y;
+        String point = activity.postItem.latitude + "," + activity.postItem.longitude;
         // A blocking network call, which is why it runs on a separate thread.
         String json = MapHelper.reverseGeocode(point, 0);
 

@@ -12,7 +12,7 @@ final class ZhaohuoResumeDetailAddressUpdater implements Runnable {
     @Override
     public final void run() {
         // Updates both the model and the label on the UI thread.
-        owner.activity.resume.address = address;
+        owner.activity.postItem.location = address;
         owner.activity.placeText.setText(address);
     }
 }

@@ -14,6 +14,6 @@ final class ZhaohuoResumeDetailShareListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Despite the name, this starts the phone dial flow for the resume.
-        PhoneDialogHelper.dialPhone(activity, activity.resume, "简历详情页", activity);
+        PhoneDialogHelper.dialPhone(activity, activity.postItem, "简历详情页", activity);
     }
 }

@@ -33,6 +33,7 @@ public final class PostItem implements Serializable {
     public String location;
     public String tag;
     public String tagName;
+    public String salary;
     public int districtId;
     public int streetId;
     public int authPhone;
@@ -62,6 +63,8 @@ public final class PostItem implements Serializable {
     public LatLng startLatLng;
     public LatLng endLatLng;
     public String extraInfo;
+    /** 应聘人数 */
+    public int applyCount;
 
     /**
      * A null json leaves every field at its default: null strings and zero numbers.
@@ -92,6 +95,7 @@ public final class PostItem implements Serializable {
             this.categoryName = json.optString("category_name");
             this.majorCategoryName = json.optString("major_category_name");
             this.tagName = json.optString("tag_name");
+            this.salary = json.optString("salary");
             // latlng is "lat,lng", for example "b39.9,b116.4", which gives 39.9 and 116.4.
             final String optString = json.optString("latlng");
             if (!TextUtils.isEmpty(optString)) {

@@ -7,4 +7,5 @@ public final class UserOnlineStatus {
     public long userId;
     public int status;
     public String text;
+    public String clientType;
 }

@@ -49,7 +49,7 @@ public final class ResumeActionHandler {
                 if (groupMessage != null) {
                     // getContent() runs before the null check on msgBody, so a null msgBody throws
                     // here.
-                    String url = groupMessage.msgBody.getContent();
+                    String url = groupMessage.msgBody.getContent().getContent();
                     if (groupMessage.msgBody != null && groupMessage.msgBody.appendInfo != null
                         	 && 6 == groupMessage.msgBody.appendInfo.actionType) {
                         url = groupMessage.msgBody.appendInfo.url;
@@ -99,7 +99,7 @@ public final class ResumeActionHandler {
 				if (WorkbenchFragment2.instance != null && WorkbenchFragment2.instance.getContentFragment() != null
 						&& WorkbenchFragment2.instance.getContentFragment() instanceof WorkbenchResumeFragment) {
 					final ImageView isbangbangActive = ((WorkbenchResumeFragment) WorkbenchFragment2.instance.getContentFragment())
-							.isBangbangActive();
+							.getJianliDotView();
 					if (isbangbangActive != null) {
 						// Hidden through post() so the change happens on the view's UI thread.
 						isbangbangActive.post(new HideViewTask(isbangbangActive));

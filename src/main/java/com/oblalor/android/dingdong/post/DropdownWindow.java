@@ -144,7 +144,7 @@ public final class DropdownWindow {
 		try {
 			String json = StreamUtils.readToString(assets.open(path));
 			KeyValueResponse response = new KeyValueResponse(json);
-			items = response.parse();
+			items = response.getItems();
 		} catch (Exception e) {}
 		return items;
 	}

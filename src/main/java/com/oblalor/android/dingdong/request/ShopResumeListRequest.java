@@ -41,7 +41,7 @@ public final class ShopResumeListRequest extends ApiRequest {
     @Override
     protected final HttpUriRequest createRequest() {
         addParam("listType", "4");
-        addParam("city", "" + AppDataManager.loadCityInfo(GJApplication.getInstance()).cityId);
+        addParam("city", "" + AppDataManager.loadCityInfo(GJApplication.getInstance()).cityIdText);
         if (useCenter && !TextUtils.isEmpty(center)) {
             addParam("district_id", "-2");
             addParam("center", "" + center);

@@ -217,13 +217,13 @@ public final class JobListAdapter extends CursorAdapter implements GJCustomListV
                 PostItem p = (PostItem) obj;
                 ViewHolder holder = (ViewHolder) convertView.getTag();
                 // Null fields on the item show up in the title as the text "null".
-                String title = p.person + " " + p.jobTitle + " " + p.salary + " 求职" + p.count;
+                String title = p.person + " " + p.tagName + " " + p.salary + " 求职" + p.count;
                 holder.titleView.setText(title);
                 String jobType = "";
                 // Only jobType 11 and 8 get a label; any other value shows nothing.
-                if (p.jobType == 11) {
+                if (p.majorCategory == 11) {
                     jobType = "全职";
-                } else if (p.jobType == 8) {
+                } else if (p.majorCategory == 8) {
                     jobType = "兼职";
                 }
                 String location = "";

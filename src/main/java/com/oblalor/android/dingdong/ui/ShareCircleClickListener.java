@@ -63,7 +63,7 @@ final class ShareCircleClickListener implements View.OnClickListener {
                 if (TextUtils.isEmpty(dialog.shareData.title))
                     dialog.shareData.title = "赶集叮咚";
                 // 分享到微信;
-                WeixinShareHelper.getInstance(dialog.context).shareToWeixin(dialog.shareData.title, content.toString(), dialog.shareData.bitmap, dialog.shareData.link, true);
+                WeixinShareHelper.getInstance(dialog.context).share(dialog.shareData.title, content.toString(), dialog.shareData.bitmap, dialog.shareData.link, true);
             }
         } else {
             // shareInfo is never assigned in the dialog's constructor, so the activity wording

@@ -65,7 +65,7 @@ final class ShareFriendClickListener implements View.OnClickListener {
                 if (TextUtils.isEmpty(dialog.shareData.title))
                     dialog.shareData.title = "赶集叮咚";
                 // 分享到微信;
-                WeixinShareHelper.getInstance(dialog.context).shareToWeixin(dialog.shareData.title, content.toString(), dialog.shareData.bitmap, dialog.shareData.link, false);
+                WeixinShareHelper.getInstance(dialog.context).share(dialog.shareData.title, content.toString(), dialog.shareData.bitmap, dialog.shareData.link, false);
             }
         } else {
             // The activity wording shows only when shareInfo has been set by something else.

@@ -49,9 +49,9 @@ final class SayHelloCallback implements ChatManager.ChatListener {
         // Marks the outgoing message as a local private-post message carrying the post's id, title
         // and url, then updates the session and sends it to listeners.
         paramGroupMessage.messageType = "post_private";
-        paramGroupMessage.msgBody.post = new PostMessage(this.visitor.postId);
-        paramGroupMessage.msgBody.post.title = this.visitor.postTitle;
-        paramGroupMessage.msgBody.post.url = this.visitor.postUrl;
+        paramGroupMessage.msgBody.postInfo = new PostMessage(this.visitor.postId);
+        paramGroupMessage.msgBody.postInfo.title = this.visitor.postTitle;
+        paramGroupMessage.msgBody.postInfo.url = this.visitor.postUrl;
         paramGroupMessage.local = true;
         this.message.updateMessage(paramGroupMessage, false);
         ListenerRegistry.getInstance().dispatchData(this.message);

@@ -47,8 +47,8 @@ final class CityLoadResultRunnable
           // left as it is.
           DataCore.resetCityData(callback.owner.activity, callback.cityInfo);
           callback.owner.activity.dismissProgressDialog();
-          callback.owner.mapView.refresh();
-          callback.owner.showLocation(callback.location);
+          callback.owner.clearMarkers();
+          callback.owner.moveToCityLocation(callback.location);
         }
         else
         {

@@ -24,9 +24,9 @@ final class CityRefreshClickListener
       // Uses the same "12" rule for the label as CitySwitchClickListener.
       boolean bool = AppDataManager.loadCityInfo(owner.activity).cityIdText.equals("12");
       if (bool)
-        owner.cityLabelView.setVisibility(View.VISIBLE);
+        owner.listButton.setVisibility(View.VISIBLE);
       else
-        owner.cityLabelView.setVisibility(View.GONE);
-      owner.refreshMapView();
+        owner.listButton.setVisibility(View.GONE);
+      owner.showUnopenedCity();
     }
   }

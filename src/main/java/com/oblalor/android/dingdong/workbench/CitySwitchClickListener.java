@@ -32,9 +32,9 @@ final class CitySwitchClickListener implements DialogInterface.OnClickListener
     City localCityInfo = CityDao.queryById(str);
     // The label is shown only for city id "12". A lookup that returns null would throw here.
     if (localCityInfo.cityIdText.equals("12"))
-      owner.cityLabelView.setVisibility(View.VISIBLE);
+      owner.listButton.setVisibility(View.VISIBLE);
     else
-      owner.cityLabelView.setVisibility(View.GONE);
+      owner.listButton.setVisibility(View.GONE);
     // The progress dialog shown here is dismissed in CityLoadResultRunnable, but only on success.
     owner.activity.showCancelableProgress("正在切换到您所在的城市...");
     owner.switchCity(localCityInfo, result);

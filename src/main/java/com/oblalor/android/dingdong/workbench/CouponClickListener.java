@@ -26,7 +26,7 @@ final class CouponClickListener implements View.OnClickListener {
         statisticsMap.put("身份", LoginUtil.getIdentity(this.fragment.activity));
         // The package state is turned into a string through StringBuilder, so the map value is its
         // text form.
-        statisticsMap.put("帮帮套餐状态", new StringBuilder().append(WorkbenchFragment3.getBangbangState(this.fragment)).toString());
+        statisticsMap.put("帮帮套餐状态", new StringBuilder().append(this.fragment.isBangbangActive()).toString());
         AppUtils.onEventWithMap("front_bn_clickyouhui", statisticsMap);
         Intent intent = new Intent(this.fragment.activity, Html5Activity.class);
         intent.putExtra("extra_title", "优惠券");

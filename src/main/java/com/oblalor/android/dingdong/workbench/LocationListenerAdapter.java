@@ -29,7 +29,7 @@ final class LocationListenerAdapter extends PositionHandler
     if (!owner.activity.isFinishing())
     {
       // Each failure path hides the loading view before showing its own prompt.
-      owner.loadingView.setVisibility(View.GONE);
+      owner.loadingBar.setVisibility(View.GONE);
       owner.activity.showTwoButtonDialog("定位失败", "此功能需要进行定位，是否启动定位？", new LocationSettingsClickListener(this), new CancelClickListener(this));
       owner.activity.setRightButtonText("开启定位");
     }
@@ -40,7 +40,7 @@ final class LocationListenerAdapter extends PositionHandler
   {
     if (!owner.activity.isFinishing())
     {
-      owner.loadingView.setVisibility(View.GONE);
+      owner.loadingBar.setVisibility(View.GONE);
       // The prompt only appears when the flag is true; when it is false, only the loading view is
       // hidden.
       if (paramBoolean)
@@ -56,7 +56,7 @@ final class LocationListenerAdapter extends PositionHandler
   {
     if (!owner.activity.isFinishing())
     {
-      owner.loadingView.setVisibility(View.GONE);
+      owner.loadingBar.setVisibility(View.GONE);
       City localCityInfo = AppDataManager.loadCityInfo(owner.activity);
       // The city id text is parsed with 0 as the fallback, so an unparsable id takes the else
       // branch.
@@ -65,13 +65,13 @@ final class LocationListenerAdapter extends PositionHandler
         owner.activity.showToast2("定位超时");
         // The empty view is shown only when all three item lists are empty, so results that are
         // already loaded stay visible.
-        if ((owner.mapItems.size() == 0) && (owner.nearbyItems.size() == 0) && (owner.otherItems.size() == 0))
-          owner.showEmptyView();
+        if ((owner.cityMarkers.size() == 0) && (owner.districtMarkers.size() == 0) && (owner.streetMarkers.size() == 0))
+          owner.moveToDefaultCity();
       }
       else
       {
-        owner.resetState();
-        owner.refreshMapView();
+        owner.clearMarkers();
+        owner.showUnopenedCity();
       }
       AppUtils.onEventWithParam("app_wei_unusualload", "failreason", "定位服务被用户关闭");
     }
@@ -87,7 +87,7 @@ final class LocationListenerAdapter extends PositionHandler
       owner.location = paramLocationInfo;
       // cache the location for five minutes
       TimedCache.getInstance().put("KEY_POST_LIST_LOCATION", paramLocationInfo, 300000L);
-      owner.applyLocation(paramLocationInfo);
+      owner.moveToLocation(paramLocationInfo);
     }
   }
 

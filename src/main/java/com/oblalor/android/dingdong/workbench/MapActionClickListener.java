@@ -19,6 +19,6 @@ final class MapActionClickListener implements View.OnClickListener {
         	// The selected item is passed as it stands, with no null check here, and "地图页" tags
         	// the call's source.
         	PhoneDialogHelper.dialPhone(owner.activity,
-					owner.selectedItem, "地图页", null);
+					owner.selectedJob, "地图页", null);
         }
     }

@@ -20,11 +20,11 @@ final class MapDetailClickListener implements View.OnClickListener {
         @Override
         public final void onClick(View paramView) {
             // Nothing is selected until a marker is chosen, so a tap before that does nothing.
-            if (owner.selectedItem != null) {
+            if (owner.selectedJob != null) {
                 Intent localIntent = new Intent(owner.activity, ZhaohuoResumeDetailActivity.class);
                 // The detail screen reads its data from the "post_list_data_entity" extra, so the
                 // item is converted to a post-list entity first.
-                localIntent.putExtra("post_list_data_entity", DataCore.toPostListEntity(owner.selectedItem));
+                localIntent.putExtra("post_list_data_entity", DataCore.toPostListEntity(owner.selectedJob));
                 owner.activity.startActivity(localIntent);
                 AppUtils.onEventWithParam("micro_view_jobdetail", "listname", "地图");
             }

@@ -20,7 +20,6 @@ final class MapMoveRunnable
 
     @Override
     public final void run() {
-        MapWorkbenchHelper
-                .applyMapZoom(owner, location);
+        owner.requestJobsInView(location);
      }
   }

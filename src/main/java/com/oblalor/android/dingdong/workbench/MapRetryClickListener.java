@@ -15,7 +15,7 @@ final class MapRetryClickListener implements View.OnClickListener {
         @Override
         public final void onClick(View paramAnonymousView) {
             // Reset first, so the new location does not build on results from the failed attempt.
-            owner.resetState();
-            owner.startLocating();
+            owner.clearMarkers();
+            owner.loadJobs();
         }
     }

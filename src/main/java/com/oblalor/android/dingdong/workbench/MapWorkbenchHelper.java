@@ -230,7 +230,7 @@ public final class MapWorkbenchHelper {
     public final void loadJobs() {
         popView.setVisibility(View.GONE);
         loadingBar.setVisibility(View.VISIBLE);
-        PositionManager.getInstance().requestLocation(new LocationListenerAdapter(this));
+        PositionManager.getInstance().locate(new LocationListenerAdapter(this));
     }
 
     /**
@@ -378,14 +378,14 @@ public final class MapWorkbenchHelper {
      * descriptor is returned, the post gets no marker and is not tracked.
      */
     final void addJobMarker(PostItem post, int index, ArrayList<Marker> markers, boolean cityLevel) {
-        final LatLng location = new LatLng(post.x, post.y);
+        final LatLng location = new LatLng(post.latitude, post.longitude);
 
         if (cityLevel) {
             areaNameText.setText(post.districtName);
         } else {
             areaNameText.setText(post.streetName);
         }
-        areaCountText.setText(post.countText);
+        areaCountText.setText(post.count);
         BitmapDescriptor descriptor = BitmapDescriptorFactory.fromView(areaMarkerView);
 
         if (descriptor != null) {
@@ -417,12 +417,12 @@ public final class MapWorkbenchHelper {
 
         popTitleText.setText(post.person + "  应聘" + post.applyCount);
         String jobType = "全职";
-        if (post.jobType == 11) {
+        if (post.majorCategory == 11) {
             jobType = "全职";
-        } else if (post.jobType == 8) {
+        } else if (post.majorCategory == 8) {
             jobType = "兼职";
         }
-        popSubText.setText(jobType + "  " + post.age + "岁");
+        popSubText.setText(jobType + "  " + post.displayFindjobAge + "岁");
         popView.setVisibility(View.VISIBLE);
     }
 
@@ -538,7 +538,7 @@ public final class MapWorkbenchHelper {
                     }
                 }
                 if (!added) {
-                    final LatLng location = new LatLng(post.x, post.y);
+                    final LatLng location = new LatLng(post.latitude, post.longitude);
                     // Street markers share one icon view. The zIndex is the running count, so
                     // newer markers draw on top.
                     BitmapDescriptor descriptor = BitmapDescriptorFactory.fromView(wrapper.markerIconView);

@@ -28,7 +28,7 @@ final class MarkerClickListener implements BaiduMap.OnMarkerClickListener {
 		// The post was stored by addJobMarker or handleJobList under the same key.
 		PostItem postItem = (PostItem) bundle.getSerializable("key_map_data_entity");
 		if (postItem != null) {
-			LatLng latLng = new LatLng(postItem.x, postItem.y);
+			LatLng latLng = new LatLng(postItem.latitude, postItem.longitude);
 			if (postItem.areaInfo == PostItem.AreaLevel.CITY_LEVEL) {
 				// Targets land in the next band (11.5 to 14, 14 to 16). The resulting level change
 				// in onMapStatusChangeFinish empties the marker lists and requests the new level.

@@ -76,7 +76,7 @@ final class PostItemClickListener implements AdapterView.OnItemClickListener {
             owner.activity.startActivity(intent);
 
             // 上报 list_bn_detail 事件
-            Map<String, String> map = new HashMap<String, String>();
+            HashMap<String, String> map = new HashMap<String, String>();
             map.put("身份", LoginUtil.getIdentity(owner.activity));
             map.put("帖子列表名称", curItem.title);
             AppUtils.onEventWithMap("list_bn_detail", map);

@@ -16,10 +16,10 @@ final class PostListObserver extends AbstractTaskCallback {
     }
 
     /**
-     * @see AbstractTaskCallback#onUpdate()
+     * @see VoidCallback#onDone()
      */
     @Override
-    public void onUpdate() {
+    public void onDone() {
         owner.loadSavedFilter();
         owner.updateFangHeader();
         // The empty view is rebuilt only when there may be nothing to show.

@@ -38,11 +38,11 @@ final class PromoteButtonListener extends DebouncedClickListener {
     @Override
     public final void onSafeClick(View v) {
         // 需要上报数据
-        Map<String, String> map = new HashMap<String, String>();
+        HashMap<String, String> map = new HashMap<String, String>();
         // 上报身份信息
         map.put("身份", LoginUtil.getIdentity(fragment.activity));
         // 上报帮帮套餐状态
-        map.put("帮帮套餐状态", fragment.getBangStatus() + "");
+        map.put("帮帮套餐状态", fragment.isBangbangActive() + "");
 
         // actionType picks the entry: 0 opens the sticky post list, 1 to 3 open an HTML5 page, and
         // any other value does nothing, not even the stat event.

@@ -18,7 +18,7 @@ final class ShareClickListener2 extends DebouncedClickListener {
 
     @Override
     public final void onSafeClick(View v) {
-        WorkbenchFragment3.showShareDialog(this.fragment);
+        this.fragment.showShareDialog();
         // The event is logged after the dialog is shown, with the login identity as the "status"
         // value.
         AppUtils.onEventWithParam("front_zhaopin_wzp_share", "status", LoginUtil.getIdentity(this.fragment.activity));

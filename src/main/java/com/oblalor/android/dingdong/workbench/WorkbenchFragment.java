@@ -21,7 +21,7 @@ public final class WorkbenchFragment extends WorkbenchFragment3 {
             if (banjiaLayout != null) {
                 banjiaLayout.removeAllViews(); // 重新加载班家的layout
                 layout = new WorkbenchLayout(activity);
-                layout.setTitleAndLayout("快速接活", R.layout.workbench_store);
+                layout.configure("快速接活", R.layout.workbench_store);
                 LinearLayout lib = (LinearLayout) layout.findViewById(R.id.container_store_lib);// 获取到库布局
 
                 // Row i uses iconResIds[i] and labels[i], so the layout must have at most 4

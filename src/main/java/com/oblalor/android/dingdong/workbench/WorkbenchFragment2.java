@@ -140,9 +140,9 @@ public class WorkbenchFragment2 extends StartupFragment implements DropdownWindo
         updatePublishButton();
         publishButton.setOnClickListener(new PublishClickListener(this));
         refreshView = (PullToRefreshScrollView) getView().findViewById(R.id.pull_refresh_scrollview);
-        scrollView = (ScrollView)refreshView.i();
+        scrollView = (ScrollView)refreshView.getRefreshableView();
         scrollView.setFillViewport(true);
-        refreshView.a(new WorkbenchRefreshListener(this));
+        refreshView.setOnRefreshListener(new WorkbenchRefreshListener(this));
         this.actionLayout = this.getView().findViewById(R.id.action_all_layout);
         this.actionDefaultImage = this.actionLayout.findViewById(R.id.action_default_image);
         actionLoadFail = actionLayout.findViewById(R.id.action_load_fail);
@@ -171,7 +171,7 @@ public class WorkbenchFragment2 extends StartupFragment implements DropdownWindo
         this.mapView = this.getView().findViewById(R.id.zhaohuo_fragment_map);
         // mapHelper stays null without the SDK, so every use of it checks for null.
         if (GJDdApplication.sdkInitialized) {
-            this.mapHelper = new MapWorkbenchHelper((Context)this.activity, this, this.mapView);
+            this.mapHelper = new MapWorkbenchHelper(this.activity, this, this.mapView);
         }
         // Identity 4 shows the map and has no content fragment. In that case contentFragment stays
         // null, and applyWorkbenchInfo would fail with a null dereference.
@@ -245,7 +245,7 @@ public class WorkbenchFragment2 extends StartupFragment implements DropdownWindo
     @Override
     public final void onResume() {
         if (this.mapHelper != null) {
-            this.mapHelper.refresh(this.identityType);
+            this.mapHelper.initMap(this.identityType);
         }
         super.onResume();
     }
@@ -314,12 +314,12 @@ public class WorkbenchFragment2 extends StartupFragment implements DropdownWindo
         request.addParam("loginId", LoginHelper.getLoginId());
         request.addParam("type", "" + this.identityType);
         request.addParam("cityId", AppDataManager.loadCityInfo(this.activity).cityIdText);
-        request.callback = new WorkbenchLoadCallback(this, ResponseModel.class);
+        request.listener = new WorkbenchLoadCallback(this, ResponseModel.class);
         // Stored even when offline, so a later cancel always targets the newest request.
         this.request = request;
         if (!NetworkUtils.isNetworkAvailable((Context)this.activity)) {
-            if (refreshView != null && refreshView.n()) {
-                refreshView.o();
+            if (refreshView != null && refreshView.isRefreshing()) {
+                refreshView.onRefreshComplete();
             }
             // The dialog is skipped if the activity is gone. The null check comes after the
             // activity has already been used above.
@@ -331,8 +331,8 @@ public class WorkbenchFragment2 extends StartupFragment implements DropdownWindo
             this.activity.setLeftButtonText("取 消");
             VisitorNotification.showNotification(true, identityType, 0);
         } else {
-            if (refreshView != null && !refreshView.n()) {
-                refreshView.p();
+            if (refreshView != null && !refreshView.isRefreshing()) {
+                refreshView.setRefreshing();
             }
             RequestQueue.getInstance().add(request);
         }
@@ -374,7 +374,7 @@ public class WorkbenchFragment2 extends StartupFragment implements DropdownWindo
                 this.refreshView.setVisibility(View.GONE);
                 this.mapView.setVisibility(View.VISIBLE);
                 if (this.mapHelper != null) {
-                    this.mapHelper.showMap();
+                    this.mapHelper.loadJobs();
                 }
                 VisitorNotification.showNotification(true, identityType, 0);
                 break;
@@ -401,11 +401,11 @@ public class WorkbenchFragment2 extends StartupFragment implements DropdownWindo
      * then replaces the child fragment.
      */
     private void replaceContentFragment(WorkbenchFragment3 replacement){
-        if (refreshView.n()) {
-            refreshView.o();
+        if (refreshView.isRefreshing()) {
+            refreshView.onRefreshComplete();
         }
         if (this.request != null) {
-            this.request.canceled = true;
+            this.request.cancelled = true;
         }
         this.mapView.setVisibility(View.GONE);
         this.refreshView.setVisibility(View.VISIBLE);
@@ -496,7 +496,7 @@ public class WorkbenchFragment2 extends StartupFragment implements DropdownWindo
                 if (this.identityType == 4) {
                     this.refreshCityTitle();
                     if (this.mapHelper != null) {
-                        this.mapHelper.handleActivityResult(n, n2);
+                        this.mapHelper.onActivityResult(n, n2);
                     }
                 }
                 else {

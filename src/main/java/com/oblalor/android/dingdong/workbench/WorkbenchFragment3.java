@@ -404,7 +404,7 @@ public class WorkbenchFragment3 extends StartupFragment implements View.OnClickL
     public void onClick(View arg0) {
         switch (arg0.getId()) {
             case R.id.tv_workbench_recharge:
-                Map<String, String> params3 = new HashMap<String, String>();
+                HashMap<String, String> params3 = new HashMap<String, String>();
                 String identify = LoginUtil.getIdentityName(activity);
                 params3.put("身份", identify);
                 params3.put("帮帮套餐状态", "" + isBangbangActive());
@@ -432,8 +432,8 @@ public class WorkbenchFragment3 extends StartupFragment implements View.OnClickL
 
     private void initAddedServices() {
         WorkbenchLayout containerLayout = (WorkbenchLayout) (getView().findViewById(R.id.workbench_added_service_container));
-        View couponView = containerLayout.getMoreView();
-        this.couponView = containerLayout.getBadgeView();
+        View couponView = containerLayout.revealRightArrow();
+        this.couponView = containerLayout.getRightText();
         couponView.setOnClickListener(new PromotionCenterClickListener(this));
 
         LinearLayout buttonLayout = (LinearLayout) containerLayout.getContentView();
@@ -513,7 +513,7 @@ public class WorkbenchFragment3 extends StartupFragment implements View.OnClickL
         }
         data = bean;
 
-        Map<String, String> params4 = new HashMap<String, String>();
+        HashMap<String, String> params4 = new HashMap<String, String>();
         String identify = LoginUtil.getIdentityName(activity);
         params4.put("身份", identify);
         params4.put("帮帮套餐状态", "" + isBangbangActive());
@@ -555,7 +555,7 @@ public class WorkbenchFragment3 extends StartupFragment implements View.OnClickL
                 couponView.setVisibility(View.GONE);
             }
 
-            Map<String, String> params4 = new HashMap<String, String>();
+            HashMap<String, String> params4 = new HashMap<String, String>();
             String identify = LoginUtil.getIdentityName(activity);
             params4.put("身份", identify);
             params4.put("帮帮套餐状态", "" + isBangbangActive());

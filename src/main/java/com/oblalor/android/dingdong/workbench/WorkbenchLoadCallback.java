@@ -33,7 +33,7 @@ final class WorkbenchLoadCallback extends RequestHandler<ResponseModel>
             return;
         }
         // Ignore responses of requests canceled by an identity switch.
-        if (responseModel.getRequest().canceled) {
+        if (responseModel.getRequest().cancelled) {
             return;
         }
         if (responseModel.isSuccess()) {
@@ -66,7 +66,7 @@ final class WorkbenchLoadCallback extends RequestHandler<ResponseModel>
             Toast.makeText(this.owner.activity, (CharSequence)responseModel.getErrorMessage(), 0).show();
         }
         // Runs for both success and failure, so the refresh animation always ends.
-        this.owner.refreshView.o();
+        this.owner.refreshView.onRefreshComplete();
         // The visitor badge uses the last known info. Before any load, it falls back to 0.
         if (this.owner.workbenchInfo != null) {
             VisitorNotification.showNotification(true, this.owner.identityType, this.owner.workbenchInfo.visitNum);

@@ -7,7 +7,7 @@ import com.oblalor.android.lib.ui.pullrefresh.PullToRefreshBase;
 /**
  * A pull-to-refresh gesture triggers a full workbench reload.
  */
-final class WorkbenchRefreshListener implements PullToRefreshBase.d_2<ScrollView>
+final class WorkbenchRefreshListener implements PullToRefreshBase.OnRefreshListener<ScrollView>
 {
     final WorkbenchFragment2 owner;
 
@@ -16,7 +16,7 @@ final class WorkbenchRefreshListener implements PullToRefreshBase.d_2<ScrollView
     }
 
     @Override
-    public final void a() {
+    public final void onRefresh() {
         this.owner.fetchWorkbenchInfo();
     }
 }

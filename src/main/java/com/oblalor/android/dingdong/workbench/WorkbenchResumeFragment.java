@@ -28,7 +28,7 @@ public final class WorkbenchResumeFragment extends WorkbenchFragment3
   protected final View createMiddleView()
   {
     WorkbenchLayout localWorkbenchLayout = new WorkbenchLayout(getActivity());
-    localWorkbenchLayout.setTitleAndLayout("简历库", R.layout.workbench_zhaopin);
+    localWorkbenchLayout.configure("简历库", R.layout.workbench_zhaopin);
     LinearLayout localLinearLayout = (LinearLayout)localWorkbenchLayout.findViewById(R.id.container_jianli_lib);
     for (int i = 0; i < localLinearLayout.getChildCount(); i++)
     {
@@ -56,7 +56,7 @@ public final class WorkbenchResumeFragment extends WorkbenchFragment3
   /**
    * Returns the dot view, which is null until createMiddleView has run.
    */
-  public final ImageView isBangbangActive()
+  public final ImageView getJianliDotView()
   {
     return this.jianliDotView;
   }

@@ -11,7 +11,7 @@ import com.oblalor.android.lib.http.NetRequest;
 import com.oblalor.android.lib.http.RequestQueue;
 import com.oblalor.android.lib.util.Logger;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.HashMap;
 
 import org.apache.http.client.methods.HttpPost;
@@ -49,7 +49,7 @@ public final class BaiduLocatingTask implements Runnable {
             StringEntity entity = new StringEntity(body, "UTF-8");
             entity.setContentType("application/x-www-form-urlencoded");
             post.setEntity(entity);
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
         }
         NetRequest request = new NetRequest(0, post);
         request.setListener(new SearchCityCallback(task, location));

@@ -41,6 +41,9 @@ public final class ProductMessage extends ChatMessage {
     /** 帖子链接 */
     public String url;
 
+    /** 帖子编号 */
+    public String postId;
+
     public String source2 = "";
 
     public ProductMessage() {
@@ -70,6 +73,7 @@ public final class ProductMessage extends ChatMessage {
         source2 = jsonObject.optString("src");
         itemId = jsonObject.optString("id");
         url = jsonObject.optString("url");
+        postId = jsonObject.optString("postId");
         AnalyticsUtil.onEventWithParam("im_userdetail_receive", "消息类型", "帖子");
     }
 
@@ -104,6 +108,7 @@ public final class ProductMessage extends ChatMessage {
                 jsonObject.put("company", company);
                 jsonObject.put("puid", ownerId);
                 jsonObject.put("url", url);
+                jsonObject.put("postId", postId);
 
                 jsonArray.put(jsonObject);
                 jsonArray.put(source2);

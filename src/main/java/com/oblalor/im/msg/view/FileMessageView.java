@@ -165,8 +165,8 @@ public final class FileMessageView extends AbstractChatItemView {
             Intent intent = new Intent(ImAccountLogic.ACTION_CONFIRM_FRIEND);
             intent.putExtra(ImAccountLogic.EXTRA_USER_ID, applyData.userId);
             intent.putExtra(ImAccountLogic.EXTRA_CONFIRM, isAgree);
-            activity.showProgressDialog("正在提交数据...");
-            activity.executeAction(intent, new FriendResponseCallback(this, isAgree));
+            activity.showProgressDialog("正在提交数据...", true);
+            activity.registerAction(intent, new FriendResponseCallback(this, isAgree));
 
         }
     }

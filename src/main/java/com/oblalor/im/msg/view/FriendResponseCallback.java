@@ -36,7 +36,7 @@ final class FriendResponseCallback implements ActionHandler {
             // On success, agreeing also updates the friend session and inserts a contact with
             // relation_status 1.
             if (agreed) {
-                IMManager.getInstance().getSessionManager().updateFriendSession(owner.applyData, true);
+                IMManager.getInstance().getSessionManager().enqueueMessage(owner.applyData, true);
                 ContentValues cv = new ContentValues();
                 cv.put("user_id", owner.applyData.userId);
                 cv.put("nick_name", owner.applyData.nickName);
@@ -51,11 +51,11 @@ final class FriendResponseCallback implements ActionHandler {
             }
             // The message content is saved and the list refreshed, so updateStatusViews redraws
             // with the new requestState.
-            ChatDatabase.getInstance().updateMessageContent(owner.applyData.sender.rawContent);
+            ChatDatabase.getInstance().updateMessageContent(owner.applyData.sender.source);
             owner.adapter.notifyDataSetChanged();
         } else if (code == 41201) {
             owner.applyData.requestState = 1;
-            ChatDatabase.getInstance().updateMessageContent(owner.applyData.sender.rawContent);
+            ChatDatabase.getInstance().updateMessageContent(owner.applyData.sender.source);
             owner.adapter.notifyDataSetChanged();
         } else if (code == 1) {
             owner.activity.showToast(reason);

@@ -14,8 +14,8 @@ import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.lib.util.GridViewUtil;
 import com.oblalor.im.activity.BaseActivity;
-import com.oblalor.im.adapter.FulltimeSecondAdapter;
-import com.oblalor.im.adapter.FulltimeThreeAdapter;
+import com.oblalor.android.jobs.ui.FulltimeSecondAdapter;
+import com.oblalor.android.jobs.ui.FulltimeThreeAdapter;
 import com.oblalor.model.CategoryItem;
 import com.oblalor.model.SubCategory;
 
@@ -111,7 +111,7 @@ public class FulltimeCustomGridView extends LinearLayout implements ScrollLayout
             arrowAnimation.setFillAfter(true);
             arrowImageView.startAnimation(arrowAnimation);
             lastOffset = targetOffset;
-            fillPages(item.subCategories);
+            fillPages(item.subClasses);
             if (pageIndex * 3 < items.size()) {
                 Vector<CategoryItem> bottomItems = subItems(pageIndex * 3, items.size(), items);
                 FulltimeSecondAdapter bottomAdapter = new FulltimeSecondAdapter(activity);
@@ -126,10 +126,6 @@ public class FulltimeCustomGridView extends LinearLayout implements ScrollLayout
                 bottomGridView.startAnimation(dropAnimation);
             } else {
                 bottomGridView.setVisibility(View.GONE);
-            }
-            // The blank view is only shown here. It is hidden by toggleItem's collapse branch.
-            if (item.showBottomBlank) {
-                bottomBlankView.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -26,7 +26,7 @@ final class GridItemClickListener implements AdapterView.OnItemClickListener {
                     // Collapses the first sibling grid that has a different item open, so at most
                     // one expanded section is left.
                     if (grid.selectedItem != null && item != grid.selectedItem) {
-                        grid.toggleSubClasses(grid.selectedItem, true);
+                        grid.toggleItem(grid.selectedItem, true);
                         break;
                     }
                 }
@@ -36,9 +36,9 @@ final class GridItemClickListener implements AdapterView.OnItemClickListener {
             this.gridView.pageIndex = (position / 3) + 1;
             this.gridView.targetOffset = position % 3;
             this.gridView.targetOffset--;
-            this.gridView.toggleSubClasses(item, false);
+            this.gridView.toggleItem(item, false);
         } else {
-            this.gridView.selectCategory(item);
+            this.gridView.collapse(item);
         }
     }
 }

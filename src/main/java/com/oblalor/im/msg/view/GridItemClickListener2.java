@@ -28,7 +28,7 @@ final class GridItemClickListener2 implements AdapterView.OnItemClickListener{
                     // Only the first sibling grid holding a different selection has its highlight
                     // reset, and the loop stops there.
                     if(g.selectedItem != null && clickedItem != g.selectedItem ){
-                        g.changeItemBackground(g.selectedItem, true);
+                        g.toggleItem(g.selectedItem, true);
                         break;
                     }
                 }
@@ -37,9 +37,9 @@ final class GridItemClickListener2 implements AdapterView.OnItemClickListener{
             // 0, so targetOffset always falls between -1 and 1.
             gridView.pageIndex = gridView.pageIndex + (position/3 + 1);
             gridView.targetOffset = (position%3) - 1;
-            gridView.changeItemBackground(clickedItem, false);
+            gridView.toggleItem(clickedItem, false);
         } else {
-            gridView.onLeafItemClick(clickedItem);
+            gridView.collapse(clickedItem);
         }
     }
 }

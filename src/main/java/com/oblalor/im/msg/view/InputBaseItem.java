@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.oblalor.android.R;
@@ -49,5 +50,18 @@ public class InputBaseItem extends LinearLayout {
         this.showDivider = typedArray.getBoolean(
                 4, false);
         typedArray.recycle();
+    }
+
+    /**
+     * 校验输入, 不合格时返回false
+     */
+    public boolean validate() {
+        return true;
+    }
+
+    /**
+     * 在输入项下提示错误
+     */
+    protected void showErrorPopup(View anchor) {
     }
 }

@@ -22,12 +22,12 @@ final class ListMenuListener implements ListDialog.ItemSelectListener {
         // 0 deletes and 1 copies the text; each is reported as an analytics event.
         switch (position) {
             case 0:
-                this.owner.item.deleteMessage();
+                this.owner.owner.deleteMessage();
                 MobclickAgent.onEvent(GJApplication.getInstance(), "im_ganjidetail_delete");
                 break;
             case 1:
-                ClipboardUtil.copyToClipboard(this.owner.item.message.text,
-                        this.owner.item.activity);
+                ClipboardUtil.copyToClipboard(this.owner.owner.message.getContent(),
+                        this.owner.owner.activity);
                 MobclickAgent.onEvent(GJApplication.getInstance(), "im_ganjidetail_copy");
                 break;
             default:

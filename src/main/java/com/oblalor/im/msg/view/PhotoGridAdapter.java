@@ -16,7 +16,6 @@ import com.oblalor.android.R;
 import com.oblalor.android.data.ImageManager;
 import com.oblalor.android.data.ImageTask;
 import com.oblalor.android.lib.util.AppUtils;
-import com.oblalor.android.lib.util.BitmapUtils;
 import com.oblalor.android.lib.util.ImageUrlBuilder;
 import com.oblalor.common.ImageUploader;
 import com.oblalor.common.ImageUploader.UploadItem;
@@ -179,16 +178,15 @@ public final class PhotoGridAdapter extends BaseAdapter {
                 if (((UploadItem) this.items.get(position)).link != null) {
                     UploadItem item = (UploadItem) this.items.get(position);
                     String link = item.link;
-                    ImageUploader.postImage(ImageUrlBuilder.build(link, GJApplication.getShortSide(), GJApplication.getLongSide()),
-                            viewHolder.photoView, R.drawable.default_photo_img, R.drawable.default_photo_img);
+                    imageTask.imageUrl = ImageUrlBuilder.build(link, GJApplication.getShortSide(), GJApplication.getLongSide());
+                    ImageManager.getInstance().display(imageTask, viewHolder.photoView, R.drawable.default_photo_img, R.drawable.default_photo_img);
                 } else {
                     imageTask.setLocalPath(((UploadItem) this.items.get(position)).localPath);
                     Bitmap bitmap = ImageManager.getInstance().getBitmap(imageTask);
                     if (bitmap != null) {
                         // Local thumbnails are scaled to 80dp square. A null bitmap leaves the
                         // previous image in a reused cell.
-                        bitmap = BitmapUtils.scale(bitmap, AppUtils.dipToPx(80.0f), AppUtils.dipToPx(80.0f),
-                                0);
+                        bitmap = Bitmap.createScaledBitmap(bitmap, AppUtils.dipToPx(80.0f), AppUtils.dipToPx(80.0f), true);
                         viewHolder.photoView.setImageBitmap(bitmap);
                     }
                 }

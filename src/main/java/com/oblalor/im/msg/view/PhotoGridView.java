@@ -182,7 +182,7 @@ public class PhotoGridView extends LinearLayout implements
             dialog.setChoices("选择添加方式", "拍照上传", "从相册中选择");
             dialog.choiceOneLayout.setOnClickListener(new CameraClickListener(this, dialog));
             dialog.choiceTwoLayout.setOnClickListener(new AlbumClickListener(this, dialog));
-            dialog.cancelButton.setOnClickListener(new CancelClickListener(this, dialog));
+            dialog.mCancelBtn.setOnClickListener(new CancelClickListener(this, dialog));
             dialog.show();
         } else if (items != null) {
             // position indexes items directly, so the adapter order must match the list order.
@@ -274,17 +274,17 @@ public class PhotoGridView extends LinearLayout implements
         boolean valid = false;
         if (items != null) {
             for (UploadItem it : items) {
-                if (!it.uploaded)
+                if (it.state != 1)
                     if (it.categoryId == 1
                             || it.categoryId == 3) {
                         valid = true;
                     }
             }
             if (!valid) {
-                activity.showTip(tipText);
+                activity.showToast2(tipText);
             }
         } else {
-            activity.showTip(tipText);
+            activity.showToast2(tipText);
         }
         return valid;
     }

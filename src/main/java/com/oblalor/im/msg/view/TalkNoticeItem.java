@@ -62,7 +62,7 @@ public final class TalkNoticeItem extends AbstractChatItemView {
         }
 
         // The hint shows only when activity is set and reports a link for this message.
-        if (activity != null && activity.hasLink(message)) {
+        if (activity != null && activity.canHandleMessage(message)) {
             if (linkHint != null) {
                 linkHint.setVisibility(View.VISIBLE);
             }

@@ -21,12 +21,12 @@ final class UserInfoMenuListener implements ListDialog.ItemSelectListener {
     public final void onItemSelected(int position, String item, View view) {
         switch (position) {
             case 0:
-                owner.owner.deleteMessage();
+                owner.textMessageView.deleteMessage();
                 break;
             case 1:
                 // Copies the message's pending text and logs a copy event. Any other position does
                 // nothing.
-                ClipboardUtil.copyToClipboard(owner.owner.message.pending, owner.owner.activity);
+                ClipboardUtil.copyToClipboard(owner.textMessageView.message.text, owner.textMessageView.activity);
                 MobclickAgent.onEvent(GJApplication.getInstance(), "im_userdetail_text_copy");
                 break;
         }

@@ -305,7 +305,7 @@ public final class VoiceItemView extends AbstractChatItemView {
             return;
         }
 
-        if(!AnalyticsUtil.isSdCardAvailable()) {
+        if(!AnalyticsUtil.isExternalStorageMounted()) {
             ToastUtil.showToast("sd卡不存在,请检查sd卡!");
             this.showDownloadFailed();
             saveFailedState();

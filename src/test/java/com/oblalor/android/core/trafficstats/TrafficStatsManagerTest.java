@@ -13,6 +13,7 @@ import com.oblalor.android.lib.util.StreamUtils;
 import com.oblalor.server.ApiServer;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -42,6 +43,11 @@ public class TrafficStatsManagerTest {
     @Before
     public void setUp() throws Exception {
         server = ApiServer.start();
+        // Robolectric gives each test a new application and data folder in the same process: the
+        // manager, a process-wide singleton, is made again for it
+        Field instance = TrafficStatsManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     private NetRequest send(NetRequest request) throws InterruptedException {

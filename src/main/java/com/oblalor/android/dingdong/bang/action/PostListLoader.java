@@ -60,9 +60,9 @@ public final class PostListLoader extends PendingValue implements HttpListener {
         page.loader = this;
 
         if (page.posts != null && page.posts.size() > 0) {
-            // The last post's sortKey minus one becomes the cursor for the next request. A
+            // The last post's updateAt minus one becomes the cursor for the next request. A
             // non-numeric key parses as 0, which gives -1.
-            String sortKey = "" + page.posts.get(page.posts.size() - 1).sortKey;
+            String sortKey = "" + page.posts.get(page.posts.size() - 1).updateAt;
             this.request.sortType = ImageUrlBuilder.parseInt(sortKey, 0) - 1;
             PostCache.getInstance().savePosts(this.request.getCacheKey(), page.posts);
         }
