@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's post services: publish and update (the NewPost / update paths), one post
  * by puid, post search per category and city with filters, keyword and paging, favourites, the
- * user's own post lists and their operations (refresh, delete). Part of ApiServer.
+ * user's own post lists and their operations (refresh, delete), the workbench summary, the visitors
+ * of the user's posts, job-seekers' resumes near a place. Part of ApiServer.
  */
 package com.oblalor.server;
 
@@ -38,6 +39,8 @@ final class PostApis {
         ApiServer.answer("UserFavorites", PostApis::favorites);
         ApiServer.answer("CommonGetUserPostList", PostApis::userPosts);
         ApiServer.answer("CommonPostOperate", PostApis::operate);
+        ApiServer.answer("CommonBenchInfo", PostApis::benchInfo);
+        ApiServer.answer("WantedShopResumeList", PostApis::resumes);
     }
 
     /** Stores a new post, or updates the caller's own one; Code 0 with its ids, else Code and Message. */
@@ -123,6 +126,10 @@ final class PostApis {
         if (p == null || p.status != 0) {
             call.fail(0, "该帖子已删除或不存在");
             return;
+        }
+        Account visitor = call.account();
+        if (visitor != null && !visitor.id.equals(p.ownerId)) {
+            ApiServer.data.visits.add(new String[] {p.puid, visitor.id, String.valueOf(System.currentTimeMillis())});
         }
         call.json(json(p));
     }
@@ -255,7 +262,15 @@ final class PostApis {
         return a;
     }
 
-    /** The caller's live posts: postType 0 all of them, another type those published with that postType. */
+    /** The flag field of each post list type: 1 promoted (bang), 2 sticky, 6 directed. */
+    private static final Map<Integer, String> TYPE_FLAGS = new java.util.HashMap<Integer, String>();
+    static {
+        TYPE_FLAGS.put(1, "isBang");
+        TYPE_FLAGS.put(2, "isStick");
+        TYPE_FLAGS.put(6, "isDirection");
+    }
+
+    /** The caller's live posts: postType 0 all of them, 1/2/6 those promoted, sticky or directed. */
     static void userPosts(Call call) throws IOException {
         Account a = loggedIn(call);
         if (a == null) {
@@ -265,13 +280,279 @@ final class PostApis {
         List<Post> mine = new ArrayList<Post>();
         synchronized (ApiServer.data) {
             for (Post p : ApiServer.data.posts.values()) {
-                if (p.ownerId.equals(a.id) && p.status == 0 && (type == 0 || String.valueOf(type).equals(p.fields.get("postType")))) {
+                if (p.ownerId.equals(a.id) && p.status == 0 && (type == 0 || "1".equals(p.fields.get(TYPE_FLAGS.get(type))))) {
                     mine.add(p);
                 }
             }
         }
         mine.sort((x, y) -> Long.compare(y.refreshTime, x.refreshTime));
-        call.json(page(call, mine));
+        int size = Math.max(1, call.intParam("pageSize", 20));
+        int index = Math.max(0, call.intParam("pageIndex", 0));
+        JsonArray posts = new JsonArray();
+        for (int i = index * size; i < Math.min(mine.size(), (index + 1) * size); i++) {
+            posts.add(managed(call, mine.get(i)));
+        }
+        JsonObject list = new JsonObject();
+        list.addProperty("total", mine.size());
+        list.add("posts", posts);
+        JsonObject body = new JsonObject();
+        body.addProperty("status", 0);
+        body.add("data", list);
+        call.json(body);
+    }
+
+    /** A post as the owner's management list shows it. */
+    static JsonObject managed(Call call, Post p) {
+        JsonObject o = new JsonObject();
+        Category sub = ApiServer.data.category(p.subCategoryId);
+        o.addProperty("id", p.puid);
+        o.addProperty("puid", p.puid);
+        o.addProperty("cityId", p.cityKey);
+        o.addProperty("categoryId", p.categoryId);
+        o.addProperty("majorCategoryId", p.subCategoryId);
+        o.addProperty("majorCategoryName", sub == null ? "" : sub.name);
+        o.addProperty("title", field(p, "title"));
+        o.addProperty("thumbImg", field(p, "images").split(",")[0]);
+        o.addProperty("districtName", districtName(p));
+        o.addProperty("person", field(p, "person"));
+        o.addProperty("phone", field(p, "phone"));
+        JsonObject state = new JsonObject();
+        state.addProperty("v", p.status == 0 ? 1 : 2);
+        state.addProperty("n", p.status == 0 ? "正常" : "已删除");
+        o.add("postState", state);
+        o.addProperty("delReason", "");
+        o.addProperty("postTime", p.postTime / 1000);
+        o.addProperty("updateTime", p.refreshTime / 1000);
+        o.addProperty("viewTimes", visitsOf(p, 0));
+        for (String flag : new String[] {"isBang", "isStick", "isBrand", "punchCard"}) {
+            o.addProperty(flag, "1".equals(p.fields.get(flag)) ? 1 : 0);
+        }
+        o.addProperty("extendType", field(p, "postType"));
+        o.addProperty("detailUrl", "http://" + call.header("Host") + "/h5/post/" + p.puid);
+        o.addProperty("directionManageUrl", "");
+        JsonObject stick = new JsonObject();
+        stick.addProperty("discount", "");
+        stick.addProperty("isExpire", 0);
+        o.add("stickExtInfo", stick);
+        return o;
+    }
+
+    static String districtName(Post p) {
+        ServerData.City city = ApiServer.data.city(p.cityKey);
+        if (city != null) {
+            for (ServerData.Area d : city.districts) {
+                if (String.valueOf(d.id).equals(p.fields.get("district_id"))) {
+                    return d.name;
+                }
+            }
+        }
+        return "";
+    }
+
+    /** Visits to the post since the time (ms). */
+    static int visitsOf(Post p, long since) {
+        int n = 0;
+        synchronized (ApiServer.data.visits) {
+            for (String[] v : ApiServer.data.visits) {
+                if (v[0].equals(p.puid) && Long.parseLong(v[2]) >= since) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    /** The live posts of the account, all or those whose field has the value "1". */
+    static int count(Account a, String flag) {
+        int n = 0;
+        synchronized (ApiServer.data) {
+            for (Post p : ApiServer.data.posts.values()) {
+                if (p.ownerId.equals(a.id) && p.status == 0 && (flag == null || "1".equals(p.fields.get(flag)))) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    /** The workbench summary of the logged-in user: balance, post counts, today's visitors, its pages. */
+    static void benchInfo(Call call) throws IOException {
+        Account a = loggedIn(call);
+        if (a == null) {
+            return;
+        }
+        String pages = "http://" + call.header("Host") + "/h5/";
+        long today = System.currentTimeMillis() - System.currentTimeMillis() % (24L * 3600 * 1000);
+        int visitors = 0;
+        synchronized (ApiServer.data) {
+            for (Post p : ApiServer.data.posts.values()) {
+                if (p.ownerId.equals(a.id)) {
+                    visitors += visitsOf(p, today);
+                }
+            }
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("userName", a.name);
+        d.addProperty("account", String.valueOf(a.balance));
+        for (String zero : new String[] {"bangAge", "smsPackage", "resumePackage", "punchCardNum", "refreshNum",
+                "refreshPoints", "newReceiveResumeNum", "wantedPackage", "couponNum", "bangSurplusNum", "isBrandBang"}) {
+            d.addProperty(zero, 0);
+        }
+        d.addProperty("allNum", count(a, null));
+        d.addProperty("bangNum", count(a, "isBang"));
+        d.addProperty("stickNum", count(a, "isStick"));
+        d.addProperty("directionNum", count(a, "isDirection"));
+        d.addProperty("bangTotalNum", count(a, "isBang"));
+        d.addProperty("isBang", count(a, "isBang") > 0 ? 1 : 0);
+        d.addProperty("visitNum", visitors);
+        JsonObject bang = new JsonObject();
+        bang.addProperty("type", 0);
+        bang.addProperty("expire", "");
+        d.add("bangPackage", bang);
+        JsonObject micro = new JsonObject();
+        micro.addProperty("title", a.name);
+        micro.addProperty("url", pages + "micro/" + a.id);
+        micro.addProperty("shareUrl", pages + "micro/" + a.id);
+        micro.addProperty("shareTitle", a.name);
+        micro.addProperty("shareDesc", "");
+        micro.addProperty("status", 0);
+        d.add("microInfo", micro);
+        for (String url : new String[] {"receiveResumeUrl", "downResumeUrl", "resumeUrl", "directionUrl", "bangSpreadUrl",
+                "stickSpreadUrl", "refreshUrl", "rechargeUrl", "rebateUrl", "couponUrl", "spreadCenterUrl"}) {
+            d.addProperty(url, pages + url);
+        }
+        JsonObject lives = new JsonObject();
+        for (String url : new String[] {"robUrl", "myOrderUrl", "myAchievementUrl", "moreUrl"}) {
+            lives.addProperty(url, pages + url);
+        }
+        d.add("simpleLives", lives);
+        JsonObject body = new JsonObject();
+        body.addProperty("status", 0);
+        body.add("data", d);
+        call.json(body);
+    }
+
+    /**
+     * The visitors of the logged-in user's live posts since lasttime (s), for the web-IM index.php
+     * op=getVisitor (the token is in the query).
+     */
+    static void visitors(Call call) throws IOException {
+        Account a = ApiServer.data.byToken(call.param("token"));
+        JsonObject body = new JsonObject();
+        if (a == null) {
+            body.addProperty("status", false);
+            body.addProperty("msg", "请先登录");
+            call.json(body);
+            return;
+        }
+        long since = call.intParam("lasttime", 0) * 1000L;
+        JsonArray users = new JsonArray();
+        JsonObject posts = new JsonObject();
+        synchronized (ApiServer.data) {
+            for (String[] v : new ArrayList<String[]>(ApiServer.data.visits)) {
+                Post p = ApiServer.data.posts.get(v[0]);
+                if (p == null || p.status != 0 || !p.ownerId.equals(a.id) || Long.parseLong(v[2]) < since) {
+                    continue;
+                }
+                Account visitor = null;
+                for (Account each : ApiServer.data.accounts.values()) {
+                    if (each.id.equals(v[1])) {
+                        visitor = each;
+                    }
+                }
+                JsonObject u = new JsonObject();
+                u.addProperty("post_id", p.puid);
+                u.addProperty("to_user_id", v[1]);
+                u.addProperty("user_name", visitor == null ? "" : visitor.name);
+                u.addProperty("visitor_id", v[1]);
+                u.addProperty("visit_time", Long.parseLong(v[2]) / 1000);
+                users.add(u);
+                JsonObject post = new JsonObject();
+                post.addProperty("id", p.puid);
+                post.addProperty("title", field(p, "title"));
+                post.addProperty("ad_types", "");
+                post.addProperty("url", "http://" + call.header("Host") + "/h5/post/" + p.puid);
+                post.addProperty("userId", p.ownerId);
+                posts.add(p.puid, post);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("users", users);
+        data.add("posts", posts);
+        body.addProperty("status", true);
+        body.add("data", data);
+        call.json(body);
+    }
+
+    /**
+     * Job-seekers' resumes (posts of category 8, part-time, or 11, full-time) in the city; each other
+     * parameter is matched against the resume's field; district_id -2 sorts by distance to center.
+     */
+    static void resumes(Call call) throws IOException {
+        ServerData.City city = ApiServer.data.city(call.param("city"));
+        List<Post> found = new ArrayList<Post>();
+        synchronized (ApiServer.data) {
+            for (Post p : ApiServer.data.posts.values()) {
+                if (p.status != 0 || (p.categoryId != 8 && p.categoryId != 11)
+                        || (city != null && !p.cityKey.equals(String.valueOf(city.idNum * 100 + city.scriptIndex)))) {
+                    continue;
+                }
+                boolean match = true;
+                for (Map.Entry<String, String> e : call.params.entrySet()) {
+                    if (!RESUME_PARAMS.contains(e.getKey()) && !(e.getKey().equals("district_id") && e.getValue().equals("-2"))
+                            && !e.getValue().equals(p.fields.get(e.getKey()))) {
+                        match = false;
+                    }
+                }
+                if (match) {
+                    found.add(p);
+                }
+            }
+        }
+        if ("-2".equals(call.param("district_id")) && call.param("center").contains(",")) {
+            final double[] center = latLng(call.param("center"));
+            found.sort((x, y) -> Double.compare(distance(x, center), distance(y, center)));
+        } else {
+            found.sort((x, y) -> Long.compare(y.refreshTime, x.refreshTime));
+        }
+        int size = Math.max(1, call.intParam("pageSize", 10));
+        int page = Math.max(1, call.intParam("page", 1));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
+            Post p = found.get(i);
+            JsonObject o = json(p);
+            o.addProperty("id", p.puid);
+            o.addProperty("major_category", p.categoryId);
+            o.addProperty("district_name", districtName(p));
+            o.addProperty("count", visitsOf(p, 0));
+            o.addProperty("update_at", p.refreshTime / 1000);
+            list.add(o);
+        }
+        JsonObject ret = new JsonObject();
+        ret.addProperty("total", found.size());
+        ret.add("list", list);
+        JsonObject body = new JsonObject();
+        body.add("ret", ret);
+        call.json(body);
+    }
+
+    private static final List<String> RESUME_PARAMS = Arrays.asList("listType", "city", "center", "page", "pageSize");
+
+    static double[] latLng(String s) {
+        String[] ll = s.split(",");
+        try {
+            return new double[] {Double.parseDouble(ll[0]), Double.parseDouble(ll[1])};
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    static double distance(Post p, double[] center) {
+        double[] at = latLng(field(p, "latlng"));
+        if (at == null || center == null) {
+            return Double.MAX_VALUE;
+        }
+        return Math.pow(at[0] - center[0], 2) + Math.pow(at[1] - center[1], 2);
     }
 
     /** act 8 deletes the post, any other act refreshes it (moves it to the top of its lists). */

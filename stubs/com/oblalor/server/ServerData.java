@@ -107,6 +107,8 @@ public final class ServerData {
     public final List<City> cities = new ArrayList<City>();
     public final List<Category> categories = new ArrayList<Category>();
     public final Map<String, Post> posts = new LinkedHashMap<String, Post>();
+    /** Visits of logged-in users to posts: {puid, visitor account id, time ms}. */
+    public final List<String[]> visits = Collections.synchronizedList(new ArrayList<String[]>());
     public final List<Map<String, String>> feedback = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     public final List<String> clientLogs = Collections.synchronizedList(new ArrayList<String>());
     public final Map<String, String> pushDevices = new LinkedHashMap<String, String>();
@@ -237,6 +239,16 @@ public final class ServerData {
     public synchronized City city(int packedIndex) {
         for (City c : cities) {
             if (c.idNum * 100 + c.scriptIndex == packedIndex) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** The city named by its key ("bj"), id number ("12") or packed index ("1200"). */
+    public synchronized City city(String name) {
+        for (City c : cities) {
+            if (c.key.equals(name) || String.valueOf(c.idNum).equals(name) || String.valueOf(c.idNum * 100 + c.scriptIndex).equals(name)) {
                 return c;
             }
         }

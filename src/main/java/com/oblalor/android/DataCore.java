@@ -762,6 +762,32 @@ public class DataCore extends AppDataManager
 
 	public static Object takePending(String key, boolean isShift) { return getFromCache(key, isShift); }
 
+	public static Object getData(String key, boolean isShift) { return getFromCache(key, isShift); }
+
+	public static Object load(String key, boolean isShift) { return getFromCache(key, isShift); }
+
+	public static Object parseObject(String key, boolean isShift) { return getFromCache(key, isShift); }
+
+	public static boolean hasData(String key) { return containsCacheKey(key); }
+
+	public static String newDataKey() { return nextId(); }
+
+	public static String createDataKey() { return nextId(); }
+
+	public static String newKey() { return nextId(); }
+
+	public static String newSubscriberId() { return nextId(); }
+
+	public static String put(Object data) { return putWithGeneratedKey(data); }
+
+	public static String putData(Object data) { return putWithGeneratedKey(data); }
+
+	public static void saveData(String key, Object data) { putToCache(key, data); }
+
+	public static Vector<FilterCategory> getCategories() { return loadCategories(); }
+
+	public static String getBoundPhone(Context context) { return getHasPhone(context); }
+
 	public static City loadCurrentCity(Context context) { return loadCityInfo(context); }
 
 	public static City getCurrentCity(Context context) { return loadCityInfo(context); }

@@ -377,6 +377,12 @@ public class GJApplication extends Application {
     // The names that other files call; each hands on to the member that does the work.
     public static boolean statisticsEnabled = true;
 
+    /** 相机页只有取消按钮（ui 的 camera.CameraPicker 读取） */
+    public static boolean isCustomCameraLayout = false;
+
+    /** 图片页的保存按钮用图片背景（im 的 DisplayContentImageActivity 读取） */
+    public static boolean pushEnabled = false;
+
     public static final GJApplication getAppContext() {
         return instance;
     }
@@ -435,5 +441,53 @@ public class GJApplication extends Application {
 
     public static final UserTracer getStatsLogger() {
         return crashReporter;
+    }
+
+    public static final UserTracer getLogger() {
+        return crashReporter;
+    }
+
+    public static final void recordEvent(int code) {
+        crashReporter.logCode(code);
+    }
+
+    public static final void recordEvent(int code, String message) {
+        crashReporter.logCodeMessage(code, message);
+    }
+
+    public static final void trackEvent(int code) {
+        crashReporter.logCode(code);
+    }
+
+    public static final void trackEvent(int code, String message) {
+        crashReporter.logCodeMessage(code, message);
+    }
+
+    public static final void trackEventWithValue(int code, String message) {
+        crashReporter.logCodeMessage(code, message);
+    }
+
+    public static final void logEvent(int code) {
+        crashReporter.logCode(code);
+    }
+
+    public static final void onEvent(int code) {
+        crashReporter.logCode(code);
+    }
+
+    public static final void trackAction(int code) {
+        crashReporter.logCode(code);
+    }
+
+    public static final void trackPage(int code) {
+        crashReporter.logCode(code);
+    }
+
+    public static final void reportError(int code) {
+        crashReporter.logCode(code);
+    }
+
+    public static final void reportLog(int code, String message) {
+        crashReporter.logCodeMessage(code, message);
     }
 }

@@ -9,10 +9,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 
 import com.oblalor.android.data.catalog.FilterCategory;
 import com.oblalor.android.data.district.City;
+import com.oblalor.android.data.postcache.PostCacheDatabase;
 import com.oblalor.android.lib.http.NetRequest;
 import com.oblalor.android.lib.http.ResultListener;
 import com.oblalor.server.ApiServer;
@@ -107,6 +110,35 @@ public class DataCoreTest {
         Vector<FilterCategory> stored = DataCore.loadCategories();
         assertEquals(categories.size(), stored.size());
         assertEquals(first.getName(), stored.get(0).getName());
+    }
+
+    @Test
+    public void theDeviceGetsAUserIdFromTheServer() throws Exception {
+        ApiServer.start();
+        Context context = GJApplication.getInstance();
+        DataCore.fetchUserId(context);
+        for (int i = 0; i < 200 && DataCore.initialized; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(ApiServer.data.deviceIds.containsValue(DataCore.getUserId(context)));
+    }
+
+    @Test
+    public void clearCacheEmptiesThePostCacheAndDropsTheTempKey() {
+        Context context = GJApplication.getInstance();
+        PostCacheDatabase.getInstance().clearPosts();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("PostCache.db").getPath(), null, 0);
+        db.execSQL("INSERT INTO posts (cache_key, all_values) VALUES ('k1', x'00')");
+        DataCore.tempPath = DataCore.putWithGeneratedKey("draft");
+
+        DataCore.clearCache(context);
+
+        Cursor rows = db.rawQuery("SELECT COUNT(*) FROM posts", null);
+        rows.moveToFirst();
+        assertEquals(0, rows.getInt(0));
+        rows.close();
+        db.close();
+        assertNull(DataCore.tempPath);
     }
 
     @Test

@@ -3,7 +3,7 @@ package com.oblalor.android.account;
 import android.text.TextUtils;
 
 import com.oblalor.android.DataCore;
-import com.oblalor.android.config.ApiConfig;
+import com.oblalor.android.common.ApiRequestFactory;
 import com.oblalor.android.control.GJLifeActivity;
 import com.oblalor.android.data.district.City;
 import com.oblalor.android.data.postcache.FavoriteItem;
@@ -56,17 +56,17 @@ public final class PublishPostRequest extends ApiRequest {
         if (this.postData == null) {
             // The five %s placeholders, in order, are user id, city code, category id, session
             // UUID and major index. The tag branch adds a sixth.
-            baseUrl = ApiConfig.apiBaseUrl + "%s/posts/%s/%s/NewPost?post_session_id=%s"
+            baseUrl = ApiRequestFactory.postsUrl + "%s/posts/%s/%s/NewPost?post_session_id=%s"
                     + "&major_category_script_index=%s";
         } else {
             // For major id 7 an existing post is updated by its house_id field instead of its post
             // id.
             if (majorId == 7) {
-                baseUrl = ApiConfig.apiBaseUrl + "%s/posts/%s/%s/"
-                        + this.postData.getField("house_id")
+                baseUrl = ApiRequestFactory.postsUrl + "%s/posts/%s/%s/"
+                        + this.postData.getValue("house_id")
                         + "/update?post_session_id=%s&major_category_script_index=%s";
             } else {
-                baseUrl = ApiConfig.apiBaseUrl + "%s/posts/%s/%s/" + this.postData.getPostId()
+                baseUrl = ApiRequestFactory.postsUrl + "%s/posts/%s/%s/" + this.postData.getId()
                         + "/update?post_session_id=%s&major_category_script_index=%s";
             }
         }

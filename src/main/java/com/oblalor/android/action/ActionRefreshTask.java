@@ -8,7 +8,7 @@ final class ActionRefreshTask implements Runnable {
 	@Override
 	public final void run() {
 		if (actionView.flipLayout != null) {
-			actionView.flipLayout.refresh();
+			actionView.flipLayout.flipToNext();
 		}
 	}
 }

@@ -4,14 +4,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.oblalor.android.AppDataCenter;
+import com.oblalor.android.DataCore;
 import com.oblalor.android.R;
 import com.oblalor.android.control.GJLifeActivity;
 
 import java.text.DecimalFormat;
 
 /**
- * Shows one loan calculation taken from AppDataCenter under the key passed as "RESULT_KEY". Rows
+ * Shows one loan calculation taken from DataCore under the key passed as "RESULT_KEY". Rows
  * that do not apply to the loan type, payment way and calculation basis are hidden.
  */
 public class CalculateResultActivity extends GJLifeActivity {
@@ -20,13 +20,13 @@ public class CalculateResultActivity extends GJLifeActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.calculator_result_activity);
-        mShowBackButtonInTitleBar = true;
+        needLeftButtonSetup = true;
         TextView titleTV = (TextView) findViewById(R.id.title).findViewById(
                 R.id.center_text);
         titleTV.setText("房贷计算器");
         final String resultKey = getIntent().getStringExtra("RESULT_KEY");
         // The second argument is passed as true on this lookup.
-        final CalculationResult result = (CalculationResult) AppDataCenter
+        final CalculationResult result = (CalculationResult) DataCore
                 .get(resultKey, true);
         // With no stored result (a missing key, or an entry already taken), the screen closes
         // without building the rows.

@@ -21,7 +21,7 @@ final class ThumbnailClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(final View v) {
-        picker.galleryLayout.removeThumbnail(view);
+        picker.galleryLayout.removeItem(view);
         picker.removePhoto(uri);
         picker.updateButtonStates();
         picker.previewer.getHandler().sendEmptyMessage(1);

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.oblalor.android.AppDataCenter;
+import com.oblalor.android.DataCore;
 import com.oblalor.android.ClientApplication;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
@@ -227,9 +227,9 @@ public class CalledCommentActivity extends GJLifeActivity {
         }
         setContentView(R.layout.activity_called_comment);
         String key = getIntent().getStringExtra("key");
-        // The key names a CommentUtils held by AppDataCenter. If there is no entry, the screen
+        // The key names a CommentUtils held by DataCore. If there is no entry, the screen
         // closes at once.
-        commentInfo = (CommentUtils) AppDataCenter.load(key, true);
+        commentInfo = (CommentUtils) DataCore.load(key, true);
         if (commentInfo == null) {
             this.finish();
             return;
@@ -316,7 +316,7 @@ public class CalledCommentActivity extends GJLifeActivity {
         commentInfo.userId = uid;
 
         // 获取手机号
-        String phoneNumber = AppDataCenter.getLocalPhone(this);
+        String phoneNumber = DataCore.getLocalPhone(this);
         // "0" counts as no stored number. In that case the SIM's line number is tried, which may
         // itself be null or empty.
         if (TextUtils.isEmpty(phoneNumber) || "0".equals(phoneNumber)) {

@@ -9,7 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.oblalor.android.AppDataCenter;
+import com.oblalor.android.DataCore;
 import com.oblalor.android.R;
 import com.oblalor.android.control.GJLifeActivity;
 import com.oblalor.android.lib.net.HttpCallback;
@@ -176,10 +176,10 @@ public class CommentRecordActivity extends GJLifeActivity {
         // Stored before the launch so the result handler can later update the same row.
         pendingPosition = position;
         Intent intent = new Intent(this, CalledCommentActivity.class);
-        // The utils object goes through AppDataCenter under a fresh key, and only the key is put
+        // The utils object goes through DataCore under a fresh key, and only the key is put
         // in the intent.
-        String key = AppDataCenter.newKey();
-        AppDataCenter.put(key, utils);
+        String key = DataCore.newKey();
+        DataCore.put(key, utils);
         intent.putExtra("key", key);
         intent.putExtra("commentType", 1);
         this.startActivityForResult(intent, 100);

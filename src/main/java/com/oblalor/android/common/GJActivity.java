@@ -69,6 +69,9 @@ public class GJActivity extends FragmentActivity {
 
     protected boolean finishedRelaunch;
 
+    /** finishedRelaunch under the name older screens read */
+    protected boolean mApplicationStopedUnexpectedly;
+
     protected int openAnimIn = R.anim.activity_slide_in_right;
 
     @Override
@@ -106,6 +109,7 @@ public class GJActivity extends FragmentActivity {
 	    startActivity(getPackageManager().getLaunchIntentForPackage(getPackageName()));
 	    finish();
 	    finishedRelaunch = true;
+	    mApplicationStopedUnexpectedly = true;
 	} else {
 	    // 设置默认动画效果
 	    int openAnimInResId = getIntent().getIntExtra("extra_open_anim_in", openAnimIn);

@@ -23,7 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.oblalor.android.AppDataCenter;
+import com.oblalor.android.DataCore;
 import com.oblalor.android.ClientApplication;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
@@ -48,7 +48,7 @@ import com.oblalor.android.lib.net.RequestTask;
 import com.oblalor.android.lib.util.DensityUtil;
 import com.oblalor.android.lib.util.DeviceUtil;
 import com.oblalor.android.lib.util.NumberUtil;
-import com.oblalor.android.lib.util.StreamUtil;
+import com.oblalor.android.lib.util.StreamUtils;
 import com.oblalor.android.sina.SinaShare;
 import com.oblalor.android.trace.TraceParams;
 import com.oblalor.android.ui.PhoneListAdapter;
@@ -145,7 +145,7 @@ public class BaseDetailActivity extends GJLifeActivity {
         // The receiver is registered only on a normal start; receiverRegistered makes onDestroy
         // unregister only what was actually registered.
         if (!mApplicationStopedUnexpectedly) {
-            areaInfo = AppDataCenter.getCurrentArea(GJApplication.getAppContext());
+            areaInfo = DataCore.getCurrentArea(GJApplication.getAppContext());
             IntentFilter filter = new IntentFilter();
             filter.addAction("ShareActivity_Msg");
             registerReceiver(shareReceiver, filter);
@@ -203,7 +203,7 @@ public class BaseDetailActivity extends GJLifeActivity {
             }
 
             //查找最顶级分类及二级分类名称
-            Category category = AppDataCenter.findCategory(AppDataCenter.getCategories(), categoryId);
+            Category category = DataCore.findCategory(DataCore.getCategories(), categoryId);
             topCategoryName = category == null ? "" : category.getName();
 
             // Category 14 does not resolve its sub-category through the local category tree; its
@@ -288,10 +288,10 @@ public class BaseDetailActivity extends GJLifeActivity {
             post.commentOwner.areaName = (areaInfo != null) ? areaInfo.name : "null";
 
             Intent intent = new Intent(this, CalledCommentActivity.class);
-            // The owner object is handed over through AppDataCenter under a fresh key rather than
+            // The owner object is handed over through DataCore under a fresh key rather than
             // put into the intent; only the key string travels with the intent.
-            String key = AppDataCenter.newDataKey();
-            AppDataCenter.putData(key, post.commentOwner);
+            String key = DataCore.newDataKey();
+            DataCore.putData(key, post.commentOwner);
             intent.putExtra("key", key);
             startActivity(intent);
         }
@@ -302,7 +302,7 @@ public class BaseDetailActivity extends GJLifeActivity {
             String puid = post.getPuid();
 
             if (!TextUtils.isEmpty(puid)) {
-                AppDataCenter.requestCommentInfo(
+                DataCore.requestCommentInfo(
                         this,
                         puid,
                         post.getUserId(),
@@ -322,7 +322,7 @@ public class BaseDetailActivity extends GJLifeActivity {
     public final boolean parseDetailResponse(RequestTask task) {
         if (post != null && task != null) {
             try {
-                String detailString = StreamUtil.readString((InputStream) task.result);
+                String detailString = StreamUtils.readString((InputStream) task.result);
 
                 JSONObject json = new JSONObject(detailString);
                 // getJSONObject throws when "data" is missing, which lands in the catch below and
@@ -659,7 +659,7 @@ public class BaseDetailActivity extends GJLifeActivity {
                         // both parts must be valid numbers
                         Double.valueOf(geopoints[0]).doubleValue();
                         Double.valueOf(geopoints[1]).doubleValue();
-                        if (AppDataCenter.isMapAvailable()) {
+                        if (DataCore.isMapAvailable()) {
                             post.getAttribute("CompanyNameText");
                             post.getAttribute("CompanyAddress");
                             return;
@@ -772,8 +772,8 @@ public class BaseDetailActivity extends GJLifeActivity {
             hashMap.put("地区名", post.commentOwner.areaName);
 
             Intent intent = new Intent(this, CommentDetailActivity.class);
-            String key = AppDataCenter.newDataKey();
-            AppDataCenter.putData(key, post.commentOwner);
+            String key = DataCore.newDataKey();
+            DataCore.putData(key, post.commentOwner);
             intent.putExtra("key", key);
             intent.putExtra("GJMessagePost", post);
             intent.putExtra("mFrom", from);
@@ -853,8 +853,8 @@ public class BaseDetailActivity extends GJLifeActivity {
     }
 
     public final void showOnlineToast() {
-        if (!AppDataCenter.isOnlineTipShown(this)) {
-            AppDataCenter.setOnlineTipShown(this, true);
+        if (!DataCore.isOnlineTipShown(this)) {
+            DataCore.setOnlineTipShown(this, true);
             LinearLayout customtime = (LinearLayout) LayoutInflater.from(this)
                     .inflate(R.layout.custom_toast_view, null);
             ImageView onlineIcon = (ImageView) customtime
@@ -924,7 +924,7 @@ public class BaseDetailActivity extends GJLifeActivity {
             }
         } else if (requestCode == 6) { //领取奖品
             if (resultCode == Activity.RESULT_OK && LoginHelper.isLoggedIn(this)) { //已登录
-                String userTel = AppDataCenter.getBoundPhone(this);
+                String userTel = DataCore.getBoundPhone(this);
                 // A bound phone shorter than 11 characters counts as not bound, which triggers the
                 // prompt to bind one.
                 if (userTel != null && userTel.length() >= 11) {
@@ -939,7 +939,7 @@ public class BaseDetailActivity extends GJLifeActivity {
             }
         } else if (requestCode == 7) { //领取奖品
             // This path does not check the result code or the login state, only the bound phone.
-            String userTel = AppDataCenter.getBoundPhone(this);
+            String userTel = DataCore.getBoundPhone(this);
             if (userTel == null || userTel.length() < 11) {//还未绑定
                 return;
             }
@@ -1007,7 +1007,7 @@ public class BaseDetailActivity extends GJLifeActivity {
                     .append(postId).append(",").append(categoryId).append(",")
                     .append(subCategoryId).append(",")
                     .append(ClientInfo.getClientId(this)).append(",")
-                    .append(AppDataCenter.getBoundPhone(this)).append(",").append("1");
+                    .append(DataCore.getBoundPhone(this)).append(",").append("1");
             GJApplication.getTracker().trace(8005, params.toString());
         } else {
             alertMsg = "人品爆发！获得房租、电视抽奖资格~（活动后公布中奖结果）";
@@ -1016,7 +1016,7 @@ public class BaseDetailActivity extends GJLifeActivity {
                     .append(postId).append(",").append(categoryId).append(",")
                     .append(subCategoryId).append(",")
                     .append(ClientInfo.getClientId(this)).append(",")
-                    .append(AppDataCenter.getBoundPhone(this)).append(",").append("0");
+                    .append(DataCore.getBoundPhone(this)).append(",").append("0");
             GJApplication.getTracker().trace(8005, params.toString());
         }
 

@@ -15,13 +15,13 @@ import android.widget.RadioButton;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.oblalor.android.AppDataCenter;
+import com.oblalor.android.DataCore;
 import com.oblalor.android.ClientApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.lib.http.ApiRequest;
 import com.oblalor.android.lib.net.HttpResponseParser;
 import com.oblalor.android.lib.net.RequestManager;
-import com.oblalor.android.lib.util.DebugLog;
+import com.oblalor.android.lib.util.Logger;
 
 import java.net.URLEncoder;
 
@@ -134,7 +134,7 @@ public class BuyRefreshActivity extends GJLifeActivity {
     final String buildRequestArgs() {
         JSONObject obj = new JSONObject();
         // When no user is logged in, the arguments become the empty object "{}".
-        if (AppDataCenter.getUser(this.mContext) != null) {
+        if (DataCore.getUser(this.mContext) != null) {
             try {
                 obj.put("puid", puid);
                 obj.put("cityid", cityId);
@@ -142,7 +142,7 @@ public class BuyRefreshActivity extends GJLifeActivity {
                 obj.put("categoryid", categoryId);
                 obj.put("count", selectedOption.count);
             } catch (Exception e) {
-                DebugLog.logException("common", e);
+                Logger.logException("common", e);
             }
         }
         return obj.toString();

@@ -30,7 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.oblalor.android.AppDataCenter;
+import com.oblalor.android.DataCore;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.comment.GJPhoneService;
@@ -53,9 +53,9 @@ import com.oblalor.android.history.PhoneCallHistory;
 import com.oblalor.android.history.SearchHistoryItem;
 import com.oblalor.android.lib.location.LocationResult;
 import com.oblalor.android.lib.location.LocationService;
-import com.oblalor.android.lib.ui.FilterNode;
+import com.oblalor.android.lib.ui.TreeNode;
 import com.oblalor.android.lib.util.CommonInfo;
-import com.oblalor.android.lib.util.DebugLog;
+import com.oblalor.android.lib.util.Logger;
 import com.oblalor.android.lib.util.DensityUtil;
 import com.oblalor.android.lib.util.MemoryCache;
 import com.oblalor.android.publish.control.PublishResultHandler;
@@ -115,7 +115,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
 
     public PostLoader postLoader;
 
-    protected AreaInfo cityInfo = AppDataCenter.getCityInfo(GJApplication.getAppContext());
+    protected AreaInfo cityInfo = DataCore.getCityInfo(GJApplication.getAppContext());
 
     protected SearchTitleBar titleBar;
 
@@ -306,7 +306,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
                     }
                 }
             } catch (Exception e) {
-                DebugLog.logError("CategoryPostListActivity", e);
+                Logger.error("CategoryPostListActivity", e);
             }
         }
     }
@@ -383,11 +383,11 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
         }
         else if (fromType != 2) // From category
         {
-            Category category = AppDataCenter.findCategory(
-                    AppDataCenter.getCategories(), categoryId);
+            Category category = DataCore.findCategory(
+                    DataCore.getCategories(), categoryId);
             Category subcategory = null;
             if (category != null) {
-                subcategory = AppDataCenter.findCategory(category.getSubcategories(), subcategoryId);
+                subcategory = DataCore.findCategory(category.getSubcategories(), subcategoryId);
             }
 
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -715,8 +715,8 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
         // hasAppliedFilters is still updated.
         if (filterValues.size() > 0) {
             // Stats for filter changed
-            Category category = AppDataCenter.findCategory(
-                    AppDataCenter.getCategories(), categoryId);
+            Category category = DataCore.findCategory(
+                    DataCore.getCategories(), categoryId);
             if (fromType == 2) {
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("大类名", category == null ? "" : category.getName());
@@ -743,7 +743,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
 
             FilterValue filterValue2 = filterValues.get(0);
             if (filterValue2 != null) {
-                FilterNode filterGroup = filterValue2.getParent();
+                TreeNode filterGroup = filterValue2.getParent();
                 if (filterGroup != null && filterGroup instanceof FilterGroup) {
                     FilterGroup f = (FilterGroup) filterGroup;
                     HashMap<String, String> pairs = new HashMap<String, String>(1);
@@ -859,8 +859,8 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
 
                 saveSearchHistory(categoryId, keyword);
 
-                Category category = AppDataCenter.findCategory(
-                        AppDataCenter.getCategories(), categoryId);
+                Category category = DataCore.findCategory(
+                        DataCore.getCategories(), categoryId);
                 String categoryName = subcategoryName != null ? subcategoryName : "";
 
                 if (fromType == 1) {
@@ -892,12 +892,12 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
 
             }
         } else if (id == R.id.right_text_btn) {
-            Category category = AppDataCenter.findCategory(
-                    AppDataCenter.getCategories(), categoryId);
+            Category category = DataCore.findCategory(
+                    DataCore.getCategories(), categoryId);
             Category subCategory = null;
             HashMap<String, String> map = new HashMap<String, String>();
             if (category != null) {
-                subCategory = AppDataCenter.findCategory(category.getSubcategories(), subcategoryId);
+                subCategory = DataCore.findCategory(category.getSubcategories(), subcategoryId);
             }
 
             String categoryIdString = String.valueOf(categoryId);
@@ -1310,7 +1310,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
             int postSubcategoryId = postInfo.getSubcategoryId();
             String postId = postInfo.getPostId();
             String network = AppUtils.getNetworkType(mContext);
-            Category category = AppDataCenter.findCategory(AppDataCenter.getCategories(), postCategoryId);
+            Category category = DataCore.findCategory(DataCore.getCategories(), postCategoryId);
             String categoryName;
             if (category == null) {
                 categoryName = "";
@@ -1445,7 +1445,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
         if (categoryId == 6 && subcategoryId == 9) {
             intent.putExtra("extra_title", "路线筛选");
             DensityUtil.trackEventParam(this, "pinche_line_click", "用户当前城市",
-                    AppDataCenter.getCityInfo(this).cityName);
+                    DataCore.getCityInfo(this).cityName);
         }
 
         intent.putExtra("extra_from", fromType);
@@ -1488,8 +1488,8 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
                 categoryName = "";
                 tagName = "";
             } else {
-                Category category = AppDataCenter
-                        .findCategory(AppDataCenter.getCategories(), categoryId);
+                Category category = DataCore
+                        .findCategory(DataCore.getCategories(), categoryId);
                 categoryName = category == null ? "" : category.getName();
                 tagName = isFromHomePage() ? "" : subcategoryName;
             }

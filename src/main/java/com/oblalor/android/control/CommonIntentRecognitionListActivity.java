@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.oblalor.android.AppDataCenter;
+import com.oblalor.android.DataCore;
 import com.oblalor.android.ClientApplication;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
@@ -120,7 +120,7 @@ public class CommonIntentRecognitionListActivity extends
 			if (extraString == null) {
 				category = null;
 			} else {
-				category = (MatchedCategory) AppDataCenter.getData(extraString, true);
+				category = (MatchedCategory) DataCore.getData(extraString, true);
 			}
 			if (category != null) {
 				// applyCategories overwrites categoryList with the one picked entry, so the full
@@ -146,7 +146,7 @@ public class CommonIntentRecognitionListActivity extends
 			if (subcategory.score < 50) {
 				return null;
 			}
-			if (AppDataCenter.isCategorySupported(subcategory.categoryId,
+			if (DataCore.isCategorySupported(subcategory.categoryId,
 					subcategory.subcategoryId)) {
 				return subcategory;
 			}
@@ -229,8 +229,8 @@ public class CommonIntentRecognitionListActivity extends
 			if (id == R.id.right_text_btn) {
 				final Intent intent = new Intent(this,
 						SearchCategroyActivity.class);
-				final String summary = AppDataCenter.createDataKey();
-				AppDataCenter.putData(summary, categoryList);
+				final String summary = DataCore.createDataKey();
+				DataCore.putData(summary, categoryList);
 				intent.putExtra("extra_result", summary);
 				// Category 4 is sent to the picker as 5 so that entry is shown as selected.
 				intent.putExtra("extra_selected_category_id",

@@ -6,13 +6,13 @@ import android.text.TextUtils;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.oblalor.android.AppDataCenter;
+import com.oblalor.android.DataCore;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.data.area.AreaInfo;
 import com.oblalor.android.data.model.DecorateData;
-import com.oblalor.android.lib.util.FileUtils;
-import com.oblalor.android.lib.util.LogUtil;
+import com.oblalor.android.lib.util.StreamUtils;
+import com.oblalor.android.lib.util.Logger;
 import com.oblalor.android.request.RequestHelper;
 import com.oblalor.android.ui.DecorateView;
 
@@ -45,11 +45,11 @@ public class DecorateToHelpActivity extends GJLifeActivity {
     static void saveDecorateData(final DecorateToHelpActivity activity, final InputStream stream) {
         if (stream != null) {
             try {
-                FileUtils.saveToFile(stream,
+                StreamUtils.saveToFile(stream,
                         GJApplication.getAppContext().getDir("acategories_new", 0).getAbsolutePath()
                         + File.separator + "acategories_data_newfitmentfragment");
             } catch (final IOException e) {
-                LogUtil.error("GJDecorateObj", e);
+                Logger.error("GJDecorateObj", e);
             }
         }
     }
@@ -72,7 +72,7 @@ public class DecorateToHelpActivity extends GJLifeActivity {
         if (mApplicationStopedUnexpectedly || getIntent() == null) {
             return;
         }
-        final AreaInfo areaInfo = AppDataCenter.getCurrentCity(mContext);
+        final AreaInfo areaInfo = DataCore.getCurrentCity(mContext);
         if (areaInfo != null) {
             setContentView(R.layout.activity_decorate);
 
@@ -124,9 +124,9 @@ public class DecorateToHelpActivity extends GJLifeActivity {
                 final FileInputStream contentStream = new FileInputStream(ctx
                         .getDir("acategories_new", 0).getAbsolutePath()
                         + File.separator + "acategories_data_newfitmentfragment");
-                final String json = FileUtils.readString(contentStream);
+                final String json = StreamUtils.readString(contentStream);
                 decorateData = new DecorateData(json);
-                FileUtils.closeQuietly((Closeable) contentStream);
+                StreamUtils.closeQuietly((Closeable) contentStream);
             } catch (final Exception e) {
             }
         }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.oblalor.android.AppDataCenter;
+import com.oblalor.android.DataCore;
 import com.oblalor.android.ClientApplication;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
@@ -23,7 +23,7 @@ import com.oblalor.android.lib.login.LoginHelper;
 import com.oblalor.android.lib.http.ApiRequest;
 import com.oblalor.android.lib.net.RequestManager;
 import com.oblalor.android.lib.ui.ListenerContracts;
-import com.oblalor.android.lib.util.DateFormatter;
+import com.oblalor.android.lib.util.DateFormatUtil;
 import com.oblalor.android.lib.util.ImageUrlUtil;
 import com.oblalor.android.ui.SelectableAdapter;
 
@@ -211,7 +211,7 @@ public class FavoriteActivity extends GJLifeActivity implements View.OnClickList
                 Intent intent = item.getCategoryId() == 2 || item.getCategoryId() == 3 ?
                         new Intent(this, JobsPostDetailActivity.class) :
                         new Intent(this, PostDetailActivity.class);
-                intent.putExtra("extra_post", AppDataCenter.putData(item));
+                intent.putExtra("extra_post", DataCore.putData(item));
                 intent.putExtra("extra_from", 22);
                 startActivity(intent);
 
@@ -332,11 +332,11 @@ public class FavoriteActivity extends GJLifeActivity implements View.OnClickList
                 } else if (duration < 24 * 60 * 60 * 1000) {
                     timeDes = duration / 1000 / 60 / 60 + "小时前";
                 } else if (duration < 48 * 60 * 60 * 1000) {
-                    timeDes = "昨天 " + DateFormatter.format(sourceTime, "HH:mm");
+                    timeDes = "昨天 " + DateFormatUtil.format(sourceTime, "HH:mm");
                 } else if (duration < 72 * 60 * 60 * 1000) {
-                    timeDes = "前天 " + DateFormatter.format(sourceTime, "HH:mm");
+                    timeDes = "前天 " + DateFormatUtil.format(sourceTime, "HH:mm");
                 } else {
-                    timeDes = DateFormatter.format(sourceTime, "MM-dd HH:mm");
+                    timeDes = DateFormatUtil.format(sourceTime, "MM-dd HH:mm");
                 }
                 holder.timeView.setText(timeDes);
             }
@@ -359,7 +359,7 @@ public class FavoriteActivity extends GJLifeActivity implements View.OnClickList
         if (category != null) {
             result = category.getName();
         } else {
-            category = AppDataCenter.findCategory(AppDataCenter.getCategories(), categoryId);
+            category = DataCore.findCategory(DataCore.getCategories(), categoryId);
             if (category != null) {
                 categoryCache.put(key, category);
                 result = category.getName();
@@ -373,14 +373,14 @@ public class FavoriteActivity extends GJLifeActivity implements View.OnClickList
         String result = "";
         Category category = categoryCache.get(String.valueOf(categoryId1));
         if (category == null) {
-            category = AppDataCenter.findCategory(AppDataCenter.getCategories(), categoryId1);
+            category = DataCore.findCategory(DataCore.getCategories(), categoryId1);
             if (category != null) {
                 categoryCache.put(String.valueOf(categoryId1), category);
             }
         }
 
         if (category != null) {
-            Category category1 = AppDataCenter.findCategory(category.getChildren(), categoryId2);
+            Category category1 = DataCore.findCategory(category.getChildren(), categoryId2);
             if (category1 != null) {
                 // Second-level categories are cached under "parent,child", for example "5,12", so
                 // they never collide with top-level keys. This lookup always searches the parent's

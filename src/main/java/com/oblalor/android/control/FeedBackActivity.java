@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.oblalor.android.AppDataCenter;
+import com.oblalor.android.DataCore;
 import com.oblalor.android.ClientApplication;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
@@ -35,11 +35,11 @@ public class FeedBackActivity extends GJLifeActivity {
         // Content is trimmed, so input made only of whitespace counts as empty.
         String content = activity.issueInput.getText().toString().trim();
         if (content.length() == 0) {
-            AppDataCenter.showToast(activity.getApplicationContext(), "请输入反馈内容！");
+            DataCore.showToast(activity.getApplicationContext(), "请输入反馈内容！");
         } else {
             String contact = activity.contactInput.getText().toString().trim();
             if (!Validator.isValidContact(contact)) {
-                AppDataCenter.showToast(activity.getApplicationContext(), "请填写正确的联系方式");
+                DataCore.showToast(activity.getApplicationContext(), "请填写正确的联系方式");
             } else {
                 // Dialog id 0 is the progress dialog built in onCreateDialog.
                 activity.showDialog(0);
@@ -47,7 +47,7 @@ public class FeedBackActivity extends GJLifeActivity {
                 String info = content + " , " + context.getResources().getString(R.string.customerId) + " , "
                         + GJApplication.getVersion() + " , " + context.getResources().getString(R.string.model) + " , "
                         + GJApplication.deviceModel;
-                String deviceInfo = AppDataCenter.getDeviceInfo(context);
+                String deviceInfo = DataCore.getDeviceInfo(context);
                 // Device and client details are appended only when non-empty, each separated by "
                 // , ".
                 if (deviceInfo != null && deviceInfo.length() > 0) {

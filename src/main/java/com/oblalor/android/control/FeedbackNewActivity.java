@@ -53,7 +53,7 @@ public class FeedbackNewActivity extends GJLifeActivity {
 
 	/**
 	 * Checks the input and sends the feedback. Content must be 1 to 200 characters after trimming,
-	 * and the number must pass Validator.isValidPhoneNumber. Only sourceType 2 sends a request.
+	 * and the contact must pass Validator.isValidContact. Only sourceType 2 sends a request.
 	 * sourceType 1 only shows the progress dialog.
 	 */
 	static void submitFeedback(final FeedbackNewActivity activity) {
@@ -65,7 +65,7 @@ public class FeedbackNewActivity extends GJLifeActivity {
 			activity.hintText.setVisibility(View.VISIBLE);
 		} else {
 			String number = activity.numberEdit.getText().toString().trim();
-			if (Validator.isValidPhoneNumber(number)) {
+			if (Validator.isValidContact(number)) {
 				// The progress dialog is created once and shown again on later submits.
 				if (activity.progressDialog3 == null) {
 					activity.progressDialog3 = activity.showProgressDialog("内容提交中...", true);

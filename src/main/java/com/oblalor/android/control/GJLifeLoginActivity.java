@@ -321,7 +321,7 @@ public class GJLifeLoginActivity extends GJLifeActivity {
 		// and is left unhandled here.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showAlertDialog("确定要退出小帮手吗？",
-					new ExitDialogClickListener(this));
+					new FinishClickListener(this));
 			handled = true;
 		}
 		return handled;
@@ -391,7 +391,7 @@ public class GJLifeLoginActivity extends GJLifeActivity {
 		super.onDestroy();
 	}
 
-	private void showPopupTip(View locationView, String tip) {
+	final void showPopupTip(View locationView, String tip) {
 		// The popup is created once and reused; only its text changes between calls.
 		if (tipPopup == null) {
 			TextView content = (TextView) LayoutInflater.from(this).inflate(

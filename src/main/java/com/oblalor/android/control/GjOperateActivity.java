@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.oblalor.android.AppDataCenter;
+import com.oblalor.android.DataCore;
 import com.oblalor.android.ClientApplication;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
@@ -195,13 +195,13 @@ public class GjOperateActivity extends GJLifeActivity implements
 
 		String strMapKey = intent.getStringExtra("obj");
 
-		// The item comes from AppDataCenter under the key in the "obj" extra. A missing key closes
+		// The item comes from DataCore under the key in the "obj" extra. A missing key closes
 		// the screen.
-		if (!AppDataCenter.hasData(strMapKey)) {
+		if (!DataCore.hasData(strMapKey)) {
 			finish();
 			return;
 		} else {
-			operateInfo = (OperationItem) AppDataCenter.getData(strMapKey, true);
+			operateInfo = (OperationItem) DataCore.getData(strMapKey, true);
 
 			if (operateInfo != null && operateInfo != null) {
 				titleText.setText(operateInfo.getName());
@@ -346,10 +346,10 @@ public class GjOperateActivity extends GJLifeActivity implements
 		if (actionCode == 1) {
 			Intent intent = new Intent();
 			intent.setClass(mContext, GjOperateActivity.class);
-			String strObjKey = AppDataCenter.createKey();
-			// The child is handed over through AppDataCenter. onCreate reads it back with
+			String strObjKey = DataCore.createKey();
+			// The child is handed over through DataCore. onCreate reads it back with
 			// getData(key, true).
-			AppDataCenter.putData(strObjKey, category);
+			DataCore.putData(strObjKey, category);
 			intent.putExtra("obj", strObjKey);
 			startActivity(intent);
 		} else if (actionCode == 2) {

@@ -5,14 +5,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.oblalor.android.AppDataCenter;
+import com.oblalor.android.DataCore;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.data.post.PostInfo;
 import com.oblalor.android.ui.GuaziWaimaiDetailView;
 
 /**
- * Detail screen for a single post. The post is read from AppDataCenter using the key in the
+ * Detail screen for a single post. The post is read from DataCore using the key in the
  * "extra_post" extra.
  */
 public class GuaziWaimaiDetailActivity extends BaseDetailActivity {
@@ -30,7 +30,7 @@ public class GuaziWaimaiDetailActivity extends BaseDetailActivity {
 		GJApplication.getEventTracker().trackEvent(557);
 
 		Intent intent = getIntent();
-		post = (PostInfo) AppDataCenter.getData(
+		post = (PostInfo) DataCore.getData(
 				intent.getStringExtra("extra_post"), true);
 
 		// An unknown or already consumed key gives null, so the screen closes before its layout is

@@ -16,7 +16,7 @@ import com.oblalor.android.data.post.PostInfo;
 import com.oblalor.android.jobs.control.JobsPostDetailActivity;
 import com.oblalor.android.lib.http.ApiRequest;
 import com.oblalor.android.lib.net.RequestManager;
-import com.oblalor.android.lib.ui.pullrefresh.PullRefreshMode;
+import com.oblalor.android.lib.ui.pullrefresh.PullMode;
 import com.oblalor.android.lib.ui.waterfall.XListViewWrapper;
 import com.oblalor.android.lib.util.DensityUtil;
 import com.oblalor.android.ui.ListItemFactory;
@@ -49,7 +49,7 @@ public class HighSalaryJobListActivity extends PostListBaseActivity {
 		subCategoryId = getIntent().getIntExtra("extra_subcategory_id", -1);
 		
 		// 设置是否可以上拉加载更多
-		pullRefreshView.setMode(PullRefreshMode.DISABLED);
+		pullRefreshView.setMode(PullMode.DISABLED);
 		
 		loadData(true);
 	}

@@ -36,7 +36,7 @@ import com.oblalor.android.history.HistoryRecord;
 import com.oblalor.android.lib.net.HttpEngine;
 import com.oblalor.android.lib.net.HttpTask;
 import com.oblalor.android.lib.util.CommonUtil;
-import com.oblalor.android.lib.util.DebugLog;
+import com.oblalor.android.lib.util.Logger;
 import com.oblalor.android.lib.util.DeviceUtil;
 import com.oblalor.android.lib.util.GridViewUtil;
 import com.oblalor.android.lib.util.ImageUrlUtil;
@@ -240,7 +240,7 @@ public class HomePageActivity extends GJLifeActivity {
                         Bitmap bitmap = ImageLoader.getInstance().getCachedBitmap(imageRequest);
                         if (bitmap == null) {
                             if (iconMap.containsKey(section.getKey())) {
-                                DebugLog.debug("icon", "使用的本地");
+                                Logger.debug("icon", "使用的本地");
                                 iconView.setImageResource(iconMap.get(section.getKey()).intValue());
                                 imageRequest.listener = activity.imageListener;
                                 ImageLoader.getInstance().load(imageRequest);
@@ -250,7 +250,7 @@ public class HomePageActivity extends GJLifeActivity {
                                 ImageLoader.getInstance().load(imageRequest);
                             }
                         } else {
-                            DebugLog.debug("icon", "使用的缓存");
+                            Logger.debug("icon", "使用的缓存");
                             iconView.setImageBitmap(bitmap);
                         }
                     } else {

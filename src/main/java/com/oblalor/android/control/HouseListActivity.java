@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.oblalor.android.AppDataCenter;
+import com.oblalor.android.DataCore;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.api.FilterRequest;
 import com.oblalor.android.api.RelatedPostRequest;
@@ -75,7 +75,7 @@ public class HouseListActivity extends PostListBaseActivity {
 			// The post is read with getData(key, true), the same form used elsewhere to consume a
 			// handed-over object.
 			if (postObjKey != null)
-				post = (PostInfo) AppDataCenter.getData(postObjKey, true);
+				post = (PostInfo) DataCore.getData(postObjKey, true);
 
 			// 经纪人页面
 			if (extraFrom  == 26) {

@@ -27,8 +27,8 @@ import com.oblalor.android.lib.net.HttpCallback;
 import com.oblalor.android.lib.net.HttpResponseParser;
 import com.oblalor.android.lib.net.HttpTask;
 import com.oblalor.android.lib.net.RequestManager;
-import com.oblalor.android.lib.ui.FilterNode;
-import com.oblalor.android.lib.ui.ListGroupNode;
+import com.oblalor.android.lib.ui.TreeNode;
+import com.oblalor.android.lib.ui.DefaultTreeNode;
 import com.oblalor.android.lib.util.DensityUtil;
 import com.oblalor.android.lib.util.ImageUrlUtil;
 import com.oblalor.android.ui.DropdownPopup;
@@ -44,7 +44,7 @@ public class InformationListActivity extends PostListBaseActivity {
 	 * These fields are static, so the last chosen category survives across instances of this
 	 * activity while no explicit category is passed.
 	 */
-	private static FilterNode selectedCategory;
+	private static TreeNode selectedCategory;
 	
 	private static int selectedCategoryIndex;
 	
@@ -265,27 +265,27 @@ public class InformationListActivity extends PostListBaseActivity {
 		
 		private DropdownPopup dropdownPopup;
 		
-		private FilterNode rootGroup;
+		private TreeNode rootGroup;
 		
 		private View titleBar;
 
 		private View anchorView;
 		
-		protected FilterNode selectedGroup;
+		protected TreeNode selectedGroup;
 		
-		ArrayList<FilterNode> groups;
+		ArrayList<TreeNode> groups;
 		
 		public CategoryPicker(View anchorView, View titleBar) {
 			 
 			this.anchorView = anchorView;
 			this.titleBar = titleBar;
-			groups = new ArrayList<FilterNode>();
-			ListGroupNode group;
+			groups = new ArrayList<TreeNode>();
+			DefaultTreeNode group;
 			for (InforType type : inforTypes) {
-				group = new ListGroupNode(type.typeName, null, null, type);
+				group = new DefaultTreeNode(type.typeName, null, null, type);
 				groups.add(group);
 			}
-			rootGroup = new ListGroupNode(null, null, groups, null);
+			rootGroup = new DefaultTreeNode(null, null, groups, null);
 			dropdownPopup = new DropdownPopup(InformationListActivity.this, findViewById(R.id.mask), rightArrow);
 			dropdownPopup.setListener(this);
 			dropdownPopup.setRoot(rootGroup, 1);
@@ -319,7 +319,7 @@ public class InformationListActivity extends PostListBaseActivity {
 		}
 
 		@Override
-		public final void onItemSelected(FilterNode group, int zIndex) {
+		public final void onItemSelected(TreeNode group, int zIndex) {
 			dropdownPopup.dismiss();
 			DensityUtil.trackEvent(GJApplication.getAppContext(), "Infolist_Group_Select");
 			if (group != null) {

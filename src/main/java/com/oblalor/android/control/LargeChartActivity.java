@@ -5,7 +5,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.oblalor.android.R;
-import com.oblalor.android.lib.util.DensityUtil;
+import com.oblalor.android.lib.util.DisplayUtil;
 
 public class LargeChartActivity extends GJLifeActivity {
 	private WebView webview;
@@ -27,7 +27,7 @@ public class LargeChartActivity extends GJLifeActivity {
 
 	public int getLargeChartScreenWidth(){
 		// Screen dimensions are converted to dp for the chart page.
-		return DensityUtil.pxToDp(DensityUtil.getScreenWidth(this));
+		return DisplayUtil.pxToDp(DisplayUtil.getScreenWidth(this));
 	}
 	
 	public int getLargeChartScreenHeight(){
@@ -35,7 +35,7 @@ public class LargeChartActivity extends GJLifeActivity {
 		if (this != null) {
 			height = getResources().getDisplayMetrics().heightPixels;
 		}
-		return DensityUtil.pxToDp(height);
+		return DisplayUtil.pxToDp(height);
 	}
 
 	public String getLargeTrendData() {

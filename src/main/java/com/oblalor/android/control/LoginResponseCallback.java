@@ -60,12 +60,12 @@ class LoginResponseCallback extends RequestHandler {
                     // Codes 6 and 8 turn on the captcha requirement. Code 8 also marks the
                     // password field, while 7 marks the captcha field.
                     if (errCode == 6 || errCode == 8) {
-                        activity.setRandomCodeRequired(true);
+                        activity.randomCodeRequired = true;
                     }
                     if (errCode == 0 || errCode == 8) {
-                        activity.showEditError(activity.passwordEdit, errorMessage);
+                        activity.showPopupTip(activity.passwordEdit, errorMessage);
                     }else if (errCode == 7) {
-                        activity.showEditError(activity.randomCodeEdit, errorMessage);
+                        activity.showPopupTip(activity.randomCodeEdit, errorMessage);
                     } else if (errCode == 100) {
                         Intent intent = new Intent(activity.context, UnfrozenAccountActivity.class);
                         activity.startActivity(intent);
@@ -92,14 +92,14 @@ class LoginResponseCallback extends RequestHandler {
                 activity.loadRandomCode();
             }
 
-            activity.recordLoginFailure(671);
+            activity.dismissDialogSafely(671);
             // errorMessage is still null when the body was missing or unparsable.
             AppUtils.onEventWithParam("login_fail", "失败原因", errorMessage);
         }
 
         if (found) {
             LoginResultListener loginResultListener = new LoginResultListener(this);
-            LoginHelper.handleLoginResponse(res, activity.randomCodeValue, false, loginResultListener);
+            LoginHelper.handleLoginResponse(res, activity.randomCodeId, false, loginResultListener);
         }
     }
 }

@@ -17,7 +17,7 @@ class LoginResultRunnable implements Runnable {
         if (success) {
             parent.parent.activity.applyCloseAnimation();
         } else {
-            parent.parent.activity.reportLoginFailure(671);
+            parent.parent.activity.dismissDialogSafely(671);
             parent.parent.activity.showToast2("登录失败");
             if (parent.parent.activity.randomCodeRequired) {
                 parent.parent.activity.loadRandomCode();

@@ -24,10 +24,10 @@ final class LoginSuccessRunnable implements Runnable {
 		AppUtils.onEventWithParam("login_success", "身份名称",
 				LoginUtil.getIdentityName(activity.context));
 		LoginHelper.saveLoginCredentials(activity.loginName,
-				"", activity.randomCodeValue);
-		GJLifeLoginActivity.dismissDialogSafely(activity, 671);
+				"", activity.randomCodeId);
+		activity.dismissDialogSafely(671);
 		activity.showToast2("登录成功");
-		activity.onLoginSuccess();
+		activity.uploadFavorites();
 
 		// Cleared only when the identity chooser is opened, so the city and main screens are
 		// skipped.
@@ -98,9 +98,9 @@ final class LoginSuccessRunnable implements Runnable {
 		}
 
 		if (goToMain) {
-			// An id of -1 means no city is stored yet, so the city picker opens instead of the
+			// A rank of -1 means no city is stored yet, so the city picker opens instead of the
 			// main screen.
-			if (AppDataManager.loadCityInfo(activity).id == -1) {
+			if (AppDataManager.loadCityInfo(activity).rank == -1) {
 				Intent intent = new Intent();
 				intent.setAction("com.oblalor.android.dingdong.control.action.CityActivity");
 				intent.putExtra("extra_from_type_exit", true);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.oblalor.android.ClientApplication;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
-import com.oblalor.android.AppDataCenter;
+import com.oblalor.android.DataCore;
 import com.oblalor.android.common.ServerConfig;
 import com.oblalor.android.lib.util.AppUtils;
 import com.oblalor.android.data.DataCenter;
@@ -35,7 +35,7 @@ import com.oblalor.android.history.FilterRecord;
 import com.oblalor.android.lib.http.ApiRequest;
 import com.oblalor.android.lib.net.RequestManager;
 import com.oblalor.android.lib.util.DensityUtil;
-import com.oblalor.android.lib.util.FileUtils;
+import com.oblalor.android.lib.util.StreamUtils;
 import com.oblalor.android.lib.login.LoginHelper;
 import com.oblalor.android.rss.control.RssCategoryActivity;
 import com.oblalor.android.rss.control.RssMainActivity;
@@ -147,7 +147,7 @@ public class MoreFilterActivity extends GJLifeActivity implements OnClickListene
             if (subscriberKey != null) {
                 // The second argument true is also passed to AppUtils.takeObject below. The stored
                 // object is fetched by key and, going by the flag, may be consumed.
-                subscriber = (Subscriber)AppDataCenter.getData(subscriberKey, true);
+                subscriber = (Subscriber)DataCore.getData(subscriberKey, true);
             }
             if (subscriber != null) {
                 categoryId = subscriber.categoryId;
@@ -383,7 +383,7 @@ public class MoreFilterActivity extends GJLifeActivity implements OnClickListene
                 if ((fromSource == 1) && subCategoryId > 0
                         && !appliedFilters.containsKey("latlng")) {
                     FilterRecord historyItem = new FilterRecord();
-                    AreaInfo areaInfo = AppDataCenter.getCurrentCity(getBaseContext());
+                    AreaInfo areaInfo = DataCore.getCurrentCity(getBaseContext());
                     historyItem.categoryId = categoryId;
                     historyItem.subCategoryId = (subCategoryId + "");
                     historyItem.categoryName = categoryName;
@@ -448,7 +448,7 @@ public class MoreFilterActivity extends GJLifeActivity implements OnClickListene
 
                         @Override
                         public void run() {
-                            AppDataCenter.showToast(MoreFilterActivity.this.getApplicationContext(),
+                            DataCore.showToast(MoreFilterActivity.this.getApplicationContext(),
                                     "订阅已满，您最多能添加" + maxCount + "条订阅!");
                         }
                     }, 200);
@@ -476,8 +476,8 @@ public class MoreFilterActivity extends GJLifeActivity implements OnClickListene
                     boolean canAdd = false;
                     HashMap<String, String> values = new HashMap<String, String>();
                     Category category =
-                            AppDataCenter.getCategory(
-                                    AppDataCenter.getContext(), categoryId);
+                            DataCore.getCategory(
+                                    DataCore.getContext(), categoryId);
 
                     // Analytics gets empty names when the category or subcategory is unknown.
                     if (null == category) {
@@ -508,7 +508,7 @@ public class MoreFilterActivity extends GJLifeActivity implements OnClickListene
                         canAdd = true;
                     }
                     if (!canAdd) {
-                        AppDataCenter.showToast(getApplicationContext(), "订阅已满，您最多能添加"
+                        DataCore.showToast(getApplicationContext(), "订阅已满，您最多能添加"
                                 + RssReceiver.updateActions.length + "条订阅!");
                     } else {
                         if (isFilterCountBelowTwo(filterParams)) {
@@ -585,7 +585,7 @@ public class MoreFilterActivity extends GJLifeActivity implements OnClickListene
                 // can start.
                 sendBroadcast(intent);
 
-                AppDataCenter.showToast(getApplicationContext(), "订阅完成");
+                DataCore.showToast(getApplicationContext(), "订阅完成");
                 RssSubCategroyActivity.finishIfOpen();
                 RssCategoryActivity.finishIfOpen();
                 RssMainActivity.finishIfOpen();
@@ -649,7 +649,7 @@ public class MoreFilterActivity extends GJLifeActivity implements OnClickListene
             HashMap<String, FilterValue> filterValues, String keywords) {
 
         if (filters != null && filters.size() > 0) {
-            AreaInfo locationInfo = AppDataCenter.getCurrentCity(context);
+            AreaInfo locationInfo = DataCore.getCurrentCity(context);
 
             if (subscriber == null) {
                 subscriber = new Subscriber();
@@ -663,10 +663,10 @@ public class MoreFilterActivity extends GJLifeActivity implements OnClickListene
                                     + locationInfo.cityId + "_cityInfor_data";
                     FileInputStream is = new FileInputStream(cityPath);
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                    FileUtils.copy(is, byteArrayOutputStream);
+                    StreamUtils.copy(is, byteArrayOutputStream);
 
                     subscriber.cityData = byteArrayOutputStream.toByteArray();
-                    FileUtils.closeQuietly(is);
+                    StreamUtils.closeQuietly(is);
                 } catch (Exception e) {
                     // ignored
                 }

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.oblalor.android.AppDataCenter;
+import com.oblalor.android.DataCore;
 import com.oblalor.android.R;
 
 /**
@@ -36,8 +36,8 @@ public class PayBalanceActivity extends GJLifeActivity {
             final String balance = intent.getStringExtra("balance");
             final String payUrl = intent.getStringExtra("url");
             final String key = intent.getStringExtra("extra_editpost_key");
-            if (key != null && AppDataCenter.hasData(key)) {
-                refreshOption = (BuyRefreshActivity.RefreshOption)AppDataCenter.getData(key, true);
+            if (key != null && DataCore.hasData(key)) {
+                refreshOption = (BuyRefreshActivity.RefreshOption)DataCore.getData(key, true);
             }
             if (refreshOption != null) { // 数据填放
                 ((TextView) findViewById(R.id.center_text)).setText("余额支付");

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import com.oblalor.android.AppDataCenter;
+import com.oblalor.android.DataCore;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.data.post.PostInfo;
@@ -68,14 +68,14 @@ public class PostDetailActivity extends BaseDetailActivity {
         from = intent.getIntExtra("extra_from", -1);
         // If a post arrives in the intent it is shown directly. Otherwise the else branch loads it
         // by puid, and finishes when there is no puid either.
-        post = (PostInfo) AppDataCenter.parseObject(intent.getStringExtra("extra_post"), true);
+        post = (PostInfo) DataCore.parseObject(intent.getStringExtra("extra_post"), true);
         if (post != null) {
             initFromIntent(intent);
             // The fetcher is optional. Without it, pulling is disabled and the header and footer
             // helpers, which dereference it, are never called.
             String simpleFetcherString = getIntent().getStringExtra("extra_post_simple_fetcher");
             if (!TextUtils.isEmpty(simpleFetcherString)) {
-                simplePostFetcher = (PostListBaseActivity.SimplePostFetcher) AppDataCenter.parseObject(simpleFetcherString, true);
+                simplePostFetcher = (PostListBaseActivity.SimplePostFetcher) DataCore.parseObject(simpleFetcherString, true);
             }
             initViews();
             if (simplePostFetcher != null) {
@@ -365,7 +365,7 @@ public class PostDetailActivity extends BaseDetailActivity {
         }
         fetchCallerInfo();
         GJApplication.getTracker().trackEventWithLabel(19, post.getField("UniqueId"));
-        AppDataCenter.recordViewed(post.getPuid());
+        DataCore.recordViewed(post.getPuid());
         // Posts opened with the from values 24 or 22 are not added to browse history.
         if (from != 24 &&
             from != 22) {
@@ -480,7 +480,7 @@ public class PostDetailActivity extends BaseDetailActivity {
 
         if (LoginHelper.isLoggedIn(this)) {
             bindStep++;
-            String boundPhone = AppDataCenter.getBoundPhone(PostDetailActivity.this);
+            String boundPhone = DataCore.getBoundPhone(PostDetailActivity.this);
             // A bound phone counts only when it has at least 11 characters.
             if (boundPhone != null && boundPhone.length() >= 11) {
                 bindStep++;

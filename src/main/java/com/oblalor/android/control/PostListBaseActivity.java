@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.oblalor.android.AppDataCenter;
+import com.oblalor.android.DataCore;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.lib.util.AppUtils;
@@ -40,7 +40,7 @@ import com.oblalor.android.lib.ui.pullrefresh.PullToRefreshCustom;
 import com.oblalor.android.lib.ui.pullrefresh.PullToRefreshListView;
 import com.oblalor.android.lib.ui.waterfall.XListViewWrapper;
 import com.oblalor.android.lib.util.CommonInfo;
-import com.oblalor.android.lib.util.DateFormatter;
+import com.oblalor.android.lib.util.DateFormatUtil;
 import com.oblalor.android.lib.util.DensityUtil;
 import com.oblalor.android.ui.GridPostAdapter;
 import com.oblalor.android.ui.ListItemFactory;
@@ -189,7 +189,7 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
 
         listPull.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
-            public void onRefresh(PullToRefreshBase refreshView) {
+            public void onRefresh() {
                 listPull.onRefreshComplete();
                 reloadData(true);
             }
@@ -221,7 +221,7 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
 
         waterfallPull.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
-            public void onRefresh(PullToRefreshBase refreshView) {
+            public void onRefresh() {
                 waterfallPull.onRefreshComplete();
                 reloadData(true);
             }
@@ -266,7 +266,7 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
         gridPull.getRefreshableView().setVisibility(View.VISIBLE);
         gridPull.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
-            public void onRefresh(PullToRefreshBase refreshView) {
+            public void onRefresh() {
                 gridPull.onRefreshComplete();
                 reloadData(true);
             }
@@ -428,7 +428,7 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
         refreshListView.onRefreshComplete();
 
         if (result.isFirstPage) {
-            String lastUpdateTime = "上次更新：" + DateFormatter.formatNow("MM-dd HH:mm");
+            String lastUpdateTime = "上次更新：" + DateFormatUtil.format("MM-dd HH:mm");
             refreshListView.setLastUpdatedLabel(lastUpdateTime);
         }
 
@@ -679,7 +679,7 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
         if (values != null) {
 
             PostInfo post = (PostInfo) values;
-            AppDataCenter.onPostClicked(post.getPuid());
+            DataCore.onPostClicked(post.getPuid());
 
             int categoryId = post.getCategoryId();
             int subcategoryId = post.getSubcategoryId();
@@ -704,7 +704,7 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
                 intent.putExtra("extra_subcategory_id", subcategoryId);
                 intent.putExtra("extra_subcategory_name", title);
                 intent.putExtra("extra_from", fromType);
-                intent.putExtra("extra_post", AppDataCenter.put(post));
+                intent.putExtra("extra_post", DataCore.put(post));
                 startActivity(intent);
 
             } else if ((categoryId == 5) && (subcategoryId == 10001)) {
@@ -724,11 +724,11 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
 
                 if ((fromType != 26) && !(this instanceof HouseListActivity)
                         && !(this instanceof MapXiaoquHouseListActivity)) {
-                    intent.putExtra("extra_post", AppDataCenter.put(post));
+                    intent.putExtra("extra_post", DataCore.put(post));
 
                     navigator.position = realPos;
                     intent.putExtra("extra_post_simple_fetcher",
-                                    AppDataCenter.put(navigator));
+                                    DataCore.put(navigator));
                 } else {
                     intent.putExtra("puid", post.getPuid());
                 }

@@ -17,8 +17,8 @@ import com.oblalor.android.lib.util.AppUtils;
 import com.oblalor.android.data.post.PostInfo;
 import com.oblalor.android.lib.http.ApiRequest;
 import com.oblalor.android.lib.net.RequestManager;
-import com.oblalor.android.lib.ui.FilterNode;
-import com.oblalor.android.lib.ui.ListGroupNode;
+import com.oblalor.android.lib.ui.TreeNode;
+import com.oblalor.android.lib.ui.DefaultTreeNode;
 import com.oblalor.android.lib.util.CommonInfo;
 import com.oblalor.android.model.MinorCategoryResult;
 import com.oblalor.android.model.QuotationResult;
@@ -52,12 +52,12 @@ public class QuotationActivity extends GJLifeActivity implements View.OnClickLis
             mAnchorView = anchor;
             mDropdownAnchor = dropdownAnchor;
 
-            ArrayList<FilterNode> list = new ArrayList<FilterNode>();
+            ArrayList<TreeNode> list = new ArrayList<TreeNode>();
             for (MinorCategoryResult.MinorCategory item : groups) {
-                list.add(new ListGroupNode(item.name, null, null, item));
+                list.add(new DefaultTreeNode(item.name, null, null, item));
             }
 
-            mRootItem = new ListGroupNode(null, null, list, null);
+            mRootItem = new DefaultTreeNode(null, null, list, null);
 
             mPopup = new DropdownPopup(QuotationActivity.this, findViewById(R.id.mask), null);
             mPopup.setDropdownListener(this);
@@ -74,7 +74,7 @@ public class QuotationActivity extends GJLifeActivity implements View.OnClickLis
         }
 
         @Override
-        public final void onItemSelected(FilterNode item, int position) {
+        public final void onItemSelected(TreeNode item, int position) {
             mPopup.dismiss();
             // A null item or a choice of the current item only closes the popup, with no reload.
             if (item == null || item.equals(mSelectedItem)) return;
@@ -89,8 +89,8 @@ public class QuotationActivity extends GJLifeActivity implements View.OnClickLis
         private DropdownPopup mPopup;
         private View mAnchorView;
         private View mDropdownAnchor;
-        private FilterNode mRootItem;
-        protected FilterNode mSelectedItem;
+        private TreeNode mRootItem;
+        protected TreeNode mSelectedItem;
     }
 
     void setupCategoryPicker() {

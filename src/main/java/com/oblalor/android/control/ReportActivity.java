@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.oblalor.android.AppDataCenter;
+import com.oblalor.android.DataCore;
 import com.oblalor.android.R;
 import com.oblalor.android.data.post.PostInfo;
 import com.oblalor.android.lib.net.HttpRequestManager;
@@ -60,7 +60,7 @@ public class ReportActivity extends GJLifeActivity {
                             && !qqPattern.matcher(contact).matches();
                 }
                 if (invalidContact) {
-                    AppDataCenter.showToast(activity.context,
+                    DataCore.showToast(activity.context,
                             activity.getString(R.string.postContent_phone_or_mail_or_QQ_not_format));
                 } else {
                     String clientId = AppInfo.getClientId();
@@ -80,11 +80,11 @@ public class ReportActivity extends GJLifeActivity {
                     HttpRequestManager.getInstance().addTask(task);
                 }
             } else {
-                AppDataCenter.showToast(activity.context,
+                DataCore.showToast(activity.context,
                         activity.getString(R.string.postContent_phone_or_mail_or_QQ_cannot_null));
             }
         } else {
-            AppDataCenter.showToast(activity.context, activity.getString(R.string.postContent_vote_prompt));
+            DataCore.showToast(activity.context, activity.getString(R.string.postContent_vote_prompt));
         }
     }
 
@@ -126,7 +126,7 @@ public class ReportActivity extends GJLifeActivity {
     }
 
     static void sendFeedbackEvent(ReportActivity activity) {
-        AppDataCenter.logEvent("", "", "feedback");
+        DataCore.logEvent("", "", "feedback");
     }
 
     @Override
@@ -139,7 +139,7 @@ public class ReportActivity extends GJLifeActivity {
         context = getApplicationContext();
 
         String key = getIntent().getStringExtra("key");
-        post = (PostInfo)AppDataCenter.getData(key, true);
+        post = (PostInfo)DataCore.getData(key, true);
         // finish() does not return early, so the click listener is still attached; post stays null
         // until the activity closes.
         if (post == null) {

@@ -5,12 +5,12 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.oblalor.android.AppDataCenter;
+import com.oblalor.android.DataCore;
 import com.oblalor.android.lib.util.AppUtils;
 import com.oblalor.android.data.post.PostInfo;
 import com.oblalor.android.jobs.control.JobsPostDetailActivity;
 import com.oblalor.android.lib.ui.GJCustomListView;
-import com.oblalor.android.lib.ui.pullrefresh.RefreshMode;
+import com.oblalor.android.lib.ui.pullrefresh.PullMode;
 import com.oblalor.android.lib.util.DensityUtil;
 import com.oblalor.android.rss.data.RssDataManager;
 import com.oblalor.android.rss.data.RssItem;
@@ -73,7 +73,7 @@ public class RssPostListActivity extends PostListBaseActivity {
             listView.setSelection(0);
             listView.completeLoading();
             // Pull-to-refresh is turned off because the list only shows locally stored items.
-            pullRefreshView.setMode(RefreshMode.DISABLED);
+            pullRefreshView.setMode(PullMode.DISABLED);
         }
         // The update flag is cleared even when the list is empty.
         RssDataManager.setHasUpdate(subscriber.id, false);
@@ -99,7 +99,7 @@ public class RssPostListActivity extends PostListBaseActivity {
             return;
         }
         final String key = p.getPostKey();
-        AppDataCenter.markPostRead(key);
+        DataCore.markPostRead(key);
         Intent intent;
         int categoryId = p.getCategoryId();
         // Categories 2 and 3 open the jobs detail page; all others use the general detail page.
@@ -108,7 +108,7 @@ public class RssPostListActivity extends PostListBaseActivity {
         } else {
             intent = new Intent(this, PostDetailActivity.class);
         }
-        intent.putExtra("extra_post", AppDataCenter.saveData(p));
+        intent.putExtra("extra_post", DataCore.saveData(p));
         startActivity(intent);
     }
 

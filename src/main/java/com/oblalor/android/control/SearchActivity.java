@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.oblalor.android.AppDataCenter;
+import com.oblalor.android.DataCore;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.data.category.CategorySummary;
@@ -68,8 +68,8 @@ public class SearchActivity extends CategoryPostListActivity {
     public void onClick(View v) {
         if (v.getId() == R.id.right_text_btn) {
             Intent intent = new Intent(this, SearchCategroyActivity.class);
-            String summary = AppDataCenter.createDataKey();
-            AppDataCenter.putData(summary, categories);
+            String summary = DataCore.createDataKey();
+            DataCore.putData(summary, categories);
             intent.putExtra("extra_result", summary);
             // Category 4 is sent to the picker as 5 so that entry is shown as selected.
             intent.putExtra("extra_selected_category_id", categoryId == 4 ? 5 : categoryId);
@@ -203,7 +203,7 @@ public class SearchActivity extends CategoryPostListActivity {
                 return null;
             }
             // A subcategory is picked only if it is present in the local category data.
-            if (AppDataCenter.hasCategory(found.categoryId, found.subcategoryId)) {
+            if (DataCore.hasCategory(found.categoryId, found.subcategoryId)) {
                 return found;
             }
         }
@@ -230,7 +230,7 @@ public class SearchActivity extends CategoryPostListActivity {
             if (pickedCategoryId != categoryId) {
                 filterBar.setVisibility(View.GONE);
                 final CategorySummary c = data.getStringExtra("extra_picked_summary") == null ? null :
-                        (CategorySummary) AppDataCenter.getData(data.getStringExtra("extra_picked_summary"), true);
+                        (CategorySummary) DataCore.getData(data.getStringExtra("extra_picked_summary"), true);
                 if (c != null) {
                     final Vector<CategorySummary> oldCategories = categories;
                     final Vector<CategorySummary> newCategories = new Vector<CategorySummary>();

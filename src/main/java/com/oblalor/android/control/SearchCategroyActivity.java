@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.oblalor.android.AppDataCenter;
+import com.oblalor.android.DataCore;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.data.category.CategorySummary;
@@ -48,7 +48,7 @@ public class SearchCategroyActivity extends GJLifeActivity implements
 		list.setOnItemClickListener(new CategoryItemClickListener(
 				this, adapter));
 
-		Vector<CategorySummary> cats = (Vector<CategorySummary>) AppDataCenter
+		Vector<CategorySummary> cats = (Vector<CategorySummary>) DataCore
 				.getData(getIntent().getStringExtra(
 						"extra_result"), false);
 		adapter.setContents(cats);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.oblalor.android.R;
 import com.oblalor.android.lib.ui.SimpleListAdapter;
 import com.oblalor.android.lib.ui.SimpleListAdapter.DataChangeListener;
-import com.oblalor.android.lib.util.DebugLog;
+import com.oblalor.android.lib.util.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -167,7 +167,7 @@ public abstract class SuggestionActivity extends GJLifeActivity implements
                         try {
                             wait();
                         } catch (InterruptedException e) {
-                            DebugLog.debug("GetSuggetionThread", "GetSuggetionThread quit due to Activity finished");
+                            Logger.debug("GetSuggetionThread", "GetSuggetionThread quit due to Activity finished");
                             return;
                         }
                     }

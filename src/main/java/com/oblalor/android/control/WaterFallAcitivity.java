@@ -20,7 +20,7 @@ import com.oblalor.android.lib.http.HttpCallback;
 import com.oblalor.android.lib.http.HttpResponseParser;
 import com.oblalor.android.lib.http.HttpTask;
 import com.oblalor.android.lib.http.RequestManager;
-import com.oblalor.android.lib.util.DebugLog;
+import com.oblalor.android.lib.util.Logger;
 import com.oblalor.android.request.ListRequest;
 
 /**
@@ -70,7 +70,7 @@ public class WaterFallAcitivity extends PostListBaseActivity {
 					}
 				}// if
 			} catch (Exception e) {
-				DebugLog.printException("CategoryPostListActivity", e);
+				Logger.logException("CategoryPostListActivity", e);
 			}
 		}
 

@@ -82,7 +82,7 @@ public final class ImageManager {
      * Returns null when caching is disabled or the entry is absent; soft entries may already have
      * been cleared by the garbage collector.
      */
-    private Bitmap getCachedBitmap(ImageTask imageTask) {
+    public Bitmap getCachedBitmap(ImageTask imageTask) {
         Bitmap bitmap = null;
         if (imageTask.cacheEnabled) {
             this.cacheLock.readLock().lock();

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.oblalor.android.DingdongConstants;
 import com.oblalor.android.data.datamodel.Weather;
-import com.oblalor.android.lib.util.DebugLog;
+import com.oblalor.android.lib.util.Logger;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ public final class WeatherMgr {
 	public static class UpdateReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			DebugLog.debug("common","UpdateReceiver onReceive");
+			Logger.debug("common","UpdateReceiver onReceive");
 			if (ACTION_UPDATE_WEATHER.equals(intent.getAction())) {
 				refreshWeather();
 			}

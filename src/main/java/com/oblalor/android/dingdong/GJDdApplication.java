@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteException;
 import android.util.Log;
 
 import com.baidu.mapapi.SDKInitializer;
+import com.oblalor.android.ClientApplication;
 import com.oblalor.android.DingdongConstants;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.album.CameraIconCache;
@@ -36,7 +37,7 @@ public class GJDdApplication extends GJApplication
      * Names of the pages the user has passed through; a crash report appends its toString with
      * commas turned into " ->".
      */
-    public static Stack<String> pageStack = new Stack<String>();
+    public static Stack<String> pageStack = ClientApplication.pageStack;
 
     private Thread.UncaughtExceptionHandler previousHandler;
 

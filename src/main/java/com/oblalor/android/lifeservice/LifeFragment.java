@@ -27,7 +27,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.oblalor.android.AppDataCenter;
+import com.oblalor.android.DataCore;
 import com.oblalor.android.ClientApplication;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
@@ -309,7 +309,7 @@ public class LifeFragment extends GJFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        xiaoQu = AppDataCenter.getMyXiaoQu(ClientApplication.getContext());
+        xiaoQu = DataCore.getMyXiaoQu(ClientApplication.getContext());
     }
 
     @Override
@@ -454,7 +454,7 @@ public class LifeFragment extends GJFragment {
         case 200:
             // The picker's result code is ignored. The stored community alone decides which tab to
             // show.
-            xiaoQu = AppDataCenter.getMyXiaoQu(ClientApplication.getContext());
+            xiaoQu = DataCore.getMyXiaoQu(ClientApplication.getContext());
             if (xiaoQu != null) {
                 switchTab("lvmyxq");
             } else {
@@ -483,15 +483,15 @@ public class LifeFragment extends GJFragment {
     }
 
     /**
-     * An id of -1 means no comment target. The object is passed through AppDataCenter under a
+     * An id of -1 means no comment target. The object is passed through DataCore under a
      * generated key instead of as an intent extra.
      */
     final void openCalledComment() {
         if (calledComment != null && calledComment.id != -1) {
             Intent calledIntent = new Intent(activity,
                     CalledCommentActivity.class);
-            String key = AppDataCenter.generateKey();
-            AppDataCenter.putData(key, calledComment);
+            String key = DataCore.generateKey();
+            DataCore.putData(key, calledComment);
             calledIntent.putExtra("key", key);
             startActivity(calledIntent);
         }

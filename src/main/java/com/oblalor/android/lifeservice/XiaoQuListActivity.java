@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.oblalor.android.AppDataCenter;
+import com.oblalor.android.DataCore;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.api.LifeApi;
@@ -138,11 +138,11 @@ public class XiaoQuListActivity extends GJLifeActivity {
 
         setContentView(R.layout.activity_xiaoqu_list);
 
-        keyword = AppDataCenter.generateKey();
+        keyword = DataCore.generateKey();
 
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
-        cityInfo = AppDataCenter.getCityInfo(GJApplication.getAppContext());
+        cityInfo = DataCore.getCityInfo(GJApplication.getAppContext());
         // Combines the two codes into one number. For example, major 12 and minor 3 give 1203.
         cityCode = cityInfo.majorCode * 100 + cityInfo.minorCode;
         cityList = cityInfo.districts;

@@ -26,7 +26,7 @@ import com.oblalor.android.data.model.DecorateSubItem;
 import com.oblalor.android.html5.Html5Activity;
 import com.oblalor.android.lib.ui.ListBaseAdapter;
 import com.oblalor.android.lib.util.CommonInfo;
-import com.oblalor.android.lib.util.DebugLog;
+import com.oblalor.android.lib.util.Logger;
 import com.oblalor.android.lib.util.DensityUtil;
 import com.oblalor.android.lib.util.GridViewUtil;
 import com.oblalor.android.lib.util.ImageUrlUtil;
@@ -121,7 +121,7 @@ public class DecorateView extends LinearLayout {
               }
               ImageRequest imageRequest = new ImageRequest();
               imageRequest.url = item.imageUrl;
-              DebugLog.log("jdoe", item.imageUrl);
+              Logger.info("jdoe", item.imageUrl);
               imageRequest.imageType = "actionImage";
               Bitmap localBmp = com.oblalor.android.data.ImageLoader.getInstance().getCachedBitmap(imageRequest);
               // On a cache miss the loader is asked to fetch; on a hit the bitmap is set right
@@ -145,7 +145,7 @@ public class DecorateView extends LinearLayout {
                 com.oblalor.android.data.ImageLoader.getInstance().loadImage(imageRequest);
               } else {
                 styleIcon.setImageBitmap(localBmp);
-                DebugLog.log("jdoe", "效果图缓存");
+                Logger.info("jdoe", "效果图缓存");
               }
               // The click listener reads the item back from this tag, so the tag must be set
               // before the view can be clicked.

@@ -10,7 +10,7 @@ import com.oblalor.android.data.area.AreaInfo;
 import com.oblalor.android.data.area.DistrictData;
 import com.oblalor.android.data.area.StreetData;
 import com.oblalor.android.data.model.FilterValue;
-import com.oblalor.android.lib.ui.FilterNode;
+import com.oblalor.android.lib.ui.TreeNode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +26,7 @@ public class DistrictQuickFilterView extends QuickFilterView {
     }
 
     @Override
-    protected final FilterNode createFilterTree() {
+    protected final TreeNode createFilterTree() {
         // Builds the area tree with districts and their streets, which applySelection and
         // buildParams walk.
         return AreaInfo.buildTree(true, true, false, false, false);
@@ -42,7 +42,7 @@ public class DistrictQuickFilterView extends QuickFilterView {
             if(rootNode.getChildren() == null) {
                 return;
             }
-            for(FilterNode node : rootNode.getChildren()) {
+            for(TreeNode node : rootNode.getChildren()) {
                 if(node.getData() instanceof DistrictData) {
                     DistrictData districtData = (DistrictData)node.getData();
                     if(districtValue.value.equals(String.valueOf(districtData.id))) {
@@ -52,7 +52,7 @@ public class DistrictQuickFilterView extends QuickFilterView {
                         if (selection.containsKey("street_id")) {
                             FilterValue streetValue = selection.get("street_id");
                             if (node.getChildren() != null) {
-                                for (FilterNode streetNode : node.getChildren()) {
+                                for (TreeNode streetNode : node.getChildren()) {
                                     if (streetNode.getData() instanceof StreetData) {
                                         StreetData streetData = (StreetData) streetNode.getData();
                                         if (streetValue.value.equals(String.valueOf(streetData.id))) {
@@ -74,7 +74,7 @@ public class DistrictQuickFilterView extends QuickFilterView {
     }
 
     @Override
-    protected final boolean isAllItem(FilterNode item) {
+    protected final boolean isAllItem(TreeNode item) {
         // The "all" entry is recognised by its label, "全" plus the current city name, so it
         // depends on the city at call time.
         String cityName = CityManager.getCurrentCity(GJApplication.getAppContext()).name;
@@ -86,7 +86,7 @@ public class DistrictQuickFilterView extends QuickFilterView {
     }
 
     @Override
-    protected final ArrayList<FilterValue> buildParams(FilterNode node) {
+    protected final ArrayList<FilterValue> buildParams(TreeNode node) {
         // The street is always "-1" when only a district is chosen, so an old street value is
         // cleared. A node that is neither district nor street resets both keys to "-1".
         ArrayList<FilterValue> selection = new ArrayList<FilterValue>();

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.oblalor.android.AppDataCenter;
+import com.oblalor.android.DataCore;
 import com.oblalor.android.R;
 import com.oblalor.android.control.PincheSuggestionActivity;
 import com.oblalor.android.data.filter.FilterGroup;
@@ -134,7 +134,7 @@ public class InputFilterView extends LinearLayout implements View.OnTouchListene
             map.put("输入框Title", filterItem.name);
             // getCurrentCity is dereferenced directly; a null city would throw here after the
             // picker has already been started.
-            map.put("用户当前城市", AppDataCenter.getCurrentCity(getContext()).name);// 当前城市
+            map.put("用户当前城市", DataCore.getCurrentCity(getContext()).name);// 当前城市
             DensityUtil.trackEvent(getContext(), "pinche_latitude_click", map);
         }
         return passPerform;

@@ -175,7 +175,7 @@ public class NearbyGroupFragment extends BaseFragment implements  ActionHandler 
 		searchView.setHint("搜索群名/群号/个人账号");
 		searchView.setFocusable(false);
 		searchView.setOnClickListener(clickListener);
-		personLayout = fragmentView.findViewById(R.id.nearby_person_layout);
+		personLayout = headerView.findViewById(R.id.nearby_person_layout);
 		personContainer = (LinearLayout) headerView.findViewById(R.id.nearby_person_content);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(56.0F), DisplayUtil.dpToPx(56.0F));
 		params.weight = 1;

@@ -3,7 +3,6 @@ package com.oblalor.im.util;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
-import android.net.Uri;
 
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.lib.util.BitmapUtil;
@@ -62,11 +61,9 @@ public final class PhotoUtil {
 
             }
 
-            // The bitmap is loaded bounded by the application's short side, long side and density,
+            // The bitmap is loaded bounded by the application's short side and long side,
             // so the saved file may be smaller than the original.
-            Bitmap bm = BitmapUtil.loadBitmap(Uri.fromFile(new File(oldpath)), GJApplication.getInstance()
-                    .getContentResolver(), GJApplication.getShortSide(), GJApplication.getLongSide(), GJApplication
-                    .getDensity());
+            Bitmap bm = BitmapUtil.decodeSampledFile(oldpath, oldpath, GJApplication.getShortSide(), GJApplication.getLongSide());
 
             // 旋转图片
             if (rotation > 0) {
@@ -152,9 +149,7 @@ public final class PhotoUtil {
 
             }
 
-            bm = BitmapUtil.loadBitmap(Uri.fromFile(new File(oldpath)), GJApplication.getInstance()
-                    .getContentResolver(), GJApplication.getShortSide(), GJApplication.getLongSide(), GJApplication
-                    .getDensity());
+            bm = BitmapUtil.decodeSampledFile(oldpath, oldpath, GJApplication.getShortSide(), GJApplication.getLongSide());
 
             // 旋转图片
             if (rotation > 0) {

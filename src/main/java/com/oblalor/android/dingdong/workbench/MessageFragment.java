@@ -40,7 +40,9 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
         chatList.setListener(this);
         pages[0] = chatList;
         pages[1] = new MyVisitorFragment();
-        pages[2] = new FavoriteFragment();
+        FavoriteFragment favorites = new FavoriteFragment();
+        favorites.setListener(this);
+        pages[2] = favorites;
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         for (int i = 0; i < pages.length; i++) {
             getView().findViewById(TAB_IDS[i]).setOnClickListener(this);

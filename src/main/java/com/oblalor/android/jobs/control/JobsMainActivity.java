@@ -69,7 +69,7 @@ public class JobsMainActivity extends GJLifeActivity {
             return;
         }
         if (GJApplication.isStandalone) {
-            this.mShowBackButtonInTitleBar = false;
+            this.needLeftButtonSetup = false;
         }
         this.mContext = getApplicationContext();
         // The default is -1 when no extra_from is given. It is passed to both fragments and

@@ -87,7 +87,7 @@ public class JobsPartTimeActivity extends GJLifeActivity implements View.OnClick
         if (mApplicationStopedUnexpectedly) return;
         if (GJApplication.isTabMode) {
             // 没有back按钮
-            mShowBackButtonInTitleBar = false;
+            needLeftButtonSetup = false;
         }
         setContentView(R.layout.jobs_activity_main);
         // remember the context

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.oblalor.android.AppDataCenter;
+import com.oblalor.android.DataCore;
 import com.oblalor.android.ClientApplication;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
@@ -91,7 +91,7 @@ public class JobsPostDetailActivity extends BaseDetailActivity implements Resume
         String strPost = intent.getStringExtra("extra_post");
         // A post handed over in memory is shown at once; otherwise only a puid is expected and the
         // detail is fetched, and without one the screen closes.
-        if (strPost != null) post = (PostInfo) AppDataCenter.getData(strPost, false);
+        if (strPost != null) post = (PostInfo) DataCore.getData(strPost, false);
         if (post != null) {
             initFromIntent(intent);
             bindPhoneService();
@@ -368,7 +368,7 @@ public class JobsPostDetailActivity extends BaseDetailActivity implements Resume
                         // give 1203.
                         applyPending = 0;
                         if (areaInfo == null) {
-                            areaInfo = AppDataCenter.getCurrentArea(GJApplication.getAppContext());
+                            areaInfo = DataCore.getCurrentArea(GJApplication.getAppContext());
                         }
                         int cityId = areaInfo.provinceCode * 100 + areaInfo.cityCode;
                         String resumeId = post.getIdString();

@@ -16,8 +16,8 @@ import com.oblalor.android.control.GJLifeActivity;
 import com.oblalor.android.jobs.fragment.DeliveredResumeFragment;
 import com.oblalor.android.jobs.fragment.ResumeDownloadFragment;
 import com.oblalor.android.jobs.fragment.ResumeFragment;
-import com.oblalor.android.lib.util.DebugLog;
-import com.oblalor.android.publish.control.PublishResultHandler;
+import com.oblalor.android.lib.util.Logger;
+import com.oblalor.android.publish.control.PublishNavigator;
 
 import java.util.ArrayList;
 
@@ -47,7 +47,7 @@ public class MyWantedJob extends GJLifeActivity {
 
     private RelativeLayout downloadTab;
 
-    private PublishResultHandler activeDialog;
+    private PublishNavigator activeDialog;
 
     /** 基本信息 */
     ResumeFragment resumeFragment;
@@ -61,7 +61,7 @@ public class MyWantedJob extends GJLifeActivity {
 
     TextView editButton;
 
-    public final void setActiveDialog(PublishResultHandler activeDialog) {
+    public final void setActiveDialog(PublishNavigator activeDialog) {
         this.activeDialog = activeDialog;
     }
 
@@ -250,7 +250,7 @@ public class MyWantedJob extends GJLifeActivity {
                 currentTab = deliverTabIndex;
                 // The delivered list reloads on selection only while its needsRefresh flag is set.
                 if (deliverFragment.needsRefresh) {
-                    DebugLog.debug("jobsdev", "refreshData");
+                    Logger.debug("jobsdev", "refreshData");
                     deliverFragment.refreshData();
                 }
                 break;

@@ -6,6 +6,7 @@ import com.oblalor.android.common.ApiRequestFactory;
 import com.oblalor.android.lib.http.HttpListener;
 import com.oblalor.android.lib.http.NetRequest;
 import com.oblalor.android.lib.http.RequestQueue;
+import com.oblalor.android.lib.login.LoginHelper;
 
 import java.util.HashMap;
 
@@ -37,6 +38,31 @@ public final class JobApiClient extends ApiRequestFactory {
     private final String createCommentAction = "CreateCompanyComment";
 
     private final String downloadedRecordsAction = "GetResumeDownloadedRecords";
+
+    private final String deliveredRecordsAction = "GetResumeDeliveredRecords";
+
+    /** 我的简历（在线简历） */
+    public void loadFindJobList(Context context, HttpListener listener) {
+        loadUserRecords(context, listener, findJobListAction);
+    }
+
+    /** 已投递的职位 */
+    public void loadDeliveredRecords(Context context, HttpListener listener) {
+        loadUserRecords(context, listener, deliveredRecordsAction);
+    }
+
+    /** 简历被下载的记录 */
+    public void loadDownloadedRecords(Context context, HttpListener listener) {
+        loadUserRecords(context, listener, downloadedRecordsAction);
+    }
+
+    private void loadUserRecords(Context context, HttpListener listener, String action) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("loginId", LoginHelper.getLoginId());
+        NetRequest request = new NetRequest(0, ApiRequestFactory.buildRequestForApi(context, params, "json2", action, true));
+        request.setListener(listener);
+        RequestQueue.getInstance().add(request);
+    }
 
     /**
      * Static, so it does not go through the singleton; the listener receives the response

@@ -56,7 +56,7 @@ public class PartimeCustomGridView extends LinearLayout implements ScrollLayout.
     }
 
     // Reports the chosen category and returns it to the calling activity.
-    void finishWithCategory(JobMajorCategory item) {
+    void selectCategory(JobMajorCategory item) {
         selected = null;
         arrowImageView.setVisibility(View.GONE);
         dividerLine.setVisibility(View.GONE);
@@ -74,7 +74,7 @@ public class PartimeCustomGridView extends LinearLayout implements ScrollLayout.
     }
 
     // Collapses the sub-category area if the item is already selected, else shows it below the item's row.
-    void toggleCategory(JobMajorCategory item, boolean fromSibling) {
+    void showSubGrid(JobMajorCategory item, boolean fromSibling) {
         // Compares by reference, so only the same object counts as a repeat click and collapses
         // the area.
         if (selected == item) {
@@ -138,7 +138,7 @@ public class PartimeCustomGridView extends LinearLayout implements ScrollLayout.
             }
 
             // Only sets the blank view to visible; it is hidden again only on collapse.
-            if (item.isLastRow) {
+            if (item.lastRow) {
                 bottomBlankView.setVisibility(View.VISIBLE);
             }
         }
@@ -219,7 +219,7 @@ public class PartimeCustomGridView extends LinearLayout implements ScrollLayout.
             scrollLayout.addView(threeView);
             GridViewUtil.adjustGridHeight(gridView, 3);
 
-            gridView.setOnItemClickListener(new PartimeSubItemClickListener(this, data));
+            gridView.setOnItemClickListener(new ClassifyItemClickListener(this, data));
         }
 
         if (pageCount > 1) {

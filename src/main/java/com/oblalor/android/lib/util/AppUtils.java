@@ -18,6 +18,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * App全局工具方法类
@@ -160,7 +161,7 @@ public final class AppUtils {
 		onEventWithMap(context, event_id, hashMap);
 	}
 
-	public static void onEventWithMap(Context context, String event_id, HashMap<String, String> hashMap) {
+	public static void onEventWithMap(Context context, String event_id, Map<String, String> hashMap) {
 		if (GJApplication.statisticsEnabled) {
 			MobclickAgent.onEvent(context, event_id, hashMap);
 		}
@@ -196,7 +197,7 @@ public final class AppUtils {
 		onEventWithMap(event_id, hashMap);
 	}
 
-	public static void onEventWithMap(String event_id, HashMap<String, String> hashMap) {
+	public static void onEventWithMap(String event_id, Map<String, String> hashMap) {
 		if (GJApplication.statisticsEnabled) {
 			MobclickAgent.onEvent(GJApplication.getInstance(), event_id, hashMap);
 		}
@@ -233,4 +234,16 @@ public final class AppUtils {
 		return versionName;
 	}
 
+	// The names that other files call; each hands on to the member that does the work.
+	public static int dpToPx(float dpValue) {
+		return dipToPx(dpValue);
+	}
+
+	public static void trackEvent(String event_id) {
+		onEvent(GJApplication.getInstance(), event_id);
+	}
+
+	public static void onEventWithParams(Context context, String event_id, Map<String, String> map) {
+		onEventWithMap(context, event_id, map);
+	}
 }

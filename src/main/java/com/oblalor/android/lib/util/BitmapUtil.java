@@ -1,12 +1,19 @@
 package com.oblalor.android.lib.util;
 
+import android.content.ContentResolver;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.net.Uri;
+import android.util.DisplayMetrics;
 
 import com.oblalor.android.GJApplication;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -121,4 +128,54 @@ public final class BitmapUtil {
 		return sampledBitmap;
 	}
 
+	/**
+	 * 从Uri读取图片, 采用inSampleSize缩小到接近期望宽高, 并标为屏幕密度
+	 */
+	public static Bitmap loadBitmap(Uri uri, ContentResolver resolver, int expectedWidth, int expectedHeight, float density)
+			throws IOException {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		InputStream input = resolver.openInputStream(uri);
+		try {
+			BitmapFactory.decodeStream(input, null, options);
+		} finally {
+			StreamUtils.closeQuietly(input);
+		}
+		options.inSampleSize = 1;
+		while (options.outWidth / (options.inSampleSize * 2) >= expectedWidth
+				&& options.outHeight / (options.inSampleSize * 2) >= expectedHeight) {
+			options.inSampleSize *= 2;
+		}
+		options.inJustDecodeBounds = false;
+		input = resolver.openInputStream(uri);
+		try {
+			Bitmap bitmap = BitmapFactory.decodeStream(input, null, options);
+			if (bitmap == null) {
+				throw new IOException("unable to decode " + uri);
+			}
+			bitmap.setDensity((int) (DisplayMetrics.DENSITY_DEFAULT * density));
+			return bitmap;
+		} finally {
+			StreamUtils.closeQuietly(input);
+		}
+	}
+
+	/**
+	 * 将Bitmap按格式与质量压缩, 返回压缩后的数据流
+	 */
+	public static InputStream compressToStream(Bitmap bitmap, Bitmap.CompressFormat format, int quality) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(format, quality, out);
+		return new ByteArrayInputStream(out.toByteArray());
+	}
+
+	/**
+	 * 缩放到指定宽高，并按 degrees 旋转
+	 */
+	public static Bitmap resizeBitmap(Bitmap bitmap, int width, int height, int degrees) {
+		Matrix matrix = new Matrix();
+		matrix.postScale((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
+		matrix.postRotate(degrees);
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+	}
 }

@@ -1,5 +1,6 @@
 package com.oblalor.android.lib.util;
 
+import android.content.Context;
 import com.oblalor.android.GJApplication;
 
 public final class DisplayUtil {
@@ -18,4 +19,20 @@ public final class DisplayUtil {
 		return (int) (dp * density + 0.5f);
 	}
 
+	public static int dipToPx(float dp) {
+		return dpToPx(dp);
+	}
+
+	/**
+	 * 将px值转换为dp值
+	 */
+	public static int pxToDp(int px) {
+		float density = GJApplication.getInstance().getResources()
+				.getDisplayMetrics().density;
+		return (int) (px / density + 0.5f);
+	}
+
+	public static int getScreenWidth(Context context) {
+		return context.getResources().getDisplayMetrics().widthPixels;
+	}
 }

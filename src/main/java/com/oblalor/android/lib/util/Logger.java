@@ -48,4 +48,17 @@ public final class Logger {
 			Log.e(tag, msg, e);
 		}
 	}
+
+	// Short names that other files call.
+	public static void d(String tag, String msg) {
+		debug(tag, msg);
+	}
+
+	public static void v(String tag, String msg) {
+		debug(tag, msg);
+	}
+
+	public static void i(String tag, String msg) {
+		info(tag, msg);
+	}
 }

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.oblalor.android.AppDataCenter;
+import com.oblalor.android.DataCore;
 import com.oblalor.android.ClientApplication;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
@@ -139,13 +139,13 @@ public class MemberCenterActivity extends GJLifeActivity {
                 break;
             }
 
-            // The post is handed over through an AppDataCenter key rather than as an intent extra.
+            // The post is handed over through an DataCore key rather than as an intent extra.
             // The new screen receives that key as "key1".
             case GOTO_POST_CONTENT: {
                 postItem = activity.selectedPost;
                 if (postItem != null) {
-                    String key = AppDataCenter.createKey();
-                    AppDataCenter.putData(key, postItem);
+                    String key = DataCore.createKey();
+                    DataCore.putData(key, postItem);
                     
                     Intent intent = new Intent(activity, MemberCenterPostContentActivity.class);
                     intent.putExtra("cityId", postItem.getCityId());
@@ -211,7 +211,7 @@ public class MemberCenterActivity extends GJLifeActivity {
             // deleted list and 2 the review list. These values match the tab constants. Any other
             // value only shows the toast.
             case DELETE_POST_RESPONSE: {
-                AppDataCenter.showToast(ClientApplication.getAppContext(), "删帖成功");
+                DataCore.showToast(ClientApplication.getAppContext(), "删帖成功");
                 switch (message.arg1) {
                 case 0:
                     activity.issuePostFragment.updatePost((PostItem) message.obj);
@@ -866,7 +866,7 @@ public class MemberCenterActivity extends GJLifeActivity {
                 sendToMember = true;
             }
             break;
-        // The deleted post comes back through an AppDataCenter key. It is always removed from the
+        // The deleted post comes back through an DataCore key. It is always removed from the
         // published list (arg1 0).
         case DELETE_POST_REQUEST_CODE: {
             if (data == null) {
@@ -874,11 +874,11 @@ public class MemberCenterActivity extends GJLifeActivity {
             }
             String key = data.getStringExtra("key");
             if (TextUtils.isEmpty(key)) {
-                AppDataCenter.showToast(ClientApplication.getAppContext(), "删帖失败");
+                DataCore.showToast(ClientApplication.getAppContext(), "删帖失败");
                 return;
             }
             // The second argument is true.
-            PostItem item = (PostItem) AppDataCenter.getData(data.getStringExtra("key"), true);
+            PostItem item = (PostItem) DataCore.getData(data.getStringExtra("key"), true);
             if (item == null) {
                 return;
             }
@@ -1159,10 +1159,10 @@ public class MemberCenterActivity extends GJLifeActivity {
      * each time, and once it reaches 3 nothing more is shown.
      */
     protected final void showRefreshTip() {
-        int count = AppDataCenter.getRefreshTipCount(mContext);
+        int count = DataCore.getRefreshTipCount(mContext);
         if (count < 3) {
             count++;
-            AppDataCenter.setRefreshTipCount(mContext, count);
+            DataCore.setRefreshTipCount(mContext, count);
             toast("点击“刷新”按钮，将帖子更新至分类列表顶部");
 
         }

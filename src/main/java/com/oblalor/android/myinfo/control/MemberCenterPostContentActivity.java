@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.oblalor.android.AppDataCenter;
+import com.oblalor.android.DataCore;
 import com.oblalor.android.ClientApplication;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
@@ -138,8 +138,8 @@ public class MemberCenterPostContentActivity extends GJLifeActivity {
      * 发送短信删除帖子
      */
     void sendDeleteSms() {
-        String number = AppDataCenter.getSmsDeleteNumber(ClientApplication.getInstance());
-        String content = AppDataCenter.getSmsDeletePrefix(ClientApplication.getInstance()) + postInfo.getDeleteCode();
+        String number = DataCore.getSmsDeleteNumber(ClientApplication.getInstance());
+        String content = DataCore.getSmsDeletePrefix(ClientApplication.getInstance()) + postInfo.getDeleteCode();
         // Without a configured number no SMS is sent and only a notice is shown. The message body
         // is the configured prefix followed by the post's delete code.
         if (number != null && number.length() > 0) {
@@ -333,9 +333,9 @@ public class MemberCenterPostContentActivity extends GJLifeActivity {
         if (source != null && source.equals("extra_from_sms")) {
             // puid直接从短信内容获取，不需要加载
             String contentString = intent.getStringExtra("extra_post_sms");
-            // The SMS path gets the already parsed PostInfo from AppDataCenter under the given key
+            // The SMS path gets the already parsed PostInfo from DataCore under the given key
             // and makes no network request. If nothing is stored there, the screen closes.
-            postInfo = (PostInfo) AppDataCenter.getData(contentString,true);
+            postInfo = (PostInfo) DataCore.getData(contentString,true);
             // 取失败返回
             if (postInfo == null) {
                 finish();
@@ -470,18 +470,18 @@ public class MemberCenterPostContentActivity extends GJLifeActivity {
             // post.
             if (!fromResume) {
                 // 传过来的帖子内容
-                if (!AppDataCenter.hasData(intent.getStringExtra("key1"))) {
+                if (!DataCore.hasData(intent.getStringExtra("key1"))) {
                     finish();
                     return;
                 }
-                post = (Post) AppDataCenter.getData(intent.getStringExtra("key1"),true);
+                post = (Post) DataCore.getData(intent.getStringExtra("key1"),true);
             } else {
                 // 传过来的帖子内容
-                if (!AppDataCenter.hasData(intent.getStringExtra("key2"))) {
+                if (!DataCore.hasData(intent.getStringExtra("key2"))) {
                     finish();
                     return;
                 }
-                post = (Post) AppDataCenter.getData(intent.getStringExtra("key2"),true);
+                post = (Post) DataCore.getData(intent.getStringExtra("key2"),true);
             }
             networkNoResponseMsg = getString(R.string.networknoresponse);
             networkErrorMsg = getString(R.string.networkerror);
@@ -722,11 +722,11 @@ public class MemberCenterPostContentActivity extends GJLifeActivity {
 
     // 前三次提示刷新按钮的作用
     protected final void showRefreshTip() {
-        int refreshtipscount = AppDataCenter.getRefreshTipsCount(appContext);
+        int refreshtipscount = DataCore.getRefreshTipsCount(appContext);
         // The hint is shown for at most three calls in total, because the counter is persisted
-        // through AppDataCenter and increased before the toast.
+        // through DataCore and increased before the toast.
         if (refreshtipscount < 3) {
-            AppDataCenter.setRefreshTipsCount(appContext, ++refreshtipscount);
+            DataCore.setRefreshTipsCount(appContext, ++refreshtipscount);
             toast("点击“刷新”按钮，将帖子更新至分类列表顶部");
         }
     }

@@ -17,10 +17,10 @@ import com.oblalor.android.ClientApplication;
 import com.oblalor.android.DataCore;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
-import com.oblalor.android.api.AuthApi;
 import com.oblalor.android.control.GJLifeActivity;
 import com.oblalor.android.lib.login.LoginHelper;
-import com.oblalor.android.lib.util.StatUtils;
+import com.oblalor.android.lib.util.AppUtils;
+import com.oblalor.android.net.ServiceClient;
 
 import java.util.HashMap;
 
@@ -114,12 +114,11 @@ public class PhoneCreditActivity extends GJLifeActivity implements View.OnClickL
                 obtainCodeButton.setVisibility(View.GONE);
                 progressLayout.setVisibility(View.VISIBLE);
 
-                String token = LoginHelper.getToken();
+                String token = LoginHelper.getToken(appContext);
                 // With no login token no request is sent, so the progress view stays shown and the
                 // button stays hidden.
                 if (token != null && token.length() != 0) {
-                    AuthApi.getInstance();
-                    AuthApi.requestPhoneAuth(context, new ObtainCodeCallback(this),
+                    ServiceClient.requestPhoneAuth(context, new ObtainCodeCallback(this),
                             requestType, "1", phoneNumber, token, null);
                 }
 
@@ -134,12 +133,12 @@ public class PhoneCreditActivity extends GJLifeActivity implements View.OnClickL
                 ClientApplication.getInstance().trackEvent(3103);
                 HashMap<String,String> map =new HashMap<String, String>();
                 map.put("类别","全职招聘");
-                StatUtils.onEvent(appContext,"Job_Phone_confirm",map);
+                AppUtils.onEventWithMap(appContext,"Job_Phone_confirm",map);
             }else if(fromSource==5){
                 ClientApplication.getInstance().trackEvent(3137);
                 HashMap<String,String> map =new HashMap<String, String>();
                 map.put("类别","兼职招聘");
-                StatUtils.onEvent(appContext,"Job_Phone_confirm",map);
+                AppUtils.onEventWithMap(appContext,"Job_Phone_confirm",map);
             }
             authCode = codeInput.getText().toString().trim();
             // The number is read again here, so the code is checked against whatever number is in
@@ -153,12 +152,11 @@ public class PhoneCreditActivity extends GJLifeActivity implements View.OnClickL
                 // The dialog is closed by onVerifyResult or by VerifyCodeCallback on network
                 // error; cancelling it finishes the whole activity.
                 showDialog(DIALOG_AUTH_VERIFY);
-                token = LoginHelper.getToken();
+                token = LoginHelper.getToken(appContext);
 
                 // Without a token the verify dialog stays open until the user cancels it.
                 if (token != null && token.length() != 0) {
-                    AuthApi.getInstance();
-                    AuthApi.requestPhoneAuth(context, new VerifyCodeCallback(this), requestType,
+                    ServiceClient.requestPhoneAuth(context, new VerifyCodeCallback(this), requestType,
                             "1", phoneNumber, token, authCode);
                 }
 

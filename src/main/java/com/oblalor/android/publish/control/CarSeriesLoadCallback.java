@@ -28,7 +28,7 @@ final class CarSeriesLoadCallback extends RequestHandler {
                 // Error codes -2 and -3 get the network-unreachable message. Any other nonzero
                 // code gets the server-maintenance message.
                 if (netRequest.errorCode == -2 || netRequest.errorCode == -3) {
-                    OptionActivitySecondhandCarSeriesList.access$1900(this.activity);
+                    this.activity.hideAllViews();
                     // Finishing is checked again because the activity call above runs before the
                     // dialog is shown.
                     if (!this.activity.isFinishing()) {
@@ -37,14 +37,14 @@ final class CarSeriesLoadCallback extends RequestHandler {
                     }
                     return;
                 }
-                OptionActivitySecondhandCarSeriesList.access$1900(this.activity);
+                this.activity.hideAllViews();
                 if (!this.activity.isFinishing()) {
                     this.activity.showMessageDialog("抱歉，服务器正在维护，请您稍后重试。");
                     return;
                 }
                 return;
             }
-            OptionActivitySecondhandCarSeriesList.access$1700(this.activity);
+            this.activity.showContent();
             InputStream inputStream = (InputStream) netRequest.body;
             String content = StreamUtils.readString(inputStream);
             try {
@@ -58,7 +58,7 @@ final class CarSeriesLoadCallback extends RequestHandler {
                 // The stream was consumed above; rewind it for the catalog parser
                 inputStream.reset();
                 this.activity.selection = ResponseParser.parseCatalog(inputStream, OptionActivitySecondhandCarSeriesList.adapterMode);
-                OptionActivitySecondhandCarSeriesList.access$1800(this.activity);
+                this.activity.bindSeriesData();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -28,21 +28,21 @@ final class CarTypeLoadCallback extends RequestHandler {
                 // Error codes -2 and -3 show the network-unreachable message. Every other nonzero
                 // code shows the server-maintenance message.
                 if (netRequest.errorCode == -2 || netRequest.errorCode == -3) {
-                    OptionActivitySecondhandCarTypeList.access$1800(this.activity);
+                    this.activity.hideAllViews();
                     if (!this.activity.isFinishing()) {
                         this.activity.showMessageDialog("抱歉，您的网络无法连通，请检查网络设置后重试！");
                         return;
                     }
                     return;
                 }
-                OptionActivitySecondhandCarTypeList.access$1800(this.activity);
+                this.activity.hideAllViews();
                 if (!this.activity.isFinishing()) {
                     this.activity.showMessageDialog("抱歉，服务器正在维护，请您稍后重试。");
                     return;
                 }
                 return;
             }
-            OptionActivitySecondhandCarTypeList.access$1600(this.activity);
+            this.activity.showContent();
             InputStream inputStream = (InputStream) netRequest.body;
             String content = StreamUtils.readString(inputStream);
             try {
@@ -57,7 +57,7 @@ final class CarTypeLoadCallback extends RequestHandler {
                 inputStream.reset();
                 this.activity.selection = ResponseParser.parseCatalog(inputStream, OptionActivitySecondhandCarTypeList.adapterMode);
                 // Any exception here is dropped silently, leaving the list as it was.
-                OptionActivitySecondhandCarTypeList.access$1700(this.activity);
+                this.activity.bindTypeData();
             } catch (Exception e) {
             }
         }

@@ -29,7 +29,7 @@ final class CompanyFilterCacheCallback extends RequestHandler {
         ModelResult modelResult = (ModelResult) model;
         // The cache is written only on success with data present, so a failure keeps the previous
         // file.
-        if (!this.activity.isFinishing() && modelResult.isSuccess() && modelResult.result != null && modelResult.result.getData() != null) {
+        if (!this.activity.isFinishing() && modelResult.isSuccess() && modelResult.result != null && modelResult.result.getGroups() != null) {
             InputStream is = modelResult.rewindStream();
             if (is != null) {
                 try {

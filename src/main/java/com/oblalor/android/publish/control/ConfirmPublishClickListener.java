@@ -19,7 +19,7 @@ final class ConfirmPublishClickListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        this.uploadTask.onConfirmed(true);
+        this.uploadTask.onConfirm(true);
         AppUtils.onEventWithParam(this.activity, "duotu_waiting_upload", "参数一", "确认发布");
     }
 }

@@ -21,7 +21,7 @@ final class ConfirmUploadClickListener implements DialogInterface.OnClickListene
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Always reports true; the callback ignores the flag in any case.
-        this.submitCallback.onSubmitResult(true);
+        this.submitCallback.onConfirm(true);
         AppUtils.onEventWithParam(this.activity, "duotu_waiting_upload", "参数一", "确认发布");
     }
 }

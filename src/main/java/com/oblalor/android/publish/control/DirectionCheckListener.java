@@ -37,7 +37,7 @@ final class DirectionCheckListener implements CompoundButton.OnCheckedChangeList
         if (isChecked) {
             String promoPrefix = owner.activity.promotionInfo.directionTips.get("youhui");
             String promoMsg = owner.activity.promotionInfo.directionTips.get("text");
-            tipView.setText(PubBaseTemplateActivity.buildTipText(owner.activity, promoPrefix, promoMsg));
+            tipView.setText(PubBaseTemplateActivity.formatHighlightText(owner.activity, promoPrefix, promoMsg));
             stickyBox.setChecked(false);
             refreshBox.setChecked(false);
             stickyIndicator.setVisibility(4);

@@ -62,7 +62,7 @@ final class FilterDataLoadCallback extends RequestHandler<ModelResult> {
                     isNoWifi = true;
                 }
                 final String message = result.getErrorMessage();
-                activity.showErrorDialog(message, isNoWifi);
+                PubBaseTemplateActivity.showLoadFailure(activity, message, isNoWifi);
             }
         }
     }

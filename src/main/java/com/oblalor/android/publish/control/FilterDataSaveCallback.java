@@ -30,7 +30,7 @@ final class FilterDataSaveCallback extends RequestHandler<ModelResult> {
            // Only successful responses that carry templates are stored. A null model would throw
            // here.
            if (activity.isFinishing() || !model.isSuccess() || model.result == null
-                   || model.result.getTemplates() == null) {
+                   || model.result.getGroups() == null) {
                return;
            }
            final InputStream inputStream = model.rewindStream();

@@ -248,7 +248,7 @@ public class FullImageActivity extends GJLifeActivity {
 					Logger.error("info", "-----查看图片下载前的链接：" + imageItem.title);
 					// 设置imageUrl
 					
-					task.imageUrl = ImageUrlBuilder.build(
+					task.imageUrl = ImageUrlBuilder.buildUrl(
 							imageItem.title,
 							GJApplication.getShortSide(), GJApplication
 									.getLongSide(), false, 8);

@@ -23,10 +23,10 @@ final class FullImageNavListener implements SelectionCallback {
         if (!this.activity.isStorePreview) {
             if (this.activity.ready) {
                 this.activity.titleBar.setVisibility(View.VISIBLE);
-                this.activity.switchArrow(false);
+                this.activity.ready = false;
             } else {
                 if (this.activity.busy) {
-                    this.activity.switchProgressBar(false);
+                    this.activity.busy = false;
                 } else {
                     this.activity.titleBar.setVisibility(View.GONE);
                 }

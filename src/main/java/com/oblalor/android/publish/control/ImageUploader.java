@@ -148,24 +148,24 @@ public final class ImageUploader {
 	}
 	
 	/**
-	 * Index 0 marks an item that is queued but not started. Items with an empty label are left out
-	 * of all three counts.
+	 * The grid sets an item's index: -1 queued and not started, 2 uploading, 1 done, 0 failed.
+	 * Items with an empty label are left out of all three counts.
 	 */
-	public final synchronized int countPending() {
+	public final synchronized int countWaiting() {
 		int count = 0;
 		for (UploadItem item : items) {
 			// 准备上传，还未执行
-			if (!TextUtils.isEmpty(item.label) && item.index == 0) {
+			if (!TextUtils.isEmpty(item.label) && item.index == -1) {
 				count++;
 			}
 		}
 		return count;
 	}
 	
-	public final synchronized int countUploaded() {
+	public final synchronized int countUploading() {
 		int count = 0;
 		for (UploadItem item : items) {
-			// 已成功上传
+			// 正在上传
 			if (!TextUtils.isEmpty(item.label) && item.index == 2) {
 				count++;
 			}
@@ -177,7 +177,7 @@ public final class ImageUploader {
 		int count = 0;
 		for (UploadItem item : items) {
 			// 上传失败
-			if (!TextUtils.isEmpty(item.label) && item.index == -1) {
+			if (!TextUtils.isEmpty(item.label) && item.index == 0) {
 				count++;
 			}
 		}

@@ -34,7 +34,7 @@ public class OptionActivitySecondhandCarBrandList extends GJLifeActivity {
 		centerTxt.setText("品牌选择");
 
 		CarBrandListView brandList = (CarBrandListView) this.findViewById(R.id.activity_secondhandcar_option_list);
-		brandList.setBrandClickListener(new BrandClickListener(this, brandList));
+		brandList.setOnItemClickListener(new BrandClickListener(this, brandList));
 	}
 
 	/**

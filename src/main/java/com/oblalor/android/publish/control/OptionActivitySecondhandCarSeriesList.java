@@ -79,7 +79,7 @@ public class OptionActivitySecondhandCarSeriesList extends GJLifeActivity {
 			}
 			// Sections drive both the side index and the adapter through one shared indexer so
 			// both map letters to the same rows.
-			sections = selection.sections;
+			sections = selection.groups;
 			indexLayout.setSections(sections);
 			PinnedSectionIndexer indexer = new PinnedSectionIndexer(sections);
 			indexLayout.setSectionIndexer(indexer);
@@ -87,7 +87,7 @@ public class OptionActivitySecondhandCarSeriesList extends GJLifeActivity {
 		}
 		View titleView = getLayoutInflater().inflate(R.layout.activity_city_title, listView, false);
 		TextView letterView = (TextView) titleView.findViewById(R.id.activity_city_title_letter);
-		listView.setPinnedHeaderView(titleView, letterView);
+		listView.setHeaderView(titleView, letterView);
 		listView.setOnScrollListener(new SeriesScrollListener(this));
 	}
 
@@ -150,14 +150,14 @@ public class OptionActivitySecondhandCarSeriesList extends GJLifeActivity {
 		listView = (PinnedHeaderListView) headerLayout.findViewById(R.id.pinned_header_list_view);
 
 		// Header of ListView To IndexLayout
-		indexLayout.attachListView(this, headerLayout, listView);
+		indexLayout.init(this, headerLayout, listView);
 
 		// Set Adapter
 		adapter = new OptionSecondhandCarListAdapter(this, adapterMode);
 		indexLayout.setAdapter(adapter);
 
 		// CLICK LISTERNER
-		indexLayout.setItemClickListener(new SeriesClickListener(this));
+		indexLayout.setOnItemClickListener(new SeriesClickListener(this));
 
 		// SERVICE
 		service_getCarSeriesList(brandId);

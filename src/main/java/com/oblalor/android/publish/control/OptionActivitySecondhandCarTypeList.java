@@ -14,7 +14,7 @@ import com.oblalor.android.lib.http.NetRequest;
 import com.oblalor.android.lib.http.RequestQueue;
 import com.oblalor.android.net.ServiceClient;
 import com.oblalor.android.net.ServiceRequestFactory;
-import com.oblalor.android.publish.catalog.CategoryItem;
+import com.oblalor.android.publish.catalog.PinnedItem;
 import com.oblalor.android.publish.catalog.PinnedCategoryList;
 import com.oblalor.android.publish.ui.CarTypeListAdapter;
 
@@ -63,7 +63,7 @@ public class OptionActivitySecondhandCarTypeList extends GJLifeActivity {
 		// The "other type" entry is appended to the loaded items themselves, so binding twice
 		// would add it twice.
 		if (selection != null && selection.items != null) {
-			CategoryItem otherItem = new CategoryItem("其他车型");
+			PinnedItem otherItem = new PinnedItem("其他车型");
 			selection.items.add(otherItem);
 			adapter.setContents(selection.items);
 		}

@@ -103,7 +103,7 @@ public class PickXiaoquActivity extends GJLifeActivity implements HeaderFooterAd
             // The request asks for a gzip-encoded response body.
             post.setHeader("Accept-Encoding", "gzip");
             NetRequest request = new NetRequest(0, post);
-            request.tag = null;
+            request.extra = null;
             request.setRequestHandler(callback);
             RequestQueue.getInstance().add(request);
         }
@@ -113,7 +113,7 @@ public class PickXiaoquActivity extends GJLifeActivity implements HeaderFooterAd
      * An index with no entries shows the load-fail view with an "empty area" message instead of a
      * list, and xiaoquData stays unset in that case.
      */
-    private void showXiaoqu(CityIndex indexVO) {
+    void showXiaoqu(CityIndex indexVO) {
         if (indexVO.cities.size() == 0) {
             alphabetList.setVisibility(View.GONE);
             progressView.setVisibility(View.GONE);

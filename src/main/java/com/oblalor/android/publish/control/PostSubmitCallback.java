@@ -13,11 +13,11 @@ final class PostSubmitCallback implements PubBaseTemplateActivity.PublishConfirm
     }
 
     @Override
-    public void onSubmitResult(final boolean success) {
+    public void onConfirm(final boolean success) {
         activity.submitForm();
         // Event payload is "city,category,subcategory", for example "X,7,12"; a null city becomes
         // "null".
-        ClientApplication.getStatsLogger().logEvent(9016,
+        ClientApplication.getStatsLogger().trackEvent(9016,
                 new StringBuilder(String.valueOf(activity.cityName)).append(",")
                         .append(activity.categoryId).append(",")
                         .append(activity.subCategoryId).toString());

@@ -127,11 +127,15 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
     public LinearLayout contentLayout;
     public LinearLayout backupLayout;
     public String titleText;
-    protected JobCategoryItem jobData1;
-    protected JobMajorCategory jobData2;
-    protected JobMinorCategory jobData3;
+    protected JobCategoryItem fullTimeCategory;
+    protected JobMajorCategory partTimeFirstCategory;
+    protected JobMinorCategory partTimeSecondCategory;
     protected String editPostKey;
     protected PromotionInfo promotionInfo;
+    // 发布结果（PublishResultCallback 填写）
+    String postId, postName, userId, puid, errorDetail;
+    String[] tags;
+    boolean premiered, publishSuccess;
     protected View hiddenBanner;
     List<Uri> pendingUris;
     private PubBaseTemplateActivity.ActivityResultCallback activityResultCallback;
@@ -181,7 +185,7 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
      * Receives the thumbnail loaded for request 1006. The callback object holds a reference to
      * this activity.
      */
-    private ImageManager.ImageCallback uploadCallback = new ImageLoadCallback(this);
+    private ImageManager.ImageCallback uploadCallback = new BitmapLoadCallback(this);
 
     /**
      * Prefixes paramText with paramHighlight in a fixed colour, with two spaces between them. Both
@@ -213,11 +217,11 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
         }
         if (paramWithChoice)
         {
-            paramActivity.showTwoButtonDialog(paramActivity.getResources().getString(R.string.dialog_title_prompt), paramString, new PublishFailRetryListener(paramActivity), new PublishFailCancelListener(paramActivity)).setOnKeyListener(new PublishFailKeyListener(paramActivity));
+            paramActivity.showTwoButtonDialog(paramActivity.getResources().getString(R.string.dialog_title_prompt), paramString, new PubTemplateRetryListener(paramActivity), new FinishOnClickListener2(paramActivity)).setOnKeyListener(new FinishOnKeyListener2(paramActivity));
         }
         else
         {
-            paramActivity.showConfirmDialog(paramActivity.getResources().getString(R.string.dialog_title_prompt), paramString, new PublishFailConfirmListener(paramActivity));
+            paramActivity.showConfirmDialog(paramActivity.getResources().getString(R.string.dialog_title_prompt), paramString, new CloseOnClickListener(paramActivity));
         }
     }
 
@@ -230,7 +234,7 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
         paramActivity.hideAll();
         if (paramWithChoice)
         {
-            paramActivity.showTwoButtonDialog(paramActivity.getResources().getString(R.string.dialog_title_prompt), paramString, new LoadFailRetryListener(paramActivity), new LoadFailExitListener(paramActivity)).setOnKeyListener(new LoadFailKeyListener(paramActivity));
+            paramActivity.showTwoButtonDialog(paramActivity.getResources().getString(R.string.dialog_title_prompt), paramString, new ResetClickListener(paramActivity), new CloseClickListener(paramActivity)).setOnKeyListener(new FinishOnKeyListener(paramActivity));
         }
         else
         {
@@ -543,8 +547,8 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
             // case 1007. A bad entry is logged and skipped.
             if (this.editPost != null)
             {
-                for (int i = 0; i < this.editPost.getImages().length; i++)
-                    this.imageUrls.add(this.editPost.getImages()[i]);
+                for (int i = 0; i < this.editPost.getThumbUrls().length; i++)
+                    this.imageUrls.add(this.editPost.getThumbUrls()[i]);
                 onActivityResult(1002, 0, new Intent());
             }
             else if (this.recoveryData.get("imageCount") != null)
@@ -572,8 +576,8 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
             this.horizontalScrollView.setUploadHelper(this.uploadHelper, this);
             if (this.editPost != null)
             {
-                for (int i = 0; i < this.editPost.getImages().length; i++)
-                    this.imageUrls.add(this.editPost.getImages()[i]);
+                for (int i = 0; i < this.editPost.getThumbUrls().length; i++)
+                    this.imageUrls.add(this.editPost.getThumbUrls()[i]);
                 onActivityResult(1002, 0, new Intent());
             }
             else if (this.recoveryData.get("imageCount") != null)
@@ -602,8 +606,8 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
             localPubJobAddPhotoView.setUploadHelper(this.uploadHelper, this);
             if (this.editPost != null)
             {
-                for (int i = 0; i < this.editPost.getImages().length; i++)
-                    this.imageUrls.add(this.editPost.getImages()[i]);
+                for (int i = 0; i < this.editPost.getThumbUrls().length; i++)
+                    this.imageUrls.add(this.editPost.getThumbUrls()[i]);
                 // The photo view uses case 1006, which shows only the first image as a thumbnail.
                 onActivityResult(1006, 0, new Intent());
             }
@@ -913,14 +917,14 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
             localIntent.putExtra("extra_show_title", true);
             localIntent.putExtra("extra_title", "赶集叮咚");
             String str2 = TextUtils.isEmpty(paramString7) ? this.editPost.getPuid() : paramString7;
-            localIntent.putExtra("extra_url", this.promotionInfo.baseUrl + "&puid=" + str2 + "&ad=" + str1 + "&ssid=" + URLEncoder.encode(LoginHelper.getWapSessionId(this.context)));
+            localIntent.putExtra("extra_url", this.promotionInfo.url + "&puid=" + str2 + "&ad=" + str1 + "&ssid=" + URLEncoder.encode(LoginHelper.getWapSessionId(this.context)));
             startActivity(localIntent);
         }
     }
 
-    protected void saveFormData(boolean paramBoolean)
+    protected void saveTemplate(boolean paramBoolean)
     {
-        this.templateStore.loadAttributes(0, this.categoryId, this.subCategoryId, getSaveData(), paramBoolean);
+        this.templateStore.saveAttributes(0, this.categoryId, this.subCategoryId, getSaveData(), paramBoolean);
     }
 
     public final HashMap<String, LinkedHashMap<String, String>> getTemplateMap()
@@ -1388,7 +1392,7 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
             {
                 ImageUploader.UploadItem localUploadItem = new ImageUploader.UploadItem();
                 localUploadItem.uri = paramUri;
-                if ((this.imageItems.size() > 0) && (this.imageItems.get(this.imageItems.size() - 1).placeholder))
+                if ((this.imageItems.size() > 0) && (this.imageItems.get(this.imageItems.size() - 1).selected))
                     this.imageItems.remove(this.imageItems.size() - 1);
                 this.imageItems.add(localUploadItem);
             }
@@ -1401,7 +1405,7 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
         {
             if (this.imageItems == null)
                 this.imageItems = new ArrayList();
-            if ((this.imageItems.size() > 0) && (this.imageItems.get(this.imageItems.size() - 1).placeholder))
+            if ((this.imageItems.size() > 0) && (this.imageItems.get(this.imageItems.size() - 1).selected))
                 this.imageItems.remove(this.imageItems.size() - 1);
             this.imageItems.add(paramUploadItem);
         }
@@ -1518,7 +1522,7 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
                                 ImageUploader.UploadItem localUploadItem = new ImageUploader.UploadItem();
                                 // Keys are a fresh id with the loop index appended, so several
                                 // images added in one pass still get distinct keys.
-                                localUploadItem.key = (strId + i);
+                                localUploadItem.label = (strId + i);
                                 localUploadItem.uri = Uri.parse(strPath);
                                 localUploadItem.categoryId = this.categoryId;
                                 localNewItems.add(localUploadItem);
@@ -1538,7 +1542,7 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
                         for (int j = 0; j < this.imageItems.size(); j++)
                         {
                             ImageUploader.UploadItem localUploadItem = this.imageItems.get(j);
-                            if (localUploadItem.uploadedUrl == null)
+                            if (localUploadItem.description == null)
                             {
                                 String strRealPath = getRealPath(localUploadItem.uri);
                                 if (strRealPath == null)
@@ -1580,7 +1584,7 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
                         }
                         String strId = AppDataManager.nextId();
                         ImageUploader.UploadItem localUploadItem = new ImageUploader.UploadItem();
-                        localUploadItem.key = (strId + i);
+                        localUploadItem.label = (strId + i);
                         localUploadItem.uri = localUri;
                         localUploadItem.categoryId = this.categoryId;
                         localNewItems.add(localUploadItem);
@@ -1592,7 +1596,7 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
                         for (int j = 0; j < this.imageItems.size(); j++)
                         {
                             ImageUploader.UploadItem localUploadItem = this.imageItems.get(j);
-                            if (localUploadItem.uploadedUrl == null)
+                            if (localUploadItem.description == null)
                             {
                                 String strRealPath = getRealPath(localUploadItem.uri);
                                 if (strRealPath == null)
@@ -1613,7 +1617,7 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
                     }
                     for (int k = 0; k < localNewItems.size(); k++)
                     {
-                        this.gridView.onComplete(localNewItems.get(k).key, false, "上传图片失败：网络没连接上，请连接网络");
+                        this.gridView.onComplete(localNewItems.get(k).label, false, "上传图片失败：网络没连接上，请连接网络");
                         this.uploadHelper.addItems(localNewItems);
                     }
                     showUploadError(false, "上传图片失败：网络没连接上，请连接网络");
@@ -1636,9 +1640,9 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
                 ArrayList localLocalUris = new ArrayList();
                 for (ImageItem localImageItem : (List<ImageItem>)localList)
                 {
-                    if (localImageItem.uploadedUrl != null)
+                    if (localImageItem.description != null)
                     {
-                        this.imageUrls.add(localImageItem.uploadedUrl);
+                        this.imageUrls.add(localImageItem.description);
                         continue;
                     }
                     if (localImageItem.uri != null)
@@ -1653,7 +1657,7 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
                 for (int i = 0; i < localList.size(); i++)
                 {
                     ImageUploader.UploadItem localUploadItem = (ImageUploader.UploadItem)localList.get(i);
-                    if ((localUploadItem.uploadedUrl == null) && (!localUploadItem.placeholder))
+                    if ((localUploadItem.description == null) && (!localUploadItem.selected))
                     {
                         String strRealPath = getRealPath(localUploadItem.uri);
                         if (strRealPath == null)
@@ -1672,8 +1676,8 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
             for (String strUrl : this.imageUrls)
             {
                 ImageUploader.UploadItem localUploadItem = new ImageUploader.UploadItem();
-                localUploadItem.type = 3;
-                localUploadItem.uploadedUrl = strUrl;
+                localUploadItem.index = 3;
+                localUploadItem.description = strUrl;
                 addImageItem(localUploadItem);
             }
             setGridImages(this.imageItems);
@@ -1772,14 +1776,14 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
                             {
                                 ImageUploader.UploadItem localUploadItem = new ImageUploader.UploadItem();
                                 localUploadItem.uri = localUri;
-                                if ((this.imageItems.size() > 0) && (this.imageItems.get(this.imageItems.size() - 1).placeholder))
+                                if ((this.imageItems.size() > 0) && (this.imageItems.get(this.imageItems.size() - 1).selected))
                                     this.imageItems.remove(this.imageItems.size() - 1);
                                 this.imageItems.add(localUploadItem);
                             }
                             if (NetworkUtils.isNetworkAvailable(this.context))
                             {
                                 this.pendingUris = localArrayList;
-                                this.uploadHelper.startUpload(localArrayList);
+                                this.uploadHelper.uploadUris(localArrayList);
                             }
                             else
                             {
@@ -1856,14 +1860,14 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
             {
                 ImageUploader.UploadItem localUploadItem = this.imageItems.get(i);
                 localUploadItem.categoryId = this.categoryId;
-                if (localUploadItem.uploadedUrl == null)
+                if (localUploadItem.description == null)
                 {
                     String strRealPath = getRealPath(localUploadItem.uri);
                     if (strRealPath == null)
                         strRealPath = localUploadItem.uri.getPath();
                     localUploadItem.filePath = strRealPath;
-                    if (!localUploadItem.placeholder)
-                        localUploadItem.key = AppDataManager.nextId();
+                    if (!localUploadItem.selected)
+                        localUploadItem.label = AppDataManager.nextId();
                 }
             }
             this.pendingUris = getImageUris();
@@ -1896,7 +1900,7 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
         return this.cameraUri;
     }
 
-    private void setPhotoBitmap(Bitmap paramBitmap)
+    void setPhotoBitmap(Bitmap paramBitmap)
     {
         if (this.photoView != null)
             this.photoView.initData(paramBitmap);
@@ -1979,7 +1983,6 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
     /**
      * The shorter side of the default display, whatever the orientation.
      */
-    @Override
     public final int getScreenMinSide()
     {
         Display localDisplay = getWindowManager().getDefaultDisplay();
@@ -1988,7 +1991,6 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
         return localDisplay.getWidth();
     }
 
-    @Override
     public final int getScreenMaxSide()
     {
         Display localDisplay = getWindowManager().getDefaultDisplay();
@@ -1997,7 +1999,6 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
         return localDisplay.getHeight();
     }
 
-    @Override
     public final float getScreenDensity()
     {
         return getResources().getDisplayMetrics().density;
@@ -2044,13 +2045,13 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
      */
     private void fillFromPost(FavoriteItem paramFavoriteItem)
     {
-        HashMap<String, String> localHashMap = paramFavoriteItem.toMap();
+        HashMap<String, String> localHashMap = paramFavoriteItem.getValues();
         for (String str : localHashMap.keySet())
         {
             if (localHashMap.get(str).equals("null"))
                 localHashMap.put(str, "");
         }
-        this.recoveryData.putAll(paramFavoriteItem.toMap());
+        this.recoveryData.putAll(paramFavoriteItem.getValues());
     }
 
     @Override
@@ -2121,17 +2122,17 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
      * Recovery data is replaced by the saved form for this category. Only when that saved form is
      * non-empty are the contact name and phone added back and the restore hook called.
      */
-    protected void restoreSavedData()
+    protected void loadRecoveryData()
     {
-        this.recoveryData = this.templateStore.readAttributes(0, this.categoryId, this.subCategoryId);
+        this.recoveryData = this.templateStore.loadAttributes(0, this.categoryId, this.subCategoryId);
         if ((this.recoveryData != null) && (this.recoveryData.size() > 0))
         {
             this.recoveryData.putAll(UserAttributeStore.loadPersonAndPhone(this.context));
-            onSavedDataRestored();
+            onDataLoaded();
         }
     }
 
-    protected void onSavedDataRestored()
+    protected void onDataLoaded()
     {
     }
 

@@ -79,6 +79,7 @@ public class PubPartimePostionActivity extends GJLifeActivity {
 
         private boolean fromCache;
         HashMap requestParams;
+        final PubPartimePostionActivity activity = PubPartimePostionActivity.this;
 
         public PartimeDataCallback(boolean fromCache, HashMap requestParams) {
             this.fromCache = fromCache;

@@ -59,7 +59,7 @@ public class PubRecruitTemplateActivity extends PubBaseTemplateActivity {
      * 弹出带公司提示的对话框
      */
     void showCompanyPrompt(String content) {
-        showAlertDialog(getResources().getString(R.string.dialog_title_prompt), content,
+        showConfirmDialog(getResources().getString(R.string.dialog_title_prompt), content,
                 new CompanyPromptClickListener(this));
     }
 
@@ -72,8 +72,8 @@ public class PubRecruitTemplateActivity extends PubBaseTemplateActivity {
         companyMode = 1;
         showToast2("请完善公司信息");
         initViews();
-        postActionLayout.setVisibility(View.GONE);
-        companyActionLayout.setVisibility(View.VISIBLE);
+        freeButton.setVisibility(View.GONE);
+        oneButton2.setVisibility(View.VISIBLE);
         centerText.setText("创建公司");
         centerText.requestLayout();
         // The views are rebuilt first so the company template is bound into the new company
@@ -106,7 +106,7 @@ public class PubRecruitTemplateActivity extends PubBaseTemplateActivity {
     protected void onCreate(Bundle bundle) {
         // All setup is skipped when the activity is restored, including the call to
         // super.onCreate, so none of the extras below are read again in that case.
-        if (!restored) {
+        if (!finishedRelaunch) {
             Bundle mBundle = getIntent().getExtras();
             if (mBundle != null) {
                 fullTimeCategory = (JobCategoryItem) mBundle
@@ -150,9 +150,9 @@ public class PubRecruitTemplateActivity extends PubBaseTemplateActivity {
             } else {
                 // When editing an existing post, the position and names come from that post's
                 // parameters instead of the intent extras.
-                jobPositionId = (String) editPost.getParams().get("major_category");
-                jobPositionName = (String) editPost.getParams().get("tag");
-                subCategoryName = (String) editPost.getParams().get("tagName");
+                jobPositionId = (String) editPost.getValues().get("major_category");
+                jobPositionName = (String) editPost.getValues().get("tag");
+                subCategoryName = (String) editPost.getValues().get("tagName");
                 showLoading();
                 loadTemplates();
             }
@@ -176,8 +176,8 @@ public class PubRecruitTemplateActivity extends PubBaseTemplateActivity {
             centerText.setText(partTimeSecondCategory.name);
             titleText = centerText.getText().toString();
         } else if (editPost != null) {
-            if (!TextUtils.isEmpty((CharSequence) editPost.getParams().get("tagName"))) {
-                centerText.setText((CharSequence) editPost.getParams().get("tagName"));
+            if (!TextUtils.isEmpty((CharSequence) editPost.getValues().get("tagName"))) {
+                centerText.setText((CharSequence) editPost.getValues().get("tagName"));
             } else {
                 centerText.setText("填写信息");
             }
@@ -189,7 +189,7 @@ public class PubRecruitTemplateActivity extends PubBaseTemplateActivity {
     /**
      * 是否有创建公司资格
      */
-    private void requestCompanyInfo() {
+    void requestCompanyInfo() {
         LoginHelper.getLoginId();
         // The loading view is shown only when the stored flag says no company was created; the
         // authority check runs in both cases.
@@ -206,13 +206,13 @@ public class PubRecruitTemplateActivity extends PubBaseTemplateActivity {
     }
 
     protected final void loadTemplates2() {
-        int majorIndex = resetDialogState();
+        int majorIndex = getMajorCategoryIndex();
         // A cached template only counts when it has groups; otherwise the template is requested
         // from the server with an empty version.
         cachedTemplate = loadCachedTemplate(categoryId, majorIndex);
         if (cachedTemplate == null || cachedTemplate.getGroups() == null) {
             ApiRequest request = new ApiRequest();
-            request.interfaceName = "GetLastPostTemplates";
+            request.sessionId = "GetLastPostTemplates";
             request.addParam("cityScriptIndex", String.valueOf(cityScriptIndex));
             request.addParam("versions", "");
             request.addParam("type", String.valueOf(1));
@@ -283,9 +283,9 @@ public class PubRecruitTemplateActivity extends PubBaseTemplateActivity {
         if (contentLayout != null) {
             showContent();
             if (companyMode == 1) {
-                int majorIndex = resetDialogState();
+                int majorIndex = getMajorCategoryIndex();
                 ApiRequest request = new ApiRequest();
-                request.interfaceName = "GetLastPostTemplates";
+                request.sessionId = "GetLastPostTemplates";
                 request.addParam("cityScriptIndex", String.valueOf(cityScriptIndex));
                 // Sends the cached version when one exists so the server can compare it with its
                 // own copy; an empty version is sent when nothing was cached.
@@ -477,7 +477,7 @@ public class PubRecruitTemplateActivity extends PubBaseTemplateActivity {
                 topIntent.putExtra("extra_title", "自助推广");
                 topIntent.putExtra("extra_url", ImageUrlBuilder.buildUrl(""
                         + (TextUtils.isEmpty(urlSuffix) ? editPost
-                        .getUrl() : urlSuffix)));
+                        .getValue("url") : urlSuffix)));
                 startActivity(topIntent);
                 finish();
             } else {

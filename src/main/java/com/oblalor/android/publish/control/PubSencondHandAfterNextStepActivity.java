@@ -196,9 +196,9 @@ public class PubSencondHandAfterNextStepActivity extends GJLifeActivity implemen
                     // ClassCastException.
                     String categoryTagId = (String) tagPath.get(0);
                     activity.selectedId = categoryTagId;
-                    ArrayList<CategoryEntry> categories = categoryTree.getRootCategories();
-                    if (categoryTree.getRootCategoryMap().containsKey(categoryTagId)) {
-                        activity.categoryEntry = (CategoryEntry) categoryTree.getRootCategoryMap().get(categoryTagId);
+                    ArrayList<CategoryEntry> categories = categoryTree.getCategoryList();
+                    if (categoryTree.getCategoryMap().containsKey(categoryTagId)) {
+                        activity.categoryEntry = (CategoryEntry) categoryTree.getCategoryMap().get(categoryTagId);
                     }
                     // toOptionMap returns null for an empty list, so an empty root list hands null
                     // to initData.
@@ -222,10 +222,10 @@ public class PubSencondHandAfterNextStepActivity extends GJLifeActivity implemen
                     String categoryTagId = (String) tagPath.get(0);
                     String brandTagId = (String) tagPath.get(1);
                     activity.selectedId = brandTagId;
-                    ArrayList<CategoryEntry> categories = categoryTree.getRootCategories();
+                    ArrayList<CategoryEntry> categories = categoryTree.getCategoryList();
                     ArrayList<CategoryEntry> subCategories = categoryTree.getSubCategories(categoryTagId);
-                    if (categoryTree.getRootCategoryMap().containsKey(categoryTagId)) {
-                        activity.categoryEntry = (CategoryEntry) categoryTree.getRootCategoryMap().get(categoryTagId);
+                    if (categoryTree.getCategoryMap().containsKey(categoryTagId)) {
+                        activity.categoryEntry = (CategoryEntry) categoryTree.getCategoryMap().get(categoryTagId);
                     }
                     if (categoryTree.getSubCategoryMap(categoryTagId) != null
                             && categoryTree.getSubCategoryMap(categoryTagId).containsKey(brandTagId)) {
@@ -259,11 +259,11 @@ public class PubSencondHandAfterNextStepActivity extends GJLifeActivity implemen
                     String brandTagId = (String) tagPath.get(1);
                     String itemTagId = (String) tagPath.get(2);
                     activity.selectedId = itemTagId;
-                    ArrayList<CategoryEntry> categories = categoryTree.getRootCategories();
+                    ArrayList<CategoryEntry> categories = categoryTree.getCategoryList();
                     ArrayList<CategoryEntry> subCategories = categoryTree.getSubCategories(categoryTagId);
                     ArrayList<CategoryEntry> subSubCategories = categoryTree.getSubSubCategories(categoryTagId, brandTagId);
-                    if (categoryTree.getRootCategoryMap().containsKey(categoryTagId)) {
-                        activity.categoryEntry = (CategoryEntry) categoryTree.getRootCategoryMap().get(categoryTagId);
+                    if (categoryTree.getCategoryMap().containsKey(categoryTagId)) {
+                        activity.categoryEntry = (CategoryEntry) categoryTree.getCategoryMap().get(categoryTagId);
                     }
                     if (categoryTree.getSubCategoryMap(categoryTagId) != null
                             && categoryTree.getSubCategoryMap(categoryTagId).containsKey(brandTagId)) {
@@ -294,7 +294,7 @@ public class PubSencondHandAfterNextStepActivity extends GJLifeActivity implemen
             // layout as added.
             default:
                 if (categoryTree != null) {
-                    ArrayList<CategoryEntry> categories = categoryTree.getRootCategories();
+                    ArrayList<CategoryEntry> categories = categoryTree.getCategoryList();
                     if (activity.brandSpinner != null) {
                         activity.brandSpinner.setVisibility(View.GONE);
                         activity.brandDivider.setVisibility(View.GONE);
@@ -477,8 +477,8 @@ public class PubSencondHandAfterNextStepActivity extends GJLifeActivity implemen
                 String value = getFieldTitles();
                 // Event 6002 carries the selected id followed by the joined three level names. A
                 // missing level is added as "", so the name part is never null.
-                GJApplication.getCrashReporter().logEvent(6002, selectedId + "," + key);
-                GJApplication.getCrashReporter().logEvent(6003, value);
+                GJApplication.getCrashReporter().trackEvent(6002, selectedId + "," + key);
+                GJApplication.getCrashReporter().trackEvent(6003, value);
                 submitListener.onSubmit(postDataMap, v);
                 finish();
             }

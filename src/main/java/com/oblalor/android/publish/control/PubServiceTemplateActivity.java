@@ -11,7 +11,7 @@ import com.oblalor.android.DataCore;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.account.JudgeStoreAuthorityRequest;
-import com.oblalor.android.action.WebViewActivity;
+import com.oblalor.android.dingdong.control.WebViewActivity;
 import com.oblalor.android.lib.http.RequestQueue;
 import com.oblalor.android.lib.login.LoginHelper;
 import com.oblalor.android.net.ServiceClient;
@@ -26,6 +26,7 @@ import java.net.URLEncoder;
  * 服务类发布模板
  */
 public class PubServiceTemplateActivity extends PubBaseTemplateActivity {
+    private LinearLayout lifeServiceLayout;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,10 +34,10 @@ public class PubServiceTemplateActivity extends PubBaseTemplateActivity {
         // Only a fresh start loads minor categories; on restore the base class is expected to
         // rebuild from saved state. findCategoryById must return a category for categoryId, or
         // this throws.
-        if (!isRestoring) {
+        if (!finishedRelaunch) {
             showLoading();
             StoreCategoryCallback callback = new StoreCategoryCallback(this);
-            int scriptIndex = DataCore.findCategoryById(categoryId).getScriptIndex();
+            int scriptIndex = DataCore.findCategoryById(categoryId).getId();
             ServiceClient.getInstance().loadMinorCategories(context, callback, scriptIndex, subCategoryId);
         }
     }

@@ -9,11 +9,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.oblalor.android.city.CityManager;
+import com.oblalor.android.DataCore;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.data.model.KeyValue;
 import com.oblalor.android.html5.Html5Activity;
-import com.oblalor.android.lib.util.UrlUtils;
+import com.oblalor.android.lib.util.ImageUrlBuilder;
 import com.oblalor.android.publish.ui.Pub1InputView;
 import com.oblalor.android.publish.ui.Pub1InputView1Spinner;
 import com.oblalor.android.publish.ui.PubBaseView;
@@ -48,10 +49,10 @@ public class PubTemplateActivity extends PubBaseTemplateActivity {
     boolean submitNextStep() {
         // These flags make checkAndSubmit treat the call as a next-step submit with required
         // fields checked, starting from the first error.
-        nextStepClicked = true;
-        checkRequired = true;
-        errorIndex = 0;
-        return checkAndSubmit();
+        hasChecked = true;
+        isFirstInvalid = true;
+        scrollOffset = 0;
+        return checkAllInputs();
     }
 
     @Override
@@ -224,7 +225,7 @@ public class PubTemplateActivity extends PubBaseTemplateActivity {
                 final Intent intent = new Intent(this, Html5Activity.class);
                 intent.putExtra("extra_show_title", true);
                 intent.putExtra("extra_title", "自助推广");
-                intent.putExtra("extra_url", UrlUtils.buildUrl(TextUtils.isEmpty(extraInfo) ? editPost.getDetailUrl() : extraInfo));
+                intent.putExtra("extra_url", ImageUrlBuilder.buildUrl(TextUtils.isEmpty(extraInfo) ? editPost.getValue("url") : extraInfo));
                 startActivity(intent);
                 finish();
             } else {
@@ -265,7 +266,7 @@ public class PubTemplateActivity extends PubBaseTemplateActivity {
     private void checkChildView(final View v) {
         // Requires nextButton, which onCreate sets only for these categories.
         if (v.getId() == nextButton.getId()) {
-            checkBeforeNextStep(new PostDataSubmitListener(this));
+            confirmPublish(new PostDataSubmitListener(this));
         }
     }
 
@@ -307,7 +308,7 @@ public class PubTemplateActivity extends PubBaseTemplateActivity {
                         // 只有狗才触发
                         final List<String> breedList = Arrays.asList(dogBreeds);
                         if (changedValue != null && breedList.contains(changedValue)) {
-                            final String config = CityManager.getCityInfo(this).cityName;
+                            final String config = DataCore.getCityInfo(this).cityName;
                             final String[] bigCity = CityManager.getMajorCities();
                             final List<String> majorCityList = Arrays.asList(bigCity);
                             // The current city name is matched exactly against the major city

@@ -69,7 +69,7 @@ public final class PublishNavigator {
             int cityIdNum = cityInfo.cityIdNum;
             // The edit post's city id must equal cityIdNum * 100 + scriptIndex; for example city
             // 12, index 3 gives 1203. cityId here only acts as a continue flag.
-            if (this.editPost.getCityId() == cityInfo.scriptIndex + (cityIdNum * 100)) {
+            if (this.editPost.getCityIndex() == cityInfo.scriptIndex + (cityIdNum * 100)) {
                 cityId = 1;
             } else {
                 this.activity.showToast2("该城市下不能修改其他城市(" + this.editPost.getValue("city") + ")帖子");
@@ -212,7 +212,7 @@ public final class PublishNavigator {
             // The edit post is stored in DataCore under a generated key and only the key travels
             // in the intent.
             String key = DataCore.generateEditKey();
-            DataCore.putEditPost(key, this.editPost);
+            DataCore.putData(key, this.editPost);
             intent.putExtra("extra_editpost_key", key);
         }
         if (this.jobContent != -100) {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.oblalor.android.ClientApplication;
-import com.oblalor.android.action.WebViewActivity;
+import com.oblalor.android.dingdong.control.WebViewActivity;
 import com.oblalor.android.lib.util.AppUtils;
 
 final class PublishNoticeClickListener implements View.OnClickListener {

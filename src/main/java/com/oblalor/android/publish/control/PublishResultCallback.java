@@ -11,7 +11,7 @@ import com.oblalor.android.lib.http.RequestHandler;
 import com.oblalor.android.lib.http.ResponseModel;
 import com.oblalor.android.lib.login.LoginUtil;
 import com.oblalor.android.lib.util.AppUtils;
-import com.oblalor.android.lib.util.NumberUtils;
+import com.oblalor.android.lib.util.ImageUrlBuilder;
 
 import java.util.HashMap;
 
@@ -41,7 +41,7 @@ final class PublishResultCallback extends RequestHandler<ResponseModel> {
                         JSONObject jsonObject = new JSONObject(response);
                         // Code 0 means success, and a non-numeric Code also parses to 0. A missing
                         // Code throws and is handled as failure below.
-                        if (NumberUtils.parseInt(jsonObject.getString("Code"), 0) == 0) {
+                        if (ImageUrlBuilder.parseInt(jsonObject.getString("Code"), 0) == 0) {
                             this.activity.postId = jsonObject.optString("PostId");
                             this.activity.postName = jsonObject.optString("PostName");
                             this.activity.userId = jsonObject.optString("UserId");
@@ -71,11 +71,6 @@ final class PublishResultCallback extends RequestHandler<ResponseModel> {
                         this.activity.errorMessage = "抱歉，服务器正在维护，请您稍后重试。";
                         e.printStackTrace();
                     }
-                    // With a publishCallback set, the activity does not show its own result.
-                    // onPublishResult still runs in both cases.
-                    if (this.activity.publishCallback == null) {
-                        this.activity.showPublishResult(this.activity.publishSuccess);
-                    }
                     // The success event and workbench broadcast go out only when dingdong is
                     // enabled and the publish succeeded.
                     if (GJApplication.dingdongEnabled && this.activity.publishSuccess) {
@@ -83,25 +78,25 @@ final class PublishResultCallback extends RequestHandler<ResponseModel> {
                         map.put("身份", "" + LoginUtil.getUserRole(GJApplication.getContext()));
                         City city = DataCore.getCurrentCity(GJApplication.getContext());
                         // A missing city is sent as an empty string.
-                        map.put("城市", city == null ? "" : "" + city.name);
+                        map.put("城市", city == null ? "" : "" + city.cityName);
                         AppUtils.onEventWithMap("publish_bn_pub_success", map);
                         Intent intent = new Intent();
                         intent.setAction("com.oblalor.android.dingdong.workbench");
                         this.activity.sendBroadcast(intent);
                     }
-                    this.activity.onPublishResult(response, this.activity.publishSuccess, this.activity.errorMessage,
+                    this.activity.onPostResult(response, this.activity.publishSuccess, this.activity.errorMessage,
                             this.activity.errorDetail, this.activity.tags, this.activity.postId, this.activity.postName,
                             this.activity.userId, this.activity.puid, this.activity.premiered);
                 } else {
                     // An empty body counts as failure, with no retry offered.
-                    PubBaseTemplateActivity.access$1700(this.activity, "抱歉，服务器正在维护，请您稍后重试。", false);
+                    PubBaseTemplateActivity.showPublishFailure(this.activity, "抱歉，服务器正在维护，请您稍后重试。", false);
                 }
             } else {
                 NetRequest netRequest = responseModel.getRequest();
                 String errorMessage = responseModel.getErrorMessage();
                 // Retry is offered only for request error codes 1 and 3.
                 boolean showRetry = netRequest.errorCode == 1 || netRequest.errorCode == 3;
-                PubBaseTemplateActivity.access$1700(this.activity, errorMessage, showRetry);
+                PubBaseTemplateActivity.showPublishFailure(this.activity, errorMessage, showRetry);
             }
         }
     }

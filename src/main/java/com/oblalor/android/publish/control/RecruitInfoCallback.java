@@ -54,16 +54,16 @@ final class RecruitInfoCallback extends RequestHandler {
                             case -4:
                             case -1:
                                 this.activity.showContent();
-                                PubRecruitTemplateActivity.showErrorMessage(this.activity, detail);
+                                this.activity.showCompanyPrompt(detail);
                                 break;
                             case -3:
-                                PubRecruitTemplateActivity.retryRequest(this.activity);
+                                this.activity.requestCompanyInfo();
                                 break;
                             // -2 takes the same submit-dialog path as success, except that the
                             // company is not marked as created.
                             case -2:
                                 this.activity.isBusy = true;
-                                PubRecruitTemplateActivity.setFinishedFlag(this.activity, false);
+                                this.activity.setFinished(false);
                                 this.activity.showSubmitDialog();
                                 break;
                             case 0:
@@ -71,12 +71,12 @@ final class RecruitInfoCallback extends RequestHandler {
                                 // was created.
                                 LoginHelper.markCompanyCreated(this.activity.context, LoginHelper.getLoginId());
                                 this.activity.isBusy = true;
-                                PubRecruitTemplateActivity.setFinishedFlag(this.activity, false);
+                                this.activity.setFinished(false);
                                 this.activity.showSubmitDialog();
                                 break;
                             default:
                                 this.activity.showContent();
-                                PubRecruitTemplateActivity.showErrorMessage(this.activity, this.activity.getResources().getString(R.string.networkerror));
+                                this.activity.showCompanyPrompt(this.activity.getResources().getString(R.string.networkerror));
                                 break;
                         }
                     } catch (Exception e2) {

@@ -43,7 +43,7 @@ final class RecruitTemplateCallback extends RequestHandler
 			if (localObject==null)
 			{
 				String st = this.activity.getResources().getString(R.string.networknoresponse);
-				this.activity.showRetryPrompt(st, true);
+				this.activity.showPrompt(st, true);
 				return ;
 			}
 
@@ -62,7 +62,7 @@ final class RecruitTemplateCallback extends RequestHandler
 				case -20:
 				case -10:
 				// For codes -20, -10 and -1 the server's Detail text is shown as given.
-				case -1: PubRecruitTemplateActivity.showErrorMessage(this.activity, localJSONObject1);
+				case -1: this.activity.showCompanyPrompt(localJSONObject1);
 					break;
 				case 0:
 					Context localObject2 = this.activity.context;
@@ -70,7 +70,7 @@ final class RecruitTemplateCallback extends RequestHandler
 					// before the post is sent.
 					LoginHelper.markCompanyCreated(localObject2, LoginHelper.getLoginId());
 
-					PubRecruitTemplateActivity.resetBusyState(this.activity, 0);
+					this.activity.confirmDiscard(0);
 					// The busy flag is raised again right after the reset, while postToServer
 					// runs.
 					this.activity.isBusy=(bool);
@@ -79,7 +79,7 @@ final class RecruitTemplateCallback extends RequestHandler
 					break;
 				default:
 					String st = this.activity.getResources().getString(R.string.networkerror);
-					PubRecruitTemplateActivity.showErrorMessage(this.activity, st);
+					this.activity.showCompanyPrompt(st);
 					break;
 				}
 			}
@@ -97,7 +97,7 @@ final class RecruitTemplateCallback extends RequestHandler
 		if ((paramNetRequest.errorCode == 1) || (paramNetRequest.errorCode == 3))
 		{
 			String st = this.activity.getResources().getString(R.string.networknoresponse);
-			this.activity.showRetryPrompt(st, true);
+			this.activity.showPrompt(st, true);
 			return;
 		}
 

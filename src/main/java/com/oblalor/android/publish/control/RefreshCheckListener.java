@@ -37,7 +37,7 @@ final class RefreshCheckListener implements CompoundButton.OnCheckedChangeListen
         if (isChecked) {
             String promoPrefix = owner.activity.promotionInfo.refreshTips.get("youhui");
             String promoMsg = owner.activity.promotionInfo.refreshTips.get("text");
-            tipView.setText(PubBaseTemplateActivity.buildTipText(owner.activity, promoPrefix, promoMsg));
+            tipView.setText(PubBaseTemplateActivity.formatHighlightText(owner.activity, promoPrefix, promoMsg));
             stickyBox.setChecked(false);
             directionBox.setChecked(false);
             stickyIndicator.setVisibility(4);

@@ -58,7 +58,7 @@ final class ResumeDataLoadCallback extends RequestHandler<PublishDetailResult> {
                isNoWifi = true;
            }
            final String message = result.getErrorMessage();
-           activity.showErrorDialog(message, isNoWifi);
+           PubBaseTemplateActivity.showLoadFailure(activity, message, isNoWifi);
        }
    }
 }

@@ -30,7 +30,7 @@ final class SecondHandBrandCallback extends RequestHandler<ResponseModel>
         try
         {
           // The index is kept in a static field, so it outlives this activity instance.
-          PubSencondHandAfterNextStepActivity.brandIndex = new CategoryIndex(body);
+          PubSencondHandAfterNextStepActivity.categoryIndex = new CategoryIndex(body);
           // The raw body is cached in a file in the private secondhand_category_tagname directory.
           StreamUtils.writeToFile(body, this.activity.getDir("secondhand_category_tagname", 0).getAbsolutePath() + File.separator + "secondhand_category_brand_type");
         }
@@ -39,7 +39,7 @@ final class SecondHandBrandCallback extends RequestHandler<ResponseModel>
           localIOException.printStackTrace();
         }
         // Runs even if the file write failed, as long as the index was built before the failure.
-        this.activity.onBrandTypeLoaded();
+        this.activity.loadCategoryTree();
       }
     }
   }

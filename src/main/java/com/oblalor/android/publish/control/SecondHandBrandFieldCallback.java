@@ -26,9 +26,9 @@ final class SecondHandBrandFieldCallback extends RequestHandler<ResponseModel>
       ArrayList localArrayList = PublishJsonParser.parseSupplementArray(paramResponseModel.readBodyString());
       if (localArrayList != null)
       {
-        this.activity.supplementInfoView.initNewField(this.tagName, localArrayList);
+        this.activity.newFieldGroup.initNewField(this.tagName, localArrayList);
         // 0 is View.VISIBLE.
-        this.activity.supplementInfoView.setVisibility(0);
+        this.activity.newFieldGroup.setVisibility(0);
       }
     }
   }

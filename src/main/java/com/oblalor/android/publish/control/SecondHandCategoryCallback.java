@@ -36,27 +36,27 @@ final class SecondHandCategoryCallback extends RequestHandler<ResponseModel>
           ArrayList localArrayList1 = PublishJsonParser.parseSupplementInfo(str1);
           // Tags are shown before the supplement fields are parsed, so a later exception shows
           // them a second time, empty.
-          PubSencondHandAfterNextStepActivity.showRecommendTags(this.activity, localArrayList);
+          PubSencondHandAfterNextStepActivity.initCategorySpinners(this.activity, localArrayList);
           if (localArrayList1 != null)
           {
             String str4 = "";
             if ((localArrayList != null) && (localArrayList.size() > 0))
               str4 = localArrayList.get(-1 + localArrayList.size());
             // onCategoryInfoLoaded is reached only when parsing succeeds.
-            this.activity.supplementInfoView.initNewField(str4, localArrayList1);
+            this.activity.newFieldGroup.initNewField(str4, localArrayList1);
           }
-          this.activity.onCategoryInfoLoaded();
+          this.activity.showContent();
         }
         catch (Exception localException)
         {
           localException.printStackTrace();
-          PubSencondHandAfterNextStepActivity.showRecommendTags(this.activity, null);
+          PubSencondHandAfterNextStepActivity.initCategorySpinners(this.activity, null);
         }
       }
     }
     else
     {
-      PubSencondHandAfterNextStepActivity.showRecommendTags(this.activity, null);
+      PubSencondHandAfterNextStepActivity.initCategorySpinners(this.activity, null);
     }
   }
 }

@@ -37,7 +37,7 @@ final class SecondHandTagCallback extends RequestHandler<ResponseModel>
         // When the check fails, the previous static tree and cache file are kept.
         if ((str2 != null) && (str2.contains("tags")))
         {
-          PubSencondHandAfterNextStepActivity.tagTree = new CategoryTree(str);
+          PubSencondHandAfterNextStepActivity.categoryTree = new CategoryTree(str);
           // Unlike SecondHandTagTreeCallback, this neither notifies the activity nor refreshes the
           // views.
           StreamUtils.writeToFile(str, this.activity.getDir("secondhand_category_tagname", 0).getAbsolutePath() + File.separator + "sencondhand_category_tag_tree");

@@ -28,7 +28,7 @@ final class SecondHandTagTreeCallback extends RequestHandler<ResponseModel>
         {
           // A parse failure here still leaves the loaded callbacks below running with the old
           // tree.
-          PubSencondHandAfterNextStepActivity.tagTree = new CategoryTree(body);
+          PubSencondHandAfterNextStepActivity.categoryTree = new CategoryTree(body);
           // Writes to the same cache file as SecondHandTagCallback, so the last response to arrive
           // wins.
           StreamUtils.writeToFile(body, this.activity.getDir("secondhand_category_tagname", 0).getAbsolutePath() + File.separator + "sencondhand_category_tag_tree");
@@ -37,8 +37,8 @@ final class SecondHandTagTreeCallback extends RequestHandler<ResponseModel>
         {
           localException.printStackTrace();
         }
-        this.activity.onTagTreeLoaded();
-        this.activity.updateTagViews();
+        this.activity.requestRecommendTags();
+        this.activity.requestCategoryTags();
       }
     }
   }

@@ -16,6 +16,6 @@ final class SeriesScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// The first visible position is forwarded on every scroll callback.
-		this.activity.listView.setFirstVisibleItem(firstVisibleItem);
+		this.activity.listView.updateHeader(firstVisibleItem);
 	}
 }

@@ -24,8 +24,8 @@ final class ServiceTemplateCallback extends RequestHandler<ServerResponse>
 		{
 		}
 		if (paramServerResponse.isValid())
-			this.activity.onPublishSuccess();
+			this.activity.showContent();
 		else
-			this.activity.showErrorMessage(paramServerResponse.detail == null ? paramServerResponse.getMessage() : paramServerResponse.detail);
+			this.activity.showPromptDialog(paramServerResponse.detail == null ? paramServerResponse.message : paramServerResponse.detail);
 	}
 }

@@ -37,7 +37,7 @@ final class StickyCheckListener implements CompoundButton.OnCheckedChangeListene
         if (isChecked) {
             String promoPrefix = owner.activity.promotionInfo.stickyTips.get("youhui");
             String promoMsg = owner.activity.promotionInfo.stickyTips.get("text");
-            tipView.setText(PubBaseTemplateActivity.buildTipText(owner.activity, promoPrefix, promoMsg));
+            tipView.setText(PubBaseTemplateActivity.formatHighlightText(owner.activity, promoPrefix, promoMsg));
             refreshBox.setChecked(false);
             directionBox.setChecked(false);
             stickyIndicator.setVisibility(0);

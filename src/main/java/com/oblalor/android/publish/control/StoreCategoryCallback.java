@@ -1,5 +1,7 @@
 package com.oblalor.android.publish.control;
 
+import com.oblalor.android.lib.http.RequestQueue;
+
 import android.text.TextUtils;
 
 import com.oblalor.android.DataCore;
@@ -25,7 +27,7 @@ final class StoreCategoryCallback extends RequestHandler
     if (this.activity.isFinishing())
     {
       // Pending requests are cancelled so no further callbacks reach the closing screen.
-      this.activity.cancelRequests();
+      RequestQueue.getInstance().cancelAll();
       return;
     }
     if ((paramNetRequest != null) && (paramNetRequest.errorCode == 0))
@@ -43,24 +45,21 @@ final class StoreCategoryCallback extends RequestHandler
             // The list is shared through DataCore under "StoreCategoryList" only when it has at
             // least one category.
             DataCore.putData("StoreCategoryList", localStoreCategoryList);
-            this.activity.onStoreCategoriesLoaded();
+            this.activity.loadTemplates();
             return;
           }
           // A list that parsed but has no categories is treated as a load failure.
-          this.activity.onStoreCategoryLoadFailed();
-          this.activity.showErrorMessage("获取店铺类别失败");
+          PubBaseTemplateActivity.showLoadFailure(this.activity, "获取店铺类别失败", false);
         }
       }
       catch (Exception localException)
       {
         localException.printStackTrace();
-        this.activity.onStoreCategoryLoadFailed();
-        this.activity.showErrorMessage("获取店铺类别失败");
+        PubBaseTemplateActivity.showLoadFailure(this.activity, "获取店铺类别失败", false);
       }
       return;
     }
     // A null request and every non-zero error code get the "no response" message.
-    this.activity.onStoreCategoryLoadFailed();
-    this.activity.showErrorMessage(this.activity.getResources().getString(R.string.networknoresponse));
+    PubBaseTemplateActivity.showLoadFailure(this.activity, this.activity.getResources().getString(R.string.networknoresponse), false);
   }
 }

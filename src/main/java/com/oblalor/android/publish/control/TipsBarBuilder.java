@@ -45,7 +45,7 @@ final class TipsBarBuilder implements Runnable {
             String promoMsg = activity.promotionInfo.stickyTips.get("text");
             // The sticky tip is shown first, matching the sticky indicator being the only visible
             // one below.
-            tipText.setText(PubBaseTemplateActivity.buildTipText(activity, promoPrefix, promoMsg));
+            tipText.setText(PubBaseTemplateActivity.formatHighlightText(activity, promoPrefix, promoMsg));
 
             // 0 is View.VISIBLE and 4 is View.INVISIBLE, so the hidden indicators keep their
             // layout space.

@@ -11,7 +11,7 @@ import com.oblalor.android.R;
 import com.oblalor.android.data.AppDataManager;
 import com.oblalor.android.lib.login.LoginHelper;
 import com.oblalor.android.lib.util.AppUtils;
-import com.oblalor.android.lib.util.BitmapUtils;
+import com.oblalor.android.lib.util.BitmapUtil;
 import com.oblalor.android.lib.util.DeviceUtil;
 import com.oblalor.android.lib.util.FileUtil;
 import com.oblalor.android.lib.util.Logger;
@@ -195,8 +195,8 @@ final class UriUploadThread extends Thread {
 				if (fileSize >= 40 * 1024) {
 				    	Logger.info("000000000000000000", "screenWidth: " + this.owner.activity.getMinScreenSize());
 					    Logger.info("000000000000000000", "screenHeight: " + this.owner.activity.getMaxScreenSize());
-					    bitmap = BitmapUtils.decodeScaledBitmap(uri, voItem.getResolver(), this.owner.activity.getMinScreenSize(), this.owner.activity.getMaxScreenSize(), this.owner.activity.getDensity());
-					    is = BitmapUtils.compressToStream(bitmap, Bitmap.CompressFormat.JPEG,  quality);
+					    bitmap = BitmapUtil.loadBitmap(uri, voItem.getResolver(), this.owner.activity.getMinScreenSize(), this.owner.activity.getMaxScreenSize(), this.owner.activity.getDensity());
+					    is = BitmapUtil.compressToStream(bitmap, Bitmap.CompressFormat.JPEG,  quality);
 					    Logger.info("111111111111111111", "bitmap.width: " + bitmap.getWidth());
 		                Logger.info("111111111111111111", "bitmap.height: " + bitmap.getHeight());
 				} else {

@@ -33,7 +33,7 @@ final class XiaoquLoadCallback extends RequestHandler {
     public final void onRawResponse(NetRequest netRequest) {
         if (netRequest.errorCode == 0) {
             // The list is read back from the cache file, not from the response body.
-            CityIndex cityIndex = this.activity.readCachedIndex();
+            CityIndex cityIndex = this.activity.loadCachedIndex();
             if (cityIndex != null) {
                 this.activity.alphabetList.setVisibility(0);
                 this.activity.progressView.setVisibility(8);

@@ -236,7 +236,6 @@ public class Pub2VerticalInputView extends PubBaseView {
 
     }
 
-    @Override
     public boolean checkData() {
         if (inputEditText1 != null) {
             final String inputString = inputEditText1.getText().toString();

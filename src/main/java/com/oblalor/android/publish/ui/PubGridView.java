@@ -37,7 +37,7 @@ import java.util.List;
  * with selected set, it is the trailing "add photo" cell rather than a photo.
  */
 public class PubGridView extends PubBaseView implements AdapterView.OnItemClickListener,
-        ImageUploader.OnCompleteListener, IPubView {
+        ImageUploader.UploadListener, IPubView {
 
     private Dialog mDialog;
     /**

@@ -20,7 +20,7 @@ import com.oblalor.android.album.CameraIconCache;
 import com.oblalor.android.data.ImageManager;
 import com.oblalor.android.data.ImageTask;
 import com.oblalor.android.lib.util.AppUtils;
-import com.oblalor.android.lib.util.BitmapUtils;
+import com.oblalor.android.lib.util.BitmapUtil;
 import com.oblalor.android.lib.util.ImageUrlBuilder;
 import com.oblalor.android.publish.catalog.ImageItem;
 import com.oblalor.android.publish.control.ImageUploader;
@@ -247,7 +247,7 @@ public class PubGridViewAdapter extends BaseAdapter {
                     task.setLocalPath(imageEntities.get(position).filePath);
                     Bitmap loaded = ImageManager.getInstance().getBitmap(task);
                     if (loaded != null) {
-                        Bitmap bitmap = BitmapUtils.scaleBitmap(loaded, AppUtils.dipToPx(80.0F),
+                        Bitmap bitmap = BitmapUtil.scaleBitmap(loaded, AppUtils.dipToPx(80.0F),
                                 AppUtils.dipToPx(80.0F), 0);
                         holder.page_gallery_photo.setImageBitmap(bitmap);
                     }
@@ -283,9 +283,9 @@ public class PubGridViewAdapter extends BaseAdapter {
         // that list directly. Higher positions go through removeUris by their uri, and entries
         // without a uri are skipped.
         if (mPubGridView != null && ((PubGridView) mPubGridView).mActivity != null
-                && ((PubGridView) mPubGridView).mActivity.pickedImages != null && ((PubGridView) mPubGridView).mActivity.pickedImages.size() > 0) {
-            if (position < ((PubGridView) mPubGridView).mActivity.pickedImages.size()) {  //说明选中的图片是本地图片
-                ((PubGridView) mPubGridView).mActivity.pickedImages.remove(position);
+                && ((PubGridView) mPubGridView).mActivity.imageUrls != null && ((PubGridView) mPubGridView).mActivity.imageUrls.size() > 0) {
+            if (position < ((PubGridView) mPubGridView).mActivity.imageUrls.size()) {  //说明选中的图片是本地图片
+                ((PubGridView) mPubGridView).mActivity.imageUrls.remove(position);
                 progressTextViews.remove(position);
             } else {
                 List<Uri> tmp = new ArrayList<Uri>();
@@ -305,7 +305,7 @@ public class PubGridViewAdapter extends BaseAdapter {
             }
         }
         // 从进度条map中移除对应label
-        ImageUploader.UploadItem item = (ImageUploader.UploadItem) ((PubGridView) mPubGridView).mActivity.getUploadItems().remove(position);
+        ImageUploader.UploadItem item = (ImageUploader.UploadItem) ((PubGridView) mPubGridView).mActivity.getImageItems().remove(position);
         if (progressTextViews.containsKey(item.label)) {
             progressTextViews.remove(item.label);
         }

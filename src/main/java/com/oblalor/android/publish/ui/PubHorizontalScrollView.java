@@ -24,7 +24,7 @@ import com.oblalor.android.data.ImageTask;
 import com.oblalor.android.data.AppDataManager;
 import com.oblalor.android.data.constants.CameraActions;
 import com.oblalor.android.lib.util.AppUtils;
-import com.oblalor.android.lib.util.BitmapUtils;
+import com.oblalor.android.lib.util.BitmapUtil;
 import com.oblalor.android.lib.util.ImageUrlBuilder;
 import com.oblalor.android.publish.catalog.ImageItem;
 import com.oblalor.android.publish.control.FullImageActivity;
@@ -155,7 +155,7 @@ public class PubHorizontalScrollView extends PubBaseView implements IPubView {
                         Bitmap bitmap = ImageManager.getInstance()
                                 .getBitmap(task);
                         if (bitmap != null) {
-                            photoView.setImageBitmap(BitmapUtils.scaleBitmap(
+                            photoView.setImageBitmap(BitmapUtil.scaleBitmap(
                                     bitmap, AppUtils.dipToPx(80.0F), AppUtils
                                             .dipToPx(80.0F), 0));
                         }

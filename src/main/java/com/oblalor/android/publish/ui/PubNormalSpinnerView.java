@@ -218,7 +218,7 @@ public class PubNormalSpinnerView extends PubBaseView implements IPubView {
                             // applyCloseAnimation() is non-null, the spinner is locked. Its
                             // background and padding change to show the locked state. mActivity
                             // must be set beforehand, through initData or setCategoryId.
-                            if (mActivity.applyCloseAnimation() != null) {
+                            if (mActivity.getEditPost() != null) {
                                 // 设置此spinner不可点击
                                 mCustomSpinner.setEnabled(false);
                                 mCustomSpinner

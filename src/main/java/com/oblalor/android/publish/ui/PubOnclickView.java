@@ -516,7 +516,7 @@ public class PubOnclickView extends PubBaseView implements IPubView, ResumePosit
                                 checkData();
                             } else {
                                 ((PubJianliTemplateActivity) mActivity)
-                                        .showErrorToast("获取职位信息失败，请重新选择");
+                                        .showToast2("获取职位信息失败，请重新选择");
                             }
                         }
                     }
@@ -554,7 +554,7 @@ public class PubOnclickView extends PubBaseView implements IPubView, ResumePosit
             onclickTextView.setText(majorClass.name);
             mListener.onPickData(key, majorClass);
             loadUserSaveComboData(ATTR_NAME_RESUMEMISID, ATTR_NAME_RESUMETAGID, ATTR_NAME_RESUMENAME, "",
-                    majorClass.mainId, majorClass.tagId, majorClass.name, "");
+                    majorClass.classId, majorClass.tagId, majorClass.name, "");
         }
         checkData();
     }

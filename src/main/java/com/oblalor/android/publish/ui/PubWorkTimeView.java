@@ -19,7 +19,7 @@ import java.util.Set;
  * 发布中选择工作时间（周一至周日）的自定义控件
  */
 
-public class PubWorkTimeView extends PubBaseView {
+public class PubWorkTimeView extends PubBaseView implements IPubView {
 
     /**
      * Raw comma-separated day codes restored from saved data; stays null until initRecoveryData
@@ -277,7 +277,6 @@ public class PubWorkTimeView extends PubBaseView {
         return mPostValue;
     }
 
-    @Override
     public void initRecoveryData(HashMap<String, String> datas) {
 
         if (datas != null && datas.size() > 0) {
@@ -337,7 +336,6 @@ public class PubWorkTimeView extends PubBaseView {
         }
     }
 
-    @Override
     public void setCategoryId(int mCategoryId, PubBaseTemplateActivity context) {
         this.mCategoryId = mCategoryId;
         mActivity = context;

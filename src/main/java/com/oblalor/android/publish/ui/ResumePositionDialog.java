@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.oblalor.android.ClientApplication;
 import com.oblalor.android.DataCore;
 import com.oblalor.android.R;
-import com.oblalor.android.lib.ui.BaseListAdapter;
+import com.oblalor.android.lib.ui.ContentAdapter;
 import com.oblalor.android.publish.catalog.CategoryClass;
 import com.oblalor.android.publish.catalog.PublishCategory;
 
@@ -116,7 +116,7 @@ public class ResumePositionDialog extends Dialog {
      * A drill-down list: an item with subClasses opens that level; a leaf is passed back to the
      * listener and the dialog closes.
      */
-    public class ResumePositionAdapter extends BaseListAdapter implements
+    public class ResumePositionAdapter extends ContentAdapter implements
             AdapterView.OnItemClickListener {
         public ResumePositionAdapter(Context context, Vector<?> list) {
             super(context, list);

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.oblalor.android.AppDataCenter;
+import com.oblalor.android.DataCore;
 import com.oblalor.android.ClientApplication;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
@@ -115,8 +115,8 @@ public class RssMainActivity extends GJLifeActivity {
         moreFilterIntent.putExtra("extra_from_rss", true);
         // The filter screen reads the subscription back through this id rather than through intent
         // extras.
-        String id = AppDataCenter.newSubscriberId();
-        AppDataCenter.saveSubscriberFilter(id, subscription);
+        String id = DataCore.newSubscriberId();
+        DataCore.saveSubscriberFilter(id, subscription);
         moreFilterIntent.putExtra("extra_subscriber", id);
         startActivity(moreFilterIntent);
     }
@@ -147,9 +147,9 @@ public class RssMainActivity extends GJLifeActivity {
             ClientApplication.getInstance().trackEvent(111);
             // instance is this activity while it is open; the static is used only for string
             // lookup.
-            AppDataCenter.showToast(context, instance.getString(R.string.rss_text_toast_delete_ok));
+            DataCore.showToast(context, instance.getString(R.string.rss_text_toast_delete_ok));
         } else {
-            AppDataCenter.showToast(context, instance.getString(R.string.rss_text_toast_delete_faild));
+            DataCore.showToast(context, instance.getString(R.string.rss_text_toast_delete_faild));
         }
     }
 

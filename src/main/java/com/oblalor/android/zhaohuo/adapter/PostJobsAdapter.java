@@ -75,13 +75,13 @@ public final class PostJobsAdapter extends ContentAdapter {
             holder.jobName.setText(info.jobName);
             // The count gets the "人" suffix, so a count of 3 shows as "3人".
             holder.peopleNum.setText(new StringBuilder().append(info.peopleNum).append("人").toString());
-            holder.jobType.setText(info.jobType);
-            holder.salary.setText(info.salary);
+            holder.jobType.setText(info.typeName);
+            holder.salary.setText(info.payText);
             // A null welfare value leaves the view as it was, so a reused row can keep its earlier
             // visibility and text.
-            if (info.welfare != null) {
-                if (info.welfare.length() > 0) {
-                    holder.welfare.setText(info.welfare);
+            if (info.welfareText != null) {
+                if (info.welfareText.length() > 0) {
+                    holder.welfare.setText(info.welfareText);
                     holder.welfare.setVisibility(View.VISIBLE);
                 } else {
                     holder.welfare.setVisibility(View.GONE);

@@ -14,6 +14,6 @@ final class CallPhoneConfirmListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        this.listener.activity.dialPhone();
+        ZhaoHuoUpgradeStoreActivity.callServicePhone(this.listener.activity);
     }
 }

@@ -27,7 +27,7 @@ final class CurrentLocationClickListener implements View.OnClickListener {
             // receives the values in this order.
             info.latitude = String.valueOf(this.activity.currentLocation.getLongitude());
             info.longitude = String.valueOf(this.activity.currentLocation.getLatitude());
-            this.activity.onPoiSelected(info);
+            ZhaoHuoSearchAddressByPOIActivity.returnSelectedPoi(this.activity, info);
             return;
         }
         this.activity.showToast2("正在定位");

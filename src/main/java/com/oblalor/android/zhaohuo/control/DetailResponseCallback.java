@@ -25,7 +25,7 @@ final class DetailResponseCallback extends RequestHandler {
 
         // An invalid task shows the no-data view instead of updating with partial content.
         if (task.isValid()) {
-            detailActivity.updateView(task, refresh);
+            ZhaoHuoDetailActivity.onShopDetailLoaded(detailActivity, task, refresh);
         } else {
             detailActivity.showToast2("网络连接失败，请稍后再试");
             detailActivity.showNoData();

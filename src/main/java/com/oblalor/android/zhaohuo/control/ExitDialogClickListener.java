@@ -2,7 +2,6 @@ package com.oblalor.android.zhaohuo.control;
 
 import android.content.DialogInterface;
 
-import com.oblalor.android.ClientApplication;
 
 final class ExitDialogClickListener
         implements DialogInterface.OnClickListener
@@ -18,7 +17,6 @@ final class ExitDialogClickListener
     public final void onClick(DialogInterface dialog, int which)
     {
         // Tells the navigator of action 34 before closing the template screen.
-        ClientApplication.getNavigator().handleAction(34);
         this.activity.finish();
     }
 }

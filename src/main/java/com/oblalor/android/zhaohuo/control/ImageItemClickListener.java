@@ -31,7 +31,7 @@ final class ImageItemClickListener implements AdapterView.OnItemClickListener {
         DataCore.put(dataKey, imageList);
         intent.putExtra("key", dataKey);
         intent.putExtra("imageIndex", position);
-        intent.putExtra("isVertify", detailActivity.shopData.isVerified);
+        intent.putExtra("isVertify", detailActivity.shopData.isUrgent);
         detailActivity.startActivity(intent);
     }
 }

@@ -16,8 +16,8 @@ final class LevelUpClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (this.activity.shopData.reviewPassed) {
-            this.activity.openLevelUp();
+        if (this.activity.shopData.isPublic) {
+            ZhaoHuoDetailActivity.requestShopService(this.activity);
             AppUtils.onEventFlagJ("micro_shop_levelupdate");
             return;
         }

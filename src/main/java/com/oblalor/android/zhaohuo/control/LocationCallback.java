@@ -43,7 +43,7 @@ final class LocationCallback extends PositionHandler {
             if (ImageUrlBuilder.getCityType(AppDataManager.loadCityInfo(this.activity).cityName, 0) == 12) {
                 this.activity.showToast2("定位超时");
             }
-            this.activity.showError("定位失败");
+            this.activity.setLocationText("定位失败");
         }
     }
 
@@ -52,13 +52,13 @@ final class LocationCallback extends PositionHandler {
         if (!this.activity.isFinishing()) {
             if (locationInfo != null) {
                 this.activity.currentLocation = locationInfo;
-                this.activity.updateCurrentLocation(locationInfo);
-                this.activity.applyCloseAnimation();
+                ZhaoHuoSearchAddressByPOIActivity.loadPoiForLocation(this.activity, locationInfo);
+                this.activity.refreshLocationText();
                 // The fix is cached for 180000 ms, which is 3 minutes.
                 TimedCache.getInstance().put("KEY_POST_LIST_LOCATION", locationInfo, 180000L);
                 return;
             }
-            this.activity.showError("定位失败");
+            this.activity.setLocationText("定位失败");
         }
     }
 }

@@ -20,7 +20,7 @@ final class LocationSettingsOkListener implements DialogInterface.OnClickListene
             // that into a toast.
             this.callback.activity.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
             // Set only after startActivity returns, so a failed launch leaves nothing pending.
-            this.callback.activity.setSettingsPending(true);
+            ZhaoHuoSearchAddressByPOIActivity.markLocationResolved(this.callback.activity, true);
         } catch (Exception e) {
             this.callback.activity.showToast2("抱歉，您的设备不支持定位");
         }

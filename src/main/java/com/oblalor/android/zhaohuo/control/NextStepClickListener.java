@@ -14,8 +14,8 @@ final class NextStepClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (this.activity.validateInput()) {
-            this.activity.submitPublish(this.activity.pubData);
+        if (PublishZhaoHuoAddJobBaseActivity.validateInputs(this.activity)) {
+            PublishZhaoHuoAddJobBaseActivity.finishWithData(this.activity, this.activity.pubData);
         }
     }
 }

@@ -30,7 +30,7 @@ final class PoiItemClickListener implements AdapterView.OnItemClickListener {
             poi = null;
         }
         if (poi != null) {
-            this.activity.onPoiSelected(poi);
+            ZhaoHuoSearchAddressByPOIActivity.returnSelectedPoi(this.activity, poi);
         }
     }
 }

@@ -23,8 +23,8 @@ final class PoiSearchThread extends Thread {
 
     @Override
     public final void run() {
-        // The query is sent as "longitude,latitude", for example "116.3,39.9".
-        String jsonResult = MapHelper.reverseGeocode(new StringBuilder().append(this.location.getLongitude()).append(",").append(this.location.getLatitude()).toString(), 1);
+        // The query is sent as "latitude,longitude", for example "39.9,116.3".
+        String jsonResult = MapHelper.reverseGeocode(new StringBuilder().append(this.location.getLatitude()).append(",").append(this.location.getLongitude()).toString(), 1);
         // A null response or an unparsable list posts nothing, so the list keeps its old contents.
         if (jsonResult != null) {
             Vector<PoiInfo> results = GeocodeParser.parsePoiList(jsonResult);

@@ -17,7 +17,7 @@ final class PreviewResultCallback implements PublicZhaohuoTemplateActivity.Publi
 
     @Override
     public final void onResult(Boolean success, String msg) {
-        previewActivity.resetDialogState().dismiss();
+        previewActivity.getProgressDialog().dismiss();
 
         if (success) {
             Intent intent = new Intent(previewActivity, ZhaoHuoDetailActivity.class);

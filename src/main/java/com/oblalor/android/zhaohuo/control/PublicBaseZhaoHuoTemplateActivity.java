@@ -24,7 +24,7 @@ import com.oblalor.android.control.GJLifeActivity;
 import com.oblalor.android.data.district.City;
 import com.oblalor.android.lib.location.LocationInfo;
 import com.oblalor.android.lib.util.AppUtils;
-import com.oblalor.android.lib.util.LocationCache;
+import com.oblalor.android.lib.util.TimedCache;
 import com.oblalor.android.lib.util.NetworkUtils;
 import com.oblalor.android.zhaohuo.model.JobItem;
 import com.oblalor.android.zhaohuo.model.PostAddition;
@@ -187,13 +187,13 @@ public class PublicBaseZhaoHuoTemplateActivity extends GJLifeActivity implements
                     ((ZhaoHuoPub4InputView) v).fillStoreInfo(postData, this);
                 } else if (v instanceof PubZhaoHuoStorePhotoView) {
                     storePhotoView = (PubZhaoHuoStorePhotoView) v;
-                    storePhotoView.setActivity(this);
+                    storePhotoView.attachTemplate(this);
                     // The uploader is created only when a store photo view is found. The
                     // qualification view and submitPost both use photoUploader, so the store photo
                     // view has to come before them in the layout.
                     photoUploader = new ImageUploader(this);
                     photoUploader.setListener(this);
-                    storePhotoView.setPhotoCallback(photoUploader);
+                    storePhotoView.setUploader(photoUploader);
                     
                     if(postData.categories != null){
                     	// Cached photos are split into groups: sortOrder 2 goes to the store
@@ -235,7 +235,7 @@ public class PublicBaseZhaoHuoTemplateActivity extends GJLifeActivity implements
                     if (postData.area != null) {
                         mapAddressView.setAddressAndCoords(postData.area, postData.tags);
                     } else {
-                        final LocationInfo location = (LocationInfo) LocationCache.getInstance()
+                        final LocationInfo location = (LocationInfo) TimedCache.getInstance()
                                 .get("KEY_POST_LIST_LOCATION");
                         mapAddressView.onLocationResult(location);
                     }
@@ -395,8 +395,8 @@ public class PublicBaseZhaoHuoTemplateActivity extends GJLifeActivity implements
 
         		 for(int photoIterator = 0; photoIterator < storePhotoItems.size(); photoIterator++){
              		PostAddition storePhotoItem = storePhotoItems.get(photoIterator);
-             		if(!TextUtils.isEmpty(storePhotoItem.remoteUrl)){
-             			imageURLs.add(ImageUrlHelper.getInstance().toFullUrl(storePhotoItem.remoteUrl));
+             		if(!TextUtils.isEmpty(storePhotoItem.url)){
+             			imageURLs.add(ImageUrlHelper.getInstance().toFullUrl(storePhotoItem.url));
              			localImagePresent = true;
              		} else{
              			pendingUploadUris.add(storePhotoItem.uri);
@@ -577,7 +577,7 @@ public class PublicBaseZhaoHuoTemplateActivity extends GJLifeActivity implements
     	// than 1 and 2 draw nothing.
     	if(1 == photoPickMode){
     		 if(storePhotoView != null){
-    			 storePhotoView.renderPhotos(photoItems);
+    			 storePhotoView.setPhotos(photoItems);
     		 }
     	} else if(2 == photoPickMode){
     		if(qualificationPhotoView != null){

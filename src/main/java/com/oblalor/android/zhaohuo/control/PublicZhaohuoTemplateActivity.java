@@ -34,7 +34,7 @@ public class PublicZhaohuoTemplateActivity extends PublicBaseZhaoHuoTemplateActi
     protected final void doPublish(final PostEditInfo entity) {  
         final ShopPublisher publisher = ShopPublisher.getInstance();
         resetDialogState().show();
-        publisher.publish(this, entity, new PublishResultCallback(this));
+        publisher.publish(this, entity, new PublishResultListener(this));
     }
 
     @Override
@@ -56,7 +56,7 @@ public class PublicZhaohuoTemplateActivity extends PublicBaseZhaoHuoTemplateActi
         }
     }
 
-    public interface ResultCallback {
+    public interface PublishCallback {
         public void onResult(Boolean modeSwitch, String msg);
     }
 }

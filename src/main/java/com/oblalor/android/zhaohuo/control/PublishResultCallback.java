@@ -29,7 +29,7 @@ final class PublishResultCallback implements PublicZhaohuoTemplateActivity.Publi
             publishListener.detailActivity.previewLayout.setVisibility(View.GONE);
             publishListener.detailActivity.footerLayout
                     .setVisibility(View.VISIBLE);
-            publishListener.detailActivity.setStatusImage(true);
+            publishListener.detailActivity.loadShopDetail(true);
         } else if (!TextUtils.isEmpty(msg)) {
             publishListener.detailActivity.showToast2(msg);
         }

@@ -109,8 +109,8 @@ public class PublishZhaoHuoAddJobActivity extends PublishZhaoHuoAddJobBaseActivi
         return result;
     }
     
-    private void refreshStoreView(boolean value) {
-    	hideProgress();
+    final void refreshStoreView(boolean value) {
+    	resetDialogState();
     	
     	bindInputViews(value);
     }

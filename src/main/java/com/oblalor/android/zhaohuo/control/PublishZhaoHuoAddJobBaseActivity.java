@@ -69,25 +69,25 @@ public class PublishZhaoHuoAddJobBaseActivity extends GJLifeActivity implements 
                 // and never change allValid.
                 if (childview instanceof PubZhaoHuoCheckboxView) {
                     PubZhaoHuoCheckboxView checkview = (PubZhaoHuoCheckboxView) childview;
-                    checkview.validate();
+                    checkview.isValid();
                     // contentHeight starts at 30 and only grows, so the scroll target is the sum
                     // of heights added so far plus 30.
                     activity.contentHeight += checkview.getHeight();
-                    checkview.fillData(activity.pubData);
+                    checkview.fillJobType(activity.pubData);
                 } else if (childview instanceof ZhaoHuoPub1InputView) {
                     ZhaoHuoPub1InputView curView = (ZhaoHuoPub1InputView) childview;
-                    activity.allValid &= curView.validate();
+                    activity.allValid &= curView.isValid();
                     if (activity.allValid) {
-                        curView.fillData(activity.pubData);
+                        curView.fillJobInfo(activity.pubData);
                     } else {
                         activity.contentHeight += curView.getHeight();
                         activity.contentScroll.scrollTo(0, activity.contentHeight);
                     }
                 } else if (childview instanceof ZhaoHuoPub2InputView) {
                     ZhaoHuoPub2InputView curView = (ZhaoHuoPub2InputView) childview;
-                    activity.allValid &= curView.validate();
+                    activity.allValid &= curView.isValid();
                     if (activity.allValid) {
-                        curView.fillData(activity.pubData);
+                        curView.fillJobInfo(activity.pubData);
                     } else {
                         activity.contentHeight += curView.getHeight();
                         activity.contentScroll.scrollTo(0, activity.contentHeight);
@@ -97,9 +97,9 @@ public class PublishZhaoHuoAddJobBaseActivity extends GJLifeActivity implements 
                     // The activity is set before validate() here; the other input types get it
                     // only through bindInputViews.
                     curView.setActivity(activity);
-                    activity.allValid &= curView.validate();
+                    activity.allValid &= curView.isValid();
                     if (activity.allValid) {
-                        curView.fillData(activity.pubData);
+                        curView.fillJobInfo(activity.pubData);
                     } else {
                         activity.contentHeight += curView.getHeight();
                         activity.contentScroll.scrollTo(0, activity.contentHeight);
@@ -146,7 +146,7 @@ public class PublishZhaoHuoAddJobBaseActivity extends GJLifeActivity implements 
                     PubZhaoHuoCheckboxView checkview = (PubZhaoHuoCheckboxView) childview;
                     checkview.setChangeListener(this);
                     if (toBind) {
-                        checkview.setActivity(this);
+                        checkview.bindActivity(this);
                     }
                 } else if (childview instanceof ZhaoHuoPub1InputView) {
                     ZhaoHuoPub1InputView curView = (ZhaoHuoPub1InputView) childview;

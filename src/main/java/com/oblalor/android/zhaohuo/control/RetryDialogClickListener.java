@@ -14,6 +14,6 @@ final class RetryDialogClickListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        detailActivity.retryLoading();
+        detailActivity.loadShopDetail(false);
     }
 }

@@ -17,6 +17,6 @@ final class ReviseClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         AppUtils.onEventFlagJ("micro_shop_revise");
-        this.activity.openRevise();
+        ZhaoHuoDetailActivity.openShopEdit(this.activity);
     }
 }

@@ -34,7 +34,7 @@ final class SearchFixHandler extends Handler {
                 // The list state is reset only when the search box is empty at the moment the
                 // message arrives.
                 if (TextUtils.isEmpty(this.activity.searchEdit.getEditableText().toString())) {
-                    this.activity.listView.resetState();
+                    this.activity.listView.detachFooter();
                     return;
                 }
                 return;

@@ -18,7 +18,7 @@ final class SearchLoadMoreListener implements GJCustomListView.OnLoadMoreListene
     @Override
     public final void onLoadMore() {
         this.listView.setLoadState(1);
-        this.activity.resetDialogState();
+        this.activity.loadNextPage();
         Logger.error("ZhaoHuoSearchAddressPracticeFix", "上提加载了一次");
     }
 }

@@ -17,7 +17,7 @@ final class SearchPullRefreshListener implements PullToRefreshBase.OnRefreshList
 
     @Override
     public final void onRefresh() {
-        this.activity.applyCloseAnimation();
+        this.activity.scheduleRefreshMessage();
         Logger.error("ZhaoHuoSearchAddressPracticeFix", "下拉刷新了一次");
     }
 }

@@ -26,12 +26,12 @@ final class SearchTextWatcher implements TextWatcher {
         if (s == null || s.length() <= 0) {
             // 8 is View.GONE and 0 is View.VISIBLE.
             this.activity.clearButton.setVisibility(8);
-            this.activity.clearResults(0);
-            this.activity.listView.resetState();
+            ZhaoHuoSearchAddressSearchFixActivity.resetPageIndex(this.activity, 0);
+            this.activity.listView.detachFooter();
         } else {
             this.activity.clearButton.setVisibility(0);
             this.activity.search();
-            this.activity.startSearchThread();
+            ZhaoHuoSearchAddressSearchFixActivity.initResultList(this.activity);
         }
         // Runs after both branches, so the adapter is emptied even after a new search has been
         // started.

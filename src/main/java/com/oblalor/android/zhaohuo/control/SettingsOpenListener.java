@@ -17,6 +17,6 @@ final class SettingsOpenListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         this.callback.activity.startActivity(new Intent("android.settings.SETTINGS"));
         // Marks a settings visit as pending so the activity can react when it resumes.
-        this.callback.activity.setSettingsPending(true);
+        ZhaoHuoSearchAddressByPOIActivity.markLocationResolved(this.callback.activity, true);
     }
 }

@@ -15,6 +15,6 @@ final class StatusToggleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        detailActivity.setStatusImage(false);
+        detailActivity.loadShopDetail(false);
     }
 }

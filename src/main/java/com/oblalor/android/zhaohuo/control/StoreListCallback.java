@@ -42,11 +42,11 @@ final class StoreListCallback extends RequestHandler<ResponseModel> {
                     }
                 }
                 else if (TextUtils.isEmpty(this.text)) {
-                    this.activity.showStoreDialog();
+                    this.activity.showLoadFail();
                 }
             }
             catch (Exception ex) {
-                this.activity.showStoreDialog();
+                this.activity.showLoadFail();
             }
         }
     }

@@ -16,7 +16,7 @@ final class UpgradeCodeSubmitListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (!TextUtils.isEmpty(this.activity.codeEdit.getText())) {
-            this.activity.submitUpgradeCode(this.activity.codeEdit.getText().toString().trim());
+            ZhaoHuoUpgradeStoreActivity.submitUpgradeCode(this.activity, this.activity.codeEdit.getText().toString().trim());
         } else {
             this.activity.showToast2("请输入升级码");
         }

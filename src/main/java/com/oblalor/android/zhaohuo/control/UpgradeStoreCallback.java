@@ -45,7 +45,7 @@ final class UpgradeStoreCallback extends RequestHandler {
                         Intent intent = new Intent(detailActivity,
                                 ZhaoHuoUpgradeStoreActivity.class);
                         intent.putExtra("phone", phone);
-                        intent.putExtra("hasRenew", detailActivity.shopData.isVerified);
+                        intent.putExtra("hasRenew", detailActivity.shopData.isUrgent);
                         intent.putExtra("feeEndTime", detailActivity.shopData.feeEndTime);
                         // Request code 2 identifies this screen's result in the activity's
                         // onActivityResult.

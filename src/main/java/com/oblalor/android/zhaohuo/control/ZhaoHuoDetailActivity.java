@@ -113,7 +113,7 @@ public class ZhaoHuoDetailActivity extends ZhaoHuoDetailBaseActivity implements 
         request.sessionId = "WantedShopTools";
         request.addParam("action", stop ? "stop" : "recover");
         request.addParam("user_id", LoginHelper.getLoginId());
-        request.listener = new HiringToggleCallback(activity);
+        request.listener = new PauseHireCallback(activity);
         RequestQueue.getInstance().addRequest(request);
     }
 
@@ -121,7 +121,7 @@ public class ZhaoHuoDetailActivity extends ZhaoHuoDetailBaseActivity implements 
         activity.showProgressDialog("获取中……", true);
         ApiRequest request = new ApiRequest();
         request.sessionId = "WantedShopService";
-        request.listener = new ShopServiceCallback(activity);
+        request.listener = new UpgradeStoreCallback(activity);
         RequestQueue.getInstance().addRequest(request);
     }
 
@@ -224,7 +224,7 @@ public class ZhaoHuoDetailActivity extends ZhaoHuoDetailBaseActivity implements 
      * isPublish is passed through to the callback, where it decides whether the upgrade prompt is
      * offered.
      */
-    private void loadShopDetail(boolean isPublish) {
+    final void loadShopDetail(boolean isPublish) {
         showLoading();
         ApiRequest request = new ApiRequest();
         request.sessionId = "WantedShopDetail";
@@ -329,7 +329,7 @@ public class ZhaoHuoDetailActivity extends ZhaoHuoDetailBaseActivity implements 
             callLayout.setVisibility(View.GONE);
         }
 
-        callLayout.setOnClickListener(new ContactCallClickListener(this));
+        callLayout.setOnClickListener(new CallPhoneClickListener2(this));
 
         TextView addressText = (TextView) this.addressLayout.findViewById(R.id.zhaohuo_post_detail_item_address_text);
         addressText.setText(this.shopData.area);

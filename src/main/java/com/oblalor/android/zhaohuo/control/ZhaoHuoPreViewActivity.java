@@ -15,7 +15,7 @@ import com.oblalor.android.DataCore;
 import com.oblalor.android.R;
 import com.oblalor.android.control.GJLifeActivity;
 import com.oblalor.android.lib.util.AppUtils;
-import com.oblalor.android.zhaohuo.fragment.MapPreviewFragment;
+import com.oblalor.android.zhaohuo.map2.MapPreviewFragment;
 import com.oblalor.android.zhaohuo.map.ListenerRegistry;
 import com.oblalor.android.zhaohuo.map.ShopPublisher;
 import com.oblalor.android.zhaohuo.model.PostEditInfo;
@@ -42,8 +42,8 @@ public class ZhaoHuoPreViewActivity extends GJLifeActivity
     if (!isFinishing())
     {
       Intent localIntent = getIntent();
-      this.storeKey = localIntent.getStringExtra(ZhaoHuoDetailActivity.EXTRA_STORE_KEY);
-      this.title = localIntent.getStringExtra(ZhaoHuoDetailActivity.EXTRA_TITLE);
+      this.storeKey = localIntent.getStringExtra(ZhaoHuoDetailActivity.STORE_PREVIEW_EXTRA);
+      this.title = localIntent.getStringExtra(ZhaoHuoDetailActivity.TITLE_EXTRA);
 
       // Without a key there is nothing to preview; finish() does not return, so setup below still
       // runs and store stays null.
@@ -89,7 +89,7 @@ public class ZhaoHuoPreViewActivity extends GJLifeActivity
 
   private MapPreviewFragment createMapFragment() {
     MapPreviewFragment localMapPreviewFragment = new MapPreviewFragment();
-    localMapPreviewFragment.setStore(this.store);
+    localMapPreviewFragment.setStoreInfo(this.store);
     return localMapPreviewFragment;
   }
 
@@ -114,7 +114,7 @@ public class ZhaoHuoPreViewActivity extends GJLifeActivity
    * Deregisters from the listener registry before closing, so a later state change no longer
    * reaches this activity.
    */
-  private void exitPreview()
+  public final void exitPreview()
   {
     ListenerRegistry.getInstance().removeListener(this);
     finish();
@@ -128,9 +128,9 @@ public class ZhaoHuoPreViewActivity extends GJLifeActivity
     ListenerRegistry.getInstance().addListener(this);
 
     Intent localIntent = new Intent(this, ZhaoHuoDetailActivity.class);
-    localIntent.putExtra(ZhaoHuoDetailActivity.EXTRA_FROM, "publish");
-    localIntent.putExtra(ZhaoHuoDetailActivity.EXTRA_TITLE, "店铺预览");
-    localIntent.putExtra(ZhaoHuoDetailActivity.EXTRA_STORE_KEY, this.storeKey);
+    localIntent.putExtra(ZhaoHuoDetailActivity.FROM_EXTRA, "publish");
+    localIntent.putExtra(ZhaoHuoDetailActivity.TITLE_EXTRA, "店铺预览");
+    localIntent.putExtra(ZhaoHuoDetailActivity.STORE_PREVIEW_EXTRA, this.storeKey);
     startActivity(localIntent);
   }
 

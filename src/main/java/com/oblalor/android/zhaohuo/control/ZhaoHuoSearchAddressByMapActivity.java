@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.oblalor.android.R;
 import com.oblalor.android.control.GJLifeActivity;
-import com.oblalor.android.zhaohuo.fragment.MapPickerFragment;
+import com.oblalor.android.zhaohuo.map2.MapPickerFragment;
 import com.oblalor.android.zhaohuo.model.PoiInfo;
 import com.oblalor.android.zhaohuo.ui.PoiCallback;
 
@@ -103,16 +103,16 @@ public class ZhaoHuoSearchAddressByMapActivity extends GJLifeActivity
 
   private MapPickerFragment createMapFragment() {
     MapPickerFragment localMapPickerFragment = new MapPickerFragment();
-    localMapPickerFragment.setLocationEnabled(this.locationEnabled);
-    localMapPickerFragment.setMapSlideEnabled(this.mapSlideEnabled);
-    localMapPickerFragment.setPoiEnabled(this.poiEnabled);
+    localMapPickerFragment.setAutoLocate(this.locationEnabled);
+    localMapPickerFragment.setGesturesEnabled(this.mapSlideEnabled);
+    localMapPickerFragment.setPoiMode(this.poiEnabled);
     if ((this.extrLat != null) && (this.extraLat != null)) {
       localMapPickerFragment.setCoordinates(this.extrLat, this.extraLat);
     }
     // Results come back only when POI is on, through onPoiResult.
     if (this.poiEnabled)
     {
-      localMapPickerFragment.setPoiCallback(this);
+      localMapPickerFragment.addListener(this);
     }
     return localMapPickerFragment;
   }

@@ -117,7 +117,7 @@ public class ZhaoHuoSearchAddressByPOIActivity extends GJLifeActivity
             }
         } else {
             refreshLocationText();
-            PositionManager.getInstance().requestLocation(new LocationCallback(this));
+            PositionManager.getInstance().locate(new LocationCallback(this));
         }
     }
 

@@ -63,15 +63,15 @@ public class ZhaoHuoSearchAddressSearchFixActivity extends GJActivity
     {
         activity.pullList.setVisibility(0);
         ((ListView)activity.pullList.getRefreshableView()).setVisibility(0);
-        activity.pullList.setOnRefreshListener(new PullRefreshListener(activity));
+        activity.pullList.setOnRefreshListener(new SearchPullRefreshListener(activity));
         GJCustomListView customListView = (GJCustomListView)activity.pullList.getRefreshableView();
         customListView.setDividerVisibility(8);
         customListView.setOnScrollListener(activity);
-        customListView.setOnItemClickListener(new ResultItemClickListener(activity));
+        customListView.setOnItemClickListener(new SearchResultItemClickListener(activity));
         customListView.attachFooter();
         customListView.setFooterTexts("显示更多", "正在加载", "获取失败");
-        customListView.setOnLoadMoreListener(new LoadMoreListener(activity, customListView));
-        customListView.setOnTouchListener(new ListTouchListener(activity));
+        customListView.setOnLoadMoreListener(new SearchLoadMoreListener(activity, customListView));
+        customListView.setOnTouchListener(new SearchTouchListener(activity));
         activity.adapter = new PoiAdapter(activity);
         customListView.setAdapter(activity.adapter);
     }

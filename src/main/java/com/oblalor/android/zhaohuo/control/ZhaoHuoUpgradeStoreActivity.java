@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.oblalor.android.R;
 import com.oblalor.android.control.GJLifeActivity;
-import com.oblalor.android.lib.login.LoginState;
+import com.oblalor.android.lib.login.LoginHelper;
 import com.oblalor.android.lib.http.ApiRequest;
-import com.oblalor.android.lib.net.ApiRequestManager;
+import com.oblalor.android.lib.http.RequestQueue;
 
 /**
  * Upgrade code entry for a store, or renewal info when hasRenew is set.
@@ -42,14 +42,14 @@ public class ZhaoHuoUpgradeStoreActivity extends GJLifeActivity
   static void submitUpgradeCode(ZhaoHuoUpgradeStoreActivity activity, String code)
   {
     // The loading dialog is shown before sending; UpgradeResultListener handles the reply.
-    activity.showLoadingDialog("验证中……", true);
+    activity.showProgressDialog("验证中……", true);
     ApiRequest localApiRequest = new ApiRequest();
-    localApiRequest.apiName = "WantedShopTools";
+    localApiRequest.sessionId = "WantedShopTools";
     localApiRequest.addParam("action", "upgrade");
-    localApiRequest.addParam("user_id", LoginState.getUserId());
+    localApiRequest.addParam("user_id", LoginHelper.getUserId());
     localApiRequest.addParam("upgrade_code", code);
-    localApiRequest.listener = new UpgradeResultListener(activity);
-    ApiRequestManager.getInstance().send(localApiRequest);
+    localApiRequest.listener = new UpgradeResponseCallback(activity);
+    RequestQueue.getInstance().addRequest(localApiRequest);
   }
 
   static void callServicePhone(ZhaoHuoUpgradeStoreActivity activity)

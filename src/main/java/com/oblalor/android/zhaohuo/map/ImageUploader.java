@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.common.ApiRequestFactory;
-import com.oblalor.android.lib.util.BitmapUtils;
+import com.oblalor.android.lib.util.BitmapUtil;
 import com.oblalor.android.lib.util.Logger;
 import com.oblalor.android.publish.catalog.ImageItem;
 import com.oblalor.android.publish.catalog.UploadFile;
@@ -146,10 +146,10 @@ public final class ImageUploader {
 	 */
 	static InputStream resizeAndCompress(int quality, UploadFile uploadFile,
 			Uri uri, int width, int height) throws IOException {
-		Bitmap originBitmap = BitmapUtils
-				.decodeScaled(uri, uploadFile.getResolver(), width, height,
+		Bitmap originBitmap = BitmapUtil
+				.loadBitmap(uri, uploadFile.getResolver(), width, height,
 						GJApplication.getDensity());
-		return BitmapUtils.compress(originBitmap, Bitmap.CompressFormat.JPEG, quality);
+		return BitmapUtil.compressToStream(originBitmap, Bitmap.CompressFormat.JPEG, quality);
 	}
 
 	public static final class UploadItem extends ImageItem {

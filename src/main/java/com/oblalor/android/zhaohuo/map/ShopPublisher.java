@@ -106,8 +106,8 @@ public final class ShopPublisher {
 			for (int i = 0; i < editInfo.categories.size(); i++) {
 				if (editInfo.categories.get(i) != null) {
 					final PostAddition val = editInfo.categories.get(i);
-					if (!TextUtils.isEmpty(val.imageUrl)) {
-						imageArray.put(val.imageUrl);
+					if (!TextUtils.isEmpty(val.encodedUrl)) {
+						imageArray.put(val.encodedUrl);
 						categoriesFlag = true;
 					}
 				}
@@ -125,8 +125,8 @@ public final class ShopPublisher {
 			for (int i = 0; i < editInfo.extras.size(); i++) {
 				if (editInfo.extras.get(i) != null) {
 					final PostAddition val = editInfo.extras.get(i);
-					if (!TextUtils.isEmpty(val.imageUrl)) {
-						licImageArray.put(val.imageUrl);
+					if (!TextUtils.isEmpty(val.encodedUrl)) {
+						licImageArray.put(val.encodedUrl);
 						extrasFlag = true;
 					}
 				}
@@ -143,17 +143,17 @@ public final class ShopPublisher {
 			for (int i = 0; i < size; i++) {
 				final JobItem val = editInfo.jobs.get(i);
 				final JSONObject specObj = new JSONObject();
-				specObj.put("category_id", val.categoryId);
-				specObj.put("url", val.url);
-				specObj.put("need_num", val.needNum);
-				specObj.put("tag_info", val.tagInfo);
+				specObj.put("category_id", val.typeCode);
+				specObj.put("url", val.jobId);
+				specObj.put("need_num", val.peopleNum);
+				specObj.put("tag_info", val.welfareId);
 				// Category "2" sends price; every other category sends parttime_price and
 				// price_unit instead.
-				if ("2".equals(val.categoryId)) {
-					specObj.put("price", val.price);
+				if ("2".equals(val.typeCode)) {
+					specObj.put("price", val.payTypeId);
 				} else {// 其他类别
-					specObj.put("parttime_price", val.parttimePrice);
-					specObj.put("price_unit", val.priceUnit);
+					specObj.put("parttime_price", val.payAmount);
+					specObj.put("price_unit", val.payNumId);
 				}
 
 				positionArray.put(specObj);
@@ -174,7 +174,7 @@ public final class ShopPublisher {
 	/** 发布时候的数据 */
 	private String buildFormData(PostEditInfo editInfo) {
 		final String cityName = AppDataManager
-				.getCurrentCity(activity).provider;
+				.getCurrentCity().cityName;
 		final String postTime = editInfo.postTime;
 
 		StringBuffer keyValues = new StringBuffer();

@@ -34,7 +34,7 @@ final class LocationCallback extends PositionHandler
       TimedCache.getInstance().remove("KEY_POST_LIST_LOCATION");
       // Confirm opens location settings; cancel finishes the activity.
       this.fragment.activity.showConfirmDialog("定位失败", "此功能需要进行定位，是否启动定位？", new LocationSettingsListener(this), new ExitClickListener(this));
-      this.fragment.activity.setConfirmButtonText("开启定位");
+      this.fragment.activity.setRightButtonText("开启定位");
     }
   }
 
@@ -49,7 +49,7 @@ final class LocationCallback extends PositionHandler
       if (paramBoolean)
       {
         this.fragment.activity.showConfirmDialog("定位失败", "需要网络才能解析地址，是否启用网络？", new SettingsClickListener(this), new ExitCancelListener(this));
-        this.fragment.activity.setConfirmButtonText("设置");
+        this.fragment.activity.setRightButtonText("设置");
       }
     }
   }
@@ -63,7 +63,7 @@ final class LocationCallback extends PositionHandler
       TimedCache.getInstance().remove("KEY_POST_LIST_LOCATION");
       // On timeout the camera falls back to the city's stored location at zoom 10.6, without a
       // my-location dot.
-      LatLng localLatLng = MapHelper.parseLatLng(AppDataManager.loadCityInfo(this.fragment.activity).location);
+      LatLng localLatLng = MapHelper.parseLatLng(AppDataManager.loadCityInfo(this.fragment.activity).title);
       MapStatusUpdate localMapStatusUpdate = MapStatusUpdateFactory.newLatLngZoom(localLatLng, 10.6F);
       this.fragment.baiduMap.setMapStatus(localMapStatusUpdate);
     }

@@ -214,9 +214,9 @@ public final class MapPickerFragment
       this.baiduMap.setOnMapStatusChangeListener(new MapStatusListener(this));
     }
     // Service is only available in the city with id 12
-    else if (ImageUrlBuilder.parseInt(AppDataManager.loadCityInfo(this.activity).cityId, 0) != 12)
+    else if (AppDataManager.loadCityInfo(this.activity).cityIdNum != 12)
     {
-      String str2 = AppDataManager.loadCityInfo(this.activity).location;
+      String str2 = AppDataManager.loadCityInfo(this.activity).title;
       LatLng localLatLng;
       if (!TextUtils.isEmpty(str2))
       {
@@ -246,7 +246,7 @@ public final class MapPickerFragment
   final void requestLocation(boolean paramBoolean)
   {
     this.locationProgressBar.setVisibility(0);
-    PositionManager.getInstance().requestLocation(new LocationCallback(this, paramBoolean));
+    PositionManager.getInstance().locate(new LocationCallback(this, paramBoolean));
   }
 
   /**

@@ -84,7 +84,7 @@ public final class MapPreviewFragment extends StartupFragment
       this.baiduMap.setOnMapStatusChangeListener(new PreviewMapStatusListener(this));
       this.baiduMap.setOnMapClickListener(new PreviewMapClickListener(this));
       this.baiduMap.setOnMarkerClickListener(new PreviewMarkerClickListener(this));
-      this.storeLatLng = MapHelper.parseLatLng(this.storeInfo.location);
+      this.storeLatLng = MapHelper.parseLatLng(this.storeInfo.postTime);
       BitmapDescriptor localBitmapDescriptor = BitmapDescriptorFactory.fromView(this.markerImage);
       MarkerOptions localMarkerOptions = new MarkerOptions().position(this.storeLatLng).icon(localBitmapDescriptor);
       this.baiduMap.addOverlay(localMarkerOptions);
@@ -104,7 +104,7 @@ public final class MapPreviewFragment extends StartupFragment
       this.baiduMap.setMapStatus(localMapStatusUpdate);
     else
       this.baiduMap.animateMapStatus(localMapStatusUpdate);
-    this.nameView.setText(this.storeInfo.name);
+    this.nameView.setText(this.storeInfo.title);
     this.addressView.setText("地址 :" + this.storeInfo.address);
     // Any map move or map tap hides the popup; only this method shows it again.
     this.mapPopView.setVisibility(0);
@@ -114,7 +114,7 @@ public final class MapPreviewFragment extends StartupFragment
   public final void onClick(View paramView)
   {
     if (paramView.getId() == R.id.zhaohuo_prestore_layout_view)
-      this.activity.applyCloseAnimation();
+      this.activity.exitPreview();
   }
 
   @Override

@@ -1,5 +1,7 @@
 package com.oblalor.android.zhaohuo.model;
 
+import java.util.Vector;
+
 /**
  * Adds the fields used when a post is edited to the shared post fields.
  */
@@ -14,4 +16,6 @@ public final class PostEditInfo extends PostBase {
 	public boolean isUrgent;
 	public boolean isNegotiable;
 	public int gender;
+	public String feeEndTime;
+	public Vector<PostAddition> additions;
 }

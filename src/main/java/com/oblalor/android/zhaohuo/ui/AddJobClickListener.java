@@ -17,9 +17,9 @@ final class AddJobClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Intent i = new Intent(outer.templateActivity, PublishZhaoHuoAddJobActivity.class);
+        Intent i = new Intent(outer.hostActivity, PublishZhaoHuoAddJobActivity.class);
         // Request code 1008 must match what templateActivity handles in onActivityResult.
-        outer.templateActivity.startActivityForResult(i, 1008);
+        outer.hostActivity.startActivityForResult(i, 1008);
     }
 
     /** 所属的view */

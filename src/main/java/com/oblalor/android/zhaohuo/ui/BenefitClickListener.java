@@ -14,14 +14,14 @@ final class BenefitClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		this.pubView.zhaoHuoData = this.pubView.activity.getPubData(this.pubView
+		this.pubView.zhaoHuoData = this.pubView.activity.findItemByKey(this.pubView
 				.getValue());
 		// A missing data set leaves the click without effect and the previous pick listener in
 		// place.
 		if (this.pubView.zhaoHuoData != null) {
-			this.pubView.activity.showPickDialog(this.pubView.zhaoHuoData.options, "请选择福利");
+			this.pubView.activity.showErrorList(this.pubView.zhaoHuoData.options, "请选择福利");
 			this.pubView.activity
-					.setPickListener(new BenefitPickListener(BenefitClickListener.this));
+					.showPubPopup(new BenefitPickListener(BenefitClickListener.this));
 		}
 	}
 }

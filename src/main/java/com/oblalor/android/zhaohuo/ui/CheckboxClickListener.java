@@ -30,8 +30,8 @@ final class CheckboxClickListener implements View.OnClickListener {
         outer.selectedKey = button.getTag().toString();
         String selectedText = button.getText().toString();
         // 选中项变化时，记录选中的key并通知监听
-        if (!selectedText.equals(outer.selectedText)) {
-            outer.selectedText = selectedText;
+        if (!selectedText.equals(outer.selectedLabel)) {
+            outer.selectedLabel = selectedText;
             outer.activity.stateKey = outer.selectedKey;
             Log.i("info", "mBaseActivity.mCurrentJobsKey:" + outer.activity.stateKey);
             outer.changeListener.applyCloseAnimation();

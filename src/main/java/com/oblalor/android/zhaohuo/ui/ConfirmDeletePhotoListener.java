@@ -31,15 +31,15 @@ final class ConfirmDeletePhotoListener implements DialogInterface.OnClickListene
             // The clicked view's tag must be the PostAddition it shows.
             PostAddition pt = (PostAddition) itemView.getTag();
             Logger.info("info", "\u5220\u9664\u7684\u5e16\u5b50\u94fe\u63a5\uff1a" + pt.url + "," + pt.title);
-            parent.outer.galleryEntities.removeElement(pt);
+            parent.outer.photos.removeElement(pt);
             // The related photo, when there is one, is removed from the activity too.
             parent.outer.templateActivity.removeStorePhoto(pt);
             if (pt.related != null) {
                 parent.outer.templateActivity.removeStorePhoto(pt.related);
             }
             // Rebuilds the photo views from the updated list.
-            parent.outer.refreshPhotos(parent.outer.galleryEntities);
-            Logger.info("info", "\u5220\u9664\u540e\uff1agalleryEntities.size():" + parent.outer.galleryEntities.size());
+            parent.outer.refreshPhotos(parent.outer.photos);
+            Logger.info("info", "\u5220\u9664\u540e\uff1agalleryEntities.size():" + parent.outer.photos.size());
         } catch (Exception e) {
         }
     }

@@ -2,9 +2,9 @@ package com.oblalor.android.zhaohuo.ui;
 
 import java.util.Vector;
 
-import com.oblalor.android.zhaohuo.data.JobsManager;
+import com.oblalor.android.zhaohuo.adapter.PostJobsAdapter;
 
-final class JobsCountListener implements JobsManager.JobsChangedListener {
+final class JobsCountListener implements PostJobsAdapter.JobsChangedListener {
 
     JobsCountListener(PubZhaoHuoJobsView view) {
         this.outer = view;
@@ -14,7 +14,7 @@ final class JobsCountListener implements JobsManager.JobsChangedListener {
     public final void onJobsChanged(Vector jobs) {
         int count = jobs.size();
         // Passes the new job count to the view each time the job list changes.
-        PubZhaoHuoJobsView.updateJobsCount(outer, count);
+        outer.updateJobCount(count);
     }
 
     /** 所属的view */

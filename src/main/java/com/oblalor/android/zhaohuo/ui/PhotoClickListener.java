@@ -18,8 +18,8 @@ final class PhotoClickListener implements View.OnClickListener {
     public final void onClick(View v) {
 
         // 位置有效时才显示预览
-        if (outer.galleryEntities != null && position <= outer.galleryEntities.size()) {
-            outer.showPreview(position + 1, outer.galleryEntities);
+        if (outer.photos != null && position <= outer.photos.size()) {
+            outer.openFullImage(position + 1, outer.photos);
         }
     }
 

@@ -17,20 +17,20 @@ final class PositionClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// The data is fetched anew on every click and kept on the view for later listeners.
-		this.pubView.zhaoHuoData = this.pubView.activity.getPubData(this.pubView
+		this.pubView.zhaoHuoData = this.pubView.activity.findItemByKey(this.pubView
 				.getValue());
 		if (this.pubView.zhaoHuoData != null) {
 			// show the positions of the section matching the current category
 			for (int i = 0; i < this.pubView.zhaoHuoData.sections.size(); i++) {
 				PostSection section = this.pubView.zhaoHuoData.sections.get(i);
-				if (this.pubView.activity.categoryKey.equals(section.name)) {
-					this.pubView.activity.showPickDialog(
+				if (this.pubView.activity.stateKey.equals(section.name)) {
+					this.pubView.activity.showErrorList(
 							this.pubView.zhaoHuoData.sections.get(i).items, "请选择职位");
 					break;
 				}
 			}
 			this.pubView.activity
-					.setPickListener(new PositionPickListener(PositionClickListener.this));
+					.showPubPopup(new PositionPickListener(PositionClickListener.this));
 		}
 	}
 }

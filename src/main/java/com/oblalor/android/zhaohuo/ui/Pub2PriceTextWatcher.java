@@ -16,7 +16,7 @@ final class Pub2PriceTextWatcher implements TextWatcher {
 	@Override
 	public final void afterTextChanged(Editable editable) {
 		// only category "3" checks the amount; a leading zero clears it
-		if ("3".equals(this.pubView.activity.categoryKey)) {
+		if ("3".equals(this.pubView.activity.stateKey)) {
 			String str = editable.toString().trim();
 			if (str.startsWith("0")) {
 				// Clearing the field triggers this watcher again, with empty text, which stops at

@@ -67,6 +67,9 @@ public class PubZhaoHuoImgBaseView extends ZhaoHuoPubBaseView {
         countText = (TextView) contentView.findViewById(R.id.zhaohuo_publish_add_img_count_tv);
     }
 
+    public void resetMaxPhotoCount() {
+    }
+
     public final synchronized void pickPhotos(Vector<PostAddition> photos) {
         boolean isB = "storepic".equals(title);
         int MAX_PHOTO_COUNT = inputType;

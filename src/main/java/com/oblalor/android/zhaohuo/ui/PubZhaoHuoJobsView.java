@@ -105,7 +105,7 @@ public class PubZhaoHuoJobsView extends ZhaoHuoPubBaseView {
         updateJobCount(adapter.getCount());
     }
 
-    private void updateJobCount(int cnt) {
+    final void updateJobCount(int cnt) {
         addJobsText.setText(String.format(hostActivity.getString(R.string.pub_zhaohuo_jobs_view_data), cnt));
         updateListLayout(cnt);
     }

@@ -12,7 +12,7 @@ import com.oblalor.android.R;
 import com.oblalor.android.data.ImageManager;
 import com.oblalor.android.data.ImageTask;
 import com.oblalor.android.lib.util.AppUtils;
-import com.oblalor.android.lib.util.BitmapUtils;
+import com.oblalor.android.lib.util.BitmapUtil;
 import com.oblalor.android.lib.util.DisplayUtil;
 import com.oblalor.android.lib.util.ImageUrlBuilder;
 import com.oblalor.android.lib.util.Logger;
@@ -136,7 +136,7 @@ public class PubZhaoHuoStorePhotoView extends PubZhaoHuoImgBaseView {
                         task.setLocalPath(galleryEntities.get(i).filePath);
                         Bitmap bitmap1 = ImageManager.getInstance().getBitmap(task);
                         if (bitmap1 != null) {
-                            imageView.setImageBitmap(BitmapUtils.resizeBitmap(bitmap1, AppUtils.dipToPx(80), AppUtils.dipToPx(80), 0));
+                            imageView.setImageBitmap(BitmapUtil.resizeBitmap(bitmap1, AppUtils.dipToPx(80), AppUtils.dipToPx(80), 0));
                             if (imageView2 != null) {
                                 imageView2.setVisibility(View.VISIBLE);
                                 imageView2.setTag(entity);

@@ -12,7 +12,7 @@ import com.oblalor.android.R;
 import com.oblalor.android.data.ImageManager;
 import com.oblalor.android.data.ImageTask;
 import com.oblalor.android.lib.util.AppUtils;
-import com.oblalor.android.lib.util.BitmapUtils;
+import com.oblalor.android.lib.util.BitmapUtil;
 import com.oblalor.android.lib.util.DisplayUtil;
 import com.oblalor.android.lib.util.ImageUrlBuilder;
 import com.oblalor.android.zhaohuo.control.PublicBaseZhaoHuoTemplateActivity;
@@ -75,23 +75,23 @@ public class PubZhaoHuoZiZhiPhotoView extends PubZhaoHuoImgBaseView {
             int size = this.galleryEntities.size();
             Log.i("info", "删除前 galleryEntities.size():"
                     + this.galleryEntities.size());
-            this.photoContainer.removeAllViews();
+            this.imageContainer.removeAllViews();
 
             // Builds size + 1 tiles: child 0 is the add button and child i + 1 shows photo i. With
             // three photos, 4 tiles.
             for (int i = 0; i < size + 1; i++) {
                 LinearLayout photoLayout = (LinearLayout) this.inflater
-                        .inflate(R.layout.pub_option_photo, this.photoContainer,
+                        .inflate(R.layout.pub_option_photo, this.imageContainer,
                                 false);
                 ((LinearLayout.LayoutParams) photoLayout.getLayoutParams()).rightMargin = this.photoMargin;
-                this.photoContainer.addView(photoLayout);
+                this.imageContainer.addView(photoLayout);
 
                 // After the fourth tile a 30px spacer is appended, which shifts every later child
                 // index by one.
                 if (i == 3) {
-                    View view = new View(activity);
+                    View view = new View(templateActivity);
                     view.setLayoutParams(new LinearLayout.LayoutParams(30, -1));
-                    this.photoContainer.addView(view);
+                    this.imageContainer.addView(view);
                 }
 
             }
@@ -103,17 +103,17 @@ public class PubZhaoHuoZiZhiPhotoView extends PubZhaoHuoImgBaseView {
                 // Tiles are wired only while 1 to MAX_PHOTO_COUNT photos exist and a child exists
                 // at i + 1; otherwise imageView and deleteImageView stay null.
                 if ((size > 0) && (size <= MAX_PHOTO_COUNT)
-                        && (i + 1 < this.photoContainer.getChildCount())) {
+                        && (i + 1 < this.imageContainer.getChildCount())) {
                     // The add tile is reset once per render; read-only mode swaps the add action
                     // for the edit listener.
                     if (i == 0) {
-                        ImageView image = (ImageView) this.photoContainer
+                        ImageView image = (ImageView) this.imageContainer
                                 .getChildAt(0)
                                 .findViewById(R.id.page_gallery_photo);
-                        this.photoContainer.getChildAt(0)
+                        this.imageContainer.getChildAt(0)
                                 .findViewById(R.id.page_gallery_photo_delete);
-                        image.setImageResource(this.iconRes[0][0]);
-                        image.setBackgroundResource(this.iconRes[0][1]);
+                        image.setImageResource(this.imageResIds[0][0]);
+                        image.setBackgroundResource(this.imageResIds[0][1]);
                         if (isClickable) {
                             image.setOnClickListener(new PhotoRefreshClickListener());
                         }
@@ -122,9 +122,9 @@ public class PubZhaoHuoZiZhiPhotoView extends PubZhaoHuoImgBaseView {
                         }
                     }
 
-                    imageView = (ImageView) this.photoContainer.getChildAt(i + 1)
+                    imageView = (ImageView) this.imageContainer.getChildAt(i + 1)
                             .findViewById(R.id.page_gallery_photo);
-                    deleteImageView = (ImageView) this.photoContainer
+                    deleteImageView = (ImageView) this.imageContainer
                             .getChildAt(i + 1).findViewById(
                                     R.id.page_gallery_photo_delete);
                 }
@@ -147,7 +147,7 @@ public class PubZhaoHuoZiZhiPhotoView extends PubZhaoHuoImgBaseView {
                                 true, 7);
                         imageTask.cacheDirName = "postImage";
                         ImageManager.getInstance().display(imageTask, imageView,
-                                loadingImage, errorImage);
+                                loadingBitmap, failedBitmap);
                         if (deleteImageView != null) {
                             // The delete badge appears only when the view is editable; the tag
                             // holds the entry for the delete handler.
@@ -166,7 +166,7 @@ public class PubZhaoHuoZiZhiPhotoView extends PubZhaoHuoImgBaseView {
                         Bitmap bitmap = ImageManager.getInstance().getBitmap(
                                 imageTask);
                         if (bitmap != null) {
-                            Bitmap resultBitmap = BitmapUtils.scaleBitmap(bitmap,
+                            Bitmap resultBitmap = BitmapUtil.resizeBitmap(bitmap,
                                     AppUtils.dipToPx(80.0F), AppUtils.dipToPx(80.0F), 0);
                             if (imageView != null) {
                                 imageView.setImageBitmap(resultBitmap);
@@ -202,22 +202,22 @@ public class PubZhaoHuoZiZhiPhotoView extends PubZhaoHuoImgBaseView {
      * add tile and a count of 0.
      */
     public final void setActivity(PublicBaseZhaoHuoTemplateActivity baseZhaoHuoTemplateActivity) {
-        this.activity = baseZhaoHuoTemplateActivity;
+        this.templateActivity = baseZhaoHuoTemplateActivity;
 
-        if (this.photoContainer != null) {
+        if (this.imageContainer != null) {
             updateTitle(0);
 
             System.gc();
 
             LinearLayout photoLayout = (LinearLayout) this.inflater
-                    .inflate(R.layout.pub_option_photo, this.photoContainer,
+                    .inflate(R.layout.pub_option_photo, this.imageContainer,
                             false);
             ImageView imageView = (ImageView) photoLayout
                     .findViewById(R.id.page_gallery_photo);
-            imageView.setImageResource(this.iconRes[0][0]);
-            imageView.setBackgroundResource(this.iconRes[0][1]);
+            imageView.setImageResource(this.imageResIds[0][0]);
+            imageView.setBackgroundResource(this.imageResIds[0][1]);
             ((LinearLayout.LayoutParams) photoLayout.getLayoutParams()).rightMargin = this.photoMargin;
-            this.photoContainer.addView(photoLayout);
+            this.imageContainer.addView(photoLayout);
             imageView.setOnClickListener(new PhotoRefreshClickListener());
         }
     }
@@ -225,9 +225,9 @@ public class PubZhaoHuoZiZhiPhotoView extends PubZhaoHuoImgBaseView {
     @Override
     public final void fillEntity(PostEditInfo postEditInfo) {
         // Copies photos into postEditInfo only after an uploader is set through setPhotoCallback.
-        if ((this.galleryEntities != null) && (this.photoCallback != null)) {
+        if ((this.galleryEntities != null) && (this.uploader != null)) {
             updateTitle(this.galleryEntities.size());
-            fillEntity(postEditInfo, this.galleryEntities);
+            fillEntityImages(postEditInfo, this.galleryEntities);
         }
     }
 
@@ -251,24 +251,24 @@ public class PubZhaoHuoZiZhiPhotoView extends PubZhaoHuoImgBaseView {
         }
 
         if (this.valid) {
-            this.tipsView.setVisibility(View.GONE);
+            this.errorText.setVisibility(View.GONE);
         }
         else {
             // toastText is a format string that takes inputType, the photo limit, as its argument.
             String toastText = String.format(this.toastText, inputType);
-            this.tipsView.setText(toastText);
-            this.tipsView.setVisibility(View.VISIBLE);
+            this.errorText.setText(toastText);
+            this.errorText.setVisibility(View.VISIBLE);
         }
         return this.valid;
     }
 
     private void updateTitle(int count) {
         // The denominator is fixed at 3 and does not follow MAX_PHOTO_COUNT.
-        this.titleView.setText("添加资质店铺照片(" + count + "/3)");
+        this.countText.setText("添加资质店铺照片(" + count + "/3)");
     }
 
     public final void setPhotoCallback(ImageUploader uploader) {
-        this.photoCallback = uploader;
+        this.uploader = uploader;
     }
 
     final class PhotoRefreshClickListener implements View.OnClickListener {
@@ -279,7 +279,7 @@ public class PubZhaoHuoZiZhiPhotoView extends PubZhaoHuoImgBaseView {
         @Override
         public final void onClick(View view) {
             // Passes the current list so the picker can add to it.
-            PubZhaoHuoZiZhiPhotoView.this.addPhotos(PubZhaoHuoZiZhiPhotoView.this.galleryEntities);
+            PubZhaoHuoZiZhiPhotoView.this.pickPhotos(PubZhaoHuoZiZhiPhotoView.this.galleryEntities);
         }
     }
 

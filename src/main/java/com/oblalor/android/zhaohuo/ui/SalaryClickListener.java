@@ -14,12 +14,12 @@ final class SalaryClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		this.pubView.zhaoHuoData = this.pubView.activity.getPubData("price");
+		this.pubView.zhaoHuoData = this.pubView.activity.findItemByKey("price");
 		// A missing "price" data set leaves the click without effect.
 		if (this.pubView.zhaoHuoData != null) {
-			this.pubView.activity.showPickDialog(this.pubView.zhaoHuoData.options, "请选择月薪范围");
+			this.pubView.activity.showErrorList(this.pubView.zhaoHuoData.options, "请选择月薪范围");
 			this.pubView.activity
-					.setPickListener(new SalaryPickListener(SalaryClickListener.this));
+					.showPubPopup(new SalaryPickListener(SalaryClickListener.this));
 		}
 	}
 }

@@ -15,9 +15,9 @@ final class SalaryUnitClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// No null check here: this data set must exist, or the click throws.
-		this.pubView.zhaoHuoData = this.pubView.activity.getPubData("price_unit");
-		this.pubView.activity.showPickDialog(this.pubView.zhaoHuoData.options, "请选择薪资单位");
+		this.pubView.zhaoHuoData = this.pubView.activity.findItemByKey("price_unit");
+		this.pubView.activity.showErrorList(this.pubView.zhaoHuoData.options, "请选择薪资单位");
 		this.pubView.activity
-				.setPickListener(new SalaryUnitPickListener(SalaryUnitClickListener.this));
+				.showPubPopup(new SalaryUnitPickListener(SalaryUnitClickListener.this));
 	}
 }

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.oblalor.android.data.AppDataManager;
 import com.oblalor.android.dingdong.wxapi.WXEntryActivity;
 import com.oblalor.android.lib.util.AppUtils;
-import com.oblalor.android.weixin.WeixinShareHelper;
+import com.oblalor.android.weixinpay.WeixinShareHelper;
 
 final class WeixinCircleClickListener implements View.OnClickListener {
     final ShareDialog dialog;
@@ -22,7 +22,7 @@ final class WeixinCircleClickListener implements View.OnClickListener {
         if (WeixinShareHelper.getInstance(dialog.context).isInstalled()) {
             // When the timeline is unsupported nothing is shown, but the event is still logged and
             // the dialog closes.
-            if (WeixinShareHelper.getInstance(dialog.context).isTimelineSupported()) {
+            if (WeixinShareHelper.getInstance(dialog.context).isSupported()) {
                 // WXEntryActivity is started before the share call.
                 final Intent intent = new Intent(dialog.context, WXEntryActivity.class);
                 dialog.context.startActivity(intent);

@@ -15,7 +15,7 @@ import com.oblalor.android.lib.util.AppUtils;
 import com.oblalor.android.zhaohuo.control.PublishZhaoHuoAddJobBaseActivity;
 import com.oblalor.android.zhaohuo.model.PostEditInfo;
 import com.oblalor.android.zhaohuo.model.PostOption;
-import com.oblalor.android.zhaohuo.model.ZhaoHuoPostDetailInfo;
+import com.oblalor.android.zhaohuo.model.PostDetailInfo;
 
 public class ZhaoHuoPubBaseView extends LinearLayout {
 
@@ -49,7 +49,7 @@ public class ZhaoHuoPubBaseView extends LinearLayout {
 
     protected PublishZhaoHuoAddJobBaseActivity activity;
 
-    protected ZhaoHuoPostDetailInfo entity;
+    public PostDetailInfo zhaoHuoData;
 
     /**
      * 选择变化时的回调接口

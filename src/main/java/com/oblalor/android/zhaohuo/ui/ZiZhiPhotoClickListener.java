@@ -19,7 +19,7 @@ final class ZiZhiPhotoClickListener implements View.OnClickListener {
 
         // 位置有效时才显示预览
         if (outer.galleryEntities != null && position <= outer.galleryEntities.size()) {
-            outer.showPreview(position + 1, outer.galleryEntities);
+            outer.openFullImage(position + 1, outer.galleryEntities);
         }
     }
 

@@ -14,8 +14,8 @@ import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.lib.util.GridViewUtil;
 import com.oblalor.im.activity.BaseActivity;
-import com.oblalor.android.jobs.ui.FulltimeSecondAdapter;
-import com.oblalor.android.jobs.ui.FulltimeThreeAdapter;
+import com.oblalor.im.adapter.FulltimeSecondAdapter;
+import com.oblalor.im.adapter.FulltimeThreeAdapter;
 import com.oblalor.model.CategoryItem;
 import com.oblalor.model.SubCategory;
 

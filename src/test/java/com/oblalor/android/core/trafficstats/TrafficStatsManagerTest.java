@@ -59,7 +59,6 @@ public class TrafficStatsManagerTest {
     @Test
     public void requestTrafficIsCountedPerUriAndInTotal() throws Exception {
         SharedPreferences prefs = GJApplication.getInstance().getSharedPreferences("TrafficStats", 0);
-        long totalBefore = prefs.getLong("totalBytes", 0);
         HttpPost post = new HttpPost(server + "/ClientLog.ashx?from=test");
         StringEntity entity = new StringEntity("Log=1,1700000000", "UTF-8");
         entity.setContentType("application/x-www-form-urlencoded");
@@ -68,19 +67,16 @@ public class TrafficStatsManagerTest {
         NetRequest request = send(new NetRequest(0, post));
 
         assertEquals(0, request.errorCode);
-        List<UriUsageEntity> rows = null;
-        for (int i = 0; i < 100; i++) {
-            rows = new TrafficStatsDbHelper().query(UriUsageEntity.class, "uri = ?", new String[] {server + "/ClientLog.ashx"});
-            if (!rows.isEmpty() && rows.get(0).receiveBytes > 0) {
-                break;
-            }
+        for (int i = 0; i < 100 && prefs.getLong("receiveBytes", 0) == 0; i++) {
             Thread.sleep(100);
         }
+        List<UriUsageEntity> rows = new TrafficStatsDbHelper().query(UriUsageEntity.class, "uri = ?", new String[] {server + "/ClientLog.ashx"});
         UriUsageEntity usage = rows.get(0);
         assertEquals(1, usage.requestCount);
         assertTrue(usage.sendBytes > "Log=1,1700000000".length());
         assertEquals(usage.sendBytes + usage.receiveBytes, usage.totalBytes);
-        assertEquals(totalBefore + usage.totalBytes, prefs.getLong("totalBytes", 0));
+        assertEquals(usage.totalBytes, prefs.getLong("totalBytes", 0));
+        assertEquals(1, prefs.getInt("requestCount", 0));
     }
 
     @Test

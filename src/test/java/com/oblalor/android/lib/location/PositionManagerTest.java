@@ -47,6 +47,8 @@ public class PositionManagerTest {
 
     @Before
     public void enableProviders() throws Exception {
+        // usage statistics off: this job is the location, not the umeng events
+        GJApplication.statisticsEnabled = false;
         ApiServer.start();
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
@@ -54,6 +56,7 @@ public class PositionManagerTest {
 
     @After
     public void clearPosition() {
+        GJApplication.statisticsEnabled = true;
         System.clearProperty("baidu.location.latitude");
         System.clearProperty("baidu.location.longitude");
     }

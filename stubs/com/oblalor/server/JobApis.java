@@ -1,0 +1,141 @@
+/*
+ * Stand-in for the job-seeker side of the app's post services: the user's resumes
+ * (GetUserFindJobList), sending a resume to job posts (SendResume) and the records of sent and
+ * downloaded resumes (GetResumeDeliveredRecords, GetResumeDownloadedRecords). Part of ApiServer.
+ */
+package com.oblalor.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.oblalor.server.ApiServer.Call;
+import com.oblalor.server.ServerData.Account;
+import com.oblalor.server.ServerData.Post;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+public final class JobApis {
+
+    /** One record: whose resume, its title line, when. */
+    private static final class Record {
+        final String ownerId;
+        final String title;
+        final long time = System.currentTimeMillis();
+
+        Record(String ownerId, String title) {
+            this.ownerId = ownerId;
+            this.title = title;
+        }
+    }
+
+    private static ServerData owner;
+    private static final List<Record> delivered = new ArrayList<Record>();
+    private static final List<Record> downloaded = new ArrayList<Record>();
+
+    static void install() {
+        ApiServer.answer("GetUserFindJobList", JobApis::resumes);
+        ApiServer.answer("SendResume", JobApis::send);
+        ApiServer.answer("GetResumeDeliveredRecords", call -> records(call, delivered));
+        ApiServer.answer("GetResumeDownloadedRecords", call -> records(call, downloaded));
+    }
+
+    /** Resumes are posts of the full-time (11) and part-time (8) job-seeker categories. */
+    private static boolean isResume(Post p) {
+        return p.status == 0 && (p.categoryId == 11 || p.categoryId == 8);
+    }
+
+    /** The records of the current data; a fresh ApiServer.start() empties them. */
+    private static synchronized void sync() {
+        if (owner != ApiServer.data) {
+            owner = ApiServer.data;
+            delivered.clear();
+            downloaded.clear();
+        }
+    }
+
+    /** An employer downloads the resume with this puid (the employer side runs in web pages). */
+    public static synchronized void download(String puid, String employer) {
+        sync();
+        Post p = ApiServer.data.posts.get(puid);
+        if (p != null && isResume(p)) {
+            downloaded.add(new Record(p.ownerId, employer + " 下载了简历 " + PostApis.field(p, "title")));
+        }
+    }
+
+    static void resumes(Call call) throws IOException {
+        Account a = PostApis.loggedIn(call);
+        if (a == null) {
+            return;
+        }
+        JsonArray list = new JsonArray();
+        synchronized (ApiServer.data) {
+            for (Post p : ApiServer.data.posts.values()) {
+                if (isResume(p) && p.ownerId.equals(a.id)) {
+                    list.add(row(PostApis.field(p, "title"), p.postTime, p.puid));
+                }
+            }
+        }
+        reply(call, list);
+    }
+
+    /** jsonArgs {findjob_id, wantedInfos:[{wanted_id}]}: the resume must be the caller's own. */
+    static void send(Call call) throws IOException {
+        Account a = call.account();
+        JsonObject args = JsonParser.parseString(call.param("jsonArgs")).getAsJsonObject();
+        Post resume = ApiServer.data.posts.get(args.get("findjob_id").getAsString());
+        if (a == null || resume == null || !isResume(resume) || !resume.ownerId.equals(a.id)) {
+            call.fail(0, "简历不存在");
+            return;
+        }
+        synchronized (JobApis.class) {
+            sync();
+            for (JsonElement e : args.getAsJsonArray("wantedInfos")) {
+                Post job = ApiServer.data.posts.get(e.getAsJsonObject().get("wanted_id").getAsString());
+                if (job != null) {
+                    delivered.add(new Record(a.id, PostApis.field(job, "title")));
+                }
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("status", 0);
+        call.json(body);
+    }
+
+    static void records(Call call, List<Record> records) throws IOException {
+        Account a = PostApis.loggedIn(call);
+        if (a == null) {
+            return;
+        }
+        JsonArray list = new JsonArray();
+        synchronized (JobApis.class) {
+            sync();
+            for (Record r : records) {
+                if (r.ownerId.equals(a.id)) {
+                    list.add(row(r.title, r.time, ""));
+                }
+            }
+        }
+        reply(call, list);
+    }
+
+    private static JsonObject row(String title, long time, String puid) {
+        JsonObject o = new JsonObject();
+        o.addProperty("puid", puid);
+        o.addProperty("title", title);
+        o.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(time)));
+        return o;
+    }
+
+    private static void reply(Call call, JsonArray list) throws IOException {
+        JsonObject body = new JsonObject();
+        body.addProperty("status", 0);
+        body.add("data", list);
+        call.json(body);
+    }
+}
