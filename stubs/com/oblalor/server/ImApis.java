@@ -812,25 +812,26 @@ public final class ImApis {
         String user = user(call);
         String action = action(call, "/search/");
         if ("ImSearchUserOrGroup".equals(action)) {
+            // one kind of answer, as the client reads it: a user or a group by id, else the
+            // groups whose name holds the key
             String key = call.param("searchInfo");
-            JsonArray users = new JsonArray();
-            JsonArray groups = new JsonArray();
-            if (!key.isEmpty()) {
-                for (JsonObject p : data.profiles.values()) {
-                    String id = p.get("userId").getAsString();
-                    if (id.equals(key) || name(id).contains(key)) {
-                        users.add(p);
-                    }
-                }
+            JsonObject d = new JsonObject();
+            if (data.profiles.containsKey(key)) {
+                d.addProperty("searchType", "person");
+                d.add("info", data.profiles.get(key));
+            } else if (data.groups.containsKey(key)) {
+                d.addProperty("searchType", "group");
+                d.add("info", groupJson(data.groups.get(key), user));
+            } else {
+                JsonArray groups = new JsonArray();
                 for (Group g : data.groups.values()) {
-                    if (g.id.equals(key) || g.info.get("name").getAsString().contains(key)) {
+                    if (!key.isEmpty() && g.info.get("name").getAsString().contains(key)) {
                         groups.add(groupJson(g, user));
                     }
                 }
+                d.addProperty("searchType", "groupName");
+                d.add("info", groups);
             }
-            JsonObject d = new JsonObject();
-            d.add("userList", users);
-            d.add("groupList", groups);
             call.json(ok(d));
             return;
         }
@@ -871,10 +872,10 @@ public final class ImApis {
         byte[] raw = call.raw;
         String name = "f" + data.files.size();
         if (type != null && type.contains("boundary=")) {
-            // the file is the part after the first blank line of the first part
+            // the file is the part with a filename, after its blank line
             String text = new String(raw, StandardCharsets.ISO_8859_1);
             String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
-            int start = text.indexOf("\r\n\r\n");
+            int start = text.indexOf("\r\n\r\n", Math.max(0, text.indexOf("filename=")));
             int end = text.indexOf("\r\n" + boundary, start);
             if (start >= 0 && end > start) {
                 raw = text.substring(start + 4, end).getBytes(StandardCharsets.ISO_8859_1);

@@ -22,15 +22,46 @@ final class PublishApis {
     /** The choice fields of each category's publish form: field key → option texts. */
     static final Map<Integer, Map<String, List<String>>> TEMPLATES = new LinkedHashMap<Integer, Map<String, List<String>>>();
 
+    /** Car series by brand id (assets/secondHandCarBrandListData) and car types by series id: {id, "group name"}. */
+    static final Map<Integer, String[][]> CAR_SERIES = new LinkedHashMap<Integer, String[][]>();
+    static final Map<Integer, String[][]> CAR_TYPES = new LinkedHashMap<Integer, String[][]>();
+
+    /** The second-hand goods tags (category 14): {id, name, parent id ("" at the top)}. */
+    static final String[][] GOODS_TAGS = {
+        {"1", "数码产品", ""}, {"101", "手机", "1"}, {"102", "电脑", "1"},
+        {"2", "交通工具", ""}, {"201", "自行车", "2"}, {"202", "电动车", "2"},
+        {"3", "家具家电", ""}, {"301", "桌椅", "3"}, {"302", "冰箱", "3"}};
+    static final String TAGS_VERSION = "1";
+
+    /** Residential compounds: {city code (cityIdNum * 100 + scriptIndex), district id, id, name, pinyin, latlng}. */
+    static final String[][] COMPOUNDS = {
+        {"1200", "1", "5001", "望京西园", "wangjingxiyuan", "39.996,116.470"},
+        {"1200", "1", "5002", "安贞里", "anzhenli", "39.972,116.405"},
+        {"1200", "1", "5003", "国贸公寓", "guomaogongyu", "39.909,116.459"},
+        {"1200", "2", "5004", "中关村小区", "zhongguancunxiaoqu", "39.983,116.316"},
+        {"1300", "1", "5101", "陆家嘴花园", "lujiazuihuayuan", "31.238,121.502"}};
+
     static {
+        CAR_SERIES.put(1, new String[][] {{"101", "一汽奥迪 奥迪A4L"}, {"102", "一汽奥迪 奥迪A6L"}, {"103", "进口奥迪 奥迪Q7"}});
+        CAR_SERIES.put(4, new String[][] {{"401", "上海大众 帕萨特"}, {"402", "一汽大众 速腾"}});
+        CAR_TYPES.put(101, new String[][] {{"10101", "2015款 1.8T 自动舒适型"}, {"10102", "2015款 2.0T 自动豪华型"}, {"10103", "2013款 1.8T 手动标准型"}});
+        CAR_TYPES.put(401, new String[][] {{"40101", "2016款 1.8T 自动尊荣版"}, {"40102", "2014款 1.4T 手动豪华版"}});
         Map<String, List<String>> goods = new LinkedHashMap<String, List<String>>();
         goods.put("deal_type", Arrays.asList("转让", "免费赠送", "求购"));
         TEMPLATES.put(14, goods);
+        TEMPLATES.put(5, new LinkedHashMap<String, List<String>>());
     }
 
     static void install() {
         ApiServer.answer("GetLastPostTemplates", PublishApis::templates);
         ApiServer.answer("SelfPubPoint", PublishApis::promotion);
+        ApiServer.answer("ServiceStoreManage", PublishApis::storeCategories);
+        ApiServer.answer("GetErshoucheTagOrCar", PublishApis::carSeriesOrTypes);
+        ApiServer.answer("GetPubTags", PublishApis::goodsTags);
+        ApiServer.answer("GetBiotope", PublishApis::compounds);
+        ApiServer.answer("SecondmarketGetBrandAndType", PublishApis::brandsAndTypes);
+        ApiServer.answer("SecondmarketRecommendTags", PublishApis::recommendTags);
+        ApiServer.answer("SecondmarketSupplementInfo", call -> call.json(supplementInfo(call.param("tagId"))));
     }
 
     /** {"data":{"id","version","groups":[{"name","items":[{"text","value"}]}]}} for the category. */
@@ -76,6 +107,168 @@ final class PublishApis {
         tips.add("direction", tip("", "定向推广给附近的人"));
         reply.add("tips", tips);
         call.json(reply);
+    }
+
+    /**
+     * act=minor_category_list: the store categories of a service category (category_script_index)
+     * and its subcategory (major_category_script_index): {"data":[{"id","name"}]}.
+     */
+    static void storeCategories(Call call) throws IOException {
+        if (!"minor_category_list".equals(call.param("act"))) {
+            call.fail(0, "不支持的操作");
+            return;
+        }
+        ServerData.Category category = null;
+        for (ServerData.Category c : ApiServer.data.categories) {
+            if (c.id == call.intParam("category_script_index", -1)) {
+                category = c;
+            }
+        }
+        JsonArray list = new JsonArray();
+        if (category != null) {
+            List<ServerData.Category> minors = category.children;
+            for (ServerData.Category sub : category.children) {
+                if (sub.id == call.intParam("major_category_script_index", -1) && !sub.children.isEmpty()) {
+                    minors = sub.children;
+                }
+            }
+            for (ServerData.Category minor : minors) {
+                JsonObject o = new JsonObject();
+                o.addProperty("id", minor.id);
+                o.addProperty("name", minor.name);
+                list.add(o);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("data", list);
+        call.json(reply);
+    }
+
+    /** minorcategoryId (a brand) → {"tag":[series]}; tagId (a series) → {"car":[types]}. */
+    static void carSeriesOrTypes(Call call) throws IOException {
+        boolean series = !call.param("minorcategoryId").isEmpty();
+        String[][] rows = series ? CAR_SERIES.get(call.intParam("minorcategoryId", -1))
+                : CAR_TYPES.get(call.intParam("tagId", -1));
+        JsonArray list = new JsonArray();
+        for (String[] row : rows == null ? new String[0][] : rows) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", Integer.parseInt(row[0]));
+            o.addProperty("name", row[1]);
+            list.add(o);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add(series ? "tag" : "car", list);
+        call.json(reply);
+    }
+
+    /** The tags under a parent as the JSON text the app nests them in: [{id, name, url, child}]. */
+    private static String tagsUnder(String parent) {
+        JsonArray list = new JsonArray();
+        for (String[] tag : GOODS_TAGS) {
+            if (tag[2].equals(parent)) {
+                JsonObject o = new JsonObject();
+                o.addProperty("id", tag[0]);
+                o.addProperty("name", tag[1]);
+                o.addProperty("url", "");
+                o.addProperty("child", tagsUnder(tag[0]));
+                list.add(o);
+            }
+        }
+        return list.toString();
+    }
+
+    /** categoryId 14: {"14":{"version","tags"}}; "tags" is left out when the app already has this version. */
+    static void goodsTags(Call call) throws IOException {
+        JsonObject tree = new JsonObject();
+        tree.addProperty("version", TAGS_VERSION);
+        if (!TAGS_VERSION.equals(call.param("versions"))) {
+            tree.addProperty("tags", tagsUnder(""));
+        }
+        JsonObject reply = new JsonObject();
+        reply.add(String.valueOf(call.intParam("categoryId", 14)), tree);
+        call.json(reply);
+    }
+
+    /** For each top tag, its sub tags with their own sub tags: {"<tag id>":[{id, name, is_show, child}]}. */
+    static void brandsAndTypes(Call call) throws IOException {
+        JsonObject reply = new JsonObject();
+        for (String[] top : GOODS_TAGS) {
+            if (top[2].isEmpty()) {
+                JsonArray list = new JsonArray();
+                for (String[] tag : GOODS_TAGS) {
+                    if (tag[2].equals(top[0])) {
+                        JsonObject o = new JsonObject();
+                        o.addProperty("id", tag[0]);
+                        o.addProperty("name", tag[1]);
+                        o.addProperty("is_show", "1");
+                        o.add("child", new JsonArray());
+                        list.add(o);
+                    }
+                }
+                reply.add(top[0], list);
+            }
+        }
+        call.json(reply);
+    }
+
+    /** text → the tag path of the first sub tag named in it, with that tag's extra fields. */
+    static void recommendTags(Call call) throws IOException {
+        JsonArray path = new JsonArray();
+        String text = call.param("text");
+        for (String[] tag : GOODS_TAGS) {
+            if (!tag[2].isEmpty() && path.size() == 0 && text.contains(tag[1])) {
+                path.add(tag[2]);
+                path.add(tag[0]);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("recommendTags", path);
+        if (path.size() > 0) {
+            reply.add("supplementInfo", supplementInfo(path.get(1).getAsString()));
+        }
+        call.json(reply);
+    }
+
+    /** The extra fields of a goods tag: [{c, n, t, r:[{Text, Value}]}] (every tag has a condition field). */
+    static JsonArray supplementInfo(String tagId) {
+        JsonArray options = new JsonArray();
+        String[] grades = {"全新", "九成新", "八成新", "七成新及以下"};
+        for (int i = 0; i < grades.length; i++) {
+            JsonObject o = new JsonObject();
+            o.addProperty("Text", grades[i]);
+            o.addProperty("Value", String.valueOf(i + 1));
+            options.add(o);
+        }
+        JsonObject field = new JsonObject();
+        field.addProperty("c", "chengse_" + tagId);
+        field.addProperty("n", "成色");
+        field.addProperty("t", "1");
+        field.add("r", options);
+        JsonArray fields = new JsonArray();
+        fields.add(field);
+        return fields;
+    }
+
+    /** The compounds of a city, of one district when districtId is one of the city's: [{id, "P name", pinyin, latlng}]. */
+    static void compounds(Call call) throws IOException {
+        String city = call.param("cityScriptIndex");
+        String district = call.param("districtId");
+        boolean known = false;
+        for (String[] c : COMPOUNDS) {
+            known |= c[0].equals(city) && c[1].equals(district);
+        }
+        JsonArray list = new JsonArray();
+        for (String[] c : COMPOUNDS) {
+            if (c[0].equals(city) && (!known || c[1].equals(district))) {
+                JsonObject o = new JsonObject();
+                o.addProperty("id", c[2]);
+                o.addProperty("name", c[4].substring(0, 1).toUpperCase() + " " + c[3]);
+                o.addProperty("pinyin", c[4]);
+                o.addProperty("latlng", c[5]);
+                list.add(o);
+            }
+        }
+        call.json(list);
     }
 
     private static JsonObject tip(String discount, String text) {

@@ -228,7 +228,6 @@ final class UserApis {
                     return;
                 }
                 data.verifiedPhones.remove(phone);
-                data.sendSmsCode(phone);
                 status(call, 0, "");
                 return;
             case 2:

@@ -382,6 +382,7 @@ public class GJApplication extends Application {
 
     /** 图片页的保存按钮用图片背景（im 的 DisplayContentImageActivity 读取） */
     public static boolean pushEnabled = false;
+    public static boolean dingdongEnabled = false;
 
     public static final GJApplication getAppContext() {
         return instance;

@@ -66,9 +66,15 @@ abstract class LoanFragment extends Fragment implements View.OnClickListener {
         }
     }
 
+    /** An amount must fit the screen's input pattern (five digits, one decimal); -1 when it does not. */
+    private double readAmount(EditText input) {
+        return ((CalculateActivity) getActivity()).inputPattern.matcher(input.getText().toString().trim()).matches()
+                ? read(input) : -1;
+    }
+
     private double read(EditText input) {
         String text = input.getText().toString().trim();
-        if (TextUtils.isEmpty(text) || !((CalculateActivity) getActivity()).inputPattern.matcher(text).matches()) {
+        if (TextUtils.isEmpty(text)) {
             return -1;
         }
         try {
@@ -99,7 +105,7 @@ abstract class LoanFragment extends Fragment implements View.OnClickListener {
         double amount;
         if (result.calculateBy == 0) {
             double ratio = read(ratioInput);
-            result.totalPrice = read(priceInput);
+            result.totalPrice = readAmount(priceInput);
             if (result.totalPrice <= 0 || ratio < 0 || ratio >= 100) {
                 Toast.makeText(activity, "请输入正确的房价和首付比例", Toast.LENGTH_SHORT).show();
                 return;
@@ -107,9 +113,9 @@ abstract class LoanFragment extends Fragment implements View.OnClickListener {
             result.downPayment = result.totalPrice * ratio / 100;
             amount = result.totalPrice - result.downPayment;
         } else {
-            amount = read(loanInput);
+            amount = readAmount(loanInput);
         }
-        double fundAmount = loanType == 2 ? read(fundLoanInput) : 0;
+        double fundAmount = loanType == 2 ? readAmount(fundLoanInput) : 0;
         if (amount <= 0 || fundAmount < 0) {
             Toast.makeText(activity, "请输入正确的贷款额", Toast.LENGTH_SHORT).show();
             return;

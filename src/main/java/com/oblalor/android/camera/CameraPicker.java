@@ -246,7 +246,7 @@ public final class CameraPicker extends GJLifeActivity implements
         cameraController.setListener(this);
         // 启动服务
         startService(new Intent(DingdongConstants.packageName
-                + ".camera.action.CameraService"));
+                + ".camera.action.CameraService").setPackage(getPackageName()));
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.oblalor.android.city;
 import android.content.Context;
 
 import com.oblalor.android.DataCore;
+import com.oblalor.android.GJApplication;
 import com.oblalor.android.data.district.City;
 import com.oblalor.android.data.model.ListItem;
 import com.oblalor.android.pinned.PinnedSectionItem;
@@ -152,5 +153,23 @@ public final class CityManager implements Serializable {
         } catch (IOException e) {
             // city list unavailable; the city stays unchanged
         }
+    }
+
+    /**
+     * 大城市：city.properties中热门城市一组的城市名，例如"北京"
+     */
+    public static String[] getMajorCities() {
+        final Properties properties = new Properties();
+        try {
+            properties.load(GJApplication.getInstance().getAssets().open("city.properties"));
+        } catch (IOException e) {
+            return new String[0];
+        }
+        final String[] entries = properties.getProperty("Hot", "").split(",");
+        final String[] names = new String[entries.length];
+        for (int i = 0; i < entries.length; i++) {
+            names[i] = entries[i].split("-")[0];
+        }
+        return names;
     }
 }

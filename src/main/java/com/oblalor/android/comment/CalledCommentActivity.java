@@ -19,9 +19,8 @@ import com.oblalor.android.ClientApplication;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.control.GJLifeActivity;
-import com.oblalor.android.lib.net.HttpCallback;
-import com.oblalor.android.lib.util.AppInfo;
-import com.oblalor.android.lib.util.DensityUtil;
+import com.oblalor.android.lib.http.HttpListener;
+import com.oblalor.android.lib.util.AppUtils;
 import com.oblalor.android.lib.login.LoginHelper;
 
 import java.util.HashMap;
@@ -53,8 +52,8 @@ public class CalledCommentActivity extends GJLifeActivity {
     int commentType = -1;
     int tabCount = 4;
 
-    HttpCallback statusListener = new CallStatusListener(this);
-    HttpCallback replyListener = new ReplyStatusListener(this);
+    HttpListener statusListener = new CallStatusListener(this);
+    HttpListener replyListener = new ReplyStatusListener(this);
 
     /**
      * 切换评价标签：移动指示图并填入默认评价内容
@@ -248,14 +247,14 @@ public class CalledCommentActivity extends GJLifeActivity {
                 .getInstance()
                 .recordEvent(
                         743,
-                        commentInfo.parentCategory + "," + commentInfo.subCategory + ","
+                        commentInfo.categoryName + "," + commentInfo.subCategoryName + ","
                                 + commentInfo.areaName);
 
         HashMap<String, String> localHashMap = new HashMap<String, String>();
-        localHashMap.put("大类名", commentInfo.parentCategory);
-        localHashMap.put("小类名", commentInfo.subCategory);
+        localHashMap.put("大类名", commentInfo.categoryName);
+        localHashMap.put("小类名", commentInfo.subCategoryName);
         localHashMap.put("地区名", commentInfo.areaName);
-        DensityUtil.trackEvent(this, "lv_comment_open", localHashMap);
+        AppUtils.onEventWithMap(this, "lv_comment_open", localHashMap);
 
         // Defaults to 2 when the caller sends no value. Value 1 switches to the three-tab layout
         // below.
@@ -292,7 +291,7 @@ public class CalledCommentActivity extends GJLifeActivity {
         }
         // The width left after 44dp of margin is split evenly among the tabs. For example, 1080px
         // minus 132px (44dp at density 3) gives 948, and 948 / 4 = 237px per tab.
-        tabWidth = (ClientApplication.getScreenWidth() - DensityUtil.dpToPx(44.0F)) / tabCount;
+        tabWidth = (ClientApplication.getScreenWidth() - AppUtils.dipToPx(44.0F)) / tabCount;
         submitBtn = (Button) findViewById(R.id.submitBtn);
 
         goodTab.setOnClickListener(new GoodTabClickListener(this));
@@ -312,11 +311,11 @@ public class CalledCommentActivity extends GJLifeActivity {
             // A user who is not logged in is sent as "0" instead of an empty id.
             uid = "0";
         }
-        commentInfo.appChannel = AppInfo.getChannel(this);
+        commentInfo.appChannel = GJApplication.getAgencyId();
         commentInfo.userId = uid;
 
         // 获取手机号
-        String phoneNumber = DataCore.getLocalPhone(this);
+        String phoneNumber = DataCore.getHasPhone(this);
         // "0" counts as no stored number. In that case the SIM's line number is tried, which may
         // itself be null or empty.
         if (TextUtils.isEmpty(phoneNumber) || "0".equals(phoneNumber)) {

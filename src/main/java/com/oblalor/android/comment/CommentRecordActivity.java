@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.oblalor.android.DataCore;
 import com.oblalor.android.R;
 import com.oblalor.android.control.GJLifeActivity;
-import com.oblalor.android.lib.net.HttpCallback;
+import com.oblalor.android.lib.http.HttpListener;
 
 import java.util.ArrayList;
 
@@ -25,8 +25,8 @@ public class CommentRecordActivity extends GJLifeActivity {
     private RelativeLayout calledCommentTab;
     private RelativeLayout serveCommentTab;
     ViewPager myCommentViewPager;
-    private CalledCommentFragment calledFragment;
-    private ServeCommentFragment serveFragment;
+    CalledCommentFragment calledFragment;
+    ServeCommentFragment serveFragment;
 
     /**
      * Stays -1 until selectTab sets it to 0 or 1.
@@ -138,9 +138,9 @@ public class CommentRecordActivity extends GJLifeActivity {
         cancelToast();
     }
 
-    HttpCallback calledCommentCallback = new CalledCommentCallback(this);
+    HttpListener calledCommentCallback = new CalledCommentCallback(this);
 
-    HttpCallback serveCommentCallback = new ServeCommentCallback(this);
+    HttpListener serveCommentCallback = new ServeCommentCallback(this);
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -23,6 +23,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.oblalor.android.lib.http.RequestQueue;
+import com.oblalor.android.lib.http.NetRequest;
 import com.oblalor.android.DataCore;
 import com.oblalor.android.ClientApplication;
 import com.oblalor.android.GJApplication;
@@ -43,8 +45,6 @@ import com.oblalor.android.data.post.ShareFestivalInfo;
 import com.oblalor.android.history.CallHistory;
 import com.oblalor.android.lib.login.LoginHelper;
 import com.oblalor.android.lib.http.ApiRequest;
-import com.oblalor.android.lib.net.RequestManager;
-import com.oblalor.android.lib.net.RequestTask;
 import com.oblalor.android.lib.util.DensityUtil;
 import com.oblalor.android.lib.util.DeviceUtil;
 import com.oblalor.android.lib.util.NumberUtil;
@@ -213,13 +213,13 @@ public class BaseDetailActivity extends GJLifeActivity {
                 subCategoryName = category == null ? "" : category.getName();
 
             } else {
-                subCategoryName = post.getAttribute("minor_category_name");
+                subCategoryName = post.getValue("minor_category_name");
             }
 
             if (from == 1) {
                 String params = TraceParams.join(
                         String.valueOf(categoryId), String.valueOf(subCategoryId),
-                        post.getPuid(), post.getAttribute("biz_post_type"),
+                        post.getPuid(), post.getValue("biz_post_type"),
                         ClientInfo.getClientId(this),
                         DeviceUtil.getDeviceInfo());
 
@@ -264,7 +264,7 @@ public class BaseDetailActivity extends GJLifeActivity {
                     || subCategoryId == 5 || subCategoryId == 3))
                     || categoryId == 5
                     || categoryId == 4
-                    || (categoryId != 7 && NumberUtil.parseInt(post.getAttribute("ownerType"), 0) == 201)) {
+                    || (categoryId != 7 && NumberUtil.parseInt(post.getValue("ownerType"), 0) == 201)) {
                 openCalledComment();
             }
         }
@@ -319,10 +319,10 @@ public class BaseDetailActivity extends GJLifeActivity {
 
     public String joinedValues;
 
-    public final boolean parseDetailResponse(RequestTask task) {
+    public final boolean parseDetailResponse(NetRequest task) {
         if (post != null && task != null) {
             try {
-                String detailString = StreamUtils.readString((InputStream) task.result);
+                String detailString = StreamUtils.readString((InputStream) task.body);
 
                 JSONObject json = new JSONObject(detailString);
                 // getJSONObject throws when "data" is missing, which lands in the catch below and
@@ -588,7 +588,7 @@ public class BaseDetailActivity extends GJLifeActivity {
             ClientApplication.getTracker().traceAction(89);
 
             //收集用户行为
-            String postCatId = post.getAttribute("biz_post_type");
+            String postCatId = post.getValue("biz_post_type");
             String params = TraceParams.joinAll(new String[]{
                     TextUtils.isEmpty(postId) ? post.getPuid() : postId,
                     ClientInfo.getClientId(mContext),
@@ -645,7 +645,7 @@ public class BaseDetailActivity extends GJLifeActivity {
                     String.valueOf(categoryId),
                     String.valueOf(subCategoryId),
                     post.getPuid(),
-                    post.getAttribute("biz_post_type"),
+                    post.getValue("biz_post_type"),
                     ClientInfo.getClientId(this),
                     CategoryPostListActivity.getSourceName(from),
                     DeviceUtil.getDeviceInfo()});
@@ -660,8 +660,8 @@ public class BaseDetailActivity extends GJLifeActivity {
                         Double.valueOf(geopoints[0]).doubleValue();
                         Double.valueOf(geopoints[1]).doubleValue();
                         if (DataCore.isMapAvailable()) {
-                            post.getAttribute("CompanyNameText");
-                            post.getAttribute("CompanyAddress");
+                            post.getValue("CompanyNameText");
+                            post.getValue("CompanyAddress");
                             return;
                         }
                         toast(getString(R.string.postContent_earth_not_used));
@@ -682,7 +682,7 @@ public class BaseDetailActivity extends GJLifeActivity {
             if (post.getPhones().length > 1) {
                 showPhoneChooser(post.getPhones(), 1);
             } else if (post.getPhones().length == 1) {
-                String body = String.format(getString(R.string.postContent_sms_body), post.getAttribute("title"));
+                String body = String.format(getString(R.string.postContent_sms_body), post.getValue("title"));
                 sendSmsTo(post.getPhones()[0], body);
             } else {
                 toast(getString(R.string.postContent_no_phone_number));
@@ -707,7 +707,7 @@ public class BaseDetailActivity extends GJLifeActivity {
                         String.valueOf(categoryId),
                         String.valueOf(subCategoryId),
                         post.getPuid(),
-                        post.getAttribute("biz_post_type"),
+                        post.getValue("biz_post_type"),
                         ClientInfo.getClientId(this),
                         CategoryPostListActivity.getSourceName(from),
                         DeviceUtil.getDeviceInfo()});
@@ -758,8 +758,8 @@ public class BaseDetailActivity extends GJLifeActivity {
                 String traceParams = TraceParams.joinAll(new String[]{
                         String.valueOf(categoryId),
                         String.valueOf(subCategoryId),
-                        post.getAttribute("store_puid"),
-                        post.getAttribute("biz_post_type"),
+                        post.getValue("store_puid"),
+                        post.getValue("biz_post_type"),
                         ClientInfo.getClientId(this),
                         String.valueOf(from),
                         DeviceUtil.getDeviceInfo()});
@@ -819,7 +819,7 @@ public class BaseDetailActivity extends GJLifeActivity {
                 String.valueOf(categoryId),
                 String.valueOf(subCategoryId),
                 post.getPuid(),
-                post.getAttribute("biz_post_type"),
+                post.getValue("biz_post_type"),
                 ClientInfo.getClientId(this),
                 DeviceUtil.getDeviceInfo());
         // Removes the favorite on the server (act 2, by favorite id) when the post is already
@@ -835,7 +835,7 @@ public class BaseDetailActivity extends GJLifeActivity {
             request.addParam("loginId", LoginHelper.getLoginId());
             request.addParam("favoriteIds", deleteId);
             request.callback = new CollectSuccessCallback(this, collectedPost);
-            RequestManager.getInstance().enqueue(request);
+            RequestQueue.getInstance().add(request);
         } else {
             GJApplication.getTracker().trace(86, params);
 
@@ -848,7 +848,7 @@ public class BaseDetailActivity extends GJLifeActivity {
             request.addParam("loginId", LoginHelper.getLoginId());
             request.addParam("puid", FavoriteHelper.getFavoritePuid(collectPost));
             request.callback = new CollectAddCallback(this, collectedPost);
-            RequestManager.getInstance().enqueue(request);
+            RequestQueue.getInstance().add(request);
         }
     }
 
@@ -993,7 +993,7 @@ public class BaseDetailActivity extends GJLifeActivity {
         request.addParam("phone", phoneNumber);
         request.addParam("loginId", LoginHelper.getLoginId());
         request.callback = new LotteryCallback(this);
-        RequestManager.getInstance().enqueue(request);
+        RequestQueue.getInstance().add(request);
     }
 
     public final void showShareDialog(int type) {
@@ -1003,7 +1003,7 @@ public class BaseDetailActivity extends GJLifeActivity {
             StringBuffer params = new StringBuffer();
             // The comma-separated trace fields are biz_post_type, postId, categoryId,
             // subCategoryId, clientId and bound phone, with the type flag (1 or 0) last.
-            params.append(post.getAttribute("biz_post_type")).append(",")
+            params.append(post.getValue("biz_post_type")).append(",")
                     .append(postId).append(",").append(categoryId).append(",")
                     .append(subCategoryId).append(",")
                     .append(ClientInfo.getClientId(this)).append(",")
@@ -1012,7 +1012,7 @@ public class BaseDetailActivity extends GJLifeActivity {
         } else {
             alertMsg = "人品爆发！获得房租、电视抽奖资格~（活动后公布中奖结果）";
             StringBuffer params = new StringBuffer();
-            params.append(post.getAttribute("biz_post_type")).append(",")
+            params.append(post.getValue("biz_post_type")).append(",")
                     .append(postId).append(",").append(categoryId).append(",")
                     .append(subCategoryId).append(",")
                     .append(ClientInfo.getClientId(this)).append(",")
@@ -1033,8 +1033,8 @@ public class BaseDetailActivity extends GJLifeActivity {
             String traceParams = TraceParams.joinAll(new String[]{
                     String.valueOf(categoryId),
                     String.valueOf(subCategoryId),
-                    post.getAttribute("store_puid"),
-                    post.getAttribute("biz_post_type"),
+                    post.getValue("store_puid"),
+                    post.getValue("biz_post_type"),
                     ClientInfo.getClientId(this),
                     String.valueOf(from),
                     DeviceUtil.getDeviceInfo()});

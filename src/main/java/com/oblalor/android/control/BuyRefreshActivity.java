@@ -15,12 +15,12 @@ import android.widget.RadioButton;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.oblalor.android.lib.http.RequestQueue;
 import com.oblalor.android.DataCore;
 import com.oblalor.android.ClientApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.lib.http.ApiRequest;
 import com.oblalor.android.lib.net.HttpResponseParser;
-import com.oblalor.android.lib.net.RequestManager;
 import com.oblalor.android.lib.util.Logger;
 
 import java.net.URLEncoder;
@@ -63,7 +63,7 @@ public class BuyRefreshActivity extends GJLifeActivity {
         // selectedOption must be set before this, since buildRequestArgs reads its count.
         apiRequest.addParam("jsonArgs", URLEncoder.encode(activity.buildRequestArgs()));
         apiRequest.callback = new CreateOrderCallback(activity, HttpResponseParser.class);
-        RequestManager.getInstance().execute(apiRequest);
+        RequestQueue.getInstance().add(apiRequest);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class BuyRefreshActivity extends GJLifeActivity {
         apiRequest.action = "SelfRefreshOptions";
         apiRequest.addParam("puid", puid);
         apiRequest.callback = new RefreshOptionsCallback(this, HttpResponseParser.class);
-        RequestManager.getInstance().execute(apiRequest);
+        RequestQueue.getInstance().add(apiRequest);
     }
 
     protected final void showPrompt(String msg, boolean doubleButton) {

@@ -41,7 +41,7 @@ import com.oblalor.android.data.model.CarBrand;
 import com.oblalor.android.data.model.Category;
 import com.oblalor.android.data.model.FilterGroup;
 import com.oblalor.android.data.model.FilterListData;
-import com.oblalor.android.data.model.FilterValue;
+import com.oblalor.android.data.filter.FilterValue;
 import com.oblalor.android.data.post.LoadResult;
 import com.oblalor.android.data.post.PageCacheManager;
 import com.oblalor.android.data.post.PostInfo;
@@ -1086,20 +1086,20 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
 
                 StringBuilder builder = new StringBuilder();
 
-                if ("102".equals(data.getField("premier_status"))) {
+                if ("102".equals(data.getValue("premier_status"))) {
                     builder.append("放心房,");
                 }
 
-                if ("9".equals(data.getField("listing_status"))) {
+                if ("9".equals(data.getValue("listing_status"))) {
                     builder.append("置顶显示,");
                 }
 
-                String isJingJiRen = data.getField("agent");
+                String isJingJiRen = data.getValue("agent");
                 if (!TextUtils.isEmpty(isJingJiRen)) {
                     builder.append(isJingJiRen + ",");
                 }
 
-                if ("3".equals(data.getField("auth_status"))) {
+                if ("3".equals(data.getValue("auth_status"))) {
                     builder.append("个人100%房源,");
                 }
 
@@ -1266,7 +1266,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
 
             // Old cached pages with the generic_ prefix are dropped each time a new loader starts,
             // so pages from an earlier query are not reused.
-            PageCacheManager.getInstance().clearPages("generic_");
+            PageCacheManager.getInstance().removeByPrefix("generic_");
         }
 
         listLoaded = true;
@@ -1307,7 +1307,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
     private void dialNumber(String number, PostInfo postInfo) {
         if (!isFinishing() && !TextUtils.isEmpty(number) && postInfo != null) {
             int postCategoryId = postInfo.getCategoryId();
-            int postSubcategoryId = postInfo.getSubcategoryId();
+            int postSubcategoryId = postInfo.getSubCategoryId();
             String postId = postInfo.getPostId();
             String network = AppUtils.getNetworkType(mContext);
             Category category = DataCore.findCategory(DataCore.getCategories(), postCategoryId);
@@ -1327,10 +1327,10 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
                     minorCategoryName = subcategory.getName();
                 }
             } else {
-                minorCategoryName = postInfo.getField("minor_category_name");
+                minorCategoryName = postInfo.getValue("minor_category_name");
             }
             String callData = network + "," + postId + "," + postCategoryId + "," + postSubcategoryId + ","
-                    + postInfo.getField("biz_post_type");
+                    + postInfo.getValue("biz_post_type");
             GJApplication.getEventTracker().trackEventData(878, callData);
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("大类名称", categoryName == null ? "" : categoryName);
@@ -1338,7 +1338,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
             DensityUtil.trackEvent(GJApplication.getAppContext(), "bn_classify_list_tel", map);
             if (postCategoryId == 5 || postCategoryId == 4) {
                 String jobCallData = PostParamBuilder.join(new String[]{String.valueOf(categoryId),
-                        String.valueOf(subcategoryId), postId, postInfo.getField("biz_post_type"),
+                        String.valueOf(subcategoryId), postId, postInfo.getValue("biz_post_type"),
                         AppUtils.getNetworkType(this), getSourceName(fromType), CommonInfo.getVersion()});
                 GJApplication.getEventTracker().trackEventData(874, jobCallData);
             }
@@ -1393,7 +1393,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
     @Override
     protected void onDestroy() {
         // Clear all pages when it is destroyed.
-        PageCacheManager.getInstance().clearPages("generic_");
+        PageCacheManager.getInstance().removeByPrefix("generic_");
 
         // Clears the car catalog kept in the shared memory cache for this list.
         MemoryCache.getInstance().remove("KEY_CAR_CATALOG");
@@ -1603,7 +1603,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
 
                 while (iterator.hasNext()) {
                     PostInfo postInfo = iterator.next();
-                    String premierStatus = postInfo.getField("premier_status");
+                    String premierStatus = postInfo.getValue("premier_status");
                     // Assumes every post carries premier_status; a post without it would throw
                     // here.
                     if (premierStatus.equals("102")) {

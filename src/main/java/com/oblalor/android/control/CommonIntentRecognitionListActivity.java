@@ -9,6 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.oblalor.android.lib.http.RequestQueue;
+import com.oblalor.android.lib.http.NetRequest;
 import com.oblalor.android.DataCore;
 import com.oblalor.android.ClientApplication;
 import com.oblalor.android.GJApplication;
@@ -16,8 +18,6 @@ import com.oblalor.android.R;
 import com.oblalor.android.data.model.CategoryFilter;
 import com.oblalor.android.data.model.MatchedCategory;
 import com.oblalor.android.data.post.LoadResult;
-import com.oblalor.android.lib.http.HttpTask;
-import com.oblalor.android.lib.http.RequestManager;
 import com.oblalor.android.lib.util.DensityUtil;
 import com.oblalor.android.lib.util.PageConfig;
 import com.oblalor.android.request.ApiRequestBuilder;
@@ -334,10 +334,10 @@ public class CommonIntentRecognitionListActivity extends
 				final HttpPost request = ApiRequestBuilder.buildCategoryMatchRequest(
 						CommonIntentRecognitionListActivity.this, categoryId,
 						cityInfo.id, keyword);
-				final HttpTask task = new HttpTask(
+				final NetRequest task = new NetRequest(
 						0, request);
 				task.setCallback(callback);
-				RequestManager.getInstance().execute(task);
+				RequestQueue.getInstance().add(task);
 				loadingView.setVisibility(View.GONE);
 				// Marked loaded now so the parent does not start its own load; posts are loaded
 				// when the match callback calls applyCategories.

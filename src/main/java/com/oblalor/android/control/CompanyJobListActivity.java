@@ -3,14 +3,14 @@ package com.oblalor.android.control;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.oblalor.android.lib.net.HttpResponseParser;
+import com.oblalor.android.lib.http.RequestQueue;
+import com.oblalor.android.lib.http.NetRequest;
+import com.oblalor.android.lib.http.HttpListener;
 import com.oblalor.android.api.CompanyJobsRequest;
 import com.oblalor.android.data.loader.BaseLoadTask;
 import com.oblalor.android.data.post.LoadResult;
 import com.oblalor.android.data.post.PageCacheManager;
-import com.oblalor.android.lib.http.HttpCallback;
-import com.oblalor.android.lib.http.HttpResponseParser;
-import com.oblalor.android.lib.http.HttpTask;
-import com.oblalor.android.lib.http.RequestManager;
 
 /**
  * Lists the jobs of one company, paged from the server, with pages cached under a "company_"
@@ -52,11 +52,11 @@ public class CompanyJobListActivity extends PostListBaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Drops every cached company page, including those of other instances of this screen.
-		PageCacheManager.getInstance().clearByPrefix("company_");// 清除缓存
+		PageCacheManager.getInstance().removeByPrefix("company_");// 清除缓存
 	}
 
 	private final class JobListCallback extends BaseLoadTask implements
-			HttpCallback {
+			HttpListener {
 		private boolean hasMore;
 		private CompanyJobsRequest request;
 
@@ -66,35 +66,35 @@ public class CompanyJobListActivity extends PostListBaseActivity {
 		}
 
 		@Override
-		public final void onHttpComplete(final HttpTask task) {
+		public final void onHttpComplete(final NetRequest task) {
 			boolean hasNext = true;
-			if (!task.canceled) {
+			if (!task.cancelled) {
 				final CompanyJobsRequest request = (CompanyJobsRequest) task;
 				final HttpResponseParser parser = new HttpResponseParser();
 				parser.parse(request);
 				LoadResult result = null;
 				if (parser.isSuccess()) {
-					result = LoadResult.fromJson(parser.getData());
+					result = LoadResult.parse(parser.getData());
 				}
 				if (result == null) {
 					result = new LoadResult();
 					result.success = false;
 					result.message = "请求失败";
-					result.page = request.pageIndex;
+					result.pageIndex = request.pageIndex;
 				} else {// 构建成功
 					result.success = parser.isSuccess();
 					result.message = parser.getMessage();
-					result.page = request.pageIndex;
+					result.pageIndex = request.pageIndex;
 					// hasNext is true while the zero-based page is below the last index. Example:
 					// 45 posts, size 20 gives 3 pages, so page 1 has more and page 2 does not.
-					final int totalPages = getPageCount(result.total,
+					final int totalPages = getPageCount(result.totalCount,
 							request.pageSize);
 					// A failed parse keeps hasNext true, so paging may still be offered after an
 					// error.
-					hasNext = (result.page < totalPages - 1 + 0);
+					hasNext = (result.pageIndex < totalPages - 1 + 0);
 				}
 				this.hasMore = hasNext;
-				result.isFirstPage = (request.pageIndex == 0);
+				result.firstPage = (request.pageIndex == 0);
 				result.hasMore = this.hasMore;
 				result.loader = this;
 				if ((result.posts != null) && result.posts.size() > 0) {
@@ -107,7 +107,7 @@ public class CompanyJobListActivity extends PostListBaseActivity {
 		@Override
 		protected final void loadNextPage() {
 			this.request.pageIndex++;
-			RequestManager.getInstance().execute(this.request);
+			RequestQueue.getInstance().add(this.request);
 		}
 
 		@Override

@@ -6,13 +6,13 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.oblalor.android.lib.net.HttpResponseParser;
+import com.oblalor.android.lib.http.RequestQueue;
 import com.oblalor.android.ClientApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.data.model.DetailInfo;
 import com.oblalor.android.data.post.PostInfo;
 import com.oblalor.android.lib.http.ApiRequest;
-import com.oblalor.android.lib.http.HttpResponseParser;
-import com.oblalor.android.lib.http.RequestManager;
 import com.oblalor.android.lib.login.LoginHelper;
 import com.oblalor.android.lib.util.CommonInfo;
 import com.oblalor.android.ui.DecorateDetailView;
@@ -96,7 +96,7 @@ public class DecorateToHelpDetailActivity extends BaseDetailActivity implements 
             localApiRequest.addParam("userId", "");
         }
         localApiRequest.listener = new DetailResponseListener(this, HttpResponseParser.class);
-        RequestManager.getInstance().execute(localApiRequest);
+        RequestQueue.getInstance().add(localApiRequest);
     }
 
     /**

@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.oblalor.android.lib.http.HttpListener;
 import com.oblalor.android.ApkInstallerService;
 import com.oblalor.android.R;
 import com.oblalor.android.comment.WebPageHelper;
@@ -27,7 +28,6 @@ import com.oblalor.android.data.model.RecommendApp;
 import com.oblalor.android.data.model.ToolData;
 import com.oblalor.android.data.model.ToolItem;
 import com.oblalor.android.data.model.TreasureData;
-import com.oblalor.android.lib.http.HttpCallback;
 import com.oblalor.android.lib.location.LocationInfo;
 import com.oblalor.android.request.RequestHelper;
 import com.oblalor.android.ui.FlipperLayout;
@@ -754,7 +754,7 @@ public class DonkeyGalleryActivity extends GJLifeActivity
 
     FlipperLayout.OnFlipListener flipperListener;
 
-    HttpCallback requestCallback = new TreasureRequestCallback(this);
+    HttpListener requestCallback = new TreasureRequestCallback(this);
 
     private String allowedToolIds = "1,6,9,12,13";
 

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.oblalor.android.lib.http.RequestQueue;
 import com.oblalor.android.DataCore;
 import com.oblalor.android.ClientApplication;
 import com.oblalor.android.GJApplication;
@@ -21,7 +22,6 @@ import com.oblalor.android.data.post.PostInfo;
 import com.oblalor.android.jobs.control.JobsPostDetailActivity;
 import com.oblalor.android.lib.login.LoginHelper;
 import com.oblalor.android.lib.http.ApiRequest;
-import com.oblalor.android.lib.net.RequestManager;
 import com.oblalor.android.lib.ui.ListenerContracts;
 import com.oblalor.android.lib.util.DateFormatUtil;
 import com.oblalor.android.lib.util.ImageUrlUtil;
@@ -125,7 +125,7 @@ public class FavoriteActivity extends GJLifeActivity implements View.OnClickList
             pagedListRequest.addParam("pageSize", "50");
             pagedListRequest.addParam("pageIndex", "1");
             pagedListRequest.callback = new FavoriteLoadCallback(this);
-            RequestManager.getInstance().enqueue(pagedListRequest);
+            RequestQueue.getInstance().add(pagedListRequest);
 
         } else {
             //处理未登录
@@ -251,7 +251,7 @@ public class FavoriteActivity extends GJLifeActivity implements View.OnClickList
             apiRequest.addParam("favoriteIds", favoriteIds.toString());
             // The callback receives the same selection map that the adapter holds, not a copy.
             apiRequest.callback = new BatchDeleteCallback(this, selectedItems);
-            RequestManager.getInstance().enqueue(apiRequest);
+            RequestQueue.getInstance().add(apiRequest);
         }
     }
 

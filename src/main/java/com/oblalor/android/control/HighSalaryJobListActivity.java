@@ -9,13 +9,13 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.oblalor.android.lib.http.RequestQueue;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.city.CityManager;
 import com.oblalor.android.data.post.PostInfo;
 import com.oblalor.android.jobs.control.JobsPostDetailActivity;
 import com.oblalor.android.lib.http.ApiRequest;
-import com.oblalor.android.lib.net.RequestManager;
 import com.oblalor.android.lib.ui.pullrefresh.PullMode;
 import com.oblalor.android.lib.ui.waterfall.XListViewWrapper;
 import com.oblalor.android.lib.util.DensityUtil;
@@ -86,7 +86,7 @@ public class HighSalaryJobListActivity extends PostListBaseActivity {
 		
 		request.responseHandler = new HighSalaryResponseHandler(this);
 		
-		RequestManager.getInstance().addRequest(request);
+		RequestQueue.getInstance().add(request);
 	}
 	
 	@Override

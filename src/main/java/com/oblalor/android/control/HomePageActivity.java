@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.oblalor.android.lib.http.RequestQueue;
+import com.oblalor.android.lib.http.NetRequest;
 import com.oblalor.android.DataCore;
 import com.oblalor.android.ClientApplication;
 import com.oblalor.android.GJApplication;
@@ -33,8 +35,6 @@ import com.oblalor.android.data.model.SectionItem;
 import com.oblalor.android.data.model.VehicleData;
 import com.oblalor.android.history.HistoryManager;
 import com.oblalor.android.history.HistoryRecord;
-import com.oblalor.android.lib.net.HttpEngine;
-import com.oblalor.android.lib.net.HttpTask;
 import com.oblalor.android.lib.util.CommonUtil;
 import com.oblalor.android.lib.util.Logger;
 import com.oblalor.android.lib.util.DeviceUtil;
@@ -42,7 +42,6 @@ import com.oblalor.android.lib.util.GridViewUtil;
 import com.oblalor.android.lib.util.ImageUrlUtil;
 import com.oblalor.android.publish.control.PublishHelper;
 import com.oblalor.android.request.RequestBuilder;
-import com.oblalor.android.request.RequestManager;
 import com.oblalor.android.stat.StatFormatter;
 import com.oblalor.android.ui.CategoryGridAdapter;
 import com.oblalor.android.ui.TagGridAdapter;
@@ -336,12 +335,12 @@ public class HomePageActivity extends GJLifeActivity {
                 activity.addVehicleSection(vehicleData);
             } else {
                 City cityInfo = DataCore.getCityInfo(GJApplication.getAppContext());
-                RequestManager.getInstance();
+                RequestQueue.getInstance();
                 VehicleDataListener listener = new VehicleDataListener(activity);
                 HttpPost post = RequestBuilder.buildRequest(3, cityInfo.cityId);
-                HttpTask task = new HttpTask(0, post);
+                NetRequest task = new NetRequest(0, post);
                 task.setListener(listener);
-                HttpEngine.getInstance().enqueue(task);
+                RequestQueue.getInstance().add(task);
             }
         }
         if (activity.categoryId == 7) {

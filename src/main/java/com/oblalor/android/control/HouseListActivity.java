@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.oblalor.android.lib.http.RequestQueue;
 import com.oblalor.android.DataCore;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.api.FilterRequest;
@@ -13,11 +14,10 @@ import com.oblalor.android.api.XiaoquPostRequest;
 import com.oblalor.android.cache.FilterCache;
 import com.oblalor.android.data.broker.BrokerPostRequest;
 import com.oblalor.android.data.model.FilterGroup;
-import com.oblalor.android.data.model.FilterValue;
+import com.oblalor.android.data.filter.FilterValue;
 import com.oblalor.android.data.post.PageCacheManager;
 import com.oblalor.android.data.post.PostInfo;
 import com.oblalor.android.data.post.PostListRequest;
-import com.oblalor.android.lib.net.RequestManager;
 
 import java.util.ArrayList;
 
@@ -126,7 +126,7 @@ public class HouseListActivity extends PostListBaseActivity {
 				request.subCategoryId = subCategoryId;
 				request.responseHandler = new HouseFilterResponseHandler(this, FilterCache.class);
 	
-				RequestManager.getInstance().addRequest(request);
+				RequestQueue.getInstance().add(request);
 			}
 		}
 
@@ -246,7 +246,7 @@ public class HouseListActivity extends PostListBaseActivity {
 
 				// Clears pages cached from an earlier query before a new filtered query is
 				// started.
-				PageCacheManager.getInstance().clear("xiaoqu_post_");
+				PageCacheManager.getInstance().removeByPrefix("xiaoqu_post_");
 
 				XiaoquPostRequest request = new XiaoquPostRequest();
 				request.cityDomain = cityDomain;
@@ -275,7 +275,7 @@ public class HouseListActivity extends PostListBaseActivity {
 				listRequest.start();
 
 			} else {
-				PageCacheManager.getInstance().clear("related_post_");
+				PageCacheManager.getInstance().removeByPrefix("related_post_");
 
 				RelatedPostRequest request = new RelatedPostRequest();
 				request.post = post;
@@ -299,7 +299,7 @@ public class HouseListActivity extends PostListBaseActivity {
 		super.onDestroy();
 		// Both page-cache prefixes are cleared, since either list type may have been used on this
 		// screen.
-		PageCacheManager.getInstance().clear("xiaoqu_post_");
-		PageCacheManager.getInstance().clear("related_post_");
+		PageCacheManager.getInstance().removeByPrefix("xiaoqu_post_");
+		PageCacheManager.getInstance().removeByPrefix("related_post_");
 	}
 }

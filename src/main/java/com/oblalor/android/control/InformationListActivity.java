@@ -13,6 +13,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.oblalor.android.lib.http.RequestQueue;
+import com.oblalor.android.lib.http.NetRequest;
+import com.oblalor.android.lib.http.HttpListener;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.dingdong.control.WebViewActivity;
@@ -23,10 +26,7 @@ import com.oblalor.android.data.loader.BaseLoadTask;
 import com.oblalor.android.data.post.LoadResult;
 import com.oblalor.android.data.post.PageCacheManager;
 import com.oblalor.android.data.post.PostInfo;
-import com.oblalor.android.lib.net.HttpCallback;
 import com.oblalor.android.lib.net.HttpResponseParser;
-import com.oblalor.android.lib.net.HttpTask;
-import com.oblalor.android.lib.net.RequestManager;
 import com.oblalor.android.lib.ui.TreeNode;
 import com.oblalor.android.lib.ui.DefaultTreeNode;
 import com.oblalor.android.lib.util.DensityUtil;
@@ -196,7 +196,7 @@ public class InformationListActivity extends PostListBaseActivity {
 		}
 	}
 
-	final class InfoListLoader extends BaseLoadTask implements HttpCallback {
+	final class InfoListLoader extends BaseLoadTask implements HttpListener {
 
 		private InfoListRequest request;
 
@@ -207,7 +207,7 @@ public class InformationListActivity extends PostListBaseActivity {
 		}
 
 		@Override
-		public final void onHttpComplete(HttpTask task) {
+		public final void onHttpComplete(NetRequest task) {
 			if (task.cancelled)
 				return;
 			LoadResult lr = null;
@@ -250,7 +250,7 @@ public class InformationListActivity extends PostListBaseActivity {
 		@Override
 		protected final void loadNextPage() {
 			request.pageIndex++;
-			RequestManager.getInstance().execute(request);
+			RequestQueue.getInstance().add(request);
 		}
 
 		@Override

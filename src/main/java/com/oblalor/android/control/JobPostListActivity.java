@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.oblalor.android.lib.http.RequestQueue;
 import com.oblalor.android.R;
 import com.oblalor.android.lib.util.AppUtils;
 import com.oblalor.android.data.post.LoadResult;
@@ -12,7 +13,6 @@ import com.oblalor.android.jobs.data.ResumeInfo;
 import com.oblalor.android.jobs.data.ResumeListResult;
 import com.oblalor.android.lib.login.LoginHelper;
 import com.oblalor.android.lib.http.ApiRequest;
-import com.oblalor.android.lib.net.RequestManager;
 import com.oblalor.android.publish.control.PublishResultHandler;
 import com.oblalor.android.service.DataService;
 import com.oblalor.android.ui.PostListAdapter;
@@ -222,7 +222,7 @@ public class JobPostListActivity extends CommonIntentRecognitionListActivity imp
 				r.apiName ="SendResume";
 				r.addParam("jsonArgs", jobj.toString());
 				r.callback = new SendResumeResponseListener(this,listAdapter);
-				RequestManager.getInstance().execute(r);
+				RequestQueue.getInstance().add(r);
 			}
 		} catch (Exception e) {
 		}

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.oblalor.android.lib.http.RequestQueue;
 import com.oblalor.android.ClientApplication;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
@@ -26,14 +27,13 @@ import com.oblalor.android.data.DataCenter;
 import com.oblalor.android.data.model.FilterGroup;
 import com.oblalor.android.data.model.FilterListData;
 import com.oblalor.android.data.model.Category;
-import com.oblalor.android.data.model.FilterValue;
+import com.oblalor.android.data.filter.FilterValue;
 import com.oblalor.android.data.location.AreaInfo;
 import com.oblalor.android.data.post.PageCacheManager;
 import com.oblalor.android.data.post.PostLoader;
 import com.oblalor.android.history.FilterHistoryManager;
 import com.oblalor.android.history.FilterRecord;
 import com.oblalor.android.lib.http.ApiRequest;
-import com.oblalor.android.lib.net.RequestManager;
 import com.oblalor.android.lib.util.DensityUtil;
 import com.oblalor.android.lib.util.StreamUtils;
 import com.oblalor.android.lib.login.LoginHelper;
@@ -607,7 +607,7 @@ public class MoreFilterActivity extends GJLifeActivity implements OnClickListene
             // The second flag is true only for a new subscription. An edit sends false.
             request.addParam("jsonArgs", RssHelper.toJsonArgs(tempSubscriber,
                     subscriber == null));
-            RequestManager.getInstance().execute(request);
+            RequestQueue.getInstance().add(request);
         }
          }
     }

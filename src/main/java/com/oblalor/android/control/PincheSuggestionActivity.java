@@ -2,10 +2,10 @@ package com.oblalor.android.control;
 
 import android.os.Looper;
 
+import com.oblalor.android.lib.http.RequestQueue;
 import com.oblalor.android.DataCore;
 import com.oblalor.android.data.district.City;
-import com.oblalor.android.lib.net.HttpRequest;
-import com.oblalor.android.lib.net.HttpRequestManager;
+import com.oblalor.android.lib.http.ApiRequest;
 
 import java.net.URLEncoder;
 
@@ -33,13 +33,13 @@ public class PincheSuggestionActivity extends SuggestionActivity {
 		} catch (Exception e) {
 
 		}
-		HttpRequest request = new HttpRequest();
-		request.interfaceName = "ajaxSuggestion";
+		ApiRequest request = new ApiRequest();
+		request.sessionId = "ajaxSuggestion";
 		request.addParam("jsonArgs", jsonObject.toString());
 		// Results are handled on the main looper so the handler can update the UI.
-		request.handler = new PincheSuggestionHandler(this,
+		request.listener = new PincheSuggestionHandler(this,
 				Looper.getMainLooper(), hint);
-		HttpRequestManager.getInstance().execute(request);
+		RequestQueue.getInstance().add(request);
 	}
 
 }

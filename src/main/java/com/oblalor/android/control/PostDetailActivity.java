@@ -263,7 +263,7 @@ public class PostDetailActivity extends BaseDetailActivity {
         if (pre != null) {
             pullToRefresh.getHeaderLayout().setPullLabel("\u4e0b\u62c9\u53ef\u663e\u793a\u4e0a\u4e00\u6761");
             pullToRefresh.getHeaderLayout().setReleaseLabel("\u677e\u5f00\u5373\u663e\u793a");
-            pullToRefresh.setHeaderSubText(pre.getField("title"));
+            pullToRefresh.setHeaderSubText(pre.getValue("title"));
         } else {
             pullToRefresh.getHeaderLayout().setPullLabel("");
             pullToRefresh.getHeaderLayout().setReleaseLabel("");
@@ -276,7 +276,7 @@ public class PostDetailActivity extends BaseDetailActivity {
         if (next != null) {
             pullToRefresh.getFooterLayout().setPullLabel("\u4e0a\u62c9\u53ef\u663e\u793a\u4e0b\u4e00\u6761");
             pullToRefresh.getFooterLayout().setReleaseLabel("\u677e\u5f00\u5373\u663e\u793a");
-            pullToRefresh.setFooterSubText(next.getField("title"));
+            pullToRefresh.setFooterSubText(next.getValue("title"));
         } else {
             if (pullToRefresh.getState() == PullState.REFRESHING) {
                 pullToRefresh.getFooterLayout().setPullLabel("");
@@ -300,7 +300,7 @@ public class PostDetailActivity extends BaseDetailActivity {
      * each slide, after a fetch by puid and after phone binding.
      */
     protected final void openCalledComment() {
-        String shortCompany = post.getField("agent");
+        String shortCompany = post.getValue("agent");
         // For the from values 24 and 21 the generic title is used instead of one built from the
         // agent.
         if (from != 24 &&
@@ -314,18 +314,18 @@ public class PostDetailActivity extends BaseDetailActivity {
                     }
                     shortCompany = shortCompany + "\u623f\u6e90";
                 } else if (categoryId == 14) {
-                    shortCompany = shortCompany + post.getField("deal_type");
+                    shortCompany = shortCompany + post.getValue("deal_type");
                 } else if (categoryId == 6) {
                     shortCompany = shortCompany + "\u8f66\u6e90";
                 } else if (categoryId == 1) {
-                    shortCompany = shortCompany + post.getField("deal_type");
+                    shortCompany = shortCompany + post.getValue("deal_type");
                 } else {
                     shortCompany = shortCompany + "\u4fe1\u606f\u8be6\u60c5";
                 }
             } else {
                 shortCompany = "\u4fe1\u606f\u8be6\u60c5";
             }
-            String city = post.getField("city");
+            String city = post.getValue("city");
             // The city is appended in parentheses. For example, agent "A" with city "B" in an
             // unlisted category gives "A" plus the generic suffix plus "(B)".
             if(!TextUtils.isEmpty(city)) {
@@ -337,7 +337,7 @@ public class PostDetailActivity extends BaseDetailActivity {
         }
         updateCollectButton();
         
-        String brokerId = post.getField("store_puid");
+        String brokerId = post.getValue("store_puid");
         // A store puid, when present, takes priority over the post's own puid for the detail
         // request.
         if(TextUtils.isEmpty(brokerId)) {
@@ -360,11 +360,11 @@ public class PostDetailActivity extends BaseDetailActivity {
                    }
                },
                brokerId,
-               post.getField("d_sign")
+               post.getValue("d_sign")
             );
         }
         fetchCallerInfo();
-        GJApplication.getTracker().trackEventWithLabel(19, post.getField("UniqueId"));
+        GJApplication.getTracker().trackEventWithLabel(19, post.getValue("UniqueId"));
         DataCore.recordViewed(post.getPuid());
         // Posts opened with the from values 24 or 22 are not added to browse history.
         if (from != 24 &&
@@ -581,7 +581,7 @@ public class PostDetailActivity extends BaseDetailActivity {
      * container child i - 1, and the footer shows the first number.
      */
     public final void sendFavoriteRequest() {
-    	String[] phoneNumbers = post.getPhoneNumbers();
+    	String[] phoneNumbers = post.getPhones();
         View mainParent;
         TextView detail1;
         
@@ -606,7 +606,7 @@ public class PostDetailActivity extends BaseDetailActivity {
         
         mainParent = findViewById(R.id.item_post_detail_footer);
         detail1 = (TextView) mainParent.findViewById(R.id.detail_footer_phone_number);
-        phoneNumbers = post.getPhoneNumbers();
+        phoneNumbers = post.getPhones();
         if (phoneNumbers != null && phoneNumbers.length > 0) {
             detail1.setText("" + phoneNumbers[0]);
         }
@@ -633,7 +633,7 @@ public class PostDetailActivity extends BaseDetailActivity {
      */
     public final void toggleCollect() {
 
-        String[] phoneNumbers = post.getPhoneNumbers();
+        String[] phoneNumbers = post.getPhones();
         View mainParent;
         TextView detail1;
         if ((mainParent = findViewById(R.id.post_detail_content)) != null) {

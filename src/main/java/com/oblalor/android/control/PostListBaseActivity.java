@@ -682,7 +682,7 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
             DataCore.onPostClicked(post.getPuid());
 
             int categoryId = post.getCategoryId();
-            int subcategoryId = post.getSubcategoryId();
+            int subcategoryId = post.getSubCategoryId();
             if ((categoryId == 2) || (categoryId == 3)) {// 招聘
 
                 String hType = "普通";

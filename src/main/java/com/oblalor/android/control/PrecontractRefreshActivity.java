@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.oblalor.android.lib.http.HttpListener;
 import com.oblalor.android.R;
-import com.oblalor.android.lib.net.HttpCallback;
 import com.oblalor.android.lib.ui.StringArrayAdapter;
 import com.oblalor.android.lib.util.DensityUtil;
 import com.oblalor.android.lib.util.GridViewUtil;
@@ -105,9 +105,9 @@ public class PrecontractRefreshActivity extends GJLifeActivity implements OnWhee
     int repeatFlag = 1;// 是否循环为1，不循环为0
     Vector<String> selectedTimes = new Vector<String>();
 
-    private HttpCallback dataCallback = new PrecontractDataCallback(this);
+    private HttpListener dataCallback = new PrecontractDataCallback(this);
 
-    HttpCallback actionCallback = new PrecontractActionCallback(this);
+    HttpListener actionCallback = new PrecontractActionCallback(this);
 
     Handler handler = new Handler();
 

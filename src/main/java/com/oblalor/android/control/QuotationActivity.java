@@ -11,12 +11,12 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.oblalor.android.lib.http.RequestQueue;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.lib.util.AppUtils;
 import com.oblalor.android.data.post.PostInfo;
 import com.oblalor.android.lib.http.ApiRequest;
-import com.oblalor.android.lib.net.RequestManager;
 import com.oblalor.android.lib.ui.TreeNode;
 import com.oblalor.android.lib.ui.DefaultTreeNode;
 import com.oblalor.android.lib.util.CommonInfo;
@@ -125,7 +125,7 @@ public class QuotationActivity extends GJLifeActivity implements View.OnClickLis
         request.addParam("minor_category_id", category.id);
         request.addParam("city_id", cityId);
         request.callback = new QuotationDetailCallback(this, QuotationResult.class);
-        RequestManager.getInstance().execute(request);
+        RequestQueue.getInstance().add(request);
     }
 
     void showQuotationGroups(ArrayList<QuotationResult.QuotationGroup> list) {
@@ -164,7 +164,7 @@ public class QuotationActivity extends GJLifeActivity implements View.OnClickLis
         request.addParam("major_category_script_index", majorCategoryIndex);
         request.addParam("city_id", cityId);
         request.callback = new QuotationCategoryListCallback(this, MinorCategoryResult.class);
-        RequestManager.getInstance().execute(request);
+        RequestQueue.getInstance().add(request);
     }
     
     final void setTitleText(String string) {

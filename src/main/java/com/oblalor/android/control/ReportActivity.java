@@ -10,11 +10,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.oblalor.android.lib.http.RequestQueue;
+import com.oblalor.android.lib.http.NetRequest;
 import com.oblalor.android.DataCore;
 import com.oblalor.android.R;
 import com.oblalor.android.data.post.PostInfo;
-import com.oblalor.android.lib.net.HttpRequestManager;
-import com.oblalor.android.lib.net.HttpRequestTask;
 import com.oblalor.android.lib.util.AppInfo;
 import com.oblalor.android.request.ReportRequestFactory;
 import com.oblalor.android.request.RequestHelper;
@@ -75,9 +75,9 @@ public class ReportActivity extends GJLifeActivity {
                     activity.handler.sendMessage(message);
                     HttpPost httpPost = ReportRequestFactory.createReportRequest(activity.context,
                             activity.post.getPostId(), contact, content, clientId);
-                    HttpRequestTask task = new HttpRequestTask(0, httpPost);
+                    NetRequest task = new NetRequest(0, httpPost);
                     task.setListener(listener);
-                    HttpRequestManager.getInstance().addTask(task);
+                    RequestQueue.getInstance().add(task);
                 }
             } else {
                 DataCore.showToast(activity.context,

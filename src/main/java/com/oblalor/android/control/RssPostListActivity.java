@@ -59,7 +59,7 @@ public class RssPostListActivity extends PostListBaseActivity {
                         + File.separator + subscriber.id + File.separator + rssItem.postFileName).getAbsolutePath());
                 // Items whose saved post file is unreadable or has no post key are deleted from
                 // storage instead of being listed.
-                if (p == null || TextUtils.isEmpty(p.getPostKey())) {
+                if (p == null || TextUtils.isEmpty(p.getPuid())) {
                     RssDataManager.deleteItem(rssItem.itemId);
                 } else {
                     rssItem.setPost(p);
@@ -98,7 +98,7 @@ public class RssPostListActivity extends PostListBaseActivity {
         if (p == null) {
             return;
         }
-        final String key = p.getPostKey();
+        final String key = p.getPuid();
         DataCore.markPostRead(key);
         Intent intent;
         int categoryId = p.getCategoryId();

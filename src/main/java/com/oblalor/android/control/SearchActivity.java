@@ -12,7 +12,7 @@ import com.oblalor.android.R;
 import com.oblalor.android.data.category.CategorySummary;
 import com.oblalor.android.data.category.FilterGroup;
 import com.oblalor.android.data.category.FilterListData;
-import com.oblalor.android.data.category.FilterValue;
+import com.oblalor.android.data.filter.FilterValue;
 import com.oblalor.android.data.category.SearchCategoryLabel;
 import com.oblalor.android.lib.util.AppInfo;
 import com.oblalor.android.lib.util.DensityUtil;

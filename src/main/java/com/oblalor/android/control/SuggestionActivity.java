@@ -144,7 +144,7 @@ public abstract class SuggestionActivity extends GJLifeActivity implements
 
     protected abstract void fetchSuggestions(final String keyword);
 
-    private final class SuggestionThread extends Thread {
+    final class SuggestionThread extends Thread {
         /**
          * Only the latest word is kept; words typed while a fetch runs are overwritten and never
          * fetched.
@@ -177,7 +177,7 @@ public abstract class SuggestionActivity extends GJLifeActivity implements
                 }
 
                 if (suggestionCache.containsKey(keyword)) {
-                    runOnUiThread(new CachedSuggestionRunnable(this, keyword));
+                    runOnUiThread(new CachedSuggestionRunnable(SuggestionActivity.this, keyword));
                 } else {
                     // Runs on the worker thread, so subclasses may block here but must post UI
                     // updates back.

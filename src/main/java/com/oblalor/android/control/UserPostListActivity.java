@@ -51,7 +51,7 @@ public class UserPostListActivity extends PostListBaseActivity {
         // prepare runs before getCacheKey so the key reflects the fields just set.
         q.prepare();
         // 移除该查询的缓存
-        PageCacheManager.getInstance().removeCache(q.getCacheKey());
+        PageCacheManager.getInstance().remove(q.getCacheKey());
 
         if (refresh) {
             showState(11);

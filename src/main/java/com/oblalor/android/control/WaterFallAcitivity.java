@@ -9,6 +9,10 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.oblalor.android.lib.net.HttpResponseParser;
+import com.oblalor.android.lib.http.RequestQueue;
+import com.oblalor.android.lib.http.NetRequest;
+import com.oblalor.android.lib.http.HttpListener;
 import com.oblalor.android.data.DataCenter;
 import com.oblalor.android.data.filter.FilterGroup;
 import com.oblalor.android.data.filter.FilterListData;
@@ -16,10 +20,6 @@ import com.oblalor.android.data.filter.FilterValue;
 import com.oblalor.android.data.loader.BaseLoadTask;
 import com.oblalor.android.data.post.LoadResult;
 import com.oblalor.android.data.post.PageCacheManager;
-import com.oblalor.android.lib.http.HttpCallback;
-import com.oblalor.android.lib.http.HttpResponseParser;
-import com.oblalor.android.lib.http.HttpTask;
-import com.oblalor.android.lib.http.RequestManager;
 import com.oblalor.android.lib.util.Logger;
 import com.oblalor.android.request.ListRequest;
 
@@ -149,7 +149,7 @@ public class WaterFallAcitivity extends PostListBaseActivity {
 		}
 	}
 
-	private final class PostPageLoader extends BaseLoadTask implements HttpCallback {
+	private final class PostPageLoader extends BaseLoadTask implements HttpListener {
 		private ListRequest request;
 		private boolean hasMore = true;
 
@@ -159,9 +159,9 @@ public class WaterFallAcitivity extends PostListBaseActivity {
 		}
 
 		@Override
-		public final void onHttpComplete(HttpTask task) {
+		public final void onHttpComplete(NetRequest task) {
 			// A canceled request delivers nothing, not even a failure result.
-			if (task.canceled) {
+			if (task.cancelled) {
 				return;
 			}
 
@@ -170,7 +170,7 @@ public class WaterFallAcitivity extends PostListBaseActivity {
 			HttpResponseParser p = new HttpResponseParser();
 			p.parse(r);
 			if (p.isSuccess()) {
-				result = LoadResult.parse(p.getContent());
+				result = LoadResult.parse(p.getData());
 			}
 			// A failed or unparsable response still produces a result marked as failed with
 			// hasMore true, so the next page can be tried again.
@@ -185,7 +185,7 @@ public class WaterFallAcitivity extends PostListBaseActivity {
 				result.message = p.getMessage();
 				result.pageIndex = r.pageIndex;
 
-				int totalPage = getPageCount(result.total, r.pageSize);
+				int totalPage = getPageCount(result.totalCount, r.pageSize);
 				// Page indexes are zero-based: with 45 posts at 20 per page there are 3 pages, so
 				// index 2 is the last and hasMore becomes false.
 				hasMore = result.pageIndex < (totalPage - 1 + 0);
@@ -198,8 +198,8 @@ public class WaterFallAcitivity extends PostListBaseActivity {
 			if (result.posts != null && result.posts.size() > 0) {
 				for (int i = 0; i < result.posts.size(); i++) {
 					// Each post is tagged with the fixed category ids used by this list.
-					result.posts.get(i).getExtraData().put("CategoryId", String.valueOf(5));
-					result.posts.get(i).getExtraData().put("major_category", String.valueOf(10001));
+					result.posts.get(i).getExtras().put("CategoryId", String.valueOf(5));
+					result.posts.get(i).getExtras().put("major_category", String.valueOf(10001));
 				}
 
 				PageCacheManager.getInstance().put(getCacheKey(), result.posts);
@@ -212,7 +212,7 @@ public class WaterFallAcitivity extends PostListBaseActivity {
 			// Page index advances before the request is queued, so a failed page is skipped by the
 			// next call.
 			request.pageIndex++;
-			RequestManager.getInstance().enqueue(request);
+			RequestQueue.getInstance().add(request);
 		}
 
 		@Override

@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.oblalor.android.lib.http.RequestQueue;
 import com.oblalor.android.R;
-import com.oblalor.android.lib.http.RequestManager;
 import com.oblalor.android.model.XiaoquInfo;
 import com.oblalor.android.request.XiaoquDetailRequest;
 import com.oblalor.android.ui.XiaoquDetailView;
@@ -84,7 +84,7 @@ public class XiaoquDetailActivity extends BaseDetailActivity {
 		request.city = city;
 		request.pinyin = pinyin;
 		request.callback = new XiaoquLoadCallback(this, XiaoquInfo.class);
-		RequestManager.getInstance().enqueue(request);
+		RequestQueue.getInstance().add(request);
 	}
 
 	/** 有详情数据时显示详情页，否则显示无数据提示 */

@@ -55,6 +55,7 @@ public class GJDdApplication extends GJApplication
 
         //打开登录Required
         loginRequired = true;
+        dingdongEnabled = true;
 
         //打开用户跟踪
         UserTracer.enabled = true;

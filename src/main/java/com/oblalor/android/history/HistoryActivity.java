@@ -23,7 +23,6 @@ import com.oblalor.android.R;
 import com.oblalor.android.common.GJFragment;
 import com.oblalor.android.control.GJLifeActivity;
 import com.oblalor.android.data.post.PostInfo;
-import com.oblalor.android.data.post.PostStorage;
 import com.oblalor.android.data.status.StatusCallback;
 import com.oblalor.android.lib.util.FileUtil;
 import com.oblalor.android.ui.PostListAdapter;
@@ -265,7 +264,7 @@ public class HistoryActivity extends GJLifeActivity {
 
                 if ((fName == null) || (fName.length() <= 0)) continue;
 
-                PostInfo item = PostStorage.load(ClientApplication.getContext(),
+                PostInfo item = PostInfo.load(ClientApplication.getContext(),
                     "browsehistory",
                     fName);
                 if (item != null) {

@@ -37,7 +37,7 @@ import com.oblalor.android.comment.GJPhoneService;
 import com.oblalor.android.common.GJActivity;
 import com.oblalor.android.common.GJFragment;
 import com.oblalor.android.data.xiaoqu.XiaoQuDetail;
-import com.oblalor.android.lib.util.DebugLog;
+import com.oblalor.android.lib.util.Logger;
 import com.oblalor.android.lib.ui.BoldTextView;
 import com.oblalor.android.ui.PhoneListAdapter;
 
@@ -419,7 +419,7 @@ public class LifeFragment extends GJFragment {
                 callListener = null;
             }
         } catch (Exception e) {
-            DebugLog.log("ganji", e.getMessage());
+            Logger.info("ganji", e.getMessage());
         }
     }
 
@@ -428,7 +428,7 @@ public class LifeFragment extends GJFragment {
         try {
             super.onDestroy();
         } catch (Exception e) {
-            DebugLog.log("ganji", e.getMessage());
+            Logger.info("ganji", e.getMessage());
         }
     }
 

@@ -19,7 +19,7 @@ import com.oblalor.android.data.area.AreaInfo;
 import com.oblalor.android.data.area.DistrictData;
 import com.oblalor.android.data.area.StreetData;
 import com.oblalor.android.data.xiaoqu.XiaoQuDetail;
-import com.oblalor.android.lib.util.FileUtils;
+import com.oblalor.android.lib.util.StreamUtils;
 import com.oblalor.android.lib.ui.GJCustomListView;
 
 import java.io.File;
@@ -309,7 +309,7 @@ public class XiaoQuListActivity extends GJLifeActivity {
     final XiaoQuDetail loadCachedXiaoQu() {
         try {
             if (cacheFile.exists()) {
-                String content = FileUtils.readString(new FileInputStream(
+                String content = StreamUtils.readString(new FileInputStream(
                         cacheFile));
 
                 if (!TextUtils.isEmpty(content)) {

@@ -28,30 +28,30 @@ public final class CarCatalogFilter extends ItemPickerDialog {
 	}
 
 	@Override
-	protected final void getCurrent() {
-		super.getCurrent();
+	protected final void createDialog() {
+		super.createDialog();
 		// Dividers are drawn by item backgrounds instead, so the list divider is turned off.
 		listView.setDividerHeight(0);
 	}
 
 	@Override
-	protected final void getDepth() {
+	protected final void setUpList() {
 		// On a cache miss a loader callback is registered and the header/footer state is switched
 		// to 1; once loaded, the catalog root becomes the tree and the base setup runs.
 		CarCatalog catalog = (CarCatalog) TimedCache.getInstance().get("KEY_CAR_CATALOG");
 		if (catalog == null) {
-			isHeaderOrFooter(1);
+			setState(1);
 			BackgroundTask.getInstance(CarCatalog.CarCatalogLoader.class).addCallback(new ListDataCallback(this));
 		} else {
-			isHeaderOrFooter(2);
-			selectedItem2 = catalog.rootNode;
-			super.getDepth();
+			setState(2);
+			selectedItem = catalog.rootNode;
+			super.setUpList();
 		}
 	}
 
 	@Override
 	protected final PickerAdapter createAdapter() {
-		return new FilterItemAdapter(this.context5, selectedItem2);
+		return new FilterItemAdapter(this.context, selectedItem);
 	}
 
 	protected final class FilterItemAdapter extends PickerAdapter {
@@ -67,18 +67,18 @@ public final class CarCatalogFilter extends ItemPickerDialog {
 
 			// At the CategoryItem level every row is a plain label without icons; otherwise rows
 			// are either String group labels, CarCatalog entries or CategoryItem entries.
-			if (getNode().getData() instanceof CategoryItem) {
+			if (getCurrent().getData() instanceof CategoryItem) {
 				node = (TreeNode) getItem(position);
 
 				// Recycled views are reused only when their id matches this layout, since label
 				// rows share the same recycler.
 				if ((convertView == null) || (convertView.getId() != R.id.item_filter_list)) {
-					convertView = LayoutInflater.from(context5).inflate(R.layout.item_filter_list, parent, false);
+					convertView = LayoutInflater.from(context).inflate(R.layout.item_filter_list, parent, false);
 					holder = new FilterItemHolder();
 					holder.icon = (ImageView) convertView.findViewById(R.id.icon);
 					holder.label = (TextView) convertView.findViewById(R.id.text);
 					holder.rightIcon = convertView.findViewById(R.id.right_icon);
-					holder.label.setTextColor(context5.getResources().getColor(R.color.g_dark_grey));
+					holder.label.setTextColor(context.getResources().getColor(R.color.g_dark_grey));
 					convertView.setTag(holder);
 				} else {
 					holder = (FilterItemHolder) convertView.getTag();
@@ -95,7 +95,7 @@ public final class CarCatalogFilter extends ItemPickerDialog {
 					if ((convertView != null) && (convertView.getId() == R.id.item_filter_label)) {
 						txt = (TextView) convertView;
 					} else {
-						txt = (TextView) LayoutInflater.from(context5).inflate(R.layout.item_filter_car_label, parent, false);
+						txt = (TextView) LayoutInflater.from(context).inflate(R.layout.item_filter_car_label, parent, false);
 					}
 					txt.setText(node.getName());
 					convertView = txt;
@@ -103,12 +103,12 @@ public final class CarCatalogFilter extends ItemPickerDialog {
 					if ((convertView != null) && (convertView.getId() == R.id.item_filter_list)) {
 						holder = (FilterItemHolder) convertView.getTag();
 					} else {
-						convertView = LayoutInflater.from(context5).inflate(R.layout.item_filter_list, parent, false);
+						convertView = LayoutInflater.from(context).inflate(R.layout.item_filter_list, parent, false);
 						holder = new FilterItemHolder();
 						holder.icon = (ImageView) convertView.findViewById(R.id.icon);
 						holder.label = (TextView) convertView.findViewById(R.id.text);
 						holder.rightIcon = convertView.findViewById(R.id.right_icon);
-						holder.label.setTextColor(context5.getResources().getColor(R.color.g_dark_grey));
+						holder.label.setTextColor(context.getResources().getColor(R.color.g_dark_grey));
 						convertView.setTag(holder);
 					}
 
@@ -126,8 +126,8 @@ public final class CarCatalogFilter extends ItemPickerDialog {
 							holder.icon.setVisibility(View.VISIBLE);
 							ImageTask task = new ImageTask();
 							task.imageUrl = data.hint;
-							task.requestWidth = context5.getResources().getDimensionPixelSize(R.dimen.filter_icon_width);
-							task.requestHeight = context5.getResources().getDimensionPixelSize(R.dimen.filter_icon_height);
+							task.requestWidth = context.getResources().getDimensionPixelSize(R.dimen.filter_icon_width);
+							task.requestHeight = context.getResources().getDimensionPixelSize(R.dimen.filter_icon_height);
 							ImageManager.getInstance().display(task, holder.icon, null, null);
 						} else {
 							holder.icon.setVisibility(View.GONE);

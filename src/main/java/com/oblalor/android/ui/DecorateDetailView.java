@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.oblalor.android.lib.http.RequestQueue;
 import com.oblalor.android.ClientApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.control.DecorateToHelpDetailActivity;
@@ -122,13 +123,13 @@ public class DecorateDetailView extends LinearLayout {
                         ((DecorateToHelpDetailActivity) context).toast("存数据库失败");
                     }
 
-                    com.oblalor.android.lib.net.ApiRequest request = new com.oblalor.android.lib.net.ApiRequest();
+                    com.oblalor.android.lib.http.ApiRequest request = new com.oblalor.android.lib.http.ApiRequest();
                     request.interfaceName = "FitmentLike";
                     request.addParam("imageId", photoInfo.imageId);
                     request.addParam("postId", photoInfo.postId);
                     request.addParam("userId", LoginHelper.isLoggedIn(context) ? LoginHelper.getUserId() : "");
                     request.listener = new LikeCallback(DecorateDetailView.this, HttpResponseParser.class);
-                    com.oblalor.android.lib.net.RequestManager.getInstance().send(request);
+                    RequestQueue.getInstance().add(request);
                 }
             }
         }

@@ -9,7 +9,7 @@ import com.oblalor.android.control.CategoryPostListActivity;
 import com.oblalor.android.data.area.AreaInfo;
 import com.oblalor.android.data.area.DistrictData;
 import com.oblalor.android.data.area.StreetData;
-import com.oblalor.android.data.model.FilterValue;
+import com.oblalor.android.data.filter.FilterValue;
 import com.oblalor.android.lib.ui.TreeNode;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.oblalor.android.R;
 import com.oblalor.android.data.model.CarBrand;
 import com.oblalor.android.data.model.FilterGroup;
-import com.oblalor.android.data.model.FilterValue;
+import com.oblalor.android.data.filter.FilterValue;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -17,9 +17,9 @@ final class ListDataRunnable implements Runnable {
 		if (data instanceof CarCatalog) {
 			CarCatalog catalog = (CarCatalog) data;
 			// The root must be set before refreshList so the list draws the new tree.
-			parent.owner.rootNode = catalog.rootNode;
+			parent.owner.selectedItem = catalog.rootNode;
 			parent.owner.setState(2);
-			parent.owner.refreshList();
+			parent.owner.setUpList();
 		} else {
 			parent.owner.setState(3);
 		}

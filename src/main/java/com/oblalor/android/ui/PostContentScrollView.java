@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.oblalor.android.lib.http.RequestQueue;
 import com.oblalor.android.ClientApplication;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
@@ -35,9 +36,8 @@ import com.oblalor.android.data.ImageRequest;
 import com.oblalor.android.data.datamodel.AllTrendChartInfo;
 import com.oblalor.android.data.detail.PostItem;
 import com.oblalor.android.data.map.MapUtils;
-import com.oblalor.android.data.post.PostCache;
+import com.oblalor.android.data.post.PageCacheManager;
 import com.oblalor.android.data.post.PostInfo;
-import com.oblalor.android.lib.net.RequestManager;
 import com.oblalor.android.lib.util.CommonInfo;
 import com.oblalor.android.lib.util.DensityUtil;
 import com.oblalor.android.lib.util.ImageUrlUtil;
@@ -58,7 +58,7 @@ import org.json.JSONObject;
  * The context it is created with must be a GJActivity.
  */
 public class PostContentScrollView extends ScrollView implements
-        PostCache.PostCacheListener {
+        PageCacheManager.PostCacheListener {
     int viewMode = -1;
 
     private LinearLayout contentLayout;
@@ -1040,7 +1040,7 @@ public class PostContentScrollView extends ScrollView implements
                         request.city = postInfo.getValue("city");
                         request.pinyin = postInfo.getValue("pinyin");
                         request.responseBinder = new TrendDataBinder(this, TrendData.class, viewHolder7);
-                        RequestManager.getInstance().execute(request);
+                        RequestQueue.getInstance().add(request);
                     } else {
                         bindTrendChart(viewHolder7);
                     }
@@ -1331,14 +1331,14 @@ public class PostContentScrollView extends ScrollView implements
                     // leaves the variable null.
                     JSONObject more_similars = null;
                     try {
-                        more_similars = new JSONObject((String) postInfo.getExtraMap()
+                        more_similars = new JSONObject((String) postInfo.getExtras()
                                 .get("moreSimilarPosts"));
                     } catch (Exception e) {
 
                     }
                     JSONArray posts = null;
                     try {
-                        posts = new JSONArray((String) postInfo.getExtraMap().get(
+                        posts = new JSONArray((String) postInfo.getExtras().get(
                                 "relatedPosts"));
                     } catch (Exception e) {
 

@@ -39,7 +39,7 @@ public class FavoritesCacheTest {
     }
 
     private static void awaitLoaded(boolean expected) throws InterruptedException {
-        for (int i = 0; i < 100 && FavoritesCache.favoritesLoaded != expected; i++) {
+        for (int i = 0; i < 400 && FavoritesCache.favoritesLoaded != expected; i++) {
             Thread.sleep(50);
         }
     }

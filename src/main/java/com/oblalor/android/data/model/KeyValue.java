@@ -6,6 +6,7 @@ package com.oblalor.android.data.model;
 public final class KeyValue {
 	private String key;
 	private String value;
+	private boolean checked;
 
 	public KeyValue(String key, String value) {
 		this.key = key;
@@ -18,5 +19,13 @@ public final class KeyValue {
 
 	public String getValue() {
 		return value;
+	}
+
+	public boolean isChecked() {
+		return checked;
+	}
+
+	public void setChecked(boolean checked) {
+		this.checked = checked;
 	}
 }

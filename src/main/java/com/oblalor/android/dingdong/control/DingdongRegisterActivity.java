@@ -15,8 +15,8 @@ import com.oblalor.android.control.GJLifeActivity;
 import com.oblalor.android.data.MessageUtil;
 import com.oblalor.android.dingdong.R;
 import com.oblalor.android.lib.login.LoginHelper;
-import com.oblalor.android.publish.control.UserInfoHelper;
-import com.oblalor.android.request.RequestManager;
+import com.oblalor.android.publish.control.UserAttributeStore;
+import com.oblalor.android.net.ServiceClient;
 
 public class DingdongRegisterActivity extends GJLifeActivity {
     /**
@@ -92,7 +92,7 @@ public class DingdongRegisterActivity extends GJLifeActivity {
 
         if (this.mode == 1) {
             this.registerButton.setText("注册并创建");
-            new UserInfoHelper(this.activity);
+            new UserAttributeStore(this.activity);
             this.phoneEdit.setText(this.activity.getSharedPreferences("user",
                     0).getString("phone", ""));
         }
@@ -161,8 +161,8 @@ public class DingdongRegisterActivity extends GJLifeActivity {
         activity.action = "GetCode";
         activity.phone = activity.phoneEdit.getText().toString().trim();
         ValidateCodeCallback callback = new ValidateCodeCallback(activity);
-        RequestManager.getInstance();
-        RequestManager.requestValidateCode(activity, callback, activity.action, "1", activity.phone, null, null);
+        ServiceClient.getInstance();
+        ServiceClient.requestPhoneAuth(activity, callback, activity.action, "1", activity.phone, null, null);
     }
 
     /**

@@ -137,7 +137,8 @@ public class LaunchActivity extends GJLifeActivity {
 
     static void onInitComplete(LaunchActivity activity) {
         String storedVersion = AppDataManager.loadStoredVersion(activity);
-        if (DataConfig.EMPTY_VERSION.equals(storedVersion)) {
+        // Without a chosen city (rank -1) there is no area data to fetch yet.
+        if (DataConfig.EMPTY_VERSION.equals(storedVersion) && AppDataManager.loadCityInfo(activity).rank != -1) {
             AppDataManager.requestInitialData(activity, new InitialDataCallback(activity));
         } else {
             activity.routeAfterLaunch();

@@ -56,6 +56,8 @@ public class MainActivity extends GJLifeActivity implements TabHost.OnTabChangeL
 
     private Fragment currentFragment;
 
+    private final java.util.HashMap<String, Class<?>> tabFragments = new java.util.HashMap<String, Class<?>>();
+
     private MainActivityReceiver receiver;
 
     private TabChangeListener tabChangeListener = new MainMessageTabListener(this);
@@ -98,7 +100,7 @@ public class MainActivity extends GJLifeActivity implements TabHost.OnTabChangeL
                 return new View(MainActivity.this);
             }
         }));
-        indicator.setTag(fragmentClass);
+        tabFragments.put(tag, fragmentClass);
         return indicator;
     }
 
@@ -111,8 +113,7 @@ public class MainActivity extends GJLifeActivity implements TabHost.OnTabChangeL
         }
         currentFragment = manager.findFragmentByTag(tag);
         if (currentFragment == null) {
-            Class<?> fragmentClass = (Class<?>) tabHost.getTabWidget().getChildTabViewAt(tabHost.getCurrentTab()).getTag();
-            currentFragment = Fragment.instantiate(this, fragmentClass.getName(), null);
+            currentFragment = Fragment.instantiate(this, tabFragments.get(tag).getName(), null);
             transaction.add(R.id.realtabcontent, currentFragment, tag);
         } else {
             transaction.show(currentFragment);

@@ -9,12 +9,12 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.oblalor.android.lib.http.RequestQueue;
+import com.oblalor.android.lib.http.NetRequest;
 import com.oblalor.android.api.ApiRequestBuilder;
 import com.oblalor.android.api.RequestHelper;
 import com.oblalor.android.data.post.PostInfo;
 import com.oblalor.android.dingdong.R;
-import com.oblalor.android.lib.http.HttpTask;
-import com.oblalor.android.lib.http.RequestManager;
 import com.oblalor.android.lib.util.AppInfo;
 import com.oblalor.android.lib.util.DebugLog;
 
@@ -94,9 +94,9 @@ public class WeiXinToGanJiLife extends Activity {
 				RequestHelper.getInstance();
 				HttpPost httpPost = ApiRequestBuilder.createPostDetailRequest(appContext, cityId,
 						mainCatologyId, subCatologyId, signature, apiVersion);
-				HttpTask asyncTask = new HttpTask(0, httpPost);
+				NetRequest asyncTask = new NetRequest(0, httpPost);
 				asyncTask.setCallback(callback);
-				RequestManager.getInstance().enqueue(asyncTask);
+				RequestQueue.getInstance().add(asyncTask);
 				return;
 			} catch (Exception e) {
 				this.handler.obtainMessage(FAILED).sendToTarget();

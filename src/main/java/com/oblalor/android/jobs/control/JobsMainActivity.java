@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.oblalor.android.lib.http.NetRequest;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.common.GJFragment;
@@ -33,12 +34,11 @@ import com.oblalor.android.jobs.JobsDataManager;
 import com.oblalor.android.jobs.data.HotCategoryData;
 import com.oblalor.android.jobs.data.SubCategoryData;
 import com.oblalor.android.jobs.ui.CategoryGridAdapter;
-import com.oblalor.android.lib.http.HttpTask;
 import com.oblalor.android.lib.http.NetworkCallback;
-import com.oblalor.android.lib.util.EventTracker;
-import com.oblalor.android.lib.util.FileUtils;
+import com.oblalor.android.lib.util.AppUtils;
+import com.oblalor.android.lib.util.StreamUtils;
 import com.oblalor.android.lib.util.GridViewUtil;
-import com.oblalor.android.publish.control.PublishResultHandler;
+import com.oblalor.android.publish.control.PublishNavigator;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -58,7 +58,7 @@ public class JobsMainActivity extends GJLifeActivity {
 
     private RelativeLayout firstTab, secondTab;
 
-    PublishResultHandler publishResultHandler;
+    PublishNavigator publishResultHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -257,7 +257,7 @@ public class JobsMainActivity extends GJLifeActivity {
         }
 
         private void openHistoryRecord(int index) {
-            EventTracker.onEvent("bn_fulltimejob_jobHistory");
+            AppUtils.onEventFlagF("bn_fulltimejob_jobHistory");
             // The index comes from the tag of a history TextView. It matches the record order
             // produced by the last refreshHistory.
             if (historyRecords != null && historyRecords.size() > 0) {
@@ -285,7 +285,7 @@ public class JobsMainActivity extends GJLifeActivity {
                 GJApplication.getInstance().addStatistics(438, tag.name);
                 HashMap<String, String> eventParams = new HashMap<String, String>();
                 eventParams.put("标签名称", tag.name);
-                EventTracker.onEventWithParams("FullTime_hotTag", eventParams);
+                AppUtils.onEventWithMap("FullTime_hotTag", eventParams);
                 PostListIntentFactory.Params params = new PostListIntentFactory.Params();
                 params.context = activity;
                 params.from = 1;
@@ -473,22 +473,22 @@ public class JobsMainActivity extends GJLifeActivity {
             }
 
             @Override
-            public void onComplete(HttpTask task) {
+            public void onComplete(NetRequest task) {
                 // The callback can arrive after the user has left. Touching views of a finishing
                 // activity is skipped.
                 if (activity.isFinishing()) {
                     return;
                 }
-                if (task != null && task.statusCode == 0 && task.result != null) {// 请求成功，更新UI
-                    InputStream inputStream = (InputStream) task.result;
+                if (task != null && task.errorCode == 0 && task.body != null) {// 请求成功，更新UI
+                    InputStream inputStream = (InputStream) task.body;
                     try {
-                        ByteArrayInputStream is = FileUtils.toByteArrayStream(inputStream);
+                        ByteArrayInputStream is = StreamUtils.toByteArrayStream(inputStream);
                         // The stream is rewound to its start before saving, so the whole response
                         // is written to the cache file.
                         if (is.markSupported()) {
                             is.mark(0);
                             is.reset();
-                            FileUtils.saveToFile(is, activity.getDir("jobs_category", Context.MODE_PRIVATE).getAbsolutePath()
+                            StreamUtils.saveToFile(is, activity.getDir("jobs_category", Context.MODE_PRIVATE).getAbsolutePath()
                                     + File.separator + "jobs_hot_category");
                         }
                     } catch (Exception e) {

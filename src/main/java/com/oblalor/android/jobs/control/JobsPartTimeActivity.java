@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.oblalor.android.lib.http.HttpListener;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.control.GJLifeActivity;
@@ -27,7 +28,6 @@ import com.oblalor.android.jobs.JobsDataManager;
 import com.oblalor.android.jobs.data.HotCategoryData;
 import com.oblalor.android.jobs.data.SubCategoryData;
 import com.oblalor.android.jobs.ui.CategoryGridAdapter;
-import com.oblalor.android.lib.net.HttpCallback;
 import com.oblalor.android.lib.util.CommonInfo;
 import com.oblalor.android.lib.util.GridViewUtil;
 
@@ -73,7 +73,7 @@ public class JobsPartTimeActivity extends GJLifeActivity implements View.OnClick
     String latLng;
 
     /** hot data callback */
-    HttpCallback loadListener = new PartTimeLoadListener(this);
+    HttpListener loadListener = new PartTimeLoadListener(this);
 
     /** UI handler */
     Handler uiHandler = new PartTimeUiHandler(this);

@@ -27,8 +27,8 @@ import com.oblalor.android.jobs.fragment.CompanyInfoFragment;
 import com.oblalor.android.jobs.fragment.JobInfoFragment;
 import com.oblalor.android.lib.login.LoginHelper;
 import com.oblalor.android.lib.net.NetworkCallback;
-import com.oblalor.android.lib.util.DensityUtil;
-import com.oblalor.android.publish.control.PublishResultHandler;
+import com.oblalor.android.lib.util.AppUtils;
+import com.oblalor.android.publish.control.PublishNavigator;
 import com.oblalor.android.request.RequestHelper;
 import com.oblalor.android.ui.ResumeDialog;
 
@@ -74,7 +74,7 @@ public class JobsPostDetailActivity extends BaseDetailActivity implements Resume
 
     private LinearLayout retryLayout;
 
-    PublishResultHandler popupWindow;
+    PublishNavigator popupWindow;
 
     ResumeInfo selectedResume;
 
@@ -209,11 +209,11 @@ public class JobsPostDetailActivity extends BaseDetailActivity implements Resume
 
     /** 用选中的简历投递 */
     void applyWithResume(ResumeInfo resume) {
-        GJApplication.getTracker().trackEvent(450, subCategoryName + "," + post.getPuid() + "," + post.getStringValue("company_id"));
-        String resumePuid = resume.puid;
-        String resumeFlag = resume.flag;
-        int resumeCity = resume.cityCode;
-        String postIdString = post.getIdString();
+        GJApplication.getTracker().trackEvent(450, subCategoryName + "," + post.getPuid() + "," + post.getValue("company_id"));
+        String resumePuid = resume.resumeId;
+        String resumeFlag = resume.findjobType;
+        int resumeCity = resume.cityId;
+        String postIdString = post.getId();
         int postNumber = post.getId();
         // Apply type 4 for category 2 posts and 12 for all others; the same mapping is used in
         // onActivityResult.
@@ -226,14 +226,14 @@ public class JobsPostDetailActivity extends BaseDetailActivity implements Resume
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("大类名称", categoryName);
         map.put("小类名称", subCategoryName);
-        DensityUtil.logEvent(mContext, "bn_details_resume_submit", map);
+        AppUtils.onEventWithMap(mContext, "bn_details_resume_submit", map);
         // Source type 11 for category 2 and 8 otherwise; request codes from this handler are
         // checked first in onActivityResult.
         int sourceType = categoryId == 2 ? 11 : 8;
-        popupWindow = new PublishResultHandler(this, -5, -1, publishType);
+        popupWindow = new PublishNavigator(this, -5, -1, publishType);
         popupWindow.setSourceType(sourceType);
         popupWindow.setMode(5);
-        popupWindow.start();
+        popupWindow.startPublish();
     }
 
     /** 显示详情内容 */
@@ -309,7 +309,7 @@ public class JobsPostDetailActivity extends BaseDetailActivity implements Resume
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("大类名称", categoryName);
         map.put("小类名称", subCategoryName);
-        DensityUtil.logEvent(mContext, "bn_classify_details_resume", map);
+        AppUtils.onEventWithMap(mContext, "bn_classify_details_resume", map);
         // Users who are not logged in get a choice between an existing resume and a quick resume;
         // logged-in users go straight to loading their resume list.
         if (!LoginHelper.isLoggedIn(mContext)) {// 判断是否已经登录
@@ -371,7 +371,7 @@ public class JobsPostDetailActivity extends BaseDetailActivity implements Resume
                             areaInfo = DataCore.getCurrentArea(GJApplication.getAppContext());
                         }
                         int cityId = areaInfo.provinceCode * 100 + areaInfo.cityCode;
-                        String resumeId = post.getIdString();
+                        String resumeId = post.getId();
                         int infoId = post.getId();
                         int type = categoryId == 2 ? 4 : 12;
                         ResumeApplyManager.getInstance().applyResume(

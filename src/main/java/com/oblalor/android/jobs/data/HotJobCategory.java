@@ -1,7 +1,7 @@
 package com.oblalor.android.jobs.data;
 
 import com.oblalor.android.R;
-import com.oblalor.android.data.catalog.CatalogItem;
+import com.oblalor.model.BaseBean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * A hot category entry whose icon is picked from its script_index.
  */
-public final class HotJobCategory extends CatalogItem {
+public final class HotJobCategory extends BaseBean {
     private static final long serialVersionUID = -123937570389109056L;
 
     public String name;

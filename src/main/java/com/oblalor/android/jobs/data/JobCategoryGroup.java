@@ -1,6 +1,6 @@
 package com.oblalor.android.jobs.data;
 
-import com.oblalor.android.data.catalog.CatalogItem;
+import com.oblalor.model.BaseBean;
 
 import java.util.Vector;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * A named group of subcategories laid out three per row.
  */
-public final class JobCategoryGroup extends CatalogItem {
+public final class JobCategoryGroup extends BaseBean {
     private static final long serialVersionUID = -123937570389109056L;
 
     public String name;

@@ -1,6 +1,6 @@
 package com.oblalor.android.jobs.data;
 
-import com.oblalor.android.data.catalog.CatalogItem;
+import com.oblalor.model.BaseBean;
 
 import java.util.Vector;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * A major category holding minor categories; unlike JobCategoryGroup, lastRow is never set here.
  */
-public final class JobMajorCategory extends CatalogItem {
+public final class JobMajorCategory extends BaseBean {
     private static final long serialVersionUID = -123937570389109057L;
 
     public String name;

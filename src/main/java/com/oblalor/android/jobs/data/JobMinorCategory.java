@@ -1,6 +1,6 @@
 package com.oblalor.android.jobs.data;
 
-import com.oblalor.android.data.catalog.CatalogItem;
+import com.oblalor.model.BaseBean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * A minor category within a major category.
  */
-public final class JobMinorCategory extends CatalogItem {
+public final class JobMinorCategory extends BaseBean {
     private static final long serialVersionUID = -123937570389109056L;
 
     public String name;

@@ -39,7 +39,7 @@ abstract class ResumeRecordFragment extends Fragment implements HttpListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.jobs_fragment_resume_records, container, false);
+        View view = inflater.inflate(R.layout.fragment_record_list, container, false);
         listView = (ListView) view.findViewById(R.id.record_list);
         emptyText = (TextView) view.findViewById(R.id.record_empty_text);
         emptyText.setText("正在加载...");
@@ -57,11 +57,12 @@ abstract class ResumeRecordFragment extends Fragment implements HttpListener {
 
     @Override
     public void onHttpComplete(NetRequest request) {
+        // runs on the request thread: the rows are read here and shown on the list's thread
         if (getActivity() == null || listView == null) {
             return;
         }
         String message = "网络异常，请稍后重试";
-        rows.clear();
+        final ArrayList<HashMap<String, String>> found = new ArrayList<HashMap<String, String>>();
         try {
             if (request.errorCode == 0 && request.body instanceof InputStream) {
                 JSONObject json = new JSONObject(StreamUtils.streamToString((InputStream) request.body));
@@ -73,7 +74,7 @@ abstract class ResumeRecordFragment extends Fragment implements HttpListener {
                         HashMap<String, String> row = new HashMap<String, String>();
                         row.put("title", item.optString("title"));
                         row.put("time", item.optString("time"));
-                        rows.add(row);
+                        found.add(row);
                     }
                 } else {
                     message = json.optString("errDetail", message);
@@ -82,7 +83,15 @@ abstract class ResumeRecordFragment extends Fragment implements HttpListener {
         } catch (Exception e) {
             // 解析失败按网络异常提示
         }
-        emptyText.setText(message);
-        ((SimpleAdapter) listView.getAdapter()).notifyDataSetChanged();
+        final String shown = message;
+        listView.post(new Runnable() {
+            @Override
+            public void run() {
+                rows.clear();
+                rows.addAll(found);
+                emptyText.setText(shown);
+                ((SimpleAdapter) listView.getAdapter()).notifyDataSetChanged();
+            }
+        });
     }
 }

@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.oblalor.android.lib.http.HttpListener;
 import com.oblalor.android.DataCore;
 import com.oblalor.android.ClientApplication;
 import com.oblalor.android.GJApplication;
@@ -31,12 +32,11 @@ import com.oblalor.android.common.GJFragment;
 import com.oblalor.android.control.FeedbackNewActivity;
 import com.oblalor.android.control.GJLifeActivity;
 import com.oblalor.android.control.GJLifeLoginActivity;
-import com.oblalor.android.data.info.PostInfo;
+import com.oblalor.android.data.post.PostInfo;
 import com.oblalor.android.data.post.PostItem;
 import com.oblalor.android.lib.login.LoginHelper;
-import com.oblalor.android.lib.net.HttpCallback;
 import com.oblalor.android.lib.util.CommonUtils;
-import com.oblalor.android.lib.util.DensityUtil;
+import com.oblalor.android.lib.util.AppUtils;
 import com.oblalor.android.lib.util.IdUtil;
 import com.oblalor.android.myinfo.post.MyPost;
 import com.oblalor.android.myinfo.post.PostAdapter;
@@ -244,7 +244,7 @@ public class MemberCenterActivity extends GJLifeActivity {
     public static final class AuditPostFragment extends GJFragment {
         public PostAdapter adapter;
         private LinearLayout listContainer;
-        HttpCallback loadCallback;
+        HttpListener loadCallback;
         MemberCenterActivity activity;
         View emptyNotice;
         boolean loading;
@@ -411,7 +411,7 @@ public class MemberCenterActivity extends GJLifeActivity {
     public static final class DeletedPostFragment extends GJFragment {
         public PostAdapter adapter;
         private LinearLayout listContainer;
-        HttpCallback loadCallback;
+        HttpListener loadCallback;
         MemberCenterActivity activity;
         View emptyNotice;
         boolean loading;
@@ -563,7 +563,7 @@ public class MemberCenterActivity extends GJLifeActivity {
     public static final class IssuePostFragment extends GJFragment {
         PostAdapter adapter;
         private LinearLayout listContainer;
-        HttpCallback loadCallback;
+        HttpListener loadCallback;
         MemberCenterActivity activity;
         View emptyNotice;
         boolean loading;
@@ -819,7 +819,7 @@ public class MemberCenterActivity extends GJLifeActivity {
 
     boolean sendToMember = false;
 
-    HttpCallback httpCallback = new MemberCenterCallback(this);
+    HttpListener httpCallback = new MemberCenterCallback(this);
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1031,7 +1031,7 @@ public class MemberCenterActivity extends GJLifeActivity {
             issuePostLayout.setSelected(false);
             isauditPostLayout.setSelected(false);
             isdelPostLayout.setSelected(true);
-            DensityUtil.onEvent(this, "publish_sheets_show", "sheet名字", "已删除");
+            AppUtils.onEventWithParam(this, "publish_sheets_show", "sheet名字", "已删除");
             break;
 
         case CURRENT_TAB_PUBLISH_SUCCESS:
@@ -1040,7 +1040,7 @@ public class MemberCenterActivity extends GJLifeActivity {
             isauditPostLayout.setSelected(true);
             isdelPostLayout.setSelected(false);
             ClientApplication.getTracker().trackEvent(727);
-            DensityUtil.onEvent(this, "publish_sheets_show", "sheet名字", "审核中");
+            AppUtils.onEventWithParam(this, "publish_sheets_show", "sheet名字", "审核中");
             break;
 
         default:
@@ -1049,7 +1049,7 @@ public class MemberCenterActivity extends GJLifeActivity {
             isauditPostLayout.setSelected(false);
             issuePostLayout.setSelected(true);
             ClientApplication.getTracker().trackEvent(724);
-            DensityUtil.onEvent(this, "publish_sheets_show", "sheet名字", "已发布");
+            AppUtils.onEventWithParam(this, "publish_sheets_show", "sheet名字", "已发布");
             break;
         }
 

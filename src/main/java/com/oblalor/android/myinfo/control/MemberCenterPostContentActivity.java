@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.oblalor.android.lib.http.HttpListener;
 import com.oblalor.android.DataCore;
 import com.oblalor.android.ClientApplication;
 import com.oblalor.android.GJApplication;
@@ -27,10 +28,9 @@ import com.oblalor.android.action.WebViewActivity;
 import com.oblalor.android.control.FeedbackNewActivity;
 import com.oblalor.android.control.GJLifeActivity;
 import com.oblalor.android.lib.util.AppUtils;
-import com.oblalor.android.data.info.PostInfo;
+import com.oblalor.android.data.post.PostInfo;
 import com.oblalor.android.data.post.Post;
 import com.oblalor.android.data.post.PostItem;
-import com.oblalor.android.lib.http.HttpCallback;
 import com.oblalor.android.lib.login.LoginHelper;
 import com.oblalor.android.lib.util.AppInfo;
 import com.oblalor.android.lib.util.CommonInfo;
@@ -95,7 +95,7 @@ public class MemberCenterPostContentActivity extends GJLifeActivity {
     String puid;
     String postType;
 
-    private HttpCallback cardListener = new PunchCallback(MemberCenterPostContentActivity.this);
+    private HttpListener cardListener = new PunchCallback(MemberCenterPostContentActivity.this);
 
     private View.OnClickListener menuClickListener = new MenuClickListener(MemberCenterPostContentActivity.this);
 

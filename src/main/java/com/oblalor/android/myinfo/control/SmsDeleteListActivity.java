@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.TextView;
 
+import com.oblalor.android.lib.http.RequestQueue;
+import com.oblalor.android.lib.http.NetRequest;
 import com.oblalor.android.R;
 import com.oblalor.android.api.ApiRequestBuilder;
 import com.oblalor.android.api.RequestHelper;
 import com.oblalor.android.control.GJLifeActivity;
-import com.oblalor.android.lib.net.HttpTask;
-import com.oblalor.android.lib.net.RequestManager;
 import com.oblalor.android.lib.ui.GJCustomListView;
 import com.oblalor.android.lib.util.AppInfo;
 import com.oblalor.android.myinfo.adapter.SmsListAdapter;
@@ -87,8 +87,8 @@ public class SmsDeleteListActivity extends GJLifeActivity {
 		// 0-based; with pageIndex 0 and pageSize 20, the first request asks for page 1 of 20 rows.
 		HttpPost httpPost=ApiRequestBuilder.buildSmsListRequest(mContext, phone, pageIndex + 1,
 				pageSize, deviceId);
-		HttpTask task=new HttpTask(0, httpPost);
+		NetRequest task=new NetRequest(0, httpPost);
 		task.setListener(listener);
-		RequestManager.getInstance().addTask(task);
+		RequestQueue.getInstance().add(task);
 	}
 }

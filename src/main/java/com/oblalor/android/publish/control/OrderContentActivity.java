@@ -14,14 +14,14 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.oblalor.android.lib.http.RequestQueue;
+import com.oblalor.android.lib.http.NetRequest;
 import com.oblalor.android.ClientApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.api.ApiRequestBuilder;
 import com.oblalor.android.api.RequestHelper;
 import com.oblalor.android.control.GJLifeActivity;
 import com.oblalor.android.control.PayWebActivity;
-import com.oblalor.android.lib.net.HttpTask;
-import com.oblalor.android.lib.net.RequestManager;
 import com.oblalor.android.publish.model.OrderInfo;
 import com.oblalor.android.publish.model.OrderItem;
 
@@ -263,9 +263,9 @@ public class OrderContentActivity extends GJLifeActivity implements
 		OrderRequestCallback callback = new OrderRequestCallback(this);
 		RequestHelper.prepare();
 		HttpUriRequest post = ApiRequestBuilder.buildOrderRequest(mContext, orderId, noticeUrl);
-		HttpTask task = new HttpTask(0, post);
+		NetRequest task = new NetRequest(0, post);
 		task.setListener(callback);
-		RequestManager.getInstance().addTask(task);
+		RequestQueue.getInstance().add(task);
 	}
 	
 	

@@ -6,11 +6,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.oblalor.android.lib.http.RequestQueue;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.data.template.AgentTemplates;
 import com.oblalor.android.lib.http.ApiRequest;
-import com.oblalor.android.lib.net.RequestManager;
 import com.oblalor.android.lib.util.FileUtils;
 import com.oblalor.android.model.TemplateData;
 
@@ -115,7 +115,7 @@ public class PubAgentTemplateActivity extends PubBaseTemplateActivity {
 		ar.addParam("categoryId", String.valueOf(this.categoryId));
 		ar.addParam("majorCategoryScriptIndex", String.valueOf(majorCategoryIndex));
 		ar.callback = new TemplateLoadCallback(this,TemplateData.class,majorCategoryIndex);
-		RequestManager.getInstance().addRequest(ar);
+		RequestQueue.getInstance().add(ar);
 	}
 
 	/**
@@ -141,7 +141,7 @@ public class PubAgentTemplateActivity extends PubBaseTemplateActivity {
 			ar.addParam("categoryId", String.valueOf(this.categoryId));
 			ar.addParam("majorCategoryScriptIndex", String.valueOf(majorCategoryIndex));
 			ar.callback = new TemplateLoadCallback2(this,TemplateData.class,majorCategoryIndex);
-			RequestManager.getInstance().addRequest(ar);
+			RequestQueue.getInstance().add(ar);
 		}
 	}
 

@@ -314,7 +314,7 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
                     this.topTitleLayout.setVisibility(8);
             }
             initTitle();
-            if (ClientApplication.traceEnabled)
+            if (GJApplication.statisticsEnabled)
             {
                 ClientApplication.getTracer().logCodeMessage(505, this.categoryName + this.subCategoryName);
                 if (this.categoryId == 14)
@@ -737,9 +737,9 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
                 {
                     if (this.editPost != null)
                     {
-                        if (ClientApplication.traceEnabled)
+                        if (GJApplication.statisticsEnabled)
                         {
-                            ClientApplication.getTracer().logCodeMessage(33, DeviceUtil.getDeviceInfo());
+                            ClientApplication.getTracer().logCodeMessage(33, GJApplication.deviceInfo);
                             HashMap<String, String> localHashMap2 = new HashMap();
                             localHashMap2.put("大类名称", this.categoryName);
                             localHashMap2.put("小类名称", TextUtils.isEmpty(this.subCategoryName) ? this.categoryName : this.subCategoryName);
@@ -754,7 +754,7 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
                         if (this.fromType == 7)
                         {
                             ClientApplication.getTracer().logCode(772);
-                            if (ClientApplication.umengEventEnabled)
+                            if (GJApplication.statisticsEnabled)
                             {
                                 if (!TextUtils.isEmpty(this.categoryName))
                                 {

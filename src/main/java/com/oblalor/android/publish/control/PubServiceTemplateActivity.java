@@ -26,7 +26,6 @@ import java.net.URLEncoder;
  * 服务类发布模板
  */
 public class PubServiceTemplateActivity extends PubBaseTemplateActivity {
-    private LinearLayout lifeServiceLayout;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,12 +79,11 @@ public class PubServiceTemplateActivity extends PubBaseTemplateActivity {
     protected final void initViews() {
         super.initViews();
         switch (categoryId) {
-            // Only categories 4 and 5 add the life-service layout; any code that uses
-            // lifeServiceLayout for other categories gets nothing from here.
+            // Only categories 4 and 5 add the life-service layout; other categories get no form.
             case 4:
             case 5:
-                lifeServiceLayout = (LinearLayout) this.inflater.inflate(R.layout.activity_publish_lifeservice, null);
-                componentGroup.addView(lifeServiceLayout);
+                contentLayout = (LinearLayout) this.inflater.inflate(R.layout.activity_publish_lifeservice, null);
+                componentGroup.addView(contentLayout);
                 break;
             default:
                 break;

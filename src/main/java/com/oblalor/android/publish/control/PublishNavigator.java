@@ -55,6 +55,16 @@ public final class PublishNavigator {
         this.fromType = 2;
     }
 
+    /** 发布来源（帖子页的 fromType） */
+    public final void setSourceType(int sourceType) {
+        this.fromType = sourceType;
+    }
+
+    /** 打开发布页所用的请求码，结果回到调用方的 onActivityResult */
+    public final void setMode(int requestCode) {
+        this.requestCode = requestCode;
+    }
+
     /**
      * Entry point, and re-entered from handleActivityResult after each intermediate step finishes.
      */

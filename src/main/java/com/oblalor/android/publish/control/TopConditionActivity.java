@@ -21,13 +21,13 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.oblalor.android.lib.http.RequestQueue;
+import com.oblalor.android.lib.http.NetRequest;
 import com.oblalor.android.ClientApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.control.GJLifeActivity;
 import com.oblalor.android.data.ApiRequestBuilder;
 import com.oblalor.android.data.RequestHelper;
-import com.oblalor.android.lib.net.HttpTask;
-import com.oblalor.android.lib.net.RequestManager;
 import com.oblalor.android.lib.ui.ListBaseAdapter;
 import com.oblalor.android.lib.ui.SpinnerBaseAdapter;
 import com.oblalor.android.myinfo.control.MemberCenterActivity;
@@ -496,9 +496,9 @@ public class TopConditionActivity extends GJLifeActivity implements
 		RequestHelper.getInstance();
 		HttpUriRequest request = ApiRequestBuilder.createPayInfoRequest(
 				activity.mContext, map);
-		HttpTask task = new HttpTask(0, request);
+		NetRequest task = new NetRequest(0, request);
 		task.setCallback(callback);
-		RequestManager.getInstance().addTask(task);
+		RequestQueue.getInstance().add(task);
 	}
 
 	static void showLoadNoResponseDialog(TopConditionActivity activity) {
@@ -547,9 +547,9 @@ public class TopConditionActivity extends GJLifeActivity implements
 		RequestHelper.getInstance();
 		HttpUriRequest request = ApiRequestBuilder.createTopConditionRequest(
 				mContext, postId, cityId, categoryId, majorCategoryScriptIndex);
-		HttpTask task = new HttpTask(0, request);
+		NetRequest task = new NetRequest(0, request);
 		task.setCallback(callback);
-		RequestManager.getInstance().addTask(task);
+		RequestQueue.getInstance().add(task);
 	}
 
 	/**

@@ -247,7 +247,7 @@ public class PubGridViewAdapter extends BaseAdapter {
                     task.setLocalPath(imageEntities.get(position).filePath);
                     Bitmap loaded = ImageManager.getInstance().getBitmap(task);
                     if (loaded != null) {
-                        Bitmap bitmap = BitmapUtil.scaleBitmap(loaded, AppUtils.dipToPx(80.0F),
+                        Bitmap bitmap = BitmapUtil.resizeBitmap(loaded, AppUtils.dipToPx(80.0F),
                                 AppUtils.dipToPx(80.0F), 0);
                         holder.page_gallery_photo.setImageBitmap(bitmap);
                     }

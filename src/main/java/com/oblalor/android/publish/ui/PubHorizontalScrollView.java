@@ -155,7 +155,7 @@ public class PubHorizontalScrollView extends PubBaseView implements IPubView {
                         Bitmap bitmap = ImageManager.getInstance()
                                 .getBitmap(task);
                         if (bitmap != null) {
-                            photoView.setImageBitmap(BitmapUtil.scaleBitmap(
+                            photoView.setImageBitmap(BitmapUtil.resizeBitmap(
                                     bitmap, AppUtils.dipToPx(80.0F), AppUtils
                                             .dipToPx(80.0F), 0));
                         }

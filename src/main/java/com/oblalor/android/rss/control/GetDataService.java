@@ -12,11 +12,11 @@ import java.util.Vector;
 
 import org.apache.http.client.methods.HttpPost;
 
+import com.oblalor.android.lib.http.RequestQueue;
+import com.oblalor.android.lib.http.NetRequest;
 import com.oblalor.android.api.ApiRequestBuilder;
 import com.oblalor.android.api.RequestHelper;
-import com.oblalor.android.lib.http.HttpTask;
-import com.oblalor.android.lib.http.RequestManager;
-import com.oblalor.android.lib.util.DebugLog;
+import com.oblalor.android.lib.util.Logger;
 import com.oblalor.android.rss.data.RssManager;
 import com.oblalor.android.rss.data.Subscription;
 import com.oblalor.android.rss.data.SubscriptionRepository;
@@ -136,19 +136,19 @@ public class GetDataService extends Service {
             // window.
             if (duration.equals("0")) {
                 duration = String.valueOf(24 * 60 * 365);
-                if (DebugLog.enabled) {
-                    DebugLog.logException("RSS", new RuntimeException("daily rss updateTime error"));
+                if (Logger.enabled) {
+                    Logger.logException("RSS", new RuntimeException("daily rss updateTime error"));
                 }
             }
             // Run before building the post, which relies on the request helper being set up.
             RequestHelper.initialize();
             HttpPost post = ApiRequestBuilder.buildRssPost(context, url, duration, null);
-            HttpTask task = new HttpTask(0, post);
+            NetRequest task = new NetRequest(0, post);
             // Carried on the task so the callback knows which subscription and broadcast action
             // the response belongs to.
             task.request = request;
             task.setListener(callback);
-            RequestManager.getInstance().add(task);
+            RequestQueue.getInstance().add(task);
         }
     }
 }

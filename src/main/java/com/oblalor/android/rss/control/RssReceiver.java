@@ -10,8 +10,8 @@ import android.text.TextUtils;
 import android.text.format.Time;
 
 import com.oblalor.android.DingdongConstants;
-import com.oblalor.android.lib.util.DateFormatter;
-import com.oblalor.android.lib.util.DebugLog;
+import com.oblalor.android.lib.util.DateFormatUtil;
+import com.oblalor.android.lib.util.Logger;
 import com.oblalor.android.rss.data.RssManager;
 import com.oblalor.android.rss.data.Subscription;
 import com.oblalor.android.rss.data.SubscriptionRepository;
@@ -59,7 +59,7 @@ public class RssReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        DebugLog.log("RSS", "onReceive: " + intent.getAction());
+        Logger.info("RSS", "onReceive: " + intent.getAction());
         this.context = context;
         if (alarmManager == null) {
             alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -88,7 +88,7 @@ public class RssReceiver extends BroadcastReceiver {
             }
             registerDailyAlarm();
         } else if (action.equals(dailyAction)) {
-            DebugLog.log("RSS", "getDailyData");
+            Logger.info("RSS", "getDailyData");
             Intent requestIntent = new Intent(this.context, GetDataService.class);
             requestIntent.putExtra("extra_interval_type", 2);
             this.context.startService(requestIntent);
@@ -110,7 +110,7 @@ public class RssReceiver extends BroadcastReceiver {
                         context, (Uri) intent.getParcelableExtra("extra_rss_uri"));
                 boolean isUpdateInterval = intent.getBooleanExtra("extra_rss_is_update_interval", false);
                 if (interval != 24 * 60 * 60 * 1000) {
-                    DebugLog.log("RSS", "registerAlarmForRealtimeSubscriber");
+                    Logger.info("RSS", "registerAlarmForRealtimeSubscriber");
                     // The alarm intent must match cancelAlarm's intent (same action, uri and type
                     // 1), or cancel will not find it.
                     Intent serviceIntent = new Intent(intent.getAction());
@@ -150,10 +150,10 @@ public class RssReceiver extends BroadcastReceiver {
     }
 
     private void registerDailyAlarm() {
-        DebugLog.log("RSS", "registerAlarmForDailySubscriber");
+        Logger.info("RSS", "registerAlarmForDailySubscriber");
         Intent serviceIntent = new Intent(dailyAction);
         // Today's 17:00 in local time as epoch milliseconds.
-        long dailyTime = DateFormatter.parse(DateFormatter.format(
+        long dailyTime = DateFormatUtil.parse(DateFormatUtil.format(
                 System.currentTimeMillis(), "yyyy-MM-dd") + " 17:00:00", "yyyy-MM-dd HH:mm:ss");
         // random delay of up to four hours after 17:00
         long timeInMillis = (int) (Math.random() * 4 * 60 * 60 * 1000) + 1 + dailyTime;
@@ -170,7 +170,7 @@ public class RssReceiver extends BroadcastReceiver {
     }
 
     private void requestServiceUpdate(Intent intent) {
-        DebugLog.log("RSS", "getDataForService");
+        Logger.info("RSS", "getDataForService");
         Uri uri = intent.getParcelableExtra("extra_rss_uri");
         if (uri == null) {
             return;

@@ -105,7 +105,7 @@ public final class MapPreviewFragment extends StartupFragment
     else
       this.baiduMap.animateMapStatus(localMapStatusUpdate);
     this.nameView.setText(this.storeInfo.title);
-    this.addressView.setText("地址 :" + this.storeInfo.address);
+    this.addressView.setText("地址 :" + this.storeInfo.area);
     // Any map move or map tap hides the popup; only this method shows it again.
     this.mapPopView.setVisibility(0);
   }

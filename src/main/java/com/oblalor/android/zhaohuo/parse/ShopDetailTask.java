@@ -41,13 +41,16 @@ public final class ShopDetailTask extends ResponseModel {
             info.workTime = shop.optString("update_time");
             info.isUrgent = shop.optInt("is_urgent") == 1;
             info.isPublic = shop.optInt("is_public") == 1;
-            info.isNegotiable = shop.optInt("is_paused") == 1;
-            info.startDate = info.isNegotiable ? "暂停招聘" : "正在招聘";
+            // isNegotiable (the detail's isPaused) is true while hiring: its footer button then pauses
+            info.isNegotiable = shop.optInt("is_paused") == 0;
+            info.startDate = info.isNegotiable ? "正在招聘" : "暂停招聘";
             info.endDate = "审核中";
             info.feeEndTime = shop.optString("fee_end_time");
             info.imageUrls = new Vector<String>();
-            info.categories = images(shop.optJSONArray("shop_image"), info.imageUrls);
-            info.extras = images(shop.optJSONArray("license_image"), null);
+            // the edit page splits categories by sortOrder: 2 shop photos, others qualification photos
+            info.categories = images(shop.optJSONArray("shop_image"), info.imageUrls, 2);
+            info.extras = images(shop.optJSONArray("license_image"), null, 1);
+            info.categories.addAll(info.extras);
             info.jobs = new Vector<JobItem>();
             JSONArray positions = shop.optJSONArray("position");
             for (int i = 0; positions != null && i < positions.length(); i++) {
@@ -72,11 +75,12 @@ public final class ShopDetailTask extends ResponseModel {
         }
     }
 
-    private static Vector<PostAddition> images(JSONArray array, Vector<String> urls) {
+    private static Vector<PostAddition> images(JSONArray array, Vector<String> urls, int sortOrder) {
         Vector<PostAddition> items = new Vector<PostAddition>();
         for (int i = 0; array != null && i < array.length(); i++) {
             PostAddition item = new PostAddition();
-            item.url = array.optString(i);
+            item.url = item.encodedUrl = array.optString(i);
+            item.sortOrder = sortOrder;
             items.add(item);
             if (urls != null) {
                 urls.add(item.url);

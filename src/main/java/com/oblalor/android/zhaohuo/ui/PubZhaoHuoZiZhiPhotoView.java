@@ -38,6 +38,7 @@ public class PubZhaoHuoZiZhiPhotoView extends PubZhaoHuoImgBaseView {
     public PubZhaoHuoZiZhiPhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.contentView = inflater.inflate(R.layout.zhaohuo_pub_addimg, null);
+        bindViews();
         resetMaxPhotoCount();
         addView(this.contentView);
     }

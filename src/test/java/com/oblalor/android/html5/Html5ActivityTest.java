@@ -1,0 +1,79 @@
+package com.oblalor.android.html5;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.oblalor.android.GJApplication;
+import com.oblalor.android.R;
+import com.oblalor.android.jsonrpc.JsonRpcRouter;
+import com.oblalor.server.ApiServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GJApplication.class)
+public class Html5ActivityTest {
+    private String page;
+    private ShadowWebView web;
+
+    @Before
+    public void openPage() throws Exception {
+        GJApplication.sharedObject = new Object();
+        page = ApiServer.start() + "/h5/promote";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Html5Activity.class);
+        intent.putExtra("extra_url", page);
+        intent.putExtra("extra_title", "推广");
+        Html5Activity activity = Robolectric.buildActivity(Html5Activity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("推广", ((TextView) activity.findViewById(R.id.center_text)).getText().toString());
+        web = shadowOf((WebView) activity.findViewById(R.id.webview));
+    }
+
+    /** A call the page makes through window.GJNativeAPI.send; returns what the bridge hands back to the page. */
+    private String call(String method, String params) {
+        JsonRpcRouter.GJNativeAPI bridge = (JsonRpcRouter.GJNativeAPI) web.getJavascriptInterface("GJNativeAPI");
+        bridge.send("{\"jsonrpc\":\"2.0\",\"method\":\"" + method + "\",\"params\":" + params + ",\"id\":\"7\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        String answer = web.getLastLoadedUrl();
+        assertTrue(answer, answer.startsWith("javascript:") && answer.contains("\"id\":\"7\""));
+        return answer;
+    }
+
+    /** J104: the container loads the page and answers its bridge calls (user info needs a login). */
+    @Test
+    public void answersThePagesCalls() {
+        assertTrue(call("getCityInfo", "{}").contains("city_name"));
+        assertTrue(call("getUserInfo", "{}").contains("-32001"));
+    }
+
+    /** J106: Alipay (stand-in: unpaid) reports the failure back to the page. */
+    @Test
+    public void alipayIsReportedUnpaid() {
+        assertTrue(call("pay", "{\"name\":\"alipay\",\"params\":\"out_trade_no=1\"}").contains("-32004"));
+    }
+
+    /** J107: WeChat Pay without WeChat installed tells the page to install it. */
+    @Test
+    public void weixinPayWithoutWeixinIsRefused() {
+        assertTrue(call("pay", "{\"name\":\"weixinpay\",\"params\":\"{}\"}").contains("请下载安装微信客户端"));
+    }
+
+    /** J111: sharing to WeChat without WeChat installed is refused. */
+    @Test
+    public void weixinShareWithoutWeixinIsRefused() {
+        assertTrue(call("weixinShare", "{\"title\":\"推广\",\"type\":1}").contains("未安装微信"));
+    }
+}

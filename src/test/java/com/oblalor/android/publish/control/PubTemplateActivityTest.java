@@ -1,0 +1,156 @@
+package com.oblalor.android.publish.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.oblalor.android.DataCore;
+import com.oblalor.android.GJApplication;
+import com.oblalor.android.R;
+import com.oblalor.android.data.district.City;
+import com.oblalor.android.lib.login.LoginHelper;
+import com.oblalor.android.publish.ui.PubBaseView;
+import com.oblalor.server.ApiServer;
+import com.oblalor.server.ServerData;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GJApplication.class)
+public class PubTemplateActivityTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void logInInBeijing() throws Exception {
+        GJApplication.sharedObject = new Object();
+        ApiServer.start();
+        ApiServer.data.addAccount("zhangsan", "abc123", "");
+        CountDownLatch done = new CountDownLatch(1);
+        LoginHelper.userLogin("zhangsan", "abc123", null, 1,
+                request -> LoginHelper.handleLoginResponse(request, null, false, (ok, r) -> done.countDown()));
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        City city = new City();
+        city.cityKey = "12-bj";
+        city.cityIdText = "12";
+        city.cityName = "北京";
+        city.cityIdNum = 12;
+        DataCore.saveCurrentCity(app, city);
+    }
+
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The second-hand form as PublishNavigator opens it, once its template has loaded. */
+    private PubTemplateActivity openSecondHandForm() throws InterruptedException {
+        Intent intent = new Intent(app, PubTemplateActivity.class).putExtra("categoryid", 14)
+                .putExtra("categoryname", "二手物品").putExtra("subcategoryid", 0);
+        PubTemplateActivity activity = Robolectric.buildActivity(PubTemplateActivity.class, intent).setup().get();
+        waitUntil(() -> activity.scrollView.getVisibility() == View.VISIBLE);
+        return activity;
+    }
+
+    private static PubBaseView field(PubTemplateActivity activity, String key) {
+        for (int i = 0; i < activity.contentLayout.getChildCount(); i++) {
+            View child = activity.contentLayout.getChildAt(i);
+            if (child instanceof PubBaseView && key.equals(((PubBaseView) child).getKey())) {
+                return (PubBaseView) child;
+            }
+        }
+        throw new AssertionError("no field " + key);
+    }
+
+    private static void type(PubTemplateActivity activity, String key, String text) {
+        ((EditText) field(activity, key).findViewById(R.id.pub_input)).setText(text);
+    }
+
+    private static void choose(PubTemplateActivity activity, String key, String option) {
+        ViewGroup group = (ViewGroup) field(activity, key).findViewById(R.id.pub_radiogroup);
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (option.equals(((Button) group.getChildAt(i)).getText().toString())) {
+                group.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no option " + option);
+    }
+
+    @Test
+    public void aSecondHandGiftIsPublishedAndStored() throws Exception {
+        PubTemplateActivity activity = openSecondHandForm();
+        choose(activity, "deal_type", "免费赠送");
+        type(activity, "title", "九成新自行车");
+        type(activity, "person", "张三");
+        type(activity, "phone", "13800138000");
+
+        activity.findViewById(R.id.ui_component_free_button).performClick();
+
+        waitUntil(() -> !ApiServer.data.posts.isEmpty());
+        ServerData.Post post = ApiServer.data.posts.values().iterator().next();
+        assertEquals(14, post.categoryId);
+        assertEquals(ApiServer.data.accounts.get("zhangsan").id, post.ownerId);
+        assertEquals("九成新自行车", post.fields.get("title"));
+        assertEquals("免费赠送", post.fields.get("deal_type"));
+    }
+
+    @Test
+    public void aSecondHandSaleGoesThroughStepTwoWithTheRecommendedCategory() throws Exception {
+        PubTemplateActivity form = openSecondHandForm();
+        choose(form, "deal_type", "转让");
+        type(form, "title", "九成新自行车");
+        type(form, "price", "300");
+        type(form, "person", "张三");
+        type(form, "phone", "13800138000");
+
+        form.findViewById(R.id.ui_component_next_buton).performClick();
+        Intent next = shadowOf(form).getNextStartedActivity();
+        assertEquals(PubSencondHandAfterNextStepActivity.class.getName(), next.getComponent().getClassName());
+        PubSencondHandAfterNextStepActivity stepTwo =
+                Robolectric.buildActivity(PubSencondHandAfterNextStepActivity.class, next).setup().get();
+        waitUntil(() -> stepTwo.scrollView.getVisibility() == View.VISIBLE);
+        assertEquals("201", stepTwo.selectedId);
+
+        stepTwo.freeButton.performClick();
+
+        waitUntil(() -> !ApiServer.data.posts.isEmpty());
+        ServerData.Post post = ApiServer.data.posts.values().iterator().next();
+        assertEquals("201", post.fields.get("base_tag"));
+        assertEquals("300", post.fields.get("price"));
+    }
+
+    @Test
+    public void aRequiredFieldLeftEmptyIsRefused() throws Exception {
+        PubTemplateActivity activity = openSecondHandForm();
+        choose(activity, "deal_type", "免费赠送");
+        type(activity, "person", "张三");
+        type(activity, "phone", "13800138000");
+
+        activity.findViewById(R.id.ui_component_free_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, field(activity, "title").findViewById(R.id.pub_error).getVisibility());
+        assertTrue(ApiServer.data.posts.isEmpty());
+    }
+}

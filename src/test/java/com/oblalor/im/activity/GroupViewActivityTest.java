@@ -1,0 +1,43 @@
+package com.oblalor.im.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.oblalor.android.GJApplication;
+import com.oblalor.android.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GJApplication.class)
+public class GroupViewActivityTest {
+
+    @Test
+    public void aVisitorAppliesToJoinAGroup() throws Exception {
+        ImTestLogin login = new ImTestLogin().withImProfile();
+        login.friendProfile("李四");
+        String created = login.friendPost("/group/ImCreateGroup", "{\"name\":\"同城跑步群\",\"introduce\":\"周末一起跑步\"}");
+        assertTrue(created, created.contains("1000"));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupViewActivity.class).putExtra("groupId", "1000");
+        GroupViewActivity activity = Robolectric.buildActivity(GroupViewActivity.class, intent).setup().get();
+        TextView name = (TextView) activity.findViewById(R.id.group_photo_name_tv);
+        ImTestLogin.waitFor(() -> "同城跑步群".equals(name.getText().toString()));
+        assertEquals("同城跑步群", name.getText().toString());
+
+        Button join = (Button) activity.findViewById(R.id.input_component_one_button);
+        assertEquals("申请加入该群", join.getText().toString());
+        join.performClick();
+        ImTestLogin.waitFor(() -> ImTestLogin.latestToast() != null && ImTestLogin.latestToast().startsWith("申请成功"));
+        assertTrue(ImTestLogin.latestToast(), ImTestLogin.latestToast().startsWith("申请成功"));
+    }
+}

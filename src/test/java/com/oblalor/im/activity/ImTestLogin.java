@@ -1,0 +1,92 @@
+package com.oblalor.im.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import com.oblalor.android.GJApplication;
+import com.oblalor.android.lib.login.LoginHelper;
+import android.content.Intent;
+
+import com.oblalor.im.IMManager;
+import com.oblalor.im.constant.ImAccountLogic;
+import com.oblalor.model.UserProfile;
+import com.oblalor.server.ApiServer;
+import com.oblalor.server.ServerData;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.shadows.ShadowLooper;
+
+/** Logs zhangsan in on the stand-in server, as the login screen and the IM start do; lisi is the other user. */
+final class ImTestLogin {
+    final String server;
+    final ServerData.Account me;
+    final ServerData.Account friend;
+
+    ImTestLogin() throws Exception {
+        // the launcher has run (GJActivity relaunches the app otherwise)
+        GJApplication.sharedObject = new Object();
+        server = ApiServer.start();
+        me = ApiServer.data.addAccount("zhangsan", "abc123", "");
+        friend = ApiServer.data.addAccount("lisi", "abc123", "");
+        // the other user is logged in on another phone
+        ApiServer.data.openSession(friend);
+        CountDownLatch done = new CountDownLatch(1);
+        LoginHelper.userLogin("zhangsan", "abc123", null, 1,
+                request -> LoginHelper.handleLoginResponse(request, null, false, (ok, r) -> done.countDown()));
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        // what IMManager.start does first after a login
+        IMManager.getInstance().getHeartbeatManager().syncLoginAccount();
+    }
+
+    /** Creates zhangsan's IM profile the way the profile screen submits it. */
+    ImTestLogin withImProfile() throws Exception {
+        UserProfile profile = new UserProfile();
+        profile.nickName = "张三";
+        profile.gender = "男";
+        IMManager.getInstance().dispatchAction(new Intent(ImAccountLogic.ACTION_CREATE_IM_USER), profile);
+        waitFor(() -> IMManager.getInstance().getHeartbeatManager().isGroupAccountLogin());
+        assertTrue(IMManager.getInstance().getHeartbeatManager().isGroupAccountLogin());
+        return this;
+    }
+
+    /** A request of the other user's client to the IM server. */
+    String asFriend(String path) throws Exception {
+        try (InputStream in = new URL(server + path + (path.contains("?") ? "&" : "?") + "token=" + friend.token).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    /** The other user's client creates its IM profile. */
+    void friendProfile(String nickName) throws Exception {
+        friendPost("/friend/ImCreateImUser", "{\"nickName\":\"" + nickName + "\",\"gender\":\"女\"}");
+    }
+
+    /** A POST of the other user's client to the IM server; returns the answer. */
+    String friendPost(String path, String json) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL(server + path + "?token=" + friend.token).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(json.getBytes("UTF-8"));
+        try (InputStream in = c.getInputStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    /** The text of the last toast (GJActivity shows its own toast view). */
+    static String latestToast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return toast == null ? null
+                : ((android.widget.TextView) toast.getView().findViewById(com.oblalor.android.R.id.toast_textview)).getText().toString();
+    }
+
+    /** Runs the main looper until the condition holds (network replies arrive on other threads). */
+    static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+    }
+}
