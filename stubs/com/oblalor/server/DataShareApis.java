@@ -19,6 +19,7 @@ import com.oblalor.server.ServerData.Post;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -35,7 +36,7 @@ final class DataShareApis {
         ApiServer.answer("GetLastCategories", DataShareApis::categories);
         ApiServer.answer("CheckVersion", DataShareApis::checkVersion);
         ApiServer.answer("YJJY", DataShareApis::feedback);
-        ApiServer.answer("PushSettingSync", DataShareApis::pushDevice);
+        ApiServer.answer("PushSettingSync", DataShareApis::pushSettings);
         ApiServer.answer("CollectPushRegId", DataShareApis::pushDevice);
         ApiServer.answer("/ClientLog.ashx", DataShareApis::clientLog);
         ApiServer.answer("/clientcommerciallog.ashx", DataShareApis::clientLog);
@@ -234,7 +235,6 @@ final class DataShareApis {
     /** Stores a feedback (act 1: a suggestion; with puid: a report on that post). */
     static void feedback(Call call) throws IOException {
         String contents = call.param("contents");
-        JsonObject body = new JsonObject();
         if (contents.isEmpty()) {
             call.fail(0, "请输入反馈内容");
             return;
@@ -244,12 +244,36 @@ final class DataShareApis {
             return;
         }
         ApiServer.data.feedback.add(new HashMap<String, String>(call.params));
-        body.addProperty("status", 0);
-        body.addProperty("msg", "感谢您的反馈");
-        call.json(body);
+        // the feedback screens (control/ and dingdong/control/FeedbackNewActivity) read a plain "true"
+        call.send(200, "text/plain; charset=utf-8", "true".getBytes(StandardCharsets.UTF_8));
     }
 
     /** Remembers the device's push id (the body, or its "regId"/"uncid" parameter) for the account. */
+    /**
+     * A user's notification settings, jsonArgs {"action","loginId",...}: action 1 reads the stored
+     * ones, any other action stores the ones sent; the answer is {"status":0,"data":{settings}}.
+     */
+    static void pushSettings(Call call) throws IOException {
+        JsonObject args = JsonParser.parseString(call.param("jsonArgs")).getAsJsonObject();
+        String loginId = args.has("loginId") ? args.get("loginId").getAsString() : "";
+        if (loginId.isEmpty() || "null".equals(loginId)) {
+            call.fail(0, "请先登录");
+            return;
+        }
+        String stored;
+        synchronized (ApiServer.data) {
+            if (!"1".equals(args.get("action").getAsString())) {
+                args.remove("action");
+                ApiServer.data.pushSettings.put(loginId, args.toString());
+            }
+            stored = ApiServer.data.pushSettings.get(loginId);
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("status", 0);
+        body.add("data", stored == null ? new JsonObject() : JsonParser.parseString(stored));
+        call.json(body);
+    }
+
     static void pushDevice(Call call) throws IOException {
         String regId = call.params.containsKey("regId") ? call.param("regId")
                 : call.params.containsKey("uncid") ? call.param("uncid") : call.body.trim();

@@ -2,7 +2,7 @@
  * Stand-in for the app's post services: publish and update (the NewPost / update paths), one post
  * by puid, post search per category and city with filters, keyword and paging, favourites, the
  * user's own post lists and their operations (refresh, delete), the workbench summary, the visitors
- * of the user's posts, job-seekers' resumes near a place. Part of ApiServer.
+ * of the user's posts, job-seekers' resumes near a place, users' reports on a post. Part of ApiServer.
  */
 package com.oblalor.server;
 
@@ -33,6 +33,7 @@ final class PostApis {
     static void install() {
         ApiServer.answer("/", PostApis::publish);
         ApiServer.answer("GetPost", PostApis::getPost);
+        ApiServer.answer("ReportPost", PostApis::report);
         ApiServer.answer("GetPostByPuid", PostApis::getPost);
         ApiServer.answer("SearchPostsByJson2", PostApis::search);
         ApiServer.answer("ManageUserFavorite", PostApis::manageFavorites);
@@ -120,6 +121,33 @@ final class PostApis {
         return o;
     }
 
+    /** ReportPost: a report on an existing post, 5 to 200 characters, with a contact. */
+    static void report(Call call) throws IOException {
+        String puid = call.param("puid");
+        String content = java.net.URLDecoder.decode(call.param("content"), "UTF-8");
+        String contact = java.net.URLDecoder.decode(call.param("contact"), "UTF-8");
+        JsonObject body = new JsonObject();
+        boolean known;
+        synchronized (ApiServer.data) {
+            known = ApiServer.data.posts.containsKey(puid);
+        }
+        if (!known) {
+            body.addProperty("status", 1);
+            body.addProperty("errDetail", "该帖子不存在或已删除");
+        } else if (content.length() < 5 || content.length() > 200 || contact.isEmpty()) {
+            body.addProperty("status", 2);
+            body.addProperty("errDetail", "举报内容应为5-200个字，并留下联系方式");
+        } else {
+            Map<String, String> report = new java.util.LinkedHashMap<String, String>();
+            report.put("puid", puid);
+            report.put("contact", contact);
+            report.put("content", content);
+            ApiServer.data.reports.add(report);
+            body.addProperty("status", 0);
+        }
+        call.json(body);
+    }
+
     static void getPost(Call call) throws IOException {
         String puid = call.params.containsKey("puid") ? call.param("puid") : call.param("postId");
         Post p = ApiServer.data.posts.get(puid);
@@ -130,6 +158,15 @@ final class PostApis {
         Account visitor = call.account();
         if (visitor != null && !visitor.id.equals(p.ownerId)) {
             ApiServer.data.visits.add(new String[] {p.puid, visitor.id, String.valueOf(System.currentTimeMillis())});
+        }
+        if ("GetPost".equals(call.iface)) {
+            // GetPost (a shared post link, dingdong WeiXinToGanJiLife) reads the post as {"posts":[post]}.
+            JsonObject reply = new JsonObject();
+            JsonArray posts = new JsonArray();
+            posts.add(json(p));
+            reply.add("posts", posts);
+            call.json(reply);
+            return;
         }
         call.json(json(p));
     }
@@ -212,8 +249,13 @@ final class PostApis {
         if (a == null) {
             return;
         }
+        String puids = call.param("puid");
+        if (!"1".equals(call.param("act")) && !call.param("favoriteIds").isEmpty()) {
+            // act 2 names the favourites by their favorite_id (the account id, "_", the puid)
+            puids = call.param("favoriteIds").replace(a.id + "_", "");
+        }
         synchronized (ApiServer.data) {
-            for (String puid : call.param("puid").split(",")) {
+            for (String puid : puids.split(",")) {
                 if ("1".equals(call.param("act"))) {
                     if (ApiServer.data.posts.containsKey(puid) && !a.favorites.contains(puid)) {
                         a.favorites.add(puid);

@@ -110,8 +110,12 @@ public final class ServerData {
     /** Visits of logged-in users to posts: {puid, visitor account id, time ms}. */
     public final List<String[]> visits = Collections.synchronizedList(new ArrayList<String[]>());
     public final List<Map<String, String>> feedback = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    /** Users' reports on posts: puid, contact, content. */
+    public final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     public final List<String> clientLogs = Collections.synchronizedList(new ArrayList<String>());
     public final Map<String, String> pushDevices = new LinkedHashMap<String, String>();
+    /** Each user's push/notification settings (PushSettingSync), by login id: the JSON the client sent. */
+    public final Map<String, String> pushSettings = new LinkedHashMap<String, String>();
     /** The newest client version and the oldest one still served (older ones must update). */
     public String latestVersion = "";
     public String oldestVersion = "";

@@ -389,9 +389,9 @@ public class DataCore extends AppDataManager
 		// concatenation never yields null or an empty string, so the resource fallback below is
 		// not reached.
 		String clientAgent = Build.MODEL + "#"
-				+ GJApplication.getScreenWidth() + "*"
-				+ GJApplication.getScreenHeight() + "#"
-				+ GJApplication.getScreenDensity();
+				+ GJApplication.getShortSide() + "*"
+				+ GJApplication.getLongSide() + "#"
+				+ GJApplication.getDensity();
 		if (clientAgent == null || clientAgent.length() == 0)
 		{
 			clientAgent = activity.getResources().getString(
@@ -690,138 +690,5 @@ public class DataCore extends AppDataManager
 
 		return cityNames;
 	}
-
-	// The names below are the ones the screens call; each hands on to the member that does the
-	// work.
-
-	public static String generateCityKey() { return nextId(); }
-
-	public static String createCityKey() { return nextId(); }
-
-	public static String newCityKey() { return nextId(); }
-
-	public static String createImDataKey() { return nextId(); }
-
-	public static String createKey() { return nextId(); }
-
-	public static String generateKey() { return nextId(); }
-
-	public static String generateEditKey() { return nextId(); }
-
-	public static String nextTempKey() { return nextId(); }
-
-	public static void putCity(String key, Object city) { putToCache(key, city); }
-
-	public static void saveCity(String key, Object city) { putToCache(key, city); }
-
-	public static void assignCityKey(String key, Object city) { putToCache(key, city); }
-
-	public static void saveImData(String key, Object message) { putToCache(key, message); }
-
-	public static void saveCachedObject(String key, Object data) { putToCache(key, data); }
-
-	public static void put(String key, Object data) { putToCache(key, data); }
-
-	public static void putData(String key, Object data) { putToCache(key, data); }
-
-	public static void putObject(String key, Object data) { putToCache(key, data); }
-
-	public static String cachePost(Object post) { return putWithGeneratedKey(post); }
-
-	public static String toPostListEntity(Object post) { return putWithGeneratedKey(post); }
-
-	public static boolean hasCityKey(String key) { return containsCacheKey(key); }
-
-	public static boolean isCityIdValid(String key) { return containsCacheKey(key); }
-
-	public static boolean containsKey(String key) { return containsCacheKey(key); }
-
-	public static boolean hasValue(String key) { return containsCacheKey(key); }
-
-	public static boolean isPendingName(String key) { return containsCacheKey(key); }
-
-	public static boolean isEditPostCached(String key) { return containsCacheKey(key); }
-
-	public static Object getCityByKey(String key, boolean isShift) { return getFromCache(key, isShift); }
-
-	public static Object parseCity(String key, boolean isShift) { return getFromCache(key, isShift); }
-
-	public static Object get(String key, boolean isShift) { return getFromCache(key, isShift); }
-
-	public static Object getCached(String key, boolean isShift) { return getFromCache(key, isShift); }
-
-	public static Object getObject(String key, boolean isShift) { return getFromCache(key, isShift); }
-
-	public static Object getValue(String key, boolean isShift) { return getFromCache(key, isShift); }
-
-	public static Object loadCachedObject(String key, boolean isShift) { return getFromCache(key, isShift); }
-
-	public static Object loadCachedPost(String key, boolean isShift) { return getFromCache(key, isShift); }
-
-	public static Object takeFromCache(String key, boolean isShift) { return getFromCache(key, isShift); }
-
-	public static Object takePending(String key, boolean isShift) { return getFromCache(key, isShift); }
-
-	public static Object getData(String key, boolean isShift) { return getFromCache(key, isShift); }
-
-	public static Object load(String key, boolean isShift) { return getFromCache(key, isShift); }
-
-	public static Object parseObject(String key, boolean isShift) { return getFromCache(key, isShift); }
-
-	public static boolean hasData(String key) { return containsCacheKey(key); }
-
-	public static String newDataKey() { return nextId(); }
-
-	public static String createDataKey() { return nextId(); }
-
-	public static String newKey() { return nextId(); }
-
-	public static String newSubscriberId() { return nextId(); }
-
-	public static String put(Object data) { return putWithGeneratedKey(data); }
-
-	public static String putData(Object data) { return putWithGeneratedKey(data); }
-
-	public static void saveData(String key, Object data) { putToCache(key, data); }
-
-	public static Vector<FilterCategory> getCategories() { return loadCategories(); }
-
-	public static String getBoundPhone(Context context) { return getHasPhone(context); }
-
-	public static City loadCurrentCity(Context context) { return loadCityInfo(context); }
-
-	public static City getCurrentCity(Context context) { return loadCityInfo(context); }
-
-	public static City getCity(Context context) { return loadCityInfo(context); }
-
-	public static City getCityInfo(Context context) { return loadCityInfo(context); }
-
-	public static City loadCity(Context context) { return loadCityInfo(context); }
-
-	public static void saveCurrentCity(Context context, City city) { saveCityInfo(context, city); }
-
-	public static void setCity(City city) { setCurrentCity(city); }
-
-	public static String getUserId(Context context) { return getUuid(context); }
-
-	public static void requestCategories(Context context, ResultListener listener, City city, boolean syncLoading) {
-		sendCategoryRequest(context, listener, city, syncLoading);
-	}
-
-	public static void requestCityInfo(Context context, City city, boolean withVersion, ResultListener listener) {
-		requestLastGeography(context, city, withVersion, listener);
-	}
-
-	public static void loadCityAsync(Context context, City city, boolean withVersion, ResultListener listener) {
-		requestLastGeography(context, city, withVersion, listener);
-	}
-
-	public static void changeCity(Context context, City city, boolean withVersion, ResultListener listener) {
-		requestLastGeography(context, city, withVersion, listener);
-	}
-
-	public static void updateCityData(Context context, City city) { requestLastGeographyDefault(context, city); }
-
-	public static void updateCityCache(Context context, City city) { requestLastGeographyDefault(context, city); }
 
 }

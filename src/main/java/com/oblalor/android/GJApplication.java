@@ -384,70 +384,6 @@ public class GJApplication extends Application {
     public static boolean pushEnabled = false;
     public static boolean dingdongEnabled = false;
 
-    public static final GJApplication getAppContext() {
-        return instance;
-    }
-
-    public static final GJApplication getContext() {
-        return instance;
-    }
-
-    public static final GJApplication getApp() {
-        return instance;
-    }
-
-    public static final int getScreenWidth() {
-        return shortSide;
-    }
-
-    public static final int getScreenHeight() {
-        return longSide;
-    }
-
-    public static final float getScreenDensity() {
-        return density;
-    }
-
-    public static final String getAgency() {
-        return agencyId;
-    }
-
-    public static final String getClientAgent() {
-        return deviceInfo;
-    }
-
-    public static final String getVersion() {
-        return versionName;
-    }
-
-    public static final UserTracer getTracker() {
-        return crashReporter;
-    }
-
-    public static final UserTracer getStatistics() {
-        return crashReporter;
-    }
-
-    public static final UserTracer getStatsManager() {
-        return crashReporter;
-    }
-
-    public static final UserTracer getEventTracker() {
-        return crashReporter;
-    }
-
-    public static final UserTracer getTracer() {
-        return crashReporter;
-    }
-
-    public static final UserTracer getStatsLogger() {
-        return crashReporter;
-    }
-
-    public static final UserTracer getLogger() {
-        return crashReporter;
-    }
-
     public static final void recordEvent(int code) {
         crashReporter.logCode(code);
     }
@@ -456,39 +392,8 @@ public class GJApplication extends Application {
         crashReporter.logCodeMessage(code, message);
     }
 
-    public static final void trackEvent(int code) {
-        crashReporter.logCode(code);
+    public static final String getVersion() {
+        return versionName;
     }
 
-    public static final void trackEvent(int code, String message) {
-        crashReporter.logCodeMessage(code, message);
-    }
-
-    public static final void trackEventWithValue(int code, String message) {
-        crashReporter.logCodeMessage(code, message);
-    }
-
-    public static final void logEvent(int code) {
-        crashReporter.logCode(code);
-    }
-
-    public static final void onEvent(int code) {
-        crashReporter.logCode(code);
-    }
-
-    public static final void trackAction(int code) {
-        crashReporter.logCode(code);
-    }
-
-    public static final void trackPage(int code) {
-        crashReporter.logCode(code);
-    }
-
-    public static final void reportError(int code) {
-        crashReporter.logCode(code);
-    }
-
-    public static final void reportLog(int code, String message) {
-        crashReporter.logCodeMessage(code, message);
-    }
 }

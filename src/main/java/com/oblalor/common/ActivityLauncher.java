@@ -151,7 +151,7 @@ public final class ActivityLauncher {
     }
 
     public static void startGroupView(Context context, String groupId) {
-        GJApplication.getCrashReporter().recordStat(12053);
+        GJApplication.getCrashReporter().logCode(12053);
         Intent intent = new Intent(context, GroupViewActivity.class);
         intent.putExtra("groupId", groupId);
         context.startActivity(intent);
@@ -171,7 +171,7 @@ public final class ActivityLauncher {
     }
 
     public static void startGroupSettings(Context context, String groupId, int status) {
-        GJApplication.getCrashReporter().recordStat(12054, "2");
+        GJApplication.getCrashReporter().logCodeMessage(12054, "2");
         Intent intent = new Intent();
         intent.setClass(context, GroupSettingsActivity.class);
         intent.putExtra("groupId", groupId);

@@ -26,11 +26,11 @@ final class ChatResultCallback implements ActionHandler {
 		int code = intent.getIntExtra("data_code", -1);
 		if (code == 0) {
 			if (requestType == 1 || requestType == 2) {
-				GJApplication.getCrashReporter().record(12047, requestType + "");
+				GJApplication.getCrashReporter().logCodeMessage(12047, requestType + "");
 			}
 			ActivityLauncher.startGroupCreateEdit(activity, "");
 		} else if (code == -1) {
-			activity.showToast("网络错误，请重试");
+			activity.showToast2("网络错误，请重试");
 		} else if (code == 42101 || code == 42102) {
 			String[] userIds = new String[0];
 			ActivityLauncher.startHtml5Page(activity, "个人等级",
@@ -41,7 +41,7 @@ final class ChatResultCallback implements ActionHandler {
 		} else {
 			// Any other nonzero code shows the server's own message text.
 			String msg = intent.getStringExtra("data_message");
-			activity.showToast(msg);
+			activity.showToast2(msg);
 		}
 	}
 }

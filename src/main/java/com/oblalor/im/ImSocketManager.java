@@ -157,7 +157,7 @@ public class ImSocketManager {
 					.append(Build.VERSION.RELEASE).append(",")
 					.append(Build.MODEL).append(",")
 					.append(Log.getStackTraceString(e).replace("\n", "\\n").replace(",", " ").replace("|", " "));
-			GJApplication.getCrashReporter().report(619,
+			GJApplication.getCrashReporter().logCodeMessage(619,
 					buffer.toString());
 		}
 	}

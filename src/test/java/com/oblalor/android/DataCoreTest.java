@@ -69,8 +69,8 @@ public class DataCoreTest {
     @Test
     public void theCurrentCityIsSavedAndItsAreasLoadFromTheCityFile() throws Exception {
         Context context = GJApplication.getInstance();
-        DataCore.saveCurrentCity(context, beijing());
-        City loaded = DataCore.loadCurrentCity(context);
+        DataCore.saveCityInfo(context, beijing());
+        City loaded = DataCore.loadCityInfo(context);
         assertEquals("12-bj", loaded.cityKey);
         assertEquals("北京", loaded.cityName);
 
@@ -92,7 +92,7 @@ public class DataCoreTest {
         ApiServer.start();
         Context context = GJApplication.getInstance();
         final BlockingQueue<Boolean> results = new ArrayBlockingQueue<Boolean>(1);
-        DataCore.requestCategories(context, new ResultListener() {
+        DataCore.sendCategoryRequest(context, new ResultListener() {
             public void postResult(boolean success, NetRequest response) {
                 results.add(success);
             }
@@ -120,7 +120,7 @@ public class DataCoreTest {
         for (int i = 0; i < 200 && DataCore.initialized; i++) {
             Thread.sleep(50);
         }
-        assertTrue(ApiServer.data.deviceIds.containsValue(DataCore.getUserId(context)));
+        assertTrue(ApiServer.data.deviceIds.containsValue(DataCore.getUuid(context)));
     }
 
     @Test
@@ -144,12 +144,12 @@ public class DataCoreTest {
     @Test
     public void cachedObjectsAreFoundByTheirKeyAndTakenOnce() {
         City city = beijing();
-        String key = DataCore.generateCityKey();
-        DataCore.putCity(key, city);
-        assertTrue(DataCore.hasCityKey(key));
-        assertSame(city, DataCore.getCityByKey(key, false));
-        assertSame(city, DataCore.getCityByKey(key, true));
-        assertFalse(DataCore.hasCityKey(key));
-        assertTrue(!DataCore.newCityKey().equals(DataCore.newCityKey()));
+        String key = DataCore.nextId();
+        DataCore.putToCache(key, city);
+        assertTrue(DataCore.containsCacheKey(key));
+        assertSame(city, DataCore.getFromCache(key, false));
+        assertSame(city, DataCore.getFromCache(key, true));
+        assertFalse(DataCore.containsCacheKey(key));
+        assertTrue(!DataCore.nextId().equals(DataCore.nextId()));
     }
 }

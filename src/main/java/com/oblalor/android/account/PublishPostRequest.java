@@ -70,7 +70,7 @@ public final class PublishPostRequest extends ApiRequest {
                         + "/update?post_session_id=%s&major_category_script_index=%s";
             }
         }
-        City city = DataCore.loadCity(this.activity);
+        City city = DataCore.loadCityInfo(this.activity);
         if (city != null) {
             // The city code packs two numbers: script index 5 with city id 12 gives 1205. It stays
             // 0 if no city is loaded.

@@ -21,7 +21,7 @@ final class ActionItemClickListener implements View.OnClickListener {
 			if (item != null && actionView.itemListener != null) {
 				actionView.itemListener.onItemSelected(item);
 				
-				GJApplication.getCrashReporter().trackAction(actionView.subtitle, actionView.pageCount, actionView.currentPageIndex, actionView.selectedIndex, "" + item.id, "" + item.id, actionView.actionUrl);
+				GJApplication.getCrashReporter().logAction(actionView.subtitle, actionView.pageCount, actionView.currentPageIndex, actionView.selectedIndex, "" + item.id, "" + item.id, actionView.actionUrl);
 			}
 		}
 	}

@@ -20,7 +20,7 @@ final class ActionShowItemTask implements Runnable {
 			ActionItem currentItem = (ActionItem) items.get(actionView.currentIndex);
 			if (currentItem != null) {
 				GJApplication.getCrashReporter()
-						.trackAction(
+						.logAction(
 								actionView.title,
 								actionView.pageCount,
 								actionView.currentPageIndex,

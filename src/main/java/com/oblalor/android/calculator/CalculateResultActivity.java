@@ -27,7 +27,7 @@ public class CalculateResultActivity extends GJLifeActivity {
         final String resultKey = getIntent().getStringExtra("RESULT_KEY");
         // The second argument is passed as true on this lookup.
         final CalculationResult result = (CalculationResult) DataCore
-                .get(resultKey, true);
+                .getFromCache(resultKey, true);
         // With no stored result (a missing key, or an entry already taken), the screen closes
         // without building the rows.
         if (null == result) {

@@ -124,8 +124,8 @@ abstract class LoanFragment extends Fragment implements View.OnClickListener {
         if (fundAmount > 0) {
             result.addLoan(fundAmount, result.fundRate);
         }
-        String key = DataCore.createKey();
-        DataCore.put(key, result);
+        String key = DataCore.nextId();
+        DataCore.putToCache(key, result);
         Intent intent = new Intent(activity, CalculateResultActivity.class);
         intent.putExtra("RESULT_KEY", key);
         activity.startActivityForResult(intent, loanType);

@@ -171,7 +171,7 @@ public final class CameraPicker extends GJLifeActivity implements
         if (finishedRelaunch) {
             return;
         }
-        GJApplication.getStatistics().recordEvent(31);
+        GJApplication.getCrashReporter().logCode(31);
         setContentView(R.layout.camera_page_picker);
 
         photoUris = new ArrayList<Uri>();
@@ -456,7 +456,7 @@ public final class CameraPicker extends GJLifeActivity implements
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (v.getId() == R.id.id_camera_imagebutton) {
-            ClientApplication.getStatistics().recordEvent(540);
+            ClientApplication.getCrashReporter().logCode(540);
             // Type 1 checks the limit against photoMax; every other type checks it against
             // photoRemain. The toast quotes photoRemain in both cases.
             if (photoType == 1) {
@@ -548,8 +548,8 @@ public final class CameraPicker extends GJLifeActivity implements
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.id_album_button) {
-            ClientApplication.getStatistics().recordEvent(541);
-            AppUtils.onEvent(GJApplication.getAppContext(), "bn_albums");
+            ClientApplication.getCrashReporter().logCode(541);
+            AppUtils.onEvent(GJApplication.getInstance(), "bn_albums");
             // This applies the same limit rule as the shutter touch, so the album cannot exceed
             // the limit either.
             if (photoType == 1) {
@@ -595,7 +595,7 @@ public final class CameraPicker extends GJLifeActivity implements
                 }
             }
         } else if (v.getId() == R.id.id_complete_button) {
-            ClientApplication.getStatistics().recordEvent(542);
+            ClientApplication.getCrashReporter().logCode(542);
             /** 传回拍摄或选择的照片 */
             if (photoUris != null) {
                 // The launching intent is reused as the result so its original extras go back

@@ -228,7 +228,7 @@ public class CalledCommentActivity extends GJLifeActivity {
         String key = getIntent().getStringExtra("key");
         // The key names a CommentUtils held by DataCore. If there is no entry, the screen
         // closes at once.
-        commentInfo = (CommentUtils) DataCore.load(key, true);
+        commentInfo = (CommentUtils) DataCore.getFromCache(key, true);
         if (commentInfo == null) {
             this.finish();
             return;
@@ -291,7 +291,7 @@ public class CalledCommentActivity extends GJLifeActivity {
         }
         // The width left after 44dp of margin is split evenly among the tabs. For example, 1080px
         // minus 132px (44dp at density 3) gives 948, and 948 / 4 = 237px per tab.
-        tabWidth = (ClientApplication.getScreenWidth() - AppUtils.dipToPx(44.0F)) / tabCount;
+        tabWidth = (ClientApplication.getShortSide() - AppUtils.dipToPx(44.0F)) / tabCount;
         submitBtn = (Button) findViewById(R.id.submitBtn);
 
         goodTab.setOnClickListener(new GoodTabClickListener(this));

@@ -40,7 +40,7 @@ public class CommentDetailActivity extends GJLifeActivity implements HttpListene
         if (mApplicationStopedUnexpectedly) {
             return;
         }
-        CommentUtils owner = (CommentUtils) DataCore.load(getIntent().getStringExtra("key"), true);
+        CommentUtils owner = (CommentUtils) DataCore.getFromCache(getIntent().getStringExtra("key"), true);
         if (owner == null) {
             finish();
             return;

@@ -178,8 +178,8 @@ public class CommentRecordActivity extends GJLifeActivity {
         Intent intent = new Intent(this, CalledCommentActivity.class);
         // The utils object goes through DataCore under a fresh key, and only the key is put
         // in the intent.
-        String key = DataCore.newKey();
-        DataCore.put(key, utils);
+        String key = DataCore.nextId();
+        DataCore.putToCache(key, utils);
         intent.putExtra("key", key);
         intent.putExtra("commentType", 1);
         this.startActivityForResult(intent, 100);

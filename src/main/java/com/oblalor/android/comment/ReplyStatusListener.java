@@ -41,10 +41,10 @@ final class ReplyStatusListener implements HttpListener {
                 activity.dismissProgressDialog();
                 activity.submitBtn.setEnabled(true);
                 if (error != null) {
-                    activity.toast(error);
+                    activity.showToast2(error);
                     return;
                 }
-                activity.toast("评价成功，谢谢您的参与");
+                activity.showToast2("评价成功，谢谢您的参与");
                 activity.setResult(Activity.RESULT_OK, new Intent().putExtra("success", true));
                 activity.finish();
             }

@@ -26,11 +26,11 @@ final class SubmitClickListener implements View.OnClickListener {
         String phone = activity.phoneNumberEdit.getText().toString().trim();
         String code = activity.authCodeEdit.getText().toString().trim();
         if (info.state == 3 && content.length() < 10) {
-            activity.toast("为防止恶意差评，请输入至少10个字符的差评理由");
+            activity.showToast2("为防止恶意差评，请输入至少10个字符的差评理由");
             return;
         }
         if (info.state == 3 && info.serviceType == 1 && code.length() == 0) {
-            activity.toast("请输入短信验证码");
+            activity.showToast2("请输入短信验证码");
             return;
         }
         HashMap<String, String> params = new HashMap<String, String>();

@@ -241,22 +241,6 @@ public class GJActivity extends FragmentActivity {
 	}
     }
 
-    public final void setPositiveButtonText(String str) {
-	setRightButtonText(str);
-    }
-
-    public final void setDialogPositiveText(String str) {
-	setRightButtonText(str);
-    }
-
-    public final void setNegativeButtonText(String str) {
-	setLeftButtonText(str);
-    }
-
-    public final void setDialogNegativeText(String str) {
-	setLeftButtonText(str);
-    }
-
     public final void setLeftButtonText(String str) {
 	if (leftButton != null) {
 	    leftButton.setText(str);
@@ -417,18 +401,6 @@ public class GJActivity extends FragmentActivity {
 
 	    Toast.makeText(this, content, Toast.LENGTH_LONG).show();
 	}
-    }
-
-    public final void showToast(String content) {
-	showToast2(content);
-    }
-
-    public final void showToastMessage(String content) {
-	showToast2(content);
-    }
-
-    public final void toast(String content) {
-	showToast2(content);
     }
 
     public static void cancelToast() {

@@ -16,6 +16,6 @@ class AnonymousCancelClickListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
-        ClientApplication.getCrashReporter().recordEvent(577);
+        ClientApplication.getCrashReporter().logCode(577);
     }
 }

@@ -28,7 +28,7 @@ class AnonymousPostCheckRunnable implements Runnable {
         // An id of zero or less means there are no anonymous posts, and only the one-time flag is
         // set.
         if (info.getAnonymousUserId() > 0) {
-            ClientApplication.getCrashReporter().recordEvent(575);
+            ClientApplication.getCrashReporter().logCode(575);
             owner.activity.showTwoButtonDialog(null, "检测到您有匿名发布的帖子，为了防止丢失，请注册示例账号来保存，是否注册？", new AnonymousRegisterClickListener(this), new AnonymousCancelClickListener(this));
             owner.activity.setRightButtonText("注册");
         }

@@ -145,7 +145,7 @@ public class BaseDetailActivity extends GJLifeActivity {
         // The receiver is registered only on a normal start; receiverRegistered makes onDestroy
         // unregister only what was actually registered.
         if (!mApplicationStopedUnexpectedly) {
-            areaInfo = DataCore.getCurrentArea(GJApplication.getAppContext());
+            areaInfo = DataCore.getCurrentArea(GJApplication.getInstance());
             IntentFilter filter = new IntentFilter();
             filter.addAction("ShareActivity_Msg");
             registerReceiver(shareReceiver, filter);
@@ -203,7 +203,7 @@ public class BaseDetailActivity extends GJLifeActivity {
             }
 
             //查找最顶级分类及二级分类名称
-            Category category = DataCore.findCategory(DataCore.getCategories(), categoryId);
+            Category category = DataCore.findCategory(DataCore.loadCategories(), categoryId);
             topCategoryName = category == null ? "" : category.getName();
 
             // Category 14 does not resolve its sub-category through the local category tree; its
@@ -223,7 +223,7 @@ public class BaseDetailActivity extends GJLifeActivity {
                         ClientInfo.getClientId(this),
                         DeviceUtil.getDeviceInfo());
 
-                GJApplication.getTracker().trace(502, params);
+                GJApplication.getCrashReporter().logCodeMessage(502, params);
 
                 HashMap<String, String> eventMap = new HashMap<String, String>();
                 eventMap.put("大类名称", topCategoryName);
@@ -275,7 +275,7 @@ public class BaseDetailActivity extends GJLifeActivity {
         // nothing opens.
         if (post.commentOwner != null) {
             String areaName = (areaInfo != null) ? areaInfo.name : "null";
-            GJApplication.getTracker().trace(739, topCategoryName + "," + subCategoryName + "," + areaName);
+            GJApplication.getCrashReporter().logCodeMessage(739, topCategoryName + "," + subCategoryName + "," + areaName);
 
             HashMap<String, String> hashMap = new HashMap<String, String>();
             hashMap.put("大类名", topCategoryName);
@@ -290,8 +290,8 @@ public class BaseDetailActivity extends GJLifeActivity {
             Intent intent = new Intent(this, CalledCommentActivity.class);
             // The owner object is handed over through DataCore under a fresh key rather than
             // put into the intent; only the key string travels with the intent.
-            String key = DataCore.newDataKey();
-            DataCore.putData(key, post.commentOwner);
+            String key = DataCore.nextId();
+            DataCore.putToCache(key, post.commentOwner);
             intent.putExtra("key", key);
             startActivity(intent);
         }
@@ -537,7 +537,7 @@ public class BaseDetailActivity extends GJLifeActivity {
     @Override
     public void callPhone(PostInfo postInfo) {
         if (postInfo != null) {
-            ClientApplication.getTracker().trace(
+            ClientApplication.getCrashReporter().logCodeMessage(
                     449,
                     "" + categoryId);
 
@@ -555,7 +555,7 @@ public class BaseDetailActivity extends GJLifeActivity {
                             new CallConfirmListener(this, phoneNumber), null);
                 }
             } else {
-                toast("没有留电话号码");
+                showToast2("没有留电话号码");
             }
         }
     }
@@ -585,7 +585,7 @@ public class BaseDetailActivity extends GJLifeActivity {
 
     protected final void dialPhone(String phoneNumber) {
         if (post != null) {
-            ClientApplication.getTracker().traceAction(89);
+            ClientApplication.getCrashReporter().logCode(89);
 
             //收集用户行为
             String postCatId = post.getValue("biz_post_type");
@@ -598,10 +598,10 @@ public class BaseDetailActivity extends GJLifeActivity {
                     CategoryPostListActivity.getSourceName(from),
                     DeviceUtil.getDeviceInfo()});
 
-            ClientApplication.getTracker().trace(13, params);
+            ClientApplication.getCrashReporter().logCodeMessage(13, params);
 
             if (categoryId == 5 || categoryId == 4) {
-                GJApplication.getTracker().traceAction(875);
+                GJApplication.getCrashReporter().logCode(875);
             }
 
             HashMap<String, String> eventMap = new HashMap<String, String>();
@@ -633,7 +633,7 @@ public class BaseDetailActivity extends GJLifeActivity {
                 // comment screen.
                 startActivityForResult(it, 3);
             } catch (ActivityNotFoundException e) {
-                toast("抱歉，您的设备不支持拨打电话");
+                showToast2("抱歉，您的设备不支持拨打电话");
             } catch (Exception ignore) {
             }
         }
@@ -649,7 +649,7 @@ public class BaseDetailActivity extends GJLifeActivity {
                     ClientInfo.getClientId(this),
                     CategoryPostListActivity.getSourceName(from),
                     DeviceUtil.getDeviceInfo()});
-            ClientApplication.getTracker().trace(12, params);
+            ClientApplication.getCrashReporter().logCodeMessage(12, params);
 
             String latLong = post.getLatLng();
             if (latLong != null && latLong.length() > 0) {
@@ -664,15 +664,15 @@ public class BaseDetailActivity extends GJLifeActivity {
                             post.getValue("CompanyAddress");
                             return;
                         }
-                        toast(getString(R.string.postContent_earth_not_used));
+                        showToast2(getString(R.string.postContent_earth_not_used));
                         return;
                     }
-                    toast(getString(R.string.postContent_earth_not_used));
+                    showToast2(getString(R.string.postContent_earth_not_used));
                     return;
                 } catch (Exception ignore) {
                 }
             }
-            toast(getString(R.string.postContent_earth_not_used));
+            showToast2(getString(R.string.postContent_earth_not_used));
         }
     }
 
@@ -685,7 +685,7 @@ public class BaseDetailActivity extends GJLifeActivity {
                 String body = String.format(getString(R.string.postContent_sms_body), post.getValue("title"));
                 sendSmsTo(post.getPhones()[0], body);
             } else {
-                toast(getString(R.string.postContent_no_phone_number));
+                showToast2(getString(R.string.postContent_no_phone_number));
             }
         }
     }
@@ -711,14 +711,14 @@ public class BaseDetailActivity extends GJLifeActivity {
                         ClientInfo.getClientId(this),
                         CategoryPostListActivity.getSourceName(from),
                         DeviceUtil.getDeviceInfo()});
-                ClientApplication.getTracker().trace(90, params);
+                ClientApplication.getCrashReporter().logCodeMessage(90, params);
                 try {
                     startActivity(it);
                 } catch (Exception e) {
-                    toast("抱歉，您的设备不支持发送短信");
+                    showToast2("抱歉，您的设备不支持发送短信");
                 }
             } else {
-                toast("不能给座机号发送短信。请选择手机号！");
+                showToast2("不能给座机号发送短信。请选择手机号！");
             }
         }
     }
@@ -751,7 +751,7 @@ public class BaseDetailActivity extends GJLifeActivity {
             post.commentOwner.categoryName = topCategoryName;
             post.commentOwner.subCategoryName = subCategoryName;
             post.commentOwner.areaName = (areaInfo != null) ? areaInfo.name : "null";
-            GJApplication.getTracker().trace(739, post.commentOwner.categoryName + ","
+            GJApplication.getCrashReporter().logCodeMessage(739, post.commentOwner.categoryName + ","
                     + post.commentOwner.subCategoryName + "," + post.commentOwner.areaName);
 
             if (categoryId == 5 && post != null) {
@@ -763,7 +763,7 @@ public class BaseDetailActivity extends GJLifeActivity {
                         ClientInfo.getClientId(this),
                         String.valueOf(from),
                         DeviceUtil.getDeviceInfo()});
-                GJApplication.getTracker().trace(4301, traceParams);
+                GJApplication.getCrashReporter().logCodeMessage(4301, traceParams);
             }
 
             HashMap<String, String> hashMap = new HashMap<String, String>();
@@ -772,8 +772,8 @@ public class BaseDetailActivity extends GJLifeActivity {
             hashMap.put("地区名", post.commentOwner.areaName);
 
             Intent intent = new Intent(this, CommentDetailActivity.class);
-            String key = DataCore.newDataKey();
-            DataCore.putData(key, post.commentOwner);
+            String key = DataCore.nextId();
+            DataCore.putToCache(key, post.commentOwner);
             intent.putExtra("key", key);
             intent.putExtra("GJMessagePost", post);
             intent.putExtra("mFrom", from);
@@ -786,7 +786,7 @@ public class BaseDetailActivity extends GJLifeActivity {
 
     public final void onCollectClick() {
         if (post != null) {
-            GJApplication.getTracker().trace(570, subCategoryName);
+            GJApplication.getCrashReporter().logCodeMessage(570, subCategoryName);
 
             // 从分类页列表进收藏
             if ((from == 1)
@@ -825,7 +825,7 @@ public class BaseDetailActivity extends GJLifeActivity {
         // Removes the favorite on the server (act 2, by favorite id) when the post is already
         // favorited, and adds it (act 1, by puid) otherwise.
         if (FavoriteHelper.isFavorited(post)) {
-            GJApplication.getTracker().trace(857, params);
+            GJApplication.getCrashReporter().logCodeMessage(857, params);
             String deleteId = FavoriteHelper.getFavoriteId(post);
             final PostInfo collectedPost = post;
 
@@ -837,7 +837,7 @@ public class BaseDetailActivity extends GJLifeActivity {
             request.callback = new CollectSuccessCallback(this, collectedPost);
             RequestQueue.getInstance().add(request);
         } else {
-            GJApplication.getTracker().trace(86, params);
+            GJApplication.getCrashReporter().logCodeMessage(86, params);
 
             PostInfo collectPost = post;
             final PostInfo collectedPost = collectPost;
@@ -873,17 +873,17 @@ public class BaseDetailActivity extends GJLifeActivity {
     private void toggleCollect() {
         if (favoriteStore.contains(post.getPuid())) {
             if (favoriteStore.remove(post.getPuid())) {
-                toast("取消收藏成功");
+                showToast2("取消收藏成功");
                 updateCollectButton();
             } else {
-                toast("取消收藏失败，请稍后重试");
+                showToast2("取消收藏失败，请稍后重试");
             }
         } else {
             if (favoriteStore.add(post)) {
-                toast(getString(R.string.collect_success));
+                showToast2(getString(R.string.collect_success));
                 updateCollectButton();
             } else {
-                toast("收藏失败，请稍后重试");
+                showToast2("收藏失败，请稍后重试");
             }
         }
     }
@@ -924,7 +924,7 @@ public class BaseDetailActivity extends GJLifeActivity {
             }
         } else if (requestCode == 6) { //领取奖品
             if (resultCode == Activity.RESULT_OK && LoginHelper.isLoggedIn(this)) { //已登录
-                String userTel = DataCore.getBoundPhone(this);
+                String userTel = DataCore.getHasPhone(this);
                 // A bound phone shorter than 11 characters counts as not bound, which triggers the
                 // prompt to bind one.
                 if (userTel != null && userTel.length() >= 11) {
@@ -939,7 +939,7 @@ public class BaseDetailActivity extends GJLifeActivity {
             }
         } else if (requestCode == 7) { //领取奖品
             // This path does not check the result code or the login state, only the bound phone.
-            String userTel = DataCore.getBoundPhone(this);
+            String userTel = DataCore.getHasPhone(this);
             if (userTel == null || userTel.length() < 11) {//还未绑定
                 return;
             }
@@ -1007,8 +1007,8 @@ public class BaseDetailActivity extends GJLifeActivity {
                     .append(postId).append(",").append(categoryId).append(",")
                     .append(subCategoryId).append(",")
                     .append(ClientInfo.getClientId(this)).append(",")
-                    .append(DataCore.getBoundPhone(this)).append(",").append("1");
-            GJApplication.getTracker().trace(8005, params.toString());
+                    .append(DataCore.getHasPhone(this)).append(",").append("1");
+            GJApplication.getCrashReporter().logCodeMessage(8005, params.toString());
         } else {
             alertMsg = "人品爆发！获得房租、电视抽奖资格~（活动后公布中奖结果）";
             StringBuffer params = new StringBuffer();
@@ -1016,8 +1016,8 @@ public class BaseDetailActivity extends GJLifeActivity {
                     .append(postId).append(",").append(categoryId).append(",")
                     .append(subCategoryId).append(",")
                     .append(ClientInfo.getClientId(this)).append(",")
-                    .append(DataCore.getBoundPhone(this)).append(",").append("0");
-            GJApplication.getTracker().trace(8005, params.toString());
+                    .append(DataCore.getHasPhone(this)).append(",").append("0");
+            GJApplication.getCrashReporter().logCodeMessage(8005, params.toString());
         }
 
         showAlertDialog("分享赢大奖", alertMsg, null);
@@ -1038,7 +1038,7 @@ public class BaseDetailActivity extends GJLifeActivity {
                     ClientInfo.getClientId(this),
                     String.valueOf(from),
                     DeviceUtil.getDeviceInfo()});
-            GJApplication.getTracker().trace(4201, traceParams);
+            GJApplication.getCrashReporter().logCodeMessage(4201, traceParams);
         }
     }
 

@@ -20,6 +20,7 @@ import com.oblalor.android.DataCore;
 import com.oblalor.android.ClientApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.lib.http.ApiRequest;
+import com.oblalor.android.lib.login.LoginHelper;
 import com.oblalor.android.lib.net.HttpResponseParser;
 import com.oblalor.android.lib.util.Logger;
 
@@ -59,10 +60,10 @@ public class BuyRefreshActivity extends GJLifeActivity {
         // Dialog id 1 is the progress dialog built in onCreateDialog.
         activity.showDialog(1);
         ApiRequest apiRequest = new ApiRequest();
-        apiRequest.action = "SelfCreateRefreshOrder";
+        apiRequest.sessionId = "SelfCreateRefreshOrder";
         // selectedOption must be set before this, since buildRequestArgs reads its count.
         apiRequest.addParam("jsonArgs", URLEncoder.encode(activity.buildRequestArgs()));
-        apiRequest.callback = new CreateOrderCallback(activity, HttpResponseParser.class);
+        apiRequest.listener = new CreateOrderCallback(activity, HttpResponseParser.class);
         RequestQueue.getInstance().add(apiRequest);
     }
 
@@ -89,7 +90,7 @@ public class BuyRefreshActivity extends GJLifeActivity {
             buyMsgView = (TextView) findViewById(R.id.tv_buy_msg);
             button.setOnClickListener(new PayClickListener(this));
             loadRefreshOptions();
-            ClientApplication.getTracker().trackPage(900);
+            ClientApplication.getCrashReporter().logCode(900);
         }
     }
 
@@ -98,9 +99,9 @@ public class BuyRefreshActivity extends GJLifeActivity {
         this.panelScroll.setVisibility(View.GONE);
         this.publishPanel.setVisibility(View.GONE);
         ApiRequest apiRequest = new ApiRequest();
-        apiRequest.action = "SelfRefreshOptions";
+        apiRequest.sessionId = "SelfRefreshOptions";
         apiRequest.addParam("puid", puid);
-        apiRequest.callback = new RefreshOptionsCallback(this, HttpResponseParser.class);
+        apiRequest.listener = new RefreshOptionsCallback(this, HttpResponseParser.class);
         RequestQueue.getInstance().add(apiRequest);
     }
 
@@ -112,7 +113,7 @@ public class BuyRefreshActivity extends GJLifeActivity {
                     new PromptOkListener(this), new PromptCancelListener(this))
                     .setOnKeyListener(new PromptKeyListener(this));
         } else {
-            showAlertDialog(
+            showConfirmDialog(
                     getResources().getString(R.string.dialog_title_prompt), msg,
                     new PromptAlertListener(this));
         }
@@ -125,7 +126,7 @@ public class BuyRefreshActivity extends GJLifeActivity {
                     new OptionOkListener(this), new OptionCancelListener(this))
                     .setOnKeyListener(new OptionKeyListener(this));
         } else {
-            showAlertDialog(
+            showConfirmDialog(
                     getResources().getString(R.string.dialog_title_prompt), msg,
                     new OptionAlertListener(this));
         }
@@ -134,7 +135,7 @@ public class BuyRefreshActivity extends GJLifeActivity {
     final String buildRequestArgs() {
         JSONObject obj = new JSONObject();
         // When no user is logged in, the arguments become the empty object "{}".
-        if (DataCore.getUser(this.mContext) != null) {
+        if (LoginHelper.isLoggedIn(this)) {
             try {
                 obj.put("puid", puid);
                 obj.put("cityid", cityId);

@@ -115,7 +115,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
 
     public PostLoader postLoader;
 
-    protected AreaInfo cityInfo = DataCore.getCityInfo(GJApplication.getAppContext());
+    protected AreaInfo cityInfo = DataCore.loadCityInfo(GJApplication.getAppContext());
 
     protected SearchTitleBar titleBar;
 
@@ -230,7 +230,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         // Tracking runs before super.onCreate, and the open animation is set before super so the
         // base class picks it up when it starts.
-        GJApplication.getEventTracker().trackEvent(556);
+        GJApplication.getCrashReporter().logCode(556);
         mDefaultOpenAnimationIn = R.anim.activity_slide_in_right;
         super.onCreate(savedInstanceState);
 
@@ -384,7 +384,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
         else if (fromType != 2) // From category
         {
             Category category = DataCore.findCategory(
-                    DataCore.getCategories(), categoryId);
+                    DataCore.loadCategories(), categoryId);
             Category subcategory = null;
             if (category != null) {
                 subcategory = DataCore.findCategory(category.getSubcategories(), subcategoryId);
@@ -454,7 +454,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
             map.put("大类名称", category == null ? "" : category.getName());
             map.put("小类名称", subcategoryName);
             DensityUtil.trackEvent(this, "classify_list_show", map);
-            GJApplication.getEventTracker().trackEventData(501,
+            GJApplication.getCrashReporter().logCodeMessage(501,
                     "" + (category == null ? "" : category.getName()) + "," + subcategoryName);
         }
 
@@ -716,7 +716,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
         if (filterValues.size() > 0) {
             // Stats for filter changed
             Category category = DataCore.findCategory(
-                    DataCore.getCategories(), categoryId);
+                    DataCore.loadCategories(), categoryId);
             if (fromType == 2) {
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("大类名", category == null ? "" : category.getName());
@@ -757,16 +757,16 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
                                 + getSourceName(fromType) + ","
                                 + AppUtils.getNetworkType(this) + "," + CommonInfo.getVersion();
                         if ("district_id".equals(f.key)) {
-                            GJApplication.getEventTracker().trackEventData(4101, springJobData);
+                            GJApplication.getCrashReporter().logCodeMessage(4101, springJobData);
 
                         } else if ("minor_category".equals(f.key)) {
-                            GJApplication.getEventTracker().trackEventData(4102, springJobData);
+                            GJApplication.getCrashReporter().logCodeMessage(4102, springJobData);
                         } else if ("sort".equals(f.key)) {
-                            GJApplication.getEventTracker().trackEventData(4103, springJobData);
+                            GJApplication.getCrashReporter().logCodeMessage(4103, springJobData);
                         }
                         GJApplication
-                                .getEventTracker()
-                                .trackEventData(4104, springJobData);
+                                .getCrashReporter()
+                                .logCodeMessage(4104, springJobData);
                     }
 
                 }
@@ -820,13 +820,13 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
                 // Add stats info
                 if (defaultViewStyle == 1) {
                     if (categoryId == 14) {
-                        GJApplication.getEventTracker().trackEvent(808);
+                        GJApplication.getCrashReporter().logCode(808);
                         DensityUtil.trackClick(this,
                                 "Used_Operation_Viewchange_Click");
                     }
 
                     if (categoryId == 1) {
-                        GJApplication.getEventTracker().trackEventData(817, this.subcategoryName);
+                        GJApplication.getCrashReporter().logCodeMessage(817, this.subcategoryName);
                         DensityUtil.trackClick(this,
                                 "Puppy_ViewChange_Click");
                     }
@@ -834,7 +834,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
 
             } else {
                 if (fromType == 2) {
-                    GJApplication.getEventTracker().trackEvent(584);
+                    GJApplication.getCrashReporter().logCode(584);
                 }
 
                 sendPageStats("bn_search_search");
@@ -860,7 +860,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
                 saveSearchHistory(categoryId, keyword);
 
                 Category category = DataCore.findCategory(
-                        DataCore.getCategories(), categoryId);
+                        DataCore.loadCategories(), categoryId);
                 String categoryName = subcategoryName != null ? subcategoryName : "";
 
                 if (fromType == 1) {
@@ -871,13 +871,13 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
                     DensityUtil.trackEvent(this, "bn_classify_list_search", map);
 
                     GJApplication
-                            .getEventTracker()
-                            .trackEventData(548,
+                            .getCrashReporter()
+                            .logCodeMessage(548,
                                     (category == null ? "" : category.getName()) + "," + categoryName);
                 }
 
                 if (fromType == 2) {
-                    GJApplication.getEventTracker().trackEvent(524);
+                    GJApplication.getCrashReporter().logCode(524);
 
                 } else if (fromType == 1 || fromType == 3) {
                     String categoryIdString = String.valueOf(categoryId);
@@ -887,13 +887,13 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
 
                     String params = PostParamBuilder.join(categoryIdString, SubCategoryIdString, sourceType, network,
                             CommonInfo.getVersion());
-                    GJApplication.getEventTracker().trackEventData(531, params);
+                    GJApplication.getCrashReporter().logCodeMessage(531, params);
                 }
 
             }
         } else if (id == R.id.right_text_btn) {
             Category category = DataCore.findCategory(
-                    DataCore.getCategories(), categoryId);
+                    DataCore.loadCategories(), categoryId);
             Category subCategory = null;
             HashMap<String, String> map = new HashMap<String, String>();
             if (category != null) {
@@ -909,12 +909,12 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
                     CommonInfo.getVersion());
 
             if (category != null && subCategory == null) {
-                GJApplication.getEventTracker().trackEventData(550, params);
+                GJApplication.getCrashReporter().logCodeMessage(550, params);
                 map.put("大类名称", category.getName());
                 map.put("小类名称", "");
             }
             if (category != null && subCategory != null) {
-                GJApplication.getEventTracker().trackEventData(550, params);
+                GJApplication.getCrashReporter().logCodeMessage(550, params);
                 map.put("大类名称", category.getName());
                 map.put("小类名称", subCategory.getName());
             }
@@ -948,7 +948,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
                     DensityUtil.trackGlobalClick("list_bn_all");
                 }
                 if (this.categoryId == 7) {
-                    GJApplication.getEventTracker().trackEventData(2010, "全城," + this.subcategoryId);
+                    GJApplication.getCrashReporter().logCodeMessage(2010, "全城," + this.subcategoryId);
                 }
                 // Going back to whole city removes all location and quality filters; the filter
                 // groups are rebuilt first so the district group returns.
@@ -970,7 +970,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
                     DensityUtil.trackGlobalClick("list_bn_nearby");
                 }
                 if (this.categoryId == 7) {
-                    GJApplication.getEventTracker().trackEventData(2010, "附近," + this.subcategoryId);
+                    GJApplication.getCrashReporter().logCodeMessage(2010, "附近," + this.subcategoryId);
                 }
                 setListMode(1);
 
@@ -1021,7 +1021,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
             }
         } else if (id == R.id.float_map_btn) {
             if (this.categoryId == 7) {
-                GJApplication.getEventTracker().trackEventData(2010, "地图," + this.subcategoryId);
+                GJApplication.getCrashReporter().logCodeMessage(2010, "地图," + this.subcategoryId);
             }
             if (listMode != 2) {
                 setListMode(2);
@@ -1034,7 +1034,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
             }
 
             if (categoryId == 1) {
-                GJApplication.getEventTracker().trackEvent(7001);
+                GJApplication.getCrashReporter().logCode(7001);
                 DensityUtil.trackClick(this, "Puppy_ViewChange_Click");
                 DensityUtil.trackEventParam(this, "Puppy_ViewChange_Click", "小类名称",
                         this.subcategoryName);
@@ -1053,7 +1053,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
             }
 
             if (categoryId == 1) {
-                GJApplication.getEventTracker().trackEvent(7001);
+                GJApplication.getCrashReporter().logCode(7001);
                 DensityUtil.trackEventParam(this, "Puppy_ViewChange_Click",
                         "小类名称",
                         this.subcategoryName);
@@ -1103,7 +1103,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
                     builder.append("个人100%房源,");
                 }
 
-                GJApplication.getEventTracker().trackEventData(2043,
+                GJApplication.getCrashReporter().logCodeMessage(2043,
                         builder.toString());
             }
 
@@ -1145,8 +1145,8 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
 
         // Stats ids: 888 whole city, 889 nearby, 890 for every other mode.
         GJApplication
-                .getEventTracker()
-                .trackEventData(newListMode == 0 ? 888 : (newListMode == 1 ? 889 : 890), params);
+                .getCrashReporter()
+                .logCodeMessage(newListMode == 0 ? 888 : (newListMode == 1 ? 889 : 890), params);
 
         floatMovable.post(new CategoryListModeSwitchTask(this, oldListMode,
                 targetButton));
@@ -1310,7 +1310,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
             int postSubcategoryId = postInfo.getSubCategoryId();
             String postId = postInfo.getPostId();
             String network = AppUtils.getNetworkType(mContext);
-            Category category = DataCore.findCategory(DataCore.getCategories(), postCategoryId);
+            Category category = DataCore.findCategory(DataCore.loadCategories(), postCategoryId);
             String categoryName;
             if (category == null) {
                 categoryName = "";
@@ -1331,16 +1331,16 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
             }
             String callData = network + "," + postId + "," + postCategoryId + "," + postSubcategoryId + ","
                     + postInfo.getValue("biz_post_type");
-            GJApplication.getEventTracker().trackEventData(878, callData);
+            GJApplication.getCrashReporter().logCodeMessage(878, callData);
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("大类名称", categoryName == null ? "" : categoryName);
             map.put("小类名称", minorCategoryName == null ? "" : minorCategoryName);
-            DensityUtil.trackEvent(GJApplication.getAppContext(), "bn_classify_list_tel", map);
+            DensityUtil.trackEvent(GJApplication.getInstance(), "bn_classify_list_tel", map);
             if (postCategoryId == 5 || postCategoryId == 4) {
                 String jobCallData = PostParamBuilder.join(new String[]{String.valueOf(categoryId),
                         String.valueOf(subcategoryId), postId, postInfo.getValue("biz_post_type"),
                         AppUtils.getNetworkType(this), getSourceName(fromType), CommonInfo.getVersion()});
-                GJApplication.getEventTracker().trackEventData(874, jobCallData);
+                GJApplication.getCrashReporter().logCodeMessage(874, jobCallData);
             }
             PhoneCallHistory.record(mContext, postInfo);
             // An extension separator is dialed as a pause.
@@ -1358,7 +1358,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
                 Uri uri = Uri.parse("tel:" + number);
                 startActivityForResult(new Intent("android.intent.action.CALL", uri), 3);
             } catch (ActivityNotFoundException e) {
-                toast("抱歉，您的设备不支持拨打电话");
+                showToast2("抱歉，您的设备不支持拨打电话");
             } catch (Exception e) {
             }
         }
@@ -1432,7 +1432,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
                 default:
                     break;
             }
-            GJApplication.getEventTracker().trackEventData(38, "" + inputSourceId);
+            GJApplication.getCrashReporter().logCodeMessage(38, "" + inputSourceId);
 
         }
         return super.onKeyDown(keyCode, event);
@@ -1445,7 +1445,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
         if (categoryId == 6 && subcategoryId == 9) {
             intent.putExtra("extra_title", "路线筛选");
             DensityUtil.trackEventParam(this, "pinche_line_click", "用户当前城市",
-                    DataCore.getCityInfo(this).cityName);
+                    DataCore.loadCityInfo(this).cityName);
         }
 
         intent.putExtra("extra_from", fromType);
@@ -1489,7 +1489,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
                 tagName = "";
             } else {
                 Category category = DataCore
-                        .findCategory(DataCore.getCategories(), categoryId);
+                        .findCategory(DataCore.loadCategories(), categoryId);
                 categoryName = category == null ? "" : category.getName();
                 tagName = isFromHomePage() ? "" : subcategoryName;
             }
@@ -1658,7 +1658,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
                 SharedPreferences.Editor edit = preferences.edit();
                 edit.putBoolean("post_list_pinche_line_search_toasted", true);
                 edit.commit();
-                toast("拼车可以搜路线啦！");
+                showToast2("拼车可以搜路线啦！");
             }
         }
 

@@ -120,7 +120,7 @@ public class CommonIntentRecognitionListActivity extends
 			if (extraString == null) {
 				category = null;
 			} else {
-				category = (MatchedCategory) DataCore.getData(extraString, true);
+				category = (MatchedCategory) DataCore.getFromCache(extraString, true);
 			}
 			if (category != null) {
 				// applyCategories overwrites categoryList with the one picked entry, so the full
@@ -229,15 +229,15 @@ public class CommonIntentRecognitionListActivity extends
 			if (id == R.id.right_text_btn) {
 				final Intent intent = new Intent(this,
 						SearchCategroyActivity.class);
-				final String summary = DataCore.createDataKey();
-				DataCore.putData(summary, categoryList);
+				final String summary = DataCore.nextId();
+				DataCore.putToCache(summary, categoryList);
 				intent.putExtra("extra_result", summary);
 				// Category 4 is sent to the picker as 5 so that entry is shown as selected.
 				intent.putExtra("extra_selected_category_id",
 						(categoryId == 4) ? 5 : categoryId);
 				// The result comes back to onActivityResult with request code 100.
 				startActivityForResult(intent, 100);
-				GJApplication.getStatistics().trackEvent(529);
+				GJApplication.getCrashReporter().logCode(529);
 				DensityUtil.trackClick(this, "bn_search_sort");
 			} else {
 				super.onClick(view);

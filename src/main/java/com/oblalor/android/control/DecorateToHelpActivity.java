@@ -46,7 +46,7 @@ public class DecorateToHelpActivity extends GJLifeActivity {
         if (stream != null) {
             try {
                 StreamUtils.saveToFile(stream,
-                        GJApplication.getAppContext().getDir("acategories_new", 0).getAbsolutePath()
+                        GJApplication.getInstance().getDir("acategories_new", 0).getAbsolutePath()
                         + File.separator + "acategories_data_newfitmentfragment");
             } catch (final IOException e) {
                 Logger.error("GJDecorateObj", e);
@@ -72,7 +72,7 @@ public class DecorateToHelpActivity extends GJLifeActivity {
         if (mApplicationStopedUnexpectedly || getIntent() == null) {
             return;
         }
-        final AreaInfo areaInfo = DataCore.getCurrentCity(mContext);
+        final AreaInfo areaInfo = DataCore.loadCityInfo(mContext);
         if (areaInfo != null) {
             setContentView(R.layout.activity_decorate);
 
@@ -114,7 +114,7 @@ public class DecorateToHelpActivity extends GJLifeActivity {
      * if reading throws.
      */
     private static DecorateData loadCachedData() {
-        final Context ctx = GJApplication.getAppContext();
+        final Context ctx = GJApplication.getInstance();
         DecorateData decorateData = null;
 
         final File cacheFile = new File(ctx.getDir("acategories_new", 0).getAbsolutePath()

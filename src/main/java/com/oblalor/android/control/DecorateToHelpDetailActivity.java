@@ -90,7 +90,7 @@ public class DecorateToHelpDetailActivity extends BaseDetailActivity implements 
         localApiRequest.apiName = "FitmentDetail";
         localApiRequest.addParam("postId", this.postId2);
         if (LoginHelper.isLoggedIn(this)) {
-            localApiRequest.addParam("userId", LoginHelper.getUserId());
+            localApiRequest.addParam("userId", LoginHelper.getLoginId());
         } else {
             // Logged-out users send an empty userId instead of leaving the parameter out.
             localApiRequest.addParam("userId", "");
@@ -124,11 +124,11 @@ public class DecorateToHelpDetailActivity extends BaseDetailActivity implements 
     public final void dialPhone(int source) {
         // Uses detailData before the phone check, so it must already be loaded when this is
         // called.
-        ClientApplication.getStatistics().trackEventWithData(4433, this.postId2 + "," + this.detailData.category + "," + this.detailData.city + "," + CommonInfo.getClientId() + "," + this.detailData.publisher + "," + source);
+        ClientApplication.getCrashReporter().trackEventWithData(4433, this.postId2 + "," + this.detailData.category + "," + this.detailData.city + "," + CommonInfo.getClientId() + "," + this.detailData.publisher + "," + source);
 
         final String[] phones = detailData.phones;
         if ((phones == null) || (phones.length <= 0)) {
-            toast("没有留电话号码");
+            showToast2("没有留电话号码");
             return;
         }
 

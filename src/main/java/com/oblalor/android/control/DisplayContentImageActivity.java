@@ -139,12 +139,12 @@ public class DisplayContentImageActivity extends GJLifeActivity {
 					tag.loadTask = null;
 					ImageTask key = new ImageTask();
 					key.cacheDirName = "postImage_details";
-					key.imageUrl = ImageUrlBuilder.buildSizedUrl(url, GJApplication.getScreenWidth(), GJApplication.getScreenHeight());
+					key.imageUrl = ImageUrlBuilder.buildSizedUrl(url, GJApplication.getShortSide(), GJApplication.getLongSide());
 					// tag keeps the unsized url. onImageLoaded matches pages by comparing task.tag
 					// with ImageHolder.url, so the sized imageUrl cannot stand in here.
 					key.tag = url;
-					key.requestWidth = GJApplication.getScreenWidth();
-					key.requestHeight = GJApplication.getScreenHeight();
+					key.requestWidth = GJApplication.getShortSide();
+					key.requestHeight = GJApplication.getLongSide();
 					tag.loadTask = key;
 
 					key.callback = activity.imageListener;
@@ -244,9 +244,9 @@ public class DisplayContentImageActivity extends GJLifeActivity {
 		String fileName = ImageUrlBuilder.getFileName(url);
 		ImageTask key = new ImageTask();
 		key.cacheDirName = "postImage_details";
-		key.imageUrl = ImageUrlBuilder.buildSizedUrl(url, GJApplication.getScreenWidth(), GJApplication.getScreenHeight());
-		key.requestWidth = GJApplication.getScreenWidth();
-		key.requestHeight = GJApplication.getScreenHeight();
+		key.imageUrl = ImageUrlBuilder.buildSizedUrl(url, GJApplication.getShortSide(), GJApplication.getLongSide());
+		key.requestWidth = GJApplication.getShortSide();
+		key.requestHeight = GJApplication.getLongSide();
 		try {
 			System.gc();
 			_bitmap = ImageManager.getInstance().getBitmap(key);
@@ -380,8 +380,8 @@ public class DisplayContentImageActivity extends GJLifeActivity {
 				ImageTask newTask = new ImageTask();
 				newTask.imageUrl = ImageUrlBuilder.buildUrl(task.imageUrl);
 				newTask.cacheDirName = "postImage";
-				newTask.requestWidth = GJApplication.getScreenWidth();
-				newTask.requestHeight = GJApplication.getScreenHeight();
+				newTask.requestWidth = GJApplication.getShortSide();
+				newTask.requestHeight = GJApplication.getLongSide();
 				try {
 					System.gc();
 					newBitmap = ImageManager.getInstance().loadBitmap(newTask);
@@ -423,12 +423,12 @@ public class DisplayContentImageActivity extends GJLifeActivity {
 		// The URL list is handed over through DataCore under the intent's "key". takePending
 		// passes true, apparently so the entry is consumed once. A missing or empty list finishes
 		// the activity.
-		if (!DataCore.containsKey(key)) {
+		if (!DataCore.containsCacheKey(key)) {
 			finish();
 			return;
 		}
 		currentIndex = intent.getIntExtra("imageIndex", 0);
-		Vector<?> content = (Vector<?>) DataCore.takePending(intent.getStringExtra("key"), true);
+		Vector<?> content = (Vector<?>) DataCore.getFromCache(intent.getStringExtra("key"), true);
 
 		if ((null == content) || (content.size() <= 0)) {
 			finish();

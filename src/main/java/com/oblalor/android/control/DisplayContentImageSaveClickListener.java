@@ -16,7 +16,7 @@ final class DisplayContentImageSaveClickListener implements View.OnClickListener
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        ClientApplication.getCrashReporter().report(553);
+        ClientApplication.getCrashReporter().logCode(553);
         // currentIndex must be a valid index into imageUrls, or get throws. The page change
         // listener keeps it current.
         String sourceUrl = (String) this.activity.imageUrls.get(this.activity.currentIndex);

@@ -15,16 +15,17 @@ import com.oblalor.android.DataCore;
 import com.oblalor.android.ClientApplication;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
-import com.oblalor.android.data.FavoriteHelper;
-import com.oblalor.android.data.FavoriteStore;
-import com.oblalor.android.data.category.Category;
+import com.oblalor.android.data.FavoriteStorage;
+import com.oblalor.android.data.FavoritesCache;
+import com.oblalor.android.data.catalog.FilterCategory;
 import com.oblalor.android.data.post.PostInfo;
 import com.oblalor.android.jobs.control.JobsPostDetailActivity;
 import com.oblalor.android.lib.login.LoginHelper;
 import com.oblalor.android.lib.http.ApiRequest;
 import com.oblalor.android.lib.ui.ListenerContracts;
 import com.oblalor.android.lib.util.DateFormatUtil;
-import com.oblalor.android.lib.util.ImageUrlUtil;
+import com.oblalor.android.lib.ui.SimpleListAdapter;
+import com.oblalor.android.lib.util.ImageUrlBuilder;
 import com.oblalor.android.ui.SelectableAdapter;
 
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ import java.util.List;
  * 我的收藏
  */
 public class FavoriteActivity extends GJLifeActivity implements View.OnClickListener,
-        AdapterView.OnItemClickListener, ListenerContracts.DataChangeListener, SelectableAdapter.ViewBinder {
+        AdapterView.OnItemClickListener, ListenerContracts.DataChangeListener, SimpleListAdapter.DataChangeListener {
     private TextView editButton;
     View loadingContainer;
     View loadingProgress;
@@ -48,8 +49,8 @@ public class FavoriteActivity extends GJLifeActivity implements View.OnClickList
     private PostInfo pendingItem;
 
     SelectableAdapter<PostInfo> adapter;
-    FavoriteStore favoriteStore;
-    private HashMap<String, Category> categoryCache = new HashMap<String, Category>();
+    FavoriteStorage favoriteStore;
+    private HashMap<String, FilterCategory> categoryCache = new HashMap<String, FilterCategory>();
 
     boolean hasPendingRefresh = false;
 
@@ -78,7 +79,7 @@ public class FavoriteActivity extends GJLifeActivity implements View.OnClickList
         if (mApplicationStopedUnexpectedly)
             return;
 
-        GJApplication.getEventTracker().trackEvent(514);
+        GJApplication.getCrashReporter().logCode(514);
 
         setContentView(R.layout.activity_favorite);
         editButton = (TextView) findViewById(R.id.right_text_btn);
@@ -102,7 +103,7 @@ public class FavoriteActivity extends GJLifeActivity implements View.OnClickList
         updateEditControls();
 
         adapter = new SelectableAdapter<PostInfo>(this, new ArrayList<PostInfo>(), this, R.id.checkbox);
-        favoriteStore = new FavoriteStore(this);
+        favoriteStore = new FavoriteStorage(this);
         //登录了收藏交给服务器管理，没有登录，只操作本地数据库
         if (LoginHelper.isLoggedIn(this)) {
             //如果本地存在
@@ -119,12 +120,12 @@ public class FavoriteActivity extends GJLifeActivity implements View.OnClickList
             }
             //最近收藏的50条广告
             ApiRequest pagedListRequest = new ApiRequest();
-            pagedListRequest.action = "UserFavorites";
-            pagedListRequest.addParam("ucenterUserID", LoginHelper.getUserId());
+            pagedListRequest.sessionId = "UserFavorites";
+            pagedListRequest.addParam("ucenterUserID", LoginHelper.getLoginId());
             // Only the first page of up to 50 favorites is requested.
             pagedListRequest.addParam("pageSize", "50");
             pagedListRequest.addParam("pageIndex", "1");
-            pagedListRequest.callback = new FavoriteLoadCallback(this);
+            pagedListRequest.listener = new FavoriteLoadCallback(this);
             RequestQueue.getInstance().add(pagedListRequest);
 
         } else {
@@ -154,7 +155,7 @@ public class FavoriteActivity extends GJLifeActivity implements View.OnClickList
             // The item is dropped only when both the favorite helper and the local store no longer
             // hold it, so a post unfavorited on the detail screen disappears on return.
             // pendingItem stays set if it is still favorited.
-            if (!FavoriteHelper.isFavorited(pendingItem) && !favoriteStore.contains(pendingItem.getLocalKey())) {
+            if (!FavoritesCache.isFavorited(pendingItem) && !favoriteStore.contains(pendingItem.getPuid())) {
                 adapter.getItems().remove(pendingItem);
                 // It is removed from the selection too, so the check-all state and the delete
                 // count stay consistent with the visible items.
@@ -170,7 +171,7 @@ public class FavoriteActivity extends GJLifeActivity implements View.OnClickList
     public void onClick(View v) {
         if (v == editButton) {
             if (!adapter.isEditMode()) {
-                GJApplication.getEventTracker().trackEvent(858);
+                GJApplication.getCrashReporter().logCode(858);
             }
             // Toggling edit mode always clears the selection, so entering or leaving edit mode
             // starts with nothing checked.
@@ -190,7 +191,7 @@ public class FavoriteActivity extends GJLifeActivity implements View.OnClickList
             HashMap<PostInfo, PostInfo> selectedItems = adapter.getSelected();
             // A single deletion proceeds without confirmation; two or more ask first.
             if (selectedItems.size() == 0) {
-                toast("请选择要删除的收藏");
+                showToast2("请选择要删除的收藏");
             } else if (selectedItems.size() == 1) {
                 deleteSelected();
             } else {
@@ -203,22 +204,22 @@ public class FavoriteActivity extends GJLifeActivity implements View.OnClickList
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         PostInfo item = (PostInfo) adapter.getItem(position);
         if (item != null) {
-            if (item.getState() == 1) {
-                toast("帖子已经过期，无法查看");
+            if (item.getPostState() == 1) {
+                showToast2("帖子已经过期，无法查看");
             } else {
                 // Posts in categories 2 and 3 open the jobs detail screen; all others use the
                 // generic detail screen.
                 Intent intent = item.getCategoryId() == 2 || item.getCategoryId() == 3 ?
                         new Intent(this, JobsPostDetailActivity.class) :
                         new Intent(this, PostDetailActivity.class);
-                intent.putExtra("extra_post", DataCore.putData(item));
+                intent.putExtra("extra_post", DataCore.putWithGeneratedKey(item));
                 intent.putExtra("extra_from", 22);
                 startActivity(intent);
 
                 // The item is remembered so onResume can drop it if it was unfavorited on the
                 // detail screen.
                 pendingItem = item;
-                ClientApplication.getEventTracker().trackEvent(355);
+                ClientApplication.getCrashReporter().logCode(355);
             }
         }
     }
@@ -235,8 +236,8 @@ public class FavoriteActivity extends GJLifeActivity implements View.OnClickList
         // The selected posts that have a server favorite id are joined with a leading comma, so
         // ids 7 and 9 build ",7,9"; the first character is removed before sending.
         for (PostInfo info : selectedItems.keySet()) {
-            if (info.getFavoriteId() != null && !"".equals(info.getFavoriteId())) {
-                favoriteIds.append(",").append(info.getFavoriteId());
+            if (!"".equals(info.getValue("favorite_id"))) {
+                favoriteIds.append(",").append(info.getValue("favorite_id"));
             }
         }
         // If no selected post has a server id, deletion is handled entirely in the local store.
@@ -245,12 +246,12 @@ public class FavoriteActivity extends GJLifeActivity implements View.OnClickList
         } else {
             favoriteIds.deleteCharAt(0);
             ApiRequest apiRequest = new ApiRequest();
-            apiRequest.action = "ManageUserFavorite";
+            apiRequest.sessionId = "ManageUserFavorite";
             apiRequest.addParam("act", "2");
-            apiRequest.addParam("loginId", LoginHelper.getUserId());
+            apiRequest.addParam("loginId", LoginHelper.getLoginId());
             apiRequest.addParam("favoriteIds", favoriteIds.toString());
             // The callback receives the same selection map that the adapter holds, not a copy.
-            apiRequest.callback = new BatchDeleteCallback(this, selectedItems);
+            apiRequest.listener = new BatchDeleteCallback(this, selectedItems);
             RequestQueue.getInstance().add(apiRequest);
         }
     }
@@ -287,7 +288,7 @@ public class FavoriteActivity extends GJLifeActivity implements View.OnClickList
 
 
     @Override
-    public final View createItemView(ViewGroup parent, LayoutInflater inflater) {
+    public final View newItemView(ViewGroup parent, LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.item_favorite, parent, false);
         ViewHolder holder = new ViewHolder();
         holder.checkBox = (ImageView) view.findViewById(R.id.checkbox);
@@ -300,11 +301,11 @@ public class FavoriteActivity extends GJLifeActivity implements View.OnClickList
     }
 
     @Override
-    public final void bindItemView(final int position, final Object item, final View view) {
+    public final void bindView(final int position, final Object item, final View view) {
         PostInfo data = (PostInfo) item;
         if (data != null) {
             ViewHolder holder = (ViewHolder) view.getTag();
-            holder.titleView.setText((CharSequence) data.getFields().get("title"));
+            holder.titleView.setText(data.getValue("title"));
 
             holder.locationView.setText(new StringBuilder()
                     .append(getTopCategoryName(data.getCategoryId()))
@@ -312,14 +313,14 @@ public class FavoriteActivity extends GJLifeActivity implements View.OnClickList
                     .append(getLevel2CategoryName(data.getCategoryId(), data.getSubCategoryId()))
                     .toString());
 
-            if (data.getState() == 1) {
+            if (data.getPostState() == 1) {
                 holder.timeView.setText("帖子已经过期");
             } else {
 
                 // added_time is read as seconds and scaled to milliseconds, so "1700000000"
                 // becomes 1700000000000; a missing or unparsable value gives 0 and falls through
                 // to the plain date branch.
-                long sourceTime = ImageUrlUtil.parseLong((String) data.getFields().get("added_time"), 0L) * 1000;
+                long sourceTime = ImageUrlBuilder.parseInt(data.getValue("added_time"), 0) * 1000L;
                 String timeDes = null;
                 long duration = System.currentTimeMillis() - sourceTime;
                 // Buckets are checked from smallest to largest, so each branch only sees durations
@@ -355,11 +356,11 @@ public class FavoriteActivity extends GJLifeActivity implements View.OnClickList
     private String getTopCategoryName(int categoryId) {
         String result = "";
         String key = String.valueOf(categoryId);
-        Category category = categoryCache.get(key);
+        FilterCategory category = categoryCache.get(key);
         if (category != null) {
             result = category.getName();
         } else {
-            category = DataCore.findCategory(DataCore.getCategories(), categoryId);
+            category = DataCore.findCategory(DataCore.loadCategories(), categoryId);
             if (category != null) {
                 categoryCache.put(key, category);
                 result = category.getName();
@@ -371,16 +372,16 @@ public class FavoriteActivity extends GJLifeActivity implements View.OnClickList
 
     private String getLevel2CategoryName(int categoryId1, int categoryId2) {
         String result = "";
-        Category category = categoryCache.get(String.valueOf(categoryId1));
+        FilterCategory category = categoryCache.get(String.valueOf(categoryId1));
         if (category == null) {
-            category = DataCore.findCategory(DataCore.getCategories(), categoryId1);
+            category = DataCore.findCategory(DataCore.loadCategories(), categoryId1);
             if (category != null) {
                 categoryCache.put(String.valueOf(categoryId1), category);
             }
         }
 
         if (category != null) {
-            Category category1 = DataCore.findCategory(category.getChildren(), categoryId2);
+            FilterCategory category1 = DataCore.findCategory(category.getChildren(), categoryId2);
             if (category1 != null) {
                 // Second-level categories are cached under "parent,child", for example "5,12", so
                 // they never collide with top-level keys. This lookup always searches the parent's
@@ -399,7 +400,7 @@ public class FavoriteActivity extends GJLifeActivity implements View.OnClickList
     private void loadFavorites() {
         // An empty store leaves the adapter unattached, so the list stays without an adapter.
         if (!favoriteStore.isEmpty()) {
-            List<PostInfo> favorites = favoriteStore.getAll();
+            List<PostInfo> favorites = favoriteStore.loadAll();
             if (adapter != null) {
                 adapter.setItems(favorites);
                 adapter.setOnDataChangeListener(this);
@@ -419,7 +420,7 @@ public class FavoriteActivity extends GJLifeActivity implements View.OnClickList
         for (PostInfo info : selectedItems.keySet()) {
             // Only posts with a non-empty local key can be matched in the store; the rest stay
             // selected and listed.
-            if (info.getLocalKey() != null && !"".equals(info.getLocalKey())) {
+            if (!"".equals(info.getPuid())) {
                 serverDeletedItems.add(info);
                 localDeletedItems.add(info);
             }
@@ -428,7 +429,7 @@ public class FavoriteActivity extends GJLifeActivity implements View.OnClickList
             int total = serverDeletedItems.size();
             int deleted = 0;
             for (PostInfo info : serverDeletedItems) {
-                if (favoriteStore.contains(info.getLocalKey()) && favoriteStore.delete(info.getLocalKey())) {
+                if (favoriteStore.contains(info.getPuid()) && favoriteStore.remove(info.getPuid())) {
                     adapter.getItems().remove(info);
                     deleted++;
                 }
@@ -440,7 +441,7 @@ public class FavoriteActivity extends GJLifeActivity implements View.OnClickList
                 selectedItems.clear();
                 adapter.notifyDataSetChanged();
                 refreshEmptyState();
-                toast("删除成功");
+                showToast2("删除成功");
             }
         }
     }

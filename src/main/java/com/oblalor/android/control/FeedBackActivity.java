@@ -43,7 +43,7 @@ public class FeedBackActivity extends GJLifeActivity {
             } else {
                 // Dialog id 0 is the progress dialog built in onCreateDialog.
                 activity.showDialog(0);
-                Context context = ClientApplication.getAppContext();
+                Context context = ClientApplication.getInstance();
                 String info = content + " , " + context.getResources().getString(R.string.customerId) + " , "
                         + GJApplication.getVersion() + " , " + context.getResources().getString(R.string.model) + " , "
                         + GJApplication.deviceModel;
@@ -74,7 +74,7 @@ public class FeedBackActivity extends GJLifeActivity {
         if (mApplicationStopedUnexpectedly)
             return;
 
-        GJApplication.getEventTracker().trackEvent(522);
+        GJApplication.getCrashReporter().logCode(522);
 
         setContentView(R.layout.activity_feedback);
         titleText = (TextView) findViewById(R.id.center_text);

@@ -98,7 +98,7 @@ public class FeedbackNewActivity extends GJLifeActivity {
 		sourceType = getIntent().getIntExtra("feedBack", 2);
 		puid = getIntent().getStringExtra("puid");
 
-		GJApplication.getCrashReporter().trackEvent(522);
+		GJApplication.getCrashReporter().logCode(522);
 
 		setContentView(R.layout.activity_feedback_new);
 		titleText = (TextView) findViewById(R.id.center_text);

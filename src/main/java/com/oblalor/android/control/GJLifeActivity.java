@@ -16,7 +16,7 @@ import com.oblalor.android.DataCore;
 import com.oblalor.android.R;
 import com.oblalor.android.common.GJActivity;
 import com.oblalor.android.data.FavoriteStorage;
-import com.oblalor.android.data.postcache.FavoriteItem;
+import com.oblalor.android.data.post.PostInfo;
 import com.oblalor.android.data.model.UpdateInfo;
 import com.oblalor.android.lib.http.ApiRequest;
 import com.oblalor.android.lib.http.RequestQueue;
@@ -52,7 +52,7 @@ public class GJLifeActivity extends GJActivity {
 	static void showUpdateDialog(GJLifeActivity activity) {
 		// Requires an UpdateInfo cached under "gJUpdateInfo". If none is cached, updateInfo is
 		// null and this throws.
-		UpdateInfo updateInfo = (UpdateInfo) DataCore.get("gJUpdateInfo", false);
+		UpdateInfo updateInfo = (UpdateInfo) DataCore.getFromCache("gJUpdateInfo", false);
 		String message = "发现最新版本V" + updateInfo.getVersion() + "\n\n版本描述:\n"
 				+ updateInfo.getDescription().replaceAll("<br />", "\n") + "\n";
 		activity.showTwoButtonDialog(null,
@@ -189,11 +189,11 @@ public class GJLifeActivity extends GJActivity {
 	public final void uploadFavorites() {
 		if (LoginHelper.isLoggedIn(this)) {
 			final FavoriteStorage storage = new FavoriteStorage(this);
-			final List<FavoriteItem> items = storage.loadAll();
+			final List<PostInfo> items = storage.loadAll();
 
 			if ((items != null) && ((items == null) || (items.size() > 0))) {
 				StringBuffer favoriteIds = new StringBuffer();
-				for (FavoriteItem item : items) {
+				for (PostInfo item : items) {
 					// Blank or null puids are skipped. Each kept puid gets a leading comma, and
 					// the first comma is removed below.
 					if (item != null && item.getPuid() != null && !"".equals(item.getPuid())) {

@@ -88,7 +88,7 @@ class GJLifeVersionCheckCallback extends RequestHandler {
                     try {
                         int count = Integer.valueOf(info.getClientLogCount());
                         if (count > 0) {
-                            ClientApplication.getCrashReporter().setLogCount(count);
+                            ClientApplication.getCrashReporter().setMaxRecordNumber(count);
                         }
                     } catch (Exception e) {
                     }
@@ -128,6 +128,6 @@ class GJLifeVersionCheckCallback extends RequestHandler {
             activity.showToast2("网络连接失败");
         }
         // Reached on every path except the early returns, including failed parses.
-        ClientApplication.getCrashReporter().recordEvent(279);
+        ClientApplication.getCrashReporter().logCode(279);
     }
 }

@@ -68,7 +68,7 @@ public class GjOperateActivity extends GJLifeActivity implements
 	static void resizeImageView(ImageView imageView, Bitmap bitmap) {
 		// A bitmap with zero width makes this ratio infinite or NaN.
 		float aspectRatio = (float) bitmap.getHeight() / (float) bitmap.getWidth();
-		int sumWidth = GJApplication.getScreenWidth() - DensityUtil.dipToPx(34.0F);
+		int sumWidth = GJApplication.getShortSide() - DensityUtil.dipToPx(34.0F);
 		int width = sumWidth / 3;
 		int height = (int) (aspectRatio * (float) width);
 		imageView.getLayoutParams().height = height;
@@ -197,11 +197,11 @@ public class GjOperateActivity extends GJLifeActivity implements
 
 		// The item comes from DataCore under the key in the "obj" extra. A missing key closes
 		// the screen.
-		if (!DataCore.hasData(strMapKey)) {
+		if (!DataCore.containsCacheKey(strMapKey)) {
 			finish();
 			return;
 		} else {
-			operateInfo = (OperationItem) DataCore.getData(strMapKey, true);
+			operateInfo = (OperationItem) DataCore.getFromCache(strMapKey, true);
 
 			if (operateInfo != null && operateInfo != null) {
 				titleText.setText(operateInfo.getName());
@@ -336,7 +336,7 @@ public class GjOperateActivity extends GJLifeActivity implements
 		// If the view is none of the ten buttons, selectedItem keeps its last value, or is null on
 		// the first click.
 		OperationItem category = selectedItem;
-		ClientApplication.getEventTracker().trackEvent(806,
+		ClientApplication.getCrashReporter().trackEvent(806,
 				category.getName());
 		DensityUtil.onEvent(mContext,
 				"Operation_Category_Click", "专区名称", category.getName());
@@ -346,10 +346,10 @@ public class GjOperateActivity extends GJLifeActivity implements
 		if (actionCode == 1) {
 			Intent intent = new Intent();
 			intent.setClass(mContext, GjOperateActivity.class);
-			String strObjKey = DataCore.createKey();
+			String strObjKey = DataCore.nextId();
 			// The child is handed over through DataCore. onCreate reads it back with
 			// getData(key, true).
-			DataCore.putData(strObjKey, category);
+			DataCore.putToCache(strObjKey, category);
 			intent.putExtra("obj", strObjKey);
 			startActivity(intent);
 		} else if (actionCode == 2) {

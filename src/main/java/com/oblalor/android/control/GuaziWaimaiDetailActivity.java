@@ -27,10 +27,10 @@ public class GuaziWaimaiDetailActivity extends BaseDetailActivity {
 			return;
 		}
 
-		GJApplication.getEventTracker().trackEvent(557);
+		GJApplication.getCrashReporter().logCode(557);
 
 		Intent intent = getIntent();
-		post = (PostInfo) DataCore.getData(
+		post = (PostInfo) DataCore.getFromCache(
 				intent.getStringExtra("extra_post"), true);
 
 		// An unknown or already consumed key gives null, so the screen closes before its layout is

@@ -217,7 +217,7 @@ public class HomePageActivity extends GJLifeActivity {
                     GridView gridView = (GridView)sectionLayout.findViewById(R.id.item_section_second_tag_gridview);
                     gridView.setAdapter(new TagGridAdapter(activity, section.getItems()));
                     gridView.setOnItemClickListener(new SecondTagItemClickListener(activity));
-                    GridViewUtil.setGridHeight(gridView, 4);
+                    GridViewUtil.adjustGridHeight(gridView, 4);
                     activity.sectionContainer.addView(sectionLayout);
                     break;
                 }
@@ -262,7 +262,7 @@ public class HomePageActivity extends GJLifeActivity {
                     adapter.setSectionType(type);
                     gridView.setAdapter(adapter);
                     gridView.setNumColumns(3);
-                    GridViewUtil.setGridHeight(gridView, 3);
+                    GridViewUtil.adjustGridHeight(gridView, 3);
                     gridView.setOnItemClickListener(new ThreePartItemClickListener(activity));
                     activity.sectionContainer.addView(sectionLayout);
                     break;
@@ -334,7 +334,7 @@ public class HomePageActivity extends GJLifeActivity {
             if (vehicleData != null) {
                 activity.addVehicleSection(vehicleData);
             } else {
-                City cityInfo = DataCore.getCityInfo(GJApplication.getAppContext());
+                City cityInfo = DataCore.loadCityInfo(GJApplication.getInstance());
                 RequestQueue.getInstance();
                 VehicleDataListener listener = new VehicleDataListener(activity);
                 HttpPost post = RequestBuilder.buildRequest(3, cityInfo.cityId);
@@ -357,7 +357,7 @@ public class HomePageActivity extends GJLifeActivity {
         if (activity.historyRecords == null || activity.historyRecords.size() <= 0) {
             return;
         }
-        ClientApplication.getTracker().track(872);
+        ClientApplication.getCrashReporter().logCode(872);
         HistoryRecord record = activity.historyRecords.get(index);
         // Re-adding the record moves it to the top of history before navigating.
         HistoryManager.getInstance().addRecord(activity, record);
@@ -434,24 +434,24 @@ public class HomePageActivity extends GJLifeActivity {
         if (item.getItemType() == 1) {
             switch (activity.categoryId) {
                 case 5:
-                    ClientApplication.getTracker().trackWithLabel(812, item.getName());
+                    ClientApplication.getCrashReporter().trackWithLabel(812, item.getName());
                     CommonUtil.trackEvent(activity, "Service_Operation_Click", "专区名称", item.getName());
                     break;
                 case 6:
-                    ClientApplication.getTracker().trackWithLabel(810, item.getName());
+                    ClientApplication.getCrashReporter().trackWithLabel(810, item.getName());
                     CommonUtil.trackEvent(activity, "Car_Operation_Click", "专区名称", item.getName());
                     break;
                 case 7:
-                    ClientApplication.getTracker().trackWithLabel(2001, item.getName());
+                    ClientApplication.getCrashReporter().trackWithLabel(2001, item.getName());
                     break;
                 case 14:
                     // For category 14, operation links (link type 2) log an extra event on top of
                     // the usual used-goods click.
                     if (linkType == 2) {
-                        ClientApplication.getTracker().trackWithLabel(806, item.getName());
+                        ClientApplication.getCrashReporter().trackWithLabel(806, item.getName());
                         CommonUtil.trackEvent(activity, "Operation_Category_Click", "专区名称", item.getName());
                     }
-                    ClientApplication.getTracker().trackWithLabel(533, item.getName());
+                    ClientApplication.getCrashReporter().trackWithLabel(533, item.getName());
                     CommonUtil.trackEvent(activity, "Used_Operation_Click", "专区名称", item.getName());
                     break;
                 default:
@@ -465,21 +465,21 @@ public class HomePageActivity extends GJLifeActivity {
                     if ("1".equals(activity.virtualId)) {
                         String statInfo = StatFormatter.join(new String[] {String.valueOf(activity.virtualId),
                                 DataHelper.getCurrentCity(activity), DeviceUtil.getDeviceId()});
-                        GJApplication.getTracker().trackWithLabel(4001, statInfo);
+                        GJApplication.getCrashReporter().logCodeMessage(4001, statInfo);
                     } else {
                         String statInfo = StatFormatter.join(new String[] {String.valueOf(activity.virtualId),
                                 DataHelper.getCurrentCity(activity), DeviceUtil.getDeviceId()});
-                        GJApplication.getTracker().trackWithLabel(4501, statInfo);
+                        GJApplication.getCrashReporter().logCodeMessage(4501, statInfo);
                     }
-                    ClientApplication.getTracker().trackWithLabel(813, item.getName());
+                    ClientApplication.getCrashReporter().trackWithLabel(813, item.getName());
                     CommonUtil.trackEvent(activity, "Service_Operation_Click", "小类名称", item.getName());
                     break;
                 case 6:
-                    ClientApplication.getTracker().trackWithLabel(811, item.getName());
+                    ClientApplication.getCrashReporter().trackWithLabel(811, item.getName());
                     CommonUtil.trackEvent(activity, "Car_Category_Click", "类别名称", item.getName());
                     break;
                 case 7:
-                    ClientApplication.getTracker().trackWithLabel(2002, item.getName());
+                    ClientApplication.getCrashReporter().trackWithLabel(2002, item.getName());
                     break;
                 default:
                     break;
@@ -493,8 +493,8 @@ public class HomePageActivity extends GJLifeActivity {
         if (linkType == 1) {
             Intent intent = new Intent();
             intent.setClass(activity.context, GjOperateActivity.class);
-            String key = DataCore.createKey();
-            DataCore.put(key, item);
+            String key = DataCore.nextId();
+            DataCore.putToCache(key, item);
             intent.putExtra("obj", key);
             intent.putExtra("extra_from", activity.fromSource);
             activity.startActivity(intent);
@@ -750,7 +750,7 @@ public class HomePageActivity extends GJLifeActivity {
         otherLayout.setOnClickListener(new VehicleMoreClickListener(this, data));
 
         LinearLayout imageLayout = (LinearLayout)view.findViewById(R.id.vehicle_image_layout);
-        int screenWidth = GJApplication.getScreenWidth();
+        int screenWidth = GJApplication.getShortSide();
         // Three images share the screen minus 32dp of margins, at a 4:3 ratio. On a 720px screen
         // at density 2: (720-64)/3 = 218px wide, 218*3/4 = 163px high with integer division.
         int width = (screenWidth - CommonUtil.dipToPx(32.0F)) / 3;

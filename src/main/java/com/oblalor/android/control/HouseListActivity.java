@@ -75,7 +75,7 @@ public class HouseListActivity extends PostListBaseActivity {
 			// The post is read with getData(key, true), the same form used elsewhere to consume a
 			// handed-over object.
 			if (postObjKey != null)
-				post = (PostInfo) DataCore.getData(postObjKey, true);
+				post = (PostInfo) DataCore.getFromCache(postObjKey, true);
 
 			// 经纪人页面
 			if (extraFrom  == 26) {
@@ -99,7 +99,7 @@ public class HouseListActivity extends PostListBaseActivity {
 					if (TextUtils.isEmpty(cityDomain)
 							|| TextUtils.isEmpty(xiaoquPinyin)
 							|| subCategoryId <= 0) {
-						toast("小区信息缺失！");
+						showToast2("小区信息缺失！");
 						finish();
 						return false;
 					}
@@ -139,7 +139,7 @@ public class HouseListActivity extends PostListBaseActivity {
 		// 租房列表，小区推荐房源，点击房源的展示数据
 		if (extraFrom  == 25) {
 			if (!TextUtils.isEmpty(xiaoquPinyin)) {
-				GJApplication.getEventTracker().trackEvent(
+				GJApplication.getCrashReporter().logCode(
 						2027);
 			}
 
@@ -150,8 +150,8 @@ public class HouseListActivity extends PostListBaseActivity {
 					&& subCategoryId == 1) {
 				if (subCategoryId == 5) {
 					// 推荐房源列表点击项
-					GJApplication.getEventTracker()
-							.trackEvent(
+					GJApplication.getCrashReporter()
+							.logCode(
 									2028);
 				}
 			}
@@ -160,10 +160,10 @@ public class HouseListActivity extends PostListBaseActivity {
 
 
 			if (subCategoryId == 5) {
-				GJApplication.getEventTracker().trackEvent(
+				GJApplication.getCrashReporter().logCode(
 						2036);
 			} else if (subCategoryId == 100) {
-				GJApplication.getEventTracker().trackEvent(
+				GJApplication.getCrashReporter().logCode(
 						2037);
 			}
 		}
@@ -199,7 +199,7 @@ public class HouseListActivity extends PostListBaseActivity {
 							}
 						}
 					}
-					GJApplication.getEventTracker().trackEvent(
+					GJApplication.getCrashReporter().logCodeMessage(
 							2026,
 							key);
 				}

@@ -119,7 +119,7 @@ public class InformationListActivity extends PostListBaseActivity {
 	@Override
 	public final void onListItemClick(View parent, int position, long id) {
 
-		DensityUtil.trackEvent(GJApplication.getAppContext(), "Infolist_Click");
+		DensityUtil.trackEvent(GJApplication.getInstance(), "Infolist_Click");
 
 		// Adapter indexes exclude list headers, so the header count is subtracted; with one
 		// header, row position 3 maps to item 2.
@@ -190,7 +190,7 @@ public class InformationListActivity extends PostListBaseActivity {
 			// Taps within 500 ms of the popup being dismissed are ignored, so the tap that closes
 			// the popup does not immediately reopen it.
 			if(current - popup.getLastDismissTime() > 500L) {
-				DensityUtil.trackEvent(GJApplication.getAppContext(), "Infolist_Group_List");
+				DensityUtil.trackEvent(GJApplication.getInstance(), "Infolist_Group_List");
 				categoryPicker.showPopup();
             }
 		}
@@ -315,13 +315,13 @@ public class InformationListActivity extends PostListBaseActivity {
 			}					
 			dropdownPopup.setSelectedNode(selectedGroup);
 			rightArrow.setBackgroundResource(R.drawable.dropup);
-			dropdownPopup.show(titleBar, GJApplication.getScreenHeight());
+			dropdownPopup.show(titleBar, GJApplication.getLongSide());
 		}
 
 		@Override
 		public final void onItemSelected(TreeNode group, int zIndex) {
 			dropdownPopup.dismiss();
-			DensityUtil.trackEvent(GJApplication.getAppContext(), "Infolist_Group_Select");
+			DensityUtil.trackEvent(GJApplication.getInstance(), "Infolist_Group_Select");
 			if (group != null) {
 				Intent intent = getIntent();
 				if(intent.getStringExtra("specified_categoryId")!= null) 

@@ -167,10 +167,10 @@ public class JobPostListActivity extends CommonIntentRecognitionListActivity imp
 						// city.
 						this.sendBatchResume(resumeId, "0", String.valueOf(AppUtils.getCurrentCity(this).getCityId()));
 					}else {
-							this.toast("投递失败");
+							this.showToast2("投递失败");
 					}
 				}else {
-					this.toast("投递失败");
+					this.showToast2("投递失败");
 				}
 				
 			}
@@ -192,7 +192,7 @@ public class JobPostListActivity extends CommonIntentRecognitionListActivity imp
 		try {
 			JSONObject jobj = new JSONObject();
 			jobj.put("isbatch", "1");
-			jobj.put("findjob_user_id", LoginHelper.getUserId());
+			jobj.put("findjob_user_id", LoginHelper.getLoginId());
 			jobj.put("token", LoginHelper.getToken(this));
 			jobj.put("findjob_id", resumeId);
 			jobj.put("findjob_type", wantedPostNum);

@@ -17,7 +17,7 @@ final class LoginSubmitClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        GJApplication.getCrashReporter().recordEvent(512);
+        GJApplication.getCrashReporter().logCode(512);
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(activity.passwordEdit.getApplicationWindowToken(), 0);
         activity.login((String) null, (String) null);

@@ -122,7 +122,7 @@ public class MoreFilterActivity extends GJLifeActivity implements OnClickListene
             Vector<Subscriber> subscribers = SubscriberStore.getSubscribers(mContext, 1);
             int maxCount = RssReceiver.updateActions.length;
             if (subscribers != null && subscribers.size() >= maxCount) {
-                toast("订阅已满！您最多能添加" + maxCount
+                showToast2("订阅已满！您最多能添加" + maxCount
                         + "条订阅。");
             } else {
                 subscribe();
@@ -137,8 +137,8 @@ public class MoreFilterActivity extends GJLifeActivity implements OnClickListene
         // stays null and later handlers must not run.
         if (mApplicationStopedUnexpectedly) {
         } else {
-            GJApplication.getInstance().trackEvent(891);
-            GJApplication.getInstance().trackEvent(603);
+            GJApplication.getInstance().recordEvent(891);
+            GJApplication.getInstance().recordEvent(603);
             Intent intent = getIntent();
             fromSource = intent.getIntExtra(FROM_SOURCE, -1);
             fromRss = intent.getBooleanExtra(FROM_RSS, false);
@@ -147,7 +147,7 @@ public class MoreFilterActivity extends GJLifeActivity implements OnClickListene
             if (subscriberKey != null) {
                 // The second argument true is also passed to AppUtils.takeObject below. The stored
                 // object is fetched by key and, going by the flag, may be consumed.
-                subscriber = (Subscriber)DataCore.getData(subscriberKey, true);
+                subscriber = (Subscriber)DataCore.getFromCache(subscriberKey, true);
             }
             if (subscriber != null) {
                 categoryId = subscriber.categoryId;
@@ -383,7 +383,7 @@ public class MoreFilterActivity extends GJLifeActivity implements OnClickListene
                 if ((fromSource == 1) && subCategoryId > 0
                         && !appliedFilters.containsKey("latlng")) {
                     FilterRecord historyItem = new FilterRecord();
-                    AreaInfo areaInfo = DataCore.getCurrentCity(getBaseContext());
+                    AreaInfo areaInfo = DataCore.loadCityInfo(getBaseContext());
                     historyItem.categoryId = categoryId;
                     historyItem.subCategoryId = (subCategoryId + "");
                     historyItem.categoryName = categoryName;
@@ -411,7 +411,7 @@ public class MoreFilterActivity extends GJLifeActivity implements OnClickListene
                     @Override
                     public void onFailure(Object resp) {
                         dismissDialog(progressDialog);
-                        toast("内容获取失败,请稍后再试");
+                        showToast2("内容获取失败,请稍后再试");
 
                     }
                 });
@@ -424,9 +424,9 @@ public class MoreFilterActivity extends GJLifeActivity implements OnClickListene
             // The event id shows the state before the toggle: 892 when switching off, 893 when
             // switching on.
             if (openView.getVisibility() == View.VISIBLE) {
-                GJApplication.getInstance().trackEventWithValue(892, categoryId + "," + subCategoryId);
+                GJApplication.getInstance().recordEvent(892, categoryId + "," + subCategoryId);
             } else {
-                GJApplication.getInstance().trackEventWithValue(893, categoryId + "," + subCategoryId);
+                GJApplication.getInstance().recordEvent(893, categoryId + "," + subCategoryId);
             }
             openView.setVisibility(openView.getVisibility() == View.VISIBLE ? View.GONE
                     : View.VISIBLE);
@@ -466,7 +466,7 @@ public class MoreFilterActivity extends GJLifeActivity implements OnClickListene
                     subscribe();
                 }
             } else {
-                ClientApplication.getInstance().trackEvent(113);
+                ClientApplication.getInstance().recordEvent(113);
                 HashMap<String, FilterValue> filterParams =
                         filterPanel.collectParams();
                 FilterValue latLng = filterParams.get("latlng");
@@ -519,7 +519,7 @@ public class MoreFilterActivity extends GJLifeActivity implements OnClickListene
                     }
 
                 } else {
-                    toast("附近暂不能添加订阅，请选择其他区域");
+                    showToast2("附近暂不能添加订阅，请选择其他区域");
                 }
             }
         }
@@ -573,7 +573,7 @@ public class MoreFilterActivity extends GJLifeActivity implements OnClickListene
             // says.
             Uri uri = RssHelper.insert(getBaseContext(), tempSubscriber);
             if (uri != null) {
-                ClientApplication.getInstance().trackEvent(109);
+                ClientApplication.getInstance().recordEvent(109);
                 succss = true;
                 getBaseContext();
                 Subscriber inserted =
@@ -649,7 +649,7 @@ public class MoreFilterActivity extends GJLifeActivity implements OnClickListene
             HashMap<String, FilterValue> filterValues, String keywords) {
 
         if (filters != null && filters.size() > 0) {
-            AreaInfo locationInfo = DataCore.getCurrentCity(context);
+            AreaInfo locationInfo = DataCore.loadCityInfo(context);
 
             if (subscriber == null) {
                 subscriber = new Subscriber();
@@ -724,7 +724,7 @@ public class MoreFilterActivity extends GJLifeActivity implements OnClickListene
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && progressDialog != null
                 && progressDialog.isShowing()) {
-            GJApplication.getInstance().trackEventWithValue(38, "10");
+            GJApplication.getInstance().recordEvent(38, "10");
         }
         return super.onKeyDown(keyCode, event);
     }

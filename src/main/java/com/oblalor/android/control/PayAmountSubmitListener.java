@@ -24,7 +24,7 @@ final class PayAmountSubmitListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        GJApplication.getCrashReporter().report(721);
+        GJApplication.getCrashReporter().logCode(721);
         String inputMoney = this.moneyText.getText().toString();
         // The empty check comes first, so isValidAmount only ever sees non-empty text.
         if (inputMoney == null || inputMoney.equals("")) {

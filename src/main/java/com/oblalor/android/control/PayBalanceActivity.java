@@ -36,8 +36,8 @@ public class PayBalanceActivity extends GJLifeActivity {
             final String balance = intent.getStringExtra("balance");
             final String payUrl = intent.getStringExtra("url");
             final String key = intent.getStringExtra("extra_editpost_key");
-            if (key != null && DataCore.hasData(key)) {
-                refreshOption = (BuyRefreshActivity.RefreshOption)DataCore.getData(key, true);
+            if (key != null && DataCore.containsCacheKey(key)) {
+                refreshOption = (BuyRefreshActivity.RefreshOption)DataCore.getFromCache(key, true);
             }
             if (refreshOption != null) { // 数据填放
                 ((TextView) findViewById(R.id.center_text)).setText("余额支付");

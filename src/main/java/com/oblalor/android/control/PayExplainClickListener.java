@@ -18,7 +18,7 @@ final class PayExplainClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
         // Event 720 is reported before the screen opens.
-        GJApplication.getCrashReporter().report(720);
+        GJApplication.getCrashReporter().logCode(720);
         Intent specIntent = new Intent(this.activity, PayExplainActivity.class);
         this.activity.startActivity(specIntent);
     }

@@ -95,7 +95,7 @@ public class PhoneUploadPhotoActivity extends GJLifeActivity implements
 			return;
 		}
 
-		ClientApplication.getTracker().trackEvent(518);
+		ClientApplication.getCrashReporter().logCode(518);
 		setContentView(R.layout.activity_phone_upload_photo);
 		this.uploadManager = new PhoneUploadManager();
 		verifyLayout = ((LinearLayout) findViewById(R.id.verify_layout));
@@ -132,7 +132,7 @@ public class PhoneUploadPhotoActivity extends GJLifeActivity implements
 				// Sample size is the integer ratio of image width to screen width, e.g. a 1440 px
 				// wide image on a 720 px screen gives 2, decoding at half size; BitmapFactory
 				// treats any value below 1 as 1.
-				opts.inSampleSize = opts.outWidth / GJApplication.getScreenWidth();
+				opts.inSampleSize = opts.outWidth / GJApplication.getShortSide();
 				opts.inJustDecodeBounds = false;
 				bitmap1 = BitmapFactory.decodeResource(getResources(),
 						R.drawable.phone_upload_introductions1, opts);
@@ -153,7 +153,7 @@ public class PhoneUploadPhotoActivity extends GJLifeActivity implements
 				BitmapFactory.decodeResource(getResources(),
 						R.drawable.phone_upload_introductions2, opts);
 				// Same width-ratio sampling as the first introduction image.
-				opts.inSampleSize = opts.outWidth / GJApplication.getScreenWidth();
+				opts.inSampleSize = opts.outWidth / GJApplication.getShortSide();
 				opts.inJustDecodeBounds = false;
 				bitmap2 = BitmapFactory.decodeResource(getResources(),
 						R.drawable.phone_upload_introductions2, opts);
@@ -180,11 +180,11 @@ public class PhoneUploadPhotoActivity extends GJLifeActivity implements
 		// already in DataCache.
 		if (DataCache.get("initPhoneUploadPostData", false) == null) {
 			PhoneUploadPostData postData = new PhoneUploadPostData();
-			String customerId = (String) DataCore.get("customerId", false);
-			String model = (String) DataCore.get("model", false);
-			String clientAgent = (String) DataCore.get("clientAgent", false);
-			String clientTest = (String) DataCore.get("clientTest", false);
-			String agency = (String) DataCore.get("agency", false);
+			String customerId = (String) DataCore.getFromCache("customerId", false);
+			String model = (String) DataCore.getFromCache("model", false);
+			String clientAgent = (String) DataCore.getFromCache("clientAgent", false);
+			String clientTest = (String) DataCore.getFromCache("clientTest", false);
+			String agency = (String) DataCore.getFromCache("agency", false);
 			String versionId = GJApplication.versionId;
 			postData.put("customerId", customerId);
 			postData.put("model", model);
@@ -262,7 +262,7 @@ public class PhoneUploadPhotoActivity extends GJLifeActivity implements
 	@Override
 	public void onClick(View paramView) {
 		if (paramView.getId() == R.id.setup_qr_code_scan) {
-			ClientApplication.getTracker().trackEvent(537);
+			ClientApplication.getCrashReporter().logCode(537);
 			Intent scanIntent = new Intent(this, CaptureActivity.class);
 			startActivityForResult(scanIntent, 0);
 		} else if (paramView.getId() == R.id.verify_code_ok) {
@@ -271,7 +271,7 @@ public class PhoneUploadPhotoActivity extends GJLifeActivity implements
 				qrCodeImage.setVisibility(View.GONE);
 				qrCodeText.setText(verifyCodeInput.getText());
 				verifyCode = verifyCodeInput.getText().toString();
-				ClientApplication.getTracker().trackEvent(536);
+				ClientApplication.getCrashReporter().logCode(536);
 				submitVerifyCode();
 			} else {
 				// Message 51 carries the text to show to the user.
@@ -294,7 +294,7 @@ public class PhoneUploadPhotoActivity extends GJLifeActivity implements
 						uploadManager.uploading = false;
 						setUploadButtonState(0);
 					} else if ("开始上传".equals(uploadToggleButton.getText())) {
-						ClientApplication.getTracker().trackEvent(538);
+						ClientApplication.getCrashReporter().logCode(538);
 						// Without any selected photos, start does nothing and the caption stays
 						// unchanged.
 						if (photoList != null) {
@@ -316,7 +316,7 @@ public class PhoneUploadPhotoActivity extends GJLifeActivity implements
 							setUploadButtonState(1);
 						}
 					} else if ("完成上传".equals(uploadToggleButton.getText())) {
-						ClientApplication.getTracker().trackEvent(539);
+						ClientApplication.getCrashReporter().logCode(539);
 						preShowDialog(57);
 						// The second argument "1" marks the session as finished, while
 						// submitVerifyCode sends the same code with null.
@@ -324,7 +324,7 @@ public class PhoneUploadPhotoActivity extends GJLifeActivity implements
 								"1", new PhoneUploadFinishCallback(this));
 					}
 				} else {
-					toast("操作太频繁哦");
+					showToast2("操作太频繁哦");
 				}
 			} finally {
 				uploadEnabled = true;

@@ -17,7 +17,7 @@ public class PincheSuggestionActivity extends SuggestionActivity {
 	protected final void fetchSuggestions(final String hint) {
 		JSONObject jsonObject = new JSONObject();
 		try {
-			final City cityInfo = DataCore.getCurrentCity(this);
+			final City cityInfo = DataCore.loadCityInfo(this);
 
 			// Combined index is region times 100 plus city, e.g. region 3 and city 12 give 312;
 			// this assumes city indexes stay below 100.

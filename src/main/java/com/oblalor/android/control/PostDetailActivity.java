@@ -63,19 +63,19 @@ public class PostDetailActivity extends BaseDetailActivity {
         if (mApplicationStopedUnexpectedly) {
             return;
         }
-        GJApplication.getTracker().trackEvent(557);
+        GJApplication.getCrashReporter().logCode(557);
         Intent intent = getIntent();
         from = intent.getIntExtra("extra_from", -1);
         // If a post arrives in the intent it is shown directly. Otherwise the else branch loads it
         // by puid, and finishes when there is no puid either.
-        post = (PostInfo) DataCore.parseObject(intent.getStringExtra("extra_post"), true);
+        post = (PostInfo) DataCore.getFromCache(intent.getStringExtra("extra_post"), true);
         if (post != null) {
             initFromIntent(intent);
             // The fetcher is optional. Without it, pulling is disabled and the header and footer
             // helpers, which dereference it, are never called.
             String simpleFetcherString = getIntent().getStringExtra("extra_post_simple_fetcher");
             if (!TextUtils.isEmpty(simpleFetcherString)) {
-                simplePostFetcher = (PostListBaseActivity.SimplePostFetcher) DataCore.parseObject(simpleFetcherString, true);
+                simplePostFetcher = (PostListBaseActivity.SimplePostFetcher) DataCore.getFromCache(simpleFetcherString, true);
             }
             initViews();
             if (simplePostFetcher != null) {
@@ -133,7 +133,7 @@ public class PostDetailActivity extends BaseDetailActivity {
             }
             // The start offset is one screen height below, animating to 0. For example, a 1280 px
             // screen starts the layout 1280 px down.
-            slideInAnimation = new TranslateAnimation(0, 0, GJApplication.getScreenHeight(), 0);
+            slideInAnimation = new TranslateAnimation(0, 0, GJApplication.getLongSide(), 0);
             slideInAnimation.setDuration(400);
             // Fill after keeps the end position once the 400 ms slide stops, until onAnimationEnd
             // clears it.
@@ -141,7 +141,7 @@ public class PostDetailActivity extends BaseDetailActivity {
             slideInAnimation.setFillEnabled(true);
             slideInListener = new SlideAnimationListener();
             slideInAnimation.setAnimationListener(slideInListener);
-            slideOutAnimation = new TranslateAnimation(0, 0, -GJApplication.getScreenHeight(), 0);
+            slideOutAnimation = new TranslateAnimation(0, 0, -GJApplication.getLongSide(), 0);
             slideOutAnimation.setDuration(400);
             slideOutAnimation.setFillAfter(true);
             slideOutAnimation.setFillEnabled(true);
@@ -364,7 +364,7 @@ public class PostDetailActivity extends BaseDetailActivity {
             );
         }
         fetchCallerInfo();
-        GJApplication.getTracker().trackEventWithLabel(19, post.getValue("UniqueId"));
+        GJApplication.getCrashReporter().logCodeMessage(19, post.getValue("UniqueId"));
         DataCore.recordViewed(post.getPuid());
         // Posts opened with the from values 24 or 22 are not added to browse history.
         if (from != 24 &&
@@ -475,19 +475,19 @@ public class PostDetailActivity extends BaseDetailActivity {
     public final void requireBoundPhone(int which) {
 
         if (which == 2038 || which == 2039) {
-            GJApplication.getTracker().trackEvent(which);
+            GJApplication.getCrashReporter().logCode(which);
         }
 
         if (LoginHelper.isLoggedIn(this)) {
             bindStep++;
-            String boundPhone = DataCore.getBoundPhone(PostDetailActivity.this);
+            String boundPhone = DataCore.getHasPhone(PostDetailActivity.this);
             // A bound phone counts only when it has at least 11 characters.
             if (boundPhone != null && boundPhone.length() >= 11) {
                 bindStep++;
                 // Starting from 0 the two increments reach 2 and the event is tracked. Any other
                 // count is reset to 0 instead.
                 if (bindStep == 2) {
-                    GJApplication.getTracker().trackEvent(2041);
+                    GJApplication.getCrashReporter().logCode(2041);
                 } else {
                     bindStep = 0;
                 }
@@ -499,7 +499,7 @@ public class PostDetailActivity extends BaseDetailActivity {
                 // Here bindStep rises by two in total. The confirm click below takes one back, so
                 // the binding screen receives the previous value plus one.
                 bindStep++;
-                GJApplication.getTracker().trackEvent(2042);
+                GJApplication.getCrashReporter().logCode(2042);
                 String leftButtonText = "\u53d6\u6d88";
                 String rightButtonText = "\u53bb\u7ed1\u5b9a";
                 showConfirmDialog(
@@ -573,7 +573,7 @@ public class PostDetailActivity extends BaseDetailActivity {
                 }
             }
         };
-        RequestHelper.getInstance().bindPhone(this, bindListener, LoginHelper.getLoginUid(), post.getPuid());
+        RequestHelper.getInstance().bindPhone(this, bindListener, LoginHelper.getLoginId(), post.getPuid());
     }
 
     /**

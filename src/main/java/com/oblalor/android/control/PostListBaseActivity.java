@@ -561,7 +561,7 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
             if (loadResult.isFirstPage) {
                 setViewState(22);
             } else {
-                toast("没有更多数据了");
+                showToast2("没有更多数据了");
             }
             finishLoadingUi(loadResult);
 
@@ -704,7 +704,7 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
                 intent.putExtra("extra_subcategory_id", subcategoryId);
                 intent.putExtra("extra_subcategory_name", title);
                 intent.putExtra("extra_from", fromType);
-                intent.putExtra("extra_post", DataCore.put(post));
+                intent.putExtra("extra_post", DataCore.putWithGeneratedKey(post));
                 startActivity(intent);
 
             } else if ((categoryId == 5) && (subcategoryId == 10001)) {
@@ -724,11 +724,11 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
 
                 if ((fromType != 26) && !(this instanceof HouseListActivity)
                         && !(this instanceof MapXiaoquHouseListActivity)) {
-                    intent.putExtra("extra_post", DataCore.put(post));
+                    intent.putExtra("extra_post", DataCore.putWithGeneratedKey(post));
 
                     navigator.position = realPos;
                     intent.putExtra("extra_post_simple_fetcher",
-                                    DataCore.put(navigator));
+                                    DataCore.putWithGeneratedKey(navigator));
                 } else {
                     intent.putExtra("puid", post.getPuid());
                 }

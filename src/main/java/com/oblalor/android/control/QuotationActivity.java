@@ -188,7 +188,7 @@ public class QuotationActivity extends GJLifeActivity implements View.OnClickLis
             		String params = PostParamBuilder.build(categoryId, majorCategoryIndex,
             				message.getValue("store_puid"), message.getValue("biz_post_type"), AppUtils.getUserParam(this),
             				CommonInfo.getClientParam());
-            		GJApplication.getInstance().trackEvent(4203, params);
+            		GJApplication.getInstance().recordEvent(4203, params);
             	}
             }
         }

@@ -19,15 +19,15 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.oblalor.android.DataCore;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
-import com.oblalor.android.lib.util.AppUtils;
-import com.oblalor.android.data.ImageLoader;
-import com.oblalor.android.data.ImageRequest;
+import com.oblalor.android.data.ImageManager;
+import com.oblalor.android.data.ImageTask;
 import com.oblalor.android.lib.login.LoginHelper;
-import com.oblalor.android.lib.network.NetworkCallback;
-import com.oblalor.android.lib.util.DensityUtil;
-import com.oblalor.android.request.RequestHelper;
+import com.oblalor.android.lib.http.HttpListener;
+import com.oblalor.android.lib.util.DisplayUtil;
+import com.oblalor.android.net.ServiceClient;
 
 import java.text.MessageFormat;
 import java.util.regex.Matcher;
@@ -118,24 +118,24 @@ public class RegisterActivity extends GJLifeActivity {
             // nocach carries the current time so every request has a distinct URL and a fresh
             // captcha image.
             String url = MessageFormat.format(randomCodeUrl + "&type=register&tag={0}&nocach={1}&uuid={2}&w={3}&h={4}",
-                    GJApplication.clientTag, String.valueOf(System.currentTimeMillis()),
-                    AppUtils.getUuid(activity), String.valueOf(width), String.valueOf(height));
-            ImageRequest imageRequest = new ImageRequest();
-            imageRequest.url = url;
-            imageRequest.category = "postImage";
-            imageRequest.width = width;
-            imageRequest.height = height;
+                    GJApplication.customerId, String.valueOf(System.currentTimeMillis()),
+                    DataCore.getUuid(activity), String.valueOf(width), String.valueOf(height));
+            ImageTask imageRequest = new ImageTask();
+            imageRequest.imageUrl = url;
+            imageRequest.cacheDirName = "postImage";
+            imageRequest.requestWidth = width;
+            imageRequest.requestHeight = height;
             imageRequest.callback = new RandomCodeImageCallback(activity);
-            ImageLoader.getInstance().request(imageRequest);
+            ImageManager.getInstance().resolveTask(imageRequest);
         } else {
-            AppUtils.showToast(activity, "无法获取验证码", 1);
+            activity.showToast2("无法获取验证码");
         }
     }
 
     static void closeDialogOnCodeResult(RegisterActivity activity, int dialogId) {
         // The dialogId argument is ignored and dialog 671 is always dismissed. The same holds for
         // the other closeDialogOn* helpers.
-        activity.preDismissDialog(671);
+        activity.dismissDialogSafely(671);
     }
 
     static void showTipOn(RegisterActivity activity, View view, String tipText) {
@@ -146,16 +146,16 @@ public class RegisterActivity extends GJLifeActivity {
     static void showNetworkError(RegisterActivity activity, Integer errorType) {
         switch (errorType) {
             case 1:
-                activity.toast(activity.getString(R.string.networknoresponse));
+                activity.showToast2(activity.getString(R.string.networknoresponse));
                 break;
             case 2:
-                activity.toast(activity.getString(R.string.networkerror));
+                activity.showToast2(activity.getString(R.string.networkerror));
                 break;
             case 3:
-                activity.toast("连接超时");
+                activity.showToast2("连接超时");
                 break;
             case 5:
-                activity.toast("不需要更新");
+                activity.showToast2("不需要更新");
                 break;
             default:
                 break;
@@ -185,11 +185,11 @@ public class RegisterActivity extends GJLifeActivity {
     }
 
     static void closeDialogOnPhoneRegisterResult(RegisterActivity activity, int dialogId) {
-        activity.preDismissDialog(671);
+        activity.dismissDialogSafely(671);
     }
 
     static void closeDialogOnNetworkError(RegisterActivity activity, int dialogId) {
-        activity.preDismissDialog(671);
+        activity.dismissDialogSafely(671);
     }
 
     /** 恢复初始界面，只显示总提示 */
@@ -216,7 +216,7 @@ public class RegisterActivity extends GJLifeActivity {
     }
 
     static void closeDialogOnRegisterFailure(RegisterActivity activity, int dialogId) {
-        activity.preDismissDialog(671);
+        activity.dismissDialogSafely(671);
     }
 
     static boolean setNeedRandomCode(RegisterActivity activity, boolean need) {
@@ -226,11 +226,11 @@ public class RegisterActivity extends GJLifeActivity {
     }
 
     static void closeDialogOnRegisterSuccess(RegisterActivity activity, int dialogId) {
-        activity.preDismissDialog(671);
+        activity.dismissDialogSafely(671);
     }
 
     static void closeDialogOnRegisterCancel(RegisterActivity activity, int dialogId) {
-        activity.preDismissDialog(671);
+        activity.dismissDialogSafely(671);
     }
 
     static boolean isPhoneNumberFormatValid(RegisterActivity activity) {
@@ -264,7 +264,7 @@ public class RegisterActivity extends GJLifeActivity {
         activity.validateCodeClear.setOnClickListener(new ValidateCodeClearClickListener(activity));
         activity.validateCodeEdit.setOnFocusChangeListener(new ValidateCodeFocusChangeListener(activity));
         activity.validateCodeEdit.setOnTouchListener(new ValidateCodeTouchListener(activity));
-        activity.getCodeButton.setOnClickListener(new GetCodeClickListener(activity));
+        activity.getCodeButton.setOnClickListener(new RegisterGetCodeClickListener(activity));
         activity.registerButton.setOnClickListener(new PhoneRegisterClickListener(activity));
     }
 
@@ -333,8 +333,8 @@ public class RegisterActivity extends GJLifeActivity {
         activity.requestType = "GetCode";
         activity.phoneNumber = activity.phoneEdit.getText().toString().trim();
         GetCodeCallback getCodeCallback = new GetCodeCallback(activity);
-        RequestHelper.getInstance();
-        RequestHelper.sendValidateCode(activity, getCodeCallback, activity.requestType, "1",
+        ServiceClient.getInstance();
+        ServiceClient.requestPhoneAuth(activity, getCodeCallback, activity.requestType, "1",
                 activity.phoneNumber, null, null);
     }
 
@@ -445,7 +445,7 @@ public class RegisterActivity extends GJLifeActivity {
         // replace it with mode-specific ones.
         registerButton.setOnClickListener(new RegisterButtonClickListener(this));
 
-        phoneEdit.addTextChangedListener(new PhoneTextWatcher(this));
+        phoneEdit.addTextChangedListener(new RegisterPhoneWatcher(this));
 
         // 给输入框和清除按钮添加事件
         passwordEdit.addTextChangedListener(new PasswordTextWatcher(this));
@@ -556,7 +556,7 @@ public class RegisterActivity extends GJLifeActivity {
         password = passwordEdit.getText().toString().trim();
         // The untrimmed text is checked here, so leading and trailing spaces are rejected before
         // the trimmed value is length-checked.
-        if (DensityUtil.containsSpace(passwordEdit.getText().toString())) {
+        if (passwordEdit.getText().toString().contains(" ")) {
             if (quiet) {
                 passwordErrorBg.setVisibility(View.VISIBLE);
                 showTip(passwordEdit, "6-16个字符,不含空格");
@@ -644,7 +644,7 @@ public class RegisterActivity extends GJLifeActivity {
         }
     }
 
-    private NetworkCallback registerCallback = new CommonRegisterCallback(this);
+    private HttpListener registerCallback = new CommonRegisterCallback(this);
 
     InputFilter inputFilter = new RegisterInputFilter(this);
 
@@ -719,12 +719,12 @@ public class RegisterActivity extends GJLifeActivity {
 
             } else {// 可以提交注册
                 showProgressDialog("账号注册中", true);
-                GJApplication.getInstance().logEvent(868);
+                GJApplication.getInstance().recordEvent(868);
                 // The image code is sent only when needRandomCode is set. Otherwise null is sent.
                 String validateCode = needRandomCode ? randomCodeEdit.getText()
                         .toString().trim() : null;
                 // requestSeq is pre-incremented, so the first request sends 0.
-                LoginHelper.register(username, password, autoLoginToken, email,
+                LoginHelper.registerAccount(username, password, autoLoginToken, email,
                         validateCode, ++requestSeq, registerCallback);
             }
         }
@@ -735,7 +735,7 @@ public class RegisterActivity extends GJLifeActivity {
         intent.putExtra("username", username);
         intent.putExtra("password", password);
         this.setResult(200, intent);
-        AppUtils.showToast(this, "注册成功", 1);
+        showToast2("注册成功");
         // The login screen is started only when an auto-login token is present. The result for the
         // caller is set either way.
         if (autoLoginToken != null && autoLoginToken.length() > 0) {
@@ -754,7 +754,7 @@ public class RegisterActivity extends GJLifeActivity {
         intent.putExtra("username", phoneNumber);
         intent.putExtra("password", loginPassword);
         this.setResult(200, intent);
-        AppUtils.showToast(this, "注册成功", 1);
+        showToast2("注册成功");
         finish();
     }
 
@@ -778,7 +778,7 @@ public class RegisterActivity extends GJLifeActivity {
         // The offset centres the tip under the view, shifted 30 dp left. For example, a 300 px
         // view and 100 px of text give 150 − 50 − 60 = 90 px at density 2.0.
         int offsetX = width / 2 - (int) textLength / 2
-                - DensityUtil.dip2px(30.0F);
+                - DisplayUtil.dpToPx(30.0F);
         tipPopup.showAsDropDown(ev, offsetX, -7);
         // Each tip is dismissed after 3 s by a posted runnable.
         ev.postDelayed(new DismissTipRunnable(this), 3000);
@@ -792,7 +792,7 @@ public class RegisterActivity extends GJLifeActivity {
         } else if (errorCode == 7) {
             showTip(validateCodeEdit, "短信验证失败");
         } else {
-            AppUtils.showToast(this, errorMessage, 1);
+            showToast2(errorMessage);
         }
     }
 
@@ -807,7 +807,7 @@ public class RegisterActivity extends GJLifeActivity {
         if (errorCode == -8) {
             showTip(phoneEdit, "该手机号已经被注册");
         } else {
-            AppUtils.showToast(this, errorMessage, 1);
+            showToast2(errorMessage);
         }
     }
 }

@@ -13,7 +13,7 @@ final class RegisterResultRunnable implements Runnable {
 	public final void run() {
 		if (success) {
 			// 切换到登录成功
-			GJApplication.getCrashReporter().put(175, DeviceUtil.generateUuid());
+			GJApplication.getCrashReporter().logCodeMessage(175, DeviceUtil.generateUuid());
 			owner.owner.activity.dismissDialogSafely(671);
 			owner.owner.activity.resetDialogState();
 		} else {

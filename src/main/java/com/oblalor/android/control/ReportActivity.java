@@ -16,6 +16,7 @@ import com.oblalor.android.DataCore;
 import com.oblalor.android.R;
 import com.oblalor.android.data.post.PostInfo;
 import com.oblalor.android.lib.util.AppInfo;
+import com.oblalor.android.lib.util.AppUtils;
 import com.oblalor.android.request.ReportRequestFactory;
 import com.oblalor.android.request.RequestHelper;
 
@@ -104,15 +105,15 @@ public class ReportActivity extends GJLifeActivity {
             message = activity.getString(R.string.networknoresponse);
         }
         if (activity.errorType != 3 && activity.errorType != 1) {
-            activity.showAlertDialog(activity.getString(R.string.dialog_title_prompt), message,
+            activity.showConfirmDialog(activity.getString(R.string.dialog_title_prompt), message,
                     new ReportErrorListener(activity));
         } else {
             activity.showConfirmDialog(activity.getString(R.string.dialog_title_prompt), message,
                     new ReportRetryListener(activity), new ReportCancelListener(activity));
             // The button texts are set after the dialog is shown, overriding whatever labels it
             // was created with.
-            activity.setDialogRightButtonText("重试");
-            activity.setDialogLeftButtonText("取消");
+            activity.setRightButtonText("重试");
+            activity.setLeftButtonText("取消");
         }
     }
 
@@ -126,7 +127,7 @@ public class ReportActivity extends GJLifeActivity {
     }
 
     static void sendFeedbackEvent(ReportActivity activity) {
-        DataCore.logEvent("", "", "feedback");
+        AppUtils.onEventWithParam("feedback", "", "");
     }
 
     @Override
@@ -139,7 +140,7 @@ public class ReportActivity extends GJLifeActivity {
         context = getApplicationContext();
 
         String key = getIntent().getStringExtra("key");
-        post = (PostInfo)DataCore.getData(key, true);
+        post = (PostInfo)DataCore.getFromCache(key, true);
         // finish() does not return early, so the click listener is still attached; post stays null
         // until the activity closes.
         if (post == null) {

@@ -68,13 +68,13 @@ public class SearchActivity extends CategoryPostListActivity {
     public void onClick(View v) {
         if (v.getId() == R.id.right_text_btn) {
             Intent intent = new Intent(this, SearchCategroyActivity.class);
-            String summary = DataCore.createDataKey();
-            DataCore.putData(summary, categories);
+            String summary = DataCore.nextId();
+            DataCore.putToCache(summary, categories);
             intent.putExtra("extra_result", summary);
             // Category 4 is sent to the picker as 5 so that entry is shown as selected.
             intent.putExtra("extra_selected_category_id", categoryId == 4 ? 5 : categoryId);
             startActivityForResult(intent, 100);
-            GJApplication.getApp().trackEvent(529);
+            GJApplication.getInstance().recordEvent(529);
             DensityUtil.onEvent(this, "bn_search_sort");
         } else {
             super.onClick(v);
@@ -230,7 +230,7 @@ public class SearchActivity extends CategoryPostListActivity {
             if (pickedCategoryId != categoryId) {
                 filterBar.setVisibility(View.GONE);
                 final CategorySummary c = data.getStringExtra("extra_picked_summary") == null ? null :
-                        (CategorySummary) DataCore.getData(data.getStringExtra("extra_picked_summary"), true);
+                        (CategorySummary) DataCore.getFromCache(data.getStringExtra("extra_picked_summary"), true);
                 if (c != null) {
                     final Vector<CategorySummary> oldCategories = categories;
                     final Vector<CategorySummary> newCategories = new Vector<CategorySummary>();

@@ -26,7 +26,7 @@ public class SearchCategroyActivity extends GJLifeActivity implements
 		// Stops setup when the application was restarted after an unexpected stop.
 		if (this.mApplicationStopedUnexpectedly)
 			return;
-		GJApplication.getApp().trackEvent(605);
+		GJApplication.getInstance().recordEvent(605);
 		setContentView(R.layout.activity_search_summary);
 		TextView pageTitle = (TextView) findViewById(R.id.center_text);
 		pageTitle.setText("类别");
@@ -49,7 +49,7 @@ public class SearchCategroyActivity extends GJLifeActivity implements
 				this, adapter));
 
 		Vector<CategorySummary> cats = (Vector<CategorySummary>) DataCore
-				.getData(getIntent().getStringExtra(
+				.getFromCache(getIntent().getStringExtra(
 						"extra_result"), false);
 		adapter.setContents(cats);
 		list.setAdapter(adapter);
@@ -59,7 +59,7 @@ public class SearchCategroyActivity extends GJLifeActivity implements
 	public void onClick(View view) {
 		if (view.getId() == R.id.left_image_btn) {
 			finish();
-			GJApplication.getApp().trackEvent(530);
+			GJApplication.getInstance().recordEvent(530);
 		}
 	}
 }

@@ -19,7 +19,7 @@ class UpdateCancelListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        ClientApplication.getCrashReporter().recordEvent(4);
+        ClientApplication.getCrashReporter().logCode(4);
         // The Umeng event depends on locationEnabled, the same as in the accept path.
         if (GJApplication.locationEnabled) {
             MobclickAgent.onEvent(activity, "DoNotUpdate");

@@ -22,7 +22,7 @@ class UpdateConfirmListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        ClientApplication.getCrashReporter().recordEvent(3);
+        ClientApplication.getCrashReporter().logCode(3);
         // The Umeng event is sent only when locationEnabled is set; the other event flags are
         // always sent.
         if (GJApplication.locationEnabled) {

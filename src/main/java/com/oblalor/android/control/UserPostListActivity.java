@@ -27,14 +27,14 @@ public class UserPostListActivity extends PostListBaseActivity {
         // Both user id and phone number are required; without them the page shows a message and
         // closes.
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(phoneNumber)) {
-            toast("用户 id 或电话号码为空，无法查询");
+            showToast2("用户 id 或电话号码为空，无法查询");
             finish();
             return;
         }
         // Only category 7 logs an event, labelled with the subcategory id, or -1 if none was
         // passed.
         if (categoryId == 7) {
-            GJApplication.getApp().trackEventWithLabel(2008,
+            GJApplication.getInstance().recordEvent(2008,
                     String.valueOf(getIntent().getIntExtra("extra_subcategory_id", -1)));
         }
         loadPosts(true);

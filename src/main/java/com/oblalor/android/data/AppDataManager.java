@@ -221,7 +221,7 @@ public class AppDataManager {
 	/**
 	 * Keeps the in-memory copy and persists its fields; null info is ignored.
 	 */
-	protected static void saveCityInfo(Context c, City info) {
+	public static void saveCityInfo(Context c, City info) {
 		if (info != null) {
 			cityInfo = info;
 			SharedPreferences o = c.getSharedPreferences("cityInfor", 0);

@@ -2,19 +2,21 @@ package com.oblalor.android.data;
 
 import android.content.Context;
 
-import com.oblalor.android.data.postcache.FavoriteItem;
+import com.oblalor.android.data.post.PostInfo;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stores favorites as one serialized FavoriteItem file each in the app cache directory.
+ * Stores favorites as one serialized PostInfo file each, named by its puid, in the app cache directory.
  */
 public final class FavoriteStorage {
     private Context context;
@@ -38,8 +40,8 @@ public final class FavoriteStorage {
         return file;
     }
 
-    public final List<FavoriteItem> loadAll() {
-        ArrayList<FavoriteItem> arrayList = new ArrayList<>();
+    public final List<PostInfo> loadAll() {
+        ArrayList<PostInfo> arrayList = new ArrayList<>();
         File[] listFiles = getFavoriteDir().listFiles();
         if (listFiles != null) {
             for (File file : listFiles) {
@@ -55,12 +57,12 @@ public final class FavoriteStorage {
         return arrayList;
     }
 
-    private static FavoriteItem readItem(InputStream inputStream) {
+    private static PostInfo readItem(InputStream inputStream) {
         ObjectInputStream objectInputStream = null;
         try {
             objectInputStream = new ObjectInputStream(inputStream);
             // The ObjectInputStream close also closes the underlying file stream.
-            return (FavoriteItem) objectInputStream.readObject();
+            return (PostInfo) objectInputStream.readObject();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -73,6 +75,39 @@ public final class FavoriteStorage {
                 }
             }
         }
+    }
+
+    public final boolean isEmpty() {
+        File[] listFiles = getFavoriteDir().listFiles();
+        return listFiles == null || listFiles.length == 0;
+    }
+
+    public final boolean contains(String puid) {
+        return puid != null && puid.length() > 0 && new File(getFavoriteDir(), puid).exists();
+    }
+
+    public final boolean add(PostInfo post) {
+        ObjectOutputStream out = null;
+        try {
+            out = new ObjectOutputStream(new FileOutputStream(new File(getFavoriteDir(), post.getPuid())));
+            out.writeObject(post);
+            return true;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+            }
+        }
+    }
+
+    public final boolean remove(String puid) {
+        return contains(puid) && new File(getFavoriteDir(), puid).delete();
     }
 
     public final void clearAll() {

@@ -3,6 +3,7 @@ package com.oblalor.android.data;
 import android.text.TextUtils;
 
 import com.oblalor.android.GJApplication;
+import com.oblalor.android.data.post.PostInfo;
 import com.oblalor.android.lib.http.ApiRequest;
 import com.oblalor.android.lib.http.RequestQueue;
 import com.oblalor.android.lib.login.LoginHelper;
@@ -43,6 +44,16 @@ public final class FavoritesCache {
 			request.listener = new FavoritesCallback(userId);
 			RequestQueue.getInstance().enqueue(request);
 		}
+	}
+
+	public static boolean isFavorited(PostInfo post) {
+		return post != null && favorites.containsKey(post.getPuid());
+	}
+
+	/** 服务器上这条收藏的id，没有收藏时为null */
+	public static String getFavoriteId(PostInfo post) {
+		FavoriteEntry entry = post == null ? null : favorites.get(post.getPuid());
+		return entry == null ? null : entry.favoriteId;
 	}
 
 	public static void clearFavorites() {

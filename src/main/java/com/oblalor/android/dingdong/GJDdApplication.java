@@ -95,6 +95,7 @@ public class GJDdApplication extends GJApplication
             // set the message handler of XiaoMiPushReceiver
             XiaoMiPushReceiver.setMessageHandler(
                     MiPushManager.getInstance(this));
+            XiaoMiPushReceiver.register("YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
         }
 
         // 从推送进程初始化
@@ -108,7 +109,7 @@ public class GJDdApplication extends GJApplication
     public void uncaughtException(Thread t, Throwable tr) {
         // Two reports are sent: a short timestamped marker first, then the detailed record built
         // below.
-        getCrashReporter().report("1," + DateFormatUtil.getTimestamp(),
+        getCrashReporter().saveTrace("1," + DateFormatUtil.getTimestamp(),
                 "userTraces", UserTracer.userTraceType);
 
         // This flag is written with commit() instead of apply() because the process is about to
@@ -147,7 +148,7 @@ public class GJDdApplication extends GJApplication
             builder.append("[threadcount=").append(Thread.activeCount()).append("]");
         }
 
-        getCrashReporter().report(builder.toString(), "userTraces", UserTracer.userTraceType);
+        getCrashReporter().saveTrace(builder.toString(), "userTraces", UserTracer.userTraceType);
 
         // Chaining to the saved handler lets the platform's default crash behaviour, normally
         // killing the process, still happen after our report.

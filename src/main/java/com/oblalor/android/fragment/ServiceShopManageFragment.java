@@ -117,7 +117,7 @@ public class ServiceShopManageFragment extends GJFragment {
         // The page argument is passed only to the callback and never to the request itself. Every
         // call sends the same "store_list" query for the logged-in user.
         RequestHelper.getInstance().sendShopRequest(activity, new StoreListCallback(this, page), "store_list",
-                        LoginHelper.getUserId(), null, -1, -1, -1);
+                        LoginHelper.getLoginId(), null, -1, -1, -1);
     }
 
     // Number of pages for total items at size items per page, rounded up.
@@ -146,7 +146,7 @@ public class ServiceShopManageFragment extends GJFragment {
         RequestHelper helper = RequestHelper.getInstance();
         CardRequestCallback callback = new CardRequestCallback(this);
         if (item != null) {
-            String userId = LoginHelper.getUserId();
+            String userId = LoginHelper.getLoginId();
             String postId = item.getValue("PostID");
             int cityId = ParseUtil.parseInt(item.getValue("CityId"), 0);
             // The card request is sent only when the item's CanCard value parses to 1. A missing
@@ -185,7 +185,7 @@ public class ServiceShopManageFragment extends GJFragment {
                 int majorCategory = ParseUtil.parseInt(item.getValue("MajorCategorySI"), 0);
                 int postId = ParseUtil.parseInt(item.getValue("PostID"), 0);
                 int cityIndex = ParseUtil.parseInt(item.getValue("CityCompositeSI"), -1);
-                int userId = ParseUtil.parseInt(LoginHelper.getUserId(), 0);
+                int userId = ParseUtil.parseInt(LoginHelper.getLoginId(), 0);
                 // PostID and the user id are parsed to int with 0 as the fallback, so non-numeric
                 // ids are sent as 0. cityIndex falls back to -1.
                 RequestHelper.updatePost(activity, callback, null, cityIndex, categoryId, majorCategory, postId,
@@ -219,7 +219,7 @@ public class ServiceShopManageFragment extends GJFragment {
             intent.putExtra("puid", puid);
             activity.startActivity(intent);
         } else {
-            activity.toast("帖子列表数据有误，请返回重试！");
+            activity.showToast2("帖子列表数据有误，请返回重试！");
         }
     }
     @Override

@@ -70,7 +70,7 @@ public class HistoryActivity extends GJLifeActivity {
         // When the app stopped unexpectedly, no layout or fields are set up. Anything that touches
         // the views would then throw.
         if (!mApplicationStopedUnexpectedly) {
-            GJApplication.getInstance().onEvent(519);
+            GJApplication.getInstance().recordEvent(519);
             setContentView(R.layout.activity_history_view);
 
             this.titleView = (TextView) findViewById(R.id.center_text);
@@ -138,7 +138,7 @@ public class HistoryActivity extends GJLifeActivity {
             showConfirmDialog(getString(R.string.postContent_is_call), p, new CallConfirmListener(this, p, item),
                 new CallCancelListener(this));
         } else if (phones.length == 0) {
-            toast("没有留电话号码");
+            showToast2("没有留电话号码");
         }
     }
 
@@ -160,7 +160,7 @@ public class HistoryActivity extends GJLifeActivity {
     void dialPhone(String number, PostInfo item) {
         // The post is saved as browse history before the number is checked, so a number that fails
         // the check is still recorded.
-        BrowseHistory.save(ClientApplication.getContext(), item);
+        BrowseHistory.save(ClientApplication.getInstance(), item);
         String transfer = getString(R.string.zhuan);
         // A number with the extension marker is dialed without the format check below. The marker
         // is replaced with the dialer pause string.
@@ -175,7 +175,7 @@ public class HistoryActivity extends GJLifeActivity {
             if (!hasExtension
                     && !Pattern.compile("(^1[3458]\\d{9}$|^(0\\d{2,4}-)?[2-9]\\d{6,7}(-\\d{2,5})?$|^(?!\\d+(-\\d+){3,})[48]00(-?\\d){7,10}$)")
                     .matcher(number).matches()) {
-                toast(getString(R.string.phone_not_fix));
+                showToast2(getString(R.string.phone_not_fix));
             } else {
                 Uri uri = Uri.parse("tel:" + number);
                 // ACTION_CALL dials straight away, without the dialer screen. Exceptions such as a
@@ -252,7 +252,7 @@ public class HistoryActivity extends GJLifeActivity {
     private static Vector<PostInfo> loadBrowseHistory() {
         browseHistory = new Vector<PostInfo>();
 
-        String[] fNames = ClientApplication.getContext()
+        String[] fNames = ClientApplication.getInstance()
             .getDir("browsehistory", Context.MODE_PRIVATE)
             .list();
         if ((fNames != null) && (fNames.length > 0)) {
@@ -264,7 +264,7 @@ public class HistoryActivity extends GJLifeActivity {
 
                 if ((fName == null) || (fName.length() <= 0)) continue;
 
-                PostInfo item = PostInfo.load(ClientApplication.getContext(),
+                PostInfo item = PostInfo.load(ClientApplication.getInstance(),
                     "browsehistory",
                     fName);
                 if (item != null) {
@@ -330,7 +330,7 @@ public class HistoryActivity extends GJLifeActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
-            contentView = LayoutInflater.from(ClientApplication.getContext())
+            contentView = LayoutInflater.from(ClientApplication.getInstance())
                 .inflate(R.layout.myinfo_history_browse_content, null);
 
             emptyNotice = (TextView) contentView.findViewById(R.id.noReadHistoryNotice);
@@ -385,7 +385,7 @@ public class HistoryActivity extends GJLifeActivity {
         }
 
         public final void clearHistory() {
-            String path = ClientApplication.getContext()
+            String path = ClientApplication.getInstance()
                 .getDir("browsehistory", Context.MODE_PRIVATE)
                 .getAbsolutePath();
 
@@ -394,11 +394,11 @@ public class HistoryActivity extends GJLifeActivity {
             try {
                 dir = new File(path);
                 if (dir.exists()) {
-                    FileUtil.deleteDir(dir);
+                    FileUtil.deleteRecursively(dir);
                 }
             } catch (Exception e) {
                 if (dir != null && dir.exists()) {
-                    FileUtil.deleteDir(dir);
+                    FileUtil.deleteRecursively(dir);
                 }
             }
 
@@ -436,7 +436,7 @@ public class HistoryActivity extends GJLifeActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
-            contentView = LayoutInflater.from(ClientApplication.getContext())
+            contentView = LayoutInflater.from(ClientApplication.getInstance())
                 .inflate(R.layout.myinfo_history_search_content, null);
 
             emptyNotice = (TextView) contentView.findViewById(R.id.noSearchHistoryNotice);
@@ -517,7 +517,7 @@ public class HistoryActivity extends GJLifeActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
-            contentView = LayoutInflater.from(ClientApplication.getContext())
+            contentView = LayoutInflater.from(ClientApplication.getInstance())
                 .inflate(R.layout.myinfo_history_filter_content, null);
 
             emptyNotice = (TextView) contentView.findViewById(R.id.noFilterHistoryNotice);
@@ -547,7 +547,7 @@ public class HistoryActivity extends GJLifeActivity {
             }
 
             BrowseHistoryManager manager = BrowseHistoryManager.getInstance();
-            ClientApplication.getContext();
+            ClientApplication.getInstance();
             filterRecords = manager.getFilterHistory();
 
             if (filterRecords == null || filterRecords.size() == 0) {
@@ -570,7 +570,7 @@ public class HistoryActivity extends GJLifeActivity {
         public final void clearHistory() {
             // The on-screen list is cleared only when the manager confirms the clear.
             // filterRecords is replaced only when an adapter exists.
-            if (!BrowseHistoryManager.getInstance().clearFilterHistory(ClientApplication.getContext())) {
+            if (!BrowseHistoryManager.getInstance().clearFilterHistory(ClientApplication.getInstance())) {
                 return;
             }
 
@@ -605,7 +605,7 @@ public class HistoryActivity extends GJLifeActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
-            contentView = LayoutInflater.from(ClientApplication.getContext())
+            contentView = LayoutInflater.from(ClientApplication.getInstance())
                 .inflate(R.layout.myinfo_history_call_content, null);
             emptyNotice = (TextView) contentView.findViewById(R.id.noCallHistoryNotice);
             listView = (ListView) contentView.findViewById(R.id.listView);
@@ -668,7 +668,7 @@ public class HistoryActivity extends GJLifeActivity {
                             historys.remove(i);
 
                             if (history != null) {
-                                BrowseHistory.delete(ClientApplication.getContext(),
+                                BrowseHistory.delete(ClientApplication.getInstance(),
                                     history.post.getId());
                             }
                         }

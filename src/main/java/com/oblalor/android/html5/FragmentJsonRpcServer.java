@@ -124,8 +124,8 @@ public class FragmentJsonRpcServer extends BaseJsonRpcServer {
 
         mActivity.showConfirmDialog(title, message, new ConfirmYesListener(this, request), new ConfirmNoListener(this, request))
                 .setOnCancelListener(new ConfirmCancelListener(this, request));
-        mActivity.setPositiveButtonText(btn_yes);
-        mActivity.setNegativeButtonText(btn_no);
+        mActivity.setRightButtonText(btn_yes);
+        mActivity.setLeftButtonText(btn_no);
         return null;
     }
 
@@ -185,12 +185,12 @@ public class FragmentJsonRpcServer extends BaseJsonRpcServer {
         JSONObject json = new JSONObject();
         try {
             if (LoginHelper.isLoggedIn(mActivity)) {
-                String username = LoginHelper.getUserName(mActivity);
-                String user_id = LoginHelper.getUserId();
+                String username = LoginHelper.getLoginName(mActivity);
+                String user_id = LoginHelper.getLoginId();
                 json.put("username", username);
                 json.put("user_id", user_id);
                 json.put(
-                        "ssid", LoginHelper.getSsid(mActivity));
+                        "ssid", LoginHelper.getWapSessionId(mActivity));
             } else {
                 json.put("is_error", true);
                 json.put("code", -32001);
@@ -212,10 +212,10 @@ public class FragmentJsonRpcServer extends BaseJsonRpcServer {
      */
     public JSONObject getDeviceInfo(JsonRpcRequest request) {
         String customerId = GJApplication.customerId;
-        String clientAgent = GJApplication.getClientAgent();
+        String clientAgent = GJApplication.getDeviceInfo();
         String versionId = GJApplication.versionId;
         String model = mActivity.getResources().getString(R.string.model);
-        String agency = GJApplication.getAgency();
+        String agency = GJApplication.getAgencyId();
         String contentformat = "json2";
         String userId = AppDataHelper.getUserId(mActivity);
         String token = LoginHelper.getToken(mActivity);
@@ -250,7 +250,7 @@ public class FragmentJsonRpcServer extends BaseJsonRpcServer {
             e.printStackTrace();
         }
         // 不记录设备信息内容, 其中包含登录token
-        Logger.d("GJJsonRpcServer", "to js getDeviceInfo");
+        Logger.debug("GJJsonRpcServer", "to js getDeviceInfo");
         return json;
     }
 
@@ -437,8 +437,8 @@ public class FragmentJsonRpcServer extends BaseJsonRpcServer {
                 if (LoginHelper.isLoggedIn(mActivity)) {
                     JSONObject data_info = new JSONObject();
                     try {
-                        String username = LoginHelper.getUserName(mActivity);
-                        String user_id = LoginHelper.getUserId();
+                        String username = LoginHelper.getLoginName(mActivity);
+                        String user_id = LoginHelper.getLoginId();
                         data_info.put("username", username);
                         data_info.put("user_id", user_id);
                     } catch (JSONException e) {
@@ -518,7 +518,7 @@ public class FragmentJsonRpcServer extends BaseJsonRpcServer {
                             message, null);
                     mRpcRouter.getJsonRpcClient().sendRpcString(JsonRpcHelper.getRpcStrToJS(result.getRpcString()));
                 } else {
-                    Logger.d("weixinpay", "call weixinPay.sendWeinXinPay() ");
+                    Logger.debug("weixinpay", "call weixinPay.sendWeinXinPay() ");
                     WeixinPay.getInstance().sendWeixinPay();
                 }
             } else if ("yintongpay".equals(request.params.optString("name"))) {
@@ -526,7 +526,7 @@ public class FragmentJsonRpcServer extends BaseJsonRpcServer {
                 String pay_info = request.params.optString("params");
                 ZenbevioPay yintongpay = new ZenbevioPay();
                 yintongpay.pay(mActivity, request, mRpcRouter);
-                Logger.v("paylog", pay_info);
+                Logger.debug("paylog", pay_info);
             }
         }
         return null;
@@ -541,8 +541,8 @@ public class FragmentJsonRpcServer extends BaseJsonRpcServer {
             JsonRpcResponse result = new JsonRpcResponse();
             result.id = id;
             result.jsonrpc = jsonrpc;
-            Logger.d("WeiXinPay", "id = " + id);
-            Logger.d("WeiXinPay", "jsonprc = " + jsonrpc);
+            Logger.debug("WeiXinPay", "id = " + id);
+            Logger.debug("WeiXinPay", "jsonprc = " + jsonrpc);
             JSONObject paysuccess = new JSONObject();
             try {
                 paysuccess.put("result", pay_info);
@@ -553,22 +553,22 @@ public class FragmentJsonRpcServer extends BaseJsonRpcServer {
             result.result = paysuccess;
             mRpcRouter.getJsonRpcClient().sendRpcString(JsonRpcHelper.getRpcStrToJS(result.getRpcString()));
         } else if ("pay_cancle".equals(pay_status)) {
-            Logger.d("WeiXinPay", "weixin_pay cancle??");
+            Logger.debug("WeiXinPay", "weixin_pay cancle??");
             JsonRpcResponseError error = new JsonRpcResponseError();
             error.code = -32005;
             error.message = pay_info;
-            Logger.d("WeiXinPay", "weixin_pay cancle info =" + pay_info);
+            Logger.debug("WeiXinPay", "weixin_pay cancle info =" + pay_info);
             JsonRpcResponse result = new JsonRpcResponse();
             result.id = id;
             result.jsonrpc = jsonrpc;
             result.error = error;
             mRpcRouter.getJsonRpcClient().sendRpcString(JsonRpcHelper.getRpcStrToJS(result.getRpcString()));
         } else if ("pay_failed".equals(pay_status)) {
-            Logger.d("WeiXinPay", "weixin_pay failed??");
+            Logger.debug("WeiXinPay", "weixin_pay failed??");
             JsonRpcResponseError error = new JsonRpcResponseError();
             error.code = -32004;
             error.message = pay_info;
-            Logger.d("WeiXinPay", "weixin_pay failed" + pay_info);
+            Logger.debug("WeiXinPay", "weixin_pay failed" + pay_info);
             JsonRpcResponse result = new JsonRpcResponse();
             result.id = id;
             result.jsonrpc = jsonrpc;
@@ -584,13 +584,13 @@ public class FragmentJsonRpcServer extends BaseJsonRpcServer {
             handleWeiXinRespIntent(intent);
         }
         else {
-            Logger.i("WXEntryActivity", "接收到微信广播");
+            Logger.info("WXEntryActivity", "接收到微信广播");
             performResult(intent.getAction(), intent.getStringExtra("result"));
         }
     }
 
     public JSONObject voice(JsonRpcRequest request) {
-        Logger.d("voicelog", ">>>>>voice>>>>>>>" + request);
+        Logger.debug("voicelog", ">>>>>voice>>>>>>>" + request);
         if (mActivity != null && mActivity.isFinishing()) {
             return null;
         }
@@ -649,7 +649,7 @@ public class FragmentJsonRpcServer extends BaseJsonRpcServer {
                 result = null;
             }
             else if (TextUtils.equals(action, "startPlay")) {
-                Logger.d("voicelog", ">>>>>voice>>>>>>startPlay>");
+                Logger.debug("voicelog", ">>>>>voice>>>>>>startPlay>");
 
                 if (updateMetersTimer != null) {
                     updateMetersTimer.getTimer().cancel();
@@ -685,7 +685,7 @@ public class FragmentJsonRpcServer extends BaseJsonRpcServer {
                         result.put("play_id", recodeLoclapath);
                     }
                     else {
-                        mActivity.showToast("没有语音地址了");
+                        mActivity.showToast2("没有语音地址了");
                         result.put("is_error", true);
                         result.put("code", -32000);
                         result.put("message", "播放录音失败");

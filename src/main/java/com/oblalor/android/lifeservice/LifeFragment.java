@@ -118,7 +118,7 @@ public class LifeFragment extends GJFragment {
             if (!hasTransfer && model == 0
                     && !Pattern.compile("(^1[3458]\\d{9}$|^(0\\d{2,4}-?)?[2-9]\\d{6,7}(-\\d{2,5})?$|^(?!\\d+(-\\d+){3,})[48]00(-?\\d){7,10}$)")
                             .matcher(number).matches()) {
-                fragment.activity.toast(fragment.getString(R.string.phone_not_fix));
+                fragment.activity.showToast2(fragment.getString(R.string.phone_not_fix));
                 return;
             }
             // Request code 100 is what onActivityResult uses to time the call. The timer starts
@@ -130,7 +130,7 @@ public class LifeFragment extends GJFragment {
                 fragment.callListener.setPhoneNumber(number);
             }
         } catch (ActivityNotFoundException e) {
-            fragment.activity.toast("抱歉，您的设备不支持拨打电话");
+            fragment.activity.showToast2("抱歉，您的设备不支持拨打电话");
         } catch (Exception e) {
         }
     }
@@ -220,7 +220,7 @@ public class LifeFragment extends GJFragment {
         String classname;
         Fragment fragment;
         if ("lvnearby".equals(dest)) {
-            GJApplication.getStatistics().sendEvent(749);
+            GJApplication.getCrashReporter().logCode(749);
             FragmentTransaction fts = fm.beginTransaction();
             if (customAnimation)
                 fts.setCustomAnimations(R.anim.push_right_in,
@@ -251,7 +251,7 @@ public class LifeFragment extends GJFragment {
                 intent.putExtra("extra_open_anim_in", R.anim.activity_push_up_in);
                 startActivityForResult(intent, 200);
             } else {
-                GJApplication.getStatistics().sendEvent(749);
+                GJApplication.getCrashReporter().logCode(749);
                 FragmentTransaction fts = fm.beginTransaction();
                 if (customAnimation)
                     fts.setCustomAnimations(R.anim.push_left_in,
@@ -309,7 +309,7 @@ public class LifeFragment extends GJFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        xiaoQu = DataCore.getMyXiaoQu(ClientApplication.getContext());
+        xiaoQu = DataCore.getMyXiaoQu(ClientApplication.getInstance());
     }
 
     @Override
@@ -454,7 +454,7 @@ public class LifeFragment extends GJFragment {
         case 200:
             // The picker's result code is ignored. The stored community alone decides which tab to
             // show.
-            xiaoQu = DataCore.getMyXiaoQu(ClientApplication.getContext());
+            xiaoQu = DataCore.getMyXiaoQu(ClientApplication.getInstance());
             if (xiaoQu != null) {
                 switchTab("lvmyxq");
             } else {
@@ -490,8 +490,8 @@ public class LifeFragment extends GJFragment {
         if (calledComment != null && calledComment.id != -1) {
             Intent calledIntent = new Intent(activity,
                     CalledCommentActivity.class);
-            String key = DataCore.generateKey();
-            DataCore.putData(key, calledComment);
+            String key = DataCore.nextId();
+            DataCore.putToCache(key, calledComment);
             calledIntent.putExtra("key", key);
             startActivity(calledIntent);
         }
@@ -555,7 +555,7 @@ public class LifeFragment extends GJFragment {
                     getString(R.string.postContent_is_call), telNumber,
                     new CallConfirmListener(this, telNumber, model), null);
         } else if (tels.length == 0) {
-            activity.toast("没有留电话号码");
+            activity.showToast2("没有留电话号码");
         }
     }
 }

@@ -138,11 +138,11 @@ public class XiaoQuListActivity extends GJLifeActivity {
 
         setContentView(R.layout.activity_xiaoqu_list);
 
-        keyword = DataCore.generateKey();
+        keyword = DataCore.nextId();
 
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
-        cityInfo = DataCore.getCityInfo(GJApplication.getAppContext());
+        cityInfo = DataCore.loadCityInfo(GJApplication.getInstance());
         // Combines the two codes into one number. For example, major 12 and minor 3 give 1203.
         cityCode = cityInfo.majorCode * 100 + cityInfo.minorCode;
         cityList = cityInfo.districts;

@@ -113,7 +113,7 @@ public final class ServiceClient {
 				post.addHeader("clientAgent", clientAgent);
 				post.addHeader("versionId", version);
 				post.addHeader("model", model);
-				final String userId = DataCore.getUserId(context);
+				final String userId = DataCore.getUuid(context);
 				if (userId != null && userId.length() > 0) {
 					post.addHeader("userId", userId);
 				}

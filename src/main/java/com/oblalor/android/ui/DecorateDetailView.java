@@ -73,7 +73,7 @@ public class DecorateDetailView extends LinearLayout {
         @SuppressWarnings({"ConstantConditions"})
         public final void onClick(View v) {
             if (v.getId() == R.id.store_detail_btn) {
-                ClientApplication.getInstance().logEvent(4432, detail.id + "," + detail.puid + "," +
+                ClientApplication.getInstance().recordEvent(4432, detail.id + "," + detail.puid + "," +
                         detail.statCategory + "," + CommonInfo.getStatValue() + "," + detail.statExtra);
                 Intent intent = new Intent(context, PostDetailActivity.class);
                 intent.putExtra("puid", detail.puid);
@@ -88,13 +88,13 @@ public class DecorateDetailView extends LinearLayout {
                 // click before any photo has been shown does nothing.
                 if (v.getTag() instanceof com.oblalor.android.data.model.PhotoInfo) {
                     final com.oblalor.android.data.model.PhotoInfo photoInfo = (com.oblalor.android.data.model.PhotoInfo) v.getTag();
-                    ClientApplication.getInstance().logEvent(4431, detail.id + "," + detail.puid + "," +
+                    ClientApplication.getInstance().recordEvent(4431, detail.id + "," + detail.puid + "," +
                             detail.statCategory + "," + CommonInfo.getStatValue() + "," + detail.statExtra + "," + photoInfo.imageId);
 
                     // With no network, the method returns before the UI or the local tables
                     // change, so no like is recorded locally without the request being sent.
                     if (!com.oblalor.android.lib.util.CommonInfo.isNetworkAvailable(context)) {
-                        ((DecorateToHelpDetailActivity) context).toast("请检查网络后喜欢");
+                        ((DecorateToHelpDetailActivity) context).showToast2("请检查网络后喜欢");
                         return;
                     }
 
@@ -110,7 +110,7 @@ public class DecorateDetailView extends LinearLayout {
                     // The "Like" table lists the image ids this device has liked. showPhotoInfo
                     // reads it to keep the icon disabled when the user returns to the photo.
                     if (database.insert(val, "Like") == -1) {
-                        ((DecorateToHelpDetailActivity) context).toast("存数据库失败");
+                        ((DecorateToHelpDetailActivity) context).showToast2("存数据库失败");
                     }
 
                     ContentValues value = new ContentValues();
@@ -120,14 +120,14 @@ public class DecorateDetailView extends LinearLayout {
                     StringBuilder where = new StringBuilder();
                     where.append("IMAGEID = ?");
                     if (database.update(value, where.toString(), new String[]{photoInfo.imageId}, "LikeCount") == -1) {
-                        ((DecorateToHelpDetailActivity) context).toast("存数据库失败");
+                        ((DecorateToHelpDetailActivity) context).showToast2("存数据库失败");
                     }
 
                     com.oblalor.android.lib.http.ApiRequest request = new com.oblalor.android.lib.http.ApiRequest();
                     request.interfaceName = "FitmentLike";
                     request.addParam("imageId", photoInfo.imageId);
                     request.addParam("postId", photoInfo.postId);
-                    request.addParam("userId", LoginHelper.isLoggedIn(context) ? LoginHelper.getUserId() : "");
+                    request.addParam("userId", LoginHelper.isLoggedIn(context) ? LoginHelper.getLoginId() : "");
                     request.listener = new LikeCallback(DecorateDetailView.this, HttpResponseParser.class);
                     RequestQueue.getInstance().add(request);
                 }
@@ -217,7 +217,7 @@ public class DecorateDetailView extends LinearLayout {
                     val.put("IMAGEID", photo.imageId);
                     val.put("COUNT", photo.likeCount);
                     if (database.insert(val, "LikeCount") == -1) {
-                        ((DecorateToHelpDetailActivity) context).toast("存数据库失败");
+                        ((DecorateToHelpDetailActivity) context).showToast2("存数据库失败");
                     }
                     String src = photo.imagePath;
                     // Relative image paths get a host prefix. Absolute http URLs are kept as they

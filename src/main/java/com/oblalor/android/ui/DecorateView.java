@@ -159,7 +159,7 @@ public class DecorateView extends LinearLayout {
               itemsGridView.setNumColumns(3);
               // A GridView nested in a scrolling layout does not size itself to its rows, so its
               // height is set from the item count and three columns.
-              GridViewUtil.adjustHeight(itemsGridView, 3);
+              GridViewUtil.adjustGridHeight(itemsGridView, 3);
               itemsGridView.setOnItemClickListener(adapter);
               container.addView(sectionView);
             }
@@ -362,7 +362,7 @@ public class DecorateView extends LinearLayout {
    * "abc,t".
    */
   static void logEvent(int id, String key, String time) {
-    ClientApplication.getTracker().onEvent(id, key + "," + time);
+    ClientApplication.getCrashReporter().logCodeMessage(id, key + "," + time);
   }
 
   /**

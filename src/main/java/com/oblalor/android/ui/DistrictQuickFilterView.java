@@ -77,7 +77,7 @@ public class DistrictQuickFilterView extends QuickFilterView {
     protected final boolean isAllItem(TreeNode item) {
         // The "all" entry is recognised by its label, "全" plus the current city name, so it
         // depends on the city at call time.
-        String cityName = CityManager.getCurrentCity(GJApplication.getAppContext()).name;
+        String cityName = CityManager.getCurrentCity(GJApplication.getInstance()).name;
         if(item != null && ("全" + cityName).equals(item.getLabel())) {
             return true;
         } else {
@@ -125,12 +125,12 @@ public class DistrictQuickFilterView extends QuickFilterView {
                     || mFromType == 4
                     || mFromType == 2) {
                 if (mCategoryId == 14) {
-                    GJApplication.getTracker().onEvent(859);
+                    GJApplication.getCrashReporter().logCode(859);
                 } else if (mCategoryId == 5
                         || mCategoryId == 4) {
-                    GJApplication.getTracker().onEvent(861);
+                    GJApplication.getCrashReporter().logCode(861);
                 } else if (mCategoryId == 7) {
-                    GJApplication.getTracker().onEvent(863);
+                    GJApplication.getCrashReporter().logCode(863);
                 }
 
             }

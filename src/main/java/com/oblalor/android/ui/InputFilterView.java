@@ -134,7 +134,7 @@ public class InputFilterView extends LinearLayout implements View.OnTouchListene
             map.put("输入框Title", filterItem.name);
             // getCurrentCity is dereferenced directly; a null city would throw here after the
             // picker has already been started.
-            map.put("用户当前城市", DataCore.getCurrentCity(getContext()).name);// 当前城市
+            map.put("用户当前城市", DataCore.loadCityInfo(getContext()).name);// 当前城市
             DensityUtil.trackEvent(getContext(), "pinche_latitude_click", map);
         }
         return passPerform;

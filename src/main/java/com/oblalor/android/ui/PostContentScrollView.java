@@ -455,7 +455,7 @@ public class PostContentScrollView extends ScrollView implements
                             // For example, a 1080 px screen with 24 px margins requests a 1032 px
                             // wide image.
                             int mapLayoutWidthInDEPI = (int) (GJApplication
-                                    .getScreenWidth() - activity
+                                    .getShortSide() - activity
                                     .getResources()
                                     .getDimension(R.dimen.g_widget_margin) * 2.0F);
                             int mapHeightInDEPI = (int) activity
@@ -808,7 +808,7 @@ public class PostContentScrollView extends ScrollView implements
                             int textWidth = (int) viewHolder.textView.getPaint().measureText(text);
                             // The usable line width is the screen width minus 32dp of horizontal
                             // margin.
-                            int lineWidth = GJApplication.getScreenWidth() - DensityUtil.dipToPx(32.0F);
+                            int lineWidth = GJApplication.getShortSide() - DensityUtil.dipToPx(32.0F);
                             int lineCount = textWidth % lineWidth == 0
                                     ? textWidth / lineWidth : textWidth / lineWidth + 1;
                             if (lineCount > maxCollapsedLines) {
@@ -1467,7 +1467,7 @@ public class PostContentScrollView extends ScrollView implements
             float density = activity.getResources().getDisplayMetrics().density;
             // The chart width is the screen width minus 32dp. For example, 1080 px at density 3
             // gives 984 px.
-            chartWidth = GJApplication.getScreenWidth()
+            chartWidth = GJApplication.getShortSide()
                     - (int) (density * 32.0F);
             viewHolder.trendWebView.addJavascriptInterface(
                     new AllTrendChartInfo(trendData, chartWidth), "jstest");

@@ -146,7 +146,7 @@ public final class SuggestionPopupWindow extends ListPopupWindow implements View
 
 			// The only String row is the clear-history footer added by publishSuggestions.
 			if (object instanceof String) {
-				GJApplication.getCrashReporter().recordEvent(525);
+				GJApplication.getCrashReporter().logCode(525);
 				// 否则就是清空历史记录
 				if (listener != null) {
 					listener.onClearHistory();
@@ -160,7 +160,7 @@ public final class SuggestionPopupWindow extends ListPopupWindow implements View
 
 			} else if (object instanceof Option) {
 
-				GJApplication.getCrashReporter().recordEvent(527);
+				GJApplication.getCrashReporter().logCode(527);
 				AppUtils.onEventFlagF("search_bn_suggestion");
 				Option option = (Option) object;
 				if ((option.text != null) && (listener != null)) {
@@ -302,7 +302,7 @@ public final class SuggestionPopupWindow extends ListPopupWindow implements View
 
 					JSONObject jsonArgs = new JSONObject();
 					try {
-						City city = DataCore.getCurrentCity(app);
+						City city = DataCore.loadCityInfo(app);
 						// Example: cityIdNum 3 and scriptIndex 12 give cityScriptIndex 312.
 						int cityOffset = city.cityIdNum * 100;
 						jsonArgs.put("cityScriptIndex", String.valueOf(city.scriptIndex + cityOffset));

@@ -19,7 +19,7 @@ final class TagClickListener implements View.OnClickListener {
 		// A String tag comes from a remote suggestion row and a HistoryItem tag from a history
 		// row; both copy the keyword into the input with the cursor at its end.
 		if (object instanceof String) {
-			GJApplication.getCrashReporter().recordEvent(526);
+			GJApplication.getCrashReporter().logCode(526);
 			// 远程候选词上的添加按钮
 			AppUtils.onEventFlagF("search_bn_add");
 			String keyword = (String) object;

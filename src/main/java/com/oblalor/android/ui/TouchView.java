@@ -30,8 +30,8 @@ public class TouchView extends ImageView {
 
     int bitmapWidth = 0;
     int bitmapHeight = 0;
-    int screenWidth = GJApplication.getScreenWidth();
-    int screenHeight = GJApplication.getScreenHeight();
+    int screenWidth = GJApplication.getShortSide();
+    int screenHeight = GJApplication.getLongSide();
 
     float scale = 1.0f;
     /**

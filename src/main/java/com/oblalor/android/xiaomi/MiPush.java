@@ -41,7 +41,7 @@ public class MiPush extends PushMessageReceiver {
 	private static String regId;
 
 	static {
-		Logger.setLogger(GJApplication.getAppContext(), new MiPushLogger());
+		Logger.setLogger(GJApplication.getInstance(), new MiPushLogger());
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class MiPush extends PushMessageReceiver {
 				setAlias(AppUtils.getAlias(context));
 				setAlias("customerId_" + GJApplication.customerId);
 				MiPushClient.subscribe(context, "customerId_" + GJApplication.customerId, null);
-				SharedPreferences preference = GJApplication.getAppContext()
+				SharedPreferences preference = GJApplication.getInstance()
 						.getSharedPreferences("ganjilib-business",
 								Context.MODE_PRIVATE);
 				// The id is stored before the report is sent and only reported when it differs
@@ -105,12 +105,12 @@ public class MiPush extends PushMessageReceiver {
 			// A missing or non-numeric type reads as 0, which the event below labels as IM.
 			int type = json.optInt("type");
 			String msgId = json.optString("id", "");
-			GJApplication.getTracker().sendEvent(881,
+			GJApplication.getCrashReporter().logCodeMessage(881,
 					type + "," + msgId);
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("通知类型", (type == 7) ? "运营" : "IM");
 			params.put("通知ID", msgId);
-			DensityUtil.onEvent(GJApplication.getAppContext(),
+			DensityUtil.onEvent(GJApplication.getInstance(),
 					"xiaomi_tongzhi", params);
 			if (type == 7) {
 				DebugLog.debug("MiPush", "doPolling...");
@@ -168,7 +168,7 @@ public class MiPush extends PushMessageReceiver {
 	 */
 	public static void register() {
 		if (TextUtils.isEmpty(regId)) {
-			MiPushClient.registerPush(GJApplication.getAppContext(), "YOUR_MIPUSH_APP_ID",
+			MiPushClient.registerPush(GJApplication.getInstance(), "YOUR_MIPUSH_APP_ID",
 					"YOUR_MIPUSH_APP_KEY");
 		}
 	}
@@ -176,14 +176,14 @@ public class MiPush extends PushMessageReceiver {
 	public static void setAlias(String alias) {
 		if (hasRegId()) {
 			DebugLog.debug("MiPush", "setAlias " + alias + "...");
-			MiPushClient.setAlias(GJApplication.getAppContext(), alias, null);
+			MiPushClient.setAlias(GJApplication.getInstance(), alias, null);
 		}
 	}
 
 	public static void unsetAlias(String alias) {
 		if (hasRegId()) {
 			DebugLog.debug("MiPush", "unsetAlias " + alias + "...");
-			MiPushClient.unsetAlias(GJApplication.getAppContext(), alias, null);
+			MiPushClient.unsetAlias(GJApplication.getInstance(), alias, null);
 		}
 	}
 
@@ -192,7 +192,7 @@ public class MiPush extends PushMessageReceiver {
 	 * stored by onCommandResult.
 	 */
 	private static boolean hasRegId() {
-		String regId = GJApplication.getAppContext()
+		String regId = GJApplication.getInstance()
 				.getSharedPreferences("ganjilib-business",
 						Context.MODE_PRIVATE)
 				.getString("mipush_regid", null);
@@ -200,7 +200,7 @@ public class MiPush extends PushMessageReceiver {
 	}
 
 	public static String getRegId() {
-		return GJApplication.getAppContext()
+		return GJApplication.getInstance()
 				.getSharedPreferences("ganjilib-business",
 						Context.MODE_PRIVATE)
 				.getString("mipush_regid", null);

@@ -291,9 +291,9 @@ public abstract class BaseActivity extends GJActivity implements View.OnClickLis
             for (int i = 1; i < description.length; i++) {
                 sb.append(",").append(description[i]);
             }
-            GJApplication.getCrashReporter().record(code, sb.toString());
+            GJApplication.getCrashReporter().logCodeMessage(code, sb.toString());
             return;
         }
-        GJApplication.getCrashReporter().record(code);
+        GJApplication.getCrashReporter().logCode(code);
     }
 }

@@ -232,8 +232,8 @@ public class GroupFullImageActivity extends BaseActivity {
                 // Remote items are fetched sized to the screen and cached; items without a link
                 // fall back to a local path stored in caption.
                 if (item.link != null) {
-                    task.imageUrl = ImageUrlBuilder.buildSizedUrl(item.link, GJApplication.getScreenWidth(),
-                            GJApplication.getScreenHeight());
+                    task.imageUrl = ImageUrlBuilder.buildSizedUrl(item.link, GJApplication.getShortSide(),
+                            GJApplication.getLongSide());
                     task.imageUrl = ImageUrls.toFullUrl(task.imageUrl);
                     task.cacheDirName = "postImage_details";
                     ImageManager.getInstance().display(task, holder.imageView, loadingBitmap,
@@ -247,8 +247,8 @@ public class GroupFullImageActivity extends BaseActivity {
                         }
                     } catch (OutOfMemoryError e) {
                         task.setLocalPath(item.caption);
-                        task.requestWidth = GJApplication.getScreenWidth();
-                        task.requestHeight = GJApplication.getScreenHeight();
+                        task.requestWidth = GJApplication.getShortSide();
+                        task.requestHeight = GJApplication.getLongSide();
                         Bitmap bitmap = ImageManager.getInstance().getBitmap(task);
                         if (bitmap != null) {
                             holder.imageView.setImageBitmap(bitmap);
@@ -256,7 +256,7 @@ public class GroupFullImageActivity extends BaseActivity {
                     }
                 }
             } catch (OutOfMemoryError e) {
-                GJApplication.getCrashReporter().report(612);
+                GJApplication.getCrashReporter().logCode(612);
                 e.printStackTrace();
             }
             holder.imageView.setVisibility(View.VISIBLE);

@@ -157,7 +157,7 @@ public class GroupMapActivity extends BaseActivity implements OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.myLoc) {
-            GJApplication.getCrashReporter().logEvent(2067);
+            GJApplication.getCrashReporter().logCode(2067);
             if (myLocView != null) {
                 // Posted to the view's queue, so the locate work runs after the current click is
                 // handled.

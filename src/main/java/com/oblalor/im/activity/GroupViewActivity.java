@@ -154,7 +154,7 @@ public class GroupViewActivity extends BaseActivity {
 		// inside it. Example: 720 px screen and 160 px label leave 560 px; with 80 px icons and 10
 		// px margins, 6 heads take 6*80 + 5*10 = 530 px, which fits, while 7 take 630 px, so
 		// memberMaxCount becomes 6.
-		int availableWidth = GJApplication.getScreenWidth()
+		int availableWidth = GJApplication.getShortSide()
 				- context.getResources().getDimensionPixelSize(R.dimen.pub_lable_width);
 		int iconSize = context.getResources().getDimensionPixelSize(R.dimen.group_item_group_icon);
 		int iconMargin = context.getResources().getDimensionPixelSize(R.dimen.group_item_margin_horizontal);
@@ -185,7 +185,7 @@ public class GroupViewActivity extends BaseActivity {
 		groupId = getIntent().getStringExtra("groupId");
 		// A missing or empty groupId gives no group to show, so the screen closes at once.
 		if (TextUtils.isEmpty(groupId)) {
-			showToast("对不起，不存在该群。");
+			showToast2("对不起，不存在该群。");
 			finish();
 		} else {
 			// The avatar is loaded into a detached ImageView that is never shown, so only the

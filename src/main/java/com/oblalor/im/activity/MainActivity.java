@@ -257,17 +257,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (null == currentTab) {
                 int from = activity.getIntent().getIntExtra("extra_from", -1);
                 if (from == 1) {
-                    GJApplication.getTracker().trackEvent(12002, "1," + mUserId);
+                    GJApplication.getCrashReporter().logCodeMessage(12002, "1," + mUserId);
                 }
             } else {
                 if ("talk_list".equals(tabId)) {
-                    GJApplication.getTracker().trackEvent(12002, "2," + mUserId);
+                    GJApplication.getCrashReporter().logCodeMessage(12002, "2," + mUserId);
                 } else if ("nearby".equals(tabId)) {
-                    GJApplication.getTracker().trackEvent(12003, "1," + mUserId);
+                    GJApplication.getCrashReporter().logCodeMessage(12003, "1," + mUserId);
                 } else if ("find".equals(tabId)) {
-                    GJApplication.getTracker().trackEvent(12004, mUserId);
+                    GJApplication.getCrashReporter().logCodeMessage(12004, mUserId);
                 } else if ("contact".equals(tabId)) {
-                    GJApplication.getTracker().trackEvent(12005, mUserId);
+                    GJApplication.getCrashReporter().logCodeMessage(12005, mUserId);
                 }
             }
 

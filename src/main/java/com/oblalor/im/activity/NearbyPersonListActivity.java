@@ -92,7 +92,7 @@ public class NearbyPersonListActivity extends BaseActivity {
         } else {
             activity.showNoData();
         }
-        activity.showToast(message);
+        activity.showToast2(message);
     }
 
     static void showGenderFilterDialog(NearbyPersonListActivity activity) {

@@ -48,9 +48,9 @@ public abstract class BaseFragment extends StartupFragment implements
 			for (int i = 1; i < ac.length; i++) {
 				sb.append(",").append(ac[i]);
 			}
-			GJApplication.getCrashReporter().report(tag,sb.toString());
+			GJApplication.getCrashReporter().logCodeMessage(tag,sb.toString());
 		}else{
-			GJApplication.getCrashReporter().report(tag);
+			GJApplication.getCrashReporter().logCode(tag);
 		}
 	}
 

@@ -126,7 +126,7 @@ public class NearbyGroupFragment extends BaseFragment implements  ActionHandler 
 		} else {
 			showNoData();
 		}
-		baseActivity.showToast(message);
+		baseActivity.showToast2(message);
 	}
 
 	@Override
@@ -179,7 +179,7 @@ public class NearbyGroupFragment extends BaseFragment implements  ActionHandler 
 		personContainer = (LinearLayout) headerView.findViewById(R.id.nearby_person_content);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(56.0F), DisplayUtil.dpToPx(56.0F));
 		params.weight = 1;
-		int screenWidth = GJApplication.getScreenWidth();
+		int screenWidth = GJApplication.getShortSide();
 		if (screenWidth >= 1080) {
 			maxPersons = 4;
 		}

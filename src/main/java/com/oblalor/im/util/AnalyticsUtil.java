@@ -33,9 +33,9 @@ public final class AnalyticsUtil {
             for (int i = 1; i < details.length; i++) {
                 sb.append(",").append(details[i]);
             }
-            GJApplication.getCrashReporter().record(type, sb.toString());
+            GJApplication.getCrashReporter().logCodeMessage(type, sb.toString());
         } else {
-            GJApplication.getCrashReporter().record(type);
+            GJApplication.getCrashReporter().logCode(type);
         }
     }
 }

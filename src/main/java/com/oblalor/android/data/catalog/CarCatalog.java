@@ -111,7 +111,7 @@ public final class CarCatalog implements Serializable {
 					request.sessionId = "GetErshoucheTagOrCar";
 					request.addParam(
 							"cityScriptIndex",
-							String.valueOf(DataCore.getCity(
+							String.valueOf(DataCore.loadCityInfo(
 									GJApplication.getInstance())
 									.scriptIndex));
 					request.addParam("version", localCatalog == null ? ""

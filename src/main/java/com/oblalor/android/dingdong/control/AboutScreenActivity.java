@@ -43,7 +43,7 @@ public final class AboutScreenActivity extends GJLifeActivity implements
         // The page is not set up when finishedRelaunch is already set. In that case every layout
         // field stays null and onClick matches none of the branches.
         if (!finishedRelaunch) {
-            GJApplication.getCrashReporter().recordPage(511);
+            GJApplication.getCrashReporter().logCode(511);
             setContentView(R.layout.activity_about_view);
             ((TextView) findViewById(R.id.center_text)).setText("关 于");
 

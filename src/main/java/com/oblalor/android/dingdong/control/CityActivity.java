@@ -85,12 +85,12 @@ public class CityActivity extends GJLifeActivity implements View.OnClickListener
         if (finishedRelaunch) {
             return;
         }
-        GJApplication.getCrashReporter().logEvent(496);
+        GJApplication.getCrashReporter().logCode(496);
         setContentView(R.layout.activity_city);
         Intent intent = getIntent();
         fromExitType = intent.getBooleanExtra("extra_from_type_exit", false);
         createFlag = intent.getBooleanExtra("extra_create", false);
-        initialCity = DataCore.loadCurrentCity(this);
+        initialCity = DataCore.loadCityInfo(this);
         cityManager = new CityManager();
         final Properties cityProperties = new Properties();
         try {
@@ -266,8 +266,8 @@ public class CityActivity extends GJLifeActivity implements View.OnClickListener
                             finish();
                             return;
                         } else {
-                            final String key = DataCore.generateCityKey();
-                            DataCore.putCity(key, city);
+                            final String key = DataCore.nextId();
+                            DataCore.putToCache(key, city);
                             loadCity(key);
                         }
                     }
@@ -301,8 +301,8 @@ public class CityActivity extends GJLifeActivity implements View.OnClickListener
                     getContentResolver();
                     final City city = CityDao.queryByCityId(item.subtitle);
                     if (city != null) {
-                        String key = DataCore.generateCityKey();
-                        DataCore.putCity(key, city);
+                        String key = DataCore.nextId();
+                        DataCore.putToCache(key, city);
                         loadCity(key);
                     }
                 }
@@ -328,8 +328,8 @@ public class CityActivity extends GJLifeActivity implements View.OnClickListener
             if (cityManager != null) {
                 // The CityManager is passed through DataCore under a generated key, not inside the
                 // intent.
-                final String dataKey = DataCore.generateCityKey();
-                DataCore.putCity(dataKey, cityManager);
+                final String dataKey = DataCore.nextId();
+                DataCore.putToCache(dataKey, cityManager);
                 intent.putExtra("city_response", dataKey);
             }
             intent.putExtra("extra_from_main_activity", fromMainActivity);
@@ -387,11 +387,11 @@ public class CityActivity extends GJLifeActivity implements View.OnClickListener
             return;
         }
         // The key must still be held by DataCore. Otherwise the load is skipped quietly.
-        if (!DataCore.hasCityKey(value)) {
+        if (!DataCore.containsCacheKey(value)) {
             return;
         }
-        this.currentCity = (City) DataCore.getCityByKey(value, true);
-        final City localCity = DataCore.loadCurrentCity(getApplicationContext());
+        this.currentCity = (City) DataCore.getFromCache(value, true);
+        final City localCity = DataCore.loadCityInfo(getApplicationContext());
         // When the chosen city is the saved one, the saved district and sub-area choices are kept.
         if (this.currentCity.cityKey.equals(localCity.cityKey)) {
             this.currentCity.selectedDistrictIndex = localCity.selectedDistrictIndex;
@@ -406,40 +406,40 @@ public class CityActivity extends GJLifeActivity implements View.OnClickListener
             final Message message = this.messageHandler.obtainMessage(6, 8, 0);
             message.obj = categories;
             this.messageHandler.sendMessage(message);
-            DataCore.requestCategories(this,
+            DataCore.sendCategoryRequest(this,
                     new CityCategoriesLoadCallback(this, categories), this.currentCity, true);
         } else {
             final CityListLoadCallback callback = new CityListLoadCallback(this);
-            DataCore.requestCategories(getApplicationContext(),
+            DataCore.sendCategoryRequest(getApplicationContext(),
                     callback, this.currentCity, false);
         }
         // City data from a local file is posted at once as message 7. Otherwise it is requested
         // remotely.
         if (DataCore.loadCityFromFile(getApplicationContext(), this.currentCity)) {
-            DataCore.updateCityData(getApplicationContext(), this.currentCity);
+            DataCore.requestLastGeographyDefault(getApplicationContext(), this.currentCity);
             final Message message = this.messageHandler.obtainMessage(7, 8, 0);
             message.obj = this.currentCity;
             this.messageHandler.sendMessage(message);
         } else {
             final CityInfoLoadCallback callback = new CityInfoLoadCallback(this);
-            DataCore.requestCityInfo(getApplicationContext(),
+            DataCore.requestLastGeography(getApplicationContext(),
                     this.currentCity, false,
                     callback);
         }
     }
 
     final void applyCityChange() {
-        final City localCity = DataCore.loadCurrentCity(getApplicationContext());
+        final City localCity = DataCore.loadCityInfo(getApplicationContext());
         // The filterVersion directory is cleared only when the city really changes. A failed
         // delete is ignored.
         if (!this.currentCity.cityKey.equals(localCity.cityKey)) {
             try {
-                FileUtil.deleteDirectory(getDir("filterVersion", MODE_PRIVATE).getAbsolutePath());
+                FileUtil.deletePath(getDir("filterVersion", MODE_PRIVATE).getAbsolutePath());
             } catch (Exception e) {
                 // ignore
             }
         }
-        DataCore.saveCurrentCity(getApplicationContext(), this.currentCity);
+        DataCore.saveCityInfo(getApplicationContext(), this.currentCity);
         if (!fromMainActivity) {
             startActivity(new Intent(this, MainActivity.class));
         } else {

@@ -16,8 +16,8 @@ final class CityInfoRetryListener implements DialogInterface.OnClickListener {
         // Same steps as CityRetryListener: with no current city, nothing happens; otherwise a
         // fresh key is assigned before reloading.
         if (owner.activity.currentCity != null) {
-            String cityKey = DataCore.createCityKey();
-            DataCore.assignCityKey(cityKey, owner.activity.currentCity);
+            String cityKey = DataCore.nextId();
+            DataCore.putToCache(cityKey, owner.activity.currentCity);
             owner.activity.loadCity(cityKey);
         }
     }

@@ -54,7 +54,7 @@ final class CityLocationServiceCallback extends PositionHandler {
             activity.applyCloseAnimation();
         } else { // 成功定位
             // The global city is set before the activity is notified.
-            DataCore.setCity(city);
+            DataCore.setCurrentCity(city);
             activity.onLocated(city.cityName);
         }
     }

@@ -16,8 +16,8 @@ final class CityRetryListener implements DialogInterface.OnClickListener {
         // With no current city, a retry does nothing.
         if (owner.activity.currentCity != null) {
             // A fresh key is made and assigned before loading, so the load uses the new key.
-            String cityKey = DataCore.createCityKey();
-            DataCore.assignCityKey(cityKey, owner.activity.currentCity);
+            String cityKey = DataCore.nextId();
+            DataCore.putToCache(cityKey, owner.activity.currentCity);
             owner.activity.loadCity(cityKey);
         }
     }

@@ -203,7 +203,7 @@ public class DingDongIMChatRoomActivity extends IMChatRoomActivity
                                         .append("?op=getuserstatuss").append("&userIds=" + ids);
                                 HttpPost post = new HttpPost(url.toString());
                                 NetRequest request = new NetRequest(0, post);
-                                request.setCallback(callback);
+                                request.setListener(callback);
                                 RequestQueue.getInstance().add(request);
                             }
                         }
@@ -239,7 +239,7 @@ public class DingDongIMChatRoomActivity extends IMChatRoomActivity
     }
 
     @Override
-    protected final void applyCloseAnimation()
+    protected final void insertPostCard()
     {
         // Drops the pending and post messages; nothing here animates.
         pendingMessage = null;
@@ -263,7 +263,7 @@ public class DingDongIMChatRoomActivity extends IMChatRoomActivity
         selfDefineLayout.setOnClickListener(new ChatRoomFastReplyListener(this));
 
         // Default is normal mode; onCreate switches to system mode for special accounts.
-        chatAdapter.setSystemMode(false);
+        chatAdapter.isSecret = false;
 
         // 隐藏发送表情按钮
         if (null != emojiButton)
@@ -274,7 +274,7 @@ public class DingDongIMChatRoomActivity extends IMChatRoomActivity
 
     private void saveTalkState(boolean state)
     {
-        chatAdapter.setSystemMode(state);
+        chatAdapter.isSecret = state;
     }
 
     @Override

@@ -27,7 +27,7 @@ public class DisplaySettingActivity extends GJLifeActivity implements
 		if (finishedRelaunch) {
 			return;
 		}
-		GJApplication.getCrashReporter().trackEvent(509);
+		GJApplication.getCrashReporter().logCode(509);
 		setContentView(R.layout.activity_display_setting);
 		TextView title = (TextView) findViewById(R.id.center_text);
 		title.setText("省流量模式");
@@ -61,7 +61,7 @@ public class DisplaySettingActivity extends GJLifeActivity implements
 			InfoListPrefs.setInfoListDisplayModel(displayMode);
 			openView.setVisibility(displayMode == 0 ? View.VISIBLE : View.GONE);
 			closeView.setVisibility(displayMode != 0 ? View.VISIBLE : View.GONE);
-			GJApplication.getCrashReporter().trackEvent(
+			GJApplication.getCrashReporter().logCode(
 					displayMode == 0 ? 849 : 848);
 		}
 	}

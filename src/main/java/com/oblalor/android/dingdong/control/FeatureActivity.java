@@ -60,7 +60,7 @@ public class FeatureActivity extends GJLifeActivity implements FeatureNavigator 
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
-		GJApplication.getTracker().onEvent(827);
+		GJApplication.getCrashReporter().logCode(827);
 		// Hardware acceleration flag is applied only from Honeycomb on, where it exists.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) { // if
 																		// hardware
@@ -116,7 +116,7 @@ public class FeatureActivity extends GJLifeActivity implements FeatureNavigator 
 
 	@Override
 	public final void onFeatureFinished() {
-		GJApplication.getTracker().onEvent(828);
+		GJApplication.getCrashReporter().logCode(828);
 
 		Intent intent = null;
 		// A missing jump target defaults to 1, which goes to city selection flagged as coming from

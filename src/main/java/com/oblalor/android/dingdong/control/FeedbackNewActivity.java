@@ -98,7 +98,7 @@ public class FeedbackNewActivity extends GJLifeActivity {
 		// "0".
 		feedBackType  = (int) getIntent().getIntExtra("feedBack", 2);
 		targetPuid = getIntent().getStringExtra("puid");
-		GJApplication.getCrashReporter().trackEvent(522);
+		GJApplication.getCrashReporter().logCode(522);
 		setContentView(R.layout.activity_feedback_new);
 		titleText = (TextView) findViewById(R.id.center_text);
 

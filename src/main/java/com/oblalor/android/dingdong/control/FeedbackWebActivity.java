@@ -38,7 +38,7 @@ public class FeedbackWebActivity extends GJLifeActivity {
             return;
         }
 
-        GJApplication.getCrashReporter().trackEvent(522);
+        GJApplication.getCrashReporter().logCode(522);
 
         setContentView(R.layout.activity_feedback_web);
 
@@ -58,7 +58,7 @@ public class FeedbackWebActivity extends GJLifeActivity {
         // The bridge class has no methods, so scripts can see the "android" object but call
         // nothing on it.
         webView.addJavascriptInterface(new JsBridge(), "android");
-        loadUrl(ClientApplication.getAppContext());
+        loadUrl(ClientApplication.getInstance());
         webView.setWebViewClient(new FeedbackWebViewClient(this));
         webView.setOnTouchListener(new FeedbackWebTouchListener(this));
     }

@@ -134,7 +134,7 @@ public class GJLifeLoginActivity extends GJLifeActivity {
 		loginNameEdit = (EditText) findViewById(R.id.LoginName);
 		loginNameClearButton = (ImageView) findViewById(R.id.login_name_clear_btn);
 		
-		String[] accounts = LoginHelper.getSavedAccounts();
+		String[] accounts = LoginHelper.getSavedCredentials();
 		if (accounts != null && accounts.length != 0) {
 			String name = accounts[0];
 			loginNameEdit.setText(name);
@@ -373,12 +373,12 @@ public class GJLifeLoginActivity extends GJLifeActivity {
 			if (loginButtonParams == null) {
 				loginButtonParams = new LinearLayout.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT,
-						DisplayUtil.dipToPx(40f));
-				loginButtonParams.leftMargin = loginButtonParams.rightMargin = DisplayUtil.dipToPx(10f);
+						DisplayUtil.dpToPx(40f));
+				loginButtonParams.leftMargin = loginButtonParams.rightMargin = DisplayUtil.dpToPx(10f);
 			}
 			LinearLayout.LayoutParams welcomeImageParams = (android.widget.LinearLayout.LayoutParams)welcomeImage.getLayoutParams();
-			welcomeImageParams.topMargin = DisplayUtil.dipToPx(93f);
-			loginButtonParams.topMargin = DisplayUtil.dipToPx(24f);
+			welcomeImageParams.topMargin = DisplayUtil.dpToPx(93f);
+			loginButtonParams.topMargin = DisplayUtil.dpToPx(24f);
 		}
 		// 如果需要显示验证码，则加载验证码图片
 		if (needRandomCode) {
@@ -414,12 +414,12 @@ public class GJLifeLoginActivity extends GJLifeActivity {
 		if (loginButtonParams == null) {
 			loginButtonParams = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
-					DisplayUtil.dipToPx(40f));
-			loginButtonParams.leftMargin = loginButtonParams.rightMargin = DisplayUtil.dipToPx(10f);
+					DisplayUtil.dpToPx(40f));
+			loginButtonParams.leftMargin = loginButtonParams.rightMargin = DisplayUtil.dpToPx(10f);
 		}
 		LinearLayout.LayoutParams welcomeImageParams = (android.widget.LinearLayout.LayoutParams)welcomeImage.getLayoutParams();
-		welcomeImageParams.topMargin = DisplayUtil.dipToPx(40f);
-		loginButtonParams.topMargin = DisplayUtil.dipToPx(20f);
+		welcomeImageParams.topMargin = DisplayUtil.dpToPx(40f);
+		loginButtonParams.topMargin = DisplayUtil.dpToPx(20f);
 	}
 	
 

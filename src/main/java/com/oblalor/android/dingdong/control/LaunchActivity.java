@@ -264,7 +264,7 @@ public class LaunchActivity extends GJLifeActivity {
     final void loadCityList() {
         // 当分类拿到了，就直接跳转
         final LaunchCategoryCallback _callback = new LaunchCategoryCallback(this);
-        DataCore.requestCategories(getApplicationContext(), _callback, cityData, false);
+        DataCore.sendCategoryRequest(getApplicationContext(), _callback, cityData, false);
     }
 
 

@@ -68,7 +68,7 @@ final class LaunchLoginCallback implements HttpListener {
             // save user info
             AppDataManager.saveUserId(userid, activity);
 
-            GJApplication.getStatistics().trackEvent(205);
+            GJApplication.getCrashReporter().logCode(205);
 
             activity.routeAfterLaunch();
         } else {

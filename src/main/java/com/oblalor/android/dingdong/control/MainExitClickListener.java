@@ -18,7 +18,7 @@ final class MainExitClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
         // 退出统计
-        ClientApplication.getStatistics().trackEvent(2);
+        ClientApplication.getCrashReporter().logCode(2);
         AppUtils.onEventFlagJ("app_exit");
 
         // Resetting the first-launch flag and clearing visitors before finish means the next start

@@ -47,7 +47,7 @@ public class MyAccountActivity extends GJLifeActivity {
             return;
         }
         setContentView(R.layout.activity_myaccount);
-        GJApplication.getStatsManager().recordEvent(886);
+        GJApplication.getCrashReporter().logCode(886);
         // 获取intent包
         Intent intent = getIntent();
         // Without a launching intent there is no user name to show, so the screen closes itself.

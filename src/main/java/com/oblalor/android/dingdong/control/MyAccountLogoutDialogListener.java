@@ -19,7 +19,7 @@ final class MyAccountLogoutDialogListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        GJApplication.getStatistics().trackEvent(136);
+        GJApplication.getCrashReporter().logCode(136);
         MyAccountActivity.logout(activity);
     }
 

@@ -21,7 +21,7 @@ final class MyAccountPayClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        GJApplication.getStatistics().trackEvent(719);
+        GJApplication.getCrashReporter().logCode(719);
         Intent intent = new Intent(activity, PayActivity.class);
         activity.startActivity(intent);
     }

@@ -18,7 +18,7 @@ final class MyAccountPhoneCreditClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        ClientApplication.getStatistics().trackEvent(242);
+        ClientApplication.getCrashReporter().logCode(242);
 
         Intent intent = new Intent(activity, PhoneCreditActivity.class);
         intent.putExtra("extra_from", 1);

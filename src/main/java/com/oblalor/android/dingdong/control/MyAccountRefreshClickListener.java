@@ -5,7 +5,7 @@ import android.view.View;
 import com.oblalor.android.GJApplication;
 
 /**
- * Records the click event, then runs the close animation.
+ * Records the click event, then closes the screen.
  */
 final class MyAccountRefreshClickListener implements View.OnClickListener {
 
@@ -18,8 +18,8 @@ final class MyAccountRefreshClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        GJApplication.getStatistics().trackEvent(395);
-        activity.applyCloseAnimation();
+        GJApplication.getCrashReporter().logCode(395);
+        activity.finish();
     }
 
 }

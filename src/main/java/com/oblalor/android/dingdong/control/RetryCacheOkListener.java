@@ -8,8 +8,8 @@ final class RetryCacheOkListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialogInterface, int button) {
         if (null != handler.activity.selectedCity) {
-            String key = DataCore.newCityKey();
-            DataCore.saveCity(key, handler.activity.selectedCity);
+            String key = DataCore.nextId();
+            DataCore.putToCache(key, handler.activity.selectedCity);
             handler.activity.loadCity(key);
         }
 

@@ -9,9 +9,9 @@ final class RetryDownloadOkListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialogInterface, int button) {
         // Without a selected city, retry does nothing and no new key is made.
         if (null != handler.activity.selectedCity) {
-            String key = DataCore.newCityKey();
+            String key = DataCore.nextId();
             // Each retry saves the city under a fresh key and then loads by that key.
-            DataCore.saveCity(key, handler.activity.selectedCity);
+            DataCore.putToCache(key, handler.activity.selectedCity);
             handler.activity.loadCity(key);
         }
 

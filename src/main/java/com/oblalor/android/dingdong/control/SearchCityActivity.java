@@ -63,11 +63,11 @@ public class SearchCityActivity extends GJLifeActivity {
         // differs; failures are ignored so that the selection still completes.
         if (!activity.selectedCity.cityKey.equals(currentCity.cityKey)) {
             try {
-                FileUtil.deleteDirectory(activity.getDir("filterVersion", 0).getAbsolutePath());
+                FileUtil.deletePath(activity.getDir("filterVersion", 0).getAbsolutePath());
             } catch (Exception e) {
             }
         }
-        DataCore.saveCurrentCity(activity.getApplicationContext(), activity.selectedCity);
+        DataCore.saveCityInfo(activity.getApplicationContext(), activity.selectedCity);
         activity.setResult(RESULT_OK);
         // The broadcast is compared against the city held when the screen opened, so choosing the
         // same city again sends nothing.
@@ -88,7 +88,7 @@ public class SearchCityActivity extends GJLifeActivity {
             finish();
             return;
         }
-        Object shared = DataCore.parseCity(loadedCity, true);
+        Object shared = DataCore.getFromCache(loadedCity, true);
         // The extra has to parse into a CityManager; anything else closes the screen.
         if (shared == null || !(shared instanceof CityManager)) {
             finish();
@@ -97,7 +97,7 @@ public class SearchCityActivity extends GJLifeActivity {
         cityData = (CityManager) shared;
         fromFirstSelect = getIntent().getBooleanExtra("type_isfrist_from_city", false);
         originalCity = DataCore.loadCityInfo(SearchCityActivity.this);
-        GJApplication.getStatsManager().recordEvent(497);
+        GJApplication.getCrashReporter().logCode(497);
         setContentView(R.layout.activity_search_city);
         historyCsv = ClientApplication.getInstance()
                 .getSharedPreferences("search_city_history",
@@ -237,8 +237,8 @@ public class SearchCityActivity extends GJLifeActivity {
                 }
                 historyCsv = newHistory;
                 saveHistory(historyCsv);
-                String cityId = DataCore.newCityKey();
-                DataCore.saveCity(cityId, queriedCity);
+                String cityId = DataCore.nextId();
+                DataCore.putToCache(cityId, queriedCity);
                 loadCity(cityId);
             }
         }
@@ -250,10 +250,10 @@ public class SearchCityActivity extends GJLifeActivity {
     }
 
     final void loadCity(final String cityIndex) {
-        if (cityIndex == null || !DataCore.isCityIdValid(cityIndex)) {
+        if (cityIndex == null || !DataCore.containsCacheKey(cityIndex)) {
             return;
         }
-        selectedCity = ((City) DataCore.parseCity(cityIndex, true));
+        selectedCity = ((City) DataCore.getFromCache(cityIndex, true));
         City currentCity = DataCore.loadCityInfo(getApplicationContext());
         if (selectedCity.cityKey.equals(currentCity.cityKey)) {
             // Re-selecting the current city keeps its chosen district and sub-area instead of
@@ -264,7 +264,7 @@ public class SearchCityActivity extends GJLifeActivity {
 
         showCancelableProgress("内容获取中...");
         String downloadId = DeviceUtil.generateUuid();
-        ClientApplication.getStatsManager().trackEvent(72, downloadId);
+        ClientApplication.getCrashReporter().logCodeMessage(72, downloadId);
         Vector<FilterCategory> cachedCategories = DataCore.loadCategories();
         // Cached categories are shown at once with arg1 3, while a refresh request still runs
         // against the selected city.
@@ -272,22 +272,22 @@ public class SearchCityActivity extends GJLifeActivity {
             Message msg = uiHandler.obtainMessage(1, 3, 0);
             msg.obj = cachedCategories;
             uiHandler.sendMessage(msg);
-            DataCore.requestCategories(this, new CategoryUpdateCallback(this, cachedCategories),
+            DataCore.sendCategoryRequest(this, new CategoryUpdateCallback(this, cachedCategories),
                     selectedCity, true);
         } else {
-            DataCore.requestCategories(getApplicationContext(), new SearchCityLoadCallback(this), selectedCity, false);
+            DataCore.sendCategoryRequest(getApplicationContext(), new SearchCityLoadCallback(this), selectedCity, false);
         }
 
         // A city already on disk is posted straight to the handler; otherwise it is loaded
         // asynchronously and the callback continues.
         if (DataCore.loadCityFromFile(getApplicationContext(), selectedCity)) {
-            DataCore.updateCityCache(getApplicationContext(),
+            DataCore.requestLastGeographyDefault(getApplicationContext(),
                     selectedCity);
             Message msg = uiHandler.obtainMessage(2, 3, 0);
             msg.obj = selectedCity;
             uiHandler.sendMessage(msg);
         } else {
-            DataCore.loadCityAsync(getApplicationContext(),
+            DataCore.requestLastGeography(getApplicationContext(),
                     selectedCity, false, new SearchCityCacheLoadCallback(this));
         }
     }

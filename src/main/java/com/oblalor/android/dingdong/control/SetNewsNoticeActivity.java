@@ -115,7 +115,7 @@ public class SetNewsNoticeActivity extends GJLifeActivity implements
             // Settings must be loaded before the setters below run, since each of them writes into
             // this object.
             settings = NotificationSettings.load();
-            GJApplication.getCrashReporter().trackPage(508);
+            GJApplication.getCrashReporter().logCode(508);
 
             // 推送消息
             if (settings.visitor == 1) {

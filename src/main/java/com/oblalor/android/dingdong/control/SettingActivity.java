@@ -33,7 +33,7 @@ public class SettingActivity extends GJLifeActivity {
     static void showUpdateDialog(SettingActivity activity) {
         // The cached update info must be present before this is called; a missing entry would fail
         // on the first getter.
-        UpdateInfo updateInfo = (UpdateInfo) DataCore.get("gJUpdateInfo", false);
+        UpdateInfo updateInfo = (UpdateInfo) DataCore.getFromCache("gJUpdateInfo", false);
         // The description's HTML breaks become newlines so the plain dialog text keeps its line
         // layout.
         String message = "发现最新版本V" + updateInfo.getVersionName() + "\n\n版本描述:\n"

@@ -68,7 +68,7 @@ public class SlideFeatureActivity extends GJLifeActivity implements View.OnClick
 			return;
 		}
 
-		GJApplication.getTracker().onEvent(827);
+		GJApplication.getCrashReporter().logCode(827);
 
 		fromSetting = getIntent().getBooleanExtra("extra_from_setting", false);
 		if (!fromSetting) {
@@ -89,7 +89,7 @@ public class SlideFeatureActivity extends GJLifeActivity implements View.OnClick
 		// On screens taller than 570dp the top image is pushed down by the extra height; e.g.
 		// 800px screen with 570dp at 1.0 density gives a 230px top margin.
 		int topHeight = DensityUtil.dipToPx(570.0F);
-		int screenHeight = GJApplication.getScreenHeight(); // 屏幕高度
+		int screenHeight = GJApplication.getLongSide(); // 屏幕高度
 		if (screenHeight > topHeight) {
 			ViewGroup.MarginLayoutParams marginLp = (ViewGroup.MarginLayoutParams) topImage.getLayoutParams();
 			marginLp.topMargin = screenHeight - topHeight;
@@ -275,7 +275,7 @@ public class SlideFeatureActivity extends GJLifeActivity implements View.OnClick
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.start_btn) {
-			GJApplication.getTracker().onEvent(828);
+			GJApplication.getCrashReporter().logCode(828);
 
 			// Logged-out users go to login first; the jump target is used only after login.
 			if (!LoginHelper.isLoggedIn(this)) {

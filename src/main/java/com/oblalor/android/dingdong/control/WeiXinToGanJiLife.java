@@ -9,18 +9,19 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.oblalor.android.GJApplication;
+import com.oblalor.android.common.ApiRequestFactory;
 import com.oblalor.android.lib.http.RequestQueue;
 import com.oblalor.android.lib.http.NetRequest;
-import com.oblalor.android.api.ApiRequestBuilder;
-import com.oblalor.android.api.RequestHelper;
 import com.oblalor.android.data.post.PostInfo;
 import com.oblalor.android.dingdong.R;
-import com.oblalor.android.lib.util.AppInfo;
-import com.oblalor.android.lib.util.DebugLog;
+import com.oblalor.android.lib.util.Logger;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
-import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,11 +70,14 @@ public class WeiXinToGanJiLife extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_weixin_to_ganjilife);
 		appContext = getApplicationContext();
+		if (getIntent().getData() != null) {
+			pendingUri = getIntent().getData();
+		}
 		if (pendingUri != null) {
 			// Only the first "data" parameter is read; an absent one makes get(0) throw, which
 			// ends in the failure path.
 			List<String> urlData = pendingUri.getQueryParameters("data");
-			DebugLog.log("tag", "urlData=" + urlData);
+			Logger.info("tag", "urlData=" + urlData);
 			try {
 				JSONObject jo = new JSONObject(urlData.get(0));
 				// getString throws when a key is missing, which also lands in the failure path.
@@ -86,16 +90,19 @@ public class WeiXinToGanJiLife extends Activity {
 				int mainCatologyId = Integer.parseInt(jo.getString("categoryID"));
 				int subCatologyId = Integer.parseInt(jo.getString("majorCategoryID"));
 				int cityId = Integer.parseInt(jo.getString("cityID"));
-				String apiVersion = AppInfo.getVersion();
+				String apiVersion = GJApplication.versionName;
 				// The "puid" value is passed as the post identifier.
 				String signature = jo.getString("puid");
 				
 				WeixinPostCallback callback = new WeixinPostCallback(this);
-				RequestHelper.getInstance();
-				HttpPost httpPost = ApiRequestBuilder.createPostDetailRequest(appContext, cityId,
-						mainCatologyId, subCatologyId, signature, apiVersion);
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("cityId", String.valueOf(cityId));
+				params.put("categoryId", String.valueOf(mainCatologyId));
+				params.put("majorCategoryId", String.valueOf(subCatologyId));
+				params.put("puid", signature);
+				HttpUriRequest httpPost = ApiRequestFactory.buildRequestForApi(appContext, params, apiVersion, "GetPost", true);
 				NetRequest asyncTask = new NetRequest(0, httpPost);
-				asyncTask.setCallback(callback);
+				asyncTask.setListener(callback);
 				RequestQueue.getInstance().add(asyncTask);
 				return;
 			} catch (Exception e) {

@@ -584,7 +584,7 @@ public class ZhaoHuoListActivity extends GJLifeActivity implements AbsListView.O
             Intent intent = new Intent(this, ZhaohuoResumeDetailActivity.class);
             // The post goes through DataCore's cache and only a key is put in the intent; the
             // detail screen reads it back by that key.
-            intent.putExtra("post_list_data_entity", DataCore.cachePost(postItem));
+            intent.putExtra("post_list_data_entity", DataCore.putWithGeneratedKey(postItem));
             startActivity(intent);
             AppUtils.onEventWithParam("micro_view_jobdetail", "listname", "列表");
         }

@@ -90,7 +90,6 @@ public final class ShopInfo {
     public int simpleLivesFlag;
     /** 房产帮帮已开通 */
     public boolean fangEnabled;
-    public String areaId;
 
     /**
      * These are inner classes, not static, so each instance keeps a reference to its ShopInfo.

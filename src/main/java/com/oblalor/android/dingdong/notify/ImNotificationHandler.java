@@ -72,9 +72,9 @@ public final class ImNotificationHandler extends MessageSyncLogic.MessageHandler
 
                     // The message is stored under a freshly created key, and only that key travels
                     // in the intent. MainActivity then looks the message up under that key.
-                    String imdata = DataCore.createImDataKey();
+                    String imdata = DataCore.nextId();
                     // 保存系统未读消息
-                    DataCore.saveImData(imdata, message);
+                    DataCore.putToCache(imdata, message);
 
                     intent.putExtra("imdata", imdata);
                     // 类型为7时将简历状态设为1

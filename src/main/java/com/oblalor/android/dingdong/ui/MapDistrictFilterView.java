@@ -86,7 +86,7 @@ public class MapDistrictFilterView extends QuickFilterView {
 
     @Override
     protected final boolean isAllOption(TreeNode node) {
-        String cityName = DataCore.getCurrentCity(GJApplication.getInstance()).cityName;
+        String cityName = DataCore.loadCityInfo(GJApplication.getInstance()).cityName;
 
         return node != null && (("全" + cityName).equals(node.getName()));
     }

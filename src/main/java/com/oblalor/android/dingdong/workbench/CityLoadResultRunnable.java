@@ -37,7 +37,7 @@ final class CityLoadResultRunnable
             // Failing to delete the cached filter data is ignored; the switch goes on regardless.
             try
             {
-              FileUtil.deleteDirectory(callback.owner.activity.getDir("filterVersion", Context.MODE_PRIVATE).getAbsolutePath());
+              FileUtil.deletePath(callback.owner.activity.getDir("filterVersion", Context.MODE_PRIVATE).getAbsolutePath());
             }
             catch (Exception localException)
             {

@@ -24,7 +24,7 @@ final class MapDetailClickListener implements View.OnClickListener {
                 Intent localIntent = new Intent(owner.activity, ZhaohuoResumeDetailActivity.class);
                 // The detail screen reads its data from the "post_list_data_entity" extra, so the
                 // item is converted to a post-list entity first.
-                localIntent.putExtra("post_list_data_entity", DataCore.toPostListEntity(owner.selectedJob));
+                localIntent.putExtra("post_list_data_entity", DataCore.putWithGeneratedKey(owner.selectedJob));
                 owner.activity.startActivity(localIntent);
                 AppUtils.onEventWithParam("micro_view_jobdetail", "listname", "地图");
             }

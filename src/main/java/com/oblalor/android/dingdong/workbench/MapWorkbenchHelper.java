@@ -268,7 +268,7 @@ public final class MapWorkbenchHelper {
                 baiduMap.setMyLocationData(myLocationData);
 
                 loadingBar.setVisibility(View.GONE);
-                activity.showToast("此城市暂未开通此服务");
+                activity.showToast2("此城市暂未开通此服务");
                 AppUtils.onEventWithParam("app_wei_unusualload", "failreason", "此城市暂未开通此服务");
             }
         }
@@ -311,7 +311,7 @@ public final class MapWorkbenchHelper {
         baiduMap.setMapStatus(update);
 
         loadingBar.setVisibility(View.GONE);
-        activity.showToast("此城市暂未开通此服务");
+        activity.showToast2("此城市暂未开通此服务");
         AppUtils.onEventWithParam("app_wei_unusualload", "failreason", "此城市暂未开通此服务");
     }
 
@@ -329,7 +329,7 @@ public final class MapWorkbenchHelper {
             LatLng topLeftLatLng = projection.fromScreenLocation(topLeftPoint);
             LatLng bottomRightLatLng = projection.fromScreenLocation(bottomRightPoint);
 
-            City city = DataCore.getCurrentCity(activity);
+            City city = DataCore.loadCityInfo(activity);
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("listType", "" + level.level);
             params.put("city", city.cityIdText);
@@ -460,7 +460,7 @@ public final class MapWorkbenchHelper {
 
     void switchCity(City city, LocationInfo locationInfo) {
         CityLoadCallback callback = new CityLoadCallback(this, city, locationInfo);
-        DataCore.changeCity(activity, city, false, callback);
+        DataCore.requestLastGeography(activity, city, false, callback);
     }
 
     /**

@@ -252,7 +252,7 @@ public final class PostListFragment extends PostListFragment2 implements
                     // is not caught.
                     categoryId = shopInfo.badge.categoryId;
                     ddCount = shopInfo.bangSurplusNum;
-                    areaId = shopInfo.areaId;
+                    areaId = shopInfo.bangSpreadUrl;
                     displayedCount = shopInfo.bangNum;
                     totalCount2 = shopInfo.bangTotalNum;
                     return true;

@@ -298,7 +298,7 @@ public final class PublishFragment extends StartupFragment implements AdapterVie
                     AppDataManager.getUuid(hostActivity),
                     NetworkUtils.getNetworkType()});
             // The report key joins the category name, device uuid and network type.
-            ClientApplication.getTracker().report(775, key);
+            ClientApplication.getCrashReporter().logCodeMessage(775, key);
 
             // Id 14 starts publishing directly, using its own id as the navigator category.
             if (category.getId() == 14) {

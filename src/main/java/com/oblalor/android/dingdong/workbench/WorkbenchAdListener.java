@@ -21,7 +21,7 @@ final class WorkbenchAdListener implements ActionItemListener
     @Override
     public final void onItemSelected(final ActionItem actionItem) {
         if (actionItem != null) {
-            GJApplication.getCrashReporter().report(546, "" + actionItem.id);
+            GJApplication.getCrashReporter().logCodeMessage(546, "" + actionItem.id);
             AppUtils.onEventWithParam("front_bn_ad", "身份", LoginUtil.getIdentityName(this.owner.activity));
             ActionHelper.openAction(this.owner.activity, actionItem);
         }

@@ -33,7 +33,7 @@ final class WorkbenchLoadCallback extends RequestHandler<ResponseModel>
             return;
         }
         // Ignore responses of requests canceled by an identity switch.
-        if (responseModel.getRequest().cancelled) {
+        if (responseModel.getResponse().cancelled) {
             return;
         }
         if (responseModel.isSuccess()) {

@@ -316,7 +316,7 @@ public class JobsMainActivity extends GJLifeActivity {
                 }
                 startActivity(intent);
             } else {
-                activity.toast("正在加载全部类别，请稍后重试.....");
+                activity.showToast2("正在加载全部类别，请稍后重试.....");
             }
         }
 
@@ -569,7 +569,7 @@ public class JobsMainActivity extends GJLifeActivity {
                 Vector<SubCategoryData> v = sub.getChildren();
                 gridAdapter.setContents(v);
                 // The grid height is fixed for 3 columns so it can sit inside the ScrollView.
-                GridViewUtil.adjustHeight(hotGrid, 3);
+                GridViewUtil.adjustGridHeight(hotGrid, 3);
             }
         }
 
@@ -614,7 +614,7 @@ public class JobsMainActivity extends GJLifeActivity {
                 // Each image takes a third of the screen width after four margins (left, two gaps,
                 // right). For example, a 1080 px screen with a 16 px margin gives (1080 - 64) / 3
                 // = 338 px.
-                int base = (GJApplication.getScreenWidth() - 4 * padding) / 3;
+                int base = (GJApplication.getShortSide() - 4 * padding) / 3;
                 // The height is half of that width, so 338 gives 72 * 338 / 144 = 169 px.
                 // Multiplying before dividing keeps integer division from dropping precision
                 // early.

@@ -222,7 +222,7 @@ public class JobsPartTimeActivity extends GJLifeActivity implements View.OnClick
                 hotAdapter.setContents(hostCategory);
                 // The grid height is set from its contents with 3 passed in, since it sits inside
                 // scrolling content.
-                GridViewUtil.setGridViewHeight(hotGridView, 3);
+                GridViewUtil.adjustGridHeight(hotGridView, 3);
             }
             // loading layout 不可见
             setLoadingVisible(false);
@@ -296,7 +296,7 @@ public class JobsPartTimeActivity extends GJLifeActivity implements View.OnClick
                 BrowseHistoryManager.getInstance().addRecord(context, browseRecord);
             }
             startActivity(intent);
-            GJApplication.getTracker().trackEvent(559, sSubCategoryName);
+            GJApplication.getCrashReporter().logCodeMessage(559, sSubCategoryName);
         }
     }// End of onClick(...)
 
@@ -316,7 +316,7 @@ public class JobsPartTimeActivity extends GJLifeActivity implements View.OnClick
             // Two buttons share a row with four margins, at an aspect ratio of 228:75. Example: a
             // 720 px screen with a 10 px margin gives (720-40)/2 = 340, and 340*75/228 = 111 px in
             // integer math.
-            lp.height = (GJApplication.getScreenWidth() - margin * 4) / 2 * 75 / 228;
+            lp.height = (GJApplication.getShortSide() - margin * 4) / 2 * 75 / 228;
             hotImage.requestLayout();
         }
     }

@@ -85,13 +85,13 @@ public class JobsPostDetailActivity extends BaseDetailActivity implements Resume
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (mApplicationStopedUnexpectedly) return;
-        GJApplication.getTracker().trackEvent(602);
+        GJApplication.getCrashReporter().logCode(602);
         Intent intent = getIntent();
         from = intent.getIntExtra("extra_from", -1);
         String strPost = intent.getStringExtra("extra_post");
         // A post handed over in memory is shown at once; otherwise only a puid is expected and the
         // detail is fetched, and without one the screen closes.
-        if (strPost != null) post = (PostInfo) DataCore.getData(strPost, false);
+        if (strPost != null) post = (PostInfo) DataCore.getFromCache(strPost, false);
         if (post != null) {
             initFromIntent(intent);
             bindPhoneService();
@@ -174,11 +174,11 @@ public class JobsPostDetailActivity extends BaseDetailActivity implements Resume
         // changed here.
         currentTab = index;
         if (index == 0) {
-            ClientApplication.getTracker().trackEvent(445, categoryId + "");
+            ClientApplication.getCrashReporter().logCodeMessage(445, categoryId + "");
             tab1Layout.setSelected(true);
             tab2Layout.setSelected(false);
         } else {
-            ClientApplication.getTracker().trackEvent(446, categoryId + "");
+            ClientApplication.getCrashReporter().logCodeMessage(446, categoryId + "");
             tab1Layout.setSelected(false);
             tab2Layout.setSelected(true);
         }
@@ -209,7 +209,7 @@ public class JobsPostDetailActivity extends BaseDetailActivity implements Resume
 
     /** 用选中的简历投递 */
     void applyWithResume(ResumeInfo resume) {
-        GJApplication.getTracker().trackEvent(450, subCategoryName + "," + post.getPuid() + "," + post.getValue("company_id"));
+        GJApplication.getCrashReporter().logCodeMessage(450, subCategoryName + "," + post.getPuid() + "," + post.getValue("company_id"));
         String resumePuid = resume.resumeId;
         String resumeFlag = resume.findjobType;
         int resumeCity = resume.cityId;
@@ -305,7 +305,7 @@ public class JobsPostDetailActivity extends BaseDetailActivity implements Resume
 
     // *****************************************求职贴相关方法和回调******************************************
     public final void sendFavoriteRequest() {
-        ClientApplication.getTracker().trackEvent(569, subCategoryName);
+        ClientApplication.getCrashReporter().logCodeMessage(569, subCategoryName);
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("大类名称", categoryName);
         map.put("小类名称", subCategoryName);
@@ -357,18 +357,18 @@ public class JobsPostDetailActivity extends BaseDetailActivity implements Resume
         } else if (requestCode == 5) {// 求职贴投递简历
             if (resultCode == Activity.RESULT_OK) {
                 if (data == null) {
-                    toast("投递失败");
+                    showToast2("投递失败");
                 } else {
                     String puid = data.getStringExtra("post_id");
                     if (puid == null) {
-                        toast("投递失败");
+                        showToast2("投递失败");
                     } else {
                         // Request code 5 applies with the newly created resume, using flag "0" and
                         // a city id of province*100 + city; for example, province 12 and city 3
                         // give 1203.
                         applyPending = 0;
                         if (areaInfo == null) {
-                            areaInfo = DataCore.getCurrentArea(GJApplication.getAppContext());
+                            areaInfo = DataCore.getCurrentArea(GJApplication.getInstance());
                         }
                         int cityId = areaInfo.provinceCode * 100 + areaInfo.cityCode;
                         String resumeId = post.getId();

@@ -73,7 +73,7 @@ public class MyWantedJob extends GJLifeActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (mApplicationStopedUnexpectedly) return;
-        GJApplication.getTracker().trackEvent(517);
+        GJApplication.getCrashReporter().logCode(517);
         setContentView(R.layout.activity_my_job_info);
         titleText = (TextView) findViewById(R.id.center_text);
         titleText.setText("我的简历");

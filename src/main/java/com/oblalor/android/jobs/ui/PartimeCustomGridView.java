@@ -65,7 +65,7 @@ public class PartimeCustomGridView extends LinearLayout implements ScrollLayout.
         arrowImageView.clearAnimation();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("小类名称", item.name);
-        AppUtils.onEventWithParams(activity, "Job_parttime_job", params);
+        AppUtils.onEventWithMap(activity, "Job_parttime_job", params);
         ClientApplication.getInstance().recordEvent(3134, item.name);
         Intent data = new Intent();
         data.putExtra("partime_first_category", item);

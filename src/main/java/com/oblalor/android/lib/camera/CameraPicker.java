@@ -80,7 +80,7 @@ public final class CameraPicker extends Activity implements View.OnTouchListener
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		GJApplication.getTracker().logCode(31);
+		GJApplication.getCrashReporter().logCode(31);
 		setContentView(R.layout.cameralib_page_picker);
 		photoUris = new ArrayList<Uri>();
 		Intent localIntent = getIntent();

@@ -46,18 +46,6 @@ public class NetRequest implements Comparable {
 		this.listener = l;
 	}
 
-	public final void setCallback(HttpListener l) {
-		this.listener = l;
-	}
-
-	public final void setRequestHandler(HttpListener l) {
-		this.listener = l;
-	}
-
-	public final void setHttpListener(HttpListener l) {
-		this.listener = l;
-	}
-
 	public NetRequest() {
 	}
 

@@ -35,18 +35,6 @@ public class ResponseModel {
 		return response;
 	}
 
-	public final NetRequest getRequest() {
-		return response;
-	}
-
-	public final boolean isHttpSuccess() {
-		return isSuccess();
-	}
-
-	public final String getResponseText() {
-		return readBodyString();
-	}
-
 	public void parse() {
 	}
 

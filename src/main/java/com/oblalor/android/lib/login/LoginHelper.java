@@ -579,32 +579,4 @@ public final class LoginHelper {
 		void onResult(boolean success, NetRequest request);
 	}
 
-	// The names that other files call; each hands on to the member that does the work.
-	public static String getUserId() {
-		return getLoginId();
-	}
-
-	public static String getLoginUid() {
-		return getLoginId();
-	}
-
-	public static String getLoginUserId() {
-		return getLoginId();
-	}
-
-	public static String getUserName(Context context) {
-		return getLoginName(context);
-	}
-
-	public static String getSsid(Context context) {
-		return getWapSessionId(context);
-	}
-
-	public static String[] getSavedAccounts() {
-		return getSavedCredentials();
-	}
-
-	public static void logout(String clientId, HttpListener listener) {
-		userLogout(clientId, listener);
-	}
 }

@@ -233,17 +233,4 @@ public final class AppUtils {
 		// Null when the package lookup throws.
 		return versionName;
 	}
-
-	// The names that other files call; each hands on to the member that does the work.
-	public static int dpToPx(float dpValue) {
-		return dipToPx(dpValue);
-	}
-
-	public static void trackEvent(String event_id) {
-		onEvent(GJApplication.getInstance(), event_id);
-	}
-
-	public static void onEventWithParams(Context context, String event_id, Map<String, String> map) {
-		onEventWithMap(context, event_id, map);
-	}
 }

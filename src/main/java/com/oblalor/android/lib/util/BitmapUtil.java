@@ -118,7 +118,7 @@ public final class BitmapUtil {
 		} catch (OutOfMemoryError err) {
 			if (desc != null && desc.length() > 0) {
 				// A report is sent only when a non-empty description was given.
-				GJApplication.getCrashReporter().report(609, desc);
+				GJApplication.getCrashReporter().logCodeMessage(609, desc);
 			}
 			System.gc();
 		} catch (Exception e) {

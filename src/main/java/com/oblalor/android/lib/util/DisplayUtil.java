@@ -19,10 +19,6 @@ public final class DisplayUtil {
 		return (int) (dp * density + 0.5f);
 	}
 
-	public static int dipToPx(float dp) {
-		return dpToPx(dp);
-	}
-
 	/**
 	 * 将px值转换为dp值
 	 */

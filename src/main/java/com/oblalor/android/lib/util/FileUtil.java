@@ -352,17 +352,4 @@ public final class FileUtil {
 			}
 		}
 	}
-
-	// The names that other files call; each hands on to the member that does the work.
-	public static void deleteDirectory(String path) throws FileNotFoundException, IOException {
-		deletePath(path);
-	}
-
-	public static boolean deleteDir(File dir) {
-		return deleteRecursively(dir);
-	}
-
-	public static boolean isSdcardAvailable() {
-		return isSdCardMounted();
-	}
 }

@@ -43,15 +43,5 @@ public final class GridViewUtil {
 	}
 
 	// The names that other files call for adjustGridHeight.
-	public static int adjustHeight(GridView gv, int numColumns) {
-		return adjustGridHeight(gv, numColumns);
-	}
 
-	public static int setGridHeight(GridView gv, int numColumns) {
-		return adjustGridHeight(gv, numColumns);
-	}
-
-	public static int setGridViewHeight(GridView gv, int numColumns) {
-		return adjustGridHeight(gv, numColumns);
-	}
 }

@@ -50,15 +50,5 @@ public final class Logger {
 	}
 
 	// Short names that other files call.
-	public static void d(String tag, String msg) {
-		debug(tag, msg);
-	}
 
-	public static void v(String tag, String msg) {
-		debug(tag, msg);
-	}
-
-	public static void i(String tag, String msg) {
-		info(tag, msg);
-	}
 }

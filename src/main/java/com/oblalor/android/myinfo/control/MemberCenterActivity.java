@@ -101,12 +101,12 @@ public class MemberCenterActivity extends GJLifeActivity {
                         content = activity.networkErrorMessage;
                     }
                 } else if (activity.loginResultType == 0) {
-                    content = ClientApplication.getAppContext().getString(R.string.usernameorpasswordiserror);
+                    content = ClientApplication.getInstance().getString(R.string.usernameorpasswordiserror);
                 } else {
                     content = activity.networkErrorMessage;
                 }
 
-                activity.showConfirmDialog(ClientApplication.getAppContext().getString(R.string.dialog_title_prompt), content,
+                activity.showConfirmDialog(ClientApplication.getInstance().getString(R.string.dialog_title_prompt), content,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int whichButton) {
@@ -144,8 +144,8 @@ public class MemberCenterActivity extends GJLifeActivity {
             case GOTO_POST_CONTENT: {
                 postItem = activity.selectedPost;
                 if (postItem != null) {
-                    String key = DataCore.createKey();
-                    DataCore.putData(key, postItem);
+                    String key = DataCore.nextId();
+                    DataCore.putToCache(key, postItem);
                     
                     Intent intent = new Intent(activity, MemberCenterPostContentActivity.class);
                     intent.putExtra("cityId", postItem.getCityId());
@@ -211,7 +211,7 @@ public class MemberCenterActivity extends GJLifeActivity {
             // deleted list and 2 the review list. These values match the tab constants. Any other
             // value only shows the toast.
             case DELETE_POST_RESPONSE: {
-                DataCore.showToast(ClientApplication.getAppContext(), "删帖成功");
+                DataCore.showToast(ClientApplication.getInstance(), "删帖成功");
                 switch (message.arg1) {
                 case 0:
                     activity.issuePostFragment.updatePost((PostItem) message.obj);
@@ -337,8 +337,8 @@ public class MemberCenterActivity extends GJLifeActivity {
                     progressLayout.setVisibility(View.VISIBLE);
                 }
                 RequestHelper requestHelper = RequestHelper.getInstance();
-                String loginId = LoginHelper.getLoginUserId();
-                requestHelper.requestMyPosts(ClientApplication.getAppContext(), loadCallback, loginId,
+                String loginId = LoginHelper.getLoginId();
+                requestHelper.requestMyPosts(ClientApplication.getInstance(), loadCallback, loginId,
                         2, page, 20, ++activity.lastPage);
             } catch (Exception exeption) {
                 exeption.printStackTrace();
@@ -500,8 +500,8 @@ public class MemberCenterActivity extends GJLifeActivity {
                     progressLayout.setVisibility(View.VISIBLE);
                 }
                 RequestHelper requestHelper = RequestHelper.getInstance();
-                String loginId = LoginHelper.getLoginUserId();
-                requestHelper.requestMyPosts(ClientApplication.getAppContext(), loadCallback, loginId, 1,
+                String loginId = LoginHelper.getLoginId();
+                requestHelper.requestMyPosts(ClientApplication.getInstance(), loadCallback, loginId, 1,
                         page, 20, ++activity.lastPage);
             } catch (Exception exeption) {
                 exeption.printStackTrace();
@@ -652,8 +652,8 @@ public class MemberCenterActivity extends GJLifeActivity {
                     progressLayout.setVisibility(View.VISIBLE);
                 }
                 RequestHelper requestHelper = RequestHelper.getInstance();
-                String loginId = LoginHelper.getLoginUserId();
-                requestHelper.requestMyPosts(ClientApplication.getAppContext(), loadCallback, loginId, 0, page, 20,
+                String loginId = LoginHelper.getLoginId();
+                requestHelper.requestMyPosts(ClientApplication.getInstance(), loadCallback, loginId, 0, page, 20,
                         ++activity.lastPage);
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -874,11 +874,11 @@ public class MemberCenterActivity extends GJLifeActivity {
             }
             String key = data.getStringExtra("key");
             if (TextUtils.isEmpty(key)) {
-                DataCore.showToast(ClientApplication.getAppContext(), "删帖失败");
+                DataCore.showToast(ClientApplication.getInstance(), "删帖失败");
                 return;
             }
             // The second argument is true.
-            PostItem item = (PostItem) DataCore.getData(data.getStringExtra("key"), true);
+            PostItem item = (PostItem) DataCore.getFromCache(data.getStringExtra("key"), true);
             if (item == null) {
                 return;
             }
@@ -925,7 +925,7 @@ public class MemberCenterActivity extends GJLifeActivity {
             return;
         }
 
-        GJApplication.getTracker().trackEvent(521);
+        GJApplication.getCrashReporter().logCode(521);
         mContext = getApplicationContext();
 
         setContentView(R.layout.activity_member_center);
@@ -934,7 +934,7 @@ public class MemberCenterActivity extends GJLifeActivity {
 
         // The login id is read once here. onResume sends the user to the login screen if it is
         // empty.
-        loginUserId = LoginHelper.getLoginUserId();
+        loginUserId = LoginHelper.getLoginId();
 
         networkNoResponseMessage = getString(R.string.networknoresponse);
         networkErrorMessage = getString(R.string.networkerror);
@@ -1039,7 +1039,7 @@ public class MemberCenterActivity extends GJLifeActivity {
             issuePostLayout.setSelected(false);
             isauditPostLayout.setSelected(true);
             isdelPostLayout.setSelected(false);
-            ClientApplication.getTracker().trackEvent(727);
+            ClientApplication.getCrashReporter().logCode(727);
             AppUtils.onEventWithParam(this, "publish_sheets_show", "sheet名字", "审核中");
             break;
 
@@ -1048,7 +1048,7 @@ public class MemberCenterActivity extends GJLifeActivity {
             isdelPostLayout.setSelected(false);
             isauditPostLayout.setSelected(false);
             issuePostLayout.setSelected(true);
-            ClientApplication.getTracker().trackEvent(724);
+            ClientApplication.getCrashReporter().logCode(724);
             AppUtils.onEventWithParam(this, "publish_sheets_show", "sheet名字", "已发布");
             break;
         }
@@ -1163,7 +1163,7 @@ public class MemberCenterActivity extends GJLifeActivity {
         if (count < 3) {
             count++;
             DataCore.setRefreshTipCount(mContext, count);
-            toast("点击“刷新”按钮，将帖子更新至分类列表顶部");
+            showToast2("点击“刷新”按钮，将帖子更新至分类列表顶部");
 
         }
     }
@@ -1178,7 +1178,7 @@ public class MemberCenterActivity extends GJLifeActivity {
         message.arg1 = 0;
         message.arg2 = 2;
         handler.sendMessage(message);
-        String userId = LoginHelper.getLoginUserId();
+        String userId = LoginHelper.getLoginId();
         if (!TextUtils.isEmpty(userId) && LoginHelper.getLoginUser(mContext) != null) {
             // A non-numeric id parses to 0.
             int loginId = CommonUtils.parseInt(userId, 0);
@@ -1193,7 +1193,7 @@ public class MemberCenterActivity extends GJLifeActivity {
             failMessage.what = SHOW_PROGRESSDIALOG;
             failMessage.arg1 = 1;
             handler.sendMessage(failMessage);
-            toast("登陆信息有误");
+            showToast2("登陆信息有误");
         }
     }
 
@@ -1205,7 +1205,7 @@ public class MemberCenterActivity extends GJLifeActivity {
         RequestHelper requestHelper = RequestHelper.getInstance();
         DeleteCallback callback = new DeleteCallback(this, tab);
         String requestId = IdUtil.createId();
-        ClientApplication.getTracker().trackEventWithValue(95, requestId);
+        ClientApplication.getCrashReporter().logCodeMessage(95, requestId);
         requestHelper.requestDeletePost(getApplicationContext(), callback, post, post.getCityId(), post.getCategoryId(),
                 post.getMajorCategoryId(), post.getPostId(), requestId, userId, otherUser);
     }
@@ -1215,7 +1215,7 @@ public class MemberCenterActivity extends GJLifeActivity {
      * none.
      */
     public final void openRefreshPage(MyPost post) {
-        ClientApplication.getTracker().trackEvent(240);
+        ClientApplication.getCrashReporter().logCode(240);
         Intent intent = new Intent(mContext, WebViewActivity.class);
         intent.putExtra("title", "自助刷新");
         intent.putExtra("PRESSED_BACKICON_IMMEDIATE_BACK", true);
@@ -1268,7 +1268,7 @@ public class MemberCenterActivity extends GJLifeActivity {
             // Posts of the deleted tab are removed without asking
             if (tab == 1) {
                 deletePost(1);
-                ClientApplication.getTracker().trackEvent(170);
+                ClientApplication.getCrashReporter().logCode(170);
             } else {
                 showConfirmDialog("确认删除此信息？", new DeleteConfirmListener(this, tab));
             }
@@ -1315,9 +1315,9 @@ public class MemberCenterActivity extends GJLifeActivity {
      */
     public final void openPromotionPage(MyPost post) {
         if (sendToMember) {
-            ClientApplication.getTracker().trackEvent(729);
+            ClientApplication.getCrashReporter().logCode(729);
         } else {
-            ClientApplication.getTracker().trackEvent(726);
+            ClientApplication.getCrashReporter().logCode(726);
         }
         Intent intent = new Intent(this, WebViewActivity.class);
         intent.putExtra("title", "自助推广");

@@ -144,9 +144,9 @@ public class MemberCenterPostContentActivity extends GJLifeActivity {
         // is the configured prefix followed by the post's delete code.
         if (number != null && number.length() > 0) {
             SmsManager.getDefault().sendTextMessage(number, null, content, null, null);
-            toast(getString(R.string.postContent_show_delete_result_prompt));
+            showToast2(getString(R.string.postContent_show_delete_result_prompt));
         } else {
-            toast(getString(R.string.postContent_cannot_getnumber_for_del));
+            showToast2(getString(R.string.postContent_cannot_getnumber_for_del));
         }
     }
 
@@ -197,7 +197,7 @@ public class MemberCenterPostContentActivity extends GJLifeActivity {
         handler.sendMessage(message);
         // 请求网络
         Context context = appContext;
-        String userIdInfo = LoginHelper.getUserId();
+        String userIdInfo = LoginHelper.getLoginId();
         String loginUserPuid = LoginHelper.getUserPuid(appContext);
         // The numeric user id is reused as the area argument of the detail request. If the stored
         // id is empty or not numeric, it falls back to 0.
@@ -237,7 +237,7 @@ public class MemberCenterPostContentActivity extends GJLifeActivity {
         RequestHelper helper = RequestHelper.getInstance();
         PostDetailCallback callback = new PostDetailCallback(MemberCenterPostContentActivity.this);
         String juzi = AppInfo.generateRequestId();
-        ClientApplication.getLogger().log(95, juzi);
+        ClientApplication.getCrashReporter().logCodeMessage(95, juzi);
         // A missing or non-numeric postId is sent as 0.
         int postItemPostId = ImageUrlUtil.parseInt(postId, 0);
         // Service-shop posts send majorCategoryScriptIndex in the slot other sources fill with
@@ -335,7 +335,7 @@ public class MemberCenterPostContentActivity extends GJLifeActivity {
             String contentString = intent.getStringExtra("extra_post_sms");
             // The SMS path gets the already parsed PostInfo from DataCore under the given key
             // and makes no network request. If nothing is stored there, the screen closes.
-            postInfo = (PostInfo) DataCore.getData(contentString,true);
+            postInfo = (PostInfo) DataCore.getFromCache(contentString,true);
             // 取失败返回
             if (postInfo == null) {
                 finish();
@@ -362,7 +362,7 @@ public class MemberCenterPostContentActivity extends GJLifeActivity {
             if (TextUtils.isEmpty(puid)) {
                 hideLoading();
                 listExpandLayout.setVisibility(View.GONE);
-                toast("帖子列表数据有误，无法下载正确的帖子详情数据，请返回重试！");
+                showToast2("帖子列表数据有误，无法下载正确的帖子详情数据，请返回重试！");
             } else {
                 loadDetail(puid);
 
@@ -373,7 +373,7 @@ public class MemberCenterPostContentActivity extends GJLifeActivity {
 
         } else if (source != null && source.equals("extra_from_service_shop")) {
             Context context = appContext;
-            String userIdInfo = LoginHelper.getUserId();
+            String userIdInfo = LoginHelper.getLoginId();
             int cityCommonFromUser = ImageUrlUtil.parseInt(userIdInfo, 0);
             postId = intent.getStringExtra("postId");
             cityId = intent.getIntExtra("cityId", 0);
@@ -401,7 +401,7 @@ public class MemberCenterPostContentActivity extends GJLifeActivity {
             showLoading();
             if (categoryId == 0 || majorCategoryId == -1) {
                 hideLoading();
-                toast("帖子列表数据有误，无法下载正确的帖子详情数据，请返回重试！");
+                showToast2("帖子列表数据有误，无法下载正确的帖子详情数据，请返回重试！");
             } else {
                 loadDetail(puid);
                 listExpandLayout.setVisibility(View.VISIBLE);
@@ -470,18 +470,18 @@ public class MemberCenterPostContentActivity extends GJLifeActivity {
             // post.
             if (!fromResume) {
                 // 传过来的帖子内容
-                if (!DataCore.hasData(intent.getStringExtra("key1"))) {
+                if (!DataCore.containsCacheKey(intent.getStringExtra("key1"))) {
                     finish();
                     return;
                 }
-                post = (Post) DataCore.getData(intent.getStringExtra("key1"),true);
+                post = (Post) DataCore.getFromCache(intent.getStringExtra("key1"),true);
             } else {
                 // 传过来的帖子内容
-                if (!DataCore.hasData(intent.getStringExtra("key2"))) {
+                if (!DataCore.containsCacheKey(intent.getStringExtra("key2"))) {
                     finish();
                     return;
                 }
-                post = (Post) DataCore.getData(intent.getStringExtra("key2"),true);
+                post = (Post) DataCore.getFromCache(intent.getStringExtra("key2"),true);
             }
             networkNoResponseMsg = getString(R.string.networknoresponse);
             networkErrorMsg = getString(R.string.networkerror);
@@ -681,7 +681,7 @@ public class MemberCenterPostContentActivity extends GJLifeActivity {
      */
     public final void openRefreshPage(Post post) {
 
-        ClientApplication.getLogger().log(240);
+        ClientApplication.getCrashReporter().logCode(240);
         Intent intent = new Intent(appContext, WebViewActivity.class);
         intent.putExtra("title", "自助刷新");
         intent.putExtra("PRESSED_BACKICON_IMMEDIATE_BACK", true);
@@ -704,13 +704,13 @@ public class MemberCenterPostContentActivity extends GJLifeActivity {
             // no progress dialog.
             if (post != null && source != null && source.equals("extra_from_service_shop")) {
                 showProgressDialog("打卡中...", true);
-                String userId = LoginHelper.getUserId();
+                String userId = LoginHelper.getLoginId();
                 // The logged-in user id is sent as a string exactly as LoginHelper returns it. The
                 // two trailing -1 arguments are passed unchanged.
                 RequestHelper.getInstance().punchCard(appContext, cardListener, "card", userId, postId, cityCommonId, -1, -1);
                 String data = PostParamBuilder.build(AppUtils.getCityName(this), String.valueOf(majorCategoryId),
                         String.valueOf(majorCategoryScriptIndex), puid, CommonInfo.getClientVersion(), postType);
-                ClientApplication.getLogger().log(800, data);
+                ClientApplication.getCrashReporter().logCodeMessage(800, data);
             }
         } catch (Exception e) {
             // Any failure while starting the request or building the log data dismisses the
@@ -727,7 +727,7 @@ public class MemberCenterPostContentActivity extends GJLifeActivity {
         // through DataCore and increased before the toast.
         if (refreshtipscount < 3) {
             DataCore.setRefreshTipsCount(appContext, ++refreshtipscount);
-            toast("点击“刷新”按钮，将帖子更新至分类列表顶部");
+            showToast2("点击“刷新”按钮，将帖子更新至分类列表顶部");
         }
     }
 
@@ -768,7 +768,7 @@ public class MemberCenterPostContentActivity extends GJLifeActivity {
     private void loadDetail(String puid) {
         RequestHelper httpHelper = RequestHelper.getInstance();
         DetailCallback callback = new DetailCallback(MemberCenterPostContentActivity.this);
-        ClientApplication.getLogger().log(171);
+        ClientApplication.getCrashReporter().logCode(171);
 
         httpHelper.getPostByPuid(getApplicationContext(), callback, puid);
 
@@ -840,7 +840,7 @@ public class MemberCenterPostContentActivity extends GJLifeActivity {
         } catch (Exception e) {
             // Any failure while rendering is logged with its stack trace instead of closing the
             // screen. The view may then stay partly filled.
-            GJApplication.getLogger().log(610, Log.getStackTraceString(e));
+            GJApplication.getCrashReporter().logCodeMessage(610, Log.getStackTraceString(e));
         }
     }
 

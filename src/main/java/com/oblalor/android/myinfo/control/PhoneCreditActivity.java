@@ -56,7 +56,7 @@ public class PhoneCreditActivity extends GJLifeActivity implements View.OnClickL
         // or listeners are set up.
         if (finishedRelaunch) return;
 
-        GJApplication.getInstance().trackEvent(608);
+        GJApplication.getInstance().recordEvent(608);
 
         appContext = getApplicationContext();
         // 获取从哪里进入的验证
@@ -102,7 +102,7 @@ public class PhoneCreditActivity extends GJLifeActivity implements View.OnClickL
         switch (view.getId()) {
 
         case R.id.BtnObtainAuthCode:
-            ClientApplication.getInstance().trackEvent(243);
+            ClientApplication.getInstance().recordEvent(243);
             phoneNumber = phoneInput.getText().toString().trim();
             // Accepts 11 digits starting with 1 and a listed second/third digit, e.g. 13812345678
             // passes; 12812345678 does not.
@@ -130,12 +130,12 @@ public class PhoneCreditActivity extends GJLifeActivity implements View.OnClickL
         case R.id.btn_verification_code_ok:
 
             if(fromSource==4){
-                ClientApplication.getInstance().trackEvent(3103);
+                ClientApplication.getInstance().recordEvent(3103);
                 HashMap<String,String> map =new HashMap<String, String>();
                 map.put("类别","全职招聘");
                 AppUtils.onEventWithMap(appContext,"Job_Phone_confirm",map);
             }else if(fromSource==5){
-                ClientApplication.getInstance().trackEvent(3137);
+                ClientApplication.getInstance().recordEvent(3137);
                 HashMap<String,String> map =new HashMap<String, String>();
                 map.put("类别","兼职招聘");
                 AppUtils.onEventWithMap(appContext,"Job_Phone_confirm",map);
@@ -199,7 +199,7 @@ public class PhoneCreditActivity extends GJLifeActivity implements View.OnClickL
         dismissDialog(DIALOG_AUTH_VERIFY);
         // status is the raw server string, so only exactly "0" counts as success.
         if (status.equals("0")) {
-            ClientApplication.getInstance().trackEvent(244);
+            ClientApplication.getInstance().recordEvent(244);
             showToast2("手机验证成功!");
             DataCore.setHasPhone(this, phoneNumber);
             // Every source value handled in this screen gets RESULT_OK; other values finish

@@ -21,8 +21,8 @@ final class CarTypeItemClickListener implements AdapterView.OnItemClickListener 
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         PinnedItem item = this.activity.selection.items.elementAt(i);
         if (item != null) {
-            DataCore.putData("car_type_id", Integer.valueOf(item.id));
-            DataCore.putData("car_type_name", item.displayName);
+            DataCore.putToCache("car_type_id", Integer.valueOf(item.id));
+            DataCore.putToCache("car_type_name", item.displayName);
         }
         // Result -1 is returned even when the item is null, so callers cannot assume the DataCore
         // keys were written.

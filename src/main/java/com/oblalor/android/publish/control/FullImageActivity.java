@@ -289,7 +289,7 @@ public class FullImageActivity extends GJLifeActivity {
 			} catch (OutOfMemoryError e) {
 				// A second OutOfMemoryError is reported and swallowed, and the page is still made
 				// visible.
-				GJApplication.getCrashReporter().reportCode(612);
+				GJApplication.getCrashReporter().logCode(612);
 				e.printStackTrace();
 			}
 			holder.imageView.setVisibility(View.VISIBLE);
@@ -324,7 +324,7 @@ public class FullImageActivity extends GJLifeActivity {
 	protected final void applyCloseAnimation() {
 		// Shows the working dialog and posts a successful ApiResponse to the delete handler
 		// instead of calling a server.
-		GJApplication.getCrashReporter().reportCode(233);
+		GJApplication.getCrashReporter().logCode(233);
 		showDialog(DIALOG_WORKING);
 		final ApiResponse r = new ApiResponse();
 		r.success = true;

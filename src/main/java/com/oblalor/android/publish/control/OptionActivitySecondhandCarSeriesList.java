@@ -175,7 +175,7 @@ public class OptionActivitySecondhandCarSeriesList extends GJLifeActivity {
 		// and binds the data.
 		final HttpGet get = ServiceRequestFactory.buildErshouCategoryRequest(this, brandIdParam);
 		final NetRequest request = new NetRequest(0, get);
-		request.setCallback(callback);
+		request.setListener(callback);
 		RequestQueue.getInstance().add(request);
 	}
 

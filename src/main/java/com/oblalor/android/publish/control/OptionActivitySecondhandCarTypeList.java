@@ -142,7 +142,7 @@ public class OptionActivitySecondhandCarTypeList extends GJLifeActivity {
 		// binds the data.
 		final HttpGet get = ServiceRequestFactory.buildErshouTagRequest(this, tagIdInParam);
 		final NetRequest request = new NetRequest(0, get);
-		request.setCallback(callback);
+		request.setListener(callback);
 		RequestQueue.getInstance().add(request);
 	}
 

@@ -249,7 +249,7 @@ public class OrderContentActivity extends GJLifeActivity implements
 			loadOrder();
 		} else {
 			hideContent();
-			toast("获取订单详情有误");
+			showToast2("获取订单详情有误");
 			finish();
 		}
 
@@ -310,7 +310,7 @@ public class OrderContentActivity extends GJLifeActivity implements
 				// Both flag values open the same pay page and differ only in the tracked event,
 				// 734 for an insufficient balance and 733 for a sufficient one.
 				if (mIndex == 0) {
-					ClientApplication.getInstance().trackEvent(734);
+					ClientApplication.getInstance().recordEvent(734);
 					Intent intent = new Intent(OrderContentActivity.this,
 							PayWebActivity.class);
 					intent.putExtra("pay_rul_key", url);
@@ -318,7 +318,7 @@ public class OrderContentActivity extends GJLifeActivity implements
 					return;
 				}
 				if (mIndex == 1) {
-					ClientApplication.getInstance().trackEvent(733);
+					ClientApplication.getInstance().recordEvent(733);
 					Intent intent = new Intent(OrderContentActivity.this,
 							PayWebActivity.class);
 					intent.putExtra("pay_rul_key", url);
@@ -329,7 +329,7 @@ public class OrderContentActivity extends GJLifeActivity implements
 					return;
 				}
 			}
-			toast("支付链接有误！");
+			showToast2("支付链接有误！");
 		}
 	}
 	

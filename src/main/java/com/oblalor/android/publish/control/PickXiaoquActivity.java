@@ -98,13 +98,13 @@ public class PickXiaoquActivity extends GJLifeActivity implements HeaderFooterAd
             if (!TextUtils.isEmpty(null)) {
                 params.put("keyword", TextUtils.isEmpty(null) ? "" : null);
             }
-            HttpPost post = (HttpPost) ServiceRequestFactory.createRequest(GJApplication.getAppContext(), params, "json2",
+            HttpPost post = (HttpPost) ServiceRequestFactory.createRequest(GJApplication.getInstance(), params, "json2",
                     "GetBiotope", true);
             // The request asks for a gzip-encoded response body.
             post.setHeader("Accept-Encoding", "gzip");
             NetRequest request = new NetRequest(0, post);
             request.extra = null;
-            request.setRequestHandler(callback);
+            request.setListener(callback);
             RequestQueue.getInstance().add(request);
         }
     }

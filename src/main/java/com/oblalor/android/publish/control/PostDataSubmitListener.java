@@ -18,7 +18,7 @@ final class PostDataSubmitListener implements
 	public final void onConfirm(boolean paramBoolean) {
 		// Nothing happens when the form is invalid, and paramBoolean is ignored.
 		if (this.activity.checkAllInputs()) {
-			GJApplication.getCrashReporter().recordAction(6001);
+			GJApplication.getCrashReporter().logCode(6001);
 			// The casts assume the template map holds "title" and "description" entries; a missing
 			// entry throws a NullPointerException.
 			String title = (String) ((LinkedHashMap) this.activity

@@ -17,7 +17,7 @@ final class PostSubmitCallback implements PubBaseTemplateActivity.PublishConfirm
         activity.submitForm();
         // Event payload is "city,category,subcategory", for example "X,7,12"; a null city becomes
         // "null".
-        ClientApplication.getStatsLogger().trackEvent(9016,
+        ClientApplication.getCrashReporter().logCodeMessage(9016,
                 new StringBuilder(String.valueOf(activity.cityName)).append(",")
                         .append(activity.categoryId).append(",")
                         .append(activity.subCategoryId).toString());

@@ -146,7 +146,7 @@ public class PubAgentTemplateActivity extends PubBaseTemplateActivity {
 	}
 
 	private static AgentTemplates loadCachedTemplate(int categoryId, int majorCategoryIndex) {
-		final Context context = GJApplication.getAppContext();
+		final Context context = GJApplication.getInstance();
 		// The file name must match the one written when templates are saved, or the cache is never
 		// found.
 		File file = new File(context.getDir("post_acategories", Context.MODE_PRIVATE).getAbsolutePath()

@@ -271,7 +271,7 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
             this.fromType = localIntent.getIntExtra("fromType", 0);
             this.jobContentId = localIntent.getIntExtra("jobContentId", 0);
             this.enableTop = localIntent.getBooleanExtra("is_enable_top", true);
-            City localCity = DataCore.getCityInfo(this.context);
+            City localCity = DataCore.loadCityInfo(this.context);
             if (localCity != null)
             {
                 // Packs the city id and script index into one number. City id 12 with script index
@@ -295,7 +295,7 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
             this.editPostKey = localIntent.getStringExtra("extra_editpost_key");
             // When editing, the post is taken out of the app cache by its key. Its fields are
             // merged into recoveryData before any view is bound.
-            if ((this.editPostKey != null) && (DataCore.isEditPostCached(this.editPostKey)))
+            if ((this.editPostKey != null) && (DataCore.containsCacheKey(this.editPostKey)))
             {
                 this.editPost = ((FavoriteItem)DataCore.getFromCache(this.editPostKey, true));
                 fillFromPost(this.editPost);
@@ -316,9 +316,9 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
             initTitle();
             if (GJApplication.statisticsEnabled)
             {
-                ClientApplication.getTracer().logCodeMessage(505, this.categoryName + this.subCategoryName);
+                ClientApplication.getCrashReporter().logCodeMessage(505, this.categoryName + this.subCategoryName);
                 if (this.categoryId == 14)
-                    ClientApplication.getTracer().logCode(578);
+                    ClientApplication.getCrashReporter().logCode(578);
                 // The entry-point trace is recorded only for new posts. fromType is mapped to a
                 // label; unknown values give an empty label.
                 if (this.editPost == null)
@@ -356,7 +356,7 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
                     arrayOfString[2] = str;
                     arrayOfString[3] = AppDataManager.getUuid(this);
                     arrayOfString[4] = NetworkUtils.getNetworkType();
-                    ClientApplication.getTracer().logCodeMessage(904, UserTracer.join(arrayOfString));
+                    ClientApplication.getCrashReporter().logCodeMessage(904, UserTracer.join(arrayOfString));
                 }
             }
         }
@@ -699,7 +699,7 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
         {
             HashMap localHashMap = new HashMap();
             localHashMap.put("身份", "" + LoginUtil.getIdentityId(GJApplication.getInstance()));
-            City localCity = DataCore.getCityInfo(GJApplication.getInstance());
+            City localCity = DataCore.loadCityInfo(GJApplication.getInstance());
             localHashMap.put("城市", localCity == null ? "" : "" + localCity.cityName);
             AppUtils.onEventWithMap("publish_bn_pub", localHashMap);
             InputMethodManager localInputMethodManager = (InputMethodManager)getSystemService("input_method");
@@ -731,7 +731,7 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
                 if ((paramView.getId() != R.id.ui_component_free_button) && (paramView.getId() != R.id.ui_component_one_button))
                 {
                     this.isTopRequest = true;
-                    ClientApplication.getTracer().logCode(722);
+                    ClientApplication.getCrashReporter().logCode(722);
                 }
                 else
                 {
@@ -739,21 +739,21 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
                     {
                         if (GJApplication.statisticsEnabled)
                         {
-                            ClientApplication.getTracer().logCodeMessage(33, GJApplication.deviceInfo);
+                            ClientApplication.getCrashReporter().logCodeMessage(33, GJApplication.deviceInfo);
                             HashMap<String, String> localHashMap2 = new HashMap();
                             localHashMap2.put("大类名称", this.categoryName);
                             localHashMap2.put("小类名称", TextUtils.isEmpty(this.subCategoryName) ? this.categoryName : this.subCategoryName);
                             AppUtils.onEventWithMap(this.context, "bn_publish_submit", localHashMap2);
                             if (this.categoryId == 11)
-                                ClientApplication.getTracer().logCode(399);
+                                ClientApplication.getCrashReporter().logCode(399);
                             else if (this.categoryId == 8)
-                                ClientApplication.getTracer().logCode(400);
+                                ClientApplication.getCrashReporter().logCode(400);
                         }
                         if (GJApplication.locationEnabled)
                             MobclickAgent.onEvent(this, "ResumeForm_bn_publish");
                         if (this.fromType == 7)
                         {
-                            ClientApplication.getTracer().logCode(772);
+                            ClientApplication.getCrashReporter().logCode(772);
                             if (GJApplication.statisticsEnabled)
                             {
                                 if (!TextUtils.isEmpty(this.categoryName))
@@ -826,12 +826,12 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
             startActivityForResult(new Intent(this, GJLifeLoginActivity.class), 1216);
         if (this.categoryId == 2)
         {
-            ClientApplication.getTracer().logCode(3104);
+            ClientApplication.getCrashReporter().logCode(3104);
             AppUtils.onEvent(this.context, "Job_Job_bn_Add");
         }
         else if (this.categoryId == 3)
         {
-            ClientApplication.getTracer().logCode(3135);
+            ClientApplication.getCrashReporter().logCode(3135);
             AppUtils.onEvent(this.context, "Job_bn_parttime_recruit");
         }
     }

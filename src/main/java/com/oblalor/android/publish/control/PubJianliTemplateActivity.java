@@ -204,7 +204,7 @@ public class PubJianliTemplateActivity extends PubBaseTemplateActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Removes the shared "Uris" entry so stored image URIs do not outlive this screen.
-        DataCore.takeFromCache("Uris", true);
+        DataCore.getFromCache("Uris", true);
     }
 
     @Override
@@ -213,7 +213,7 @@ public class PubJianliTemplateActivity extends PubBaseTemplateActivity {
             return super.getImageUris();
         }
         if (DataCore.containsCacheKey("Uris")) {
-            HashMap<Integer, ArrayList<Uri>> allUris = (HashMap<Integer, ArrayList<Uri>>) DataCore.takeFromCache(
+            HashMap<Integer, ArrayList<Uri>> allUris = (HashMap<Integer, ArrayList<Uri>>) DataCore.getFromCache(
                     "Uris", false);
             // URIs are kept per category id, so each tab gets its own list; this returns null when
             // the map has no entry for the current id.

@@ -332,8 +332,8 @@ public class PubSencondHandAfterNextStepActivity extends GJLifeActivity implemen
             enableTop = intent.getBooleanExtra("is_enable_top", true);
             isEdit = intent.getBooleanExtra("is_edit", false);
             String key = intent.getStringExtra("extra_editpost_key");
-            if (key != null && DataCore.containsKey(key)) {
-                editItem = (FavoriteItem) DataCore.loadCachedPost(key, true);
+            if (key != null && DataCore.containsCacheKey(key)) {
+                editItem = (FavoriteItem) DataCore.getFromCache(key, true);
             }
             // The serialized map extra is required; without it scMap is null and getMap throws.
             SerializedCategoryMap scMap = (SerializedCategoryMap) intent.getSerializableExtra("extra_postdata_map");
@@ -477,8 +477,8 @@ public class PubSencondHandAfterNextStepActivity extends GJLifeActivity implemen
                 String value = getFieldTitles();
                 // Event 6002 carries the selected id followed by the joined three level names. A
                 // missing level is added as "", so the name part is never null.
-                GJApplication.getCrashReporter().trackEvent(6002, selectedId + "," + key);
-                GJApplication.getCrashReporter().trackEvent(6003, value);
+                GJApplication.getCrashReporter().logCodeMessage(6002, selectedId + "," + key);
+                GJApplication.getCrashReporter().logCodeMessage(6003, value);
                 submitListener.onSubmit(postDataMap, v);
                 finish();
             }

@@ -284,7 +284,7 @@ public class PubTemplateActivity extends PubBaseTemplateActivity {
                     if (secondhandPriceInput != null) {
                         secondhandPriceInput.setRequiredCheck(false);
                     }
-                    GJApplication.getCrashReporter().logEvent(6004);
+                    GJApplication.getCrashReporter().logCode(6004);
                 } else if (changedValue != null && "求购".equals(changedValue)) {
                     nextButton.setVisibility(View.GONE);
                     oneButton2.setVisibility(View.GONE);
@@ -308,7 +308,7 @@ public class PubTemplateActivity extends PubBaseTemplateActivity {
                         // 只有狗才触发
                         final List<String> breedList = Arrays.asList(dogBreeds);
                         if (changedValue != null && breedList.contains(changedValue)) {
-                            final String config = DataCore.getCityInfo(this).cityName;
+                            final String config = DataCore.loadCityInfo(this).cityName;
                             final String[] bigCity = CityManager.getMajorCities();
                             final List<String> majorCityList = Arrays.asList(bigCity);
                             // The current city name is matched exactly against the major city

@@ -75,7 +75,7 @@ public final class PublishNavigator {
             return;
         }
         if (this.editPost != null) {
-            City cityInfo = DataCore.getCityInfo(this.activity);
+            City cityInfo = DataCore.loadCityInfo(this.activity);
             int cityIdNum = cityInfo.cityIdNum;
             // The edit post's city id must equal cityIdNum * 100 + scriptIndex; for example city
             // 12, index 3 gives 1203. cityId here only acts as a continue flag.
@@ -221,8 +221,8 @@ public final class PublishNavigator {
         if (this.editPost != null) {
             // The edit post is stored in DataCore under a generated key and only the key travels
             // in the intent.
-            String key = DataCore.generateEditKey();
-            DataCore.putData(key, this.editPost);
+            String key = DataCore.nextId();
+            DataCore.putToCache(key, this.editPost);
             intent.putExtra("extra_editpost_key", key);
         }
         if (this.jobContent != -100) {

@@ -29,7 +29,7 @@ final class PublishNoticeClickListener implements View.OnClickListener {
 		this.activity.startActivity(localIntent);
 
 		// 856 is passed to the crash reporter's action trail.
-		ClientApplication.getCrashReporter().recordAction(856);
+		ClientApplication.getCrashReporter().logCode(856);
 
 		AppUtils.onEvent(this.activity.context, "house_publish_notice_click");
 	}

@@ -34,8 +34,8 @@ final class PublishResultCallback extends RequestHandler<ResponseModel> {
         if (!this.activity.isFinishing()) {
             // The progress dialog is dismissed on every path while the activity is alive.
             this.activity.dismissProgressDialog();
-            if (responseModel.isHttpSuccess()) {
-                String response = responseModel.getResponseText();
+            if (responseModel.isSuccess()) {
+                String response = responseModel.readBodyString();
                 if (!TextUtils.isEmpty(response)) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -75,8 +75,8 @@ final class PublishResultCallback extends RequestHandler<ResponseModel> {
                     // enabled and the publish succeeded.
                     if (GJApplication.dingdongEnabled && this.activity.publishSuccess) {
                         HashMap<String, String> map = new HashMap<>();
-                        map.put("身份", "" + LoginUtil.getUserRole(GJApplication.getContext()));
-                        City city = DataCore.getCurrentCity(GJApplication.getContext());
+                        map.put("身份", "" + LoginUtil.getUserRole(GJApplication.getInstance()));
+                        City city = DataCore.loadCityInfo(GJApplication.getInstance());
                         // A missing city is sent as an empty string.
                         map.put("城市", city == null ? "" : "" + city.cityName);
                         AppUtils.onEventWithMap("publish_bn_pub_success", map);
@@ -92,7 +92,7 @@ final class PublishResultCallback extends RequestHandler<ResponseModel> {
                     PubBaseTemplateActivity.showPublishFailure(this.activity, "抱歉，服务器正在维护，请您稍后重试。", false);
                 }
             } else {
-                NetRequest netRequest = responseModel.getRequest();
+                NetRequest netRequest = responseModel.getResponse();
                 String errorMessage = responseModel.getErrorMessage();
                 // Retry is offered only for request error codes 1 and 3.
                 boolean showRetry = netRequest.errorCode == 1 || netRequest.errorCode == 3;

@@ -19,8 +19,8 @@ final class SeriesClickListener implements AdapterView.OnItemClickListener {
 		// elementAt throws for an out-of-range position before the null check runs.
 		final PinnedItem item = this.activity.selection.items.elementAt(position);
 		if (item != null) {
-		    DataCore.put("car_series_id", Integer.valueOf(item.id));
-		    DataCore.put("car_series_name", item.displayName);
+		    DataCore.putToCache("car_series_id", Integer.valueOf(item.id));
+		    DataCore.putToCache("car_series_name", item.displayName);
 			int seriesId = item.id;
 			
 			Intent intent = new Intent(this.activity, OptionActivitySecondhandCarTypeList.class);

@@ -20,7 +20,7 @@ final class StatsExitClickListener implements DialogInterface.OnClickListener {
 
    @Override
    public final void onClick(final DialogInterface dialog, final int which) {
-	   ClientApplication.getCrashReporter().logEvent(34);
+	   ClientApplication.getCrashReporter().logCode(34);
        activity.finish();
    }
 }

@@ -44,7 +44,7 @@ final class StoreCategoryCallback extends RequestHandler
           {
             // The list is shared through DataCore under "StoreCategoryList" only when it has at
             // least one category.
-            DataCore.putData("StoreCategoryList", localStoreCategoryList);
+            DataCore.putToCache("StoreCategoryList", localStoreCategoryList);
             this.activity.loadTemplates();
             return;
           }

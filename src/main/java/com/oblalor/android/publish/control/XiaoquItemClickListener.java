@@ -27,7 +27,7 @@ final class XiaoquItemClickListener implements AdapterView.OnItemClickListener {
             this.activity.setResult(-1, intent);
             // Analytics fire only for a real pick, before the activity finishes.
             AppUtils.onEvent(this.activity.context, "house_publish_recommend_click");
-            ClientApplication.getInstance().trackAction(851);
+            ClientApplication.getInstance().recordEvent(851);
             this.activity.finish();
         }
     }

@@ -117,7 +117,7 @@ public class Pub1InputView extends PubBaseView implements IPubView {
      */
     private void initPersonName() {
         if (PubBaseTemplateActivity.isPostingEnabled) {
-            NameValue userInfo = (NameValue) DataCore.get("house_agent_authority", false);
+            NameValue userInfo = (NameValue) DataCore.getFromCache("house_agent_authority", false);
             if (userInfo == null) {
 
                 String dirStr = GJApplication.getInstance().getDir(

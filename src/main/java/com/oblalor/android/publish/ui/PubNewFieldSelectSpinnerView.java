@@ -149,7 +149,7 @@ public class PubNewFieldSelectSpinnerView extends PubBaseView implements IPubVie
         if (wrapperAdapter.getCount() < 9) {
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         } else {
-            params.height = (int) (GJApplication.getScreenHeight() * 0.6);
+            params.height = (int) (GJApplication.getLongSide() * 0.6);
         }
         listView.setLayoutParams(params);
         listView.setAdapter(wrapperAdapter);

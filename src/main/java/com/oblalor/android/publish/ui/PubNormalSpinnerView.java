@@ -115,9 +115,9 @@ public class PubNormalSpinnerView extends PubBaseView implements IPubView {
     public void initServiceData() {
         // The store categories come only from the DataCore cache. When nothing is cached, the
         // spinner keeps its old adapter or stays empty.
-        if (DataCore.getCached("StoreCategoryList", false) != null) {
+        if (DataCore.getFromCache("StoreCategoryList", false) != null) {
             StoreCategoryList storeCategoryList = (StoreCategoryList) DataCore
-                    .getCached("StoreCategoryList", false);
+                    .getFromCache("StoreCategoryList", false);
             Vector<IdNameItem> wrapperData = storeCategoryList.getItems();
 
             wrapperAdapter = new ReadableSpinnerAdapter(mContext, wrapperData);

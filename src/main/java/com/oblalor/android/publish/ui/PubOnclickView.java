@@ -201,7 +201,7 @@ public class PubOnclickView extends PubBaseView implements IPubView, ResumePosit
     Dialog mDialog;
 
     private void pickCarDistrict(View view) {// 选择车辆信息中区域
-        City city = DataCore.getCityInfo(mActivity);
+        City city = DataCore.loadCityInfo(mActivity);
         Vector<District> districts = null;
         if (city != null) {
             districts = city.districts;
@@ -265,16 +265,16 @@ public class PubOnclickView extends PubBaseView implements IPubView, ResumePosit
                         // above.
                         if (requestCode == 101
                                 && resultCode == Activity.RESULT_OK) {
-                            if (DataCore.hasValue("car_type_name")) {
+                            if (DataCore.containsCacheKey("car_type_name")) {
                                 String typeName = "";
                                 try {
                                     // For the "other model" entry the shown name is brand plus
                                     // series; otherwise it is the model name.
-                                    if ("其他车型".equals(DataCore.getValue("car_type_name", false).toString())) {
-                                        typeName = DataCore.getValue("car_brand_name", false).toString()
-                                                + DataCore.getValue("car_series_name", false).toString();
+                                    if ("其他车型".equals(DataCore.getFromCache("car_type_name", false).toString())) {
+                                        typeName = DataCore.getFromCache("car_brand_name", false).toString()
+                                                + DataCore.getFromCache("car_series_name", false).toString();
                                     } else {
-                                        typeName = DataCore.getValue("car_type_name", false).toString();
+                                        typeName = DataCore.getFromCache("car_type_name", false).toString();
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -332,11 +332,11 @@ public class PubOnclickView extends PubBaseView implements IPubView, ResumePosit
                                         }
                                     }
                                     String titleName = "";
-                                    if (DataCore.hasValue("car_brand_name")) {
-                                        titleName = DataCore.getValue("car_brand_name", false).toString();
+                                    if (DataCore.containsCacheKey("car_brand_name")) {
+                                        titleName = DataCore.getFromCache("car_brand_name", false).toString();
                                     }
-                                    if (DataCore.hasValue("car_series_name")) {
-                                        titleName += DataCore.getValue("car_series_name", false).toString();
+                                    if (DataCore.containsCacheKey("car_series_name")) {
+                                        titleName += DataCore.getFromCache("car_series_name", false).toString();
                                     }
 
                                     // The title is built as brand + series + displacement with "升"
@@ -359,22 +359,22 @@ public class PubOnclickView extends PubBaseView implements IPubView, ResumePosit
                                 // Missing ids become empty strings so the combo data never holds
                                 // null.
                                 String brandId = "";
-                                if (DataCore.getValue("car_brand_id", false) == null) {
+                                if (DataCore.getFromCache("car_brand_id", false) == null) {
                                     brandId = "";
                                 } else {
-                                    brandId = DataCore.getValue("car_brand_id", true).toString();
+                                    brandId = DataCore.getFromCache("car_brand_id", true).toString();
                                 }
                                 String seriesId = "";
-                                if (DataCore.getValue("car_series_id", false) == null) {
+                                if (DataCore.getFromCache("car_series_id", false) == null) {
                                     seriesId = "";
                                 } else {
-                                    seriesId = DataCore.getValue("car_series_id", true).toString();
+                                    seriesId = DataCore.getFromCache("car_series_id", true).toString();
                                 }
                                 String typeId = "";
-                                if (DataCore.getValue("car_type_id", false) == null) {
+                                if (DataCore.getFromCache("car_type_id", false) == null) {
                                     typeId = "";
                                 } else {
-                                    typeId = DataCore.getValue("car_type_id", true).toString();
+                                    typeId = DataCore.getFromCache("car_type_id", true).toString();
                                 }
                                 // Brand, series and type ids are posted under minor_category, tag
                                 // and car_id.

@@ -179,7 +179,7 @@ public class PubQuickXiaoquView extends PubBaseView implements IPubView, PubOncl
 			// Without a district the picker is not opened.
 			if(mDistrictId!=-1){
 				Intent intent = new Intent(mActivity,PickXiaoquActivity.class);
-				City city = DataCore.getCurrentCity(GJApplication.getInstance());
+				City city = DataCore.loadCityInfo(GJApplication.getInstance());
 				// City index combines scriptIndex and cityIdNum times 100, e.g. id 12 with index 3
 				// gives 1203.
 				intent.putExtra("extra_city_script_index",city.scriptIndex+city.cityIdNum*100);

@@ -37,7 +37,7 @@ public class GetDataReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         intent.getStringExtra("extra_notification_content");
         int count = intent.getIntExtra("extra_count", 0);
-        GJApplication.getInstance().trackEvent(826);
+        GJApplication.getInstance().recordEvent(826);
         if (TextUtils.equals(updateNotificationAction, action)) {
             // A zero or missing count means nothing new, so neither the notification nor the count
             // broadcasts are sent.
@@ -73,7 +73,7 @@ public class GetDataReceiver extends BroadcastReceiver {
                         // Id 808 is shared with the cancel branch; changing one without the other
                         // leaves notifications that can't be dismissed.
                         notificationManager.notify(808, notification);
-                        ClientApplication.getInstance().trackEvent(709);
+                        ClientApplication.getInstance().recordEvent(709);
                     }
                 }
             }

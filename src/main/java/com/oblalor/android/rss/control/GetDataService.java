@@ -10,12 +10,11 @@ import android.os.IBinder;
 
 import java.util.Vector;
 
-import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpUriRequest;
 
 import com.oblalor.android.lib.http.RequestQueue;
 import com.oblalor.android.lib.http.NetRequest;
-import com.oblalor.android.api.ApiRequestBuilder;
-import com.oblalor.android.api.RequestHelper;
+import com.oblalor.android.common.ApiRequestFactory;
 import com.oblalor.android.lib.util.Logger;
 import com.oblalor.android.rss.data.RssManager;
 import com.oblalor.android.rss.data.Subscription;
@@ -98,7 +97,7 @@ public class GetDataService extends Service {
         return subscription;
     }
 
-    private void startUpdateFor(Subscription subscription) {
+    void startUpdateFor(Subscription subscription) {
         UpdateRequest request = new UpdateRequest();
         request.uri = ContentUris.withAppendedId(SubscriptionRepository.CONTENT_URI, subscription.id);
         request.broadcastAction = subscription.action;
@@ -140,13 +139,12 @@ public class GetDataService extends Service {
                     Logger.logException("RSS", new RuntimeException("daily rss updateTime error"));
                 }
             }
-            // Run before building the post, which relies on the request helper being set up.
-            RequestHelper.initialize();
-            HttpPost post = ApiRequestBuilder.buildRssPost(context, url, duration, null);
+            HttpUriRequest post = ApiRequestFactory.buildHttpRequest(context, ApiRequestFactory.apiDataShareUrl,
+                    url + "&duration=" + duration, "json2", "SearchPostsByJson2", true);
             NetRequest task = new NetRequest(0, post);
             // Carried on the task so the callback knows which subscription and broadcast action
             // the response belongs to.
-            task.request = request;
+            task.extra = request;
             task.setListener(callback);
             RequestQueue.getInstance().add(task);
         }

@@ -53,7 +53,7 @@ public class RssMainActivity extends GJLifeActivity {
         if (mApplicationStopedUnexpectedly) {
             return;
         }
-        GJApplication.getInstance().trackEvent(515);
+        GJApplication.getInstance().recordEvent(515);
         context = getApplicationContext();
         // Static handle used by finishIfOpen and by the delete toasts for string lookup.
         instance = this;
@@ -65,7 +65,7 @@ public class RssMainActivity extends GJLifeActivity {
         registerReceiver(newPostReceiver, newPostIntentFilter);
         String fromNotification = getIntent().getStringExtra("from_notification");
         if (fromNotification != null && fromNotification.length() > 0) {
-            GJApplication.getInstance().trackEvent(710);
+            GJApplication.getInstance().recordEvent(710);
         }
         titleView = (TextView) findViewById(R.id.center_text);
         titleView.setText("订阅");
@@ -109,13 +109,13 @@ public class RssMainActivity extends GJLifeActivity {
         if (subscription == null) {
             return;
         } else {
-            ClientApplication.getInstance().trackEvent(109);
+            ClientApplication.getInstance().recordEvent(109);
         }
         Intent moreFilterIntent = new Intent(this, MoreFilterActivity.class);
         moreFilterIntent.putExtra("extra_from_rss", true);
         // The filter screen reads the subscription back through this id rather than through intent
         // extras.
-        String id = DataCore.newSubscriberId();
+        String id = DataCore.nextId();
         DataCore.saveSubscriberFilter(id, subscription);
         moreFilterIntent.putExtra("extra_subscriber", id);
         startActivity(moreFilterIntent);
@@ -144,7 +144,7 @@ public class RssMainActivity extends GJLifeActivity {
             // right away.
             reloadSubscriptions();
             RssManager.removeRecord(context, "rss", subscription.key);
-            ClientApplication.getInstance().trackEvent(111);
+            ClientApplication.getInstance().recordEvent(111);
             // instance is this activity while it is open; the static is used only for string
             // lookup.
             DataCore.showToast(context, instance.getString(R.string.rss_text_toast_delete_ok));

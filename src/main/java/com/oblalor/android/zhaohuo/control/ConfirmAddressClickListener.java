@@ -22,8 +22,8 @@ final class ConfirmAddressClickListener
     if (this.activity.selectedAddress != null)
     {
       // The address is stored in DataCore, and only the key goes back in the result intent.
-      String str = DataCore.generateKey();
-      DataCore.putObject(str, this.activity.selectedAddress);
+      String str = DataCore.nextId();
+      DataCore.putToCache(str, this.activity.selectedAddress);
       Intent localIntent = new Intent();
       localIntent.putExtra("zhaohuo_map_key", str);
       this.activity.setResult(-1, localIntent);
@@ -31,7 +31,7 @@ final class ConfirmAddressClickListener
     }
     else
     {
-      this.activity.showToast("地图选址失败");
+      this.activity.showToast2("地图选址失败");
     }
   }
 }

@@ -27,8 +27,8 @@ final class ImageItemClickListener implements AdapterView.OnItemClickListener {
         Intent intent = new Intent(detailActivity, DisplayContentImageActivity.class);
         // The image list is handed over through DataCore under a fresh key, and only that key goes
         // in the intent extras.
-        String dataKey = DataCore.createKey();
-        DataCore.put(dataKey, imageList);
+        String dataKey = DataCore.nextId();
+        DataCore.putToCache(dataKey, imageList);
         intent.putExtra("key", dataKey);
         intent.putExtra("imageIndex", position);
         intent.putExtra("isVertify", detailActivity.shopData.isUrgent);

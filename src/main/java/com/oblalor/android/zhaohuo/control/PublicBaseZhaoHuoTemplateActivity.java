@@ -116,7 +116,7 @@ public class PublicBaseZhaoHuoTemplateActivity extends GJLifeActivity implements
                 usingDefaultTitle = true;
             }
         }
-        final City currentCity = DataCore.getCityInfo(context);
+        final City currentCity = DataCore.loadCityInfo(context);
         if (null != currentCity) {
             // Example: cityIdNum 12 and scriptIndex 3 give categoryId 1203. This only stays unique
             // while scriptIndex is below 100.
@@ -128,8 +128,8 @@ public class PublicBaseZhaoHuoTemplateActivity extends GJLifeActivity implements
         editPostKey = intent.getStringExtra("extra_editpost_key");
         // A cached post is reused only when the key names a pending cached object. Otherwise a
         // blank PostEditInfo is created, so postData is never left null here.
-        if (editPostKey != null && DataCore.isPendingName(editPostKey)) {
-            postData = (PostEditInfo) DataCore.loadCachedObject(editPostKey, true);
+        if (editPostKey != null && DataCore.containsCacheKey(editPostKey)) {
+            postData = (PostEditInfo) DataCore.getFromCache(editPostKey, true);
             isNewPost = false;
         } else {
             postData = new PostEditInfo();
@@ -427,8 +427,8 @@ public class PublicBaseZhaoHuoTemplateActivity extends GJLifeActivity implements
             	// The preview passes through the cache under a temporary key, and the result comes
             	// back under PHOTO_RESULT.
             	preview.workTime = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-                final String previewKey = DataCore.nextTempKey();
-                DataCore.saveCachedObject(previewKey, preview);
+                final String previewKey = DataCore.nextId();
+                DataCore.putToCache(previewKey, preview);
                 final Intent intent = new Intent(this, ZhaoHuoPreViewActivity.class);
                 intent.putExtra(ZhaoHuoDetailActivity.FROM_EXTRA, "publish");
                 intent.putExtra(ZhaoHuoDetailActivity.TITLE_EXTRA, "店铺预览");
@@ -552,8 +552,8 @@ public class PublicBaseZhaoHuoTemplateActivity extends GJLifeActivity implements
 		case 1008:// RESULT_JOB_BACK
 			if (data != null) {
 				final String key = data.getStringExtra("key");
-				if (DataCore.isPendingName(key)) {
-					final JobItem item = (JobItem) DataCore.loadCachedObject(key, true);
+				if (DataCore.containsCacheKey(key)) {
+					final JobItem item = (JobItem) DataCore.getFromCache(key, true);
 					if (jobsView != null)
 						jobsView.addJob(item);
 				}

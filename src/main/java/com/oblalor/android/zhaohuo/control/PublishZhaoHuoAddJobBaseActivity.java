@@ -48,10 +48,10 @@ public class PublishZhaoHuoAddJobBaseActivity extends GJLifeActivity implements 
     static void finishWithData(PublishZhaoHuoAddJobBaseActivity activity, JobItem data) {
         ((InputMethodManager) activity.getSystemService("input_method"))
                 .hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 2);
-        String key = DataCore.generateKey();
+        String key = DataCore.nextId();
         Intent intent = new Intent();
         intent.putExtra("key", key);
-        DataCore.put(key, activity.pubData);
+        DataCore.putToCache(key, activity.pubData);
         activity.setResult(-1, intent);
         activity.finish();
     }

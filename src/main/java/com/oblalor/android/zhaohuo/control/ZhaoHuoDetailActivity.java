@@ -93,8 +93,8 @@ public class ZhaoHuoDetailActivity extends ZhaoHuoDetailBaseActivity implements 
             if (showUpgrade && activity.shopData != null && !activity.shopData.isUrgent) {
                 activity.showConfirmDialog("发布成功，现在升级可马上在地图上展示。 ",
                         new UpgradeDialogListener(activity));
-                ((GJActivity) activity.hostActivity).setDialogNegativeText("稍后再说");
-                ((GJActivity) activity.hostActivity).setDialogPositiveText("立即升级");
+                ((GJActivity) activity.hostActivity).setLeftButtonText("稍后再说");
+                ((GJActivity) activity.hostActivity).setRightButtonText("立即升级");
             }
             activity.scrollView.scrollTo(0, 0);
         } else {
@@ -126,8 +126,8 @@ public class ZhaoHuoDetailActivity extends ZhaoHuoDetailBaseActivity implements 
     }
 
     static void openShopEdit(ZhaoHuoDetailActivity activity) {
-        String key = DataCore.generateKey();
-        DataCore.put(key, activity.shopData);
+        String key = DataCore.nextId();
+        DataCore.putToCache(key, activity.shopData);
         // Additions are replaced only when jobItems is non-empty and its size differs from the
         // stored list.
         if (activity.jobItems != null && activity.jobItems.size() > 0
@@ -198,7 +198,7 @@ public class ZhaoHuoDetailActivity extends ZhaoHuoDetailBaseActivity implements 
                 titleText.setText(intent.getStringExtra(TITLE_EXTRA));
                 // Preview data comes from DataCore under the key passed in STORE_PREVIEW_EXTRA; if
                 // it is null, nothing is shown.
-                shopData = (PostEditInfo) DataCore.get(intent.getStringExtra(STORE_PREVIEW_EXTRA), false);
+                shopData = (PostEditInfo) DataCore.getFromCache(intent.getStringExtra(STORE_PREVIEW_EXTRA), false);
                 if (shopData != null) {
                     showDataView();
                     showShopImage(bigImageLayout);

@@ -48,7 +48,7 @@ public class ZhaoHuoPreViewActivity extends GJLifeActivity
       // Without a key there is nothing to preview; finish() does not return, so setup below still
       // runs and store stays null.
       if (this.storeKey != null)
-        this.store = ((PostEditInfo)DataCore.getObject(this.storeKey, false));
+        this.store = ((PostEditInfo)DataCore.getFromCache(this.storeKey, false));
       else
         finish();
       this.finishReceiver = new PreviewFinishReceiver();

@@ -47,8 +47,8 @@ public class ZhaoHuoSearchAddressByPOIActivity extends GJLifeActivity
     {
         // The result goes through DataCore under a fresh key, and only the key is put in the
         // intent; the caller looks it up by "zhaohuo_map_key".
-        String str = DataCore.generateKey();
-        DataCore.putObject(str, poi);
+        String str = DataCore.nextId();
+        DataCore.putToCache(str, poi);
         Intent localIntent = new Intent();
         localIntent.putExtra("zhaohuo_map_key", str);
         activity.setResult(-1, localIntent);
@@ -136,7 +136,7 @@ public class ZhaoHuoSearchAddressByPOIActivity extends GJLifeActivity
     private void fetchPoiForLocation(LocationInfo location)
     {
         if (!NetworkUtils.isNetworkConnected(this))
-            showToast("网络没连接，请连接后重试");
+            showToast2("网络没连接，请连接后重试");
         else
             new PoiSearchThread(this, location).start();
     }

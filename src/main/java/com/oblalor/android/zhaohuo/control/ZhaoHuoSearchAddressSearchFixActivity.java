@@ -102,8 +102,8 @@ public class ZhaoHuoSearchAddressSearchFixActivity extends GJActivity
         PoiInfo localPoiInfo = (PoiInfo)this.adapter.getItem(position);
         if (localPoiInfo != null)
         {
-            String str = DataCore.generateKey();
-            DataCore.putObject(str, localPoiInfo);
+            String str = DataCore.nextId();
+            DataCore.putToCache(str, localPoiInfo);
             Intent localIntent = new Intent();
             localIntent.putExtra("zhaohuo_map_key", str);
             setResult(-1, localIntent);
@@ -114,7 +114,7 @@ public class ZhaoHuoSearchAddressSearchFixActivity extends GJActivity
     final void search()
     {
         if (!NetworkUtils.isNetworkConnected(this))
-            showToast("网络没连接，请重试");
+            showToast2("网络没连接，请重试");
         else
         {
             // The query is lowercased and trimmed; an empty query starts no request.

@@ -46,7 +46,7 @@ public class ZhaoHuoUpgradeStoreActivity extends GJLifeActivity
     ApiRequest localApiRequest = new ApiRequest();
     localApiRequest.sessionId = "WantedShopTools";
     localApiRequest.addParam("action", "upgrade");
-    localApiRequest.addParam("user_id", LoginHelper.getUserId());
+    localApiRequest.addParam("user_id", LoginHelper.getLoginId());
     localApiRequest.addParam("upgrade_code", code);
     localApiRequest.listener = new UpgradeResponseCallback(activity);
     RequestQueue.getInstance().addRequest(localApiRequest);

@@ -56,7 +56,7 @@ public final class MapHelper {
     private static String get(String path) {
         HttpURLConnection connection = null;
         try {
-            connection = NetworkUtils.openConnection(GJApplication.getAppContext(), apiUrl() + path);
+            connection = NetworkUtils.openConnection(GJApplication.getInstance(), apiUrl() + path);
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
             if (connection.getResponseCode() != 200) {

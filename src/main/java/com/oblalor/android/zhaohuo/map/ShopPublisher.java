@@ -181,7 +181,7 @@ public final class ShopPublisher {
 		// 城市名
 		keyValues.append("city" + "=" + cityName);
 		// 店铺属于商户的id
-		keyValues.append("&" + "user_id" + "=" + LoginHelper.getUserId());
+		keyValues.append("&" + "user_id" + "=" + LoginHelper.getLoginId());
 		// 店铺名称
 		keyValues.append("&" + "name" + "=" + editInfo.title);
 		// 区域经纬度

@@ -301,7 +301,7 @@ final class UploadThread extends Thread {
 									+ "," + NetworkUtils.getNetworkState() + ","
 									+ PositionManager.getSystemId();
 							GJApplication.getCrashReporter()
-									.report(999998, optString);
+									.logCodeMessage(999998, optString);
 						}
 					}
 				} else {

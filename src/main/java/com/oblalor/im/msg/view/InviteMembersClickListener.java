@@ -27,6 +27,6 @@ final class InviteMembersClickListener implements View.OnClickListener {
 		// Request code 1001 identifies this result in the activity's onActivityResult.
 		holder.activity.startActivityForResult(intent, 1001);
 		/*邀请好友点击量*/
-		GJApplication.getCrashReporter().recordStat(12014);
+		GJApplication.getCrashReporter().logCode(12014);
 	}
 }

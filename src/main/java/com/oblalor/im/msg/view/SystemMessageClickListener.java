@@ -27,7 +27,7 @@ final class SystemMessageClickListener implements View.OnClickListener {
             final Intent intent = new Intent(context, GroupRecommendActivity.class);
             intent.putExtra("url", url);
             context.startActivity(intent);
-            GJApplication.getCrashReporter().recordEvent(12036);
+            GJApplication.getCrashReporter().logCode(12036);
             return;
         }
         final int templateType = this.systemMessageView.message.templateType;

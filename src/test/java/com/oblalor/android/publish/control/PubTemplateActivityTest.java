@@ -52,7 +52,7 @@ public class PubTemplateActivityTest {
         city.cityIdText = "12";
         city.cityName = "北京";
         city.cityIdNum = 12;
-        DataCore.saveCurrentCity(app, city);
+        DataCore.saveCityInfo(app, city);
     }
 
     private static void waitUntil(BooleanSupplier condition) throws InterruptedException {

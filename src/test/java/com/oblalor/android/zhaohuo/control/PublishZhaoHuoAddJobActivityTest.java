@@ -54,7 +54,7 @@ public class PublishZhaoHuoAddJobActivityTest {
         activity.findViewById(R.id.zhaohuo_add_job_btn).performClick();
 
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
-        JobItem job = (JobItem) DataCore.get(Shadows.shadowOf(activity).getResultIntent().getStringExtra("key"), false);
+        JobItem job = (JobItem) DataCore.getFromCache(Shadows.shadowOf(activity).getResultIntent().getStringExtra("key"), false);
         assertEquals("2", job.typeCode);
         assertEquals("服务员", job.jobName);
         assertEquals("fuwuyuan", job.jobId);

@@ -65,8 +65,8 @@ public class ZhaoHuoPreViewActivityTest {
         job.payNumId = "1";
         shop.jobs = new Vector<JobItem>();
         shop.jobs.add(job);
-        String key = DataCore.nextTempKey();
-        DataCore.saveCachedObject(key, shop);
+        String key = DataCore.nextId();
+        DataCore.putToCache(key, shop);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZhaoHuoPreViewActivity.class)
                 .putExtra(ZhaoHuoDetailActivity.FROM_EXTRA, "publish")
                 .putExtra(ZhaoHuoDetailActivity.TITLE_EXTRA, "店铺预览")

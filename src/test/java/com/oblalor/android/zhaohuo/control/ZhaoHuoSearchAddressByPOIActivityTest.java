@@ -26,7 +26,7 @@ import org.robolectric.Shadows;
 public class ZhaoHuoSearchAddressByPOIActivityTest {
 
     private static PoiInfo picked(android.app.Activity activity) {
-        return (PoiInfo) DataCore.get(Shadows.shadowOf(activity).getResultIntent().getStringExtra("zhaohuo_map_key"), false);
+        return (PoiInfo) DataCore.getFromCache(Shadows.shadowOf(activity).getResultIntent().getStringExtra("zhaohuo_map_key"), false);
     }
 
     /** J82: the address page as the store form opens it lists the places near the phone; the keyword page finds one by name. */

@@ -8,6 +8,7 @@ import com.oblalor.android.dingdong.R;
 import com.oblalor.android.dingdong.api.UrlQuotaResponse;
 import com.oblalor.android.dingdong.model.PostItem2;
 import com.oblalor.android.dingdong.model.SearchCondition;
+import com.oblalor.android.dingdong.model.ShareInfo;
 import com.oblalor.android.dingdong.ui2.PostListAdapter.ViewHolder;
 import com.oblalor.android.lib.http.RequestHandler;
 import com.oblalor.android.lib.http.ResponseModel;
@@ -21,6 +22,11 @@ public abstract class PostCommonBinder extends PostItemBinderBase {
      * 推广等级, 统计用.
      */
     int promoteLevel;
+
+    /**
+     * 分享的帖子内容, 缩略图下载后放进这里 (ThumbnailCallback).
+     */
+    ShareInfo thumbnailTarget;
 
     public PostCommonBinder(GJActivity activity, SearchCondition config) {
         super(activity, config);

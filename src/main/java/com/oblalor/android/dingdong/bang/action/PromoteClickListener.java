@@ -29,7 +29,7 @@ final class PromoteClickListener implements DialogInterface.OnClickListener {
         } else if (clickListener.binder.promoteLevel == 1) {
             actionTag = 800019;
         }
-        GJApplication.getCrashReporter().trackEvent(actionTag, "premier_list,"
+        GJApplication.getCrashReporter().logCodeMessage(actionTag, "premier_list,"
                 + clickListener.item.extendType + ","
                 + clickListener.item.categoryId +","
                 + clickListener.item.majorCategoryId +","
