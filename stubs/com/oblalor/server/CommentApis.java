@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's call-rating service: a rating after a call or of a service
  * (CreateCallComment; a bad rating of a broker needs the SMS code of the rater's phone) and the
- * user's rating records per type, or the ratings one owner received (GetCallCommentRecords).
+ * user's rating records per type, or the ratings one owner received (GetCallCommentRecords); who
+ * a post's caller may rate (GetCommentOwnerInfo: the publisher of a post that has a phone).
  * Part of ApiServer.
  */
 package com.oblalor.server;
@@ -26,6 +27,7 @@ public final class CommentApis {
     static void install() {
         ApiServer.answer("CreateCallComment", CommentApis::create);
         ApiServer.answer("GetCallCommentRecords", CommentApis::records);
+        ApiServer.answer("GetCommentOwnerInfo", CommentApis::ownerInfo);
     }
 
     /** The ratings of the current data; a fresh ApiServer.start() empties them. */
@@ -89,6 +91,27 @@ public final class CommentApis {
             }
         }
         return false;
+    }
+
+    /** {"status":0,"data":{"enabled","id","service_type"}}: a post with a phone and a known publisher. */
+    static void ownerInfo(Call call) throws IOException {
+        ServerData.Post post;
+        synchronized (ApiServer.data) {
+            post = ApiServer.data.posts.get(call.param("puid"));
+        }
+        if (post == null) {
+            call.json(status(1, "该帖子不存在或已删除"));
+            return;
+        }
+        String phone = post.fields.get("phone");
+        boolean enabled = phone != null && !phone.isEmpty() && post.ownerId.matches("\\d+");
+        JsonObject data = new JsonObject();
+        data.addProperty("enabled", enabled ? 1 : 0);
+        data.addProperty("id", enabled ? Integer.parseInt(post.ownerId) : -1);
+        data.addProperty("service_type", post.categoryId);
+        JsonObject body = status(0, "");
+        body.add("data", data);
+        call.json(body);
     }
 
     private static JsonObject status(int status, String detail) {

@@ -3,7 +3,7 @@
  * answered as <script>json</script> lines with message, version, heartBeat and command values) and
  * the IM HTTP APIs under /message/, /friend/, /group/, /search/ and index.php that im.ImSocketManager,
  * im.network.ImUrlBuilder and the im.constant logic classes call, plus the "UploadImages" upload the
- * voice and image messages use. It rides on ApiServer (same host and port; GJApplication.useServer
+ * voice and image messages, the group and profile photos and the publish photos use. It rides on ApiServer (same host and port; GJApplication.useServer
  * points ImSocketManager there) and keeps its data in memory: a message one user sends is stored,
  * pushed to the other user's open connection and kept until acknowledged; talks, friends, groups,
  * profiles and positions are built up by the requests. Users are ApiServer's accounts, found by the
@@ -42,7 +42,7 @@ public final class ImApis {
         String id;
         String owner;
         JsonObject info = new JsonObject();
-        /** member id -> authority: 1 owner, 2 manager, 3 member. */
+        /** member id -> authority: 1 owner, 2 manager, 3 member, 5 acting owner (MemberDao.cycleAuthority maps them). */
         final Map<String, Integer> members = new LinkedHashMap<String, Integer>();
         final Set<String> applicants = new LinkedHashSet<String>();
         long updateTime;
@@ -294,6 +294,8 @@ public final class ImApis {
                 }
             }
             call.json(ok(a));
+        } else if ("getVisitor".equals(op)) {
+            PostApis.visitors(call);
         } else {
             call.json(reply(1, "没有此操作: " + op, null));
         }
@@ -694,7 +696,8 @@ public final class ImApis {
         }
         Integer mine = g.members.get(user);
         boolean manager = mine != null && mine <= 2;
-        String other = call.param("userId").isEmpty() ? call.param("memberId") : call.param("userId");
+        String other = !call.param("friendId").isEmpty() ? call.param("friendId")
+                : call.param("userId").isEmpty() ? call.param("memberId") : call.param("userId");
         if ("ImGetGroupInfo".equals(action) || "ImGetGroupAvatar".equals(action)) {
             JsonObject o = groupJson(g, user);
             o.add("members", memberList(g));
@@ -772,18 +775,21 @@ public final class ImApis {
             data.groups.remove(g.id);
             groupChanged(g, former.toArray(new String[0]));
             call.json(ok(null));
-        } else if ("ImAddManager".equals(action) || "ImDeleteManager".equals(action) || "ImDeleteGroupOwner".equals(action)) {
-            if (mine == null || mine != 1 || !g.members.containsKey(other)) {
+        } else if ("ImDeleteGroupOwner".equals(action)) {
+            // the acting owner steps down to a member
+            if (mine == null || mine != 5) {
+                call.json(reply(43005, "您不是执行群主", null));
+                return;
+            }
+            g.members.put(user, 3);
+            groupChanged(g);
+            call.json(ok(null));
+        } else if ("ImAddManager".equals(action) || "ImDeleteManager".equals(action)) {
+            if (mine == null || mine != 1 || !g.members.containsKey(other) || g.members.get(other) == 1) {
                 call.json(reply(43005, "只有群主可以设置", null));
                 return;
             }
-            if ("ImDeleteGroupOwner".equals(action)) {
-                g.members.put(other, 1);
-                g.members.put(user, 3);
-                g.owner = other;
-            } else {
-                g.members.put(other, "ImAddManager".equals(action) ? 2 : 3);
-            }
+            g.members.put(other, "ImAddManager".equals(action) ? 2 : 3);
             groupChanged(g);
             call.json(ok(null));
         } else if ("ImUpdateGroup".equals(action)) {
@@ -869,22 +875,36 @@ public final class ImApis {
 
     private static synchronized void upload(ApiServer.Call call) throws IOException {
         String type = call.header("Content-Type");
-        byte[] raw = call.raw;
-        String name = "f" + data.files.size();
+        List<byte[]> parts = new ArrayList<byte[]>();
         if (type != null && type.contains("boundary=")) {
-            // the file is the part with a filename, after its blank line
-            String text = new String(raw, StandardCharsets.ISO_8859_1);
+            // each file is a part with a filename, after its blank line
+            String text = new String(call.raw, StandardCharsets.ISO_8859_1);
             String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
-            int start = text.indexOf("\r\n\r\n", Math.max(0, text.indexOf("filename=")));
-            int end = text.indexOf("\r\n" + boundary, start);
-            if (start >= 0 && end > start) {
-                raw = text.substring(start + 4, end).getBytes(StandardCharsets.ISO_8859_1);
+            for (int at = text.indexOf("filename="); at >= 0; at = text.indexOf("filename=", at + 1)) {
+                int start = text.indexOf("\r\n\r\n", at);
+                int end = text.indexOf("\r\n" + boundary, start);
+                if (start >= 0 && end > start) {
+                    parts.add(text.substring(start + 4, end).getBytes(StandardCharsets.ISO_8859_1));
+                }
             }
+        } else {
+            parts.add(call.raw);
         }
-        data.files.put(name, raw);
+        JsonArray urls = new JsonArray();
+        for (byte[] part : parts) {
+            String name = "f" + data.files.size();
+            data.files.put(name, part);
+            urls.add("http://127.0.0.1:" + call.header("Host").replaceAll(".*:", "") + "/im/files/" + name);
+        }
         JsonObject o = new JsonObject();
-        o.addProperty("status", 0);
-        o.addProperty("data", "http://127.0.0.1:" + call.header("Host").replaceAll(".*:", "") + "/im/files/" + name);
+        o.addProperty("status", urls.size() > 0 ? 0 : 1);
+        // the data API of version 1.0 (im.image.ImageUploader) answers the one address; the
+        // older form (common.ImageUploader, the publish uploads) the list of addresses
+        if (call.header("GjData-Version") != null && urls.size() > 0) {
+            o.add("data", urls.get(0));
+        } else {
+            o.add("data", urls);
+        }
         call.json(o);
     }
 

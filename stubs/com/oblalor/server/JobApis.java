@@ -1,7 +1,9 @@
 /*
  * Stand-in for the job-seeker side of the app's post services: the user's resumes
  * (GetUserFindJobList), sending a resume to job posts (SendResume) and the records of sent and
- * downloaded resumes (GetResumeDeliveredRecords, GetResumeDownloadedRecords). Part of ApiServer.
+ * downloaded resumes (GetResumeDeliveredRecords, GetResumeDownloadedRecords); the jobs home pages: tags and
+ * job kinds of the full-time or part-time category (GetJobHotCategory) and all full-time job kinds
+ * (GetWantedTagList; with schema=1 the part-time positions, PublishApis). Part of ApiServer.
  */
 package com.oblalor.server;
 
@@ -43,6 +45,78 @@ public final class JobApis {
         ApiServer.answer("SendResume", JobApis::send);
         ApiServer.answer("GetResumeDeliveredRecords", call -> records(call, delivered));
         ApiServer.answer("GetResumeDownloadedRecords", call -> records(call, downloaded));
+        ApiServer.answer("GetJobHotCategory", JobApis::hotCategories);
+        ApiServer.answer("GetWantedTagList", JobApis::allKinds);
+    }
+
+    /** The names of the job tags (the "tag" filter values of the full-time and part-time categories). */
+    private static final java.util.Map<String, String> TAG_NAMES = new java.util.HashMap<String, String>();
+
+    static {
+        TAG_NAMES.put("-2", "放心企业");
+        TAG_NAMES.put("1", "五险一金");
+        TAG_NAMES.put("3", "地铁沿线");
+        TAG_NAMES.put("6", "日结专区");
+        TAG_NAMES.put("7", "长期兼职");
+    }
+
+    /** All full-time job kinds (category 2) as one group, each kind with itself as its only position. */
+    static void allKinds(Call call) throws IOException {
+        if ("1".equals(call.param("schema"))) {
+            PublishApis.partTimePositions(call);
+            return;
+        }
+        ServerData.Category jobs = ApiServer.data.category(2);
+        JsonArray kinds = new JsonArray();
+        for (ServerData.Category c : jobs.children) {
+            JsonObject position = new JsonObject();
+            position.addProperty("name", c.name);
+            position.addProperty("majorScriptIndex", c.id);
+            JsonArray positions = new JsonArray();
+            positions.add(position);
+            JsonObject kind = position.deepCopy();
+            kind.add("subClass", positions);
+            kinds.add(kind);
+        }
+        JsonObject group = new JsonObject();
+        group.addProperty("name", jobs.name);
+        group.add("subClass", kinds);
+        JsonArray groups = new JsonArray();
+        groups.add(group);
+        JsonObject body = new JsonObject();
+        body.addProperty("version", jobs.version);
+        body.add("top", new JsonArray());
+        body.add("allCategorys", groups);
+        call.json(body);
+    }
+
+    /** The jobs home page of a category (2 full-time, 3 part-time): its tag values and its job kinds. */
+    static void hotCategories(Call call) throws IOException {
+        ServerData.Category category = ApiServer.data.category(call.intParam("categoryId", 0));
+        if (category == null) {
+            call.fail(1, "没有该类目");
+            return;
+        }
+        JsonArray tags = new JsonArray();
+        for (String value : category.filters.getOrDefault("tag", new ArrayList<String>())) {
+            JsonObject tag = new JsonObject();
+            tag.addProperty("name", TAG_NAMES.getOrDefault(value, value));
+            tag.addProperty("value", value);
+            tags.add(tag);
+        }
+        JsonArray kinds = new JsonArray();
+        for (ServerData.Category c : category.children) {
+            JsonObject kind = new JsonObject();
+            kind.addProperty("id", c.id);
+            kind.addProperty("name", c.name);
+            kinds.add(kind);
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("status", 0);
+        body.addProperty("tagKey", "tag");
+        body.add("tags", tags);
+        body.add("categories", kinds);
+        call.json(body);
     }
 
     /** Resumes are posts of the full-time (11) and part-time (8) job-seeker categories. */

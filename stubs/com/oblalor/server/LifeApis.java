@@ -2,7 +2,11 @@
  * Stand-in answers of the [life] and [h5-pay] jobs, part of the stand-in server (see ApiServer): the
  * third-party pay address of a recharge (GetThridpartPayUrl) and the web pages that the app's web
  * screens load; the refresh options of a post and the refresh order paid from the balance
- * (SelfRefreshOptions, SelfCreateRefreshOrder). The pay page is a billing stand-in: an order stays unpaid, only a test may mark it
+ * (SelfRefreshOptions, SelfCreateRefreshOrder); the treasure box's tools and recommended apps
+ * (TreasureConfig) and the apps' APK files (/apk/); a decoration album with its photos' likes
+ * (FitmentDetail, FitmentLike: a post whose "images" field lists the photos); a service shop's
+ * price list (ServiceStoreQuotation: the post's "quotation" field, a JSON list of minor categories
+ * [{"id", "name", "groups": [{"title", "remarks", "items": [{"name", "price"}]}]}]). The pay page is a billing stand-in: an order stays unpaid, only a test may mark it
  * paid (setPaidForTest), and then the page reports success through the app's JS interface.
  */
 package com.oblalor.server;
@@ -14,6 +18,10 @@ import com.oblalor.server.ApiServer.Call;
 
 import java.io.IOException;
 import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.nio.charset.StandardCharsets;
 
 final class LifeApis {
@@ -29,6 +37,48 @@ final class LifeApis {
         ApiServer.answer("/h5/", LifeApis::page);
         ApiServer.answer("SelfRefreshOptions", LifeApis::refreshOptions);
         ApiServer.answer("SelfCreateRefreshOrder", LifeApis::refreshOrder);
+        ApiServer.answer("TreasureConfig", LifeApis::treasureConfig);
+        ApiServer.answer("FitmentDetail", LifeApis::fitmentDetail);
+        ApiServer.answer("FitmentLike", LifeApis::fitmentLike);
+        ApiServer.answer("ServiceStoreQuotation", LifeApis::quotation);
+        ApiServer.answer("/apk/", LifeApis::apk);
+        ApiServer.answer("ajaxSuggestion", LifeApis::suggestions);
+    }
+
+    /**
+     * Input suggestions, jsonArgs {keyword (URL-encoded), categoryId}: the field values of the live
+     * posts of that category that contain the keyword, each with the number of posts that hold it,
+     * the most frequent first: {"data":[{"text","count"}]}.
+     */
+    static void suggestions(Call call) throws IOException {
+        JsonObject args = JsonParser.parseString(call.param("jsonArgs")).getAsJsonObject();
+        String keyword = args.has("keyword") ? URLDecoder.decode(args.get("keyword").getAsString(), "UTF-8") : "";
+        int categoryId = args.has("categoryId") ? Integer.parseInt(args.get("categoryId").getAsString()) : -1;
+        final Map<String, Integer> counts = new HashMap<String, Integer>();
+        synchronized (ApiServer.data) {
+            for (ServerData.Post p : ApiServer.data.posts.values()) {
+                if (p.status != 0 || (categoryId > 0 && p.categoryId != categoryId) || keyword.isEmpty()) {
+                    continue;
+                }
+                for (String value : new java.util.HashSet<String>(p.fields.values())) {
+                    if (value.contains(keyword)) {
+                        counts.put(value, counts.containsKey(value) ? counts.get(value) + 1 : 1);
+                    }
+                }
+            }
+        }
+        List<String> words = new ArrayList<String>(counts.keySet());
+        words.sort((a, b) -> counts.get(b) - counts.get(a));
+        JsonArray data = new JsonArray();
+        for (String word : words) {
+            JsonObject o = new JsonObject();
+            o.addProperty("text", word);
+            o.addProperty("count", counts.get(word));
+            data.add(o);
+        }
+        JsonObject body = new JsonObject();
+        body.add("data", data);
+        call.json(body);
     }
 
     /** Only a test's own call may let the pay page answer paid. */
@@ -146,6 +196,202 @@ final class LifeApis {
             }
         }
         call.json(body);
+    }
+
+    /** The treasure box's version; a client that has it gets no lists again. */
+    static final String TREASURE_VERSION = "3";
+
+    /** The recommended apps: name, package. */
+    static final String[][] APPS = {{"悦市招聘", "com.example.jobs"}, {"悦市二手车", "com.example.cars"}};
+
+    /**
+     * {"status":0,"errMessage","errDetail","data":{"dataVersion","toolsConfig":[...],"recommendApp":[...]}};
+     * the lists are empty when the client's dataVersion is the current one.
+     */
+    static void treasureConfig(Call call) throws IOException {
+        String host = "http://" + call.header("Host");
+        boolean current = TREASURE_VERSION.equals(call.param("dataVersion"));
+        JsonArray tools = new JsonArray();
+        JsonArray apps = new JsonArray();
+        if (!current) {
+            tools.add(tool(1, "房贷计算器", "1", host + "/h5/calculator?from=treasure", 0));
+            tools.add(tool(6, "周边查询", "1", host + "/h5/nearby?from=treasure", 500));
+            tools.add(tool(9, "手机防盗", "1", null, 0));
+            for (String[] app : APPS) {
+                JsonObject o = new JsonObject();
+                o.addProperty("name", app[0]);
+                o.addProperty("logoUrl", host + "/apk/" + app[1] + ".png");
+                o.addProperty("downUrl", host + "/apk/" + app[1] + ".apk");
+                o.addProperty("urlType", 0);
+                o.addProperty("packageName", app[1]);
+                apps.add(o);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("dataVersion", TREASURE_VERSION);
+        data.add("toolsConfig", tools);
+        data.add("recommendApp", apps);
+        JsonObject body = new JsonObject();
+        body.addProperty("status", 0);
+        body.addProperty("errMessage", "");
+        body.addProperty("errDetail", "");
+        body.add("data", data);
+        call.json(body);
+    }
+
+    private static JsonObject tool(int id, String name, String type, String url, int distance) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("logoUrl", "");
+        o.addProperty("name", name);
+        o.addProperty("type", type);
+        if (url != null) {
+            JsonObject toolData = new JsonObject();
+            toolData.addProperty("url", url);
+            toolData.addProperty("distance", distance);
+            o.add("toolData", toolData);
+        }
+        return o;
+    }
+
+    /** The APK of a recommended app (a download stand-in: the bytes name the package), 404 for others. */
+    static void apk(Call call) throws IOException {
+        String file = call.path.substring("/apk/".length());
+        for (String[] app : APPS) {
+            if (file.equals(app[1] + ".apk")) {
+                call.send(200, "application/vnd.android.package-archive", ("APK " + app[1]).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+        }
+        call.send(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The likers of each photo ("" for a user who was not logged in), for the current data. */
+    private static final Map<String, List<String>> likes = new HashMap<String, List<String>>();
+    private static ServerData likesOf;
+
+    private static List<String> likers(String imageId) {
+        if (likesOf != ApiServer.data) {
+            likesOf = ApiServer.data;
+            likes.clear();
+        }
+        List<String> list = likes.get(imageId);
+        if (list == null) {
+            list = new ArrayList<String>();
+            likes.put(imageId, list);
+        }
+        return list;
+    }
+
+    /** The album of the post postId: its photos (field "images"), tags, likes, and its shop. */
+    static void fitmentDetail(Call call) throws IOException {
+        JsonObject body = new JsonObject();
+        synchronized (LifeApis.class) {
+            ServerData.Post post = ApiServer.data.posts.get(call.param("postId"));
+            String images = post == null ? null : post.fields.get("images");
+            if (images == null || images.isEmpty()) {
+                body.addProperty("status", 1);
+                body.addProperty("message", "该相册不存在或已删除");
+                call.json(body);
+                return;
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("id", post.puid);
+            data.addProperty("puid", post.puid);
+            data.addProperty("title", field(post, "title"));
+            data.addProperty("store_flag", field(post, "company_name").isEmpty() ? 0 : 1);
+            data.addProperty("store_name", field(post, "company_name"));
+            data.addProperty("phones", field(post, "phone"));
+            data.addProperty("contact_type", field(post, "phone").isEmpty() ? 0 : 1);
+            data.addProperty("contact_name", field(post, "person"));
+            data.addProperty("category", String.valueOf(post.categoryId));
+            data.addProperty("city", post.cityKey);
+            data.addProperty("publisher", post.ownerId);
+            JsonArray photos = new JsonArray();
+            String[] paths = images.split(",");
+            for (int i = 0; i < paths.length; i++) {
+                String imageId = post.puid + "_" + i;
+                JsonObject photo = new JsonObject();
+                photo.addProperty("image_id", imageId);
+                photo.addProperty("post_id", post.puid);
+                photo.addProperty("image", paths[i]);
+                photo.addProperty("like_count", likers(imageId).size());
+                photo.addProperty("liked", !call.param("userId").isEmpty() && likers(imageId).contains(call.param("userId")) ? 1 : 0);
+                JsonArray tags = new JsonArray();
+                for (String tag : field(post, "tags").split(",")) {
+                    if (!tag.isEmpty()) {
+                        tags.add(tag);
+                    }
+                }
+                photo.add("tags", tags);
+                photos.add(photo);
+            }
+            data.add("photos", photos);
+            body.addProperty("status", 0);
+            body.add("data", data);
+        }
+        call.json(body);
+    }
+
+    /** A like of one photo; a logged-in user likes a photo once. */
+    static void fitmentLike(Call call) throws IOException {
+        JsonObject body = new JsonObject();
+        String imageId = call.param("imageId");
+        String userId = call.param("userId");
+        synchronized (LifeApis.class) {
+            ServerData.Post post = ApiServer.data.posts.get(call.param("postId"));
+            List<String> list = likers(imageId);
+            if (post == null || !imageId.startsWith(post.puid + "_")) {
+                body.addProperty("status", 1);
+                body.addProperty("message", "该图片不存在");
+            } else if (!userId.isEmpty() && list.contains(userId)) {
+                body.addProperty("status", 2);
+                body.addProperty("message", "您已经喜欢过了");
+            } else {
+                list.add(userId);
+                body.addProperty("status", 0);
+                body.addProperty("like_count", list.size());
+            }
+        }
+        call.json(body);
+    }
+
+    /** act minor_category_list: the shop's minor categories; act detail_info: the groups of one of them. */
+    static void quotation(Call call) throws IOException {
+        JsonObject body = new JsonObject();
+        ServerData.Post post;
+        synchronized (ApiServer.data) {
+            post = ApiServer.data.posts.get(call.param("post_id"));
+        }
+        String list = post == null ? "" : field(post, "quotation");
+        if (list.isEmpty()) {
+            body.addProperty("status", 1);
+            body.addProperty("errDetail", "该店铺暂无报价");
+            call.json(body);
+            return;
+        }
+        JsonArray categories = JsonParser.parseString(list).getAsJsonArray();
+        JsonArray data = new JsonArray();
+        boolean detail = "detail_info".equals(call.param("act"));
+        for (int i = 0; i < categories.size(); i++) {
+            JsonObject category = categories.get(i).getAsJsonObject();
+            if (!detail) {
+                JsonObject o = new JsonObject();
+                o.add("id", category.get("id"));
+                o.add("name", category.get("name"));
+                data.add(o);
+            } else if (category.get("id").getAsString().equals(call.param("minor_category_id"))) {
+                data = category.getAsJsonArray("groups");
+            }
+        }
+        body.addProperty("status", 0);
+        body.add("data", data);
+        call.json(body);
+    }
+
+    private static String field(ServerData.Post post, String key) {
+        String value = post.fields.get(key);
+        return value == null ? "" : value;
     }
 
     private static boolean hasAccount(String id) {

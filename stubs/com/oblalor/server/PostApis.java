@@ -100,7 +100,7 @@ final class PostApis {
             body.addProperty("UserId", p.ownerId);
             body.addProperty("puid", p.puid);
             body.addProperty("premiered", false);
-            body.add("tags", new JsonArray());
+            body.add("tags", PublishApis.tagNames(p.fields.get("base_tag")));
         }
         call.json(body);
     }
@@ -181,12 +181,14 @@ final class PostApis {
         int sub = call.intParam("majorCategoryId", 0);
         String city = call.params.containsKey("cityScriptIndex") ? call.param("cityScriptIndex") : call.param("cityId");
         String keyword = call.param("keyword");
+        // A subscription's poll (duration, minutes) asks only for posts refreshed in that window.
+        long since = call.params.containsKey("duration") ? System.currentTimeMillis() - call.intParam("duration", 0) * 60000L : 0;
         Category category = ApiServer.data.category(categoryId);
         List<Post> found = new ArrayList<Post>();
         synchronized (ApiServer.data) {
             for (Post p : ApiServer.data.posts.values()) {
                 if (p.status != 0 || p.categoryId != categoryId || (sub != 0 && p.subCategoryId != sub)
-                        || (!city.isEmpty() && !city.equals(p.cityKey))) {
+                        || (!city.isEmpty() && !city.equals(p.cityKey)) || p.refreshTime < since) {
                     continue;
                 }
                 if (!keyword.isEmpty() && !(field(p, "title") + " " + field(p, "description")).contains(keyword)) {
@@ -275,7 +277,7 @@ final class PostApis {
         }
     }
 
-    /** {"status":0,"data":[{"puid","favorite_id", the post's fields}]}, newest favourite first. */
+    /** {"status":0,"data":[{"puid","favorite_id","post_state", the post's fields}]}, newest favourite first. */
     static void favoritesOf(Call call, Account a) throws IOException {
         JsonArray list = new JsonArray();
         synchronized (ApiServer.data) {
@@ -284,6 +286,8 @@ final class PostApis {
                 JsonObject o = p == null ? new JsonObject() : json(p);
                 o.addProperty("puid", a.favorites.get(i));
                 o.addProperty("favorite_id", a.id + "_" + a.favorites.get(i));
+                // a deleted or closed post stays listed as expired (post_state 1)
+                o.addProperty("post_state", p == null || p.status != 0 ? 1 : 0);
                 list.add(o);
             }
         }
@@ -312,7 +316,17 @@ final class PostApis {
         TYPE_FLAGS.put(6, "isDirection");
     }
 
-    /** The caller's live posts: postType 0 all of them, 1/2/6 those promoted, sticky or directed. */
+    /** True when none of the list type flags (promoted, sticky, directed) is set on the post. */
+    static boolean unpromoted(Post p) {
+        for (String flag : TYPE_FLAGS.values()) {
+            if ("1".equals(p.fields.get(flag))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The caller's live posts: postType 0 all of them, 1/2/6 those promoted, sticky or directed, 3 the others. */
     static void userPosts(Call call) throws IOException {
         Account a = loggedIn(call);
         if (a == null) {
@@ -322,7 +336,8 @@ final class PostApis {
         List<Post> mine = new ArrayList<Post>();
         synchronized (ApiServer.data) {
             for (Post p : ApiServer.data.posts.values()) {
-                if (p.ownerId.equals(a.id) && p.status == 0 && (type == 0 || "1".equals(p.fields.get(TYPE_FLAGS.get(type))))) {
+                if (p.ownerId.equals(a.id) && p.status == 0 && (type == 0 || (type == 3 ? unpromoted(p)
+                        : "1".equals(p.fields.get(TYPE_FLAGS.get(type)))))) {
                     mine.add(p);
                 }
             }
@@ -457,7 +472,8 @@ final class PostApis {
         micro.addProperty("shareUrl", pages + "micro/" + a.id);
         micro.addProperty("shareTitle", a.name);
         micro.addProperty("shareDesc", "");
-        micro.addProperty("status", 0);
+        // the micro site has content (1) once the user has a live post, else it is empty (2)
+        micro.addProperty("status", count(a, null) > 0 ? 1 : 2);
         d.add("microInfo", micro);
         for (String url : new String[] {"receiveResumeUrl", "downResumeUrl", "resumeUrl", "directionUrl", "bangSpreadUrl",
                 "stickSpreadUrl", "refreshUrl", "rechargeUrl", "rebateUrl", "couponUrl", "spreadCenterUrl"}) {
@@ -528,7 +544,8 @@ final class PostApis {
 
     /**
      * Job-seekers' resumes (posts of category 8, part-time, or 11, full-time) in the city; each other
-     * parameter is matched against the resume's field; district_id -2 sorts by distance to center.
+     * parameter is matched against the resume's field; district_id -2 sorts by distance to center; the
+     * map's category_id -1 takes any and its topleft/bottomright keep the resumes inside that box.
      */
     static void resumes(Call call) throws IOException {
         ServerData.City city = ApiServer.data.city(call.param("city"));
@@ -542,9 +559,18 @@ final class PostApis {
                 boolean match = true;
                 for (Map.Entry<String, String> e : call.params.entrySet()) {
                     if (!RESUME_PARAMS.contains(e.getKey()) && !(e.getKey().equals("district_id") && e.getValue().equals("-2"))
+                            && !(e.getKey().equals("category_id") && e.getValue().equals("-1"))
                             && !e.getValue().equals(p.fields.get(e.getKey()))) {
                         match = false;
                     }
+                }
+                if (match && call.params.containsKey("topleft")) {
+                    // the map's visible box: the post's "latlng" lies between its two corners
+                    double[] at = latLng(field(p, "latlng"));
+                    double[] a = latLng(call.param("topleft"));
+                    double[] b = latLng(call.param("bottomright"));
+                    match = at != null && a != null && b != null && (at[0] - a[0]) * (at[0] - b[0]) <= 0
+                            && (at[1] - a[1]) * (at[1] - b[1]) <= 0;
                 }
                 if (match) {
                     found.add(p);
@@ -578,7 +604,8 @@ final class PostApis {
         call.json(body);
     }
 
-    private static final List<String> RESUME_PARAMS = Arrays.asList("listType", "city", "center", "page", "pageSize");
+    private static final List<String> RESUME_PARAMS = Arrays.asList("listType", "city", "center", "page", "pageSize",
+            "topleft", "bottomright");
 
     static double[] latLng(String s) {
         String[] ll = s.split(",");

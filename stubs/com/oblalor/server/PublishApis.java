@@ -50,6 +50,8 @@ final class PublishApis {
         goods.put("deal_type", Arrays.asList("转让", "免费赠送", "求购"));
         TEMPLATES.put(14, goods);
         TEMPLATES.put(5, new LinkedHashMap<String, List<String>>());
+        TEMPLATES.put(2, new LinkedHashMap<String, List<String>>());
+        TEMPLATES.put(3, new LinkedHashMap<String, List<String>>());
     }
 
     static void install() {
@@ -62,6 +64,9 @@ final class PublishApis {
         ApiServer.answer("SecondmarketGetBrandAndType", PublishApis::brandsAndTypes);
         ApiServer.answer("SecondmarketRecommendTags", PublishApis::recommendTags);
         ApiServer.answer("SecondmarketSupplementInfo", call -> call.json(supplementInfo(call.param("tagId"))));
+        ApiServer.answer("JudgePubServiceStoreAuthority", PublishApis::storeAuthority);
+        ApiServer.answer("GetOrderDetail", PublishApis::orderDetail);
+        ApiServer.answer("JudgePubWantedPostAuthority", PublishApis::recruitAuthority);
     }
 
     /** {"data":{"id","version","groups":[{"name","items":[{"text","value"}]}]}} for the category. */
@@ -92,6 +97,80 @@ final class PublishApis {
         template.add("groups", groups);
         JsonObject reply = new JsonObject();
         reply.add("data", template);
+        call.json(reply);
+    }
+
+    /** A service post may be published by the logged-in account named in user_id, in a known city and category. */
+    static void storeAuthority(Call call) throws IOException {
+        ServerData.Account a = call.account();
+        JsonObject reply = new JsonObject();
+        if (a == null || !a.id.equals(call.param("user_id"))) {
+            reply.addProperty("Code", 1);
+            reply.addProperty("Message", "请先登录");
+        } else if (ApiServer.data.city(call.param("city_script_index")) == null
+                || ApiServer.data.category(call.intParam("category_id", -1)) == null) {
+            reply.addProperty("Code", 2);
+            reply.addProperty("Message", "该城市或类目暂不支持发布服务");
+        } else {
+            reply.addProperty("Code", 0);
+        }
+        call.json(reply);
+    }
+
+    /** A job may be published by the logged-in account of user_id once it has created its company (Code -1 before). */
+    static void recruitAuthority(Call call) throws IOException {
+        ServerData.Account a = call.account();
+        JsonObject reply = new JsonObject();
+        if (a == null || !a.id.equals(call.param("user_id"))) {
+            reply.addProperty("Code", -10);
+            reply.addProperty("Detail", "请先登录");
+        } else if (a.company.isEmpty()) {
+            reply.addProperty("Code", -1);
+            reply.addProperty("Detail", "发布招聘信息前，请先填写公司信息");
+        } else {
+            reply.addProperty("Code", 0);
+        }
+        call.json(reply);
+    }
+
+    /** The caller's own order, asked for with the notice_url it was made with: price, status, balance and the pay page. */
+    static void orderDetail(Call call) throws IOException {
+        ServerData.Account a = call.account();
+        Map<String, String> order = ApiServer.data.orders.get(call.param("order_id"));
+        if (a == null || order == null || !a.id.equals(order.get("owner")) || !order.get("notice_url").equals(call.param("notice_url"))) {
+            call.fail(0, "订单不存在");
+            return;
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("order_id", Integer.parseInt(call.param("order_id")));
+        reply.addProperty("status", Integer.parseInt(order.get("status")));
+        reply.addProperty("price", order.get("price"));
+        reply.addProperty("description", order.get("description"));
+        reply.addProperty("remain_sum", a.balance);
+        JsonObject alipay = new JsonObject();
+        alipay.addProperty("title", "支付宝");
+        alipay.addProperty("pay_url", "http://" + call.header("Host") + "/pay/order?amount=" + order.get("price") + "&type=alipay");
+        JsonArray items = new JsonArray();
+        items.add(alipay);
+        reply.add("items", items);
+        call.json(reply);
+    }
+
+    /** The part-time positions (category 3's kinds): {"version","allCategorys":[{name, majorScriptIndex}]}, empty when the app has this version. */
+    static void partTimePositions(Call call) throws IOException {
+        ServerData.Category partTime = ApiServer.data.category(3);
+        JsonArray list = new JsonArray();
+        for (ServerData.Category c : partTime.children) {
+            if (!partTime.version.equals(call.param("version"))) {
+                JsonObject o = new JsonObject();
+                o.addProperty("name", c.name);
+                o.addProperty("majorScriptIndex", c.id);
+                list.add(o);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("version", partTime.version);
+        reply.add("allCategorys", list);
         call.json(reply);
     }
 
@@ -175,6 +254,22 @@ final class PublishApis {
             }
         }
         return list.toString();
+    }
+
+    /** The names of a goods tag and its parents, top first ([] for no tag). */
+    static JsonArray tagNames(String tagId) {
+        JsonArray names = new JsonArray();
+        for (int i = GOODS_TAGS.length - 1; i >= 0 && tagId != null; i--) {
+            if (GOODS_TAGS[i][0].equals(tagId)) {
+                names.add(GOODS_TAGS[i][1]);
+                tagId = GOODS_TAGS[i][2];
+            }
+        }
+        JsonArray topFirst = new JsonArray();
+        for (int i = names.size() - 1; i >= 0; i--) {
+            topFirst.add(names.get(i));
+        }
+        return topFirst;
     }
 
     /** categoryId 14: {"14":{"version","tags"}}; "tags" is left out when the app already has this version. */

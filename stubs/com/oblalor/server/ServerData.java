@@ -28,6 +28,8 @@ public final class ServerData {
         public boolean frozen;
         public int failures;
         public double balance;
+        /** The name of the company the account recruits for ("" until it creates one). */
+        public String company = "";
         public final List<String> favorites = new ArrayList<String>();
     }
 
@@ -107,6 +109,8 @@ public final class ServerData {
     public final List<City> cities = new ArrayList<City>();
     public final List<Category> categories = new ArrayList<Category>();
     public final Map<String, Post> posts = new LinkedHashMap<String, Post>();
+    /** Orders by order id: owner (account id), price, description, notice_url, status (0 unpaid, 1 paid). */
+    public final Map<String, Map<String, String>> orders = new LinkedHashMap<String, Map<String, String>>();
     /** Visits of logged-in users to posts: {puid, visitor account id, time ms}. */
     public final List<String[]> visits = Collections.synchronizedList(new ArrayList<String[]>());
     public final List<Map<String, String>> feedback = Collections.synchronizedList(new ArrayList<Map<String, String>>());
@@ -136,6 +140,9 @@ public final class ServerData {
 
         Category jobs = category(2, "全职招聘", 201, "销售", 202, "普工");
         jobs.filters.put("salary", list("0-3000", "3000-5000", "5000-8000", "8000-0"));
+        jobs.filters.put("tag", list("-2", "1", "3"));
+        Category partTime = category(3, "兼职招聘", 301, "促销", 302, "家教");
+        partTime.filters.put("tag", list("6", "7"));
         Category goods = category(14, "二手物品", 1401, "手机", 1402, "电脑");
         goods.filters.put("price", list("0-500", "500-1000", "1000-3000", "3000-0"));
         Category cars = category(6, "二手车", 601, "轿车", 602, "货车");
@@ -144,7 +151,7 @@ public final class ServerData {
         houses.filters.put("price", list("0-1500", "1500-3000", "3000-0"));
         houses.filters.put("huxing_shi", list("1", "2", "3"));
         Category service = category(5, "生活服务", 501, "家政", 502, "搬家");
-        for (Category c : new Category[] {jobs, goods, cars, houses, service}) {
+        for (Category c : new Category[] {jobs, partTime, goods, cars, houses, service}) {
             c.filters.put("district_id", list("1", "2"));
             categories.add(c);
         }

@@ -13,6 +13,8 @@ import com.oblalor.android.data.catalog.FilterCategory;
 import com.oblalor.android.data.district.City;
 import com.oblalor.android.data.district.CityDao;
 import com.oblalor.android.data.postcache.PostCacheDatabase;
+import com.oblalor.android.lib.http.ApiRequest;
+import com.oblalor.android.lib.http.HttpListener;
 import com.oblalor.android.lib.http.NetRequest;
 import com.oblalor.android.lib.http.RequestQueue;
 import com.oblalor.android.lib.http.ResultListener;
@@ -691,4 +693,42 @@ public class DataCore extends AppDataManager
 		return cityNames;
 	}
 
+
+	/** Whether the "online" toast of a detail screen was shown once already. */
+	public static boolean isOnlineTipShown(Context context)
+	{
+		return context.getSharedPreferences("general", Context.MODE_PRIVATE)
+				.getBoolean("onlineTipShown", false);
+	}
+
+	public static void setOnlineTipShown(Context context, boolean shown)
+	{
+		context.getSharedPreferences("general", Context.MODE_PRIVATE).edit()
+				.putBoolean("onlineTipShown", shown).commit();
+	}
+
+	/** Whether the map SDK (its stand-in here) is in the app, so a post can be shown on a map. */
+	public static boolean isMapAvailable()
+	{
+		try {
+			Class.forName("com.baidu.mapapi.map.MapView");
+			return true;
+		} catch (ClassNotFoundException e) {
+			return false;
+		}
+	}
+
+	/** Asks who a caller of the post may rate ("GetCommentOwnerInfo"); the reply goes to the listener. */
+	public static void requestCommentInfo(Context context, String puid, String userId,
+			int categoryId, int subCategoryId, HttpListener listener)
+	{
+		ApiRequest request = new ApiRequest();
+		request.sessionId = "GetCommentOwnerInfo";
+		request.addParam("puid", puid);
+		request.addParam("userId", userId);
+		request.addParam("categoryId", String.valueOf(categoryId));
+		request.addParam("majorCategoryId", String.valueOf(subCategoryId));
+		request.listener = listener;
+		RequestQueue.getInstance().add(request);
+	}
 }

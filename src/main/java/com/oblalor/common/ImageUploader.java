@@ -434,14 +434,6 @@ public final class ImageUploader {
 
     public static final class UploadItem extends MediaItem {
         public int categoryId;
-
-        /** 条目类型：照片或添加按钮 */
-        public int type;
-
-        /** 上传状态 */
-        public int state;
-
-        public boolean deleted;
     }
 
     /**

@@ -33,11 +33,10 @@ import com.oblalor.android.comment.CalledCommentActivity;
 import com.oblalor.android.comment.CommentDetailActivity;
 import com.oblalor.android.comment.CommentUtils;
 import com.oblalor.android.comment.GJPhoneService;
-import com.oblalor.android.data.ClientInfo;
-import com.oblalor.android.data.FavoriteHelper;
-import com.oblalor.android.data.FavoriteStore;
-import com.oblalor.android.data.area.AreaInfo;
-import com.oblalor.android.data.category.Category;
+import com.oblalor.android.data.FavoriteStorage;
+import com.oblalor.android.data.FavoritesCache;
+import com.oblalor.android.data.district.City;
+import com.oblalor.android.data.catalog.FilterCategory;
 import com.oblalor.android.data.post.OperateCard;
 import com.oblalor.android.data.post.PageCacheManager;
 import com.oblalor.android.data.post.PostInfo;
@@ -45,14 +44,13 @@ import com.oblalor.android.data.post.ShareFestivalInfo;
 import com.oblalor.android.history.CallHistory;
 import com.oblalor.android.lib.login.LoginHelper;
 import com.oblalor.android.lib.http.ApiRequest;
-import com.oblalor.android.lib.util.DensityUtil;
-import com.oblalor.android.lib.util.DeviceUtil;
-import com.oblalor.android.lib.util.NumberUtil;
+import com.oblalor.android.lib.util.AppUtils;
+import com.oblalor.android.lib.util.ImageUrlBuilder;
 import com.oblalor.android.lib.util.StreamUtils;
-import com.oblalor.android.sina.SinaShare;
-import com.oblalor.android.trace.TraceParams;
+import com.oblalor.android.sina.WeiboShareHelper;
 import com.oblalor.android.ui.PhoneListAdapter;
 import com.oblalor.android.ui.TicketHelper;
+import com.oblalor.android.usertrace.UserTracer;
 
 import java.io.InputStream;
 import java.io.Serializable;
@@ -134,7 +132,7 @@ public class BaseDetailActivity extends GJLifeActivity {
 
     protected PhoneServiceConnection phoneConnection;
 
-    public AreaInfo areaInfo;
+    public City areaInfo;
 
     public int from = -1;
 
@@ -145,7 +143,7 @@ public class BaseDetailActivity extends GJLifeActivity {
         // The receiver is registered only on a normal start; receiverRegistered makes onDestroy
         // unregister only what was actually registered.
         if (!mApplicationStopedUnexpectedly) {
-            areaInfo = DataCore.getCurrentArea(GJApplication.getInstance());
+            areaInfo = DataCore.loadCityInfo(GJApplication.getInstance());
             IntentFilter filter = new IntentFilter();
             filter.addAction("ShareActivity_Msg");
             registerReceiver(shareReceiver, filter);
@@ -203,13 +201,13 @@ public class BaseDetailActivity extends GJLifeActivity {
             }
 
             //查找最顶级分类及二级分类名称
-            Category category = DataCore.findCategory(DataCore.loadCategories(), categoryId);
+            FilterCategory category = DataCore.findCategory(DataCore.loadCategories(), categoryId);
             topCategoryName = category == null ? "" : category.getName();
 
             // Category 14 does not resolve its sub-category through the local category tree; its
             // name comes from the post's own "minor_category_name" attribute instead.
             if (category != null && categoryId != 14) {
-                category = category.getSubCategory(subCategoryId);
+                category = DataCore.findCategory(category.getChildren(), subCategoryId);
                 subCategoryName = category == null ? "" : category.getName();
 
             } else {
@@ -217,11 +215,11 @@ public class BaseDetailActivity extends GJLifeActivity {
             }
 
             if (from == 1) {
-                String params = TraceParams.join(
+                String params = UserTracer.join(new String[]{
                         String.valueOf(categoryId), String.valueOf(subCategoryId),
                         post.getPuid(), post.getValue("biz_post_type"),
-                        ClientInfo.getClientId(this),
-                        DeviceUtil.getDeviceInfo());
+                        GJApplication.customerId,
+                        GJApplication.getDeviceInfo()});
 
                 GJApplication.getCrashReporter().logCodeMessage(502, params);
 
@@ -229,7 +227,7 @@ public class BaseDetailActivity extends GJLifeActivity {
                 eventMap.put("大类名称", topCategoryName);
                 eventMap.put("小类名称", subCategoryName);
 
-                DensityUtil.onEvent(this, "classify_details_show", eventMap);
+                AppUtils.onEventWithMap(this, "classify_details_show", eventMap);
             }
         }
 
@@ -264,7 +262,7 @@ public class BaseDetailActivity extends GJLifeActivity {
                     || subCategoryId == 5 || subCategoryId == 3))
                     || categoryId == 5
                     || categoryId == 4
-                    || (categoryId != 7 && NumberUtil.parseInt(post.getValue("ownerType"), 0) == 201)) {
+                    || (categoryId != 7 && ImageUrlBuilder.parseInt(post.getValue("ownerType"), 0) == 201)) {
                 openCalledComment();
             }
         }
@@ -274,7 +272,7 @@ public class BaseDetailActivity extends GJLifeActivity {
         // Set only when parseDetailResponse saw an enabled commentOwnerInfo, so without that
         // nothing opens.
         if (post.commentOwner != null) {
-            String areaName = (areaInfo != null) ? areaInfo.name : "null";
+            String areaName = (areaInfo != null) ? areaInfo.cityName : "null";
             GJApplication.getCrashReporter().logCodeMessage(739, topCategoryName + "," + subCategoryName + "," + areaName);
 
             HashMap<String, String> hashMap = new HashMap<String, String>();
@@ -285,7 +283,7 @@ public class BaseDetailActivity extends GJLifeActivity {
             post.commentOwner.subCategoryId = subCategoryId;
             post.commentOwner.categoryName = topCategoryName;
             post.commentOwner.subCategoryName = subCategoryName;
-            post.commentOwner.areaName = (areaInfo != null) ? areaInfo.name : "null";
+            post.commentOwner.areaName = (areaInfo != null) ? areaInfo.cityName : "null";
 
             Intent intent = new Intent(this, CalledCommentActivity.class);
             // The owner object is handed over through DataCore under a fresh key rather than
@@ -541,7 +539,7 @@ public class BaseDetailActivity extends GJLifeActivity {
                     449,
                     "" + categoryId);
 
-            DensityUtil.count("detail_bn_phone");
+            AppUtils.onEvent(this, "detail_bn_phone");
 
             String[] phones = postInfo.getPhones();
             if (phones != null && phones.length > 0) {
@@ -570,7 +568,7 @@ public class BaseDetailActivity extends GJLifeActivity {
             if (favoriteStore.contains(post.getPuid())) {
                 collectText.setText(favoriteStore.contains(post.getPuid()) ? "取消收藏" : "　收藏　");
             } else {
-                collectText.setText(FavoriteHelper.isFavorited(post) ? "取消收藏" : "　收藏　");
+                collectText.setText(FavoritesCache.isFavorited(post) ? "取消收藏" : "　收藏　");
             }
             collectText.setVisibility(View.VISIBLE);
         }
@@ -581,7 +579,7 @@ public class BaseDetailActivity extends GJLifeActivity {
     /**
      * Created during field initialization, which is before onCreate has run.
      */
-    public FavoriteStore favoriteStore = new FavoriteStore(this);
+    public FavoriteStorage favoriteStore = new FavoriteStorage(this);
 
     protected final void dialPhone(String phoneNumber) {
         if (post != null) {
@@ -589,14 +587,14 @@ public class BaseDetailActivity extends GJLifeActivity {
 
             //收集用户行为
             String postCatId = post.getValue("biz_post_type");
-            String params = TraceParams.joinAll(new String[]{
+            String params = UserTracer.join(new String[]{
                     TextUtils.isEmpty(postId) ? post.getPuid() : postId,
-                    ClientInfo.getClientId(mContext),
+                    GJApplication.customerId,
                     String.valueOf(categoryId),
                     String.valueOf(subCategoryId),
                     postCatId,
                     CategoryPostListActivity.getSourceName(from),
-                    DeviceUtil.getDeviceInfo()});
+                    GJApplication.getDeviceInfo()});
 
             ClientApplication.getCrashReporter().logCodeMessage(13, params);
 
@@ -607,9 +605,9 @@ public class BaseDetailActivity extends GJLifeActivity {
             HashMap<String, String> eventMap = new HashMap<String, String>();
             eventMap.put("大类名称", topCategoryName);
             eventMap.put("小类名称", subCategoryName);
-            DensityUtil.onEvent(this, "bn_classify_details_tel", eventMap);
+            AppUtils.onEventWithMap(this, "bn_classify_details_tel", eventMap);
 
-            CallHistory.add(mContext, post);
+            CallHistory.add(context, post);
 
             // The character "转" separates a main number from an extension; it is replaced with the
             // pause string so the dialer waits before sending the extension.
@@ -641,14 +639,14 @@ public class BaseDetailActivity extends GJLifeActivity {
 
     public final void checkLocation() {
         if (post != null) {
-            String params = TraceParams.joinAll(new String[]{
+            String params = UserTracer.join(new String[]{
                     String.valueOf(categoryId),
                     String.valueOf(subCategoryId),
                     post.getPuid(),
                     post.getValue("biz_post_type"),
-                    ClientInfo.getClientId(this),
+                    GJApplication.customerId,
                     CategoryPostListActivity.getSourceName(from),
-                    DeviceUtil.getDeviceInfo()});
+                    GJApplication.getDeviceInfo()});
             ClientApplication.getCrashReporter().logCodeMessage(12, params);
 
             String latLong = post.getLatLng();
@@ -703,14 +701,14 @@ public class BaseDetailActivity extends GJLifeActivity {
                 it.putExtra("address", phoneNumber);
                 it.putExtra("sms_body", body);
 
-                String params = TraceParams.joinAll(new String[]{
+                String params = UserTracer.join(new String[]{
                         String.valueOf(categoryId),
                         String.valueOf(subCategoryId),
                         post.getPuid(),
                         post.getValue("biz_post_type"),
-                        ClientInfo.getClientId(this),
+                        GJApplication.customerId,
                         CategoryPostListActivity.getSourceName(from),
-                        DeviceUtil.getDeviceInfo()});
+                        GJApplication.getDeviceInfo()});
                 ClientApplication.getCrashReporter().logCodeMessage(90, params);
                 try {
                     startActivity(it);
@@ -730,7 +728,7 @@ public class BaseDetailActivity extends GJLifeActivity {
                 numbers[i] = numbers[i].replaceAll(" ", "");
             }
 
-            final Dialog dialog = getCustomListDialog(this);
+            final Dialog dialog = createBottomDialog(this);
             TextView title = (TextView) dialog.findViewById(R.id.center_text);
             title.setText(getString(R.string.pick_number));
             ListView listView = (ListView) dialog.findViewById(R.id.listView);
@@ -750,19 +748,19 @@ public class BaseDetailActivity extends GJLifeActivity {
             post.commentOwner.subCategoryId = subCategoryId;
             post.commentOwner.categoryName = topCategoryName;
             post.commentOwner.subCategoryName = subCategoryName;
-            post.commentOwner.areaName = (areaInfo != null) ? areaInfo.name : "null";
+            post.commentOwner.areaName = (areaInfo != null) ? areaInfo.cityName : "null";
             GJApplication.getCrashReporter().logCodeMessage(739, post.commentOwner.categoryName + ","
                     + post.commentOwner.subCategoryName + "," + post.commentOwner.areaName);
 
             if (categoryId == 5 && post != null) {
-                String traceParams = TraceParams.joinAll(new String[]{
+                String traceParams = UserTracer.join(new String[]{
                         String.valueOf(categoryId),
                         String.valueOf(subCategoryId),
                         post.getValue("store_puid"),
                         post.getValue("biz_post_type"),
-                        ClientInfo.getClientId(this),
+                        GJApplication.customerId,
                         String.valueOf(from),
-                        DeviceUtil.getDeviceInfo()});
+                        GJApplication.getDeviceInfo()});
                 GJApplication.getCrashReporter().logCodeMessage(4301, traceParams);
             }
 
@@ -797,11 +795,11 @@ public class BaseDetailActivity extends GJLifeActivity {
                 HashMap<String, String> eventMap = new HashMap<String, String>();
                 eventMap.put("大类名称", topCategoryName);
                 eventMap.put("小类名称", subCategoryName);
-                DensityUtil.onEvent(mContext, "bn_classify_details_collect", eventMap);
+                AppUtils.onEventWithMap(context, "bn_classify_details_collect", eventMap);
 
             }
 
-            DensityUtil.count("detail_bn_collect");
+            AppUtils.onEvent(this, "detail_bn_collect");
 
             // A logged-in user whose post is not in the local store goes through the server
             // favorite API; otherwise the local store is toggled.
@@ -815,26 +813,26 @@ public class BaseDetailActivity extends GJLifeActivity {
     }
 
     private void sendFavoriteRequest() {
-        String params = TraceParams.join(
+        String params = UserTracer.join(new String[]{
                 String.valueOf(categoryId),
                 String.valueOf(subCategoryId),
                 post.getPuid(),
                 post.getValue("biz_post_type"),
-                ClientInfo.getClientId(this),
-                DeviceUtil.getDeviceInfo());
+                GJApplication.customerId,
+                GJApplication.getDeviceInfo()});
         // Removes the favorite on the server (act 2, by favorite id) when the post is already
         // favorited, and adds it (act 1, by puid) otherwise.
-        if (FavoriteHelper.isFavorited(post)) {
+        if (FavoritesCache.isFavorited(post)) {
             GJApplication.getCrashReporter().logCodeMessage(857, params);
-            String deleteId = FavoriteHelper.getFavoriteId(post);
+            String deleteId = FavoritesCache.getFavoriteId(post);
             final PostInfo collectedPost = post;
 
             ApiRequest request = new ApiRequest();
-            request.method = "ManageUserFavorite";
+            request.sessionId = "ManageUserFavorite";
             request.addParam("act", "2");
             request.addParam("loginId", LoginHelper.getLoginId());
             request.addParam("favoriteIds", deleteId);
-            request.callback = new CollectSuccessCallback(this, collectedPost);
+            request.listener = new CollectSuccessCallback(this, collectedPost);
             RequestQueue.getInstance().add(request);
         } else {
             GJApplication.getCrashReporter().logCodeMessage(86, params);
@@ -843,11 +841,11 @@ public class BaseDetailActivity extends GJLifeActivity {
             final PostInfo collectedPost = collectPost;
 
             ApiRequest request = new ApiRequest();
-            request.method = "ManageUserFavorite";
+            request.sessionId = "ManageUserFavorite";
             request.addParam("act", "1");
             request.addParam("loginId", LoginHelper.getLoginId());
-            request.addParam("puid", FavoriteHelper.getFavoritePuid(collectPost));
-            request.callback = new CollectAddCallback(this, collectedPost);
+            request.addParam("puid", collectPost.getPuid());
+            request.listener = new CollectAddCallback(this, collectedPost);
             RequestQueue.getInstance().add(request);
         }
     }
@@ -907,8 +905,8 @@ public class BaseDetailActivity extends GJLifeActivity {
             // A pending share means the share was deferred, so it is cleared and the Weibo main
             // screen is opened. Otherwise a result code of 0, which is RESULT_CANCELED, retries
             // the share.
-            if (SinaShare.pendingShare != null) {
-                SinaShare.pendingShare = null;
+            if (WeiboShareHelper.extras != null) {
+                WeiboShareHelper.extras = null;
 
                 ComponentName componentName = new ComponentName(
                         "com.sina.weibo",
@@ -920,7 +918,7 @@ public class BaseDetailActivity extends GJLifeActivity {
                 } catch (Exception e) {
                 }
             } else if (resultCode == 0) {
-                SinaShare.retryShare(getApplicationContext());
+                WeiboShareHelper.initApi(getApplicationContext());
             }
         } else if (requestCode == 6) { //领取奖品
             if (resultCode == Activity.RESULT_OK && LoginHelper.isLoggedIn(this)) { //已登录
@@ -933,8 +931,8 @@ public class BaseDetailActivity extends GJLifeActivity {
                     ticketTool.claim();
                 } else { //还未绑定手机，引导绑定
                     showConfirmDialog("请绑定手机号", "没手机号，怎么领大奖？", new BindPromptYesListener(this), new BindPromptNoListener(this));
-                    setDialogLeftButtonText("取消");
-                    setDialogRightButtonText("马上绑定");
+                    setLeftButtonText("取消");
+                    setRightButtonText("马上绑定");
                 }
             }
         } else if (requestCode == 7) { //领取奖品
@@ -989,10 +987,10 @@ public class BaseDetailActivity extends GJLifeActivity {
 
     public final void requestLottery(String phoneNumber) {
         ApiRequest request = new ApiRequest();
-        request.method = "CommonLotteryInfo";
+        request.sessionId = "CommonLotteryInfo";
         request.addParam("phone", phoneNumber);
         request.addParam("loginId", LoginHelper.getLoginId());
-        request.callback = new LotteryCallback(this);
+        request.listener = new LotteryCallback(this);
         RequestQueue.getInstance().add(request);
     }
 
@@ -1006,7 +1004,7 @@ public class BaseDetailActivity extends GJLifeActivity {
             params.append(post.getValue("biz_post_type")).append(",")
                     .append(postId).append(",").append(categoryId).append(",")
                     .append(subCategoryId).append(",")
-                    .append(ClientInfo.getClientId(this)).append(",")
+                    .append(GJApplication.customerId).append(",")
                     .append(DataCore.getHasPhone(this)).append(",").append("1");
             GJApplication.getCrashReporter().logCodeMessage(8005, params.toString());
         } else {
@@ -1015,12 +1013,12 @@ public class BaseDetailActivity extends GJLifeActivity {
             params.append(post.getValue("biz_post_type")).append(",")
                     .append(postId).append(",").append(categoryId).append(",")
                     .append(subCategoryId).append(",")
-                    .append(ClientInfo.getClientId(this)).append(",")
+                    .append(GJApplication.customerId).append(",")
                     .append(DataCore.getHasPhone(this)).append(",").append("0");
             GJApplication.getCrashReporter().logCodeMessage(8005, params.toString());
         }
 
-        showAlertDialog("分享赢大奖", alertMsg, null);
+        showConfirmDialog("分享赢大奖", alertMsg, null);
         setDialogOneButtonText("知道了");
     }
 
@@ -1030,14 +1028,14 @@ public class BaseDetailActivity extends GJLifeActivity {
         // The trace runs after super.onBackPressed, which may have started finishing the activity
         // already.
         if (categoryId == 5 && post != null) {
-            String traceParams = TraceParams.joinAll(new String[]{
+            String traceParams = UserTracer.join(new String[]{
                     String.valueOf(categoryId),
                     String.valueOf(subCategoryId),
                     post.getValue("store_puid"),
                     post.getValue("biz_post_type"),
-                    ClientInfo.getClientId(this),
+                    GJApplication.customerId,
                     String.valueOf(from),
-                    DeviceUtil.getDeviceInfo()});
+                    GJApplication.getDeviceInfo()});
             GJApplication.getCrashReporter().logCodeMessage(4201, traceParams);
         }
     }

@@ -105,7 +105,7 @@ public class CompanyJobListActivity extends PostListBaseActivity {
 		}
 
 		@Override
-		protected final void loadNextPage() {
+		public final void loadNextPage() {
 			this.request.pageIndex++;
 			RequestQueue.getInstance().add(this.request);
 		}

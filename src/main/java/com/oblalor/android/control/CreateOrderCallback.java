@@ -3,35 +3,19 @@ package com.oblalor.android.control;
 import android.content.Intent;
 
 import com.oblalor.android.data.AppDataManager;
-import com.oblalor.android.lib.http.HttpListener;
-import com.oblalor.android.lib.http.NetRequest;
 import com.oblalor.android.lib.net.HttpResponseParser;
 
 import org.json.JSONObject;
 
 /**
  * The created refresh order ({"data": {"balance", "pay_url"}}) is paid from the balance on
- * PayBalanceActivity; a refused order shows the server's reason.
+ * PayBalanceActivity; a refused order shows the server's reason. The reply is parsed as the options'
+ * reply is.
  */
-final class CreateOrderCallback implements HttpListener, Runnable {
-    final BuyRefreshActivity activity;
-    private final Class<? extends HttpResponseParser> parserClass;
-    private HttpResponseParser parser;
+final class CreateOrderCallback extends RefreshOptionsCallback {
 
     CreateOrderCallback(BuyRefreshActivity activity, Class<? extends HttpResponseParser> parserClass) {
-        this.activity = activity;
-        this.parserClass = parserClass;
-    }
-
-    @Override
-    public void onHttpComplete(NetRequest request) {
-        try {
-            parser = parserClass.newInstance();
-        } catch (Exception e) {
-            parser = new HttpResponseParser();
-        }
-        parser.parse(request);
-        activity.runOnUiThread(this);
+        super(activity, parserClass);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.oblalor.android.data.model.DetailInfo;
 import com.oblalor.android.data.post.PostInfo;
 import com.oblalor.android.lib.http.ApiRequest;
 import com.oblalor.android.lib.login.LoginHelper;
-import com.oblalor.android.lib.util.CommonInfo;
+import com.oblalor.android.GJApplication;
 import com.oblalor.android.ui.DecorateDetailView;
 
 public class DecorateToHelpDetailActivity extends BaseDetailActivity implements View.OnClickListener {
@@ -87,7 +87,7 @@ public class DecorateToHelpDetailActivity extends BaseDetailActivity implements 
         this.scrollView.setVisibility(View.GONE);
         this.footerLayout.setVisibility(View.GONE);
         ApiRequest localApiRequest = new ApiRequest();
-        localApiRequest.apiName = "FitmentDetail";
+        localApiRequest.sessionId = "FitmentDetail";
         localApiRequest.addParam("postId", this.postId2);
         if (LoginHelper.isLoggedIn(this)) {
             localApiRequest.addParam("userId", LoginHelper.getLoginId());
@@ -124,7 +124,7 @@ public class DecorateToHelpDetailActivity extends BaseDetailActivity implements 
     public final void dialPhone(int source) {
         // Uses detailData before the phone check, so it must already be loaded when this is
         // called.
-        ClientApplication.getCrashReporter().trackEventWithData(4433, this.postId2 + "," + this.detailData.category + "," + this.detailData.city + "," + CommonInfo.getClientId() + "," + this.detailData.publisher + "," + source);
+        ClientApplication.getCrashReporter().logCodeMessage(4433, this.postId2 + "," + this.detailData.category + "," + this.detailData.city + "," + GJApplication.customerId + "," + this.detailData.publisher + "," + source);
 
         final String[] phones = detailData.phones;
         if ((phones == null) || (phones.length <= 0)) {

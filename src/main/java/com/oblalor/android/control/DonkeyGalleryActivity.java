@@ -413,7 +413,7 @@ public class DonkeyGalleryActivity extends GJLifeActivity
         // 右边按钮
         rightButton = (Button) dialog.findViewById(R.id.right_btn);
         // 对话框标题
-        dialogTitle.setText(mContext.getString(R.string.app_name));
+        dialogTitle.setText(context.getString(R.string.app_name));
         // 左边按钮文字
         leftButton.setText("取消");
         // 右边按钮文字
@@ -623,7 +623,7 @@ public class DonkeyGalleryActivity extends GJLifeActivity
         // appended with "&"; e.g. "u?a=1" becomes "u?a=1&lat=..&lng=..&distance=500".
         String fullUrl = url + "&lat=" + location.getLatitude() + "&lng=" + location.getLongitude()
                 + "&distance=" + distance;
-        WebPageHelper.openWebPage(mContext, name, fullUrl, pageAnimation, false);
+        WebPageHelper.openWebPage(this, name, fullUrl, pageAnimation, false);
     }
 
     /**
@@ -660,11 +660,11 @@ public class DonkeyGalleryActivity extends GJLifeActivity
      * 启动下载apk的服务。
      */
     void downloadApk(final String apkName, final String apkUrl) {
-        Intent intent = new Intent(mContext, ApkInstallerService.class);
+        Intent intent = new Intent(context, ApkInstallerService.class);
         intent.setAction("com.oblalor.android.ApkInstallerService.action.DOWNLOAD_APK");
         intent.putExtra("extra_apk_name", apkName);
         intent.putExtra("extra_apk_url", apkUrl);
-        mContext.startService(intent);
+        context.startService(intent);
     }
 
     /**
@@ -685,7 +685,7 @@ public class DonkeyGalleryActivity extends GJLifeActivity
         }
         String url = treasureData.getTools().get(position).getUrl();
         String name = treasureData.getTools().get(position).getName();
-        WebPageHelper.openWebPage(mContext, name, url, pageAnimation, false);
+        WebPageHelper.openWebPage(this, name, url, pageAnimation, false);
     }
 
     /**

@@ -138,6 +138,19 @@ public class GJLifeActivity extends GJActivity {
 	private final int	defaultRequestCode	= 100;
 	public View		leftImageButton		= null;
 
+	/**
+	 * Calls the phone of a post; the screens that show posts (lists, detail, history) do it.
+	 */
+	public void callPhone(PostInfo postInfo) {
+	}
+
+	/** The text of the single button of the custom dialog. */
+	public final void setDialogOneButtonText(String text) {
+		if (oneButton != null) {
+			oneButton.setText(text);
+		}
+	}
+
 	public static Dialog createBottomDialog(Context context) {
 		Dialog dialog = new Dialog(context);
 		Window window = dialog.getWindow();

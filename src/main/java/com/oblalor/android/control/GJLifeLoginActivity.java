@@ -91,6 +91,7 @@ public class GJLifeLoginActivity extends GJLifeActivity {
 		instance = this;
 		context = this.getApplicationContext();
 		this.setContentView(R.layout.login_windos_view);
+		qqLogin = new QQLogin(this);
 
 		Intent intent = getIntent();
 		if (intent == null) {

@@ -248,7 +248,7 @@ public class InformationListActivity extends PostListBaseActivity {
 		}
 
 		@Override
-		protected final void loadNextPage() {
+		public final void loadNextPage() {
 			request.pageIndex++;
 			RequestQueue.getInstance().add(request);
 		}

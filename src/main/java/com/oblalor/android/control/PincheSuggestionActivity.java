@@ -19,10 +19,10 @@ public class PincheSuggestionActivity extends SuggestionActivity {
 		try {
 			final City cityInfo = DataCore.loadCityInfo(this);
 
-			// Combined index is region times 100 plus city, e.g. region 3 and city 12 give 312;
-			// this assumes city indexes stay below 100.
-			final int cityScriptIndex = (cityInfo.regionIndex * 100)
-					+ cityInfo.cityIndex;
+			// Combined index is the city id times 100 plus its script index, e.g. city 12 and
+			// script index 0 give 1200; this assumes script indexes stay below 100.
+			final int cityScriptIndex = (cityInfo.cityIdNum * 100)
+					+ cityInfo.scriptIndex;
 			jsonObject.put("cityScriptIndex", String.valueOf(cityScriptIndex));
 			// Keyword is URL-encoded before being placed in the JSON, so the server receives it
 			// encoded inside jsonArgs.

@@ -23,13 +23,13 @@ import com.oblalor.android.DataCore;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.lib.util.AppUtils;
-import com.oblalor.android.data.DisplayModeSetting;
-import com.oblalor.android.data.filter.FilterGroup;
-import com.oblalor.android.data.filter.FilterValue;
+import com.oblalor.android.data.InfoListPrefs;
+import com.oblalor.android.data.catalog.CategoryGroup;
+import com.oblalor.android.data.catalog.CategoryNode;
 import com.oblalor.android.data.notify.NotificationCenter;
 import com.oblalor.android.data.post.LoadResult;
 import com.oblalor.android.data.post.PostInfo;
-import com.oblalor.android.data.task.BaseLoadTask;
+import com.oblalor.android.data.loader.BaseLoadTask;
 import com.oblalor.android.jobs.control.JobsPostDetailActivity;
 import com.oblalor.android.lib.ui.AdapterViewWrapper;
 import com.oblalor.android.lib.ui.GJCustomListView;
@@ -39,9 +39,9 @@ import com.oblalor.android.lib.ui.pullrefresh.PullToRefreshBase;
 import com.oblalor.android.lib.ui.pullrefresh.PullToRefreshCustom;
 import com.oblalor.android.lib.ui.pullrefresh.PullToRefreshListView;
 import com.oblalor.android.lib.ui.waterfall.XListViewWrapper;
-import com.oblalor.android.lib.util.CommonInfo;
+import com.oblalor.android.lib.util.NetworkType;
+import com.oblalor.android.lib.util.NetworkUtils;
 import com.oblalor.android.lib.util.DateFormatUtil;
-import com.oblalor.android.lib.util.DensityUtil;
 import com.oblalor.android.ui.GridPostAdapter;
 import com.oblalor.android.ui.ListItemFactory;
 import com.oblalor.android.ui.PostListAdapter;
@@ -54,7 +54,7 @@ import java.util.List;
 import java.util.Vector;
 
 public class PostListBaseActivity extends GJLifeActivity implements View.OnClickListener,
-        AbsListView.OnScrollListener, QuickFilterView.ResumeDialogListener {
+        AbsListView.OnScrollListener, QuickFilterView.FilterChangeListener {
 
     public static int REQUEST_DETAIL = 123;
     public static int REQUEST_CODE_ALT = 321;
@@ -72,9 +72,9 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
     protected int fromType;
 
     protected ViewGroup quickFilterContainer;
-    protected ArrayList<FilterGroup> filterGroups;
+    protected ArrayList<CategoryGroup> filterGroups;
     protected ArrayList<QuickFilterView> quickFilterViews = new ArrayList<QuickFilterView>();
-    protected HashMap<String, FilterValue> selectedFilters = new HashMap<String, FilterValue>();
+    protected HashMap<String, CategoryNode> selectedFilters = new HashMap<String, CategoryNode>();
 
     protected View adapterContainer;
     protected PullToRefreshListView listPull;
@@ -94,7 +94,7 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
 
     @Override
     protected void onCreate(Bundle bundle) {
-        mDefaultOpenAnimationIn = R.anim.activity_slide_in_right;
+        openAnimIn = R.anim.activity_slide_in_right;
         super.onCreate(bundle);
 
         if (mApplicationStopedUnexpectedly) {
@@ -125,10 +125,10 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
 
         int expectViewMode = 0;
         int displayMode = displayStyle;
-        switch (DisplayModeSetting.getMode()) {
+        switch (InfoListPrefs.getMode()) {
             case 0:
                 // 只有允许显示图片时才使用瀑布流或网格
-                isAllowPhoto = CommonInfo.isAllowPhoto();
+                isAllowPhoto = NetworkUtils.getNetworkType(this) == NetworkType.WIFI;
                 switch (displayMode) {
                     case 0:
                         break;
@@ -318,14 +318,14 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
     protected void loadFilters() {
         if (supportFilter) {
             String filtersStr = getIntent().getStringExtra("extra_filters");
-            ArrayList<FilterGroup> filters = (ArrayList<FilterGroup>) AppUtils.getData(filtersStr, true);
+            ArrayList<CategoryGroup> filters = (ArrayList<CategoryGroup>) AppUtils.getData(filtersStr, true);
             if (filters != null) {
                 setFilterGroups(filters);
             }
         }
     }
 
-    protected final void setFilterGroups(ArrayList<FilterGroup> filterGroups) {
+    protected final void setFilterGroups(ArrayList<CategoryGroup> filterGroups) {
         this.filterGroups = filterGroups;
         refreshQuickFilters();
     }
@@ -427,7 +427,7 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
 
         refreshListView.onRefreshComplete();
 
-        if (result.isFirstPage) {
+        if (result.firstPage) {
             String lastUpdateTime = "上次更新：" + DateFormatUtil.format("MM-dd HH:mm");
             refreshListView.setLastUpdatedLabel(lastUpdateTime);
         }
@@ -435,7 +435,7 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
         mSourceListView.onLoadComplete();
         mSourceListView.setLoadState(0);
         
-        if (result.isLastPage) {
+        if (!result.hasMore) {
             mSourceListView.showNoMore();
 
         }
@@ -455,16 +455,16 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
             int num = 0;
 
             for (int i = 0; i < size; i++) {
-                FilterGroup filterGroup = filterGroups.get(i);
+                CategoryGroup filterGroup = filterGroups.get(i);
 
                 QuickFilterView quickFilterView = createFilterView(filterGroup);
                 if (quickFilterView != null) {
 
-                    ArrayList<FilterGroup> groupList = new ArrayList<FilterGroup>();
+                    ArrayList<CategoryGroup> groupList = new ArrayList<CategoryGroup>();
                     groupList.add(filterGroup);
-                    quickFilterView.setFilterGroups(groupList);
-                    quickFilterView.setListener(this);
-                    quickFilterView.setSelectedValues(selectedFilters);
+                    quickFilterView.setGroups(groupList);
+                    quickFilterView.setFilterChangeListener(this);
+                    quickFilterView.setFilterParams(selectedFilters);
                     quickFilterContainer.addView(quickFilterView);
                     quickFilterViews.add(quickFilterView);
 
@@ -484,32 +484,32 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
         }
     }
 
-    protected QuickFilterView createFilterView(FilterGroup group) {
+    protected QuickFilterView createFilterView(CategoryGroup group) {
         QuickFilterView quickFilterView = new QuickFilterView(this, 1);
         return quickFilterView;
     }
 
     protected final void refreshFilterViews() {
         for (QuickFilterView filterView : quickFilterViews) {
-            filterView.setSelectedValues(selectedFilters);
+            filterView.setFilterParams(selectedFilters);
         }
     }
 
     @Override
-    public void onFilterSelected(ArrayList<FilterValue> filterValues) {
+    public void onFilterChanged(ArrayList<CategoryNode> filterValues) {
         if (filterValues == null || filterValues.size() <= 0) {
             return;
         }
-        for (FilterValue value : filterValues) {
-            if (!value.text.equals("不限") && !value.value.equals("-1")) {
-                selectedFilters.put(value.key, value);
+        for (CategoryNode value : filterValues) {
+            if (!value.label.equals("不限") && !value.value.equals("-1")) {
+                selectedFilters.put(value.type, value);
             } else {
                 // 不限的情况
-                selectedFilters.remove(value.key);
+                selectedFilters.remove(value.type);
             }
         }
         reloadData(true);
-        DensityUtil.onEvent(this, "Search_Result_Filter");
+        AppUtils.onEvent(this, "Search_Result_Filter");
     }
 
     protected final void setPosts(List<PostInfo> posts) {
@@ -539,11 +539,11 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
     protected void onLoaded(Object result) {
         LoadResult loadResult = (LoadResult) result;
 
-        if (loadResult.task != loadTask || isFinishing()) {
+        if (loadResult.loader != loadTask || isFinishing()) {
             return;
         }
         if (!loadResult.success) {
-            if (loadResult.isFirstPage) {
+            if (loadResult.firstPage) {
                 setViewState(21);
             }
             LoadMoreView mSourceListView = null;
@@ -557,8 +557,8 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
             }
             mSourceListView.setLoadState(2);
 
-        } else if (loadResult.data == null || loadResult.data.size() == 0) {
-            if (loadResult.isFirstPage) {
+        } else if (loadResult.posts == null || loadResult.posts.size() == 0) {
+            if (loadResult.firstPage) {
                 setViewState(22);
             } else {
                 showToast2("没有更多数据了");
@@ -566,12 +566,12 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
             finishLoadingUi(loadResult);
 
         } else {
-            if (loadResult.data != null && loadResult.data.size() > 0) {
+            if (loadResult.posts != null && loadResult.posts.size() > 0) {
                 AdapterViewWrapper mSourceListView = currentListView();
 
-                if (loadResult.isFirstPage) {
+                if (loadResult.firstPage) {
                     setViewState(1);
-                    adapter.setData(loadResult.task.getData());
+                    adapter.setData(loadTask.getData());
                     mSourceListView.bindAdapter(adapter);
                     mSourceListView.scrollToPosition(0);
                 } else {
@@ -698,7 +698,7 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
                     hType = "端口";
                 }
                 GJApplication.getInstance().recordEvent(882, hType);
-                DensityUtil.onEvent(this, "bn_job_list_details", "帖子类型", hType);
+                AppUtils.onEventWithParam(this, "bn_job_list_details", "帖子类型", hType);
                 Intent intent = new Intent(this, JobsPostDetailActivity.class);
                 intent.putExtra("extra_category_id", categoryId);
                 intent.putExtra("extra_subcategory_id", subcategoryId);
@@ -710,7 +710,7 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
             } else if ((categoryId == 5) && (subcategoryId == 10001)) {
                 
                 Intent intent = new Intent();
-                intent.setClass(mContext,
+                intent.setClass(this,
                         DecorateToHelpDetailActivity.class);
                 intent.putExtra("id", post.getId());
                 startActivity(intent);
@@ -819,7 +819,7 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled = false;
         for (QuickFilterView quickFilterView : quickFilterViews) {
-            if (quickFilterView.closePopup()) {
+            if (quickFilterView.isExpanded()) {
                 handled = true;
                 break;
             }
@@ -984,10 +984,10 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
             }
         } else {// 记录页面被系统回收时游标的状态
             if (adapter != null && adapter.getCursor() != null) {
-                DensityUtil.onEvent(this, "dev_postlistbase_killed_by_sys", "cursor_closed",
+                AppUtils.onEventWithParam(this, "dev_postlistbase_killed_by_sys", "cursor_closed",
                         String.valueOf(adapter.getCursor().isClosed()));
             } else {
-                DensityUtil.onEvent(this, "dev_postlistbase_killed_by_sys");
+                AppUtils.onEvent(this, "dev_postlistbase_killed_by_sys");
             }
         }
 

@@ -19,12 +19,12 @@ import com.oblalor.android.data.post.PostInfo;
 import com.oblalor.android.lib.http.ApiRequest;
 import com.oblalor.android.lib.ui.TreeNode;
 import com.oblalor.android.lib.ui.DefaultTreeNode;
-import com.oblalor.android.lib.util.CommonInfo;
+import com.oblalor.android.lib.login.LoginHelper;
 import com.oblalor.android.model.MinorCategoryResult;
 import com.oblalor.android.model.QuotationResult;
-import com.oblalor.android.tracking.PostParamBuilder;
 import com.oblalor.android.ui.DropdownPopup;
 import com.oblalor.android.ui.DropdownWidget;
+import com.oblalor.android.usertrace.UserTracer;
 
 import java.util.ArrayList;
 
@@ -115,16 +115,16 @@ public class QuotationActivity extends GJLifeActivity implements View.OnClickLis
      */
     void loadQuotationDetail(MinorCategoryResult.MinorCategory category) {
         setTitleText(category.name);
-        showProgressDialog("正在加载...");
+        showCancelableProgress("正在加载...");
         ApiRequest request = new ApiRequest();
-        request.interfaceName = "ServiceStoreQuotation";
+        request.sessionId = "ServiceStoreQuotation";
         request.addParam("act", "detail_info");
         request.addParam("post_id", postId);
         request.addParam("category_id", categoryId);
         request.addParam("major_category_script_index", majorCategoryIndex);
         request.addParam("minor_category_id", category.id);
         request.addParam("city_id", cityId);
-        request.callback = new QuotationDetailCallback(this, QuotationResult.class);
+        request.listener = new QuotationDetailCallback(this, QuotationResult.class);
         RequestQueue.getInstance().add(request);
     }
 
@@ -155,15 +155,15 @@ public class QuotationActivity extends GJLifeActivity implements View.OnClickLis
         
         listView = (ListView) findViewById(R.id.lv_quotation);
         
-        showProgressDialog("正在加载...");
+        showCancelableProgress("正在加载...");
         ApiRequest request = new ApiRequest();
-        request.interfaceName = "ServiceStoreQuotation";
+        request.sessionId = "ServiceStoreQuotation";
         request.addParam("act", "minor_category_list");
         request.addParam("post_id", postId);
         request.addParam("category_id", categoryId);
         request.addParam("major_category_script_index", majorCategoryIndex);
         request.addParam("city_id", cityId);
-        request.callback = new QuotationCategoryListCallback(this, MinorCategoryResult.class);
+        request.listener = new QuotationCategoryListCallback(this, MinorCategoryResult.class);
         RequestQueue.getInstance().add(request);
     }
     
@@ -185,9 +185,9 @@ public class QuotationActivity extends GJLifeActivity implements View.OnClickLis
                 
                 // 二级分类点击统计
             	if ("5".equals(categoryId) && message != null) {
-            		String params = PostParamBuilder.build(categoryId, majorCategoryIndex,
-            				message.getValue("store_puid"), message.getValue("biz_post_type"), AppUtils.getUserParam(this),
-            				CommonInfo.getClientParam());
+            		String params = UserTracer.join(categoryId, majorCategoryIndex,
+            				message.getValue("store_puid"), message.getValue("biz_post_type"), LoginHelper.getLoginId(),
+            				GJApplication.customerId);
             		GJApplication.getInstance().recordEvent(4203, params);
             	}
             }

@@ -18,10 +18,11 @@ import org.json.JSONObject;
  * "sort_order", "recommend", "position", "discount", "price", "description", "id"}]}}): one row a
  * option, the recommended one chosen; a failure asks whether to load again.
  */
-final class RefreshOptionsCallback implements HttpListener, Runnable {
+class RefreshOptionsCallback implements HttpListener, Runnable {
     final BuyRefreshActivity activity;
     private final Class<? extends HttpResponseParser> parserClass;
-    private HttpResponseParser parser;
+    /** The reply, parsed on the network thread and read by run() on the UI thread. */
+    HttpResponseParser parser;
 
     RefreshOptionsCallback(BuyRefreshActivity activity, Class<? extends HttpResponseParser> parserClass) {
         this.activity = activity;

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import com.oblalor.android.lib.http.RequestQueue;
 import com.oblalor.android.lib.http.NetRequest;
 import com.oblalor.android.DataCore;
+import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.data.post.PostInfo;
-import com.oblalor.android.lib.util.AppInfo;
 import com.oblalor.android.lib.util.AppUtils;
 import com.oblalor.android.request.ReportRequestFactory;
 import com.oblalor.android.request.RequestHelper;
@@ -64,7 +64,7 @@ public class ReportActivity extends GJLifeActivity {
                     DataCore.showToast(activity.context,
                             activity.getString(R.string.postContent_phone_or_mail_or_QQ_not_format));
                 } else {
-                    String clientId = AppInfo.getClientId();
+                    String clientId = GJApplication.customerId;
                     RequestHelper.getInstance();
                     ReportResponseListener listener = new ReportResponseListener(activity);
                     // The flag is cleared before the message and request go out, so the handler

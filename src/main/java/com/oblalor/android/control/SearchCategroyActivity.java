@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.oblalor.android.DataCore;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
-import com.oblalor.android.data.category.CategorySummary;
+import com.oblalor.android.data.model.MatchedCategory;
 import com.oblalor.android.ui.CategoryListAdapter;
 
 import java.util.Vector;
@@ -32,7 +32,7 @@ public class SearchCategroyActivity extends GJLifeActivity implements
 		pageTitle.setText("类别");
 		// The default back button is hidden and a custom one in the left slot is used, which
 		// finishes the page when clicked.
-		mShowBackButtonInTitleBar = false;
+		needLeftButtonSetup = false;
 		ImageView backBtn = (ImageView) findViewById(R.id.left_image_btn);
 		backBtn.setVisibility(View.VISIBLE);
 		backBtn.setImageResource(R.drawable.ic_back_sel);
@@ -48,7 +48,7 @@ public class SearchCategroyActivity extends GJLifeActivity implements
 		list.setOnItemClickListener(new CategoryItemClickListener(
 				this, adapter));
 
-		Vector<CategorySummary> cats = (Vector<CategorySummary>) DataCore
+		Vector<MatchedCategory> cats = (Vector<MatchedCategory>) DataCore
 				.getFromCache(getIntent().getStringExtra(
 						"extra_result"), false);
 		adapter.setContents(cats);

@@ -208,7 +208,7 @@ public class WaterFallAcitivity extends PostListBaseActivity {
 		}
 
 		@Override
-		protected final void loadNextPage() {
+		public final void loadNextPage() {
 			// Page index advances before the request is queued, so a failed page is skipped by the
 			// next call.
 			request.pageIndex++;

@@ -18,4 +18,12 @@ public final class InfoListPrefs {
         editor.putInt("infoListDisplayModel", displayModel);
         editor.commit();
     }
+
+    /**
+     * 列表的显示模式：0 省流量（只在 WiFi 下显示图片多的瀑布流和网格），1 未设置过（都用列表），2 按类目的显示样式。
+     */
+    public static int getMode() {
+        return GJApplication.getInstance().getSharedPreferences("GJSetInfoList", Context.MODE_PRIVATE)
+                .getInt("infoListDisplayModel", 1);
+    }
 }

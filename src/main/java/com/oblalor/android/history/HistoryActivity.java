@@ -13,11 +13,14 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.oblalor.android.ClientApplication;
+import com.oblalor.android.DataCore;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.common.GJFragment;
@@ -160,7 +163,7 @@ public class HistoryActivity extends GJLifeActivity {
     void dialPhone(String number, PostInfo item) {
         // The post is saved as browse history before the number is checked, so a number that fails
         // the check is still recorded.
-        BrowseHistory.save(ClientApplication.getInstance(), item);
+        CallHistory.add(ClientApplication.getInstance(), item);
         String transfer = getString(R.string.zhuan);
         // A number with the extension marker is dialed without the format check below. The marker
         // is replaced with the dialer pause string.
@@ -185,6 +188,36 @@ public class HistoryActivity extends GJLifeActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** 打开帖子详情：招聘类（类目 2、3）用职位详情页 */
+    static void openPost(Activity activity, PostInfo post) {
+        int categoryId = post.getCategoryId();
+        Intent intent = new Intent();
+        intent.setClassName(activity, categoryId == 2 || categoryId == 3 ? "com.oblalor.android.jobs.control.JobsPostDetailActivity"
+                : "com.oblalor.android.control.PostDetailActivity");
+        intent.putExtra("extra_post", DataCore.putWithGeneratedKey(post));
+        activity.startActivity(intent);
+    }
+
+    /** 某类目（和小类）的帖子列表 */
+    static Intent postListIntent(Activity activity, int categoryId, int subCategoryId) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.oblalor.android.control.CategoryPostListActivity");
+        intent.putExtra("extra_from", 1);
+        intent.putExtra("extra_category_id", categoryId);
+        intent.putExtra("extra_subcategory_id", subCategoryId);
+        return intent;
+    }
+
+    /** 无标题、透明底、铺满宽度的列表对话框（dialog_list） */
+    static Dialog getCustomListDialog(Activity activity) {
+        Dialog dialog = new Dialog(activity);
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        dialog.setContentView(R.layout.dialog_list);
+        dialog.getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
+        return dialog;
     }
 
     final void selectTab(int index) {
@@ -431,7 +464,7 @@ public class HistoryActivity extends GJLifeActivity {
         private ListView listView;
         private TextView emptyNotice;
 
-        private Vector<SearchRecord> searchRecords;
+        private Vector<HistoryItem> searchRecords;
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -465,7 +498,7 @@ public class HistoryActivity extends GJLifeActivity {
                 return;
             }
 
-            searchRecords = BrowseHistoryManager.getInstance().getSearchHistory();
+            searchRecords = HistoryDatabase.getInstance().getSearchHistory();
 
             if (searchRecords == null || searchRecords.size() == 0) {
                 emptyNotice.setVisibility(View.VISIBLE);
@@ -487,12 +520,12 @@ public class HistoryActivity extends GJLifeActivity {
         public final void clearHistory() {
             // Nothing happens until the list has been shown once, or when the manager reports that
             // clearing failed.
-            if (adapter == null || !BrowseHistoryManager.getInstance().clearSearchHistory()) {
+            if (adapter == null || !HistoryDatabase.getInstance().clearSearchHistory()) {
                 return;
             }
 
             // 清空视图
-            searchRecords = new Vector<SearchRecord>(0);
+            searchRecords = new Vector<HistoryItem>(0);
             adapter.setContents(searchRecords);
 
             adapter.notifyDataSetChanged();
@@ -546,7 +579,7 @@ public class HistoryActivity extends GJLifeActivity {
                 return;
             }
 
-            BrowseHistoryManager manager = BrowseHistoryManager.getInstance();
+            HistoryDatabase manager = HistoryDatabase.getInstance();
             ClientApplication.getInstance();
             filterRecords = manager.getFilterHistory();
 
@@ -570,7 +603,7 @@ public class HistoryActivity extends GJLifeActivity {
         public final void clearHistory() {
             // The on-screen list is cleared only when the manager confirms the clear.
             // filterRecords is replaced only when an adapter exists.
-            if (!BrowseHistoryManager.getInstance().clearFilterHistory(ClientApplication.getInstance())) {
+            if (!HistoryDatabase.getInstance().clearFilterHistory(ClientApplication.getInstance())) {
                 return;
             }
 
@@ -597,7 +630,7 @@ public class HistoryActivity extends GJLifeActivity {
         private ListView listView;
         private TextView emptyNotice;
 
-        Vector<BrowseHistory> callRecords;
+        Vector<CallHistory> callRecords;
 
         public PostInfo currentItem;
         Vector<PostInfo> callEntries;
@@ -632,7 +665,7 @@ public class HistoryActivity extends GJLifeActivity {
                 return;
             }
 
-            // Each file name in "call_history" encodes one record. Names that BrowseHistory cannot
+            // Each file name in "call_history" encodes one record. Names that CallHistory cannot
             // parse are skipped.
             File file = activity.getDir("call_history", Context.MODE_PRIVATE);
 
@@ -642,16 +675,16 @@ public class HistoryActivity extends GJLifeActivity {
 
                 if (fileNames != null && fileNames.length > 0) {
 
-                    final Vector<BrowseHistory> historys = new Vector<BrowseHistory>(fileNames.length);
+                    final Vector<CallHistory> historys = new Vector<CallHistory>(fileNames.length);
 
                     for (int i = fileNames.length - 1; i >= 0; i--) {
-                        BrowseHistory history = BrowseHistory.fromFileName(fileNames[i]);
+                        CallHistory history = CallHistory.fromFileName(fileNames[i]);
                         if (history != null) {
                             historys.add(history);
                         }
                     }
 
-                    // The records are sorted by BrowseHistory's own ordering. Entries from index
+                    // The records are sorted by CallHistory's own ordering. Entries from index
                     // 50 onward are removed from the list, and their files are deleted.
                     Collections.sort(historys);
 
@@ -663,12 +696,12 @@ public class HistoryActivity extends GJLifeActivity {
                         // indices still to be visited.
                         for (int i = count - 1; i >= 50; i--) {
 
-                            BrowseHistory history = historys.elementAt(i);
+                            CallHistory history = historys.elementAt(i);
 
                             historys.remove(i);
 
                             if (history != null) {
-                                BrowseHistory.delete(ClientApplication.getInstance(),
+                                CallHistory.delete(ClientApplication.getInstance(),
                                     history.post.getId());
                             }
                         }
@@ -700,7 +733,7 @@ public class HistoryActivity extends GJLifeActivity {
                 // shown right away and does not wait for the sync.
                 syncCallHistory();
 
-                adapter.setRecords(callRecords);
+                adapter.setContents(callRecords);
                 listView.setAdapter(adapter);
                 listView.refreshDrawableState();
             }
@@ -739,12 +772,12 @@ public class HistoryActivity extends GJLifeActivity {
         }
 
         private void syncCallHistory() {
-            final Vector<BrowseHistory> entries = this.callRecords;
+            final Vector<CallHistory> entries = this.callRecords;
 
             final Vector<PostInfo> posts = new Vector<PostInfo>(0);
 
             if (entries != null) {
-                for (BrowseHistory entry : entries) {
+                for (CallHistory entry : entries) {
                     if (entry != null) {
                         posts.add(entry.post);
                     }

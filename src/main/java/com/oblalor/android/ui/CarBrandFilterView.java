@@ -17,9 +17,9 @@ public class CarBrandFilterView extends TreeListFilterView {
         // A new dialog is built on every click, so no pick survives between openings except
         // through selectedItem.
         CarCatalogFilter filter = new CarCatalogFilter(context);
-        filter.setCategoryName(filterCategory.name);
+        filter.setTitle(filterCategory.name);
         filter.setListener(this);
-        filter.show();
+        filter.showDialog();
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.oblalor.android.lib.http.RequestQueue;
 import com.oblalor.android.ClientApplication;
+import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.control.DecorateToHelpDetailActivity;
 import com.oblalor.android.control.GJLifeActivity;
@@ -22,8 +23,9 @@ import com.oblalor.android.control.PostDetailActivity;
 import com.oblalor.android.data.LikeDatabase;
 import com.oblalor.android.lib.login.LoginHelper;
 import com.oblalor.android.lib.net.HttpResponseParser;
-import com.oblalor.android.lib.util.CommonInfo;
-import com.oblalor.android.lib.util.DensityUtil;
+import com.oblalor.android.lib.util.DisplayUtil;
+import com.oblalor.android.lib.util.NetworkUtils;
+import com.oblalor.android.zhaohuo.ui.ImageGalleryAdapter;
 
 import java.util.Vector;
 
@@ -74,7 +76,7 @@ public class DecorateDetailView extends LinearLayout {
         public final void onClick(View v) {
             if (v.getId() == R.id.store_detail_btn) {
                 ClientApplication.getInstance().recordEvent(4432, detail.id + "," + detail.puid + "," +
-                        detail.statCategory + "," + CommonInfo.getStatValue() + "," + detail.statExtra);
+                        detail.statCategory + "," + GJApplication.customerId + "," + detail.statExtra);
                 Intent intent = new Intent(context, PostDetailActivity.class);
                 intent.putExtra("puid", detail.puid);
                 intent.putExtra("extra_from", 26);
@@ -89,11 +91,11 @@ public class DecorateDetailView extends LinearLayout {
                 if (v.getTag() instanceof com.oblalor.android.data.model.PhotoInfo) {
                     final com.oblalor.android.data.model.PhotoInfo photoInfo = (com.oblalor.android.data.model.PhotoInfo) v.getTag();
                     ClientApplication.getInstance().recordEvent(4431, detail.id + "," + detail.puid + "," +
-                            detail.statCategory + "," + CommonInfo.getStatValue() + "," + detail.statExtra + "," + photoInfo.imageId);
+                            detail.statCategory + "," + GJApplication.customerId + "," + detail.statExtra + "," + photoInfo.imageId);
 
                     // With no network, the method returns before the UI or the local tables
                     // change, so no like is recorded locally without the request being sent.
-                    if (!com.oblalor.android.lib.util.CommonInfo.isNetworkAvailable(context)) {
+                    if (!NetworkUtils.isNetworkAvailable(context)) {
                         ((DecorateToHelpDetailActivity) context).showToast2("请检查网络后喜欢");
                         return;
                     }
@@ -124,7 +126,7 @@ public class DecorateDetailView extends LinearLayout {
                     }
 
                     com.oblalor.android.lib.http.ApiRequest request = new com.oblalor.android.lib.http.ApiRequest();
-                    request.interfaceName = "FitmentLike";
+                    request.sessionId = "FitmentLike";
                     request.addParam("imageId", photoInfo.imageId);
                     request.addParam("postId", photoInfo.postId);
                     request.addParam("userId", LoginHelper.isLoggedIn(context) ? LoginHelper.getLoginId() : "");
@@ -151,8 +153,8 @@ public class DecorateDetailView extends LinearLayout {
             fromText = (TextView) rootView.findViewById(R.id.detail_from);
             // Leaves 157dp of the screen width for the views beside the source text, so a long
             // store name is capped instead of pushing them off screen.
-            float rightMargin = DensityUtil.dip2px(157.0f);
-            fromText.setMaxWidth((int) (DensityUtil.getScreenWidth(context) - rightMargin));
+            float rightMargin = DisplayUtil.dpToPx(157.0f);
+            fromText.setMaxWidth((int) (DisplayUtil.getScreenWidth(context) - rightMargin));
             fromText.setText(info.storeName);
 
             phoneButton = (LinearLayout) rootView.findViewById(R.id.phone_btn);
@@ -172,7 +174,7 @@ public class DecorateDetailView extends LinearLayout {
                     phoneNum.setTextColor(context.getResources().getColor(R.color.high_gray));
                     phoneNum.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.white_to_subgray));
                     phoneNum.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-                    phoneNum.setPadding(0, DensityUtil.dip2px(3), DensityUtil.dip2px(3), DensityUtil.dip2px(3));
+                    phoneNum.setPadding(0, DisplayUtil.dpToPx(3), DisplayUtil.dpToPx(3), DisplayUtil.dpToPx(3));
                     phoneNum.setText(detail.phones[i]);
                     phoneNum.setOnClickListener(new PhoneClickListener(this));
                     phoneContainer.addView(phoneNum);
@@ -196,7 +198,7 @@ public class DecorateDetailView extends LinearLayout {
         loadBigImages(rootView.findViewById(R.id.post_detail_content_big_img_lay));
     }
 
-    private GalleryAdapter galleryAdapter;
+    private ImageGalleryAdapter galleryAdapter;
 
     /**
      * @param postDetailImageLayout post_detail_content_big_img_lay
@@ -235,10 +237,10 @@ public class DecorateDetailView extends LinearLayout {
                 // The adapter is created once and reused, so a repeated bind only swaps its URL
                 // list.
                 if (galleryAdapter == null) {
-                    galleryAdapter = new com.oblalor.android.ui.GalleryAdapter((GJLifeActivity) context);
+                    galleryAdapter = new ImageGalleryAdapter((GJLifeActivity) context);
                     gallery.setAdapter(galleryAdapter);
                 }
-                galleryAdapter.setImageUrls(imageUrls);
+                galleryAdapter.setImages(imageUrls);
             }
 
             postDetailImageHolder.setVisibility(View.VISIBLE);
@@ -321,7 +323,7 @@ public class DecorateDetailView extends LinearLayout {
         rowTags.setLayoutParams(params);
         // Starts each row with 20dp of slack for the surrounding padding. Each tag then adds its
         // text width plus a 5dp margin.
-        float wholeLength = DensityUtil.dip2px(20);
+        float wholeLength = DisplayUtil.dpToPx(20);
         if (tags != null && tags.length > 0) {
             for (int i = index; i < tags.length; i++) {
                 if (!TextUtils.isEmpty(tags[i])) {
@@ -354,12 +356,12 @@ public class DecorateDetailView extends LinearLayout {
                     int leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics());
                     lp.rightMargin = leftMargin;
                     tag.setText(tags[i]);
-                    tag.setPadding(DensityUtil.dip2px(1), 0, DensityUtil.dip2px(1), 0);
+                    tag.setPadding(DisplayUtil.dpToPx(1), 0, DisplayUtil.dpToPx(1), 0);
                     float needMore = leftMargin + tag.getPaint().measureText(tag.getText().toString());
                     wholeLength += needMore;
                     // A single tag wider than the screen would restart at the same index forever,
                     // because a new row always begins with it.
-                    if (wholeLength > DensityUtil.getScreenWidth(context)) {
+                    if (wholeLength > DisplayUtil.getScreenWidth(context)) {
                         tagContainer.addView(rowTags);
                         addTags(tags, i);
                         return;

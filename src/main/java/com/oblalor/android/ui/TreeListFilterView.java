@@ -23,7 +23,7 @@ public class TreeListFilterView extends FilterView implements View.OnClickListen
 		if (current != null) {
 			ItemPickerDialog dialog = new ItemPickerDialog(getContext());
 			dialog.setCurrent(current);
-			dialog.setTitle(filterCategory.lastMsi);
+			dialog.setTitle(filterCategory.name);
 			dialog.setListener(this);
 			dialog.showDialog();
 		}
@@ -40,11 +40,11 @@ public class TreeListFilterView extends FilterView implements View.OnClickListen
 	}
 
 	/**
-	 * Falls back to the category's lastMsi when nothing is picked or the picked label is null or
+	 * Falls back to the category's name when nothing is picked or the picked label is null or
 	 * empty.
 	 */
 	protected void updateDisplay() {
-		valueButton.setText(selectedValue == null ? filterCategory.lastMsi : TextUtils.isEmpty(selectedValue.label) ? filterCategory.lastMsi
+		valueButton.setText(selectedValue == null ? filterCategory.name : TextUtils.isEmpty(selectedValue.label) ? filterCategory.name
 				: selectedValue.label);
 	}
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.oblalor.android.R;
 import com.oblalor.common.ActivityLauncher;
 import com.oblalor.common.IntentUtil;
-import com.oblalor.im.adapter.ContactCursorAdapter2;
+import com.oblalor.im.adapter.ContactSearchAdapter;
 import com.oblalor.im.data.database.ImContentUris;
 import com.oblalor.im.view.pinnedheader.PinnedHeaderListView;
 import com.oblalor.im.widget.FastLetterIndexView;
@@ -24,7 +24,7 @@ import com.oblalor.im.widget.FastLetterIndexView;
 public class ContactListActivity extends BaseActivity {
 
 	PinnedHeaderListView contactList;
-	ContactCursorAdapter2 adapter;
+	ContactSearchAdapter adapter;
 	TextView indexToastView;
 	EditText searchEdit;
 	Button clearButton;
@@ -159,7 +159,7 @@ public class ContactListActivity extends BaseActivity {
 			// The first finished query creates the adapter and attaches it; later queries only
 			// swap the cursor, keeping the list, header and scroll state.
 			if (null == adapter) {
-				adapter = new ContactCursorAdapter2(ContactListActivity.this, cursor, contactList, adapterClickListener, true);
+				adapter = new ContactSearchAdapter(ContactListActivity.this, cursor, contactList, adapterClickListener, true);
 				contactList.setAdapter(adapter);
 			} else {
 				// changeCursor closes the previous cursor, so the old one must not be used after

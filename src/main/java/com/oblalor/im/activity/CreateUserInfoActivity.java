@@ -119,13 +119,13 @@ public class CreateUserInfoActivity extends BaseActivity {
             activity.userInfo.nickName = activity.nameInput.getText();
             activity.userInfo.photos.clear();
             for (ImageUploader.UploadItem item : activity.photoItems) {
-                if (!item.deleted) {
+                if (!item.checked) {
                     // Only itemType 1 (newly uploaded, uses resultUrl) and itemType 3 (already on
                     // the server, uses remoteUrl) are sent; any other type is dropped from the
                     // profile.
-                    if (item.type == 1) {
+                    if (item.position == 1) {
                         activity.userInfo.photos.add(item.localPath);
-                    } else if (item.type == 3) {
+                    } else if (item.position == 3) {
                         activity.userInfo.photos.add(item.link);
                     }
                 }
@@ -463,7 +463,7 @@ public class CreateUserInfoActivity extends BaseActivity {
                     ImageUploader.UploadItem uploadItem = new ImageUploader.UploadItem();
                     uploadItem.link = pUrl;
                     // 已在服务器上的图片
-                    uploadItem.type = 3;
+                    uploadItem.position = 3;
                     photoItems.add(uploadItem);
                 }
                 updatePhotoGrid(photoItems);
@@ -674,7 +674,7 @@ public class CreateUserInfoActivity extends BaseActivity {
                 if (photosChanged) {
                     for (int i = 0; i < changedItems.size(); i++) {
                         ImageUploader.UploadItem upItem = changedItems.get(i);
-                        if (upItem.link == null && !upItem.deleted) {
+                        if (upItem.link == null && !upItem.checked) {
                             String path = ImageUtils.getImagePath(this, upItem.imageUri);
                             if (path == null) {
                                 path = upItem.imageUri.getPath();
@@ -740,9 +740,9 @@ public class CreateUserInfoActivity extends BaseActivity {
         if (photoItems == null) {
             photoItems = new ArrayList<>();
         }
-        // If the last item in the list is marked deleted, the new item replaces it instead of
-        // being appended, so one trailing deleted slot is reused rather than left behind.
-        if (photoItems.size() <= 0 || !photoItems.get(photoItems.size() - 1).deleted) {
+        // If the last item in the list is the add tile, the new item takes its place instead of
+        // being appended behind it.
+        if (photoItems.size() <= 0 || !photoItems.get(photoItems.size() - 1).checked) {
             photoItems.add(upItem);
         } else {
             photoItems.remove(photoItems.size() - 1);
@@ -781,11 +781,11 @@ public class CreateUserInfoActivity extends BaseActivity {
 
             userInfo.photos.clear();
             for (ImageUploader.UploadItem item : photoItems) {
-                if (!item.deleted) {
-                    if (item.type == 1) {
+                if (!item.checked) {
+                    if (item.position == 1) {
                         // 新上传的图片
                         userInfo.photos.add(item.localPath);
-                    } else if (item.type == 3) {
+                    } else if (item.position == 3) {
                         // 已在服务器上的图片
                         userInfo.photos.add(item.link);
                     }

@@ -159,9 +159,9 @@ public class GroupCreateEditActivity extends BaseActivity {
                 for (String s : groupInfo.picUrls) {
                     ImageUploader.UploadItem ui = new ImageUploader.UploadItem();
                     ui.link = s;
-                    // Type 3 marks these items as photos already on the server, holding a url and
+                    // State 3 marks these items as photos already on the server, holding a url and
                     // no local uri.
-                    ui.type = 3;
+                    ui.position = 3;
                     photos.add(ui);
                 }
                 showPhotoItems(photos);

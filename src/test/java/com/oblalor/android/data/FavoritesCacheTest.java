@@ -7,15 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.oblalor.android.GJApplication;
-import com.oblalor.android.data.postcache.FavoriteItem;
+import com.oblalor.android.data.post.PostInfo;
 import com.oblalor.server.ApiServer;
 import com.oblalor.server.ServerData;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.ObjectOutputStream;
 import java.util.HashMap;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,26 +79,24 @@ public class FavoritesCacheTest {
     }
 
     @Test
-    public void favoriteStorageLoadsEachStoredItemAndClearsThem() throws Exception {
+    public void favoriteStorageKeepsEachPostUnderItsPuid() throws Exception {
         FavoriteStorage storage = new FavoriteStorage(RuntimeEnvironment.getApplication());
         storage.clearAll();
-        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ganji_local_favorite");
-        dir.mkdirs();
+        assertTrue(storage.isEmpty());
         for (String puid : new String[] {"p1", "p2"}) {
-            FavoriteItem item = new FavoriteItem();
-            item.getValues().put("puid", puid);
-            item.getValues().put("price", "{\"v\":\"500\",\"u\":\"元\"}");
-            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(dir, puid)));
-            out.writeObject(item);
-            out.close();
+            assertTrue(storage.add(new PostInfo(new JSONObject().put("puid", puid).put("price", "{\"v\":\"500\",\"u\":\"元\"}"))));
         }
 
-        HashMap<String, FavoriteItem> byPuid = new HashMap<String, FavoriteItem>();
-        for (FavoriteItem item : storage.loadAll()) {
+        HashMap<String, PostInfo> byPuid = new HashMap<String, PostInfo>();
+        for (PostInfo item : storage.loadAll()) {
             byPuid.put(item.getPuid(), item);
         }
         assertEquals(2, byPuid.size());
         assertEquals("500元", byPuid.get("p1").getValue("price"));
+        assertTrue(storage.contains("p2"));
+        assertTrue(storage.remove("p2"));
+        assertFalse(storage.contains("p2"));
+        assertFalse(storage.remove("p2"));
 
         storage.clearAll();
         assertTrue(storage.loadAll().isEmpty());

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
+import com.oblalor.android.dingdong.wxapi.WXPayEntryActivity;
 import com.oblalor.android.jsonrpc.JsonRpcRouter;
 import com.oblalor.server.ApiServer;
 
@@ -69,6 +70,25 @@ public class Html5ActivityTest {
     @Test
     public void weixinPayWithoutWeixinIsRefused() {
         assertTrue(call("pay", "{\"name\":\"weixinpay\",\"params\":\"{}\"}").contains("请下载安装微信客户端"));
+    }
+
+    /** J107: WeChat's answer to a pay (here cancelled, unpaid) goes from WXPayEntryActivity back to the asking page. */
+    @Test
+    public void weixinPayAnswerIsReportedToThePage() {
+        call("pay", "{\"name\":\"weixinpay\",\"params\":\"{}\"}");
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class)).setup().get();
+        com.tencent.mm.sdk.d.b_2 cancelled = new com.tencent.mm.sdk.d.b_2() {
+            @Override
+            public int a() {
+                return 5;
+            }
+        };
+        cancelled.a = -2;
+        entry.a(cancelled);
+        shadowOf(Looper.getMainLooper()).idle();
+        String answer = web.getLastLoadedUrl();
+        assertTrue(answer, answer.contains("-32005") && answer.contains("交易已取消") && answer.contains("\"id\":\"7\""));
     }
 
     /** J111: sharing to WeChat without WeChat installed is refused. */

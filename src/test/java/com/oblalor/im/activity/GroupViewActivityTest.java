@@ -1,6 +1,7 @@
 package com.oblalor.im.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -39,5 +40,37 @@ public class GroupViewActivityTest {
         join.performClick();
         ImTestLogin.waitFor(() -> ImTestLogin.latestToast() != null && ImTestLogin.latestToast().startsWith("申请成功"));
         assertTrue(ImTestLogin.latestToast(), ImTestLogin.latestToast().startsWith("申请成功"));
+    }
+
+    @Test
+    public void aMemberQuitsAndTheOwnerDisbands() throws Exception {
+        ImTestLogin login = new ImTestLogin().withImProfile();
+        login.friendProfile("李四");
+        login.friendPost("/group/ImCreateGroup", "{\"name\":\"同城跑步群\"}");
+        login.post(login.me, "/group/ImApplyJoinGroupBySelf?groupId=1000", "");
+
+        GroupViewActivity member = open("1000");
+        member.findViewById(R.id.right_text_btn).performClick();
+        ImTestLogin.pickListItem(1);
+        ImTestLogin.confirm();
+        ImTestLogin.waitFor(() -> "退群成功".equals(ImTestLogin.latestToast()));
+        assertEquals("退群成功", ImTestLogin.latestToast());
+        assertFalse(login.asFriend("/group/ImGetGroupMember?groupId=1000").contains("\"" + login.me.id + "\""));
+
+        login.post(login.me, "/group/ImCreateGroup", "{\"name\":\"我的群\"}");
+        GroupViewActivity owner = open("1001");
+        owner.findViewById(R.id.right_text_btn).performClick();
+        ImTestLogin.pickListItem(2);
+        ImTestLogin.confirm();
+        ImTestLogin.waitFor(() -> "该群已被解散".equals(ImTestLogin.latestToast()));
+        assertTrue(owner.isFinishing());
+        assertTrue(login.post(login.me, "/group/ImGetGroupInfo?groupId=1001", "").contains("43002"));
+    }
+
+    private static GroupViewActivity open(String groupId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupViewActivity.class).putExtra("groupId", groupId);
+        GroupViewActivity activity = Robolectric.buildActivity(GroupViewActivity.class, intent).setup().get();
+        ImTestLogin.waitFor(() -> activity.groupInfo != null && activity.groupInfo.authority > 0);
+        return activity;
     }
 }

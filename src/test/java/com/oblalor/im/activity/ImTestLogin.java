@@ -67,7 +67,12 @@ final class ImTestLogin {
 
     /** A POST of the other user's client to the IM server; returns the answer. */
     String friendPost(String path, String json) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL(server + path + "?token=" + friend.token).openConnection();
+        return post(friend, path, json);
+    }
+
+    /** A POST of a user's client to the IM server; returns the answer. */
+    String post(ServerData.Account who, String path, String json) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL(server + path + (path.contains("?") ? "&" : "?") + "token=" + who.token).openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(json.getBytes("UTF-8"));
         try (InputStream in = c.getInputStream()) {
@@ -80,6 +85,23 @@ final class ImTestLogin {
         android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
         return toast == null ? null
                 : ((android.widget.TextView) toast.getView().findViewById(com.oblalor.android.R.id.toast_textview)).getText().toString();
+    }
+
+    /** Picks a row of the list dialog on top (ListDialog). */
+    static void pickListItem(int position) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.ListView) d.findViewById(com.oblalor.android.R.id.listView)).performItemClick(null, position, position);
+    }
+
+    /** Presses "确定" on the two-button dialog on top. */
+    static void confirm() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (d instanceof android.app.AlertDialog) {
+            ((android.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            d.findViewById(com.oblalor.android.R.id.right_btn).performClick();
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */

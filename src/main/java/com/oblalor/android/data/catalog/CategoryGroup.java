@@ -8,10 +8,41 @@ import java.util.ArrayList;
 /**
  * 一组筛选项（例如 district_id、price）：参数名 code、标题、单位 link 和选项树。
  */
-public class CategoryGroup implements Serializable {
+public class CategoryGroup implements TreeNode, Serializable {
 	private static final long serialVersionUID = 1L;
 	public String code;
 	public String name;
 	public String link;
 	public ArrayList<TreeNode> options = new ArrayList<TreeNode>();
+
+	/** 按值找这一组里的选项（含下级），找不到为null */
+	public final CategoryNode findValue(String value) {
+		for (TreeNode option : options) {
+			CategoryNode found = ((CategoryNode) option).findByValue(value);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public final String getName() {
+		return name;
+	}
+
+	@Override
+	public final TreeNode getParent() {
+		return null;
+	}
+
+	@Override
+	public final ArrayList<TreeNode> getChildren() {
+		return options;
+	}
+
+	@Override
+	public final Object getData() {
+		return this;
+	}
 }

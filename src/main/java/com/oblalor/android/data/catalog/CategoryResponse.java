@@ -51,6 +51,16 @@ public class CategoryResponse implements Serializable {
 		}
 	}
 
+	/** 参数名为 code 的一组，没有时为null */
+	public CategoryGroup findGroup(String code) {
+		for (CategoryGroup group : groups) {
+			if (group.code.equals(code)) {
+				return group;
+			}
+		}
+		return null;
+	}
+
 	public void removeGroup(String code) {
 		for (int i = groups.size() - 1; i >= 0; i--) {
 			if (groups.get(i).code.equals(code)) {

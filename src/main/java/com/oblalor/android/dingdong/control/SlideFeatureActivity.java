@@ -20,7 +20,7 @@ import com.oblalor.android.dingdong.R;
 import com.oblalor.android.lib.login.LoginHelper;
 import com.oblalor.android.lib.ui.ObservableScrollView;
 import com.oblalor.android.lib.ui.pullrefresh.PullToRefreshCustom;
-import com.oblalor.android.lib.util.DensityUtil;
+import com.oblalor.android.lib.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * thirds of the view height.
  */
 public class SlideFeatureActivity extends GJLifeActivity implements View.OnClickListener,
-		ViewTreeObserver.OnGlobalLayoutListener, com.oblalor.android.lib.ui.ObservableScrollView.ScrollListener {
+		ViewTreeObserver.OnGlobalLayoutListener, com.oblalor.android.lib.ui.ObservableScrollView.OnScrollChangedListener {
 
 	private ObservableScrollView scrollView;
 	private boolean fromSetting;
@@ -88,7 +88,7 @@ public class SlideFeatureActivity extends GJLifeActivity implements View.OnClick
 		View topImage = findViewById(R.id.top_image);
 		// On screens taller than 570dp the top image is pushed down by the extra height; e.g.
 		// 800px screen with 570dp at 1.0 density gives a 230px top margin.
-		int topHeight = DensityUtil.dipToPx(570.0F);
+		int topHeight = AppUtils.dipToPx(570.0F);
 		int screenHeight = GJApplication.getLongSide(); // 屏幕高度
 		if (screenHeight > topHeight) {
 			ViewGroup.MarginLayoutParams marginLp = (ViewGroup.MarginLayoutParams) topImage.getLayoutParams();

@@ -120,6 +120,7 @@ public class WebViewActivity extends GJLifeActivity {
             }
         }else{
             shareInfo.eventName = "detail_share_type";
+            loadPostImage(this, shareInfo.thumbUrl);
         }
 
         webView.setWebViewClient(new WebViewTelLinkClient(this));

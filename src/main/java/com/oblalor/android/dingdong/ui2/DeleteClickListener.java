@@ -24,7 +24,7 @@ final class DeleteClickListener implements DialogInterface.OnClickListener {
         // The position is read at confirmation time; if the list has changed, a different entry
         // may be removed.
         VisitorMessage visitor = adapter.visitors.get(this.position);
-        VisitorManager.getInstance().countVisitorsForPost(visitor.userId, visitor.postId);
+        VisitorManager.getInstance().countVisitorsForPost(visitor.toUserId, visitor.postId);
         adapter.visitors.remove(position);
         adapter.visitorController.updateEmptyView();
         adapter.notifyDataSetChanged();

@@ -15,7 +15,7 @@ final class SayHelloFailureTask implements Runnable {
 	
 	@Override
     public final void run() {
-        this.callback.visitor.sayHelloStatus = 0;
+        this.callback.visitor.isSayHello = 0;
         this.callback.adapter.notifyDataSetChanged();
         this.callback.adapter.activity.showToast2("打招呼失败");
     }

@@ -19,8 +19,8 @@ final class SayHelloSuccessTask implements Runnable {
         this.callback.adapter.activity.dismissProgressDialog();
         // The flag is saved before the in-memory copy is updated, so the list shows it again after
         // a reload.
-        VisitorDao.getInstance().markSayHello(this.callback.visitor.userId, this.callback.visitor.postId);
-        this.callback.visitor.sayHelloStatus = 1;
+        VisitorDao.getInstance().markSayHello(this.callback.visitor.toUserId, this.callback.visitor.postId);
+        this.callback.visitor.isSayHello = 1;
         this.callback.adapter.notifyDataSetChanged();
         this.callback.adapter.activity.showToast2("打招呼成功");
     }

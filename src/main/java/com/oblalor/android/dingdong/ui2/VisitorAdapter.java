@@ -66,9 +66,9 @@ public final class VisitorAdapter extends BaseAdapter implements View.OnClickLis
         if (visitorMessage != null) {
             for (int i = 0; i < visitors.size(); i++) {
                 VisitorMessage v = visitors.get(i);
-                if ((v.userId == visitorMessage.userId) && v.postId.equals(visitorMessage.postId)) {
-                    v.visitCount++;
-                    v.time = visitorMessage.time;
+                if ((v.toUserId == visitorMessage.toUserId) && v.postId.equals(visitorMessage.postId)) {
+                    v.visitorCount++;
+                    v.visitorTime = visitorMessage.visitorTime;
                     return true;
                 }
             }
@@ -86,7 +86,7 @@ public final class VisitorAdapter extends BaseAdapter implements View.OnClickLis
         // null entries.
         for (index = 0; index < visitors.size(); index++) {
             VisitorMessage v = visitors.get(index);
-            if ((v.userId == visitorMessage.userId) && v.postId.equals(visitorMessage.postId)) {
+            if ((v.toUserId == visitorMessage.toUserId) && v.postId.equals(visitorMessage.postId)) {
                 visitors.remove(index);
                 result = v;
                 break;
@@ -147,9 +147,9 @@ public final class VisitorAdapter extends BaseAdapter implements View.OnClickLis
             VisitorMessage visitor = (VisitorMessage) this.visitors.get(position);
             if (visitor != null) {
                 holder.nameView.setText(visitor.userName);
-                holder.timeView.setText(ImAccount.formatTime(visitor.time));
+                holder.timeView.setText(ImAccount.formatTime(visitor.visitorTime));
                 holder.titleView.setText("来源 :" + visitor.postTitle);
-                holder.countView.setText("[访问" + visitor.visitCount + "]");
+                holder.countView.setText("[访问" + visitor.visitorCount + "]");
                 
                 // The position is stored in the tags so that the shared click handlers can find
                 // the visitor again.
@@ -160,7 +160,7 @@ public final class VisitorAdapter extends BaseAdapter implements View.OnClickLis
                 holder.container.setOnClickListener(this);
                 holder.sayHelloLayout.setOnClickListener(this);
                 
-                if (visitor.sayHelloStatus == 1) {
+                if (visitor.isSayHello == 1) {
                     holder.sayHelloIcon.setSelected(true);
                 } else {
                     holder.sayHelloIcon.setSelected(false);
@@ -197,7 +197,7 @@ public final class VisitorAdapter extends BaseAdapter implements View.OnClickLis
                 AppUtils.onEventWithParam("message_visitor_list_bn", "身份名称", identity);
                 
                 if (visitor != null) {
-                    Intent intent = ActivityLauncher.createIntent(this.activity, ""+ visitor.userId, visitor.userName,
+                    Intent intent = ActivityLauncher.createIntent(this.activity, ""+ visitor.toUserId, visitor.userName,
                     		null, "post_private");
                     
                     if (visitor.postId != null) {
@@ -230,7 +230,7 @@ public final class VisitorAdapter extends BaseAdapter implements View.OnClickLis
                     this.activity.showToast2(this.activity.getResources()
                             .getString(R.string.net_bad));
                     
-                } else if (visitor.sayHelloStatus == 1) {
+                } else if (visitor.isSayHello == 1) {
                     this.activity.showToast2("您已经打过了招呼！");
                     
                 } else {
@@ -252,7 +252,7 @@ public final class VisitorAdapter extends BaseAdapter implements View.OnClickLis
                     	
                         // The row is marked as greeted at once; SayHelloFailureTask sets it back
                         // to 0 if sending fails.
-                        visitor.sayHelloStatus = 1;
+                        visitor.isSayHello = 1;
                         this.notifyDataSetChanged();
                         sendSayHello(visitor, sayHelloContent);
                         AppUtils.onEventWithParam("message_visitor_sayhello_bn", 
@@ -296,11 +296,11 @@ public final class VisitorAdapter extends BaseAdapter implements View.OnClickLis
         // sending starts, not on success.
         if (visitor != null && !TextUtils.isEmpty(message)) {
             GroupMessage.SenderInfo senderInfo = new GroupMessage.SenderInfo(false);
-            senderInfo.userId = visitor.userId + "";
+            senderInfo.userId = visitor.toUserId + "";
             senderInfo.userName = visitor.userName;
             
             TalkSession session = new TalkSession();
-            session.userId = visitor.userId + "";
+            session.userId = visitor.toUserId + "";
             session.userName = visitor.userName;
             session.talkType = "post_private";
             

@@ -5,12 +5,13 @@ package com.oblalor.android.dingdong.visitor;
  */
 public class VisitorMessage {
 
-    /** 访客用户ID */
+    /** 被访用户 (帖子发布人) ID, 表中的 user_id */
     public long userId;
 
+    /** 访客的名字 */
     public String userName;
 
-    /** 被访用户ID */
+    /** 访客用户ID, 表中的 to_user_id */
     public long toUserId;
 
     public long visitorId;
@@ -24,29 +25,15 @@ public class VisitorMessage {
     public int adTypes;
 
     /** 访问时间 */
-    public long time;
-
     public long visitorTime;
 
     /** 访问次数 */
-    public int visitCount;
-
     public int visitorCount;
 
     /** 1:已打过招呼 */
-    public int sayHelloStatus;
-
     public int isSayHello;
 
     public int isReaded;
-
-    public long fromUserId;
-
-    public String fromUserName;
-
-    public long visitTime;
-
-    public int count;
 
     /** 访客提醒的通知内容 */
     public String content;

@@ -100,43 +100,42 @@ public final class VisitorListLoader {
 
                     VisitorMessage vm = new VisitorMessage();
                     vm.postId = visitor.optString("post_id");
-                    // Stored as the visitor's id even though the key is "to_user_id";
-                    // deduplication below relies on this field.
-                    vm.fromUserId = visitor.optLong("to_user_id");
-                    vm.fromUserName = visitor.optString("user_name");
+                    // The visitor's id; deduplication below relies on this field.
+                    vm.toUserId = visitor.optLong("to_user_id");
+                    vm.userName = visitor.optString("user_name");
                     vm.visitorId = visitor.optLong("visitor_id");
-                    vm.visitTime = visitor.optLong("visit_time");
+                    vm.visitorTime = visitor.optLong("visit_time");
 
                     Iterator<String> iterator = posts.keys();
                     while (iterator.hasNext()) {
                         JSONObject post = posts.optJSONObject(iterator.next());
                         // Linear search over all posts for each visitor; if no post matches,
-                        // title, URL and toUserId stay unset.
+                        // title, URL and userId stay unset.
                         if (vm.postId.equals(post.optString("id"))) {
                             // getString throws if "title" is missing and ends the loop for the
                             // remaining visitors.
                             vm.postTitle = post.getString("title");
                             vm.adTypes = post.optInt("ad_types");
                             vm.postUrl = post.optString("url");
-                            vm.toUserId = post.optLong("userId");
+                            vm.userId = post.optLong("userId");
                             break;
                         }
                     }
 
-                    long lastTime = vm.visitTime;
+                    long lastTime = vm.visitorTime;
                     VisitorDao.getInstance().saveVisitorTime(lastTime);
 
-                    long uid = vm.fromUserId;
+                    long uid = vm.toUserId;
                     String pid = vm.postId;
-                    long time = vm.visitTime;
+                    long time = vm.visitorTime;
                     boolean contains = false;
                     for (int j = 0; j < visitors.size(); j++) {
                         VisitorMessage user = visitors.get(j);
                         // Duplicate rule: the same user on the same post is counted once more and
                         // gets the newer time instead of a new entry.
-                        if (user.fromUserId == uid && user.postId.equals(pid)) {
-                            user.count++;
-                            user.visitTime = time;
+                        if (user.toUserId == uid && user.postId.equals(pid)) {
+                            user.visitorCount++;
+                            user.visitorTime = time;
                             contains = true;
                             break;
                         }

@@ -30,18 +30,18 @@ public final class VisitorNoticeParser {
                         // fromUser, toUser and post are read with optJSONObject and used without a
                         // null check; if any is missing a NullPointerException is thrown, and the
                         // catch below does not handle it.
-                        message.fromUserId = obj.optJSONObject("fromUser").optLong("id");
-                        message.fromUserName = obj.optJSONObject("fromUser").optString("name");
-                        message.toUserId = obj.optJSONObject("toUser").optLong("id");
+                        message.toUserId = obj.optJSONObject("fromUser").optLong("id");
+                        message.userName = obj.optJSONObject("fromUser").optString("name");
+                        message.userId = obj.optJSONObject("toUser").optLong("id");
                         JSONObject posts = obj.optJSONObject("post");
                         message.postId = posts.optString("id");
                         message.postUrl = posts.optString("url");
                         message.postTitle = posts.optString("title");
                         message.adTypes = posts.optInt("ad_types");
                         message.visitorId = obj.optLong("visitorId");
-                        message.visitTime = obj.optLong("visitTime");
+                        message.visitorTime = obj.optLong("visitTime");
 
-                        long lastTime = message.visitTime;
+                        long lastTime = message.visitorTime;
                         // Saves each entry's time in turn, so the last entry's time is kept even
                         // if it is not the latest one.
                         VisitorDao.getInstance().saveVisitorTime(lastTime);

@@ -81,7 +81,7 @@ public class VisitorNotifier implements MessageHandler {
                             if (storeMsg == null) {
                                 storeMsg = vm;
                             } else {
-                                if (vm.visitTime > storeMsg.visitTime) {
+                                if (vm.visitorTime > storeMsg.visitorTime) {
                                     // 保存时间最近的那条
                                     storeMsg = vm;
                                 }
@@ -202,9 +202,9 @@ public class VisitorNotifier implements MessageHandler {
 
     private static void storeVisitor(VisitorMessage vm) {
         VisitorManager helper = VisitorManager.getInstance();
-        long fromId = vm.fromUserId;
-        long visitTime = vm.visitTime;
-        int additionals = vm.count;
+        long fromId = vm.toUserId;
+        long visitTime = vm.visitorTime;
+        int additionals = vm.visitorCount;
         String postId = vm.postId;
         // If recordVisitor does not handle the visit, a new row is inserted through the DAO.
         boolean handled = helper.recordVisitor(

@@ -60,10 +60,11 @@ public final class FavoriteFragment extends DingDongChatListFragment
     AppUtils.onEventWithParam("detail_collect_cancel", "身份", LoginUtil.getIdentity(paramFavoriteFragment.getActivity()));
   }
 
+  // The star page's own empty view replaces the chat list's once the list view exists.
   @Override
-  public final void initTitleBar()
+  public final void initViews()
   {
-    super.initTitleBar();
+    super.initViews();
     View localView1 = getView().findViewById(R.id.item_webim_no_chat_history);
     ((ImageView)localView1.findViewById(R.id.imageview_webim_no_chat)).setImageResource(R.drawable.imageview_webim_no_collect);
     View localView2 = localView1.findViewById(R.id.textview_webim_no_chat);

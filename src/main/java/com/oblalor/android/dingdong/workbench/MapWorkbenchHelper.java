@@ -261,10 +261,10 @@ public final class MapWorkbenchHelper {
             if (cityId == 12) {
                 moveToDefaultCity();
             } else {
-                final LatLng location = new LatLng(locationInfo.getLongitude(), locationInfo.getLatitude());
+                final LatLng location = new LatLng(locationInfo.getLatitude(), locationInfo.getLongitude());
                 final MapStatusUpdate update = MapStatusUpdateFactory.newLatLngZoom(location, ZoomLevel.STREET_LEVEL.zoom);
                 baiduMap.setMapStatus(update);
-                final MyLocationData myLocationData = new MyLocationData.Builder().accuracy(20).direction(100).latitude(locationInfo.getLongitude()).longitude(locationInfo.getLatitude()).build();
+                final MyLocationData myLocationData = new MyLocationData.Builder().accuracy(20).direction(100).latitude(locationInfo.getLatitude()).longitude(locationInfo.getLongitude()).build();
                 baiduMap.setMyLocationData(myLocationData);
 
                 loadingBar.setVisibility(View.GONE);
@@ -275,10 +275,10 @@ public final class MapWorkbenchHelper {
     }
 
     public final void moveToCityLocation(LocationInfo locationInfo) {
-        final LatLng location = new LatLng(locationInfo.getLongitude(), locationInfo.getLatitude());
+        final LatLng location = new LatLng(locationInfo.getLatitude(), locationInfo.getLongitude());
         final MapStatusUpdate update = MapStatusUpdateFactory.newLatLngZoom(location, ZoomLevel.STREET_LEVEL.zoom);
         baiduMap.setMapStatus(update);
-        final MyLocationData myLocationData = new MyLocationData.Builder().accuracy(20).direction(100).latitude(locationInfo.getLongitude()).longitude(locationInfo.getLatitude()).build();
+        final MyLocationData myLocationData = new MyLocationData.Builder().accuracy(20).direction(100).latitude(locationInfo.getLatitude()).longitude(locationInfo.getLongitude()).build();
         baiduMap.setMyLocationData(myLocationData);
 
         // The follow-up step is posted with a 100 ms delay on a Handler bound to the calling

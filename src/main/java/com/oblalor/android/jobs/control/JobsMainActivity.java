@@ -1,6 +1,7 @@
 package com.oblalor.android.jobs.control;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -20,21 +21,21 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.oblalor.android.lib.http.NetRequest;
+import com.oblalor.android.ClientApplication;
+import com.oblalor.android.DataCore;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.common.GJFragment;
 import com.oblalor.android.control.GJLifeActivity;
 import com.oblalor.android.control.PostListIntentFactory;
-import com.oblalor.android.data.FilterMapHelper;
-import com.oblalor.android.data.filter.FilterGroup;
 import com.oblalor.android.data.filter.FilterValue;
-import com.oblalor.android.history.BrowseHistoryManager;
+import com.oblalor.android.history.HistoryDatabase;
 import com.oblalor.android.history.BrowseRecord;
 import com.oblalor.android.jobs.JobsDataManager;
 import com.oblalor.android.jobs.data.HotCategoryData;
 import com.oblalor.android.jobs.data.SubCategoryData;
 import com.oblalor.android.jobs.ui.CategoryGridAdapter;
-import com.oblalor.android.lib.http.NetworkCallback;
+import com.oblalor.android.lib.http.RequestHandler;
 import com.oblalor.android.lib.util.AppUtils;
 import com.oblalor.android.lib.util.StreamUtils;
 import com.oblalor.android.lib.util.GridViewUtil;
@@ -50,6 +51,8 @@ import java.util.Vector;
 public class JobsMainActivity extends GJLifeActivity {
     private int entryFrom;
 
+    Context mContext;
+
     HotCategoryFragment hotCategoryFragment;
 
     private AllCategoryFragment allCategoryFragment;
@@ -58,7 +61,7 @@ public class JobsMainActivity extends GJLifeActivity {
 
     private RelativeLayout firstTab, secondTab;
 
-    PublishNavigator publishResultHandler;
+    public PublishNavigator publishResultHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +71,7 @@ public class JobsMainActivity extends GJLifeActivity {
         if (mApplicationStopedUnexpectedly) {
             return;
         }
-        if (GJApplication.isStandalone) {
+        if (ClientApplication.isJobsApp) {
             this.needLeftButtonSetup = false;
         }
         this.mContext = getApplicationContext();
@@ -133,8 +136,8 @@ public class JobsMainActivity extends GJLifeActivity {
         });
         selectTab(0);
         // 升级
-        if (GJApplication.isStandalone) {
-            requestCheckVersion(true);
+        if (ClientApplication.isJobsApp) {
+            checkForUpdate(true);
         }
     }
 
@@ -234,19 +237,12 @@ public class JobsMainActivity extends GJLifeActivity {
             // A record is only written when the page was entered with extra_from == 1.
             if (from == 1) {
                 BrowseRecord r = new BrowseRecord();
-                r.setRecId(recId);
-                r.setSubRecId(subRecId);
-                r.setSubRecName(subRecName);
-                r.setRecTel(recTel);
-
-                r.setRecName(recName);
-                r.setSecGrpId(secGrpId);
-                r.setSecGrpName(secGrpName);
-                r.setDepId(depId);
-                r.setDepName(depName);
-                r.setDepTel(depTel);
-                r.setDepAddr(depAddr);
-                BrowseHistoryManager.getInstance().addRecord(context, r);
+                r.setCategoryId(recId);
+                r.setSubCategoryId(subRecId);
+                r.setName(recName);
+                r.setFrom(secGrpId);
+                r.setActivityName(secGrpName);
+                HistoryDatabase.getInstance().addRecord(context, r);
             }
         }
 
@@ -262,19 +258,19 @@ public class JobsMainActivity extends GJLifeActivity {
             // produced by the last refreshHistory.
             if (historyRecords != null && historyRecords.size() > 0) {
                 BrowseRecord record = historyRecords.get(index);
-                BrowseHistoryManager.getInstance().addRecord(activity, record);
+                HistoryDatabase.getInstance().addRecord(activity, record);
                 PostListIntentFactory.Params params = new PostListIntentFactory.Params();
                 params.context = activity;
                 params.from = 1;
-                params.categoryId = record.getRecId();
-                params.subCategoryId = record.getSubRecId();
+                params.categoryId = record.getCategoryId();
+                params.subCategoryId = record.getSubCategoryId();
                 Intent intent = PostListIntentFactory.createIntent(params);
                 intent.putExtra("extra_from", 1);
-                intent.putExtra("extra_category_id", record.getRecId());
-                intent.putExtra("extra_subcategory_id", record.getSubRecId());
-                intent.putExtra("extra_subcategory_name", record.getRecName());
+                intent.putExtra("extra_category_id", record.getCategoryId());
+                intent.putExtra("extra_subcategory_id", record.getSubCategoryId());
+                intent.putExtra("extra_subcategory_name", record.getName());
                 startActivity(intent);
-                recordHistory(activity, mode, record.getSubRecId(), record.getRecName(), null, null, 1,
+                recordHistory(activity, mode, record.getSubCategoryId(), record.getName(), null, null, 1,
                         "CategoryPostListActivity", 0, null, null, null);
             }
         }
@@ -282,7 +278,7 @@ public class JobsMainActivity extends GJLifeActivity {
         private void openHotTag(FilterValue tag) {
             // 全部类别数据加载完成后才可进入列表
             if (activity.getSharedPreferences("isBack_jobs_all_category", 0).getBoolean("isBack", false)) {
-                GJApplication.getInstance().addStatistics(438, tag.name);
+                GJApplication.recordEvent(438, tag.name);
                 HashMap<String, String> eventParams = new HashMap<String, String>();
                 eventParams.put("标签名称", tag.name);
                 AppUtils.onEventWithMap("FullTime_hotTag", eventParams);
@@ -305,11 +301,11 @@ public class JobsMainActivity extends GJLifeActivity {
                         intent.putExtra("extra_preffered_search_mode", 3);
                         HashMap filters = new HashMap(1);
                         filters.put("high_quality", new FilterValue("放心企业", "1", "high_quality"));
-                        intent.putExtra("extra_preset_applied_filters", FilterMapHelper.toExtra(filters));
+                        intent.putExtra("extra_preset_applied_filters", DataCore.putWithGeneratedKey(filters));
                     } else {
                         HashMap filters = new HashMap(1);
                         filters.put(tag.key, tag);
-                        intent.putExtra("extra_preset_applied_filters", FilterMapHelper.toExtra(filters));
+                        intent.putExtra("extra_preset_applied_filters", DataCore.putWithGeneratedKey(filters));
                     }
                 } else {
                     intent.putExtra("extra_preffered_search_mode", 1);
@@ -388,7 +384,7 @@ public class JobsMainActivity extends GJLifeActivity {
                 clearHistoryButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         // This clears history type 2, the same type that refreshHistory reads.
-                        BrowseHistoryManager.getInstance().clearRecords(2);
+                        HistoryDatabase.getInstance().clearRecords(2);
                         refreshHistory();
                     }
 
@@ -465,7 +461,7 @@ public class JobsMainActivity extends GJLifeActivity {
 
         private static boolean hotDataRequested = false;
 
-        final class HotCategoryLoadCallback extends NetworkCallback {
+        final class HotCategoryLoadCallback extends RequestHandler {
             private boolean allowRetry;
 
             public HotCategoryLoadCallback(boolean allowRetry) {
@@ -473,7 +469,7 @@ public class JobsMainActivity extends GJLifeActivity {
             }
 
             @Override
-            public void onComplete(NetRequest task) {
+            public void onRawResponse(NetRequest task) {
                 // The callback can arrive after the user has left. Touching views of a finishing
                 // activity is skipped.
                 if (activity.isFinishing()) {
@@ -509,8 +505,8 @@ public class JobsMainActivity extends GJLifeActivity {
                     if (!allowRetry) {
                         progressLayout.setVisibility(View.GONE);
                         String tipText = "抱歉，获取数据失败，是否重试？";
-                        activity.showConfirmDialog(tipText, new Runnable() {
-                            public void run() {
+                        activity.showConfirmDialog(tipText, new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
                                 // A retry passes allowRetry=true, so a second failure does not
                                 // open another dialog.
                                 JobsDataManager.requestHotCategory(activity, new HotCategoryLoadCallback(true), false);
@@ -528,10 +524,10 @@ public class JobsMainActivity extends GJLifeActivity {
             contentLayout.requestFocus();
             contentLayout.setFocusableInTouchMode(true);
 
-            FilterGroup filterGroup = data.getHotTags();
-            if (filterGroup != null && filterGroup.values != null && filterGroup.values.size() > 0) {
-                for (int i = 0; i < filterGroup.values.size(); i++) {
-                    final FilterValue value = filterGroup.values.get(i);
+            Vector<FilterValue> hotTags = data.getHotTags();
+            if (hotTags != null && hotTags.size() > 0) {
+                for (int i = 0; i < hotTags.size(); i++) {
+                    final FilterValue value = hotTags.get(i);
                     if (value != null) {
                         // Only the first three tags have image slots. Any further tags are
                         // ignored.
@@ -624,7 +620,7 @@ public class JobsMainActivity extends GJLifeActivity {
         }
 
         public void refreshHistory() {
-            BrowseHistoryManager manager = BrowseHistoryManager.getInstance();
+            HistoryDatabase manager = HistoryDatabase.getInstance();
             getActivity();
             historyRecords = manager.getRecords(2);
 
@@ -652,7 +648,7 @@ public class JobsMainActivity extends GJLifeActivity {
                     for (int i = 0; i < count; i++) {
                         historyViews.get(i).setEnabled(true);
                         historyViews.get(i).setVisibility(View.VISIBLE);
-                        historyViews.get(i).setText(historyRecords.get(i).getRecName());
+                        historyViews.get(i).setText(historyRecords.get(i).getName());
                         // A divider follows every visible record except the last.
                         if (i < count - 1) {
                             dividerViews.get(i).setVisibility(View.VISIBLE);

@@ -15,14 +15,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.oblalor.android.lib.http.HttpListener;
+import com.oblalor.android.ClientApplication;
+import com.oblalor.android.DataCore;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.control.GJLifeActivity;
 import com.oblalor.android.control.JobSearchIntents;
 import com.oblalor.android.lib.util.AppUtils;
-import com.oblalor.android.data.filter.FilterGroup;
 import com.oblalor.android.data.filter.FilterValue;
-import com.oblalor.android.history.BrowseHistoryManager;
+import com.oblalor.android.history.HistoryDatabase;
 import com.oblalor.android.history.BrowseRecord;
 import com.oblalor.android.jobs.JobsDataManager;
 import com.oblalor.android.jobs.data.HotCategoryData;
@@ -85,7 +86,7 @@ public class JobsPartTimeActivity extends GJLifeActivity implements View.OnClick
         // Nothing else may run when the base class reports an unexpected stop, because the views
         // are never inflated.
         if (mApplicationStopedUnexpectedly) return;
-        if (GJApplication.isTabMode) {
+        if (ClientApplication.isTabLayoutEnabled) {
             // 没有back按钮
             needLeftButtonSetup = false;
         }
@@ -180,13 +181,13 @@ public class JobsPartTimeActivity extends GJLifeActivity implements View.OnClick
                 progressLayout.setVisibility(View.GONE);
                 return;
             }
-            FilterGroup filterGroup = hotData.getFilterGroup();
+            Vector<FilterValue> hotTags = hotData.getHotTags();
             // Only the first two filter values get a button; hotImage3 is never bound here, and
             // null entries skip their slot without shifting the later ones.
-            if (filterGroup != null && filterGroup.values != null && filterGroup.values.size() > 0) {
+            if (hotTags != null && hotTags.size() > 0) {
                 // 设置数据到可见的view上
-                for (int i = 0; i < filterGroup.values.size(); i++) {
-                    FilterValue tempFilterValue = filterGroup.values.get(i);
+                for (int i = 0; i < hotTags.size(); i++) {
+                    FilterValue tempFilterValue = hotTags.get(i);
                     if (tempFilterValue == null) continue;
                     if (i == 0) {
                         HashMap<String, FilterValue> tempListHashMap = new HashMap<String, FilterValue>(1);
@@ -216,9 +217,9 @@ public class JobsPartTimeActivity extends GJLifeActivity implements View.OnClick
                 hotListLayout.setVisibility(View.GONE);
             }
             // 设置热门数据
-            SubCategoryData hotSubCategoryData = hotData.getSubCategoryData();
-            if (hotSubCategoryData != null && hotSubCategoryData.getSubCategories() != null && !hotSubCategoryData.getSubCategories().isEmpty()) {
-                Vector<SubCategoryData> hostCategory = hotSubCategoryData.getSubCategories();
+            SubCategoryData hotSubCategoryData = hotData.getCategories();
+            if (hotSubCategoryData != null && hotSubCategoryData.getChildren() != null && !hotSubCategoryData.getChildren().isEmpty()) {
+                Vector<SubCategoryData> hostCategory = hotSubCategoryData.getChildren();
                 hotAdapter.setContents(hostCategory);
                 // The grid height is set from its contents with 3 passed in, since it sits inside
                 // scrolling content.
@@ -235,10 +236,10 @@ public class JobsPartTimeActivity extends GJLifeActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        if (GJApplication.isTabMode) {
+        if (ClientApplication.isTabLayoutEnabled) {
             // In tab mode the title is prefixed with the current city's name, re-read on every
             // resume so a city change shows up.
-            centerText.setText(AppUtils.getCurrentCity(this).name + "兼职");
+            centerText.setText(DataCore.getCurrentCity().cityName + "兼职");
         } else {
             centerText.setText("兼职工作");
         }
@@ -275,12 +276,12 @@ public class JobsPartTimeActivity extends GJLifeActivity implements View.OnClick
                 keywordsMap.put("latlng", fv);
                 intent.putExtra("extra_preffered_search_mode", 1);
             }
-            intent.putExtra("extra_preset_applied_filters", AppUtils.encodeFilters(keywordsMap));
+            intent.putExtra("extra_preset_applied_filters", DataCore.putWithGeneratedKey(keywordsMap));
             if (fromSource == 1) {
                 BrowseRecord browseRecord = new BrowseRecord();
                 browseRecord.setCategoryId(3);
                 browseRecord.setSubCategoryId(-2);
-                browseRecord.setSubCategoryName(sSubCategoryName);
+                browseRecord.setName(sSubCategoryName);
                 browseRecord.setFrom(fromSource);
                 browseRecord.setActivityName("CategoryPostListActivity");
                 // The browse record keeps only one filter, the first key the iterator returns;
@@ -289,11 +290,11 @@ public class JobsPartTimeActivity extends GJLifeActivity implements View.OnClick
                 Iterator<String> it = keywordsMap.keySet().iterator();
                 if ((it != null) && it.hasNext()) {
                     String key = it.next();
-                    browseRecord.setFilterName(keywordsMap.get(key).name);
-                    browseRecord.setFilterValue(keywordsMap.get(key).value);
-                    browseRecord.setFilterKey(keywordsMap.get(key).key);
+                    browseRecord.setItemName(keywordsMap.get(key).name);
+                    browseRecord.setItemId(keywordsMap.get(key).value);
+                    browseRecord.setFilterName(keywordsMap.get(key).key);
                 }
-                BrowseHistoryManager.getInstance().addRecord(context, browseRecord);
+                HistoryDatabase.getInstance().addRecord(context, browseRecord);
             }
             startActivity(intent);
             GJApplication.getCrashReporter().logCodeMessage(559, sSubCategoryName);

@@ -3,6 +3,7 @@ package com.oblalor.android.lib.login;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 
 import com.oblalor.android.common.GJActivity;
@@ -14,6 +15,16 @@ public final class QQLogin {
 	QQLoginListener listener;
 
 	String token;
+
+	/** QQ授权页把结果(access_token 或 error)以这个广播发回 */
+	static final String AUTH_ACTION = "com.tencent.auth.BROWSER";
+
+	public QQLogin(GJActivity activity) {
+		this.activity = activity;
+		authReceiver = new AuthReceiver();
+		authReceiver.login = this;
+		activity.registerReceiver(authReceiver, new IntentFilter(AUTH_ACTION));
+	}
 
 	public final void stopListening() {
 		if (this.authReceiver != null)

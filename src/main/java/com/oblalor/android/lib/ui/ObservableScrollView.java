@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ScrollView;
 
 /**
- * Scroll view with a listener slot that is never assigned, so scroll changes notify no one.
+ * Scroll view that reports each scroll change to its listener (SlideFeatureActivity).
  */
 public class ObservableScrollView extends ScrollView {
 
@@ -23,15 +23,21 @@ public class ObservableScrollView extends ScrollView {
     }
 
     public interface OnScrollChangedListener {
+        void onScroll(int scrollY, int oldY);
     }
 
     private OnScrollChangedListener scrollListener = null;
+
+    public void setScrollListener(OnScrollChangedListener listener) {
+        this.scrollListener = listener;
+    }
 
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (this.scrollListener != null) {
             OnScrollChangedListener scrollListener2 = this.scrollListener;
+            scrollListener2.onScroll(t, oldt);
         }
     }
 }

@@ -18,13 +18,14 @@ import com.oblalor.android.lib.http.RequestQueue;
 import com.oblalor.android.lib.http.NetRequest;
 import com.oblalor.android.ClientApplication;
 import com.oblalor.android.R;
-import com.oblalor.android.api.ApiRequestBuilder;
-import com.oblalor.android.api.RequestHelper;
 import com.oblalor.android.control.GJLifeActivity;
 import com.oblalor.android.control.PayWebActivity;
+import com.oblalor.android.net.ServiceClient;
+import com.oblalor.android.net.ServiceRequestFactory;
 import com.oblalor.android.publish.model.OrderInfo;
 import com.oblalor.android.publish.model.OrderItem;
 
+import java.util.HashMap;
 import java.util.Vector;
 
 import org.apache.http.client.methods.HttpUriRequest;
@@ -261,8 +262,11 @@ public class OrderContentActivity extends GJLifeActivity implements
 	 */
 	final void loadOrder() {
 		OrderRequestCallback callback = new OrderRequestCallback(this);
-		RequestHelper.prepare();
-		HttpUriRequest post = ApiRequestBuilder.buildOrderRequest(mContext, orderId, noticeUrl);
+		ServiceClient.getInstance();
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("order_id", orderId);
+		params.put("notice_url", noticeUrl);
+		HttpUriRequest post = ServiceRequestFactory.buildRequestForApi(context, params, "json2", "GetOrderDetail", true);
 		NetRequest task = new NetRequest(0, post);
 		task.setListener(callback);
 		RequestQueue.getInstance().add(task);

@@ -229,6 +229,10 @@ public class PubTemplateActivity extends PubBaseTemplateActivity {
                 startActivity(intent);
                 finish();
             } else {
+                // A second-hand post with tags shows the tags it was filed under.
+                if (packages != null && packages.length > 0) {
+                    startActivity(new Intent(this, SecondHandPublicSucessActivity.class).putExtra("string_tags", packages));
+                }
                 setResult(RESULT_OK);
                 finish();
             }

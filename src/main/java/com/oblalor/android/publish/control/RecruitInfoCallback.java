@@ -63,7 +63,7 @@ final class RecruitInfoCallback extends RequestHandler {
                             // company is not marked as created.
                             case -2:
                                 this.activity.isBusy = true;
-                                this.activity.setFinished(false);
+                                this.activity.shouldLoadTemplate = false;
                                 this.activity.showSubmitDialog();
                                 break;
                             case 0:
@@ -71,7 +71,7 @@ final class RecruitInfoCallback extends RequestHandler {
                                 // was created.
                                 LoginHelper.markCompanyCreated(this.activity.context, LoginHelper.getLoginId());
                                 this.activity.isBusy = true;
-                                this.activity.setFinished(false);
+                                this.activity.shouldLoadTemplate = false;
                                 this.activity.showSubmitDialog();
                                 break;
                             default:

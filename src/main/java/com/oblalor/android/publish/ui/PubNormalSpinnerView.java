@@ -82,9 +82,9 @@ public class PubNormalSpinnerView extends PubBaseView implements IPubView {
 
                 @Override
                 public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                    // Selection reads the item from the row view's tag. The adapter must set that
-                    // tag, or tag keeps its old value.
-                    KeyValue keyValue = (KeyValue) arg1.getTag();
+                    // Selection reads the item from the adapter, as the row view may not be laid
+                    // out yet.
+                    KeyValue keyValue = (KeyValue) arg0.getItemAtPosition(arg2);
                     if (keyValue != null) {
                         tag = keyValue.getValue();
                     }
@@ -126,7 +126,7 @@ public class PubNormalSpinnerView extends PubBaseView implements IPubView {
 
                 @Override
                 public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                    IdNameItem idNameItem = (IdNameItem) arg1.getTag();
+                    IdNameItem idNameItem = (IdNameItem) arg0.getItemAtPosition(arg2);
                     if (idNameItem != null) {
                         // getId() must not be null, or toString throws.
                         tag = idNameItem.getId().toString();

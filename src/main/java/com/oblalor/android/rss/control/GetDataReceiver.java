@@ -14,8 +14,8 @@ import com.oblalor.android.DingdongConstants;
 import com.oblalor.android.ClientApplication;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
-import com.oblalor.android.data.user.UserAccount;
-import com.oblalor.android.lib.util.DensityUtil;
+import com.oblalor.android.data.model.NotificationSettings;
+import com.oblalor.android.rss.data.RssManager;
 
 /**
  * Shows the new-subscription-results notification and fans the update count out to in-app
@@ -47,10 +47,10 @@ public class GetDataReceiver extends BroadcastReceiver {
             // Skipped while the subscription screen is in the foreground, since the list already
             // refreshes there.
             if (!RssMainActivity.visible) {
-                UserAccount account = UserAccount.getInstance();
-                // Only accounts of type 1 get a notification; every type still receives the count
-                // broadcasts below.
-                if (account.accountType == 1) {
+                NotificationSettings account = NotificationSettings.getInstance();
+                // Only users with notices switched on (state 1) get a notification; the count
+                // broadcasts below are sent either way.
+                if (account.state == 1) {
                     Intent newIntent = new Intent();
                     newIntent.setClassName(context.getPackageName(), RssMainActivity.class.getName());
                     newIntent.putExtra("from_notification", "notification");
@@ -68,7 +68,7 @@ public class GetDataReceiver extends BroadcastReceiver {
                             .setContentIntent(pendingIntent);
                     // A null result means no notification should be shown, so neither notify nor
                     // tracking runs.
-                    Notification notification = DensityUtil.buildNotification(4, -1, builder.build(), account);
+                    Notification notification = applySettings(builder.build(), account);
                     if (notification != null) {
                         // Id 808 is shared with the cancel branch; changing one without the other
                         // leaves notifications that can't be dismissed.
@@ -88,5 +88,19 @@ public class GetDataReceiver extends BroadcastReceiver {
             // Sent by the main screen on resume, so opening it clears the pending notification.
             notificationManager.cancel(808);
         }
+    }
+
+    /**
+     * Null when post notices are off or now is outside the user's notice hours; else the
+     * notification with the user's sound and vibration.
+     */
+    private static Notification applySettings(Notification notification, NotificationSettings settings) {
+        if (settings.receivePostState != 1
+                || (settings.startTime > 0 && !RssManager.isDueForUpdate(settings.startTime, settings.endTime))) {
+            return null;
+        }
+        notification.defaults = (settings.remindType == 1 ? Notification.DEFAULT_SOUND : 0)
+                | (settings.remindExtra == 1 ? Notification.DEFAULT_VIBRATE : 0);
+        return notification;
     }
 }

@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 import com.oblalor.android.R;
 import com.oblalor.android.control.GJLifeActivity;
-import com.oblalor.android.data.model.Category;
+import com.oblalor.android.data.catalog.FilterCategory;
 import com.oblalor.android.rss.data.RssManager;
-import com.oblalor.android.ui.CategoryAdapter;
+import com.oblalor.android.ui.SubCategoryAdapter;
 
 import java.util.Vector;
 
@@ -22,7 +22,7 @@ public class RssCategoryActivity extends GJLifeActivity {
 
     private ListView listView;
 
-    CategoryAdapter adapter;
+    SubCategoryAdapter adapter;
 
     private static Activity instance;
 
@@ -40,9 +40,9 @@ public class RssCategoryActivity extends GJLifeActivity {
         titleView = (TextView) findViewById(R.id.center_text);
         titleView.setText("我的订阅");
         listView = (ListView) findViewById(R.id.list_view);
-        adapter = new CategoryAdapter(getApplicationContext(), 1);
+        adapter = new SubCategoryAdapter(getApplicationContext());
         listView.setAdapter(adapter);
-        Vector<Category> categories = RssManager.loadCategories(getApplicationContext());
+        Vector<FilterCategory> categories = RssManager.loadCategories(getApplicationContext());
         adapter.setContents(categories);
         listView.setOnItemClickListener(new CategoryItemClickListener(this));
     }

@@ -116,7 +116,7 @@ public class RssMainActivity extends GJLifeActivity {
         // The filter screen reads the subscription back through this id rather than through intent
         // extras.
         String id = DataCore.nextId();
-        DataCore.saveSubscriberFilter(id, subscription);
+        DataCore.putToCache(id, subscription);
         moreFilterIntent.putExtra("extra_subscriber", id);
         startActivity(moreFilterIntent);
     }

@@ -10,13 +10,13 @@ import android.text.TextUtils;
 import android.text.format.Time;
 
 import com.oblalor.android.DingdongConstants;
-import com.oblalor.android.lib.util.DateFormatUtil;
 import com.oblalor.android.lib.util.Logger;
 import com.oblalor.android.rss.data.RssManager;
 import com.oblalor.android.rss.data.Subscription;
 import com.oblalor.android.rss.data.SubscriptionRepository;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 /**
  * Schedules subscription alarms: boot re-registers non-daily alarms plus the daily one, the daily
@@ -153,8 +153,11 @@ public class RssReceiver extends BroadcastReceiver {
         Logger.info("RSS", "registerAlarmForDailySubscriber");
         Intent serviceIntent = new Intent(dailyAction);
         // Today's 17:00 in local time as epoch milliseconds.
-        long dailyTime = DateFormatUtil.parse(DateFormatUtil.format(
-                System.currentTimeMillis(), "yyyy-MM-dd") + " 17:00:00", "yyyy-MM-dd HH:mm:ss");
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 17);
+        today.set(Calendar.MINUTE, 0);
+        today.set(Calendar.SECOND, 0);
+        long dailyTime = today.getTimeInMillis();
         // random delay of up to four hours after 17:00
         long timeInMillis = (int) (Math.random() * 4 * 60 * 60 * 1000) + 1 + dailyTime;
         // Past 17:00 pushes the first alarm to tomorrow's window; for example 18:30 schedules

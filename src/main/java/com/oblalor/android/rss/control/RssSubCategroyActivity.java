@@ -9,18 +9,19 @@ import android.widget.TextView;
 
 import com.oblalor.android.R;
 import com.oblalor.android.control.GJLifeActivity;
-import com.oblalor.android.lib.util.AppUtils;
 import com.oblalor.android.data.DataCenter;
-import com.oblalor.android.data.model.Category;
-import com.oblalor.android.data.model.FilterGroup;
-import com.oblalor.android.data.model.FilterListData;
-import com.oblalor.android.ui.CategoryAdapter;
+import com.oblalor.android.data.catalog.CategoryGroup;
+import com.oblalor.android.data.catalog.CategoryResponse;
+import com.oblalor.android.data.catalog.FilterCategory;
+import com.oblalor.android.ui.SubCategoryAdapter;
+
+import org.json.JSONObject;
 
 import java.util.Vector;
 
 public class RssSubCategroyActivity extends GJLifeActivity {
 
-    Category category;
+    FilterCategory category;
 
     /**
      * Children of a normal category; type 14 leaves this null and loads its groups asynchronously.
@@ -35,7 +36,7 @@ public class RssSubCategroyActivity extends GJLifeActivity {
 
     private ListView listView;
 
-    CategoryAdapter adapter;
+    SubCategoryAdapter adapter;
 
     private static Activity instance;
 
@@ -51,7 +52,11 @@ public class RssSubCategroyActivity extends GJLifeActivity {
         // screen.
         String categoryJSON = getIntent().getStringExtra("category_version");
         if (categoryJSON != null) {
-            category = (Category) AppUtils.parseCategory(categoryJSON, true);
+            try {
+                category = FilterCategory.parse(new JSONObject(categoryJSON));
+            } catch (Exception e) {
+                category = null;
+            }
             // Type 14 has no inline children and is filled from the filter data instead.
             if (category != null && category.getType() != 14) {
                 items = category.getChildren();
@@ -66,7 +71,7 @@ public class RssSubCategroyActivity extends GJLifeActivity {
         progressView = (LinearLayout) findViewById(R.id.item_progress_large);
         listContainer = (LinearLayout) findViewById(R.id.item_list_view);
         listView = (ListView) findViewById(R.id.list_view);
-        adapter = new CategoryAdapter(getApplicationContext(), 1);
+        adapter = new SubCategoryAdapter(getApplicationContext());
         listView.setAdapter(adapter);
         if (category.getType() != 14) {
             adapter.setContents(items);
@@ -75,7 +80,7 @@ public class RssSubCategroyActivity extends GJLifeActivity {
             progressView.setVisibility(View.VISIBLE);
             // Cached filter data is shown at once; otherwise the callback fills the list after
             // loading.
-            FilterListData filterListData = DataCenter.getCached(14, -1, null);
+            CategoryResponse filterListData = DataCenter.getCached(14, -1, null);
             if (filterListData == null) {
                 DataCenter.load(14, -1, null, new CategoryDataCallback(this));
             } else {
@@ -89,17 +94,17 @@ public class RssSubCategroyActivity extends GJLifeActivity {
      * Needs a non-empty "base_tag" group; anything else shows an error dialog and the progress
      * view stays.
      */
-    final void showSubCategories(FilterListData filterListData) {
-        if (filterListData != null && filterListData.data != null) {
-            FilterGroup baseFilterGroup = filterListData.getGroup("base_tag");
-            if (baseFilterGroup != null && baseFilterGroup.items != null && baseFilterGroup.items.size() > 0) {
+    final void showSubCategories(CategoryResponse filterListData) {
+        if (filterListData != null && filterListData.groups != null) {
+            CategoryGroup baseFilterGroup = filterListData.findGroup("base_tag");
+            if (baseFilterGroup != null && baseFilterGroup.options != null && baseFilterGroup.options.size() > 0) {
                 // Appended to the adapter, so calling this twice duplicates entries.
-                adapter.addContents(baseFilterGroup.items);
+                adapter.addContents(baseFilterGroup.options);
                 showList();
                 return;
             }
         }
-        showAlertDialog("页面传递数据有误，请返回上一级重新选择类别哦！");
+        showMessageDialog("页面传递数据有误，请返回上一级重新选择类别哦！");
     }
 
     final void showList() {

@@ -1,5 +1,6 @@
 package com.oblalor.android.zhaohuo.ui;
 
+import android.app.Activity;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,21 +13,20 @@ import com.oblalor.android.R;
 import com.oblalor.android.data.ImageManager;
 import com.oblalor.android.data.ImageTask;
 import com.oblalor.android.lib.util.ImageUrlBuilder;
-import com.oblalor.android.zhaohuo.control.ZhaoHuoDetailActivity;
 
 import java.util.Vector;
 
 /**
- * Gallery adapter for post images, each item as wide as the screen's short side and 292 dp tall.
+ * Gallery adapter for post images (a job post's, a decoration album's), each item as wide as the screen's short side and 292 dp tall.
  */
 public final class ImageGalleryAdapter extends BaseAdapter {
-	private ZhaoHuoDetailActivity activity;
+	private Activity activity;
 
 	private int itemWidth;
 	private int itemHeight;
 	private Vector<String> images;
 
-	public ImageGalleryAdapter(ZhaoHuoDetailActivity activity) {
+	public ImageGalleryAdapter(Activity activity) {
 		this.activity = activity;
 		itemWidth = GJApplication.getShortSide();
 		// 292 dp becomes pixels by display density, e.g. 584 px at density 2.0.

@@ -187,10 +187,10 @@ public class PhotoGridView extends LinearLayout implements
         } else if (items != null) {
             // position indexes items directly, so the adapter order must match the list order.
             UploadItem item = items.get(position);
-            // categoryId 1 or 3 opens the full image view. 0 offers re-upload or delete. Any other
+            // State 1 or 3 opens the full image view. 0 offers re-upload or delete. Any other
             // value shows the "uploading" toast.
-            if (item.categoryId == 1
-                    || item.categoryId == 3) {
+            if (item.position == 1
+                    || item.position == 3) {
                 if (items != null) {
                     Intent intent = new Intent(activity, GroupFullImageActivity.class);
                     String key = AppDataManager.nextId();
@@ -208,7 +208,7 @@ public class PhotoGridView extends LinearLayout implements
                     intent.putExtra("image_position", position);
                     activity.startActivityForResult(intent, 1002);
                 }
-            } else if (item.categoryId == 0) {
+            } else if (item.position == 0) {
                 new ListDialog(activity, "操作", new String[]{"重新上传 ",
                         "删除"}, new PhotoActionListener(this, position)).show();
             } else {
@@ -269,14 +269,14 @@ public class PhotoGridView extends LinearLayout implements
      * 校验有没有选择图片
      */
     public final boolean checkValidPhotos() {
-        // Valid only if at least one item is not yet uploaded and has categoryId 1 or 3. Otherwise
+        // Valid only if at least one photo (not the add tile) is uploaded (1) or remote (3). Otherwise
         // tipText is shown through activity, which must already be set.
         boolean valid = false;
         if (items != null) {
             for (UploadItem it : items) {
-                if (it.state != 1)
-                    if (it.categoryId == 1
-                            || it.categoryId == 3) {
+                if (!it.checked)
+                    if (it.position == 1
+                            || it.position == 3) {
                         valid = true;
                     }
             }

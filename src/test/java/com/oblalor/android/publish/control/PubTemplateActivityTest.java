@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.oblalor.android.DataCore;
 import com.oblalor.android.GJApplication;
@@ -138,6 +139,14 @@ public class PubTemplateActivityTest {
         ServerData.Post post = ApiServer.data.posts.values().iterator().next();
         assertEquals("201", post.fields.get("base_tag"));
         assertEquals("300", post.fields.get("price"));
+
+        // J68: the success page lists the tags the post was filed under and closes on 完成.
+        waitUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
+        SecondHandPublicSucessActivity done =
+                Robolectric.buildActivity(SecondHandPublicSucessActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        assertEquals("交通工具，自行车", ((TextView) done.findViewById(R.id.text_tag)).getText().toString());
+        done.findViewById(R.id.right_text_btn).performClick();
+        assertTrue(done.isFinishing());
     }
 
     @Test

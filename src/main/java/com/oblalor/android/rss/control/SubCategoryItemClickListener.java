@@ -1,0 +1,32 @@
+package com.oblalor.android.rss.control;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.oblalor.android.control.MoreFilterActivity;
+import com.oblalor.android.data.catalog.FilterCategory;
+
+/** 选定小类后进入筛选页设定订阅条件 */
+final class SubCategoryItemClickListener implements AdapterView.OnItemClickListener {
+    private final RssSubCategroyActivity activity;
+
+    SubCategoryItemClickListener(RssSubCategroyActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Object item = activity.adapter.getItem(position);
+        if (!(item instanceof FilterCategory)) {
+            return;
+        }
+        FilterCategory sub = (FilterCategory) item;
+        Intent intent = new Intent(activity, MoreFilterActivity.class);
+        intent.putExtra(MoreFilterActivity.FROM_RSS, true);
+        intent.putExtra("extra_category_id", activity.category.getId());
+        intent.putExtra("extra_subcategory_id", sub.getId());
+        intent.putExtra("extra_category_name", sub.getName());
+        activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,117 @@
+package com.oblalor.android.publish.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.oblalor.android.DataCore;
+import com.oblalor.android.GJApplication;
+import com.oblalor.android.R;
+import com.oblalor.android.data.constants.DebugFlags;
+import com.oblalor.android.control.SubCategoryListActivity;
+import com.oblalor.android.data.district.City;
+import com.oblalor.android.lib.login.LoginHelper;
+import com.oblalor.android.publish.ui.PubBaseView;
+import com.oblalor.server.ApiServer;
+import com.oblalor.server.ServerData;
+
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GJApplication.class)
+public class PubServiceTemplateActivityTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void logInWithCategories() throws Exception {
+        GJApplication.sharedObject = new Object();
+        DebugFlags.testEnabled = false; // as in a fresh process: no publish page open yet
+        ApiServer.start();
+        ApiServer.data.addAccount("zhangsan", "abc123", "");
+        CountDownLatch done = new CountDownLatch(1);
+        LoginHelper.userLogin("zhangsan", "abc123", null, 1,
+                request -> LoginHelper.handleLoginResponse(request, null, false, (ok, r) -> done.countDown()));
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        City city = new City();
+        city.cityKey = "12-bj";
+        city.cityIdText = "12";
+        city.cityName = "北京";
+        city.cityIdNum = 12;
+        DataCore.saveCityInfo(app, city);
+        BlockingQueue<Boolean> loaded = new ArrayBlockingQueue<Boolean>(1);
+        DataCore.sendCategoryRequest(app, (ok, r) -> loaded.add(ok), city, false);
+        assertTrue(loaded.poll(20, TimeUnit.SECONDS));
+    }
+
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void type(PubBaseTemplateActivity activity, String key, String text) {
+        for (int i = 0; i < activity.contentLayout.getChildCount(); i++) {
+            View child = activity.contentLayout.getChildAt(i);
+            if (child instanceof PubBaseView && key.equals(((PubBaseView) child).getKey())) {
+                ((EditText) child.findViewById(R.id.pub_input)).setText(text);
+                return;
+            }
+        }
+        throw new AssertionError("no field " + key);
+    }
+
+    /** The life-service tab of the publish entry, the store-authority check, then the form that opens. */
+    private Intent openServiceForm() throws InterruptedException {
+        Intent intent = new Intent(app, SubCategoryListActivity.class)
+                .putExtra("EXTRA_CATEGORY_ID", -2).putExtra("extra_from_publish", true);
+        SubCategoryListActivity list = Robolectric.buildActivity(SubCategoryListActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView items = (ListView) list.findViewById(R.id.subcategory_listView);
+        items.performItemClick(null, 0, 0);
+        waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        return shadowOf(list).getNextStartedActivity();
+    }
+
+    /** J70: a house-keeping service post is published under the store category the server offers. */
+    @Test
+    public void aServicePostIsPublished() throws Exception {
+        Intent form = openServiceForm();
+        assertEquals(PubServiceTemplateActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals(501, form.getIntExtra("subcategoryid", -1));
+        PubServiceTemplateActivity activity = Robolectric.buildActivity(PubServiceTemplateActivity.class, form).setup().get();
+        waitUntil(() -> activity.scrollView.getVisibility() == View.VISIBLE);
+        type(activity, "title", "专业家政保洁");
+        type(activity, "person", "张三");
+        type(activity, "phone", "13800138000");
+
+        activity.findViewById(R.id.ui_component_free_button).performClick();
+
+        waitUntil(() -> !ApiServer.data.posts.isEmpty());
+        ServerData.Post post = ApiServer.data.posts.values().iterator().next();
+        assertEquals(5, post.categoryId);
+        assertEquals("专业家政保洁", post.fields.get("title"));
+        assertEquals("501", post.fields.get("minor_category_id"));
+        assertEquals(ApiServer.data.accounts.get("zhangsan").id, post.ownerId);
+    }
+}

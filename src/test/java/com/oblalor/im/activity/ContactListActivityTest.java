@@ -1,0 +1,66 @@
+package com.oblalor.im.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.oblalor.android.GJApplication;
+import com.oblalor.android.R;
+import com.oblalor.im.IMManager;
+import com.oblalor.im.IMManagerTest;
+import com.oblalor.im.ImSocketManager;
+import com.oblalor.im.OpenSocketService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** J60: a new friend comes down the IM connection into "我的好友"; the search box filters it; a tap opens the profile. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GJApplication.class)
+public class ContactListActivityTest {
+
+    @Test
+    public void aNewFriendIsListedAndOpensHisProfile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ImTestLogin login = new ImTestLogin().withImProfile();
+        login.friendProfile("李四");
+        login.friendPost("/friend/ImApplyFriend?friendId=" + login.me.id, "");
+        login.post(login.me, "/friend/ImApplyFriend?friendId=" + login.friend.id, "");
+
+        // the IM connection tells the client its friend list changed
+        IMManagerTest.pointImAt(login.server);
+        IMManager.getInstance().start(app, false, null, null);
+        Robolectric.buildService(OpenSocketService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        try {
+            ContactListActivity activity = Robolectric.buildActivity(ContactListActivity.class).setup().get();
+            ImTestLogin.waitFor(() -> activity.adapter != null && activity.adapter.getCount() == 1);
+            assertEquals(1, activity.adapter.getCount());
+            View row = activity.adapter.getView(0, null, activity.contactList);
+            assertEquals("李四", ((TextView) row.findViewById(R.id.tv_contact_name)).getText().toString());
+
+            EditText search = activity.searchEdit;
+            search.setText("王");
+            ImTestLogin.waitFor(() -> activity.adapter.getCount() == 0);
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.textview_none).getVisibility());
+            search.setText("李");
+            ImTestLogin.waitFor(() -> activity.adapter.getCount() == 1);
+
+            row = activity.adapter.getView(0, null, activity.contactList);
+            activity.contactList.performItemClick(row, activity.contactList.getHeaderViewsCount(), 0);
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            assertEquals(UserInfoActivity.class.getName(), started.getComponent().getClassName());
+            assertEquals(login.friend.id, started.getStringExtra("userId"));
+        } finally {
+            IMManager.getInstance().stop();
+        }
+    }
+}

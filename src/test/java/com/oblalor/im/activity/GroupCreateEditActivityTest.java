@@ -1,0 +1,75 @@
+package com.oblalor.im.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.widget.TabHost;
+
+import com.oblalor.android.GJApplication;
+import com.oblalor.android.R;
+import com.oblalor.android.data.AppDataManager;
+import com.oblalor.im.chatlist.FindGroupFragment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** J58: "创建群组" on the find tab checks the permission, opens the form, uploads the photo and creates the group. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GJApplication.class)
+public class GroupCreateEditActivityTest {
+
+    @Test
+    public void aGroupIsCreatedFromTheFindTab() throws Exception {
+        ImTestLogin login = new ImTestLogin().withImProfile();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabHost) main.findViewById(R.id.tabhost)).setCurrentTabByTag("find");
+        FindGroupFragment find = (FindGroupFragment) main.getSupportFragmentManager().findFragmentByTag("find");
+        find.getView().findViewById(R.id.right_text_btn).performClick();
+        ImTestLogin.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent form = shadowOf(main).getNextStartedActivity();
+        assertEquals(GroupCreateEditActivity.class.getName(), form.getComponent().getClassName());
+
+        GroupCreateEditActivity activity = Robolectric.buildActivity(GroupCreateEditActivity.class, form).setup().get();
+        // the album hands back one photo; it is uploaded to the stand-in
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "group.png");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        String key = AppDataManager.nextId();
+        AppDataManager.putToCache(key, new ArrayList<String>(Arrays.asList(photo.getAbsolutePath())));
+        activity.onActivityResult(1001, Activity.RESULT_OK, new Intent().putExtra("image_data", key));
+        // the grid shows the result 100 ms after the upload answers
+        for (int i = 0; i < 100 && activity.photos.get(0).position != 1; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertEquals(1, activity.photos.get(0).position);
+
+        activity.nameItem.setText("周末跑步群");
+        activity.onActivityResult(2002, Activity.RESULT_OK,
+                new Intent().putExtra("address", "朝阳公园").putExtra("latitude", 39.94).putExtra("longitude", 116.48));
+        activity.onActivityResult(2001, Activity.RESULT_OK, new Intent().putStringArrayListExtra("tag", new ArrayList<String>(Arrays.asList("兴趣"))));
+        activity.descItem.setText("每周六早上一起跑步");
+        activity.findViewById(R.id.input_component_one_button).performClick();
+
+        ImTestLogin.waitFor(() -> activity.isFinishing());
+        assertEquals("建群成功，审核通过后可开始聊天", ImTestLogin.latestToast());
+        String group = login.post(login.me, "/group/ImGetGroupInfo?groupId=1000", "");
+        assertTrue(group, group.contains("周末跑步群") && group.contains("朝阳公园") && group.contains("/im/files/"));
+    }
+}
