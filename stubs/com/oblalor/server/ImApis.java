@@ -284,13 +284,14 @@ public final class ImApis {
         if ("getservertime".equals(op)) {
             call.send(200, "text/plain", String.valueOf(System.currentTimeMillis() / 1000).getBytes(StandardCharsets.UTF_8));
         } else if ("getuserstatuss".equals(op)) {
-            JsonArray a = new JsonArray();
+            // {"data":{"<userId>":{"status":..,"clientType":..}}}, as DingDongIMChatRoomActivity reads it
+            JsonObject a = new JsonObject();
             synchronized (ImApis.class) {
                 for (String id : call.param("userIds").split(",")) {
                     JsonObject s = new JsonObject();
-                    s.addProperty("userId", id);
                     s.addProperty("status", data.connections.containsKey(id) ? 1 : 0);
-                    a.add(s);
+                    s.addProperty("clientType", "android");
+                    a.add(id, s);
                 }
             }
             call.json(ok(a));

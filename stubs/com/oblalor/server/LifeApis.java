@@ -6,7 +6,10 @@
  * (TreasureConfig) and the apps' APK files (/apk/); a decoration album with its photos' likes
  * (FitmentDetail, FitmentLike: a post whose "images" field lists the photos); a service shop's
  * price list (ServiceStoreQuotation: the post's "quotation" field, a JSON list of minor categories
- * [{"id", "name", "groups": [{"title", "remarks", "items": [{"name", "price"}]}]}]). The pay page is a billing stand-in: an order stays unpaid, only a test may mark it
+ * [{"id", "name", "groups": [{"title", "remarks", "items": [{"name", "price"}]}]}]); the user's service shops
+ * (ServiceStoreManage's acts store_list and card, reached from PublishApis: the live service posts, category 5, that user_id owns; a shop's card when its "CanCard"
+ * field is 1) and the refresh and update of one's own post (RefreshPost, UpdatePost); input suggestions (ajaxSuggestion: the field values of a category's live posts that contain
+ * the keyword, with their counts). The pay page is a billing stand-in: an order stays unpaid, only a test may mark it
  * paid (setPaidForTest), and then the page reports success through the app's JS interface.
  */
 package com.oblalor.server;
@@ -43,6 +46,8 @@ final class LifeApis {
         ApiServer.answer("ServiceStoreQuotation", LifeApis::quotation);
         ApiServer.answer("/apk/", LifeApis::apk);
         ApiServer.answer("ajaxSuggestion", LifeApis::suggestions);
+        ApiServer.answer("RefreshPost", LifeApis::refreshPost);
+        ApiServer.answer("UpdatePost", LifeApis::updatePost);
     }
 
     /**
@@ -420,5 +425,65 @@ final class LifeApis {
         String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>"
                 + content + "</body></html>";
         call.send(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * act store_list: {"status":0,"total","data":[post fields + Puid, PostID, CategoryId, MajorCategoryId]};
+     * act card: {"Code":0} when user_id owns post_id and its "CanCard" is 1, else Code 1.
+     */
+    static void serviceStores(Call call) throws IOException {
+        String userId = call.param("user_id");
+        JsonObject body = new JsonObject();
+        synchronized (ApiServer.data) {
+            if ("card".equals(call.param("act"))) {
+                ServerData.Post post = ApiServer.data.posts.get(call.param("post_id"));
+                boolean ok = post != null && post.ownerId.equals(userId) && "1".equals(field(post, "CanCard"));
+                body.addProperty("Code", ok ? 0 : 1);
+                body.addProperty("Message", ok ? "名片申请已提交" : "该店铺不能申请名片");
+                call.json(body);
+                return;
+            }
+            JsonArray data = new JsonArray();
+            for (ServerData.Post post : ApiServer.data.posts.values()) {
+                if (post.categoryId != 5 || post.status != 0 || !post.ownerId.equals(userId)) {
+                    continue;
+                }
+                JsonObject o = PostApis.json(post);
+                o.addProperty("Puid", post.puid);
+                o.addProperty("PostID", post.puid);
+                o.addProperty("CategoryId", post.categoryId);
+                o.addProperty("MajorCategoryId", post.subCategoryId);
+                data.add(o);
+            }
+            body.addProperty("status", 0);
+            body.addProperty("total", data.size());
+            body.add("data", data);
+        }
+        call.json(body);
+    }
+
+    /** Refreshes the post puid: {"Code":0} and its refresh time set to now, Code 1 when there is no such post. */
+    static void refreshPost(Call call) throws IOException {
+        stamp(call, call.param("puid"), "刷新成功");
+    }
+
+    /** Updates the post post_id of user_id: as refreshPost, and only the owner may. */
+    static void updatePost(Call call) throws IOException {
+        stamp(call, call.param("post_id"), "更新成功");
+    }
+
+    private static void stamp(Call call, String puid, String done) throws IOException {
+        JsonObject body = new JsonObject();
+        synchronized (ApiServer.data) {
+            ServerData.Post post = ApiServer.data.posts.get(puid);
+            String userId = call.param("user_id");
+            boolean ok = post != null && (userId.isEmpty() || post.ownerId.equals(userId));
+            if (ok) {
+                post.refreshTime = System.currentTimeMillis();
+            }
+            body.addProperty("Code", ok ? 0 : 1);
+            body.addProperty("Message", ok ? done : "帖子不存在");
+        }
+        call.json(body);
     }
 }

@@ -67,6 +67,7 @@ final class PublishApis {
         ApiServer.answer("JudgePubServiceStoreAuthority", PublishApis::storeAuthority);
         ApiServer.answer("GetOrderDetail", PublishApis::orderDetail);
         ApiServer.answer("JudgePubWantedPostAuthority", PublishApis::recruitAuthority);
+        ApiServer.answer("CreateCompany", PublishApis::createCompany);
     }
 
     /** {"data":{"id","version","groups":[{"name","items":[{"text","value"}]}]}} for the category. */
@@ -133,6 +134,24 @@ final class PublishApis {
         call.json(reply);
     }
 
+    /** Records the company (company_name) of the logged-in account of user_id, so its jobs may then be published. */
+    static void createCompany(Call call) throws IOException {
+        ServerData.Account a = call.account();
+        String name = call.param("company_name");
+        JsonObject reply = new JsonObject();
+        if (a == null || !a.id.equals(call.param("user_id"))) {
+            reply.addProperty("Code", -10);
+            reply.addProperty("Detail", "请先登录");
+        } else if (name.isEmpty()) {
+            reply.addProperty("Code", -1);
+            reply.addProperty("Detail", "请填写公司名称");
+        } else {
+            a.company = name;
+            reply.addProperty("Code", 0);
+        }
+        call.json(reply);
+    }
+
     /** The caller's own order, asked for with the notice_url it was made with: price, status, balance and the pay page. */
     static void orderDetail(Call call) throws IOException {
         ServerData.Account a = call.account();
@@ -194,7 +213,7 @@ final class PublishApis {
      */
     static void storeCategories(Call call) throws IOException {
         if (!"minor_category_list".equals(call.param("act"))) {
-            call.fail(0, "不支持的操作");
+            LifeApis.serviceStores(call); // the user's shops (store_list, card)
             return;
         }
         ServerData.Category category = null;

@@ -110,7 +110,7 @@ public final class ActivityLauncher {
     public static void startRegister(Activity activity) {
         try {
             Intent intent = new Intent();
-            intent.setClass(activity, Class.forName("com.oblalor.android.control.DingdongRegisterActivity"));
+            intent.setClass(activity, Class.forName("com.oblalor.android.control.RegisterActivity"));
             intent.putExtra("extra_from", 100);
             activity.startActivityForResult(intent, 7002);
         } catch (ClassNotFoundException e) {

@@ -2,6 +2,7 @@ package com.oblalor.android.control;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,19 +20,19 @@ import com.oblalor.android.ClientApplication;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.dingdong.control.WebViewActivity;
-import com.oblalor.android.data.ImageLoader;
-import com.oblalor.android.data.ImageRequest;
-import com.oblalor.android.data.model.OperationItem;
-import com.oblalor.android.history.BrowseHistoryManager;
+import com.oblalor.android.data.ImageManager;
+import com.oblalor.android.data.ImageTask;
+import com.oblalor.android.data.model.SectionItem;
 import com.oblalor.android.history.BrowseRecord;
-import com.oblalor.android.lib.util.DensityUtil;
+import com.oblalor.android.history.HistoryDatabase;
+import com.oblalor.android.lib.util.AppUtils;
 
 import java.util.Vector;
 
 import org.json.JSONObject;
 
 /**
- * Shows up to ten child entries of an OperationItem as an image-and-label grid, and opens the
+ * Shows up to ten child entries of an SectionItem as an image-and-label grid, and opens the
  * tapped entry according to its action type.
  */
 public class GjOperateActivity extends GJLifeActivity implements
@@ -53,10 +54,11 @@ public class GjOperateActivity extends GJLifeActivity implements
 	private LinearLayout categoryButton01, categoryButton02, categoryButton03,
 	categoryButton04, categoryButton05, categoryButton06, categoryButton07,
 	categoryButton08, categoryButton09, categoryButton10;
-	private OperationItem operateInfo, selectedItem;
+	private SectionItem operateInfo, selectedItem;
 	private Bitmap currentBitmap;
-	private Vector<OperationItem> sectionList;
+	private Vector<SectionItem> sectionList;
 	private int fromSource;
+	private Context mContext;
 	LinearLayout progressLayout;
 
 	
@@ -68,7 +70,7 @@ public class GjOperateActivity extends GJLifeActivity implements
 	static void resizeImageView(ImageView imageView, Bitmap bitmap) {
 		// A bitmap with zero width makes this ratio infinite or NaN.
 		float aspectRatio = (float) bitmap.getHeight() / (float) bitmap.getWidth();
-		int sumWidth = GJApplication.getShortSide() - DensityUtil.dipToPx(34.0F);
+		int sumWidth = GJApplication.getShortSide() - AppUtils.dipToPx(34.0F);
 		int width = sumWidth / 3;
 		int height = (int) (aspectRatio * (float) width);
 		imageView.getLayoutParams().height = height;
@@ -201,7 +203,7 @@ public class GjOperateActivity extends GJLifeActivity implements
 			finish();
 			return;
 		} else {
-			operateInfo = (OperationItem) DataCore.getFromCache(strMapKey, true);
+			operateInfo = (SectionItem) DataCore.getFromCache(strMapKey, true);
 
 			if (operateInfo != null && operateInfo != null) {
 				titleText.setText(operateInfo.getName());
@@ -278,17 +280,17 @@ public class GjOperateActivity extends GJLifeActivity implements
 				String url = sectionList.elementAt(i).getImageUrl();
 				LinearLayout layout = categoryLayouts.elementAt(i);
 				if (url != null && layout != null) {
-					ImageRequest request = new ImageRequest();
-					request.url = url;
-					request.imageType = "actionImage";
+					ImageTask request = new ImageTask();
+					request.imageUrl = url;
+					request.cacheDirName = "actionImage";
 					request.callback = imageCallback;
-					request.position = i;
-					currentBitmap = ImageLoader.getInstance().getCachedBitmap(
+					request.tag = Integer.valueOf(i);
+					currentBitmap = ImageManager.getInstance().getCachedBitmap(
 							request);
 					// Cache hits are added at once, while misses arrive later through
 					// imageCallback.
 					if (currentBitmap == null){
-						ImageLoader.getInstance().loadImage(request);
+						ImageManager.getInstance().resolveTask(request);
 					} else{
 						loadedBitmaps.add(currentBitmap);
 					}
@@ -335,12 +337,12 @@ public class GjOperateActivity extends GJLifeActivity implements
 		
 		// If the view is none of the ten buttons, selectedItem keeps its last value, or is null on
 		// the first click.
-		OperationItem category = selectedItem;
-		ClientApplication.getCrashReporter().trackEvent(806,
+		SectionItem category = selectedItem;
+		ClientApplication.getCrashReporter().logCodeMessage(806,
 				category.getName());
-		DensityUtil.onEvent(mContext,
+		AppUtils.onEventWithParam(mContext,
 				"Operation_Category_Click", "专区名称", category.getName());
-		int actionCode = category.getActionType();
+		int actionCode = category.getLinkType();
 		// Action 1 opens this same screen again for the child item. Action 2 opens a job search
 		// built from the queryParams JSON. Action 3 opens the URL in a web view.
 		if (actionCode == 1) {
@@ -391,16 +393,15 @@ public class GjOperateActivity extends GJLifeActivity implements
 							BrowseRecord record = new BrowseRecord();
 							record.setCategoryId(categoryId);
 							record.setSubCategoryId(subcategoryId);
-							record.setTitle(category
+							record.setName(category
 									.getName());
-							record.setSubtitle("");
-							// This value is overwritten by setExtra(getExtra()) a few lines below.
-							record.setExtra(category
-									.getId());
+							record.setItemName("");
+							record.setItemId(category
+									.getItemId());
 							record.setFrom(fromSource);
 							record.setActivityName("CategoryPostListActivity");
-							record.setExtra(category.getExtra());
-							BrowseHistoryManager.getInstance().addRecord(this, record);
+							record.setCategoryKey(category.getCategoryKey());
+							HistoryDatabase.getInstance().addRecord(this, record);
 						}
 						startActivity(intent);
 					}
@@ -431,11 +432,14 @@ public class GjOperateActivity extends GJLifeActivity implements
 	};
 
 	public Vector<Bitmap> loadedBitmaps = new Vector<Bitmap>(10);
-	private ImageLoader.ImageLoadCallback imageCallback = new ImageLoader.ImageLoadCallback() {
+	private ImageManager.ImageCallback imageCallback = new ImageManager.ImageCallback() {
 
 		@Override
-		public void onImageLoad(final String url, final Bitmap bitmap,
-				final Object data) {
+		public void onError() {
+		}
+
+		@Override
+		public void onSuccess(final Bitmap bitmap, final ImageTask task) {
 			// Failed loads are never counted, so if any image fails the "all loaded" message is
 			// never sent from here.
 			if (bitmap != null && loadedBitmaps != null) {

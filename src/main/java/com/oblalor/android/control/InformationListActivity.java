@@ -287,8 +287,8 @@ public class InformationListActivity extends PostListBaseActivity {
 			}
 			rootGroup = new DefaultTreeNode(null, null, groups, null);
 			dropdownPopup = new DropdownPopup(InformationListActivity.this, findViewById(R.id.mask), rightArrow);
-			dropdownPopup.setListener(this);
-			dropdownPopup.setRoot(rootGroup, 1);
+			dropdownPopup.setDropdownListener(this);
+			dropdownPopup.setRootNode(rootGroup, 1);
 			
 		}
 

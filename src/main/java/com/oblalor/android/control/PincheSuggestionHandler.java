@@ -15,8 +15,8 @@ import java.util.ArrayList;
  * 拼车地点联想词（ajaxSuggestion）的回复：在主线程把联想词列表交给输入页显示；请求失败或回复读不出时不改列表。
  */
 final class PincheSuggestionHandler extends Handler implements HttpListener {
-	final PincheSuggestionActivity activity;
-	final String keyword;
+	private final PincheSuggestionActivity activity;
+	private final String keyword;
 
 	PincheSuggestionHandler(PincheSuggestionActivity activity, Looper looper, String keyword) {
 		super(looper);

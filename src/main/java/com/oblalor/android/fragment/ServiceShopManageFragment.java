@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.common.GJFragment;
 import com.oblalor.android.control.FeedbackNewActivity;
@@ -19,8 +20,7 @@ import com.oblalor.android.data.post.PostInfo;
 import com.oblalor.android.data.post.ShopListData;
 import com.oblalor.android.lib.login.LoginHelper;
 import com.oblalor.android.lib.ui.GJCustomListView;
-import com.oblalor.android.lib.util.ClientInfo;
-import com.oblalor.android.lib.util.ParseUtil;
+import com.oblalor.android.lib.util.ImageUrlBuilder;
 import com.oblalor.android.request.RequestHelper;
 import com.oblalor.android.ui.ShopListAdapter;
 
@@ -81,7 +81,7 @@ public class ServiceShopManageFragment extends GJFragment {
         adapter = new ShopListAdapter(activity, handler, listType);
         listView = (GJCustomListView) contentView.findViewById(R.id.service_shop_listview);
         listView.setAdapter(adapter);
-        listView.setOnRefreshListener(loadMoreListener);
+        listView.setOnLoadMoreListener(loadMoreListener);
         listView.setOnItemClickListener(new ShopItemClickListener(this));
 
         // The list request starts as soon as the view is built. onResume sends it again, so a
@@ -105,7 +105,7 @@ public class ServiceShopManageFragment extends GJFragment {
         progressLayout.setVisibility(View.GONE);
     }
 
-    private GJCustomListView.OnRefreshListener loadMoreListener = new ListRefreshListener(this);
+    private GJCustomListView.OnLoadMoreListener loadMoreListener = new ListRefreshListener(this);
 
     /**
      * Field initializers run before onCreateView, so this handler already exists when the adapter
@@ -148,10 +148,10 @@ public class ServiceShopManageFragment extends GJFragment {
         if (item != null) {
             String userId = LoginHelper.getLoginId();
             String postId = item.getValue("PostID");
-            int cityId = ParseUtil.parseInt(item.getValue("CityId"), 0);
+            int cityId = ImageUrlBuilder.parseInt(item.getValue("CityId"), 0);
             // The card request is sent only when the item's CanCard value parses to 1. A missing
             // or non-numeric value parses to 0 and is skipped.
-            if (ParseUtil.parseInt(item.getValue("CanCard"), 0) == 1) {
+            if (ImageUrlBuilder.parseInt(item.getValue("CanCard"), 0) == 1) {
                 helper.sendShopRequest(activity, callback, "card", userId, postId, cityId, -1, -1);
             }
         }
@@ -163,10 +163,10 @@ public class ServiceShopManageFragment extends GJFragment {
             RequestHelper.getInstance();
             PostUpdateCallback callback = new PostUpdateCallback(this);
             if (item != null) {
-                int categoryId = ParseUtil.parseInt(item.getValue("CategoryId"), 0);
-                int majorCategoryId = ParseUtil.parseInt(item.getValue("MajorCategoryId"), 0);
+                int categoryId = ImageUrlBuilder.parseInt(item.getValue("CategoryId"), 0);
+                int majorCategoryId = ImageUrlBuilder.parseInt(item.getValue("MajorCategoryId"), 0);
                 String postId = item.getValue("PostID");
-                int cityIndex = ParseUtil.parseInt(item.getValue("CityCompositeSI"), -1);
+                int cityIndex = ImageUrlBuilder.parseInt(item.getValue("CityCompositeSI"), -1);
                 String puid = item.getValue("Puid");
                 // Only puid goes into the refresh request. The other values read above are not
                 // passed on.
@@ -181,15 +181,15 @@ public class ServiceShopManageFragment extends GJFragment {
             RequestHelper.getInstance();
             PostOperationCallback callback = new PostOperationCallback(this, position);
             if (item != null) {
-                int categoryId = ParseUtil.parseInt(item.getValue("CategoryId"), 0);
-                int majorCategory = ParseUtil.parseInt(item.getValue("MajorCategorySI"), 0);
-                int postId = ParseUtil.parseInt(item.getValue("PostID"), 0);
-                int cityIndex = ParseUtil.parseInt(item.getValue("CityCompositeSI"), -1);
-                int userId = ParseUtil.parseInt(LoginHelper.getLoginId(), 0);
+                int categoryId = ImageUrlBuilder.parseInt(item.getValue("CategoryId"), 0);
+                int majorCategory = ImageUrlBuilder.parseInt(item.getValue("MajorCategorySI"), 0);
+                int postId = ImageUrlBuilder.parseInt(item.getValue("PostID"), 0);
+                int cityIndex = ImageUrlBuilder.parseInt(item.getValue("CityCompositeSI"), -1);
+                int userId = ImageUrlBuilder.parseInt(LoginHelper.getLoginId(), 0);
                 // PostID and the user id are parsed to int with 0 as the fallback, so non-numeric
                 // ids are sent as 0. cityIndex falls back to -1.
                 RequestHelper.updatePost(activity, callback, null, cityIndex, categoryId, majorCategory, postId,
-                        ClientInfo.getClientId(), userId, 0);
+                        GJApplication.customerId, userId, 0);
             }
         }
     }

@@ -11,7 +11,7 @@ import com.oblalor.android.lib.ui.ContentAdapter;
 
 /**
  * 搜索结果的类别列表：每行是大类名和帖子数，下面列出最多 maxSubcategories 个匹配的小类；
- * selectedCategoryId 的一行显示为选中。
+ * selectedCategoryId 的一行显示为选中（activated）。
  */
 public class CategoryListAdapter extends ContentAdapter {
 
@@ -38,7 +38,7 @@ public class CategoryListAdapter extends ContentAdapter {
         TextView desc = (TextView) convertView.findViewById(R.id.item_desc);
         desc.setText(names);
         desc.setVisibility(names.length() == 0 ? View.GONE : View.VISIBLE);
-        convertView.setSelected(category.getCategoryId() == selectedCategoryId);
+        convertView.setActivated(category.getCategoryId() == selectedCategoryId);
         return convertView;
     }
 }

@@ -46,13 +46,14 @@ public class PostListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int position) {
-        return position >= 0 && position < posts.size() ? posts.get(position) : null;
-    }
-
-    @Override
     public long getItemId(int position) {
         return position;
+    }
+
+    /** 列表头等不对应帖子的位置给 null */
+    @Override
+    public Object getItem(int position) {
+        return position < 0 || position >= posts.size() ? null : posts.get(position);
     }
 
     @Override

@@ -65,10 +65,10 @@ public class ChatListFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     public void initViews() {
-        initTitleBar();
-        setCenterText("消息");
         listView = (ListView) getView().findViewById(R.id.talk_list);
         listView.setOnItemClickListener(this);
+        initTitleBar();
+        setCenterText("消息");
         View emptyView = getView().findViewById(R.id.item_webim_no_chat_history);
         if (emptyView != null) {
             listView.setEmptyView(emptyView);

@@ -18,6 +18,7 @@ import com.oblalor.im.network.ResponseParser;
 import com.oblalor.im.util.SyncVersionDao;
 import com.oblalor.model.GroupMessage;
 import com.oblalor.model.TalkSession;
+import com.oblalor.model.UserProfile;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -51,6 +52,8 @@ public class RecentTalkLogic extends BaseActionHandler {
 
     private List<TalkSession> talks;
 
+    private String talksOwner;
+
     private TalkSession currentTalk;
 
     public RecentTalkLogic(IMManager imManager) {
@@ -61,7 +64,10 @@ public class RecentTalkLogic extends BaseActionHandler {
      * 第一次调用时从数据库读出，新的在前
      */
     public final synchronized List<TalkSession> getTalks() {
-        if (talks == null) {
+        // the rows belong to the signed-in account (IMProvider filters by owner): reread them when it changes
+        UserProfile owner = IMManager.getInstance().getHeartbeatManager().getAccount();
+        if (talks == null || !TextUtils.equals(owner == null ? null : owner.userId, talksOwner)) {
+            talksOwner = owner == null ? null : owner.userId;
             talks = Collections.synchronizedList(ChatDatabase.getInstance().getAllTalks());
             sortTalks();
         }

@@ -15,7 +15,12 @@ import com.oblalor.android.DataCore;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.lib.http.RequestQueue;
+import com.oblalor.android.lib.login.LoginHelper;
 import com.oblalor.server.ApiServer;
+
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,12 +48,18 @@ public class CalledCommentActivityTest {
     }
 
     private static CalledCommentActivity open(int ownerId) throws InterruptedException {
+        return open(ownerId, 2);
+    }
+
+    /** commentType 2 rates the call, 1 the service. */
+    private static CalledCommentActivity open(int ownerId, int commentType) throws InterruptedException {
         awaitLeftoverLaunchInit();
         CommentUtils owner = new CommentUtils();
         owner.id = ownerId;
         owner.puid = "5001";
         String key = DataCore.putWithGeneratedKey(owner);
-        return Robolectric.buildActivity(CalledCommentActivity.class, new Intent().putExtra("key", key)).setup().get();
+        return Robolectric.buildActivity(CalledCommentActivity.class,
+                new Intent().putExtra("key", key).putExtra("commentType", commentType)).setup().get();
     }
 
     /**
@@ -81,6 +92,31 @@ public class CalledCommentActivityTest {
         ListView list = (ListView) detail.findViewById(R.id.record_list);
         waitUntil(() -> list.getAdapter().getCount() > 0);
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    /** J91 records: the user's rating of a call is listed, marked when the service was rated too. */
+    @Test
+    public void theUsersRatingsAreListedInTheRecords() throws Exception {
+        ApiServer.start();
+        ApiServer.data.addAccount("zhangsan", "abc123", "");
+        CountDownLatch loggedIn = new CountDownLatch(1);
+        LoginHelper.userLogin("zhangsan", "abc123", null, 1,
+                request -> LoginHelper.handleLoginResponse(request, null, false, (ok, r) -> loggedIn.countDown()));
+        assertTrue(loggedIn.await(20, TimeUnit.SECONDS));
+        GJApplication.sharedObject = new Object();
+        CalledCommentActivity call = open(80);
+        call.findViewById(R.id.submitBtn).performClick();
+        waitUntil(call::isFinishing);
+        CalledCommentActivity service = open(80, 1);
+        service.findViewById(R.id.submitBtn).performClick();
+        waitUntil(service::isFinishing);
+
+        CommentRecordActivity records = Robolectric.buildActivity(CommentRecordActivity.class).setup().get();
+        waitUntil(records.calledFragment::isLoaded);
+        ListView list = records.calledFragment.getListView();
+        assertEquals(1, list.getAdapter().getCount());
+        String line = (String) ((Map<?, ?>) list.getAdapter().getItem(0)).get("time");
+        assertTrue(line, line.startsWith("好评") && line.endsWith("已评价服务"));
     }
 
     /** A bad rating needs a reason of ten characters; a short one is refused before sending. */

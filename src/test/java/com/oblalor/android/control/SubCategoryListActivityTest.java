@@ -9,18 +9,11 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.oblalor.android.DataCore;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
-import com.oblalor.android.data.constants.DebugFlags;
 import com.oblalor.android.data.catalog.FilterCategory;
-import com.oblalor.android.data.district.City;
 import com.oblalor.android.publish.control.PubTemplateActivity;
-import com.oblalor.server.ApiServer;
-
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
+import com.oblalor.android.publish.control.PublishTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,18 +29,8 @@ public class SubCategoryListActivityTest {
     /** J66: the workbench's publish entry lists the subcategories; a tap opens that subcategory's form. */
     @Test
     public void aSubcategoryTappedOpensItsPublishForm() throws Exception {
-        GJApplication.sharedObject = new Object();
-        DebugFlags.testEnabled = false; // as in a fresh process: no publish page open yet
-        ApiServer.start();
-        City city = new City();
-        city.cityKey = "12-bj";
-        city.cityIdText = "12";
-        city.cityName = "北京";
-        city.cityIdNum = 12;
-        DataCore.saveCityInfo(RuntimeEnvironment.getApplication(), city);
-        BlockingQueue<Boolean> loaded = new ArrayBlockingQueue<Boolean>(1);
-        DataCore.sendCategoryRequest(RuntimeEnvironment.getApplication(), (ok, r) -> loaded.add(ok), city, false);
-        assertTrue(loaded.poll(20, TimeUnit.SECONDS));
+        PublishTestSupport.startApp();
+        PublishTestSupport.inBeijing(RuntimeEnvironment.getApplication(), true);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubCategoryListActivity.class)
                 .putExtra("EXTRA_CATEGORY_ID", 6).putExtra("extra_from_publish", true);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -14,6 +16,7 @@ import com.oblalor.android.R;
 import com.oblalor.android.dingdong.wxapi.WXPayEntryActivity;
 import com.oblalor.android.jsonrpc.JsonRpcRouter;
 import com.oblalor.server.ApiServer;
+import com.zenbevio.secure.service.PayService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,6 +92,23 @@ public class Html5ActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         String answer = web.getLastLoadedUrl();
         assertTrue(answer, answer.contains("-32005") && answer.contains("交易已取消") && answer.contains("\"id\":\"7\""));
+    }
+
+    /** J108: a bank-card pay goes to the bound pay service, which answers unpaid; the page is told why. */
+    @Test
+    public void bankCardPayIsReportedUnpaid() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PayService.class),
+                Robolectric.setupService(PayService.class).onBind(null));
+        JsonRpcRouter.GJNativeAPI bridge = (JsonRpcRouter.GJNativeAPI) web.getJavascriptInterface("GJNativeAPI");
+        bridge.send("{\"jsonrpc\":\"2.0\",\"method\":\"pay\",\"params\":{\"name\":\"yintongpay\","
+                + "\"params\":\"{\\\"no_order\\\":\\\"9001\\\"}\"},\"id\":\"8\"}");
+        for (int i = 0; i < 200 && !String.valueOf(web.getLastLoadedUrl()).contains("\"id\":\"8\""); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String answer = web.getLastLoadedUrl();
+        assertTrue(answer, answer.contains("-32004") && answer.contains("用户中途取消支付"));
     }
 
     /** J111: sharing to WeChat without WeChat installed is refused. */

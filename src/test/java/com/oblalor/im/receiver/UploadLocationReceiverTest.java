@@ -19,8 +19,6 @@ import com.oblalor.server.ApiServer;
 import com.oblalor.server.ServerData;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,27 +35,15 @@ import org.robolectric.shadows.ShadowAlarmManager;
 @Config(application = GJApplication.class)
 public class UploadLocationReceiverTest {
 
-    private Application app;
-    private String url;
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        url = ApiServer.start();
+    @Test
+    public void alarmUploadsThePositionOfTheLoggedInUser() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String url = ApiServer.start();
         IMManagerTest.pointImAt(url);
+        // the device is located here (the Baidu stand-in reads these)
         System.setProperty("baidu.location.latitude", "39.9");
         System.setProperty("baidu.location.longitude", "116.4");
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("baidu.location.latitude");
-        System.clearProperty("baidu.location.longitude");
-    }
-
-    @Test
-    public void alarmUploadsThePositionOfTheLoggedInUser() throws Exception {
         ServerData.Account alice = IMManagerTest.login(app, "alice");
         IMManagerTest.post(url + "/friend/ImCreateImUser?token=" + alice.token, "{\"nickName\":\"爱丽丝\"}");
         IMManager.getInstance().getHeartbeatManager().syncLoginAccount();
@@ -90,5 +76,7 @@ public class UploadLocationReceiverTest {
         for (ShadowAlarmManager.ScheduledAlarm left : alarms.getScheduledAlarms()) {
             assertFalse(fired.filterEquals(shadowOf(left.operation).getSavedIntent()));
         }
+        System.clearProperty("baidu.location.latitude");
+        System.clearProperty("baidu.location.longitude");
     }
 }

@@ -14,9 +14,6 @@ public class ListItem {
 	public String title;
 	public String pinyin;
 	public String cityId;
-	/** 头部定位行：0 定位成功，1 定位失败，2 定位中 */
-	public int state;
-	public String locationText;
 	/** 图标：0 无，1 搜索，2 清除 */
 	public int sortOrder;
 	public boolean enabled = true;

@@ -2,9 +2,6 @@ package com.oblalor.android.dingdong.control;
 
 import android.view.View;
 import android.view.animation.Animation;
-import android.view.animation.AnimationUtils;
-
-import com.oblalor.android.dingdong.R;
 
 /**
  * Shows the first section's icons once its circle has scaled in.
@@ -23,14 +20,7 @@ final class BrandShownListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(final Animation animation) {
-        activity.brandIcon0.setVisibility(View.VISIBLE);
-        activity.brandIcon0.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.feature_scale_in));
-        activity.brandIcon1.setVisibility(View.VISIBLE);
-        activity.brandIcon1.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.feature_scale_in));
-        activity.brandIcon2.setVisibility(View.VISIBLE);
-        activity.brandIcon2.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.feature_scale_in));
-        activity.brandIcon3.setVisibility(View.VISIBLE);
-        activity.brandIcon3.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.feature_scale_in));
+        activity.reveal(activity.brandIcon0, activity.brandIcon1, activity.brandIcon2, activity.brandIcon3);
     }
 
     @Override

@@ -160,8 +160,8 @@ public class CityActivity extends GJLifeActivity implements View.OnClickListener
         hotCity.title = "定位当前所在城市";
         hotCity.description = "定位";
         // 定位中
-        hotCity.state = 2;
-        hotCity.locationText = "定位中";
+        hotCity.type = 2;
+        hotCity.code = "定位中";
         // The header is put at index 0 of the shared items vector. That shifts every city row down
         // by one.
         items.add(0, hotCity);
@@ -249,9 +249,9 @@ public class CityActivity extends GJLifeActivity implements View.OnClickListener
         String resourse = null;
         if (cityObject instanceof CityHeaderItem) {
             final CityHeaderItem cityItem = (CityHeaderItem) cityObject;
-            cityname = cityItem.locationText;
+            cityname = cityItem.code;
             resourse = "定位城市";
-            switch (cityItem.state) {
+            switch (cityItem.type) {
                 // 已定位
                 case 0:
                     // When picked from a publish form, the city is returned as a result without
@@ -351,19 +351,19 @@ public class CityActivity extends GJLifeActivity implements View.OnClickListener
     }
 
     public final void applyCloseAnimation() {
-        // The row is marked as failed (state 1), so a tap on it starts locating again.
+        // The row is marked as failed (type 1), so a tap on it starts locating again.
         CityHeaderItem hotCityHeader = (CityHeaderItem) cityAdapter.getContents().get(0);
-        hotCityHeader.state = 1;
-        hotCityHeader.locationText = "定位失败";
+        hotCityHeader.type = 1;
+        hotCityHeader.code = "定位失败";
         cityAdapter.notifyDataSetChanged();
     }
 
     public final void onLocated(final String valueOf) {
-        // The row is marked as located (state 0), so a tap on it selects
+        // The row is marked as located (type 0), so a tap on it selects
         // DataCore.getCurrentCity().
         final CityHeaderItem hotCityHeader = (CityHeaderItem) cityAdapter.getContents().get(0);
-        hotCityHeader.locationText = valueOf;
-        hotCityHeader.state = 0;
+        hotCityHeader.code = valueOf;
+        hotCityHeader.type = 0;
         cityAdapter.notifyDataSetChanged();
     }
 

@@ -1,6 +1,5 @@
 package com.oblalor.android.dingdong.control;
 
-import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -19,11 +18,8 @@ final class FitmentHideListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(final Animation animation) {
-        activity.fitmentContainer.setVisibility(View.INVISIBLE);
-        activity.fitmentStar.setVisibility(View.INVISIBLE);
-        activity.fitmentShadow.setVisibility(View.INVISIBLE);
-        activity.fitmentPhoto0.setVisibility(View.INVISIBLE);
-        activity.fitmentPhoto1.setVisibility(View.INVISIBLE);
+        SlideFeatureActivity.conceal(activity.fitmentContainer, activity.fitmentStar, activity.fitmentShadow,
+                activity.fitmentPhoto0, activity.fitmentPhoto1);
     }
 
     @Override

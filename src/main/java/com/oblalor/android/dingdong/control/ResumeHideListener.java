@@ -1,6 +1,5 @@
 package com.oblalor.android.dingdong.control;
 
-import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -19,10 +18,7 @@ final class ResumeHideListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(final Animation animation) {
-        activity.resumeContainer.setVisibility(View.INVISIBLE);
-        activity.resumeStar.setVisibility(View.INVISIBLE);
-        activity.resumeMail.setVisibility(View.INVISIBLE);
-        activity.resumeMagnifier.setVisibility(View.INVISIBLE);
+        SlideFeatureActivity.conceal(activity.resumeContainer, activity.resumeStar, activity.resumeMail, activity.resumeMagnifier);
     }
 
     @Override

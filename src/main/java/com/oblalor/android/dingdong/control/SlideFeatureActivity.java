@@ -168,6 +168,21 @@ public class SlideFeatureActivity extends GJLifeActivity implements View.OnClick
 		brandText.post(new SectionSetupRunnable());
 	}
 
+	/** Shows the given parts of a section, each scaling in. */
+	final void reveal(View... parts) {
+		for (View part : parts) {
+			part.setVisibility(View.VISIBLE);
+			part.startAnimation(AnimationUtils.loadAnimation(this, R.anim.feature_scale_in));
+		}
+	}
+
+	/** Hides the given parts, so that the section's next show starts over. */
+	static void conceal(View... parts) {
+		for (View part : parts) {
+			part.setVisibility(View.INVISIBLE);
+		}
+	}
+
 	private void startBrandAnimation() {
 		Animation anim = AnimationUtils.loadAnimation(this, R.anim.feature_scale_in);
 		anim.setAnimationListener(new BrandShownListener(this));

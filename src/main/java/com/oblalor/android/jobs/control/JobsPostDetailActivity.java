@@ -1,6 +1,7 @@
 package com.oblalor.android.jobs.control;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -26,8 +27,9 @@ import com.oblalor.android.jobs.data.ResumeListResult;
 import com.oblalor.android.jobs.fragment.CompanyInfoFragment;
 import com.oblalor.android.jobs.fragment.JobInfoFragment;
 import com.oblalor.android.lib.login.LoginHelper;
-import com.oblalor.android.lib.net.NetworkCallback;
+import com.oblalor.android.lib.http.RequestHandler;
 import com.oblalor.android.lib.util.AppUtils;
+import com.oblalor.android.lib.util.ImageUrlBuilder;
 import com.oblalor.android.publish.control.PublishNavigator;
 import com.oblalor.android.request.RequestHelper;
 import com.oblalor.android.ui.ResumeDialog;
@@ -80,11 +82,14 @@ public class JobsPostDetailActivity extends BaseDetailActivity implements Resume
 
     int applyPending;
 
+    Context mContext;
+
     @Override
     /** on create */
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (mApplicationStopedUnexpectedly) return;
+        mContext = getApplicationContext();
         GJApplication.getCrashReporter().logCode(602);
         Intent intent = getIntent();
         from = intent.getIntExtra("extra_from", -1);
@@ -214,7 +219,7 @@ public class JobsPostDetailActivity extends BaseDetailActivity implements Resume
         String resumeFlag = resume.findjobType;
         int resumeCity = resume.cityId;
         String postIdString = post.getId();
-        int postNumber = post.getId();
+        int postNumber = ImageUrlBuilder.parseInt(post.getId(), 0);
         // Apply type 4 for category 2 posts and 12 for all others; the same mapping is used in
         // onActivityResult.
         int type = post.getCategoryId() == 2 ? 4 : 12;
@@ -317,8 +322,8 @@ public class JobsPostDetailActivity extends BaseDetailActivity implements Resume
                     new ChooseResumeClickListener(this),
                     new QuickResumeClickListener(this)
             );
-            setDialogLeftButtonText("选择已有简历");
-            setDialogRightButtonText("快速写简历");
+            setLeftButtonText("选择已有简历");
+            setRightButtonText("快速写简历");
 
         } else {
             toggleCollect();
@@ -332,7 +337,7 @@ public class JobsPostDetailActivity extends BaseDetailActivity implements Resume
             startActivityForResult(new Intent(this, GJLifeLoginActivity.class), 4);
             return;
         }
-        showProgressDialog("正在加载简历...");
+        showProgressDialog("正在加载简历...", false);
         RequestHelper.getInstance().requestResumes(mContext, new ResumeListCallback(this));
 
     }// End of toggleCollect()
@@ -368,11 +373,11 @@ public class JobsPostDetailActivity extends BaseDetailActivity implements Resume
                         // give 1203.
                         applyPending = 0;
                         if (areaInfo == null) {
-                            areaInfo = DataCore.getCurrentArea(GJApplication.getInstance());
+                            areaInfo = DataCore.loadCityInfo(GJApplication.getInstance());
                         }
-                        int cityId = areaInfo.provinceCode * 100 + areaInfo.cityCode;
+                        int cityId = areaInfo.cityIdNum * 100 + areaInfo.scriptIndex;
                         String resumeId = post.getId();
-                        int infoId = post.getId();
+                        int infoId = ImageUrlBuilder.parseInt(post.getId(), 0);
                         int type = categoryId == 2 ? 4 : 12;
                         ResumeApplyManager.getInstance().applyResume(
                                 mContext, puid, "0",
@@ -385,7 +390,7 @@ public class JobsPostDetailActivity extends BaseDetailActivity implements Resume
     }
 
     /** 投递简历回调 */
-    NetworkCallback resumeCallback = new ResumeApplyCallback(this);
+    RequestHandler resumeCallback = new ResumeApplyCallback(this);
 
     @Override
     public final void onResumeSelected(ResumeInfo resumeInfo) {

@@ -20,9 +20,7 @@ public final class DefaultTreeNode implements TreeNode {
         super();
         this.name = name;
         this.parent = parent;
-        // The children argument is ignored and the node always starts with no children; use
-        // setChildren or addChild.
-        this.children = null;
+        this.children = children;
         this.data = data;
     }
 
@@ -46,7 +44,7 @@ public final class DefaultTreeNode implements TreeNode {
     }
 
     /**
-     * Null until a child is added or setChildren is called.
+     * Null for a node made without children, until a child is added or setChildren is called.
      */
     public final ArrayList<TreeNode> getChildren() {
         return children;

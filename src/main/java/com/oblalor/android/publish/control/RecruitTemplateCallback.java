@@ -70,9 +70,8 @@ final class RecruitTemplateCallback extends RequestHandler
 					// before the post is sent.
 					LoginHelper.markCompanyCreated(localObject2, LoginHelper.getLoginId());
 
-					this.activity.confirmDiscard(0);
-					// The busy flag is raised again right after the reset, while postToServer
-					// runs.
+					// Back to the job post, which now goes through the company check again.
+					this.activity.companyMode = 0;
 					this.activity.isBusy=(bool);
 
 					this.activity.postToServer();

@@ -101,7 +101,7 @@ public class RssMainActivity extends GJLifeActivity {
         } else {
             emptyView.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
-            adapter.setSubscriptions(subscriptions);
+            adapter.setContents(subscriptions);
         }
     }
 

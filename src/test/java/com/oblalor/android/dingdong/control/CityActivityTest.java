@@ -39,11 +39,11 @@ public class CityActivityTest {
         CityActivity city = Robolectric.buildActivity(CityActivity.class, intent).setup().get();
 
         CityHeaderItem located = (CityHeaderItem) city.cityAdapter.getItem(0);
-        for (int i = 0; i < 100 && located.state != 0; i++) {
+        for (int i = 0; i < 100 && located.type != 0; i++) {
             StartScreenshotTest.idle();
             Thread.sleep(50);
         }
-        assertEquals("上海", located.locationText);
+        assertEquals("上海", located.code);
 
         shadowOf((ListView) city.findViewById(R.id.pinned_header_list_view)).performItemClick(0);
         Intent next = StartScreenshotTest.nextStarted(city);

@@ -19,6 +19,7 @@ import com.oblalor.server.ApiServer;
 import com.oblalor.server.ImApis;
 import com.oblalor.server.ServerData;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,8 +49,9 @@ public class ImNotificationHandlerTest {
         IMManager.getInstance().start(app, false, new ImNotificationHandler(app), null);
         Robolectric.buildService(OpenSocketService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         IMManagerTest.await(() -> ImSocketManager.getInstance().threadCount == 1);
-        IMManagerTest.post(url + "/message/ImSendMsg?token=" + bob.token,
+        String reply = IMManagerTest.post(url + "/message/ImSendMsg?token=" + bob.token,
                 "{\"toId\":\"" + alice.id + "\",\"msgType\":\"private\",\"contents\":[\"在吗？想问下价格\"]}");
+        assertEquals(reply, 0, new JSONObject(reply).getInt("errorCode"));
         IMManagerTest.await(() -> IMManagerTest.count(app, "pair_user_id=?", bob.id) == 1);
     }
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -57,11 +56,12 @@ public class MyWantedJobTest {
         assertEquals("某公司 下载了简历 求职销售", firstTitle(activity, activity.downloadFragment));
     }
 
-    private static String firstTitle(MyWantedJob activity, android.support.v4.app.Fragment page) {
+    private static String firstTitle(MyWantedJob activity, android.support.v4.app.Fragment page) throws InterruptedException {
         ListView list = null;
-        for (int i = 0; i < 200 && (list == null || list.getCount() == 0); i++) {
+        // real time: Robolectric's SystemClock.sleep only moves its own clock
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && (list == null || list.getCount() == 0); ) {
             shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(50);
+            Thread.sleep(50);
             list = page.getView() == null ? null : (ListView) page.getView().findViewById(R.id.record_list);
         }
         list.measure(0, 0);

@@ -1,12 +1,12 @@
 package com.oblalor.android.publish.control;
 
+import static com.oblalor.android.publish.control.PublishTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.oblalor.android.DataCore;
@@ -14,10 +14,8 @@ import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.publish.catalog.PinnedItem;
 import com.oblalor.android.ui.CarBrandListView;
-import com.oblalor.server.ApiServer;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,14 +27,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GJApplication.class)
 public class OptionActivitySecondhandCarBrandListTest {
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     private static int indexOf(List<PinnedItem> items, String name) {
         for (int i = 0; i < items.size(); i++) {
@@ -50,8 +40,7 @@ public class OptionActivitySecondhandCarBrandListTest {
     /** J69: brand, then its series from the server, then a type: the choice is kept and every picker closes OK. */
     @Test
     public void aCarIsPickedByBrandSeriesAndType() throws Exception {
-        GJApplication.sharedObject = new Object();
-        ApiServer.start();
+        PublishTestSupport.startApp();
         Activity brands = Robolectric.buildActivity(OptionActivitySecondhandCarBrandList.class,
                 new Intent(RuntimeEnvironment.getApplication(), OptionActivitySecondhandCarBrandList.class)).setup().get();
         CarBrandListView brandList = (CarBrandListView) brands.findViewById(R.id.activity_secondhandcar_option_list);

@@ -13,14 +13,11 @@ import android.view.View;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.control.PayWebActivity;
-import com.oblalor.android.lib.login.LoginHelper;
 import com.oblalor.server.ApiServer;
 import com.oblalor.server.ServerData;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,14 +35,9 @@ public class OrderContentActivityTest {
 
     @Before
     public void logInWithAnOrder() throws Exception {
-        GJApplication.sharedObject = new Object();
-        ApiServer.start();
-        zhangsan = ApiServer.data.addAccount("zhangsan", "abc123", "");
+        PublishTestSupport.startApp();
+        zhangsan = PublishTestSupport.logIn();
         zhangsan.balance = 10;
-        CountDownLatch done = new CountDownLatch(1);
-        LoginHelper.userLogin("zhangsan", "abc123", null, 1,
-                request -> LoginHelper.handleLoginResponse(request, null, false, (ok, r) -> done.countDown()));
-        assertTrue(done.await(20, TimeUnit.SECONDS));
         Map<String, String> order = new HashMap<String, String>();
         order.put("owner", zhangsan.id);
         order.put("price", "30");

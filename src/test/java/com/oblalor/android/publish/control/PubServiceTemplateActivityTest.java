@@ -1,5 +1,7 @@
 package com.oblalor.android.publish.control;
 
+import static com.oblalor.android.publish.control.PublishTestSupport.type;
+import static com.oblalor.android.publish.control.PublishTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,25 +10,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
-import com.oblalor.android.DataCore;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
-import com.oblalor.android.data.constants.DebugFlags;
 import com.oblalor.android.control.SubCategoryListActivity;
-import com.oblalor.android.data.district.City;
-import com.oblalor.android.lib.login.LoginHelper;
-import com.oblalor.android.publish.ui.PubBaseView;
 import com.oblalor.server.ApiServer;
 import com.oblalor.server.ServerData;
-
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,42 +33,9 @@ public class PubServiceTemplateActivityTest {
 
     @Before
     public void logInWithCategories() throws Exception {
-        GJApplication.sharedObject = new Object();
-        DebugFlags.testEnabled = false; // as in a fresh process: no publish page open yet
-        ApiServer.start();
-        ApiServer.data.addAccount("zhangsan", "abc123", "");
-        CountDownLatch done = new CountDownLatch(1);
-        LoginHelper.userLogin("zhangsan", "abc123", null, 1,
-                request -> LoginHelper.handleLoginResponse(request, null, false, (ok, r) -> done.countDown()));
-        assertTrue(done.await(20, TimeUnit.SECONDS));
-        City city = new City();
-        city.cityKey = "12-bj";
-        city.cityIdText = "12";
-        city.cityName = "北京";
-        city.cityIdNum = 12;
-        DataCore.saveCityInfo(app, city);
-        BlockingQueue<Boolean> loaded = new ArrayBlockingQueue<Boolean>(1);
-        DataCore.sendCategoryRequest(app, (ok, r) -> loaded.add(ok), city, false);
-        assertTrue(loaded.poll(20, TimeUnit.SECONDS));
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static void type(PubBaseTemplateActivity activity, String key, String text) {
-        for (int i = 0; i < activity.contentLayout.getChildCount(); i++) {
-            View child = activity.contentLayout.getChildAt(i);
-            if (child instanceof PubBaseView && key.equals(((PubBaseView) child).getKey())) {
-                ((EditText) child.findViewById(R.id.pub_input)).setText(text);
-                return;
-            }
-        }
-        throw new AssertionError("no field " + key);
+        PublishTestSupport.startApp();
+        PublishTestSupport.logIn();
+        PublishTestSupport.inBeijing(app, true);
     }
 
     /** The life-service tab of the publish entry, the store-authority check, then the form that opens. */

@@ -1,5 +1,8 @@
 package com.oblalor.android.publish.control;
 
+import static com.oblalor.android.publish.control.PublishTestSupport.field;
+import static com.oblalor.android.publish.control.PublishTestSupport.type;
+import static com.oblalor.android.publish.control.PublishTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,21 +13,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.oblalor.android.DataCore;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
-import com.oblalor.android.data.district.City;
-import com.oblalor.android.lib.login.LoginHelper;
-import com.oblalor.android.publish.ui.PubBaseView;
 import com.oblalor.server.ApiServer;
 import com.oblalor.server.ServerData;
-
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,27 +35,9 @@ public class PubTemplateActivityTest {
 
     @Before
     public void logInInBeijing() throws Exception {
-        GJApplication.sharedObject = new Object();
-        ApiServer.start();
-        ApiServer.data.addAccount("zhangsan", "abc123", "");
-        CountDownLatch done = new CountDownLatch(1);
-        LoginHelper.userLogin("zhangsan", "abc123", null, 1,
-                request -> LoginHelper.handleLoginResponse(request, null, false, (ok, r) -> done.countDown()));
-        assertTrue(done.await(20, TimeUnit.SECONDS));
-        City city = new City();
-        city.cityKey = "12-bj";
-        city.cityIdText = "12";
-        city.cityName = "北京";
-        city.cityIdNum = 12;
-        DataCore.saveCityInfo(app, city);
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
+        PublishTestSupport.startApp();
+        PublishTestSupport.logIn();
+        PublishTestSupport.inBeijing(app, false);
     }
 
     /** The second-hand form as PublishNavigator opens it, once its template has loaded. */
@@ -71,20 +47,6 @@ public class PubTemplateActivityTest {
         PubTemplateActivity activity = Robolectric.buildActivity(PubTemplateActivity.class, intent).setup().get();
         waitUntil(() -> activity.scrollView.getVisibility() == View.VISIBLE);
         return activity;
-    }
-
-    private static PubBaseView field(PubTemplateActivity activity, String key) {
-        for (int i = 0; i < activity.contentLayout.getChildCount(); i++) {
-            View child = activity.contentLayout.getChildAt(i);
-            if (child instanceof PubBaseView && key.equals(((PubBaseView) child).getKey())) {
-                return (PubBaseView) child;
-            }
-        }
-        throw new AssertionError("no field " + key);
-    }
-
-    private static void type(PubTemplateActivity activity, String key, String text) {
-        ((EditText) field(activity, key).findViewById(R.id.pub_input)).setText(text);
     }
 
     private static void choose(PubTemplateActivity activity, String key, String option) {

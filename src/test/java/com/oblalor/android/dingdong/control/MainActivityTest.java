@@ -1,0 +1,125 @@
+package com.oblalor.android.dingdong.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.oblalor.android.GJApplication;
+import com.oblalor.android.control.GJLifeLoginActivity;
+import com.oblalor.android.data.AppDataManager;
+import com.oblalor.android.data.constants.BroadcastActions;
+import com.oblalor.android.data.district.City;
+import com.oblalor.android.dingdong.R;
+import com.oblalor.android.lib.login.LoginHelper;
+import com.oblalor.im.constant.RecentTalkLogic;
+import com.oblalor.server.ApiServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {StartScreenshotTest.RealTabHost.class, StartScreenshotTest.RealTabSpec.class})
+public class MainActivityTest {
+
+    private MainActivity open(Intent intent) throws Exception {
+        ApiServer.start();
+        // the app starts at LaunchActivity; a screen opened without it relaunches the app
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        intent.setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        StartScreenshotTest.idle();
+        return main;
+    }
+
+    /** Logs in on the login screen, as the start does. */
+    private static void login() throws Exception {
+        ApiServer.start();
+        ApiServer.data.addAccount("dingdong", "123456", "13800000000");
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        GJLifeLoginActivity login = Robolectric.buildActivity(GJLifeLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.LoginName)).setText("dingdong");
+        ((EditText) login.findViewById(R.id.Password)).setText("123456");
+        login.findViewById(R.id.BtnMenulogin).performClick();
+        StartScreenshotTest.nextStarted(login);
+    }
+
+    private static void clickTab(MainActivity main, int index) {
+        ((TabHost) main.findViewById(R.id.tabhost)).getTabWidget().getChildTabViewAt(index).performClick();
+        StartScreenshotTest.idle();
+    }
+
+    @Test
+    public void visitorNotificationOpensMessageTabAndUnreadCountShowsBadgeUntilOpened() throws Exception {
+        MainActivity main = open(new Intent("com.oblalor.android.dingdong.control.ACTION_MAIN_ACTIVITY")
+                .putExtra("main_from_type", 1));
+        TabHost tabs = (TabHost) main.findViewById(R.id.tabhost);
+        assertEquals("message", tabs.getCurrentTabTag());
+
+        clickTab(main, 2);
+        main.sendBroadcast(new Intent(RecentTalkLogic.ACTION_RECEIVE_ALL_NO_READ_MESSAGE_COUNT)
+                .putExtra(RecentTalkLogic.EXTRA_KEY_ALL_NO_READ_MESSAGE_COUNT, 3));
+        StartScreenshotTest.idle();
+        assertEquals(View.VISIBLE, main.myInfoBadge.getVisibility());
+        clickTab(main, 1);
+        assertEquals(View.GONE, main.myInfoBadge.getVisibility());
+        assertEquals(0, MainActivity.getUnreadTotal(main));
+    }
+
+    @Test
+    public void invalidTokenAndTheToolsTabsLogoutReturnToLogin() throws Exception {
+        MainActivity main = open(new Intent());
+        main.sendBroadcast(new Intent(BroadcastActions.USER_TOKEN_INVALID_ACTION));
+        Intent next = StartScreenshotTest.nextStarted(main);
+        assertEquals(GJLifeLoginActivity.class.getName(), StartScreenshotTest.target(next));
+        assertTrue(main.isFinishing());
+
+        login();
+        main = open(new Intent());
+        clickTab(main, 2);
+        View logout = main.findViewById(R.id.login_or_quit_layout);
+        assertEquals(View.VISIBLE, logout.getVisibility());
+        logout.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        next = StartScreenshotTest.nextStarted(main);
+        assertEquals(GJLifeLoginActivity.class.getName(), StartScreenshotTest.target(next));
+        assertFalse(LoginHelper.isLoggedIn(main));
+    }
+
+    @Test
+    public void workbenchCityButtonChangesTheCityThroughTheCityPicker() throws Exception {
+        login();
+        City beijing = new City();
+        beijing.cityKey = "12-bj";
+        beijing.cityIdText = "12";
+        beijing.cityName = "北京";
+        AppDataManager.saveCityInfo(GJApplication.getInstance(), beijing);
+        MainActivity main = open(new Intent());
+        TextView cityButton = (TextView) main.findViewById(R.id.titlebar).findViewById(R.id.left_text_btn);
+        assertEquals("北京", cityButton.getText().toString());
+
+        cityButton.performClick();
+        Intent picker = shadowOf(main).getNextStartedActivity();
+        assertEquals(CityActivity.class.getName(), picker.getComponent().getClassName());
+        assertTrue(picker.getBooleanExtra("extra_from_main_activity", false));
+        City city = new City();
+        city.cityKey = "13-sh";
+        city.cityIdText = "13";
+        city.cityName = "上海";
+        AppDataManager.saveCityInfo(GJApplication.getInstance(), city);
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, null);
+        assertEquals("上海", cityButton.getText().toString());
+    }
+}

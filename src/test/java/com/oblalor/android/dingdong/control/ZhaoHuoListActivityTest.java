@@ -1,0 +1,69 @@
+package com.oblalor.android.dingdong.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.oblalor.android.GJApplication;
+import com.oblalor.android.dingdong.DingdongTestLogin;
+import com.oblalor.android.dingdong.R;
+import com.oblalor.android.lib.ui.pullrefresh.PullToRefreshListView;
+import com.oblalor.server.ApiServer;
+import com.oblalor.server.ServerData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ZhaoHuoListActivityTest {
+
+    /** J24, J25: the job seekers of the city are listed; a resume opens its detail, whose number costs one view of the package. */
+    @Test
+    public void browsesResumesAndRevealsAPhoneNumber() throws Exception {
+        new DingdongTestLogin(4).inBeijing();
+        ServerData.Post resume = new ServerData.Post();
+        resume.puid = "9001";
+        resume.categoryId = 11;
+        resume.cityKey = "1200";
+        resume.fields.put("title", "求职服务员");
+        resume.fields.put("person", "李四");
+        resume.fields.put("phone", "13800000000");
+        resume.fields.put("location", "朝阳区");
+        ApiServer.data.posts.put(resume.puid, resume);
+
+        ZhaoHuoListActivity list = Robolectric.buildActivity(ZhaoHuoListActivity.class,
+                new Intent(GJApplication.getInstance(), ZhaoHuoListActivity.class)).setup().get();
+        ListView listView = (ListView) ((PullToRefreshListView) list.findViewById(R.id.pull_list)).getRefreshableView();
+        int headers = listView.getHeaderViewsCount();
+        DingdongTestLogin.waitFor(() -> listView.getAdapter() != null && listView.getAdapter().getCount() > headers + listView.getFooterViewsCount());
+        assertEquals(1, listView.getAdapter().getCount() - headers - listView.getFooterViewsCount());
+        listView.performItemClick(null, headers, 0);
+        Intent detailIntent = shadowOf(list).getNextStartedActivity();
+
+        ZhaohuoResumeDetailActivity detail = Robolectric.buildActivity(ZhaohuoResumeDetailActivity.class, detailIntent).setup().get();
+        assertEquals("李四的简历", ((TextView) detail.findViewById(R.id.center_text)).getText().toString());
+        assertEquals("全职", ((TextView) detail.findViewById(R.id.position_type)).getText().toString());
+        TextView phone = (TextView) detail.findViewById(R.id.phone_number_text);
+        assertEquals("查看联系方式", phone.getText().toString());
+
+        detail.findViewById(R.id.check_phone_button_Layout).performClick();
+        DingdongTestLogin.waitFor(() -> "是否确定查看此电话?".equals(dialogTitle()));
+        assertEquals("是否确定查看此电话?", dialogTitle());
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        DingdongTestLogin.waitFor(() -> "13800000000".equals(phone.getText().toString()));
+        assertEquals("13800000000", phone.getText().toString());
+        assertEquals("是否拨打电话?", dialogTitle());
+    }
+
+    private static String dialogTitle() {
+        TextView title = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title);
+        return ShadowDialog.getLatestDialog().isShowing() ? title.getText().toString() : null;
+    }
+}

@@ -1,0 +1,71 @@
+package com.oblalor.android.dingdong.workbench;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import com.oblalor.android.dingdong.DingdongTestLogin;
+import com.oblalor.android.dingdong.R;
+import com.oblalor.android.dingdong.control.MainActivity;
+import com.oblalor.im.IMManager;
+import com.oblalor.im.IMManagerTest;
+import com.oblalor.im.ImSocketManager;
+import com.oblalor.im.OpenSocketService;
+import com.oblalor.model.TalkSession;
+import com.oblalor.server.ApiServer;
+import com.oblalor.server.ServerData;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageFragmentTest {
+
+    @After
+    public void tearDown() {
+        IMManager.getInstance().stop();
+    }
+
+    /** J41: a message from another user arrives while the message tab is open and shows there as a talk row. */
+    @Test
+    public void arrivingMessageShowsAsATalkRow() throws Exception {
+        DingdongTestLogin login = new DingdongTestLogin(0);
+        Application app = RuntimeEnvironment.getApplication();
+        IMManagerTest.pointImAt(login.server);
+        ServerData.Account lisi = ApiServer.data.addAccount("lisi", "abc123", "");
+        ApiServer.data.openSession(lisi);
+        // the application starts the IM client after a login (GJDdApplication)
+        IMManager.getInstance().getHeartbeatManager().syncLoginAccount();
+        IMManager.getInstance().start(app, false, null, null);
+        Robolectric.buildService(OpenSocketService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        IMManagerTest.await(() -> ImSocketManager.getInstance().threadCount == 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent("com.oblalor.android.dingdong.control.ACTION_MAIN_ACTIVITY").putExtra("main_from_type", 1)).setup().get();
+        DingDongChatListFragment chats = null;
+        for (Fragment page : main.getSupportFragmentManager().findFragmentByTag("message").getChildFragmentManager().getFragments()) {
+            if (page.getClass() == DingDongChatListFragment.class) {
+                chats = (DingDongChatListFragment) page;
+            }
+        }
+        ListView list = (ListView) chats.getView().findViewById(R.id.talk_list);
+        DingdongTestLogin.waitFor(() -> rows(list) == 0);
+
+        IMManagerTest.post(login.server + "/message/ImSendMsg?token=" + lisi.token,
+                "{\"toId\":\"" + login.me.id + "\",\"msgType\":\"private\",\"contents\":[\"你好，还招人吗\"]}");
+        DingdongTestLogin.waitFor(() -> rows(list) > 0);
+        assertEquals(1, rows(list));
+        assertEquals(lisi.id, ((TalkSession) list.getAdapter().getItem(list.getHeaderViewsCount())).userId);
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+}

@@ -1,0 +1,94 @@
+package com.oblalor.android.dingdong.workbench;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.oblalor.android.dingdong.DingdongTestLogin;
+import com.oblalor.android.dingdong.R;
+import com.oblalor.android.dingdong.control.MainActivity;
+import com.oblalor.android.dingdong.control.PostListActivity;
+import com.oblalor.android.dingdong.control.WebViewActivity;
+import com.oblalor.android.dingdong.model.PostItem2;
+import com.oblalor.android.dingdong.ui2.PostListAdapter;
+import com.oblalor.android.html5.Html5Activity;
+import com.oblalor.server.ApiServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PostListFragmentTest {
+
+    private DingdongTestLogin login;
+
+    /** Opens the workbench, then my posts of the type as its management row does. */
+    private PostListFragment openPosts(int identity, Intent extras) throws Exception {
+        login = new DingdongTestLogin(identity);
+        login.post("101", "出租两居室");
+        login.post("102", "转让电动车");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WorkbenchFragment3 panel = WorkbenchFragment2.instance.getContentFragment();
+        DingdongTestLogin.waitFor(() -> panel.data != null);
+        panel.managementLayout.getChildAt(0).findViewById(R.id.container_managment).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity().putExtras(extras);
+        PostListActivity activity = Robolectric.buildActivity(PostListActivity.class, intent).setup().get();
+        PostListFragment list = (PostListFragment) activity.getSupportFragmentManager().findFragmentByTag("0");
+        DingdongTestLogin.waitFor(() -> list.adapter != null && list.adapter.getCount() == 2);
+        assertEquals(2, list.adapter.getCount());
+        return list;
+    }
+
+    private static PostListAdapter.ViewHolder row(PostListFragment list, int position) {
+        return (PostListAdapter.ViewHolder) list.adapter.getView(position, null, list.listView).getTag();
+    }
+
+    /** J18: my posts are listed newest first; refresh moves one to the top, delete removes it after the confirm. */
+    @Test
+    public void listsRefreshesAndDeletesMyPosts() throws Exception {
+        PostListFragment list = openPosts(0, new Intent());
+        assertEquals("出租两居室", ((PostItem2) list.adapter.getItem(0)).title);
+
+        row(list, 1).action1.performClick();
+        DingdongTestLogin.waitFor(() -> ApiServer.data.posts.get("102").refreshTime > ApiServer.data.posts.get("101").refreshTime);
+        assertTrue(ApiServer.data.posts.get("102").refreshTime > ApiServer.data.posts.get("101").refreshTime);
+
+        row(list, 0).action5.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        DingdongTestLogin.waitFor(() -> list.adapter.getCount() == 1);
+        assertEquals(1, list.adapter.getCount());
+        assertEquals("转让电动车", ((PostItem2) list.adapter.getItem(0)).title);
+        assertTrue(ApiServer.data.posts.get("101").status != 0);
+    }
+
+    /** J19: smart promotion asks first, then opens the promotion page. */
+    @Test
+    public void smartPromotionOpensThePromotionPage() throws Exception {
+        PostListFragment list = openPosts(0, new Intent());
+        row(list, 0).action3.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        Intent page = shadowOf(list.activity).getNextStartedActivity();
+        assertEquals(Html5Activity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("extra_url").endsWith("/h5/bangSpreadUrl"));
+    }
+
+    /** J51: opened from a chat room, a tap hands the post back as the card to send. */
+    @Test
+    public void fromChatRoomReturnsTheTappedPost() throws Exception {
+        PostListFragment list = openPosts(0, new Intent().putExtra("from_chat_room", true));
+        list.listView.performItemClick(null, 1, 1);
+        assertTrue(list.activity.isFinishing());
+        Intent card = shadowOf(list.activity).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(list.activity).getResultCode());
+        assertEquals("102", card.getStringExtra("puid"));
+        assertEquals("转让电动车", card.getStringExtra("title"));
+        assertTrue(card.getStringExtra("postUrl").endsWith("/h5/post/102"));
+    }
+}

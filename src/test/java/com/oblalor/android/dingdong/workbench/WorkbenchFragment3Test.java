@@ -1,0 +1,57 @@
+package com.oblalor.android.dingdong.workbench;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.oblalor.android.dingdong.DingdongTestLogin;
+import com.oblalor.android.dingdong.R;
+import com.oblalor.android.dingdong.control.MainActivity;
+import com.oblalor.android.dingdong.control.PostListActivity;
+import com.oblalor.android.html5.Html5Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WorkbenchFragment3Test {
+
+    /** J17, J19: the account panel of a generic poster shows the bench info and opens post management and promotion pages. */
+    @Test
+    public void accountPanelShowsBenchInfoAndOpensItsPages() throws Exception {
+        DingdongTestLogin login = new DingdongTestLogin(0);
+        login.me.balance = 12.5;
+        login.post("101", "出租两居室");
+        login.post("102", "转让电动车", "isBang");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WorkbenchFragment3 panel = WorkbenchFragment2.instance.getContentFragment();
+        DingdongTestLogin.waitFor(() -> panel.data != null);
+
+        TextView balance = (TextView) main.findViewById(R.id.tv_workbench_account_balance);
+        assertEquals("账户余额：12.5元", balance.getText().toString());
+        View bangRow = panel.managementLayout.getChildAt(1).findViewById(R.id.container_managment);
+        assertEquals("1", ((TextView) bangRow.findViewById(R.id.tv_workbench_managment_counts)).getText().toString());
+        assertEquals("2", ((TextView) panel.managementLayout.getChildAt(0).findViewById(R.id.tv_workbench_managment_counts)).getText().toString());
+
+        bangRow.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(PostListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("cur_post_type", -1));
+
+        // 刷新购买 (the second service button) opens the refresh page of this account
+        Thread.sleep(900);
+        View services = main.findViewById(R.id.workbench_item_layout1);
+        ((android.view.ViewGroup) services).getChildAt(1).findViewById(R.id.iv_workbench_added_service).performClick();
+        next = shadowOf(main).getNextStartedActivity();
+        assertEquals(Html5Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals("刷新", next.getStringExtra("extra_title"));
+        assertEquals(panel.data.refreshUrl, next.getStringExtra("extra_url"));
+        assertTrue(panel.data.refreshUrl.endsWith("/h5/refreshUrl"));
+    }
+}

@@ -1,0 +1,94 @@
+package com.oblalor.android.publish.control;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.oblalor.android.DataCore;
+import com.oblalor.android.GJApplication;
+import com.oblalor.android.R;
+import com.oblalor.android.data.constants.DebugFlags;
+import com.oblalor.android.data.district.City;
+import com.oblalor.android.lib.login.LoginHelper;
+import com.oblalor.android.publish.ui.PubBaseView;
+import com.oblalor.server.ApiServer;
+import com.oblalor.server.ServerData;
+
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** What the publish job tests share: a started app and stand-in server, a login, Beijing, the forms' fields. */
+public final class PublishTestSupport {
+
+    private PublishTestSupport() {
+    }
+
+    /** The app as after its start (no publish page open yet), against a fresh stand-in server; its address. */
+    public static String startApp() throws Exception {
+        GJApplication.sharedObject = new Object();
+        DebugFlags.testEnabled = false;
+        return ApiServer.start();
+    }
+
+    /** A new account zhangsan, logged in. */
+    public static ServerData.Account logIn() throws Exception {
+        ServerData.Account account = ApiServer.data.addAccount("zhangsan", "abc123", "");
+        CountDownLatch done = new CountDownLatch(1);
+        LoginHelper.userLogin("zhangsan", "abc123", null, 1,
+                request -> LoginHelper.handleLoginResponse(request, null, false, (ok, r) -> done.countDown()));
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        return account;
+    }
+
+    /** Beijing as the current city, with its categories loaded from the server when asked. */
+    public static void inBeijing(Context app, boolean withCategories) throws Exception {
+        City city = new City();
+        city.cityKey = "12-bj";
+        city.cityIdText = "12";
+        city.cityName = "北京";
+        city.cityIdNum = 12;
+        DataCore.saveCityInfo(app, city);
+        if (withCategories) {
+            BlockingQueue<Boolean> loaded = new ArrayBlockingQueue<Boolean>(1);
+            DataCore.sendCategoryRequest(app, (ok, r) -> loaded.add(ok), city, false);
+            assertTrue(loaded.poll(20, TimeUnit.SECONDS));
+        }
+    }
+
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Fills the job form that is up (title, contact) and submits it with the free-publish button. */
+    public static void submitJob(PubRecruitTemplateActivity job, String title) {
+        type(job, "title", title);
+        type(job, "person", "张三");
+        type(job, "phone", "13800138000");
+        job.findViewById(R.id.ui_component_free_button).performClick();
+    }
+
+    public static PubBaseView field(PubBaseTemplateActivity activity, String key) {
+        for (int i = 0; i < activity.contentLayout.getChildCount(); i++) {
+            View child = activity.contentLayout.getChildAt(i);
+            if (child instanceof PubBaseView && key.equals(((PubBaseView) child).getKey())) {
+                return (PubBaseView) child;
+            }
+        }
+        throw new AssertionError("no field " + key);
+    }
+
+    public static void type(PubBaseTemplateActivity activity, String key, String text) {
+        ((EditText) field(activity, key).findViewById(R.id.pub_input)).setText(text);
+    }
+}
