@@ -275,7 +275,7 @@ final class LifeApis {
     private static final Map<String, List<String>> likes = new HashMap<String, List<String>>();
     private static ServerData likesOf;
 
-    private static List<String> likers(String imageId) {
+    static List<String> likers(String imageId) {
         if (likesOf != ApiServer.data) {
             likesOf = ApiServer.data;
             likes.clear();

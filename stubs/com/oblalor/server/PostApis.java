@@ -174,12 +174,15 @@ final class PostApis {
     /**
      * Live posts of a category (or one of its subcategories) in a city, newest refresh first; each
      * other parameter that names a filter of the category is matched: "min-max" (0 = open) against
-     * the post's number, else the exact value. The keyword is looked for in title and description.
+     * the post's number, else the exact value ("-1" is 不限 and matches any). The keyword is looked for in title and description.
      */
     static void search(Call call) throws IOException {
         int categoryId = call.intParam("categoryId", 0);
         int sub = call.intParam("majorCategoryId", 0);
         String city = call.params.containsKey("cityScriptIndex") ? call.param("cityScriptIndex") : call.param("cityId");
+        // The city may come as its key ("bj"), id ("12") or packed index ("1200").
+        ServerData.City named = ApiServer.data.city(city);
+        city = named != null ? named.key : city;
         String keyword = call.param("keyword");
         // A subscription's poll (duration, minutes) asks only for posts refreshed in that window.
         long since = call.params.containsKey("duration") ? System.currentTimeMillis() - call.intParam("duration", 0) * 60000L : 0;
@@ -187,7 +190,7 @@ final class PostApis {
         List<Post> found = new ArrayList<Post>();
         synchronized (ApiServer.data) {
             for (Post p : ApiServer.data.posts.values()) {
-                if (p.status != 0 || p.categoryId != categoryId || (sub != 0 && p.subCategoryId != sub)
+                if (p.status != 0 || (categoryId > 0 && p.categoryId != categoryId) || (sub != 0 && p.subCategoryId != sub)
                         || (!city.isEmpty() && !city.equals(p.cityKey)) || p.refreshTime < since) {
                     continue;
                 }
@@ -197,7 +200,7 @@ final class PostApis {
                 boolean match = true;
                 for (Map.Entry<String, String> e : call.params.entrySet()) {
                     if (category != null && category.filters.containsKey(e.getKey()) && !PAGING.contains(e.getKey())
-                            && !e.getValue().isEmpty() && !matches(field(p, e.getKey()), e.getValue())) {
+                            && !e.getValue().isEmpty() && !"-1".equals(e.getValue()) && !matches(field(p, e.getKey()), e.getValue())) {
                         match = false;
                     }
                 }
@@ -207,7 +210,57 @@ final class PostApis {
             }
         }
         found.sort((x, y) -> Long.compare(y.refreshTime, x.refreshTime));
-        call.json(page(call, found));
+        JsonObject body = page(call, found);
+        if (categoryId <= 0) {
+            // A keyword search over all categories also says which categories match it.
+            body.add("categories", matchedCategories(found));
+        }
+        call.json(body);
+    }
+
+    /**
+     * The categories of the found posts, most posts first: [{categoryId, name, postCount, subcategories:
+     * [{categoryId, subcategoryId, name, matchRate}]}], matchRate being the subcategory's share (0-100).
+     */
+    static JsonArray matchedCategories(List<Post> found) {
+        Map<Integer, List<Post>> byCategory = new java.util.TreeMap<Integer, List<Post>>();
+        for (Post p : found) {
+            byCategory.computeIfAbsent(p.categoryId, k -> new ArrayList<Post>()).add(p);
+        }
+        List<JsonObject> categories = new ArrayList<JsonObject>();
+        for (Map.Entry<Integer, List<Post>> e : byCategory.entrySet()) {
+            Category category = ApiServer.data.category(e.getKey());
+            Map<Integer, Integer> subCounts = new java.util.TreeMap<Integer, Integer>();
+            for (Post p : e.getValue()) {
+                subCounts.merge(p.subCategoryId, 1, Integer::sum);
+            }
+            List<JsonObject> subs = new ArrayList<JsonObject>();
+            for (Map.Entry<Integer, Integer> sub : subCounts.entrySet()) {
+                JsonObject s = new JsonObject();
+                s.addProperty("categoryId", e.getKey());
+                s.addProperty("subcategoryId", sub.getKey());
+                String subName = "";
+                for (Category child : category == null ? new ArrayList<Category>() : category.children) {
+                    subName = child.id == sub.getKey() ? child.name : subName;
+                }
+                s.addProperty("name", subName);
+                s.addProperty("matchRate", sub.getValue() * 100 / e.getValue().size());
+                subs.add(s);
+            }
+            subs.sort((x, y) -> y.get("matchRate").getAsInt() - x.get("matchRate").getAsInt());
+            JsonObject c = new JsonObject();
+            c.addProperty("categoryId", e.getKey());
+            c.addProperty("name", category == null ? "" : category.name);
+            c.addProperty("postCount", e.getValue().size());
+            JsonArray subArray = new JsonArray();
+            subs.forEach(subArray::add);
+            c.add("subcategories", subArray);
+            categories.add(c);
+        }
+        categories.sort((x, y) -> y.get("postCount").getAsInt() - x.get("postCount").getAsInt());
+        JsonArray array = new JsonArray();
+        categories.forEach(array::add);
+        return array;
     }
 
     static String field(Post p, String name) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the publish services of the app's servers: the form template of a category
  * (GetLastPostTemplates: its choice fields and their options) and the self-promotion tips shown
- * under a form (SelfPubPoint). Publishing itself is PostApis.publish. Part of ApiServer.
+ * under a form (SelfPubPoint), the job kinds a resume may seek (GetNewCategories) and how many more resumes
+ * an account may publish (GetUserJobList). Publishing itself is PostApis.publish. Part of ApiServer.
  */
 package com.oblalor.server;
 
@@ -52,6 +53,8 @@ final class PublishApis {
         TEMPLATES.put(5, new LinkedHashMap<String, List<String>>());
         TEMPLATES.put(2, new LinkedHashMap<String, List<String>>());
         TEMPLATES.put(3, new LinkedHashMap<String, List<String>>());
+        TEMPLATES.put(11, new LinkedHashMap<String, List<String>>());
+        TEMPLATES.put(8, new LinkedHashMap<String, List<String>>());
     }
 
     static void install() {
@@ -68,6 +71,60 @@ final class PublishApis {
         ApiServer.answer("GetOrderDetail", PublishApis::orderDetail);
         ApiServer.answer("JudgePubWantedPostAuthority", PublishApis::recruitAuthority);
         ApiServer.answer("CreateCompany", PublishApis::createCompany);
+        ApiServer.answer("GetNewCategories", PublishApis::resumeCategories);
+        ApiServer.answer("GetUserJobList", PublishApis::resumeQuota);
+    }
+
+    /** How many resumes (posts of categories 11 and 8) one account may keep. */
+    static final int RESUME_LIMIT = 3;
+
+    /**
+     * [{"cid","n","v","class":[{"classid","msi","tagid","n"}]}]: the job kinds a resume may seek, the full-time
+     * ones (category 2) for the full-time resume 11, the part-time ones (3) for 8; [] when the sent version is current.
+     */
+    static void resumeCategories(Call call) throws IOException {
+        int categoryId = call.intParam("categoryId", -1);
+        ServerData.Category jobs = ApiServer.data.category(categoryId == 8 ? 3 : 2);
+        JsonArray reply = new JsonArray();
+        if ((categoryId == 11 || categoryId == 8) && !jobs.version.equals(call.param("versions"))) {
+            JsonArray kinds = new JsonArray();
+            for (ServerData.Category c : jobs.children) {
+                JsonObject kind = new JsonObject();
+                kind.addProperty("classid", c.id);
+                kind.addProperty("msi", String.valueOf(c.id));
+                kind.addProperty("tagid", String.valueOf(c.id));
+                kind.addProperty("n", c.name);
+                kinds.add(kind);
+            }
+            JsonObject category = new JsonObject();
+            category.addProperty("cid", String.valueOf(categoryId));
+            category.addProperty("n", categoryId == 8 ? "兼职简历" : "全职简历");
+            category.addProperty("v", jobs.version);
+            category.add("class", kinds);
+            reply.add(category);
+        }
+        call.json(reply);
+    }
+
+    /** jsonArgs {userid, token}: {"new_resume": how many more resumes the account may publish}. */
+    static void resumeQuota(Call call) throws IOException {
+        JsonObject args = JsonParser.parseString(URLDecoder.decode(call.param("jsonArgs"), "UTF-8")).getAsJsonObject();
+        ServerData.Account a = ApiServer.data.byToken(args.get("token").getAsString());
+        if (a == null || !a.id.equals(args.get("userid").getAsString())) {
+            call.fail(1, "请先登录");
+            return;
+        }
+        int resumes = 0;
+        synchronized (ApiServer.data) {
+            for (ServerData.Post p : ApiServer.data.posts.values()) {
+                if (p.status == 0 && (p.categoryId == 11 || p.categoryId == 8) && p.ownerId.equals(a.id)) {
+                    resumes++;
+                }
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("new_resume", Math.max(0, RESUME_LIMIT - resumes));
+        call.json(reply);
     }
 
     /** {"data":{"id","version","groups":[{"name","items":[{"text","value"}]}]}} for the category. */

@@ -36,6 +36,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.HashSet;
 import java.util.Vector;
 
 import org.apache.http.client.methods.HttpPost;
@@ -694,6 +695,17 @@ public class DataCore extends AppDataManager
 	}
 
 
+	/** 列表里点开过的帖子（puid），列表把它们的标题显示成灰色 */
+	private static final HashSet<String> clickedPosts = new HashSet<String>();
+
+	public static void onPostClicked(String puid) {
+		clickedPosts.add(puid);
+	}
+
+	public static boolean isPostClicked(String puid) {
+		return clickedPosts.contains(puid);
+	}
+
 	/** Whether the "online" toast of a detail screen was shown once already. */
 	public static boolean isOnlineTipShown(Context context)
 	{
@@ -705,6 +717,46 @@ public class DataCore extends AppDataManager
 	{
 		context.getSharedPreferences("general", Context.MODE_PRIVATE).edit()
 				.putBoolean("onlineTipShown", shown).commit();
+	}
+
+	/** How many times the member centre has explained its "refresh" button (shown at most three times). */
+	public static int getRefreshTipCount(Context context)
+	{
+		return context.getSharedPreferences("general", Context.MODE_PRIVATE).getInt("refreshTipCount", 0);
+	}
+
+	public static void setRefreshTipCount(Context context, int count)
+	{
+		context.getSharedPreferences("general", Context.MODE_PRIVATE).edit()
+				.putInt("refreshTipCount", count).commit();
+	}
+
+	/** The number that deletes a post by SMS and the text before the post's delete code, from the SMS list. */
+	public static String getSmsDeleteNumber(Context context)
+	{
+		return context.getSharedPreferences("general", Context.MODE_PRIVATE).getString("smsDeleteNumber", "");
+	}
+
+	public static String getSmsDeletePrefix(Context context)
+	{
+		return context.getSharedPreferences("general", Context.MODE_PRIVATE).getString("smsDeletePrefix", "");
+	}
+
+	public static void setSmsDelete(Context context, String number, String prefix)
+	{
+		context.getSharedPreferences("general", Context.MODE_PRIVATE).edit()
+				.putString("smsDeleteNumber", number).putString("smsDeletePrefix", prefix).commit();
+	}
+
+	/** Puids of the posts opened on a detail screen since the app started. */
+	private static Vector<String> viewedPuids = new Vector<String>();
+
+	public static void recordViewed(String puid)
+	{
+		if (!TextUtils.isEmpty(puid) && !viewedPuids.contains(puid))
+		{
+			viewedPuids.add(puid);
+		}
 	}
 
 	/** Whether the map SDK (its stand-in here) is in the app, so a post can be shown on a map. */

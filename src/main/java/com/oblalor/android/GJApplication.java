@@ -36,6 +36,14 @@ public class GJApplication extends Application {
     public static boolean loginRequired = false;
     public static boolean networkAvailable = false;
     public static boolean locationEnabled = false;
+    // 帖子列表打开的详情页（为空时用 PostDetailActivity）
+    public static Class<?> postDetailActivityClass = null;
+    // 新版界面（标题栏按钮用新样式）；customTitleButtons 时标题栏按钮背景由界面自己给
+    public static boolean newTheme = false;
+    /** The newer post detail layout and its gallery (the post content view); off in this version. */
+    public static boolean useNewDetailStyle = false;
+    public static boolean useNewGalleryStyle = false;
+    public static boolean customTitleButtons = false;
     public static boolean initialized = false;
     public static boolean reservedFlag = false;
     public static String versionDate = null;
@@ -52,8 +60,12 @@ public class GJApplication extends Application {
     public static boolean imageProfilingEnabled = false;
     public static boolean uiaEnabled = true;
     public static boolean updateEnabled = true;
+    // 筛选页是否提供订阅（快速订阅开关、“添加订阅”）
+    public static boolean rssEnabled = true;
     public static boolean showMoreLinks = true;
     public static boolean showMoreApps = true;
+    // 房产、车辆等帖子的图片放在详情最前面（否则放在标题之后）
+    public static boolean imageOnTop = false;
     public static String recommendAppUrl = "http://classifieds-cn.example/down/530/";
     public static String wapDownloadUrl = "http://wap.classifieds-cn.example/down/540/";
     public static boolean showAppList = true;

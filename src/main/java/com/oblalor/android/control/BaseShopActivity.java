@@ -17,11 +17,11 @@ import android.widget.TextView;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.comment.CommentUtils;
-import com.oblalor.android.data.ImageLoader;
-import com.oblalor.android.data.ImageRequest;
+import com.oblalor.android.data.ImageManager;
+import com.oblalor.android.data.ImageTask;
 import com.oblalor.android.data.shop.ShopInfo;
 import com.oblalor.android.data.post.PostInfo;
-import com.oblalor.android.lib.util.ImageUrlUtil;
+import com.oblalor.android.lib.util.ImageUrlBuilder;
 import com.oblalor.android.ui.FoldTextView;
 
 /**
@@ -158,7 +158,7 @@ public abstract class BaseShopActivity extends GJLifeActivity {
         if (info != null) {
             this.shopInfo = info;
 
-            ImageRequest request = new ImageRequest();
+            ImageTask request = new ImageTask();
             // 如果有头像
             if (!TextUtils.isEmpty(info.avatar)) {
                 // Relative avatar paths get an image host prefixed, and this changes info.avatar
@@ -170,9 +170,9 @@ public abstract class BaseShopActivity extends GJLifeActivity {
                         info.avatar = "http://image1.cdn.example/" + info.avatar;
                     }
                 }
-                request.url = ImageUrlUtil.getScaledUrl(info.avatar, 90, 120);
-                request.type = "postImage";
-                ImageLoader.getInstance().load(request, avatarView, defaultAvatar,
+                request.imageUrl = ImageUrlBuilder.buildUrl(info.avatar, 90, 120);
+                request.cacheDirName = "postImage";
+                ImageManager.getInstance().display(request, avatarView, defaultAvatar,
                         placeholderAvatar);
             } else {
                 avatarView.setImageBitmap(placeholderAvatar);

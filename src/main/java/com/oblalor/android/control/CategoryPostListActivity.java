@@ -36,31 +36,28 @@ import com.oblalor.android.R;
 import com.oblalor.android.comment.GJPhoneService;
 import com.oblalor.android.lib.util.AppUtils;
 import com.oblalor.android.data.DataCenter;
-import com.oblalor.android.data.area.AreaInfo;
-import com.oblalor.android.data.model.CarBrand;
-import com.oblalor.android.data.model.Category;
-import com.oblalor.android.data.model.FilterGroup;
-import com.oblalor.android.data.model.FilterListData;
-import com.oblalor.android.data.filter.FilterValue;
+import com.oblalor.android.data.district.City;
+import com.oblalor.android.data.catalog.FilterCategory;
+import com.oblalor.android.data.catalog.CategoryGroup;
+import com.oblalor.android.data.catalog.CategoryResponse;
+import com.oblalor.android.data.catalog.CategoryNode;
+import com.oblalor.android.data.catalog.NamedOption;
 import com.oblalor.android.data.post.LoadResult;
 import com.oblalor.android.data.post.PageCacheManager;
 import com.oblalor.android.data.post.PostInfo;
 import com.oblalor.android.data.post.PostLoader;
-import com.oblalor.android.history.BrowseHistoryManager;
+import com.oblalor.android.history.HistoryDatabase;
 import com.oblalor.android.history.FilterRecord;
-import com.oblalor.android.history.FilterRecordStore;
-import com.oblalor.android.history.PhoneCallHistory;
-import com.oblalor.android.history.SearchHistoryItem;
-import com.oblalor.android.lib.location.LocationResult;
-import com.oblalor.android.lib.location.LocationService;
+import com.oblalor.android.history.CallHistory;
+import com.oblalor.android.history.HistoryItem;
+import com.oblalor.android.lib.location.LocationInfo;
+import com.oblalor.android.lib.location.PositionManager;
 import com.oblalor.android.lib.ui.TreeNode;
-import com.oblalor.android.lib.util.CommonInfo;
 import com.oblalor.android.lib.util.Logger;
-import com.oblalor.android.lib.util.DensityUtil;
-import com.oblalor.android.lib.util.MemoryCache;
-import com.oblalor.android.publish.control.PublishResultHandler;
+import com.oblalor.android.lib.util.NetworkUtils;
+import com.oblalor.android.lib.util.TimedCache;
+import com.oblalor.android.publish.control.PublishNavigator;
 import com.oblalor.android.request.PostListRequestParams;
-import com.oblalor.android.stat.PostParamBuilder;
 import com.oblalor.android.ui.CarBrandQuickFilterView;
 import com.oblalor.android.ui.DistrictQuickFilterView;
 import com.oblalor.android.ui.PhoneListAdapter;
@@ -99,7 +96,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
 
     public String subcategoryName;
 
-    protected FilterListData filterGroup;
+    protected CategoryResponse filterGroup;
 
     protected String filterParams;
 
@@ -115,7 +112,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
 
     public PostLoader postLoader;
 
-    protected AreaInfo cityInfo = DataCore.loadCityInfo(GJApplication.getAppContext());
+    protected City cityInfo = DataCore.loadCityInfo(GJApplication.getInstance());
 
     protected SearchTitleBar titleBar;
 
@@ -216,7 +213,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
     /**
      * 发布对话框对象
      */
-    private PublishResultHandler publishDialog;
+    private PublishNavigator publishDialog;
 
     private ServiceConnection phoneServiceConnection = new CategoryListServiceConnection(this);
 
@@ -231,7 +228,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
         // Tracking runs before super.onCreate, and the open animation is set before super so the
         // base class picks it up when it starts.
         GJApplication.getCrashReporter().logCode(556);
-        mDefaultOpenAnimationIn = R.anim.activity_slide_in_right;
+        openAnimIn = R.anim.activity_slide_in_right;
         super.onCreate(savedInstanceState);
 
         // super.onCreate may finish the activity (for example on bad extras); binding a service
@@ -249,10 +246,10 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
     }
 
     @Override
-    protected final boolean parseIntentExtras() {
+    protected final boolean readIntentParams() {
         // The base class parses the common extras first; a false result means the activity cannot
         // show a list, so nothing here is read.
-        if (!super.parseIntentExtras()) {
+        if (!super.readIntentParams()) {
             return false;
         }
         Intent intent = getIntent();
@@ -262,10 +259,10 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
         subcategoryName = intent.getStringExtra("extra_subcategory_name");
         // Preset filters arrive serialized as a string; they replace the base class map only when
         // the restore succeeds, otherwise its own map is kept.
-        HashMap<String, FilterValue> filters = (HashMap<String, FilterValue>) AppUtils
-                .restoreObject(intent.getStringExtra("extra_preset_applied_filters"), true);
+        HashMap<String, CategoryNode> filters = (HashMap<String, CategoryNode>) DataCore
+                .getFromCache(intent.getStringExtra("extra_preset_applied_filters"), true);
         if (filters != null) {
-            appliedFilters = filters;
+            selectedFilters = filters;
         }
         filterParams = intent.getStringExtra("extra_filter_params");
         queryParams = intent.getStringExtra("extra_query_params");
@@ -273,17 +270,17 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
 
         // The pets subcategory opens in image style.
         if (fromType == 1 && categoryId == 1 && subcategoryId == 1) {
-            viewStyle = 1;
+            super.viewMode = 1;
         }
 
-        // Runs after appliedFilters may have been replaced, so JSON filters are merged on top of
+        // Runs after selectedFilters may have been replaced, so JSON filters are merged on top of
         // any preset filters with the same name.
         loadFiltersFromJson();
         return true;
     }
 
     /**
-     * Merges the queryFilters array of queryParams into appliedFilters. Values get an empty label
+     * Merges the queryFilters array of queryParams into selectedFilters. Values get an empty label
      * so applyFilters can later swap in the matching filter value with its real label.
      */
     protected final void loadFiltersFromJson() {
@@ -300,20 +297,20 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
                             JSONObject filterObj = filters.getJSONObject(i);
                             String filterName = filterObj.getString("name");
                             String filterValue = filterObj.getString("value");
-                            FilterValue appliedFilter = new FilterValue("", filterValue, filterName);
-                            appliedFilters.put(filterName, appliedFilter);
+                            CategoryNode appliedFilter = new CategoryNode("", filterValue, filterName);
+                            selectedFilters.put(filterName, appliedFilter);
                         }
                     }
                 }
             } catch (Exception e) {
-                Logger.error("CategoryPostListActivity", e);
+                Logger.logException("CategoryPostListActivity", e);
             }
         }
     }
 
     @Override
-    protected void setupViews() {
-        super.setupViews();
+    protected void initTitle() {
+        super.initTitle();
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // searchEdit must already be found by findViews, which the base setupViews is expected to
         // run before this point.
@@ -349,7 +346,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
         // Category search entry: the page starts in search mode with the keyboard shown after
         // twice the short animation time, so the slide-in has finished.
         if (fromType == 4) {
-            onPageStateChanged(31);
+            setViewState(31);
 
             rightImageButton.setImageResource(R.drawable.item_title_search);
 
@@ -383,11 +380,11 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
         }
         else if (fromType != 2) // From category
         {
-            Category category = DataCore.findCategory(
+            FilterCategory category = DataCore.findCategoryInList(
                     DataCore.loadCategories(), categoryId);
-            Category subcategory = null;
+            FilterCategory subcategory = null;
             if (category != null) {
-                subcategory = DataCore.findCategory(category.getSubcategories(), subcategoryId);
+                subcategory = DataCore.findCategoryInList(category.getChildren(), subcategoryId);
             }
 
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -396,7 +393,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
             searchEdit.setSelected(false);
             searchEdit.setCursorVisible(false);
 
-            if (defaultViewStyle != 0) {
+            if (displayStyle != 0) {
                 showRightButton = true;
             }
 
@@ -407,18 +404,18 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
 
             // Publishing needs both category and subcategory to be publishable; the job category
             // (2) and second hand (14) always show the button, even when the lookup finds nothing.
-            if ((subcategory != null && category != null && category.isPublishable() && subcategory.isPublishable())
+            if ((subcategory != null && category != null && category.isSelected() && subcategory.isSelected())
                     || categoryId == 14 || categoryId == 2) {
                 showPublishButton = true;
             }
 
-            LocationResult currentLocation = LocationService.getInstance().getLastLocation();
+            LocationInfo currentLocation = PositionManager.getInstance().getLastLocation();
             if (currentLocation != null) {
                 // The last fix is cached for 180000 ms (3 minutes); getSavedLocation reads only
                 // this cache, so after it expires nearby mode has to ask for a new fix.
-                MemoryCache.getInstance().put(
+                TimedCache.getInstance().put(
                         "KEY_POST_LIST_LOCATION",
-                        LocationService.getInstance().getLastLocation(), 180000L); // 3 minutes
+                        PositionManager.getInstance().getLastLocation(), 180000L); // 3 minutes
                                                                                    // expires
             }
 
@@ -434,18 +431,18 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
                 } else {
                     updateLatLngFilter(currentLocation);
                     // Value is initialized. Request posts.
-                    loadPosts(true);
+                    reloadData(true);
                 }
             } else if (initialFilterMode == 2) {
                 setListMode(2);
             } else {
                 setListMode(initialFilterMode);
                 // Request posts.
-                loadPosts(true);
+                reloadData(true);
             }
 
             // Request filters.
-            loadFilterData();
+            loadFilters();
 
             setSearchBarMode(0);
 
@@ -453,7 +450,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("大类名称", category == null ? "" : category.getName());
             map.put("小类名称", subcategoryName);
-            DensityUtil.trackEvent(this, "classify_list_show", map);
+            AppUtils.onEventWithMap(this, "classify_list_show", map);
             GJApplication.getCrashReporter().logCodeMessage(501,
                     "" + (category == null ? "" : category.getName()) + "," + subcategoryName);
         }
@@ -571,8 +568,8 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
     }
 
     @Override
-    protected void findViews() {
-        super.findViews();
+    protected void initViews() {
+        super.initViews();
 
         centerInputContainer = findViewById(R.id.center_input_container);
         searchEdit = (EditText) findViewById(R.id.center_edit);
@@ -619,14 +616,14 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
     }
 
     @Override
-    protected final void loadFilterData() {
-        if (!filtersEnabled) {
+    protected final void loadFilters() {
+        if (!supportFilter) {
             return;
         }
 
-        filterContainer.setVisibility(View.GONE);
+        quickFilterContainer.setVisibility(View.GONE);
 
-        FilterListData filterGroup = DataCenter.getCachedFilters(
+        CategoryResponse filterGroup = DataCenter.getCachedFilters(
                 categoryId, subcategoryId, filterParams);
 
         if (filterGroup == null) {
@@ -646,9 +643,9 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
      * Only category 14 has a base_tag; null means the title bar searches without one.
      */
     private String getBaseTag() {
-        if (appliedFilters != null && categoryId == 14
-                && appliedFilters.containsKey("base_tag")) {
-            return appliedFilters.get("base_tag").value;
+        if (selectedFilters != null && categoryId == 14
+                && selectedFilters.containsKey("base_tag")) {
+            return selectedFilters.get("base_tag").value;
         }
         return null;
     }
@@ -657,7 +654,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
      * Keeps the filter data, reshapes it for the current list mode, then gives label-less applied
      * filters their real values from the matching group.
      */
-    protected void applyFilters(FilterListData filters) {
+    protected void applyFilters(CategoryResponse filters) {
         filterGroup = filters;
 
         if (filterGroup == null) {
@@ -667,16 +664,16 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
         adjustFiltersForMode();
 
         // Replace applied filter values with actual values
-        for (Map.Entry<String, FilterValue> entry : appliedFilters
+        for (Map.Entry<String, CategoryNode> entry : selectedFilters
                 .entrySet()) {
             // Only entries with an empty label, such as those from loadFiltersFromJson, are
             // swapped; the search stops at the first group with that key, and when no value
             // matches the placeholder is kept.
             if (TextUtils.isEmpty(entry.getValue().label)) {
                 for (int i = filterGroup.groups.size() - 1; i >= 0; i--) {
-                    FilterGroup filter = filterGroup.groups.get(i);
-                    if (filter.key.equals(entry.getKey())) {
-                        FilterValue actualValue = filter.findValue(entry.getValue().value);
+                    CategoryGroup filter = filterGroup.groups.get(i);
+                    if (filter.code.equals(entry.getKey())) {
+                        CategoryNode actualValue = filter.findValue(entry.getValue().value);
                         if (actualValue != null) {
                             entry.setValue(actualValue);
                         }
@@ -686,82 +683,82 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
             }
         }
 
-        super.setupQuickFilters(filters.groups);
+        super.setFilterGroups(filters.groups);
     }
 
     @Override
-    protected final QuickFilterView createQuickFilterView(FilterGroup group) {
-        if (group.values != null
-                && group.values.size() > 0
-                && group.values.get(0) instanceof CarBrand) {
+    protected final QuickFilterView createFilterView(CategoryGroup group) {
+        if (group.options != null
+                && group.options.size() > 0
+                && group.options.get(0) instanceof NamedOption) {
             return new CarBrandQuickFilterView(this);
         }
-        else if (categoryId == 14 && group.key.equals("base_tag")) {
+        else if (categoryId == 14 && group.code.equals("base_tag")) {
             return new QuickFilterView(this, 2);
         }
-        else if (group.key.equals("district_id")) {
+        else if (group.code.equals("district_id")) {
             return new DistrictQuickFilterView(this);
         }
-        else if (group.key.equals("price") && group.rangeEnabled) {
+        else if (group.code.equals("price") && !TextUtils.isEmpty(group.link)) {
             return new PriceQuickFilterView(this);
         }
-        return super.createQuickFilterView(group);
+        return super.createFilterView(group);
     }
 
     @Override
-    public void onFiltersChanged(ArrayList<FilterValue> filterValues) {
-        super.onFiltersChanged(filterValues);
+    public void onFilterChanged(ArrayList<CategoryNode> filterValues) {
+        super.onFilterChanged(filterValues);
         // Stats use only the first changed value; an empty list skips all tracking, but
         // hasAppliedFilters is still updated.
         if (filterValues.size() > 0) {
             // Stats for filter changed
-            Category category = DataCore.findCategory(
+            FilterCategory category = DataCore.findCategoryInList(
                     DataCore.loadCategories(), categoryId);
             if (fromType == 2) {
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("大类名", category == null ? "" : category.getName());
-                map.put("所点的筛选条件", filterValues.get(0).key);
+                map.put("所点的筛选条件", filterValues.get(0).type);
 
-                DensityUtil.trackEvent(this, "bn_search_filter", map);
+                AppUtils.onEventWithMap(this, "bn_search_filter", map);
             }
 
-            if (filterValues.get(0).key.equals("latlng")) {
+            if (filterValues.get(0).type.equals("latlng")) {
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("大类名称", category == null ? "" : category.getName());
                 map.put("小类名称", subcategoryName);
                 map.put("距离值", filterValues.get(0).label);
-                DensityUtil.trackEvent(this, "bn_nearby_distance", map);
+                AppUtils.onEventWithMap(this, "bn_nearby_distance", map);
             }
             // This repeats the fromType 2 event above, so the same filter change is tracked twice.
             if (fromType == 2) {
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("大类名", category == null ? "" : category.getName());
-                map.put("所点的筛选条件", filterValues.get(0).key);
+                map.put("所点的筛选条件", filterValues.get(0).type);
 
-                DensityUtil.trackEvent(this, "bn_search_filter", map);
+                AppUtils.onEventWithMap(this, "bn_search_filter", map);
             }
 
-            FilterValue filterValue2 = filterValues.get(0);
+            CategoryNode filterValue2 = filterValues.get(0);
             if (filterValue2 != null) {
                 TreeNode filterGroup = filterValue2.getParent();
-                if (filterGroup != null && filterGroup instanceof FilterGroup) {
-                    FilterGroup f = (FilterGroup) filterGroup;
+                if (filterGroup != null && filterGroup instanceof CategoryGroup) {
+                    CategoryGroup f = (CategoryGroup) filterGroup;
                     HashMap<String, String> pairs = new HashMap<String, String>(1);
-                    pairs.put(f.title, filterValues.get(0).label);
-                    DensityUtil.trackGlobalEvent("list_bn_jobselect", pairs);
+                    pairs.put(f.name, filterValues.get(0).label);
+                    AppUtils.onEventWithMap("list_bn_jobselect", pairs);
 
                     // Categories 5 and 4 also send job selection events: 4101 district, 4102 minor
                     // category, 4103 sort, and 4104 for any group.
                     if ((categoryId == 5) || (categoryId == 4)) {
                         String springJobData = "" + subcategoryId + ","
                                 + getSourceName(fromType) + ","
-                                + AppUtils.getNetworkType(this) + "," + CommonInfo.getVersion();
-                        if ("district_id".equals(f.key)) {
+                                + NetworkUtils.getNetworkDescription(this) + "," + GJApplication.versionName;
+                        if ("district_id".equals(f.code)) {
                             GJApplication.getCrashReporter().logCodeMessage(4101, springJobData);
 
-                        } else if ("minor_category".equals(f.key)) {
+                        } else if ("minor_category".equals(f.code)) {
                             GJApplication.getCrashReporter().logCodeMessage(4102, springJobData);
-                        } else if ("sort".equals(f.key)) {
+                        } else if ("sort".equals(f.code)) {
                             GJApplication.getCrashReporter().logCodeMessage(4103, springJobData);
                         }
                         GJApplication
@@ -776,15 +773,15 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
 
         // Read by onBackPressed to decide whether the filter combination is saved as a
         // FilterRecord.
-        hasAppliedFilters = appliedFilters.keySet().size() > 0;
+        hasAppliedFilters = selectedFilters.keySet().size() > 0;
     }
 
     @Override
-    protected final void animateFloatButtons() {
+    protected final void onListScrolled() {
         if (floatButtonsVisible) {
             // The bar slides down in orientation 1 and up otherwise; each animation is loaded once
             // and reused.
-            if (orientation == 1) {
+            if (scrollState == 1) {
                 if (slideDownAnimation == null) {
                     slideDownAnimation = AnimationUtils.loadAnimation(this,
                             R.anim.slide_down);
@@ -809,25 +806,25 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
     public void onClick(View v) {
         final int id = v.getId();
         if (id == R.id.right_image_btn) {
-            // In normal mode the right image button switches list and defaultViewStyle; in search
+            // In normal mode the right image button switches list and displayStyle; in search
             // mode it runs the search.
             if (viewMode == 0) {
-                setListStyle(viewStyle == 0 ?
-                        defaultViewStyle : 0);
-                rightImageButton.setImageResource(viewStyle == 0 ?
+                switchViewMode(super.viewMode == 0 ?
+                        displayStyle : 0);
+                rightImageButton.setImageResource(super.viewMode == 0 ?
                         R.drawable.ic_waterfall_style : R.drawable.ic_list_style);
 
                 // Add stats info
-                if (defaultViewStyle == 1) {
+                if (displayStyle == 1) {
                     if (categoryId == 14) {
                         GJApplication.getCrashReporter().logCode(808);
-                        DensityUtil.trackClick(this,
+                        AppUtils.onEvent(this,
                                 "Used_Operation_Viewchange_Click");
                     }
 
                     if (categoryId == 1) {
                         GJApplication.getCrashReporter().logCodeMessage(817, this.subcategoryName);
-                        DensityUtil.trackClick(this,
+                        AppUtils.onEvent(this,
                                 "Puppy_ViewChange_Click");
                     }
                 }
@@ -839,7 +836,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
 
                 sendPageStats("bn_search_search");
 
-                DensityUtil.trackGlobalClick("list_bn_search");
+                AppUtils.onEvent(this, "list_bn_search");
 
                 // Search
                 String searchText = searchEdit.getText().toString().replaceAll("\"", "")
@@ -853,13 +850,13 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
                 // whole category.
                 resetSubcategory();
                 keyword = searchText;
-                loadPosts(true);
+                reloadData(true);
 
                 titleBar.hide();
 
                 saveSearchHistory(categoryId, keyword);
 
-                Category category = DataCore.findCategory(
+                FilterCategory category = DataCore.findCategoryInList(
                         DataCore.loadCategories(), categoryId);
                 String categoryName = subcategoryName != null ? subcategoryName : "";
 
@@ -868,7 +865,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
                     map.put("大类名称", category == null ? "" : category.getName());
                     map.put("小类名称", categoryName);
 
-                    DensityUtil.trackEvent(this, "bn_classify_list_search", map);
+                    AppUtils.onEventWithMap(this, "bn_classify_list_search", map);
 
                     GJApplication
                             .getCrashReporter()
@@ -883,30 +880,30 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
                     String categoryIdString = String.valueOf(categoryId);
                     String SubCategoryIdString = String.valueOf(subcategoryId);
                     String sourceType = getSourceName(fromType);
-                    String network = AppUtils.getNetworkType(this);
+                    String network = NetworkUtils.getNetworkDescription(this);
 
-                    String params = PostParamBuilder.join(categoryIdString, SubCategoryIdString, sourceType, network,
-                            CommonInfo.getVersion());
+                    String params = TextUtils.join(",", new String[]{categoryIdString, SubCategoryIdString, sourceType, network,
+                            GJApplication.versionName});
                     GJApplication.getCrashReporter().logCodeMessage(531, params);
                 }
 
             }
         } else if (id == R.id.right_text_btn) {
-            Category category = DataCore.findCategory(
+            FilterCategory category = DataCore.findCategoryInList(
                     DataCore.loadCategories(), categoryId);
-            Category subCategory = null;
+            FilterCategory subCategory = null;
             HashMap<String, String> map = new HashMap<String, String>();
             if (category != null) {
-                subCategory = DataCore.findCategory(category.getSubcategories(), subcategoryId);
+                subCategory = DataCore.findCategoryInList(category.getChildren(), subcategoryId);
             }
 
             String categoryIdString = String.valueOf(categoryId);
             String SubCategoryIdString = String.valueOf(subcategoryId);
             String sourceType = getSourceName(fromType);
-            String network = AppUtils.getNetworkType(this);
+            String network = NetworkUtils.getNetworkDescription(this);
 
-            String params = PostParamBuilder.join(categoryIdString, SubCategoryIdString, sourceType, network,
-                    CommonInfo.getVersion());
+            String params = TextUtils.join(",", new String[]{categoryIdString, SubCategoryIdString, sourceType, network,
+                    GJApplication.versionName});
 
             if (category != null && subCategory == null) {
                 GJApplication.getCrashReporter().logCodeMessage(550, params);
@@ -918,16 +915,16 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
                 map.put("大类名称", category.getName());
                 map.put("小类名称", subCategory.getName());
             }
-            DensityUtil.trackEvent(mContext, "bn_classify_list_publish", map);
+            AppUtils.onEventWithMap(this, "bn_classify_list_publish", map);
             // The job category publishes a resume with fixed ids -5 and -1 instead of its own ids.
             if (categoryId == 2) {
-                publishDialog = new PublishResultHandler(this, -5, -1,
+                publishDialog = new PublishNavigator(this, -5, -1,
                         3);
-                publishDialog.show();
+                publishDialog.startPublish();
             } else {
-                publishDialog = new PublishResultHandler(this, categoryId,
+                publishDialog = new PublishNavigator(this, categoryId,
                         subcategoryId, 3);
-                publishDialog.show();
+                publishDialog.startPublish();
             }
         } else if (id == R.id.center_edit) {
             titleBar.show();
@@ -935,7 +932,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
          else if (id == R.id.nodata_btn) {
             // The no data button retries location only when the last location attempt failed
             // (state 23).
-            if (locationState == 23)
+            if (viewState == 23)
             {
                 requestLocation();
             }
@@ -945,7 +942,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
         } else if (id == R.id.float_city_btn) {
             if (listMode != 0) {
                 if (GJApplication.newTheme) {
-                    DensityUtil.trackGlobalClick("list_bn_all");
+                    AppUtils.onEvent(this, "list_bn_all");
                 }
                 if (this.categoryId == 7) {
                     GJApplication.getCrashReporter().logCodeMessage(2010, "全城," + this.subcategoryId);
@@ -956,18 +953,18 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
 
                 adjustFiltersForMode();
 
-                appliedFilters.remove("district_id");
-                appliedFilters.remove("street_id");
-                appliedFilters.remove("latlng");
-                appliedFilters.remove("high_quality");
+                selectedFilters.remove("district_id");
+                selectedFilters.remove("street_id");
+                selectedFilters.remove("latlng");
+                selectedFilters.remove("high_quality");
 
                 refreshQuickFilters();
-                loadPosts(true);
+                reloadData(true);
             }
         } else if (id == R.id.float_local_btn) {
             if (listMode != 1) {
                 if (GJApplication.newTheme) {
-                    DensityUtil.trackGlobalClick("list_bn_nearby");
+                    AppUtils.onEvent(this, "list_bn_nearby");
                 }
                 if (this.categoryId == 7) {
                     GJApplication.getCrashReporter().logCodeMessage(2010, "附近," + this.subcategoryId);
@@ -976,25 +973,25 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
 
                 adjustFiltersForMode();
 
-                appliedFilters.remove("district_id");
-                appliedFilters.remove("street_id");
-                appliedFilters.remove("high_quality");
+                selectedFilters.remove("district_id");
+                selectedFilters.remove("street_id");
+                selectedFilters.remove("high_quality");
 
                 // Nearby mode uses the cached fix with a 3 km radius; without one it requests a
                 // location and lets the callback load the posts.
-                LocationResult currentLocation = getSavedLocation();
+                LocationInfo currentLocation = getSavedLocation();
 
                 if (currentLocation == null) {
                     requestLocation();
                 } else {
-                    appliedFilters
+                    selectedFilters
                             .put("latlng",
-                                    new FilterValue("附近3km", currentLocation.getLatitude()
+                                    new CategoryNode("附近3km", currentLocation.getLatitude()
                                             + ","
                                             + currentLocation.getLongitude() + ","
                                             + 3000, "latlng"));
 
-                    loadPosts(true);
+                    reloadData(true);
                 }
                 refreshQuickFilters();
             }
@@ -1004,20 +1001,20 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
 
                 adjustFiltersForMode();
 
-                appliedFilters.remove("district_id");
-                appliedFilters.remove("street_id");
+                selectedFilters.remove("district_id");
+                selectedFilters.remove("street_id");
 
                 // On the nearby path (fromType 3) high quality is combined with the location
                 // filter; elsewhere latlng is removed.
                 if (fromType != 3) {
-                    appliedFilters.remove("latlng");
+                    selectedFilters.remove("latlng");
                 }
-                appliedFilters.put(
+                selectedFilters.put(
                         "high_quality",
-                        new FilterValue("放心企业", "1",
+                        new CategoryNode("放心企业", "1",
                                 "high_quality"));
 
-                loadPosts(true);
+                reloadData(true);
             }
         } else if (id == R.id.float_map_btn) {
             if (this.categoryId == 7) {
@@ -1035,8 +1032,8 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
 
             if (categoryId == 1) {
                 GJApplication.getCrashReporter().logCode(7001);
-                DensityUtil.trackClick(this, "Puppy_ViewChange_Click");
-                DensityUtil.trackEventParam(this, "Puppy_ViewChange_Click", "小类名称",
+                AppUtils.onEvent(this, "Puppy_ViewChange_Click");
+                AppUtils.onEventWithParam(this, "Puppy_ViewChange_Click", "小类名称",
                         this.subcategoryName);
             }
 
@@ -1045,7 +1042,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
             petsListStyleButton.setSelected(false);
             petsImageStyleButton.setSelected(true);
 
-            setListStyle(1);
+            switchViewMode(1);
 
         } else if (id == R.id.float_pets_listStyle_btn) {
             if (this.petsViewStyle == 1) {
@@ -1054,7 +1051,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
 
             if (categoryId == 1) {
                 GJApplication.getCrashReporter().logCode(7001);
-                DensityUtil.trackEventParam(this, "Puppy_ViewChange_Click",
+                AppUtils.onEventWithParam(this, "Puppy_ViewChange_Click",
                         "小类名称",
                         this.subcategoryName);
             }
@@ -1064,7 +1061,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
             petsImageStyleButton.setSelected(false);
             petsListStyleButton.setSelected(true);
 
-            setListStyle(0);
+            switchViewMode(0);
 
         }
 
@@ -1073,8 +1070,8 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
     }
 
     @Override
-    public final void onListItemClick(View view, int position, long id) {
-        super.onListItemClick(view, position, id);
+    public final void onPostItemClick(View view, int position, long id) {
+        super.onPostItemClick(view, position, id);
 
         // For housing lists the clicked post's badges are joined into one stats string, for
         // example "放心房,置顶显示,".
@@ -1138,10 +1135,10 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
 
         String categoryIdString = String.valueOf(categoryId);
         String SubCategoryIdString = String.valueOf(subcategoryId);
-        String network = AppUtils.getNetworkType(this);
+        String network = NetworkUtils.getNetworkDescription(this);
 
-        String params = PostParamBuilder.join(categoryIdString, SubCategoryIdString, network,
-                CommonInfo.getVersion());
+        String params = TextUtils.join(",", new String[]{categoryIdString, SubCategoryIdString, network,
+                GJApplication.versionName});
 
         // Stats ids: 888 whole city, 889 nearby, 890 for every other mode.
         GJApplication
@@ -1169,23 +1166,23 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
                     filterGroup.removeGroup("latlng");
                     filterGroup.removeGroup("district_id");
 
-                    FilterGroup districtFilterGroup = new FilterGroup();
-                    districtFilterGroup.title = "区域";
-                    districtFilterGroup.key = "district_id";
+                    CategoryGroup districtFilterGroup = new CategoryGroup();
+                    districtFilterGroup.name = "区域";
+                    districtFilterGroup.code = "district_id";
                     filterGroup.groups.add(0, districtFilterGroup);
                 }
 
                 // In categories 5 and 4 the "离我最近" sort needs a location, so whole city mode drops
                 // it from both the applied filters and the list.
                 if (categoryId == 5 || categoryId == 4) {
-                    FilterValue mostRecentFilter = this.appliedFilters.get("sort");
+                    CategoryNode mostRecentFilter = this.selectedFilters.get("sort");
                     if (mostRecentFilter != null) {
                         if (mostRecentFilter.label.equals("离我最近")) {
-                            appliedFilters.remove(mostRecentFilter.key);
+                            selectedFilters.remove(mostRecentFilter.type);
                         }
                     }
 
-                    FilterGroup sortFilterGroup = filterGroup.findGroup("sort");
+                    CategoryGroup sortFilterGroup = filterGroup.findGroup("sort");
                     if (sortFilterGroup != null) {
                         sortFilterGroup.hideValue("离我最近");
                     }
@@ -1196,7 +1193,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
                 filterGroup.removeGroup("latlng");
                 filterGroup.removeGroup("district_id");
 
-                LocationResult currentLocation = getSavedLocation();
+                LocationInfo currentLocation = getSavedLocation();
 
                 // The distance group (500 m, 1 km, 3 km, 5 km) is built only when a cached fix
                 // exists; jobs (2, 3) never get it. Each value is "lat,lng,radius".
@@ -1208,28 +1205,28 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
                                 + ","
                                 + currentLocation.getLongitude();
 
-                        ArrayList<FilterValue> distanceFilterValues = new ArrayList<FilterValue>();
-                        distanceFilterValues.add(new FilterValue("附近500m",
+                        ArrayList<TreeNode> distanceFilterValues = new ArrayList<TreeNode>();
+                        distanceFilterValues.add(new CategoryNode("附近500m",
                                 location + "," + 500, "latlng"));
-                        distanceFilterValues.add(new FilterValue("附近1km",
+                        distanceFilterValues.add(new CategoryNode("附近1km",
                                 location + "," + 1000, "latlng"));
                         distanceFilterValues
-                        .add(new FilterValue("附近3km", location + "," + 3000,
+                        .add(new CategoryNode("附近3km", location + "," + 3000,
                                 "latlng"));
-                        distanceFilterValues.add(new FilterValue("附近5km",
+                        distanceFilterValues.add(new CategoryNode("附近5km",
                                 location + "," + 5000, "latlng"));
 
-                        FilterGroup distanceFilterGroup = new FilterGroup();
-                        distanceFilterGroup.title = "范围";
-                        distanceFilterGroup.key = "latlng";
-                        distanceFilterGroup.values = distanceFilterValues;
+                        CategoryGroup distanceFilterGroup = new CategoryGroup();
+                        distanceFilterGroup.name = "范围";
+                        distanceFilterGroup.code = "latlng";
+                        distanceFilterGroup.options = distanceFilterValues;
 
                         filterGroup.groups.add(0, distanceFilterGroup);
                     }
 
                     if (categoryId == 5 || categoryId == 4) {
 
-                        FilterGroup sortFilterGroup = filterGroup.findGroup("sort");
+                        CategoryGroup sortFilterGroup = filterGroup.findGroup("sort");
                         if (sortFilterGroup != null) {// 保留离我最近
                             sortFilterGroup.showValue("离我最近");
                         }
@@ -1243,26 +1240,26 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
     }
 
     @Override
-    protected void loadPosts(boolean refresh) {
+    protected void reloadData(boolean refresh) {
 
         // The list is reset before the category check, so with no valid category the list is
         // cleared and nothing is loaded.
-        resetListState();
+        releaseAdapter();
         if (categoryId > 0) {
             PostListRequestParams params = new PostListRequestParams();
             params.keyword = keyword;
 
             params.categoryId = categoryId;
             params.subcategoryId = subcategoryId;
-            params.filters = appliedFilters;
+            params.filters = selectedFilters;
             params.queryParams = queryParams;
 
-            params.viewStyle = viewStyle;
+            params.viewStyle = super.viewMode;
 
             postLoader = new PostLoader(params);
 
-            setPostLoader(postLoader);
-            postLoader.load();
+            setLoadTask(postLoader);
+            postLoader.start();
 
             // Old cached pages with the generic_ prefix are dropped each time a new loader starts,
             // so pages from an earlier query are not reused.
@@ -1271,7 +1268,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
 
         listLoaded = true;
         if (refresh) {
-            onPageStateChanged(11);
+            setViewState(11);
             // The return value is not used; the line has no effect.
             TextUtils.isEmpty(categoryDescriptions.get(categoryId));
         }
@@ -1304,13 +1301,13 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
      * Logs the call, records it in the history and dials the number. Calls in categories 5 and 4
      * also send event 874 with the list's own category ids.
      */
-    private void dialNumber(String number, PostInfo postInfo) {
+    void dialNumber(String number, PostInfo postInfo) {
         if (!isFinishing() && !TextUtils.isEmpty(number) && postInfo != null) {
             int postCategoryId = postInfo.getCategoryId();
             int postSubcategoryId = postInfo.getSubCategoryId();
             String postId = postInfo.getPostId();
-            String network = AppUtils.getNetworkType(mContext);
-            Category category = DataCore.findCategory(DataCore.loadCategories(), postCategoryId);
+            String network = NetworkUtils.getNetworkDescription(this);
+            FilterCategory category = DataCore.findCategoryInList(DataCore.loadCategories(), postCategoryId);
             String categoryName;
             if (category == null) {
                 categoryName = "";
@@ -1320,7 +1317,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
             String minorCategoryName;
             // Category 14 and unknown categories take the subcategory name from the post itself.
             if (category != null && postCategoryId != 14) {
-                Category subcategory = category.getSubcategory(postSubcategoryId);
+                FilterCategory subcategory = DataCore.findCategoryInList(category.getChildren(), postSubcategoryId);
                 if (subcategory == null) {
                     minorCategoryName = "";
                 } else {
@@ -1335,14 +1332,14 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("大类名称", categoryName == null ? "" : categoryName);
             map.put("小类名称", minorCategoryName == null ? "" : minorCategoryName);
-            DensityUtil.trackEvent(GJApplication.getInstance(), "bn_classify_list_tel", map);
+            AppUtils.onEventWithMap(GJApplication.getInstance(), "bn_classify_list_tel", map);
             if (postCategoryId == 5 || postCategoryId == 4) {
-                String jobCallData = PostParamBuilder.join(new String[]{String.valueOf(categoryId),
+                String jobCallData = TextUtils.join(",", new String[]{String.valueOf(categoryId),
                         String.valueOf(subcategoryId), postId, postInfo.getValue("biz_post_type"),
-                        AppUtils.getNetworkType(this), getSourceName(fromType), CommonInfo.getVersion()});
+                        NetworkUtils.getNetworkDescription(this), getSourceName(fromType), GJApplication.versionName});
                 GJApplication.getCrashReporter().logCodeMessage(874, jobCallData);
             }
-            PhoneCallHistory.record(mContext, postInfo);
+            CallHistory.add(this, postInfo);
             // An extension separator is dialed as a pause.
             if (number.contains("转")) {
                 number = number.replace("转", getString(R.string.twosecondspause));
@@ -1396,7 +1393,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
         PageCacheManager.getInstance().removeByPrefix("generic_");
 
         // Clears the car catalog kept in the shared memory cache for this list.
-        MemoryCache.getInstance().remove("KEY_CAR_CATALOG");
+        TimedCache.getInstance().remove("KEY_CAR_CATALOG");
 
         if (titleBar != null) {
             titleBar.destroy();
@@ -1418,7 +1415,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // A back press while the search bar is showing is tracked with the input source: 8
         // category or nearby, 9 global search.
-        if (keyCode == KeyEvent.KEYCODE_BACK && searchBar.isShown()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && titleBar.isShowing()) {
             int inputSourceId = 0;
             switch (fromType)
             {
@@ -1444,7 +1441,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
 
         if (categoryId == 6 && subcategoryId == 9) {
             intent.putExtra("extra_title", "路线筛选");
-            DensityUtil.trackEventParam(this, "pinche_line_click", "用户当前城市",
+            AppUtils.onEventWithParam(this, "pinche_line_click", "用户当前城市",
                     DataCore.loadCityInfo(this).cityName);
         }
 
@@ -1454,11 +1451,11 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
         intent.putExtra("extra_category_name", subcategoryName);
 
         intent.putExtra("extra_filters",
-                AppUtils.storeObject(filterGroup.groups));
+                DataCore.putWithGeneratedKey(filterGroup.groups));
         intent.putExtra("extra_applied_filters",
-                AppUtils.storeObject(appliedFilters));
+                DataCore.putWithGeneratedKey(selectedFilters));
         intent.putExtra("extra_post_loader",
-                AppUtils.storeObject(postLoader));
+                DataCore.putWithGeneratedKey(postLoader));
         startActivityForResult(intent,
                 101);
     }
@@ -1488,7 +1485,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
                 categoryName = "";
                 tagName = "";
             } else {
-                Category category = DataCore
+                FilterCategory category = DataCore
                         .findCategory(DataCore.loadCategories(), categoryId);
                 categoryName = category == null ? "" : category.getName();
                 tagName = isFromHomePage() ? "" : subcategoryName;
@@ -1497,7 +1494,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
             map.put("大类名称", categoryName);
             map.put("小类名称(tag)", tagName == null ? "" : tagName);
 
-            DensityUtil.trackEvent(this, pageName, map);
+            AppUtils.onEventWithMap(this, pageName, map);
         }
     }
 
@@ -1522,14 +1519,14 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
         // filters applied.
         if(hasAppliedFilters && (this.fromType == 1 && listMode == 0)){
             FilterRecord record = new FilterRecord();
-            AreaInfo ai = AppUtils.getCurrentArea(getBaseContext());
+            City ai = DataCore.loadCityInfo(getBaseContext());
             record.categoryId =categoryId;
-            record.subcategoryId = subcategoryId+"";
-            record.subcategoryName= subcategoryName;
-            record.cityId = ai.cityId;
+            record.subCategoryId = subcategoryId+"";
+            record.subCategoryName = subcategoryName;
+            record.cityId = ai.cityIdText;
             record.cityName = ai.cityName;
-            record.filters = appliedFilters;
-            FilterRecordStore.save(getBaseContext(), record, ai.cityId);
+            record.filters = selectedFilters;
+            HistoryDatabase.getInstance().saveFilterRecord(record);
         }
 
         super.onBackPressed();
@@ -1545,9 +1542,9 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
                     ) {
 
                 if(fromType == 2){
-                    BrowseHistoryManager.getInstance().addSearchKeyword(-1, keyword);
+                    HistoryDatabase.getInstance().addSearchKeyword(-1, keyword);
                 }else{
-                    BrowseHistoryManager.getInstance().addSearchKeyword(categoryId, keyword);
+                    HistoryDatabase.getInstance().addSearchKeyword(categoryId, keyword);
                 }
 
                 titleBar.historyChanged = true;
@@ -1566,11 +1563,12 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
         }
         if (requestCode == 101) {
             if (resultCode == RESULT_OK) {
-                reloadQuickFilters();
+                refreshQuickFilters();
                 // The keyword is read back from the loader that the filter screen may have
                 // changed, then shown in the box again.
                 keyword = postLoader.getRequestParams().keyword;
                 searchEdit.setText(keyword);
+                reloadData(true);
             }
         }
         super.onActivityResult(requestCode, resultCode, intent);
@@ -1585,11 +1583,12 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
 
 
     @Override
-    protected void onPostsLoaded(LoadResult loadResult) {
+    protected void onLoaded(Object result) {
 
-        super.onPostsLoaded(loadResult);
+        super.onLoaded(result);
+        LoadResult loadResult = (LoadResult) result;
 
-        SharedPreferences preferences = mContext.getSharedPreferences(
+        SharedPreferences preferences = this.getSharedPreferences(
                 "life-generic",
                 Context.MODE_PRIVATE);
         if (categoryId == 7) {
@@ -1607,8 +1606,8 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
                     // Assumes every post carries premier_status; a post without it would throw
                     // here.
                     if (premierStatus.equals("102")) {
-                        Toast mToast = new Toast(mContext);
-                        LayoutInflater inflater = LayoutInflater.from(mContext);
+                        Toast mToast = new Toast(this);
+                        LayoutInflater inflater = LayoutInflater.from(this);
                         LinearLayout layout = (LinearLayout) inflater.inflate(
                                 R.layout.custom_toast_view, null);
 
@@ -1684,7 +1683,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
         sendPageStats("bn_search_associate");
         resetSubcategory();
         this.keyword = keyword;
-        loadPosts(true);
+        reloadData(true);
 
         keywordSet = true;
 
@@ -1697,7 +1696,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
     }
 
     @Override
-    public final void onHistoryItemSelected(SearchHistoryItem historyItem) {
+    public final void onHistoryItemSelected(HistoryItem historyItem) {
         onKeywordSelected(historyItem.keyword);
     }
 
@@ -1732,7 +1731,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
                 && !TextUtils.isEmpty(postLoader.getRequestParams().keyword)) {
             resetSubcategory();
             keyword = searchEdit.getText().toString();
-            loadPosts(true);
+            reloadData(true);
         }
     }
 
@@ -1741,14 +1740,14 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
     }
 
     @Override
-    protected final void onPageStateChanged(int newPageState) {
-        super.onPageStateChanged(newPageState);
+    protected final void setViewState(int newPageState) {
+        super.setViewState(newPageState);
         updateLocationBar();
     }
 
     private void requestLocation() {
-        onPageStateChanged(12);
-        LocationService.getInstance().requestLocation(
+        setViewState(12);
+        PositionManager.getInstance().locate(
                 new CategoryListLocationCallback(this));
     }
 
@@ -1757,17 +1756,17 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
      * "a,b,1000" with a new fix becomes "lat,lng,1000". A value that is not three parts drops the
      * radius.
      */
-    private void updateLatLngFilter(LocationResult location) {
-        if (!appliedFilters.containsKey("latlng")) {
-            appliedFilters
+    void updateLatLngFilter(LocationInfo location) {
+        if (!selectedFilters.containsKey("latlng")) {
+            selectedFilters
                     .put("latlng",
-                            new FilterValue("附近3km", location.getLatitude() + ","
+                            new CategoryNode("附近3km", location.getLatitude() + ","
                                     + location.getLongitude() + "," + 3000, "latlng"));
         } else {
             String content = location.getLatitude() + ","
                     + location.getLongitude();
 
-            FilterValue currentFilterValue = appliedFilters
+            CategoryNode currentFilterValue = selectedFilters
                     .get("latlng");
 
             // Preserve the radius in lat,lng,radius
@@ -1778,9 +1777,9 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
                 }
             }
 
-            appliedFilters
+            selectedFilters
                     .put("latlng",
-                            new FilterValue(currentFilterValue.label,
+                            new CategoryNode(currentFilterValue.label,
                                     content, "latlng"));
         }
     }
@@ -1799,12 +1798,11 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
         }
 
         if (this.viewMode == 0) {
-            layoutParams.leftMargin = layoutParams.rightMargin = DensityUtil
-                    .dipToPx(77.0f);
+            layoutParams.leftMargin = layoutParams.rightMargin = AppUtils.dipToPx(77.0f);
 
             centerInputContainer.setLayoutParams(layoutParams);
             searchIcon.setVisibility(View.VISIBLE);
-            searchEdit.setPadding(DensityUtil.dipToPx(27.0f),
+            searchEdit.setPadding(AppUtils.dipToPx(27.0f),
                     searchEdit.getPaddingTop(), searchEdit.getPaddingRight(),
                     searchEdit.getPaddingBottom());
 
@@ -1812,7 +1810,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
             if (showRightButton) {
                 rightImageButton.setVisibility(View.VISIBLE);
                 rightImageButton
-                        .setImageResource(viewStyle == 0 ?
+                        .setImageResource(super.viewMode == 0 ?
                                 R.drawable.ic_waterfall_style : R.drawable.ic_list_style);
                 rightImageButton
                         .setBackgroundResource(R.drawable.title_image_button_bg);
@@ -1834,12 +1832,11 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
 
         }
         else if (this.viewMode == 1) {
-            layoutParams.leftMargin = layoutParams.rightMargin = DensityUtil
-                    .dipToPx(56.0f);
+            layoutParams.leftMargin = layoutParams.rightMargin = AppUtils.dipToPx(56.0f);
             centerInputContainer.setLayoutParams(layoutParams);
 
             searchIcon.setVisibility(View.GONE);
-            searchEdit.setPadding(DensityUtil.dipToPx(10.0f),
+            searchEdit.setPadding(AppUtils.dipToPx(10.0f),
                     searchEdit.getPaddingTop(), searchEdit.getPaddingRight(),
                     searchEdit.getPaddingBottom());
 
@@ -1859,7 +1856,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
 
             // While locating (12) the retry button is hidden and the method returns early; in the
             // other states it shows.
-            switch (locationState) {
+            switch (viewState) {
                 case 12:
                     this.locationProgress.setVisibility(View.VISIBLE);
                     locationText.setText("正在定位...");
@@ -1872,10 +1869,10 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
                     break;
                 default: {
                     this.locationProgress.setVisibility(View.GONE);
-                    LocationResult currentLocation = getSavedLocation();
+                    LocationInfo currentLocation = getSavedLocation();
 
                     if (currentLocation != null) {
-                        locationText.setText("当前：" + currentLocation.getAddress());
+                        locationText.setText("当前：" + currentLocation.getCurrentLocation());
                     }
                     else {
                         locationText.setText("无法确定当前位置，请点击重试");
@@ -1891,8 +1888,8 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
 
     }
 
-    private static LocationResult getSavedLocation() {
-        return (LocationResult) MemoryCache.getInstance().get(
+    private static LocationInfo getSavedLocation() {
+        return (LocationInfo) TimedCache.getInstance().get(
                 "KEY_POST_LIST_LOCATION");
     }
 
@@ -1933,7 +1930,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
                 phones[i] = phones[i].replaceAll(" ", "");
             }
 
-            final Dialog dialog = getCustomListDialog(this);
+            final Dialog dialog = createBottomDialog(this);
 
             TextView centerText = (TextView) dialog.findViewById(R.id.center_text);
             centerText.setText(getString(R.string.pick_number));

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.oblalor.android.DataCore;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
-import com.oblalor.android.data.area.AreaInfo;
+import com.oblalor.android.data.district.City;
 import com.oblalor.android.data.model.DecorateData;
 import com.oblalor.android.lib.util.StreamUtils;
 import com.oblalor.android.lib.util.Logger;
@@ -34,7 +34,7 @@ public class DecorateToHelpActivity extends GJLifeActivity {
 
     static void showDecorateView(final DecorateToHelpActivity activity) {
         final DecorateView view = new DecorateView(activity);
-        view.setData(activity.decorateData);
+        view.renderSections(activity.decorateData);
         activity.contentLayout.addView(view);
         activity.showContent();
     }
@@ -49,7 +49,7 @@ public class DecorateToHelpActivity extends GJLifeActivity {
                         GJApplication.getInstance().getDir("acategories_new", 0).getAbsolutePath()
                         + File.separator + "acategories_data_newfitmentfragment");
             } catch (final IOException e) {
-                Logger.error("GJDecorateObj", e);
+                Logger.logException("GJDecorateObj", e);
             }
         }
     }
@@ -61,7 +61,7 @@ public class DecorateToHelpActivity extends GJLifeActivity {
     static void refreshDecorateData(final DecorateToHelpActivity activity) {
         final DecorateRefreshListener listener = new DecorateRefreshListener(activity);
         if (activity.decorateData != null) {
-            RequestHelper.getInstance().requestFitmentData(activity.mContext, listener,
+            RequestHelper.getInstance().requestFitmentData(activity, listener,
                     activity.decorateData.id, activity.categoryId);
         }
     }
@@ -72,7 +72,7 @@ public class DecorateToHelpActivity extends GJLifeActivity {
         if (mApplicationStopedUnexpectedly || getIntent() == null) {
             return;
         }
-        final AreaInfo areaInfo = DataCore.loadCityInfo(mContext);
+        final City areaInfo = DataCore.loadCityInfo(this);
         if (areaInfo != null) {
             setContentView(R.layout.activity_decorate);
 
@@ -84,19 +84,19 @@ public class DecorateToHelpActivity extends GJLifeActivity {
             contentLayout = (LinearLayout) findViewById(R.id.lv_decorate);
 
             // The city id is sent as the category id to the fitment request.
-            categoryId = areaInfo.id;
+            categoryId = String.valueOf(areaInfo.cityIdNum);
             DecorateCallback decorateCallback = new DecorateLoadCallback(this);
             if (decorateCallback != null) {
                 progressLayout.setVisibility(LinearLayout.VISIBLE);
                 contentLayout.setVisibility(LinearLayout.GONE);
 
                 decorateData = loadCachedData();
-                if (decorateData != null && decorateData.getItems() != null) {
+                if (decorateData != null && decorateData.getSections() != null) {
                     decorateCallback.onDataLoaded(decorateData);
                 } else {
                     DecorateRequestListener callback1 = new DecorateRequestListener(this, decorateCallback);
                     // The first request sends an empty id because there is no cached version.
-                    RequestHelper.getInstance().requestFitmentData(mContext, callback1, "", categoryId);
+                    RequestHelper.getInstance().requestFitmentData(this, callback1, "", categoryId);
                 }
             }
 
@@ -145,7 +145,7 @@ public class DecorateToHelpActivity extends GJLifeActivity {
     }
 
     protected final void showErrorDialog(final String message) {
-        showAlertDialog(getResources().getString(R.string.dialog_title_prompt),
+        showConfirmDialog(getResources().getString(R.string.dialog_title_prompt),
                 message, new ErrorDialogListener(this));
     }
 

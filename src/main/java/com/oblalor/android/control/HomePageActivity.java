@@ -24,25 +24,24 @@ import com.oblalor.android.R;
 import com.oblalor.android.dingdong.control.WebViewActivity;
 import com.oblalor.android.comment.CategoryNavigator;
 import com.oblalor.android.common.GJActivity;
-import com.oblalor.android.data.DataHelper;
-import com.oblalor.android.data.ImageLoader;
-import com.oblalor.android.data.ImageRequest;
+import com.oblalor.android.data.ImageManager;
+import com.oblalor.android.data.ImageTask;
 import com.oblalor.android.data.district.City;
-import com.oblalor.android.data.model.AppliedFilter;
+import com.oblalor.android.data.filter.FilterValue;
 import com.oblalor.android.data.model.CategoryHomeData;
 import com.oblalor.android.data.model.Section;
 import com.oblalor.android.data.model.SectionItem;
 import com.oblalor.android.data.model.VehicleData;
-import com.oblalor.android.history.HistoryManager;
-import com.oblalor.android.history.HistoryRecord;
-import com.oblalor.android.lib.util.CommonUtil;
+import com.oblalor.android.history.HistoryDatabase;
+import com.oblalor.android.history.BrowseRecord;
+import com.oblalor.android.lib.util.AppUtils;
 import com.oblalor.android.lib.util.Logger;
-import com.oblalor.android.lib.util.DeviceUtil;
+import com.oblalor.android.lib.util.DisplayUtil;
 import com.oblalor.android.lib.util.GridViewUtil;
-import com.oblalor.android.lib.util.ImageUrlUtil;
-import com.oblalor.android.publish.control.PublishHelper;
+import com.oblalor.android.lib.util.ImageUrlBuilder;
+import com.oblalor.android.publish.control.PublishNavigator;
 import com.oblalor.android.request.RequestBuilder;
-import com.oblalor.android.stat.StatFormatter;
+import com.oblalor.android.usertrace.UserTracer;
 import com.oblalor.android.ui.CategoryGridAdapter;
 import com.oblalor.android.ui.TagGridAdapter;
 
@@ -81,9 +80,9 @@ public class HomePageActivity extends GJLifeActivity {
 
     private LinearLayout progressView, noContentView;
 
-    Vector<HistoryRecord> historyRecords = new Vector<HistoryRecord>();
+    Vector<BrowseRecord> historyRecords = new Vector<BrowseRecord>();
 
-    ImageLoader.OnLoadListener imageListener = new HomePageImageListener(this);
+    ImageManager.ImageCallback imageListener = new HomePageImageListener(this);
 
     CategoryHomeData homeData;
 
@@ -91,7 +90,7 @@ public class HomePageActivity extends GJLifeActivity {
 
     private ImageView historyClearView;
 
-    PublishHelper publishControl;
+    PublishNavigator publishControl;
 
     /**
      * Maps a section key to a bundled icon used while the network icon is not cached yet. Keys
@@ -173,10 +172,10 @@ public class HomePageActivity extends GJLifeActivity {
                         titleView.setText(section.getTitle());
                         titleView.setVisibility(View.VISIBLE);
                         iconView.setVisibility(View.VISIBLE);
-                        ImageRequest imageRequest = new ImageRequest();
-                        imageRequest.url = section.getIconUrl();
-                        imageRequest.type = "actionImage";
-                        Bitmap bitmap = ImageLoader.getInstance().getCachedBitmap(imageRequest);
+                        ImageTask imageRequest = new ImageTask();
+                        imageRequest.imageUrl = section.getIconUrl();
+                        imageRequest.cacheDirName = "actionImage";
+                        Bitmap bitmap = ImageManager.getInstance().getCachedBitmap(imageRequest);
                         if (bitmap == null) {
                             // A bundled icon shows at once and no imageView is set on the request,
                             // so the downloaded image only warms the cache for the next build.
@@ -184,12 +183,12 @@ public class HomePageActivity extends GJLifeActivity {
                             // arrives.
                             if (iconMap.containsKey(section.getKey())) {
                                 iconView.setImageResource(iconMap.get(section.getKey()).intValue());
-                                imageRequest.listener = activity.imageListener;
-                                ImageLoader.getInstance().load(imageRequest);
+                                imageRequest.callback = activity.imageListener;
+                                ImageManager.getInstance().resolveTask(imageRequest);
                             } else {
-                                imageRequest.listener = activity.imageListener;
-                                imageRequest.imageView = iconView;
-                                ImageLoader.getInstance().load(imageRequest);
+                                imageRequest.callback = activity.imageListener;
+                                imageRequest.tag = iconView;
+                                ImageManager.getInstance().resolveTask(imageRequest);
                             }
                         } else {
                             iconView.setImageBitmap(bitmap);
@@ -203,10 +202,9 @@ public class HomePageActivity extends GJLifeActivity {
                     adapter.setSectionType(type);
                     gridView.setAdapter(adapter);
                     gridView.setNumColumns(2);
-                    gridView.setHorizontalSpacing(CommonUtil.dipToPx(6.0F));
-                    gridView.setVerticalSpacing(CommonUtil.dipToPx(6.0F));
-                    GridViewUtil.setGridHeightWithSpacing(gridView, 2, CommonUtil.dipToPx(6.0F),
-                            CommonUtil.dipToPx(2.0F));
+                    gridView.setHorizontalSpacing(AppUtils.dipToPx(6.0F));
+                    gridView.setVerticalSpacing(AppUtils.dipToPx(6.0F));
+                    GridViewUtil.adjustGridHeight(gridView, 2);
                     gridView.setOnItemClickListener(new OnePartItemClickListener(activity));
                     activity.sectionContainer.addView(sectionLayout);
                     break;
@@ -233,20 +231,20 @@ public class HomePageActivity extends GJLifeActivity {
                         titleView.setVisibility(View.VISIBLE);
                         iconView.setVisibility(View.VISIBLE);
                         dividerView.setVisibility(View.VISIBLE);
-                        ImageRequest imageRequest = new ImageRequest();
-                        imageRequest.url = section.getIconUrl();
-                        imageRequest.type = "actionImage";
-                        Bitmap bitmap = ImageLoader.getInstance().getCachedBitmap(imageRequest);
+                        ImageTask imageRequest = new ImageTask();
+                        imageRequest.imageUrl = section.getIconUrl();
+                        imageRequest.cacheDirName = "actionImage";
+                        Bitmap bitmap = ImageManager.getInstance().getCachedBitmap(imageRequest);
                         if (bitmap == null) {
                             if (iconMap.containsKey(section.getKey())) {
                                 Logger.debug("icon", "使用的本地");
                                 iconView.setImageResource(iconMap.get(section.getKey()).intValue());
-                                imageRequest.listener = activity.imageListener;
-                                ImageLoader.getInstance().load(imageRequest);
+                                imageRequest.callback = activity.imageListener;
+                                ImageManager.getInstance().resolveTask(imageRequest);
                             } else {
-                                imageRequest.listener = activity.imageListener;
-                                imageRequest.imageView = iconView;
-                                ImageLoader.getInstance().load(imageRequest);
+                                imageRequest.callback = activity.imageListener;
+                                imageRequest.tag = iconView;
+                                ImageManager.getInstance().resolveTask(imageRequest);
                             }
                         } else {
                             Logger.debug("icon", "使用的缓存");
@@ -275,7 +273,7 @@ public class HomePageActivity extends GJLifeActivity {
                     // width plus its padding (13dp, or 9dp for the first word). For example, on a
                     // 720px screen at density 2, a 100px title gives 40+100+26=166px; words keep
                     // appearing until the sum passes 720.
-                    float usedWidth = CommonUtil.dipToPx(20.0F);
+                    float usedWidth = AppUtils.dipToPx(20.0F);
                     Vector<SectionItem> items = section.getItems();
                     // Child 0 shows the section title, so child j shows item j-1. The hot row must
                     // not have more children than items+1, or items.get throws.
@@ -286,13 +284,13 @@ public class HomePageActivity extends GJLifeActivity {
                             wordView = (TextView)itemLayout.getChildAt(0);
                             wordView.setText(section.getTitle() + ":");
                             usedWidth = wordView.getPaint().measureText(wordView.getText().toString())
-                                    + CommonUtil.dipToPx(13.0F) + usedWidth;
+                                    + AppUtils.dipToPx(13.0F) + usedWidth;
                         } else if (j == 1) {
                             wordView = (TextView)itemLayout.getChildAt(0);
                             wordView.setText(items.get(j - 1).getName());
                             wordView.setTag(items.get(j - 1));
                             usedWidth = wordView.getPaint().measureText(wordView.getText().toString())
-                                    + CommonUtil.dipToPx(9.0F) + usedWidth;
+                                    + AppUtils.dipToPx(9.0F) + usedWidth;
                         } else {
                             // From the third child on, the word sits in child 1 of the item
                             // layout; child 0 is presumably a separator and is left as the layout
@@ -301,10 +299,10 @@ public class HomePageActivity extends GJLifeActivity {
                             wordView.setText(items.get(j - 1).getName());
                             wordView.setTag(items.get(j - 1));
                             usedWidth = wordView.getPaint().measureText(wordView.getText().toString())
-                                    + CommonUtil.dipToPx(13.0F) + usedWidth;
+                                    + AppUtils.dipToPx(13.0F) + usedWidth;
                         }
                         // 超出屏幕宽度的热词不再显示
-                        if (CommonUtil.getScreenWidth(activity.context) < usedWidth) {
+                        if (DisplayUtil.getScreenWidth(activity.context) < usedWidth) {
                             break;
                         }
                         // Child 0 is the title and gets no click listener; only real hot words
@@ -330,14 +328,14 @@ public class HomePageActivity extends GJLifeActivity {
         // Vehicle data is cached in DataCore; when missing, it is fetched and VehicleDataListener
         // adds the section later, after showContent has already run.
         if (activity.categoryId == 6) {
-            VehicleData vehicleData = DataCore.getVehicleData();
+            VehicleData vehicleData = (VehicleData) DataCore.getFromCache(VehicleData.CACHE_KEY, false);
             if (vehicleData != null) {
                 activity.addVehicleSection(vehicleData);
             } else {
                 City cityInfo = DataCore.loadCityInfo(GJApplication.getInstance());
                 RequestQueue.getInstance();
                 VehicleDataListener listener = new VehicleDataListener(activity);
-                HttpPost post = RequestBuilder.buildRequest(3, cityInfo.cityId);
+                HttpPost post = RequestBuilder.buildRequest(3, cityInfo.cityKey);
                 NetRequest task = new NetRequest(0, post);
                 task.setListener(listener);
                 RequestQueue.getInstance().add(task);
@@ -358,9 +356,9 @@ public class HomePageActivity extends GJLifeActivity {
             return;
         }
         ClientApplication.getCrashReporter().logCode(872);
-        HistoryRecord record = activity.historyRecords.get(index);
+        BrowseRecord record = activity.historyRecords.get(index);
         // Re-adding the record moves it to the top of history before navigating.
-        HistoryManager.getInstance().addRecord(activity, record);
+        HistoryDatabase.getInstance().addRecord(activity, record);
         switch (record.getCategoryId()) {
             case -22:
             case -21:
@@ -389,14 +387,14 @@ public class HomePageActivity extends GJLifeActivity {
                     int from = record.getFrom();
                     record.getDisplayStyle();
                     String filterName = record.getFilterName();
-                    String filterValue = record.getFilterValue();
-                    String filterText = record.getFilterText();
-                    CategoryListLauncher.Params param = new CategoryListLauncher.Params();
+                    String filterValue = record.getItemId();
+                    String filterText = record.getItemName();
+                    JobSearchIntents.SearchParams param = new JobSearchIntents.SearchParams();
                     param.activity = activity;
                     param.from = from;
                     param.categoryId = categoryId;
                     param.subCategoryId = subCategoryId;
-                    Intent intent = CategoryListLauncher.createIntent(param);
+                    Intent intent = JobSearchIntents.createIntent(param);
                     intent.putExtra("extra_from", from);
                     intent.putExtra("extra_category_id", categoryId);
                     intent.putExtra("extra_subcategory_id", subCategoryId);
@@ -404,10 +402,10 @@ public class HomePageActivity extends GJLifeActivity {
                     // Values "0" and "-1" mean no real filter choice, so the list opens in the
                     // preferred search mode instead of with a preset filter.
                     if (!"0".equals(filterValue) && !"-1".equals(filterValue)) {
-                        AppliedFilter filter = new AppliedFilter(filterName, filterValue, filterText);
+                        FilterValue filter = new FilterValue(filterText, filterValue, filterName);
                         HashMap filters = new HashMap();
                         filters.put(filter.key, filter);
-                        intent.putExtra("extra_preset_applied_filters", DataHelper.toFilterExtra(filters));
+                        intent.putExtra("extra_preset_applied_filters", DataCore.putWithGeneratedKey(filters));
                     } else {
                         intent.putExtra("extra_preffered_search_mode", 1);
                     }
@@ -434,25 +432,25 @@ public class HomePageActivity extends GJLifeActivity {
         if (item.getItemType() == 1) {
             switch (activity.categoryId) {
                 case 5:
-                    ClientApplication.getCrashReporter().trackWithLabel(812, item.getName());
-                    CommonUtil.trackEvent(activity, "Service_Operation_Click", "专区名称", item.getName());
+                    ClientApplication.getCrashReporter().logCodeMessage(812, item.getName());
+                    AppUtils.onEventWithParam(activity, "Service_Operation_Click", "专区名称", item.getName());
                     break;
                 case 6:
-                    ClientApplication.getCrashReporter().trackWithLabel(810, item.getName());
-                    CommonUtil.trackEvent(activity, "Car_Operation_Click", "专区名称", item.getName());
+                    ClientApplication.getCrashReporter().logCodeMessage(810, item.getName());
+                    AppUtils.onEventWithParam(activity, "Car_Operation_Click", "专区名称", item.getName());
                     break;
                 case 7:
-                    ClientApplication.getCrashReporter().trackWithLabel(2001, item.getName());
+                    ClientApplication.getCrashReporter().logCodeMessage(2001, item.getName());
                     break;
                 case 14:
                     // For category 14, operation links (link type 2) log an extra event on top of
                     // the usual used-goods click.
                     if (linkType == 2) {
-                        ClientApplication.getCrashReporter().trackWithLabel(806, item.getName());
-                        CommonUtil.trackEvent(activity, "Operation_Category_Click", "专区名称", item.getName());
+                        ClientApplication.getCrashReporter().logCodeMessage(806, item.getName());
+                        AppUtils.onEventWithParam(activity, "Operation_Category_Click", "专区名称", item.getName());
                     }
-                    ClientApplication.getCrashReporter().trackWithLabel(533, item.getName());
-                    CommonUtil.trackEvent(activity, "Used_Operation_Click", "专区名称", item.getName());
+                    ClientApplication.getCrashReporter().logCodeMessage(533, item.getName());
+                    AppUtils.onEventWithParam(activity, "Used_Operation_Click", "专区名称", item.getName());
                     break;
                 default:
                     break;
@@ -463,29 +461,29 @@ public class HomePageActivity extends GJLifeActivity {
                     // The two branches send the same label and differ only in the event ID, chosen
                     // by whether virtualId is "1".
                     if ("1".equals(activity.virtualId)) {
-                        String statInfo = StatFormatter.join(new String[] {String.valueOf(activity.virtualId),
-                                DataHelper.getCurrentCity(activity), DeviceUtil.getDeviceId()});
+                        String statInfo = UserTracer.join(new String[] {String.valueOf(activity.virtualId),
+                                DataCore.getCurrentCity().cityName, GJApplication.getDeviceInfo()});
                         GJApplication.getCrashReporter().logCodeMessage(4001, statInfo);
                     } else {
-                        String statInfo = StatFormatter.join(new String[] {String.valueOf(activity.virtualId),
-                                DataHelper.getCurrentCity(activity), DeviceUtil.getDeviceId()});
+                        String statInfo = UserTracer.join(new String[] {String.valueOf(activity.virtualId),
+                                DataCore.getCurrentCity().cityName, GJApplication.getDeviceInfo()});
                         GJApplication.getCrashReporter().logCodeMessage(4501, statInfo);
                     }
-                    ClientApplication.getCrashReporter().trackWithLabel(813, item.getName());
-                    CommonUtil.trackEvent(activity, "Service_Operation_Click", "小类名称", item.getName());
+                    ClientApplication.getCrashReporter().logCodeMessage(813, item.getName());
+                    AppUtils.onEventWithParam(activity, "Service_Operation_Click", "小类名称", item.getName());
                     break;
                 case 6:
-                    ClientApplication.getCrashReporter().trackWithLabel(811, item.getName());
-                    CommonUtil.trackEvent(activity, "Car_Category_Click", "类别名称", item.getName());
+                    ClientApplication.getCrashReporter().logCodeMessage(811, item.getName());
+                    AppUtils.onEventWithParam(activity, "Car_Category_Click", "类别名称", item.getName());
                     break;
                 case 7:
-                    ClientApplication.getCrashReporter().trackWithLabel(2002, item.getName());
+                    ClientApplication.getCrashReporter().logCodeMessage(2002, item.getName());
                     break;
                 default:
                     break;
             }
         } else if (item.getItemType() == 4) {
-            CommonUtil.trackEvent(activity, " Used_homepage_hotwords", "热词名称", item.getName());
+            AppUtils.onEventWithParam(activity, " Used_homepage_hotwords", "热词名称", item.getName());
         }
         // Link type 1 passes the item through DataCore under a fresh key, since only the key goes
         // into the intent; 2 opens a post list from the item's query JSON; 3 a web page; 4 a help
@@ -635,7 +633,7 @@ public class HomePageActivity extends GJLifeActivity {
     public final void refreshHistory() {
         // Records are stored per virtual ID; the empty-string concatenation turns a null ID into
         // "null" so the lookup key is never null.
-        historyRecords = HistoryManager.getInstance().getRecords("" + virtualId);
+        historyRecords = HistoryDatabase.getInstance().getRecords("" + virtualId);
         if (historyViews == null || historyViews.size() <= 0) {
             return;
         }
@@ -684,12 +682,12 @@ public class HomePageActivity extends GJLifeActivity {
                 int categoryId = jObject.optInt("categoryId", -1);
                 int subCategoryId = jObject.optInt("majorCategoryScriptIndex", -1);
                 if (categoryId != -1) {
-                    CategoryListLauncher.Params param = new CategoryListLauncher.Params();
+                    JobSearchIntents.SearchParams param = new JobSearchIntents.SearchParams();
                     param.activity = activity;
                     param.from = from;
                     param.categoryId = categoryId;
                     param.subCategoryId = subCategoryId;
-                    Intent categoryPostListIntent = CategoryListLauncher.createIntent(param);
+                    Intent categoryPostListIntent = JobSearchIntents.createIntent(param);
                     categoryPostListIntent.putExtra("extra_from", from);
                     categoryPostListIntent.putExtra("extra_category_id", categoryId);
                     categoryPostListIntent.putExtra("extra_subcategory_id", subCategoryId);
@@ -705,7 +703,7 @@ public class HomePageActivity extends GJLifeActivity {
                     // 保存记录
                     if (from == 1 || from == 3) {
                         try {
-                            HistoryRecord record = new HistoryRecord();
+                            BrowseRecord record = new BrowseRecord();
                             record.setCategoryId(categoryId);
                             record.setSubCategoryId(subCategoryId);
                             record.setName(data.getName());
@@ -723,7 +721,7 @@ public class HomePageActivity extends GJLifeActivity {
                             record.setDisplayStyle(data.getDisplayStyle());
                             record.setFrom(from);
                             record.setActivityName("CategoryPostListActivity");
-                            HistoryManager.getInstance().addRecord(activity, record);
+                            HistoryDatabase.getInstance().addRecord(activity, record);
                         } catch (Exception e) {
                             Log.e("appclient", "save history record failed." + e.getMessage());
                         }
@@ -734,6 +732,22 @@ public class HomePageActivity extends GJLifeActivity {
         } catch (Exception e) {
 
         }
+    }
+
+    /** 首页下方的资讯入口：打开该类目的资讯列表 */
+    final void showInformation(LinearLayout container, final String title, final String categoryKey) {
+        View view = LayoutInflater.from(this).inflate(R.layout.item_section_information, container, false);
+        ((TextView)view.findViewById(R.id.information_title)).setText(title);
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(HomePageActivity.this, InformationListActivity.class);
+                intent.putExtra("specified_categoryId", categoryKey);
+                intent.putExtra("specified_title", title);
+                startActivity(intent);
+            }
+        });
+        container.addView(view);
     }
 
     final void addVehicleSection(final VehicleData data) {
@@ -753,7 +767,7 @@ public class HomePageActivity extends GJLifeActivity {
         int screenWidth = GJApplication.getShortSide();
         // Three images share the screen minus 32dp of margins, at a 4:3 ratio. On a 720px screen
         // at density 2: (720-64)/3 = 218px wide, 218*3/4 = 163px high with integer division.
-        int width = (screenWidth - CommonUtil.dipToPx(32.0F)) / 3;
+        int width = (screenWidth - AppUtils.dipToPx(32.0F)) / 3;
         int height = width * 3 / 4;
         for (int i = 0; i < 3; i++) {
             final HashMap<String, String> itemdata = data.posts.get(i);
@@ -776,11 +790,11 @@ public class HomePageActivity extends GJLifeActivity {
             if (imageUrl != null && !imageUrl.startsWith("http://")) {
                 imageUrl = "http://image.cdn.example/" + imageUrl;
             }
-            ImageRequest imageRequest = new ImageRequest();
-            imageRequest.url = ImageUrlUtil.getThumbUrl(imageUrl, width, height, true);
-            imageRequest.type = "postImage";
+            ImageTask imageRequest = new ImageTask();
+            imageRequest.imageUrl = ImageUrlBuilder.buildSizedUrl(imageUrl, width, height, true);
+            imageRequest.cacheDirName = "postImage";
             if (imageUrl != null && imageUrl.startsWith("http://")) {
-                ImageLoader.getInstance().display(imageRequest, imageView, R.drawable.post_list_thumb_loading, R.drawable.post_list_noimg);
+                ImageManager.getInstance().display(imageRequest, imageView, R.drawable.post_list_thumb_loading, R.drawable.post_list_noimg);
             }
 
             itemView.setOnClickListener(new VehiclePostClickListener(this, itemdata));

@@ -13,8 +13,8 @@ import com.oblalor.android.api.RelatedPostRequest;
 import com.oblalor.android.api.XiaoquPostRequest;
 import com.oblalor.android.cache.FilterCache;
 import com.oblalor.android.data.broker.BrokerPostRequest;
-import com.oblalor.android.data.model.FilterGroup;
-import com.oblalor.android.data.filter.FilterValue;
+import com.oblalor.android.data.catalog.CategoryGroup;
+import com.oblalor.android.data.catalog.CategoryNode;
 import com.oblalor.android.data.post.PageCacheManager;
 import com.oblalor.android.data.post.PostInfo;
 import com.oblalor.android.data.post.PostListRequest;
@@ -46,8 +46,8 @@ public class HouseListActivity extends PostListBaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// Must run before super.onCreate, which may call checkParams and createAdapter.
-		beforeCreate();
+		// Must run before super.onCreate, which may call readIntentParams and createAdapter.
+		setWindowFlagsIfSupported();
 
 		super.onCreate(savedInstanceState);
 
@@ -55,19 +55,19 @@ public class HouseListActivity extends PostListBaseActivity {
 			return;
 		}
 		
-		loadPosts();
-		loadData(true);
+		loadFilters();
+		reloadData(true);
 	}
 
 	// 读取并校验 Intent 传入的参数
 	@Override
-	protected final boolean checkParams() {
-		if (!super.checkParams()) {
+	protected final boolean readIntentParams() {
+		if (!super.readIntentParams()) {
 			return false;
 		} else {
 
 			Intent intent = getIntent();
-			extraFrom  = intent.getIntExtra("extra_from",
+			fromType = intent.getIntExtra("extra_from",
 					25);
 
 			String postObjKey = intent.getStringExtra("extra_post");
@@ -78,7 +78,7 @@ public class HouseListActivity extends PostListBaseActivity {
 				post = (PostInfo) DataCore.getFromCache(postObjKey, true);
 
 			// 经纪人页面
-			if (extraFrom  == 26) {
+			if (fromType == 26) {
 
 				subCategoryId = getIntent().getIntExtra(
 						"extra_subcategoryid", -1);
@@ -110,12 +110,12 @@ public class HouseListActivity extends PostListBaseActivity {
 	}
 
 	@Override
-	protected final void loadPosts() {
+	protected final void loadFilters() {
 		// The filter bar is only loaded for a xiaoqu list. Cached groups are used when present;
 		// otherwise they are fetched from the network.
 		if (!TextUtils.isEmpty(cityDomain) && !TextUtils.isEmpty(xiaoquPinyin)
 				&& subCategoryId > 0) {
-			ArrayList<FilterGroup> groups = FilterCache
+			ArrayList<CategoryGroup> groups = FilterCache
 					.getFilterGroups(cityDomain, subCategoryId);
 	
 			if (groups != null) {
@@ -124,7 +124,7 @@ public class HouseListActivity extends PostListBaseActivity {
 				FilterRequest request = new FilterRequest();
 				request.cityDomain = cityDomain;
 				request.subCategoryId = subCategoryId;
-				request.responseHandler = new HouseFilterResponseHandler(this, FilterCache.class);
+				request.listener = new HouseFilterResponseHandler(this, request);
 	
 				RequestQueue.getInstance().add(request);
 			}
@@ -133,11 +133,11 @@ public class HouseListActivity extends PostListBaseActivity {
 	}
 
 	@Override
-	public final void onItemClick(View view, int position, long id) {
-		super.onItemClick(view, position, id);
+	public final void onPostItemClick(View view, int position, long id) {
+		super.onPostItemClick(view, position, id);
 
 		// 租房列表，小区推荐房源，点击房源的展示数据
-		if (extraFrom  == 25) {
+		if (fromType == 25) {
 			if (!TextUtils.isEmpty(xiaoquPinyin)) {
 				GJApplication.getCrashReporter().logCode(
 						2027);
@@ -145,7 +145,7 @@ public class HouseListActivity extends PostListBaseActivity {
 
 			// The inner check needs subCategoryId to be 5 while the outer check needs 1, so event
 			// 2028 is never tracked.
-			if ("推荐房源".equals(listTitle)
+			if ("推荐房源".equals(title)
 					&& post != null && post.getCategoryId() == 3
 					&& subCategoryId == 1) {
 				if (subCategoryId == 5) {
@@ -155,7 +155,7 @@ public class HouseListActivity extends PostListBaseActivity {
 									2028);
 				}
 			}
-		} else if (extraFrom  == 26) {
+		} else if (fromType == 26) {
 
 
 
@@ -174,26 +174,26 @@ public class HouseListActivity extends PostListBaseActivity {
 	 * 
 	 */
 	@Override
-	public final void onFilterItemsChanged(ArrayList<FilterValue> items) {
+	public final void onFilterChanged(ArrayList<CategoryNode> items) {
 		if (items != null && items.size() > 0) {
-			for (FilterValue filterValue : items) {
+			for (CategoryNode filterValue : items) {
 				// A value labelled "不限" or equal to "-1" clears the filter; any other value
 				// replaces the existing one under the same key.
 				if (filterValue.label.equals("不限")
 						|| filterValue.value.equals("-1")) {
-					selectedFilters.remove(filterValue.key);
+					selectedFilters.remove(filterValue.type);
 				} else {
-					selectedFilters.put(filterValue.key, filterValue);
+					selectedFilters.put(filterValue.type, filterValue);
 				}
 
-				if (extraFrom  == 25
+				if (fromType == 25
 						&& !TextUtils.isEmpty(xiaoquPinyin)) {
-					String key = filterValue.key;
+					String key = filterValue.type;
 					if (filterGroups != null) {
-						for (FilterGroup filterGroup : filterGroups) {
+						for (CategoryGroup filterGroup : filterGroups) {
 							// The group name is tracked instead of the raw key when a matching
 							// group is found.
-							if (key.equals(filterGroup.key)) {
+							if (key.equals(filterGroup.code)) {
 								key = filterGroup.name;
 								break;
 							}
@@ -206,15 +206,15 @@ public class HouseListActivity extends PostListBaseActivity {
 			}
 
 
-			loadData(true);
+			reloadData(true);
 		}
 	}
 
 	@Override
-	protected final void loadData(boolean showProgress) {
-		resetPostList();
+	protected final void reloadData(boolean showProgress) {
+		releaseAdapter();
 
-		if (extraFrom  == 26) {
+		if (fromType == 26) {
 			BrokerPostRequest request = new BrokerPostRequest();
 
 			request.filterType = filterType;
@@ -236,7 +236,7 @@ public class HouseListActivity extends PostListBaseActivity {
 			request.sortOrder = sortOrder;
 
 			request.brokerUid = brokerUid;
-			setDataLoader(request);
+			setLoadTask(request);
 			request.start();
 
 		} else {
@@ -254,24 +254,24 @@ public class HouseListActivity extends PostListBaseActivity {
 
 				request.subCategoryId = subCategoryId;
 				if (selectedFilters.containsKey("price")) {
-					FilterValue filterValue = selectedFilters.get("price");
+					CategoryNode filterValue = selectedFilters.get("price");
 					request.price = filterValue.value;
 				}
 
 				if (selectedFilters.containsKey("huxing")) {
-					FilterValue filterValue = selectedFilters.get("huxing");
+					CategoryNode filterValue = selectedFilters.get("huxing");
 					request.huxing = filterValue.value;
 				}
 				
 				if (selectedFilters.containsKey("area")) {
-					FilterValue filterValue = selectedFilters.get("area");
+					CategoryNode filterValue = selectedFilters.get("area");
 					request.area = filterValue.value;
 				}
 
 				PostListRequest listRequest = new PostListRequest();
 				listRequest.apiRequest = request;
-				request.responseHandler = listRequest;
-				setDataLoader(listRequest);
+				request.listener = listRequest;
+				setLoadTask(listRequest);
 				listRequest.start();
 
 			} else {
@@ -282,14 +282,14 @@ public class HouseListActivity extends PostListBaseActivity {
 
 				PostListRequest listRequest = new PostListRequest();
 				listRequest.apiRequest = request;
-				request.responseHandler = listRequest;
-				setDataLoader(listRequest);
+				request.listener = listRequest;
+				setLoadTask(listRequest);
 				listRequest.start();
 			}
 		}
 
 		if (showProgress) {
-			showProgressDialog(11);
+			setViewState(11);
 		}
 	}
 

@@ -27,7 +27,7 @@ public class HouseShopActivity extends BaseShopActivity {
 	static void showHouseInfo(HouseShopActivity activity) {
 		// The layout is cleared and hidden first so a reload never stacks rows onto the previous
 		// list; it becomes visible again only when at least one row was added.
-		activity.hideProgress(activity.progressView);
+		activity.showContent();
 		activity.houseInfoLayout.removeAllViews();
 		activity.houseInfoLayout.setVisibility(View.INVISIBLE);
 		if (activity.houseList != null && activity.houseList.size() != 0) {
@@ -36,14 +36,14 @@ public class HouseShopActivity extends BaseShopActivity {
 				HouseInfo info = activity.houseList.get(i);
 				// Entries whose count parses to 0, or fails to parse with the default 0, are
 				// skipped before the type check.
-				if (info != null && parseInt(info.count, 0) != 0) {
+				if (info != null && parseIntOrDefault(info.count, 0) != 0) {
 					View view;
 					if (info == null) {
 						view = null;
 					} else if (!"5".equals(info.type) && !"100".equals(info.type)) {
 						view = null;
 					} else {
-						view = LayoutInflater.from(activity.viewContext).inflate(R.layout.item_house_info, null);
+						view = LayoutInflater.from(activity.activity).inflate(R.layout.item_house_info, null);
 						TextView nameView = (TextView) view.findViewById(R.id.txt_house_name);
 						TextView countView = (TextView) view.findViewById(R.id.txt_house_count);
 						setTextOrDefault(nameView, info.name, "");
@@ -51,7 +51,7 @@ public class HouseShopActivity extends BaseShopActivity {
 						// "12套".
 						setTextOrDefault(countView, info.count + "套", "0套");
 						if (view != null) {
-							if (activity.viewContext != null && info != null) {
+							if (activity.activity != null && info != null) {
 								view.setEnabled(true);
 							} else {
 								view.setEnabled(false);
@@ -102,6 +102,6 @@ public class HouseShopActivity extends BaseShopActivity {
 	private void loadHouseList() {
 		showProgress();
 		HouseListCallback list = new HouseListCallback(this);
-		DataService.getInstance().loadBrokerPosts(shopContext, list, brokerUid, "1");
+		DataService.getInstance().loadBrokerPosts(context, list, brokerUid, "1");
 	}
 }

@@ -20,8 +20,8 @@ import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.dingdong.control.WebViewActivity;
 import com.oblalor.android.api.InfoListRequest;
-import com.oblalor.android.data.ImageLoader;
-import com.oblalor.android.data.ImageRequest;
+import com.oblalor.android.data.ImageManager;
+import com.oblalor.android.data.ImageTask;
 import com.oblalor.android.data.loader.BaseLoadTask;
 import com.oblalor.android.data.post.LoadResult;
 import com.oblalor.android.data.post.PageCacheManager;
@@ -29,8 +29,8 @@ import com.oblalor.android.data.post.PostInfo;
 import com.oblalor.android.lib.net.HttpResponseParser;
 import com.oblalor.android.lib.ui.TreeNode;
 import com.oblalor.android.lib.ui.DefaultTreeNode;
-import com.oblalor.android.lib.util.DensityUtil;
-import com.oblalor.android.lib.util.ImageUrlUtil;
+import com.oblalor.android.lib.util.AppUtils;
+import com.oblalor.android.lib.util.ImageUrlBuilder;
 import com.oblalor.android.ui.DropdownPopup;
 import com.oblalor.android.ui.DropdownWidget;
 import com.oblalor.android.ui.ListItemFactory;
@@ -65,14 +65,14 @@ public class InformationListActivity extends PostListBaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// prepareWindow runs before super.onCreate, presumably because window features must be set
-		// before content is created.
-		prepareWindow();
+		// The window flags are set before super.onCreate, presumably because window features must
+		// be set before content is created.
+		setWindowFlagsIfSupported();
 		super.onCreate(savedInstanceState);
 		if (!isFinishing()) {
 
-			if (postAdapter instanceof PostListAdapter) {
-				((PostListAdapter) postAdapter)
+			if (adapter instanceof PostListAdapter) {
+				((PostListAdapter) adapter)
 						.setItemBinder(new InforItemBinder());
 			}
 			// 得到其他页面跳转过来的资讯类型
@@ -92,24 +92,24 @@ public class InformationListActivity extends PostListBaseActivity {
 					this.categoryId = type.typeId;
 				}
 			}
-			loadPosts(true);
+			reloadData(true);
 		}
 	}
 
 	@Override
-	protected final void loadPosts(boolean clearList) {
-		super.loadPosts(clearList);
-		// The previous loader is reset before a new one is installed, so results from an older
-		// request do not mix into the new list.
-		resetLoader();
+	protected final void reloadData(boolean clearList) {
+		super.reloadData(clearList);
+		// The previous list is released before a new loader is installed, so results from an
+		// older request do not mix into the new list.
+		releaseAdapter();
 		InfoListRequest r = new InfoListRequest(categoryId);
 		InfoListLoader loader = new InfoListLoader(r);
-		setLoader(loader);
-		r.setCallback(loader);
+		setLoadTask(loader);
+		r.setListener(loader);
 		loader.start();
 		if (clearList) {
 			// Page state 11 is signalled only for a fresh list, not when appending.
-			onPageStateChanged(11);
+			setViewState(11);
 		}
 	}
 
@@ -117,14 +117,14 @@ public class InformationListActivity extends PostListBaseActivity {
 	 * 列表项点击事件，跳转到WebView
 	 */
 	@Override
-	public final void onListItemClick(View parent, int position, long id) {
+	public final void onPostItemClick(View parent, int position, long id) {
 
-		DensityUtil.trackEvent(GJApplication.getInstance(), "Infolist_Click");
+		AppUtils.onEvent(GJApplication.getInstance(), "Infolist_Click");
 
 		// Adapter indexes exclude list headers, so the header count is subtracted; with one
 		// header, row position 3 maps to item 2.
-		int dataIndex = position - ((ListView) getPostListView()).getHeaderViewsCount();
-		Object item = postAdapter.getItem(dataIndex);
+		int dataIndex = position - ((ListView) currentListView()).getHeaderViewsCount();
+		Object item = adapter.getItem(dataIndex);
 		if (item != null) {
 			PostInfo infor = (PostInfo) item;
 			String url = infor.getValue("url");
@@ -145,8 +145,8 @@ public class InformationListActivity extends PostListBaseActivity {
 	}
 
 	@Override
-	protected final void setupViews() {
-		super.setupViews();
+	protected final void initViews() {
+		super.initViews();
 		centerText = (TextView) findViewById(R.id.center_text);
 		rightArrow = (ImageView) findViewById(R.id.title_right_drawable);
 		rightArrow.setVisibility(View.VISIBLE);
@@ -190,7 +190,7 @@ public class InformationListActivity extends PostListBaseActivity {
 			// Taps within 500 ms of the popup being dismissed are ignored, so the tap that closes
 			// the popup does not immediately reopen it.
 			if(current - popup.getLastDismissTime() > 500L) {
-				DensityUtil.trackEvent(GJApplication.getInstance(), "Infolist_Group_List");
+				AppUtils.onEvent(GJApplication.getInstance(), "Infolist_Group_List");
 				categoryPicker.showPopup();
             }
 		}
@@ -250,6 +250,8 @@ public class InformationListActivity extends PostListBaseActivity {
 		@Override
 		public final void loadNextPage() {
 			request.pageIndex++;
+			// 请求在发送时按新的页号重新生成
+			request.request = null;
 			RequestQueue.getInstance().add(request);
 		}
 
@@ -321,7 +323,7 @@ public class InformationListActivity extends PostListBaseActivity {
 		@Override
 		public final void onItemSelected(TreeNode group, int zIndex) {
 			dropdownPopup.dismiss();
-			DensityUtil.trackEvent(GJApplication.getInstance(), "Infolist_Group_Select");
+			AppUtils.onEvent(GJApplication.getInstance(), "Infolist_Group_Select");
 			if (group != null) {
 				Intent intent = getIntent();
 				if(intent.getStringExtra("specified_categoryId")!= null) 
@@ -336,7 +338,7 @@ public class InformationListActivity extends PostListBaseActivity {
 					InforType type = (InforType) group.getData();
 					setTitleText(type.typeName);
 					categoryId = type.typeId;
-					loadPosts(true);
+					reloadData(true);
 				}
 			}
             
@@ -403,12 +405,12 @@ public class InformationListActivity extends PostListBaseActivity {
 						ViewGroup.LayoutParams params = holder.thumbView
 								.getLayoutParams();
 						// The image URL is resized to the thumbnail's layout size before loading.
-						String newUrl = ImageUrlUtil.resize(imageUrl, params.width,
+						String newUrl = ImageUrlBuilder.buildUrl(imageUrl, params.width,
 								params.height, true);
-						ImageRequest request = new ImageRequest();
-						request.url = newUrl;
-						request.type = "postImage";
-						ImageLoader.getInstance().loadImage(request, holder.thumbView,
+						ImageTask request = new ImageTask();
+						request.imageUrl = newUrl;
+						request.cacheDirName = "postImage";
+						ImageManager.getInstance().display(request, holder.thumbView,
 										R.drawable.post_list_thumb_loading,
 										R.drawable.post_list_thumb_loading);
 					}

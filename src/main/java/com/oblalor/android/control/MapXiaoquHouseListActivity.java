@@ -17,7 +17,7 @@ public class MapXiaoquHouseListActivity extends PostListBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (!isFinishing()) {
-			loadPosts(true);
+			reloadData(true);
 		}
 	}
 
@@ -25,8 +25,8 @@ public class MapXiaoquHouseListActivity extends PostListBaseActivity {
 	 * Each load rebuilds the search from the intent extras; xiaoquId defaults to 0 when absent.
 	 */
 	@Override
-	protected final void loadPosts(boolean clearList) {
-		resetLoader();
+	protected final void reloadData(boolean clearList) {
+		releaseAdapter();
 
 		Intent intent = getIntent();
 
@@ -39,20 +39,20 @@ public class MapXiaoquHouseListActivity extends PostListBaseActivity {
 		params.area = intent.getStringExtra("extra_area");
 
 		PostListRequest r = new PostListRequest();
-		r.searchParams = params;
+		r.apiRequest = params;
 		// The request acts as its own params callback and is installed as the current loader
 		// before it starts.
-		params.callback = r;
-		setLoader(r);
+		params.listener = r;
+		setLoadTask(r);
 		r.start();
 
 		if (clearList) {
-			onPageStateChanged(11);
+			setViewState(11);
 		}
 	}
 
 	@Override
-	public final void onListItemClick(View parent, int position, long id) {
-		super.onListItemClick(parent, position, id);
+	public final void onPostItemClick(View parent, int position, long id) {
+		super.onPostItemClick(parent, position, id);
 	}
 }

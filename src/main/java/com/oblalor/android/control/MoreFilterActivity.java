@@ -21,29 +21,30 @@ import com.oblalor.android.ClientApplication;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.DataCore;
-import com.oblalor.android.common.ServerConfig;
 import com.oblalor.android.lib.util.AppUtils;
 import com.oblalor.android.data.DataCenter;
-import com.oblalor.android.data.model.FilterGroup;
-import com.oblalor.android.data.model.FilterListData;
-import com.oblalor.android.data.model.Category;
-import com.oblalor.android.data.filter.FilterValue;
-import com.oblalor.android.data.location.AreaInfo;
+import com.oblalor.android.data.catalog.CategoryGroup;
+import com.oblalor.android.data.catalog.CategoryNode;
+import com.oblalor.android.data.catalog.CategoryResponse;
+import com.oblalor.android.data.catalog.FilterCategory;
+import com.oblalor.android.data.district.City;
+import com.oblalor.android.data.district.District;
+import com.oblalor.android.data.loader.DataLoader;
+import com.oblalor.android.data.post.LoadResult;
 import com.oblalor.android.data.post.PageCacheManager;
 import com.oblalor.android.data.post.PostLoader;
-import com.oblalor.android.history.FilterHistoryManager;
 import com.oblalor.android.history.FilterRecord;
+import com.oblalor.android.history.HistoryDatabase;
 import com.oblalor.android.lib.http.ApiRequest;
-import com.oblalor.android.lib.util.DensityUtil;
 import com.oblalor.android.lib.util.StreamUtils;
 import com.oblalor.android.lib.login.LoginHelper;
 import com.oblalor.android.rss.control.RssCategoryActivity;
 import com.oblalor.android.rss.control.RssMainActivity;
 import com.oblalor.android.rss.control.RssReceiver;
 import com.oblalor.android.rss.control.RssSubCategroyActivity;
-import com.oblalor.android.rss.data.RssHelper;
-import com.oblalor.android.rss.data.Subscriber;
-import com.oblalor.android.rss.data.SubscriberStore;
+import com.oblalor.android.rss.data.RssManager;
+import com.oblalor.android.rss.data.Subscription;
+import com.oblalor.android.rss.data.SubscriptionRepository;
 import com.oblalor.android.ui.FilterCallback;
 import com.oblalor.android.ui.FilterPanel2;
 
@@ -77,12 +78,12 @@ public class MoreFilterActivity extends GJLifeActivity implements OnClickListene
     private int categoryId;
     private int subCategoryId;
     private String categoryName;
-    ArrayList<FilterGroup> filters;
-    HashMap<String, FilterValue> appliedFilters;
+    ArrayList<CategoryGroup> filters;
+    HashMap<String, CategoryNode> appliedFilters;
 
     PostLoader postLoader;
     // 订阅器
-    private Subscriber subscriber;
+    private Subscription subscriber;
 
     private View loadFilterLayout;
     View progressView;
@@ -119,7 +120,7 @@ public class MoreFilterActivity extends GJLifeActivity implements OnClickListene
         // subscription needs one update action.
         if (quickAdd2RssContainer.getVisibility() == View.VISIBLE
                 && openView.getVisibility() == View.VISIBLE) {
-            Vector<Subscriber> subscribers = SubscriberStore.getSubscribers(mContext, 1);
+            Vector<Subscription> subscribers = SubscriptionRepository.loadByType(this, 1);
             int maxCount = RssReceiver.updateActions.length;
             if (subscribers != null && subscribers.size() >= maxCount) {
                 showToast2("订阅已满！您最多能添加" + maxCount
@@ -145,24 +146,17 @@ public class MoreFilterActivity extends GJLifeActivity implements OnClickListene
             // 如果是订阅列表进入
             String subscriberKey = intent.getStringExtra(KEY_EXTRA_SUBSCRIBER);
             if (subscriberKey != null) {
-                // The second argument true is also passed to AppUtils.takeObject below. The stored
+                // The second argument true is also passed to DataCore.getFromCache below. The stored
                 // object is fetched by key and, going by the flag, may be consumed.
-                subscriber = (Subscriber)DataCore.getFromCache(subscriberKey, true);
+                subscriber = (Subscription)DataCore.getFromCache(subscriberKey, true);
             }
             if (subscriber != null) {
                 categoryId = subscriber.categoryId;
                 subCategoryId = subscriber.subCategoryId;
                 categoryName = subscriber.categoryName;
-                // Filter groups stored with a subscription are deserialized and lose their
-                // category binding, so it is set again on each group before use.
-                filters = (ArrayList<FilterGroup>)DensityUtil.deserialize(subscriber.filters);
-                if (filters != null) {
-                    for (FilterGroup filter : filters) {
-                        FilterGroup.setCategory(filter, categoryId, subCategoryId);
-                    }
-                }
+                filters = (ArrayList<CategoryGroup>)AppUtils.deserialize(subscriber.filters);
                 appliedFilters =
-                        (HashMap<String, FilterValue>)DensityUtil.deserialize(subscriber.appliedFilters);
+                        (HashMap<String, CategoryNode>)AppUtils.deserialize(subscriber.appliedFilters);
 
             } else {
                 categoryId = intent.getIntExtra(EXTRA_CATEGORY_ID, -1);
@@ -170,27 +164,27 @@ public class MoreFilterActivity extends GJLifeActivity implements OnClickListene
                 categoryName = intent.getStringExtra(EXTRA_CATEGORY_NAME);
                 // This path has no subscription, so postLoader is set only here. The confirm
                 // button handler dereferences postLoader without a check.
-                filters = (ArrayList<FilterGroup>)AppUtils.takeObject(getIntent().getStringExtra(
+                filters = (ArrayList<CategoryGroup>)DataCore.getFromCache(getIntent().getStringExtra(
                         EXTRA_FILTERS2), true);
-                appliedFilters = (HashMap<String, FilterValue>)AppUtils.takeObject(getIntent()
+                appliedFilters = (HashMap<String, CategoryNode>)DataCore.getFromCache(getIntent()
                         .getStringExtra(
                                 EXTRA_APPLIED_FILTERS), true);
                 String tagId = getIntent().getStringExtra(KEY_EXTRA_TAG_ID);
                 if (!TextUtils.isEmpty(tagId)) {
                     if (appliedFilters == null) {
-                        appliedFilters = new HashMap<String, FilterValue>();
+                        appliedFilters = new HashMap<String, CategoryNode>();
                     }
                     // A tag id from the extras becomes a "base_tag" filter with an empty display
                     // name. It is applied on top of any filters passed in.
-                    appliedFilters.put("base_tag", new FilterValue("", tagId, "base_tag"));
+                    appliedFilters.put("base_tag", new CategoryNode("", tagId, "base_tag"));
                 }
-                postLoader = (PostLoader)AppUtils.takeObject(getIntent().getStringExtra(
+                postLoader = (PostLoader)DataCore.getFromCache(getIntent().getStringExtra(
                         KEY_EXTRA_POST_LOADER), true);
             }
             // The map is never null after this point. Later code calls containsKey and hands it to
             // the panel without checks.
             if (null == appliedFilters) {
-                appliedFilters = new HashMap<String, FilterValue>();
+                appliedFilters = new HashMap<String, CategoryNode>();
             }
             setContentView(R.layout.activity_more_filter);
             String title = getIntent().getStringExtra(
@@ -238,7 +232,7 @@ public class MoreFilterActivity extends GJLifeActivity implements OnClickListene
                     GJApplication.rssEnabled
                             && !fromRss
                             && ((fromSource == 1)
-                                    || (fromSource == 4)) && RssHelper.isSupported(
+                                    || (fromSource == 4)) && RssManager.isSupported(
                                     categoryId, subCategoryId);
             if (enable) {
                 quickAdd2RssContainer.setVisibility(View.VISIBLE);
@@ -247,8 +241,8 @@ public class MoreFilterActivity extends GJLifeActivity implements OnClickListene
                 // exists. The switch starts off when one exists and on when none do.
                 int checkCount = 1;
 
-                Vector<Subscriber> subscribers =
-                        SubscriberStore.getSubscribers(mContext, checkCount);
+                Vector<Subscription> subscribers =
+                        SubscriptionRepository.loadByType(this, checkCount);
 
                 if (subscribers != null && subscribers.size() > 0) {
                     openView.setVisibility(View.GONE);
@@ -267,7 +261,7 @@ public class MoreFilterActivity extends GJLifeActivity implements OnClickListene
             boolean showAdd2RssButton =
                     GJApplication.rssEnabled
                             && fromRss
-                            && (fromSource != 3 && RssHelper.isSupported(
+                            && (fromSource != 3 && RssManager.isSupported(
                                     categoryId, subCategoryId));
             add2RssContainer.setVisibility(showAdd2RssButton ? View.VISIBLE : View.GONE);
 
@@ -279,7 +273,7 @@ public class MoreFilterActivity extends GJLifeActivity implements OnClickListene
             // The loader's keyword wins over the subscription's keyword. Only one of the two can
             // be set, given how onCreate branches.
             if (postLoader != null) {
-                keywordEdit.setText(postLoader.getParams().keyword);
+                keywordEdit.setText(postLoader.getRequestParams().keyword);
             } else if (subscriber != null && subscriber.keyword != null) {
                 keywordEdit.setText(subscriber.keyword);
             }
@@ -337,28 +331,27 @@ public class MoreFilterActivity extends GJLifeActivity implements OnClickListene
                                 "{\"SecondmarketFilter\":{\"categoryId\":14,\"url\":\"%s\"}}",
                                 getIntent().getStringExtra(KEY_EXTRA_TAG_ID));
 
-        FilterListData data = DataCenter.getCachedFilters(categoryId, subCategoryId, jsonArgs);
+        CategoryResponse data = DataCenter.getCachedFilters(categoryId, subCategoryId, jsonArgs);
         if (data == null) {
-            DataCenter.loadFilters(categoryId, subCategoryId, jsonArgs, new CallBackImpl() {
+            DataCenter.requestFilters(categoryId, subCategoryId, jsonArgs, new DataLoader.ResultListener() {
                 @Override
-                public void onSuccess(Object resp) {
-                    FilterListData data = (FilterListData)resp;
-                    filters = data.filterGroups;
+                public void onResult(Object resp) {
+                    if (resp == null) {
+                        // The retry button calls showLoading and loadFilters again.
+                        showTryAgain();
+                        return;
+                    }
+                    CategoryResponse data = (CategoryResponse)resp;
+                    filters = data.groups;
                     showContent();
-                    filterPanel.buildPanel(data.filterGroups,
+                    filterPanel.buildPanel(data.groups,
                             appliedFilters);
-                }
-
-                @Override
-                public void onFailure(Object resp) {
-                    // The retry button calls showLoading and loadFilters again.
-                    showTryAgain();
                 }
             });
         } else {
-            filters = data.filterGroups;
+            filters = data.groups;
             showContent();
-            filterPanel.buildPanel(data.filterGroups, appliedFilters);
+            filterPanel.buildPanel(data.groups, appliedFilters);
         }
     }
 
@@ -367,55 +360,50 @@ public class MoreFilterActivity extends GJLifeActivity implements OnClickListene
         if (v.getId() == R.id.ok_btn) {
             // Nothing happens unless every filter view holds a valid value.
             if (filterPanel.allValid()) {
-                progressDialog = showProgressDialog("内容获取中...");
-                // The loader and its cached page are cleared before the parameters change, so
-                // stale results are not shown. A page index of -1 appears to start the paging
+                progressDialog = showProgressDialog("内容获取中...", true);
+                // The loader's cached pages are cleared before the parameters change, so stale
+                // results are not shown. A new loader over the same parameters starts the paging
                 // again.
-                postLoader.reset();
-                PageCacheManager.getInstance().remove(postLoader.getKey());
-                postLoader.getParams().keyword = keywordEdit.getText().toString()
+                PageCacheManager.getInstance().remove(postLoader.getCacheKey());
+                postLoader.getRequestParams().keyword = keywordEdit.getText().toString()
                         .trim();
-                postLoader.getParams().filters = filterPanel
+                postLoader.getRequestParams().filters = filterPanel
                         .collectParams();
-                postLoader.getParams().pageIndex = -1;
+                postLoader = new PostLoader(postLoader.getRequestParams());
 
                 // 添加历史记录
                 if ((fromSource == 1) && subCategoryId > 0
                         && !appliedFilters.containsKey("latlng")) {
                     FilterRecord historyItem = new FilterRecord();
-                    AreaInfo areaInfo = DataCore.loadCityInfo(getBaseContext());
+                    City areaInfo = DataCore.loadCityInfo(getBaseContext());
                     historyItem.categoryId = categoryId;
                     historyItem.subCategoryId = (subCategoryId + "");
-                    historyItem.categoryName = categoryName;
-                    historyItem.cityCode = areaInfo.cityCode;
+                    historyItem.subCategoryName = categoryName;
+                    historyItem.cityId = areaInfo.cityIdText;
                     historyItem.cityName = areaInfo.cityName;
 
                     // The saved record stores the applied map from launch, not the values
                     // collected from the panel. The map is shared by reference.
                     historyItem.filters = appliedFilters;
-                    FilterHistoryManager.save(getBaseContext(),
-                            historyItem, areaInfo.cityCode);
+                    HistoryDatabase.getInstance().saveFilterRecord(historyItem);
                 }
 
-                postLoader.setCallback(new CallBackImpl() {
+                postLoader.setListener(new PostListBaseActivity.LoadListener() {
                     @Override
-                    public void onSuccess(Object resp) {
-                        dismissDialog(progressDialog);
-                        // Quick subscribe runs only after a successful load, and before the result
-                        // is returned and the screen closes.
-                        quickSubscribe();
-                        setResult(RESULT_OK);
-                        finish();
-                    }
-
-                    @Override
-                    public void onFailure(Object resp) {
-                        dismissDialog(progressDialog);
-                        showToast2("内容获取失败,请稍后再试");
-
+                    public void onResult(LoadResult resp) {
+                        dismissProgressDialog();
+                        if (resp.success) {
+                            // Quick subscribe runs only after a successful load, and before the
+                            // result is returned and the screen closes.
+                            quickSubscribe();
+                            setResult(RESULT_OK);
+                            finish();
+                        } else {
+                            showToast2("内容获取失败,请稍后再试");
+                        }
                     }
                 });
-                postLoader.load();
+                postLoader.start();
             }
         } else if (v.getId() == R.id.tryagain) {
             showLoading();
@@ -439,8 +427,8 @@ public class MoreFilterActivity extends GJLifeActivity implements OnClickListene
             // quickSubscribe checks the count again later.
             if (openView.getVisibility() == View.VISIBLE) {
                 int checkCount = 1;
-                Vector<Subscriber> subscribers =
-                        SubscriberStore.getSubscribers(mContext, checkCount);
+                Vector<Subscription> subscribers =
+                        SubscriptionRepository.loadByType(this, checkCount);
                 final int maxCount = RssReceiver.updateActions.length;
                 if (subscribers != null && subscribers.size() >= maxCount) {
                     // The toast is delayed by 200 ms, presumably so the switch redraws first.
@@ -467,17 +455,16 @@ public class MoreFilterActivity extends GJLifeActivity implements OnClickListene
                 }
             } else {
                 ClientApplication.getInstance().recordEvent(113);
-                HashMap<String, FilterValue> filterParams =
+                HashMap<String, CategoryNode> filterParams =
                         filterPanel.collectParams();
-                FilterValue latLng = filterParams.get("latlng");
+                CategoryNode latLng = filterParams.get("latlng");
                 // Distance-based ("latlng") filtering cannot be subscribed to. A value of "-1"
                 // means the filter is unset.
                 if (latLng == null || "-1".equals(latLng.value)) {
                     boolean canAdd = false;
                     HashMap<String, String> values = new HashMap<String, String>();
-                    Category category =
-                            DataCore.getCategory(
-                                    DataCore.getContext(), categoryId);
+                    FilterCategory category =
+                            DataCore.findCategoryById(categoryId);
 
                     // Analytics gets empty names when the category or subcategory is unknown.
                     if (null == category) {
@@ -486,7 +473,8 @@ public class MoreFilterActivity extends GJLifeActivity implements OnClickListene
                         values.put("大类名称", category.getName());
                     }
                     if (category != null) {
-                        Category subCategory = category.getSubCategory(subCategoryId);
+                        FilterCategory subCategory = category.getChildren() == null ? null
+                                : DataCore.findCategory(category.getChildren(), subCategoryId);
                         if (null == subCategory) {
                             values.put("小类名称", "");
                         } else {
@@ -495,12 +483,12 @@ public class MoreFilterActivity extends GJLifeActivity implements OnClickListene
                     } else {
                         values.put("小类名称", "");
                     }
-                    DensityUtil.onEvent(
+                    AppUtils.onEventWithMap(
                             this, "bn_classify_list_subscribe", values);
 
                     getApplicationContext();
-                    Vector<Subscriber> subscribers =
-                            SubscriberStore.findSubscribers((String) null);
+                    Vector<Subscription> subscribers =
+                            SubscriptionRepository.loadAll(this);
 
                     if (subscribers != null && subscribers.size() >= RssReceiver.updateActions.length) {// 最多N条
                         canAdd = false;
@@ -531,10 +519,10 @@ public class MoreFilterActivity extends GJLifeActivity implements OnClickListene
      * type=2 gives 2, which is allowed, while a single set filter returns true. A filter value of
      * null would throw here.
      */
-    private static boolean isFilterCountBelowTwo(HashMap<String, FilterValue> filterParams) {
+    private static boolean isFilterCountBelowTwo(HashMap<String, CategoryNode> filterParams) {
         int filterCount = 0;
-        for (Map.Entry<String, FilterValue> entry : filterParams.entrySet()) {
-            FilterValue filterValue = entry.getValue();
+        for (Map.Entry<String, CategoryNode> entry : filterParams.entrySet()) {
+            CategoryNode filterValue = entry.getValue();
             if (!filterValue.value.equals("-1")) {
                 filterCount++;
             }
@@ -562,22 +550,22 @@ public class MoreFilterActivity extends GJLifeActivity implements OnClickListene
      final void subscribe() {
          if(filterPanel.allValid())
          {
-        Subscriber tempSubscriber =
+        Subscription tempSubscriber =
                 buildSubscriber(this, subscriber,
                     categoryId, subCategoryId, categoryName, filters, filterPanel
                         .collectParams(), postLoader == null ? keywordEdit.getText().toString()
-                        : postLoader.getParams().keyword);
+                        : postLoader.getRequestParams().keyword);
         boolean succss = false;
         if (tempSubscriber != null) {
             // A null uri is taken to mean the subscription already exists, as the message shown
             // says.
-            Uri uri = RssHelper.insert(getBaseContext(), tempSubscriber);
+            Uri uri = RssManager.insert(getBaseContext(), tempSubscriber);
             if (uri != null) {
                 ClientApplication.getInstance().recordEvent(109);
                 succss = true;
                 getBaseContext();
-                Subscriber inserted =
-                        SubscriberStore.getSubscriber(uri);
+                Subscription inserted =
+                        SubscriptionRepository.getByUri(uri);
                 Intent intent = new Intent(inserted.action);
                 intent.putExtra("extra_rss_uri", inserted.getUri());
                 intent.putExtra("extra_rss_type", 0);
@@ -595,17 +583,16 @@ public class MoreFilterActivity extends GJLifeActivity implements OnClickListene
                     startActivity(new Intent(this, RssMainActivity.class));
                 }
             } else {
-                AppUtils.showMessage(MoreFilterActivity.this, "不能重复添加或修改相同的订阅");
+                showToast2("不能重复添加或修改相同的订阅");
             }
         }
         if (succss) {
             ApiRequest request = new ApiRequest();
-            request.url = ServerConfig.apiUrl;
-            request.interfaceName = "PostSubscribe";
+            request.sessionId = "PostSubscribe";
             request.addParam("act", "1");
             request.addParam("loginId", LoginHelper.getLoginId());
             // The second flag is true only for a new subscription. An edit sends false.
-            request.addParam("jsonArgs", RssHelper.toJsonArgs(tempSubscriber,
+            request.addParam("jsonArgs", RssManager.toJsonArgs(tempSubscriber,
                     subscriber == null));
             RequestQueue.getInstance().add(request);
         }
@@ -616,51 +603,35 @@ public class MoreFilterActivity extends GJLifeActivity implements OnClickListene
         // Neither button does anything beyond closing the dialog. The user stays on the screen to
         // add more conditions.
         showConfirmDialog("提示",
-            getString(R.string.uncoditional_num_too_much), null, new DialogActionListener() {
+            getString(R.string.uncoditional_num_too_much), null, null);
+        setRightButtonText("补充条件");
 
-                @Override
-                public void onOkBtnClick() {
-
-                }
-
-                @Override
-                public void onKeyBack() {
-
-                }
-
-                @Override
-                public void onCancelBtnClick() {
-
-                }
-            });
-        setDialogRightButtonText("补充条件");
-
-        setDialogLeftButtonText("完成");
+        setLeftButtonText("完成");
     }
 
     /**
-     * Fills in a new Subscriber, or updates an existing one, with the category, keyword, filters
+     * Fills in a new Subscription, or updates an existing one, with the category, keyword, filters
      * and current city. The filter list is serialized only for new ones. It returns the subscriber
      * unchanged, or null when there is no subscriber, if filters is empty.
      */
-    private static Subscriber buildSubscriber(
-        Context context, Subscriber subscriber,
-            int categoryId, int subCategoryId, String categoryName, ArrayList<FilterGroup> filters,
-            HashMap<String, FilterValue> filterValues, String keywords) {
+    private static Subscription buildSubscriber(
+        Context context, Subscription subscriber,
+            int categoryId, int subCategoryId, String categoryName, ArrayList<CategoryGroup> filters,
+            HashMap<String, CategoryNode> filterValues, String keywords) {
 
         if (filters != null && filters.size() > 0) {
-            AreaInfo locationInfo = DataCore.loadCityInfo(context);
+            City locationInfo = DataCore.loadCityInfo(context);
 
             if (subscriber == null) {
-                subscriber = new Subscriber();
-                subscriber.filters = DensityUtil.serialize(filters);
+                subscriber = new Subscription();
+                subscriber.filters = AppUtils.serialize(filters);
 
                 // The city's cached data file is copied in when it can be read. Any failure leaves
                 // cityData unset and does not stop the subscription.
                 try {
                     String cityPath  =
                             context.getDir("cityInfor", 0).getAbsolutePath() + File.separator
-                                    + locationInfo.cityId + "_cityInfor_data";
+                                    + locationInfo.cityIdNum + "_cityInfor_data";
                     FileInputStream is = new FileInputStream(cityPath);
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     StreamUtils.copy(is, byteArrayOutputStream);
@@ -675,18 +646,16 @@ public class MoreFilterActivity extends GJLifeActivity implements OnClickListene
             subscriber.subCategoryId = subCategoryId;
             subscriber.categoryName = categoryName;
             subscriber.keyword = keywords;
-            subscriber.appliedFilters = DensityUtil.serialize((Object) filterValues);
-            subscriber.provinceId = locationInfo.provinceId;
-            subscriber.provinceName = locationInfo.provinceName;
+            subscriber.appliedFilters = AppUtils.serialize((Object) filterValues);
 
             subscriber.areaName = "";
-            subscriber.cityId = locationInfo.cityId + "";
-            subscriber.cityDomain = locationInfo.cityDomain;
+            subscriber.cityId = locationInfo.cityIdNum + "";
+            subscriber.cityDomain = locationInfo.cityKey;
             subscriber.cityName = locationInfo.cityName;
-            // District and street names are looked up with the key "cityId-districtId", for
-            // example "12-345". The street is used only when a district is set. A missing entry in
-            // the lookup would throw.
-            FilterValue districtFilter = filterValues.get("district_id");
+            // District and street names are looked up among the city's districts and their streets.
+            // The street is used only when a district is set. A missing entry in the lookup would
+            // throw.
+            CategoryNode districtFilter = filterValues.get("district_id");
             if (districtFilter == null || districtFilter.value == null
                     || districtFilter.value.equals("-1")) {
                 subscriber.districtId = "";
@@ -697,16 +666,21 @@ public class MoreFilterActivity extends GJLifeActivity implements OnClickListene
                 String districtId = districtFilter == null ? null : districtFilter.value;
                 if (districtId != null) {
                     subscriber.districtId = districtId;
-                    String key = locationInfo.cityId + "-" + districtId;
-                    subscriber.districtName = locationInfo.getDistrict(key).districtName;
-                    FilterValue streetFilter = filterValues.get("street_id");
+                    District district = null;
+                    for (District d : locationInfo.districts) {
+                        if (districtId.equals(String.valueOf(d.districtId))) {
+                            district = d;
+                        }
+                    }
+                    subscriber.districtName = district.name;
+                    CategoryNode streetFilter = filterValues.get("street_id");
                     if (streetFilter == null || streetFilter.value == null
                             || streetFilter.value.equals("-1")) {
                         subscriber.streetId = "";
                         subscriber.streetName = "";
                     } else {
                         subscriber.streetId = streetFilter.value;
-                        subscriber.streetName = locationInfo.getStreet(key, subscriber.streetId).streetName;
+                        subscriber.streetName = streetFilter.label;
 
                     }
                 } else {
@@ -734,7 +708,7 @@ public class MoreFilterActivity extends GJLifeActivity implements OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         // Every filter view gets the result, because the request code is not checked here.
         for (FilterCallback filterView : filterPanel.filterViews) {
-            filterView.onActivityResult(requestCode, resultCode, data);
+            filterView.handleResult(requestCode, resultCode, data);
         }
     }
 }

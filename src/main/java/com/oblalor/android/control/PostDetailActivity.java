@@ -1,6 +1,7 @@
 package com.oblalor.android.control;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -19,12 +20,14 @@ import java.util.List;
 import com.oblalor.android.DataCore;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
+import com.oblalor.android.data.post.LoadResult;
 import com.oblalor.android.data.post.PostInfo;
 import com.oblalor.android.lib.login.LoginHelper;
 import com.oblalor.android.lib.ui.pullrefresh.PullMode;
 import com.oblalor.android.lib.ui.pullrefresh.PullState;
 import com.oblalor.android.lib.ui.pullrefresh.PullToRefreshBase;
 import com.oblalor.android.lib.ui.pullrefresh.PullToRefreshCustom;
+import com.oblalor.android.myinfo.control.PhoneCreditActivity;
 import com.oblalor.android.request.IRequestListener;
 import com.oblalor.android.request.RequestHelper;
 import com.oblalor.android.ui.GalleryHelper;
@@ -50,7 +53,7 @@ public class PostDetailActivity extends BaseDetailActivity {
     TranslateAnimation slideOutAnimation;
     SlideAnimationListener slideInListener;
     SlideAnimationListener slideOutListener;
-    PostListBaseActivity.SimplePostFetcher simplePostFetcher;
+    PostListBaseActivity.PostNavigator simplePostFetcher;
     private TextView centerText;
 
     private View contentView;
@@ -75,7 +78,7 @@ public class PostDetailActivity extends BaseDetailActivity {
             // helpers, which dereference it, are never called.
             String simpleFetcherString = getIntent().getStringExtra("extra_post_simple_fetcher");
             if (!TextUtils.isEmpty(simpleFetcherString)) {
-                simplePostFetcher = (PostListBaseActivity.SimplePostFetcher) DataCore.getFromCache(simpleFetcherString, true);
+                simplePostFetcher = (PostListBaseActivity.PostNavigator) DataCore.getFromCache(simpleFetcherString, true);
             }
             initViews();
             if (simplePostFetcher != null) {
@@ -87,7 +90,7 @@ public class PostDetailActivity extends BaseDetailActivity {
                     public final void onPullEvent(PullToRefreshBase<ScrollView> refreshView,
                             PullState state, PullMode direction) {
                         if (state == PullState.REFRESHING) {
-                            simplePostFetcher.fetch(true, null);
+                            onPostFetched(true, simplePostFetcher.getPrevious());
                         } else if (state == PullState.RESET) {
                             pullToRefresh.onRefreshComplete();
                         }
@@ -97,35 +100,27 @@ public class PostDetailActivity extends BaseDetailActivity {
                     @Override
                     public final void onPullEvent(PullToRefreshBase<ScrollView> refreshView,
                             PullState state, PullMode direction) {
-                        if (state == PullState.REFRESHING) {
-                            simplePostFetcher.fetch(false, null);
+                        // This listener replaces the one above (the view keeps one), so it serves
+                        // both directions.
+                        if (state == PullState.REFRESHING && direction == PullMode.PULL_FROM_START) {
+                            onPostFetched(true, simplePostFetcher.getPrevious());
+                        } else if (state == PullState.REFRESHING) {
+                            PostInfo next = simplePostFetcher.getNext();
+                            if (next != null) {
+                                onPostFetched(false, next);
+                            } else {
+                                simplePostFetcher.loadMore();
+                            }
                         } else if (state == PullState.RESET) {
                             pullToRefresh.onRefreshComplete();
                         }
                     }
                 });
-                simplePostFetcher.setListener(new PostListBaseActivity.SimplePostFetcher.Listener() {
+                simplePostFetcher.setListener(new PostListBaseActivity.LoadListener() {
                     @Override
-                    public final void onSimplePostFetchFinish(boolean isUp, PostInfo postInfo) {
-                        if (postInfo != null) {
-                            // An upward result slides the new post in from above
-                            // (slideOutAnimation starts at minus the screen height). A downward
-                            // result slides it in from below.
-                            if (isUp) {
-                                // The post is handed to the listener before the animation starts,
-                                // so onAnimationStart already sees the new post when it relabels
-                                // the header and footer.
-                                slideOutListener.setPost(postInfo);
-                                startProgressAnimation(slideOutAnimation);
-                            } else {
-                                slideInListener.setPost(postInfo);
-                                startProgressAnimation(slideInAnimation);
-                            }
-                        } else {
-                            // No neighbouring post was found, so the pull is ended without
-                            // swapping content.
-                            pullToRefresh.onRefreshComplete();
-                        }
+                    public final void onResult(LoadResult result) {
+                        // A page loaded after pulling past the last post: its first post is the next one.
+                        onPostFetched(false, simplePostFetcher.getNext());
                     }
                 });
             } else {
@@ -180,6 +175,33 @@ public class PostDetailActivity extends BaseDetailActivity {
     }
 
     /**
+     * Shows the neighbouring post that a pull asked for, or ends the pull when there is none.
+     */
+    final void onPostFetched(boolean isUp, PostInfo postInfo) {
+        if (postInfo != null) {
+            // An upward result slides the new post in from above
+            // (slideOutAnimation starts at minus the screen height). A downward
+            // result slides it in from below.
+            if (isUp) {
+                // The post is handed to the listener before the animation starts,
+                // so onAnimationStart already sees the new post when it relabels
+                // the header and footer.
+                simplePostFetcher.getPreviousPosition();
+                slideOutListener.setPost(postInfo);
+                startProgressAnimation(slideOutAnimation);
+            } else {
+                simplePostFetcher.getNextPosition();
+                slideInListener.setPost(postInfo);
+                startProgressAnimation(slideInAnimation);
+            }
+        } else {
+            // No neighbouring post was found, so the pull is ended without
+            // swapping content.
+            pullToRefresh.onRefreshComplete();
+        }
+    }
+
+    /**
      * slide animation listener
      */
     final class SlideAnimationListener implements Animation.AnimationListener {
@@ -229,7 +251,7 @@ public class PostDetailActivity extends BaseDetailActivity {
             @Override
             public void onClick(View view) {
                 CpccUtill.addColParam(getApplicationContext(), post);
-                toggleCollect();
+                onCollectClick();
             }
 
         });
@@ -259,7 +281,7 @@ public class PostDetailActivity extends BaseDetailActivity {
      * text is shown.
      */
     final void updateTopHeader() {
-        PostInfo pre = simplePostFetcher.getPreviousPost();
+        PostInfo pre = simplePostFetcher.getPrevious();
         if (pre != null) {
             pullToRefresh.getHeaderLayout().setPullLabel("\u4e0b\u62c9\u53ef\u663e\u793a\u4e0a\u4e00\u6761");
             pullToRefresh.getHeaderLayout().setReleaseLabel("\u677e\u5f00\u5373\u663e\u793a");
@@ -272,7 +294,7 @@ public class PostDetailActivity extends BaseDetailActivity {
     }
 
     final void updateBottomFooter() {
-        PostInfo next = simplePostFetcher.getNextPost();
+        PostInfo next = simplePostFetcher.getNext();
         if (next != null) {
             pullToRefresh.getFooterLayout().setPullLabel("\u4e0a\u62c9\u53ef\u663e\u793a\u4e0b\u4e00\u6761");
             pullToRefresh.getFooterLayout().setReleaseLabel("\u677e\u5f00\u5373\u663e\u793a");
@@ -369,7 +391,7 @@ public class PostDetailActivity extends BaseDetailActivity {
         // Posts opened with the from values 24 or 22 are not added to browse history.
         if (from != 24 &&
             from != 22) {
-            post.saveToHistory(mContext, "browsehistory");
+            post.save(PostDetailActivity.this, "browsehistory");
         }
         // The gallery helper is created once and reused for every post bound later, keeping the
         // category ids from the first bind.
@@ -505,24 +527,24 @@ public class PostDetailActivity extends BaseDetailActivity {
                 showConfirmDialog(
                         "\u63d0\u793a",
                         "\u60a8\u7684\u8d26\u53f7\u672a\u7ed1\u5b9a\u624b\u673a\uff0c\u7ed1\u5b9a\u624b\u673a\u53f7\u5373\u53ef\u8054\u7cfb\u623f\u4e1c\u3002",
-                        new DialogButtonListener() {
+                        new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(View dialogView) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 bindStep--;
-                                Intent intent = new Intent(PostDetailActivity.this, BindingPhoneNumActivity.class);
+                                Intent intent = new Intent(PostDetailActivity.this, PhoneCreditActivity.class);
                                 intent.putExtra("show", "show");
-                                intent.putExtra(GanjiListActivity.ID_FROM, "detail_anti_fraud");
+                                intent.putExtra("id_from", "detail_anti_fraud");
                                 intent.putExtra("bindstep", bindStep);
                                 startActivityForResult(intent, 9);
                             }
-                        }, new DialogButtonListener() {
+                        }, new DialogInterface.OnClickListener() {
 
                             @Override
-                            public void onClick(View dialogView) {
+                            public void onClick(DialogInterface dialog, int which) {
                             }
                         });
-                setDialogLeftButtonText(leftButtonText);
-                setDialogRightButtonText(rightButtonText);
+                setLeftButtonText(leftButtonText);
+                setRightButtonText(rightButtonText);
             }
         } else {
             // Not logged in: one step is added and passed to registration. Cancelling leaves the
@@ -531,28 +553,28 @@ public class PostDetailActivity extends BaseDetailActivity {
             showConfirmDialog(
                     "\u63d0\u793a",
                     "\u767b\u5f55\u5e76\u7ed1\u5b9a\u624b\u673a\u53f7\uff0c\u5373\u53ef\u4e0e\u623f\u4e1c\u8054\u7cfb\u3002",
-                    new DialogButtonListener() {
+                    new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(View view) {
+                        public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent(PostDetailActivity.this,
-                                    RegistrationActivity.class);
+                                    GJLifeLoginActivity.class);
                             intent.putExtra("show", "show");
-                            intent.putExtra(GanjiListActivity.ID_FROM, "detail_anti_fraud");
+                            intent.putExtra("id_from", "detail_anti_fraud");
                             intent.putExtra("bindstep", bindStep);
                             startActivityForResult(intent, 9);
                         }
-                    }, new DialogButtonListener() {
+                    }, new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(View dialogView) {
+                        public void onClick(DialogInterface dialog, int which) {
 
                         }
                     });
 
             String leftButtonText = "\u53d6\u6d88";
             String rightButtonText = "\u53bb\u767b\u5f55";
-            setDialogLeftButtonText(leftButtonText);
-            setDialogRightButtonText(rightButtonText);
+            setLeftButtonText(leftButtonText);
+            setRightButtonText(rightButtonText);
         }
     }
 
@@ -642,7 +664,7 @@ public class PostDetailActivity extends BaseDetailActivity {
                     @Override
                     public void onClick(View view) {
                     	Intent intent = new Intent(PostDetailActivity.this, NumberDetailActivity.class);
-                        intent.putExtra("extra_post", post.toString());
+                        intent.putExtra("extra_post", DataCore.putWithGeneratedKey(post));
                         intent.putExtra("puid", post.getPuid());
                         startActivity(intent);
                     }
@@ -658,7 +680,7 @@ public class PostDetailActivity extends BaseDetailActivity {
                         @Override
                         public void onClick(View view) {
                             Intent intent = new Intent(PostDetailActivity.this, NumberDetailActivity.class);
-                            intent.putExtra("extra_post", post.toString());
+                            intent.putExtra("extra_post", DataCore.putWithGeneratedKey(post));
                             intent.putExtra("phoneflag", 2);
                             intent.putExtra("from", from);
                             startActivity(intent);
@@ -673,7 +695,7 @@ public class PostDetailActivity extends BaseDetailActivity {
             @Override
             public void onClick(View v) {
 				Intent intent1 = new Intent(PostDetailActivity.this, NumberDetailActivity.class);
-				intent1.putExtra("extra_post", post.toString());
+				intent1.putExtra("extra_post", DataCore.putWithGeneratedKey(post));
 				intent1.putExtra("puid", post.getPuid());
 				startActivity(intent1);
             }

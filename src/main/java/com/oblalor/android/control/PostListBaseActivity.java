@@ -31,10 +31,9 @@ import com.oblalor.android.data.post.LoadResult;
 import com.oblalor.android.data.post.PostInfo;
 import com.oblalor.android.data.loader.BaseLoadTask;
 import com.oblalor.android.jobs.control.JobsPostDetailActivity;
-import com.oblalor.android.lib.ui.AdapterViewWrapper;
 import com.oblalor.android.lib.ui.GJCustomListView;
 import com.oblalor.android.lib.ui.GridViewLoadMoreable;
-import com.oblalor.android.lib.ui.LoadMoreView;
+import com.oblalor.android.lib.ui.FooterController;
 import com.oblalor.android.lib.ui.pullrefresh.PullToRefreshBase;
 import com.oblalor.android.lib.ui.pullrefresh.PullToRefreshCustom;
 import com.oblalor.android.lib.ui.pullrefresh.PullToRefreshListView;
@@ -161,7 +160,7 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
         // 这里使用数据中心
         title = getIntent().getStringExtra("extra_title");
         String posts = getIntent().getStringExtra("extra_fixed_post");
-        fixedPosts = (Vector<PostInfo>) AppUtils.getData(posts, true);
+        fixedPosts = (Vector<PostInfo>) DataCore.getFromCache(posts, true);
 
         supportFilter = getIntent().getBooleanExtra("extra_support_filter", true);
 
@@ -229,7 +228,7 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
 
         XListViewWrapper waterfallView = (XListViewWrapper) waterfallPull.getRefreshableView();
         waterfallView.setFooterVisibility(8);
-        waterfallView.setItemClickListener(new AdapterView.OnItemClickListener() {
+        waterfallView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 onPostItemClick(view, i, l);
@@ -272,7 +271,7 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
             }
         });
         GridViewLoadMoreable gridView = (GridViewLoadMoreable) gridPull.getRefreshableView();
-        gridView.setFooterVisibility(8);
+        gridView.detachFooter();
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -280,9 +279,9 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
             }
         });
         // on load more
-        gridView.setLoadingListener(new GridViewLoadMoreable.LoadingListener() {
+        gridView.setOnLoadMoreListener(new GJCustomListView.OnLoadMoreListener() {
             @Override
-            public void onLoadingMore() {
+            public void onLoadMore() {
                 navigator.loadMore();
             }
         });
@@ -318,7 +317,7 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
     protected void loadFilters() {
         if (supportFilter) {
             String filtersStr = getIntent().getStringExtra("extra_filters");
-            ArrayList<CategoryGroup> filters = (ArrayList<CategoryGroup>) AppUtils.getData(filtersStr, true);
+            ArrayList<CategoryGroup> filters = (ArrayList<CategoryGroup>) DataCore.getFromCache(filtersStr, true);
             if (filters != null) {
                 setFilterGroups(filters);
             }
@@ -359,15 +358,15 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
         scrollState = 2;
     }
 
-    protected final AdapterViewWrapper currentListView() {
-        return this.viewMode == 0 ? (AdapterViewWrapper) listPull.getRefreshableView() : this.viewMode == 1
-                ? (AdapterViewWrapper) waterfallPull.getRefreshableView() : this.viewMode == 2 ?
-                (AdapterViewWrapper) gridPull.getRefreshableView() : null;
+    protected final AbsListView currentListView() {
+        return this.viewMode == 0 ? (AbsListView) listPull.getRefreshableView() : this.viewMode == 1
+                ? (AbsListView) waterfallPull.getRefreshableView() : this.viewMode == 2 ?
+                (AbsListView) gridPull.getRefreshableView() : null;
     }
 
     // 从详情页返回后，若当前帖子不在可见范围内则滚动过去
     private void scrollToCurrentPost() {
-        AdapterViewWrapper listView = null;
+        AbsListView listView = null;
         if (viewMode == 0) {
             listView = (GJCustomListView) listPull.getRefreshableView();
         } else if (viewMode == 1) {
@@ -375,9 +374,9 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
         } else if (viewMode == 2) {
             listView = (GridViewLoadMoreable) gridPull.getRefreshableView();
         }
-        int selection = navigator.position + listView.getHeaderCount();
-        if (selection < listView.getFirstVisibleIndex() + 1 || selection > listView.getLastVisibleIndex() - 1) {
-            listView.scrollToPosition(selection);
+        int selection = navigator.position + (listView instanceof ListView ? ((ListView) listView).getHeaderViewsCount() : 0);
+        if (selection < listView.getFirstVisiblePosition() + 1 || selection > listView.getLastVisiblePosition() - 1) {
+            listView.setSelection(selection);
         }
     }
 
@@ -393,17 +392,17 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
     
     protected void finishLoadingUi(final LoadResult result) {
 
-        LoadMoreView mSourceListView = null;
+        FooterController mSourceListView = null;
 
         if (this.viewMode == 0) {
-            mSourceListView =  (LoadMoreView) listPull.getRefreshableView();
+            mSourceListView =  (FooterController) listPull.getRefreshableView();
         } else if (this.viewMode == 1) {
-            mSourceListView =  (LoadMoreView) waterfallPull.getRefreshableView();
+            mSourceListView =  (FooterController) waterfallPull.getRefreshableView();
         } else if (this.viewMode == 2) {
-            mSourceListView =  (LoadMoreView) gridPull.getRefreshableView();
+            mSourceListView =  (FooterController) gridPull.getRefreshableView();
         }
 
-        mSourceListView.onLoadComplete();
+        mSourceListView.attachFooter();
 
     }
     
@@ -412,17 +411,17 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
 
         PullToRefreshBase refreshListView = null;
 
-        LoadMoreView mSourceListView = null;
+        FooterController mSourceListView = null;
 
         if (this.viewMode == 0) {
             refreshListView = listPull;
-            mSourceListView =  (LoadMoreView) listPull.getRefreshableView();
+            mSourceListView =  (FooterController) listPull.getRefreshableView();
         } else if (this.viewMode == 1) {
             refreshListView = waterfallPull;
-            mSourceListView =  (LoadMoreView) waterfallPull.getRefreshableView();
+            mSourceListView =  (FooterController) waterfallPull.getRefreshableView();
         } else if (this.viewMode == 2) {
             refreshListView = gridPull;
-            mSourceListView =  (LoadMoreView) gridPull.getRefreshableView();
+            mSourceListView =  (FooterController) gridPull.getRefreshableView();
         }
 
         refreshListView.onRefreshComplete();
@@ -432,11 +431,11 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
             refreshListView.setLastUpdatedLabel(lastUpdateTime);
         }
 
-        mSourceListView.onLoadComplete();
-        mSourceListView.setLoadState(0);
+        mSourceListView.attachFooter();
+        mSourceListView.setMoreState(0);
         
         if (!result.hasMore) {
-            mSourceListView.showNoMore();
+            mSourceListView.detachFooter();
 
         }
 
@@ -470,6 +469,14 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
 
                     num++;
                     if (size > 4 && num >= 3) {
+                        // 其余的筛选项到"更多"里
+                        TextView moreView = new TextView(this);
+                        moreView.setText("更多");
+                        moreView.setGravity(android.view.Gravity.CENTER);
+                        moreView.setPadding(20, 0, 20, 0);
+                        moreView.setId(R.id.quick_filter_more);
+                        moreView.setOnClickListener(this);
+                        quickFilterContainer.addView(moreView);
                         break;
                     }
 
@@ -482,6 +489,10 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
                 }
             }
         }
+    }
+
+    /** 打开全部筛选项，由有更多筛选的列表实现 */
+    protected void openMoreFilter() {
     }
 
     protected QuickFilterView createFilterView(CategoryGroup group) {
@@ -514,7 +525,7 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
 
     protected final void setPosts(List<PostInfo> posts) {
         adapter.setData(posts);
-        currentListView().bindAdapter(adapter);
+        currentListView().setAdapter(adapter);
     }
 
     protected void reloadData(boolean showLoading) {
@@ -546,16 +557,16 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
             if (loadResult.firstPage) {
                 setViewState(21);
             }
-            LoadMoreView mSourceListView = null;
+            FooterController mSourceListView = null;
 
             if (viewMode == 0) {
-                mSourceListView = (LoadMoreView) listPull.getRefreshableView();
+                mSourceListView = (FooterController) listPull.getRefreshableView();
             } else if (viewMode == 1) {
-                mSourceListView = (LoadMoreView) waterfallPull.getRefreshableView();
+                mSourceListView = (FooterController) waterfallPull.getRefreshableView();
             } else if (viewMode == 2) {
-                mSourceListView = (LoadMoreView) gridPull.getRefreshableView();
+                mSourceListView = (FooterController) gridPull.getRefreshableView();
             }
-            mSourceListView.setLoadState(2);
+            mSourceListView.setMoreState(2);
 
         } else if (loadResult.posts == null || loadResult.posts.size() == 0) {
             if (loadResult.firstPage) {
@@ -567,13 +578,13 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
 
         } else {
             if (loadResult.posts != null && loadResult.posts.size() > 0) {
-                AdapterViewWrapper mSourceListView = currentListView();
+                AbsListView mSourceListView = currentListView();
 
                 if (loadResult.firstPage) {
                     setViewState(1);
                     adapter.setData(loadTask.getData());
-                    mSourceListView.bindAdapter(adapter);
-                    mSourceListView.scrollToPosition(0);
+                    mSourceListView.setAdapter(adapter);
+                    mSourceListView.setSelection(0);
                 } else {
                     adapter.refreshData();
                 }
@@ -619,7 +630,7 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
                 noDataContainer.setVisibility(View.VISIBLE);
                 noDataText.setVisibility(View.GONE);
                 noDataTip.setVisibility(View.VISIBLE);
-                if (GJApplication.locationRetryEnabled) {
+                if (GJApplication.locationEnabled) {
                     noDataTip.setText("抱歉无法获取您的位置\n刷新试试！");
                 } else {
                     noDataTip.setText("抱歉无法获取您的位置");
@@ -661,6 +672,8 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
     public void onClick(View v) {
         if (v.getId() == R.id.nodata_btn) {
             reloadData(true);
+        } else if (v.getId() == R.id.quick_filter_more) {
+            openMoreFilter();
         } else if (v.getId() == -1) {
             onRetry();
         }
@@ -671,7 +684,7 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
         if (this.viewMode == 0) { // 如果是普通列表，需要减headerview
             realPos = position - ((ListView) currentListView()).getHeaderViewsCount();
         } else if (this.viewMode == 1) { // 瀑布流同样需要减去头部
-            realPos = position - ((XListViewWrapper) currentListView()).getListHeaderCount();
+            realPos = position - ((XListViewWrapper) currentListView()).getHeaderViewsCount();
         }
 
         Object values = adapter.getItem(realPos);
@@ -763,10 +776,10 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
             int totalItemCount) {
         final int oldState = scrollState;
-        AdapterViewWrapper mSourceListView = this.currentListView();
+        AbsListView mSourceListView = this.currentListView();
         View childView = ((ViewGroup) mSourceListView).getChildAt(0);
         if (childView != null) {
-            final int firstVisible = mSourceListView.getFirstVisibleIndex();
+            final int firstVisible = mSourceListView.getFirstVisiblePosition();
             final int top = childView.getTop();
             // compute
             if (firstVisible == lastFirstVisible) {
@@ -857,7 +870,7 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
         @Override
         public final PostInfo getNext() {
             return hasCursor()
-                    && position < adapter.getCursor().getCount() - 1 ? (PostInfo) adapter
+                    && position < adapter.getCount() - 1 ? (PostInfo) adapter
                     .getItem(position + 1) : null;
         }
 
@@ -872,16 +885,16 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
                 if (loadTask.hasMore()) {
                     loadTask.loadNextPage();
 
-                    LoadMoreView mSourceListView = null;
+                    FooterController mSourceListView = null;
                     if (viewMode == 0) {
-                        mSourceListView = (LoadMoreView) listPull.getRefreshableView();
+                        mSourceListView = (FooterController) listPull.getRefreshableView();
                     } else if (viewMode == 1) {
-                        mSourceListView = (LoadMoreView) waterfallPull.getRefreshableView();
+                        mSourceListView = (FooterController) waterfallPull.getRefreshableView();
                     } else if (viewMode == 2) {
-                        mSourceListView = (LoadMoreView) gridPull.getRefreshableView();
+                        mSourceListView = (FooterController) gridPull.getRefreshableView();
                     }
 
-                    mSourceListView.setLoadState(1);
+                    mSourceListView.setMoreState(1);
 
                 } else {
                     final LoadResult loadResult = new LoadResult();
@@ -909,13 +922,13 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
         }
 
         private boolean hasCursor() {
-            return adapter != null && adapter.getCursor() != null && !adapter.getCursor().isClosed();
+            return adapter != null;
         }
 
         @Override
         public int getNextPosition() {
-            if (hasCursor() && position < adapter.getCursor().getCount() - 1) {
-                return adapter.getPositionOffset() + ++position;
+            if (hasCursor() && position < adapter.getCount() - 1) {
+                return ++position;
             } else {
                 return 0;
             }
@@ -924,7 +937,7 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
         @Override
         public int getPreviousPosition() {
             if (hasCursor() && position > 0) {
-                return adapter.getPositionOffset() + --position;
+                return --position;
             } else {
                 return 0;
             }
@@ -980,12 +993,12 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
 
         if (isFinishing()) {
             if (adapter != null) {
-                adapter.closeCursor();
+                adapter.release();
             }
         } else {// 记录页面被系统回收时游标的状态
-            if (adapter != null && adapter.getCursor() != null) {
+            if (adapter != null) {
                 AppUtils.onEventWithParam(this, "dev_postlistbase_killed_by_sys", "cursor_closed",
-                        String.valueOf(adapter.getCursor().isClosed()));
+                        String.valueOf(adapter.isEmpty()));
             } else {
                 AppUtils.onEvent(this, "dev_postlistbase_killed_by_sys");
             }

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.oblalor.android.lib.http.HttpListener;
 import com.oblalor.android.R;
 import com.oblalor.android.lib.ui.StringArrayAdapter;
-import com.oblalor.android.lib.util.DensityUtil;
 import com.oblalor.android.lib.util.GridViewUtil;
 import com.oblalor.android.request.RequestHelper;
 import com.oblalor.android.ui.CustomSpinner;
@@ -135,8 +134,8 @@ public class PrecontractRefreshActivity extends GJLifeActivity implements OnWhee
         noRefreshAdapter.notifyDataSetChanged();
         // The grids sit inside a ScrollView, so their height is set explicitly from the row count
         // and spacing; the refreshed grid uses 3 columns and the no-refresh grid uses 2.
-        GridViewUtil.setGridViewHeight(refreshedGridView, 3, DensityUtil.dipToPx(10.0F));
-        GridViewUtil.setGridViewHeight(noRefreshGridView, 2, DensityUtil.dipToPx(10.0F));
+        GridViewUtil.adjustGridHeight(refreshedGridView, 3);
+        GridViewUtil.adjustGridHeight(noRefreshGridView, 2);
         // Each section is hidden while its list is empty so no bare header is left showing.
         if (noRefreshSlots.size() > 0) {
             noRefreshLayout.setVisibility(View.VISIBLE);
@@ -269,7 +268,7 @@ public class PrecontractRefreshActivity extends GJLifeActivity implements OnWhee
     protected void onCreate(Bundle savedInstanceState) {
 
         // The open animation must be set before super.onCreate, which reads it.
-        mDefaultOpenAnimationIn = R.anim.activity_push_up_in;
+        openAnimIn = R.anim.activity_push_up_in;
         super.onCreate(savedInstanceState);
         // When this flag is set the base class has already taken over, so no views are set up.
         if (mApplicationStopedUnexpectedly) return;
@@ -344,7 +343,7 @@ public class PrecontractRefreshActivity extends GJLifeActivity implements OnWhee
         // The generate list and its adapter must exist before any listener that rebuilds or shows
         // them can fire.
         generateSlots = new Vector<TimeSlotAdapter.TimeSlot>();
-        generateAdapter = new TimeSlotAdapter(mContext, generateSlots, true);
+        generateAdapter = new TimeSlotAdapter(context, generateSlots, true);
 
         generateGridView.setAdapter(generateAdapter);
         generatePrecontractButton.setOnClickListener(new PrecontractGenerateClickListener(this));
@@ -361,9 +360,9 @@ public class PrecontractRefreshActivity extends GJLifeActivity implements OnWhee
         // rather than assign new ones.
         noRefreshSlots = new Vector<TimeSlotAdapter.TimeSlot>();
         refreshedSlots = new Vector<TimeSlotAdapter.TimeSlot>();
-        refreshedAdapter = new TimeSlotAdapter(mContext, refreshedSlots, false);
+        refreshedAdapter = new TimeSlotAdapter(context, refreshedSlots, false);
         refreshedGridView.setAdapter(refreshedAdapter);
-        noRefreshAdapter = new TimeSlotAdapter(mContext, noRefreshSlots, true);
+        noRefreshAdapter = new TimeSlotAdapter(context, noRefreshSlots, true);
         noRefreshGridView.setAdapter(noRefreshAdapter);
 
         // 获取预约信息

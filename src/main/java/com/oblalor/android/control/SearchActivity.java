@@ -9,23 +9,22 @@ import android.view.WindowManager;
 import com.oblalor.android.DataCore;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
-import com.oblalor.android.data.category.CategorySummary;
-import com.oblalor.android.data.category.FilterGroup;
-import com.oblalor.android.data.category.FilterListData;
-import com.oblalor.android.data.filter.FilterValue;
-import com.oblalor.android.data.category.SearchCategoryLabel;
-import com.oblalor.android.lib.util.AppInfo;
-import com.oblalor.android.lib.util.DensityUtil;
-import com.oblalor.android.lib.util.ImageUrlUtil;
+import com.oblalor.android.data.catalog.CategoryGroup;
+import com.oblalor.android.data.catalog.CategoryNode;
+import com.oblalor.android.data.catalog.CategoryResponse;
+import com.oblalor.android.data.catalog.FilterCategory;
+import com.oblalor.android.data.model.MatchedCategory;
+import com.oblalor.android.lib.util.AppUtils;
+import com.oblalor.android.lib.util.ImageUrlBuilder;
 import com.oblalor.android.request.RequestHelper;
 
 import java.util.ArrayList;
 import java.util.Vector;
 
 public class SearchActivity extends CategoryPostListActivity {
-    private Vector<CategorySummary> categories;
+    private Vector<MatchedCategory> categories;
     private boolean hasCategories;
-    private SearchCategoryLabel categoryPlaceholder;
+    private MatchedCategory categoryPlaceholder;
 
     // 搜索类别请求返回后由回调调用
     static void onCategoriesLoaded(SearchActivity activity, Vector vector) {
@@ -44,7 +43,7 @@ public class SearchActivity extends CategoryPostListActivity {
     protected final void initViews() {
         super.initViews();
 
-        showState(31);
+        setViewState(31);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
@@ -75,30 +74,30 @@ public class SearchActivity extends CategoryPostListActivity {
             intent.putExtra("extra_selected_category_id", categoryId == 4 ? 5 : categoryId);
             startActivityForResult(intent, 100);
             GJApplication.getInstance().recordEvent(529);
-            DensityUtil.onEvent(this, "bn_search_sort");
+            AppUtils.onEvent(this, "bn_search_sort");
         } else {
             super.onClick(v);
         }
     }
 
     @Override
-    protected final void applyFilters(FilterListData fl) {
+    protected final void applyFilters(CategoryResponse fl) {
         // Category 14 keeps its filters unchanged and gets no category group.
-        if (fl != null && fl.categoryId != 14) {
+        if (fl != null && fl.type != 14) {
             // Any existing "majorScriptIndex" group is removed first, so adding the category group
             // below never creates a duplicate.
             for (int i = 0; i < fl.groups.size(); i++) {
-                if (fl.groups.get(i).key.equals("majorScriptIndex")) {
+                if (fl.groups.get(i).code.equals("majorScriptIndex")) {
                     fl.groups.remove(i);
                     break;
                 }
             }
-            FilterGroup category = new FilterGroup();
-            category.title = categoryPlaceholder == null || TextUtils.isEmpty(categoryPlaceholder.name) ?
+            CategoryGroup category = new CategoryGroup();
+            category.name = categoryPlaceholder == null || TextUtils.isEmpty(categoryPlaceholder.name) ?
                     "类别" : categoryPlaceholder.name;
-            category.key = "majorScriptIndex";
+            category.code = "majorScriptIndex";
 
-            category.values = FilterListData.createCategoryValues(fl.categoryId);
+            category.options = CategoryResponse.createCategoryValues(fl.type);
 
             // The category group is always inserted first in the filter bar.
             fl.groups.add(0, category);
@@ -107,46 +106,46 @@ public class SearchActivity extends CategoryPostListActivity {
     }
 
     @Override
-    public final void onFiltersChanged(ArrayList<FilterValue> filtersChanged) {
-        if (filtersChanged.size() == 1 && filtersChanged.get(0).key.equals("majorScriptIndex")) {
+    public final void onFilterChanged(ArrayList<CategoryNode> filtersChanged) {
+        if (filtersChanged.size() == 1 && filtersChanged.get(0).type.equals("majorScriptIndex")) {
             selectedFilters.clear();
             // A value that fails to parse becomes -1000; -1 means "all" and is also stored as
             // -1000 with no filter kept.
-            subcategoryId = ImageUrlUtil.parseInt(filtersChanged.get(0).value, -1000);
+            subcategoryId = ImageUrlBuilder.parseInt(filtersChanged.get(0).value, -1000);
             if (subcategoryId == -1) {
                 subcategoryId = -1000;
             } else {
-                selectedFilters.put("majorScriptIndex", new FilterValue("", String.valueOf(subcategoryId),
+                selectedFilters.put("majorScriptIndex", new CategoryNode("", String.valueOf(subcategoryId),
                         "majorScriptIndex"));
             }
 
             centerInputContainer.post(new SearchFilterRunnable(this));
 
-            loadPosts(true);
+            reloadData(true);
         } else {
-            super.onFiltersChanged(filtersChanged);
+            super.onFilterChanged(filtersChanged);
         }
     }
 
     @Override
-    protected final void loadPosts(boolean refresh) {
+    protected final void reloadData(boolean refresh) {
         // With search mode 2 and no category chosen, the categories matching the keyword are
         // requested first; posts load in applyCategories after the reply.
-        if (searchMode == 2 && categoryId == -1) {
+        if (fromType == 2 && categoryId == -1) {
             hasCategories = false;
             RequestHelper.getInstance().searchCategories(this, new SearchCategoryListener(this),
-                    categoryId, cityInfo, keyword, 0, AppInfo.getClientId());
-            filterBar.setVisibility(View.GONE);
+                    categoryId, cityInfo, keyword, 0, GJApplication.customerId);
+            quickFilterContainer.setVisibility(View.GONE);
             listLoaded = true;
 
             if (refresh) {
-                showState(11);
+                setViewState(11);
                 // This branch is empty, so the description lookup has no effect.
                 if (!TextUtils.isEmpty((String) categoryDescriptions.get(categoryId))) {
                 }
             }
         } else {
-            super.loadPosts(refresh);
+            super.reloadData(refresh);
         }
     }
 
@@ -158,14 +157,14 @@ public class SearchActivity extends CategoryPostListActivity {
         selectedFilters.clear();
     }
 
-    private void applyCategories(Vector<CategorySummary> categories) {
+    private void applyCategories(Vector<MatchedCategory> categories) {
         if (categories == null || categories.isEmpty()) {
-            showState(22);
+            setViewState(22);
             return;
         }
-        this.categories = new Vector<CategorySummary>();
+        this.categories = new Vector<MatchedCategory>();
         // Only categories with at least one post are kept for the picker.
-        for (CategorySummary category : categories) {
+        for (MatchedCategory category : categories) {
             if (category.getPostCount() > 0) {
                 this.categories.add(category);
             }
@@ -173,29 +172,29 @@ public class SearchActivity extends CategoryPostListActivity {
         if (this.categories.size() > 0) {
             // The first entry comes from the unfiltered argument, so it may have zero posts even
             // when the filtered list is non-empty.
-            final CategorySummary c = categories.get(0);
+            final MatchedCategory c = categories.get(0);
             categoryId = c.getCategoryId();
             subcategoryId = -1000;
             selectedFilters.clear();
-            if (c.subCategories != null && c.subCategories.size() > 0) {
-                CategorySummary.SubCategory sc = pickCategory(c.subCategories);
+            if (c.subcategories != null && c.subcategories.size() > 0) {
+                MatchedCategory.Subcategory sc = pickCategory(c.subcategories);
                 if (sc != null) {
                     categoryId = sc.categoryId;
                     subcategoryId = sc.subcategoryId;
                 }
             }
-            loadPosts(true);
-            loadFilterData();
+            reloadData(true);
+            loadFilters();
             hasCategories = true;
             setSearchBarMode(viewMode);
         } else {
-            showState(22);
+            setViewState(22);
         }
     }
 
-    private static CategorySummary.SubCategory pickCategory(ArrayList<CategorySummary.SubCategory> secondaries) {
-        CategorySummary.SubCategory found;
-        for (CategorySummary.SubCategory secondary : secondaries) {
+    private static MatchedCategory.Subcategory pickCategory(ArrayList<MatchedCategory.Subcategory> secondaries) {
+        MatchedCategory.Subcategory found;
+        for (MatchedCategory.Subcategory secondary : secondaries) {
             found = secondary;
             // Scanning stops at the first subcategory matching under 50, returning null even if
             // later entries match.
@@ -203,7 +202,8 @@ public class SearchActivity extends CategoryPostListActivity {
                 return null;
             }
             // A subcategory is picked only if it is present in the local category data.
-            if (DataCore.hasCategory(found.categoryId, found.subcategoryId)) {
+            FilterCategory category = DataCore.findCategoryInList(DataCore.loadCategories(), found.categoryId);
+            if (category != null && DataCore.findCategoryInList(category.getChildren(), found.subcategoryId) != null) {
                 return found;
             }
         }
@@ -228,12 +228,12 @@ public class SearchActivity extends CategoryPostListActivity {
         if (requestCode == 100 && resultCode == RESULT_OK) {
             final int pickedCategoryId = data.getIntExtra("extra_category_id", -1);
             if (pickedCategoryId != categoryId) {
-                filterBar.setVisibility(View.GONE);
-                final CategorySummary c = data.getStringExtra("extra_picked_summary") == null ? null :
-                        (CategorySummary) DataCore.getFromCache(data.getStringExtra("extra_picked_summary"), true);
+                quickFilterContainer.setVisibility(View.GONE);
+                final MatchedCategory c = data.getStringExtra("extra_picked_summary") == null ? null :
+                        (MatchedCategory) DataCore.getFromCache(data.getStringExtra("extra_picked_summary"), true);
                 if (c != null) {
-                    final Vector<CategorySummary> oldCategories = categories;
-                    final Vector<CategorySummary> newCategories = new Vector<CategorySummary>();
+                    final Vector<MatchedCategory> oldCategories = categories;
+                    final Vector<MatchedCategory> newCategories = new Vector<MatchedCategory>();
                     newCategories.add(c);
                     // applyCategories replaces the stored list with just the picked category, so
                     // the full list is restored afterward for the next picker.

@@ -14,12 +14,13 @@ import com.oblalor.android.lib.http.RequestQueue;
 import com.oblalor.android.lib.http.NetRequest;
 import com.oblalor.android.lib.http.HttpListener;
 import com.oblalor.android.data.DataCenter;
-import com.oblalor.android.data.filter.FilterGroup;
-import com.oblalor.android.data.filter.FilterListData;
-import com.oblalor.android.data.filter.FilterValue;
+import com.oblalor.android.data.catalog.CategoryGroup;
+import com.oblalor.android.data.catalog.CategoryNode;
+import com.oblalor.android.data.catalog.CategoryResponse;
 import com.oblalor.android.data.loader.BaseLoadTask;
 import com.oblalor.android.data.post.LoadResult;
 import com.oblalor.android.data.post.PageCacheManager;
+import com.oblalor.android.lib.ui.TreeNode;
 import com.oblalor.android.lib.util.Logger;
 import com.oblalor.android.request.ListRequest;
 
@@ -39,16 +40,17 @@ public class WaterFallAcitivity extends PostListBaseActivity {
 		if (isFinishing()) {
 			return;
 		}
+		reloadData(true);
 	}
 
 	@Override
-	protected final boolean initFromIntent() {
-		if (!super.initFromIntent()) {
+	protected final boolean readIntentParams() {
+		if (!super.readIntentParams()) {
 			return false;
 		}
 
-		if (TextUtils.isEmpty(pageTitle)) {
-			pageTitle = "图库";
+		if (TextUtils.isEmpty(title)) {
+			title = "图库";
 		}
 
 		// Each queryFilters item becomes a FilterValue with empty text; applyFilterData later
@@ -64,7 +66,7 @@ public class WaterFallAcitivity extends PostListBaseActivity {
 							JSONObject o = ja.getJSONObject(i);
 							String key =o.getString("name");
 							String value =o.getString("value");
-							FilterValue v = new FilterValue("", value, key);
+							CategoryNode v = new CategoryNode("", value, key);
 							selectedFilters.put(key,v);
 						}// for
 					}
@@ -81,11 +83,11 @@ public class WaterFallAcitivity extends PostListBaseActivity {
 
 	@Override
 	protected final void loadFilters() {
-		if (filterEnabled) {
-			headerView.setVisibility(View.GONE);
+		if (supportFilter) {
+			quickFilterContainer.setVisibility(View.GONE);
 			// Filters are read and requested for the fixed 5/10001 pair, while the refresh call
 			// below uses the category field.
-			FilterListData data = DataCenter.getCachedFilters(5, 10001, null);
+			CategoryResponse data = DataCenter.getCachedFilters(5, 10001, null);
 			if (data == null) {
 				// The callback is expected to call applyFilterData when the filters arrive.
 				loading = DataCenter.requestFilters(5, 10001, null, new FilterLoadCallback(this));
@@ -97,45 +99,49 @@ public class WaterFallAcitivity extends PostListBaseActivity {
 	}
 
 	@Override
-	protected final void reload() {
-		super.reload();
+	protected final void reloadData(boolean showLoading) {
+		super.reloadData(showLoading);
 		// Posts load before filters, so the first page uses the selected filters as they stand,
 		// possibly before option matching.
 		loadPosts(true);
 		loadFilters();
 	}
 
-	@Override
 	protected final void loadPosts(boolean showLoadingBar) {
 		// The list is cleared and a fresh loader replaces the old one, so page numbering restarts.
-		resetList();
+		releaseAdapter();
 		ListRequest request = new ListRequest();
 		request.filters = selectedFilters;
 		PostPageLoader loader = new PostPageLoader(request);
 		setLoadTask(loader);
 		loader.start();
 		if (showLoadingBar) {
-			showState(11);
+			setViewState(11);
 		}
 	}
 
-	protected FilterListData filterData;
+	protected CategoryResponse filterData;
 
 	/**
 	 * Resolves selected filters that still have an empty value by matching their text against the
 	 * group with the same key; unmatched entries stay as they were.
 	 */
-	protected final void applyFilterData(FilterListData data) {
+	protected final void applyFilterData(CategoryResponse data) {
 		filterData = data;
 		if (filterData != null) {
-			for (Map.Entry<String, FilterValue> entry : selectedFilters.entrySet()) {
+			for (Map.Entry<String, CategoryNode> entry : selectedFilters.entrySet()) {
 				if (TextUtils.isEmpty(entry.getValue().value)) {
 					// Groups are scanned from last to first and only the first key match is tried,
 					// so with duplicate keys the later group wins.
 					for (int i = filterData.groups.size() - 1; i >= 0; i--) {
-						FilterGroup group = filterData.groups.get(i);
-						if (group.key.equals(entry.getKey())) {
-							FilterValue v = group.findOption(entry.getValue().text);
+						CategoryGroup group = filterData.groups.get(i);
+						if (group.code.equals(entry.getKey())) {
+							CategoryNode v = null;
+							for (TreeNode option : group.options) {
+								if (((CategoryNode) option).label.equals(entry.getValue().label)) {
+									v = (CategoryNode) option;
+								}
+							}
 							if (v != null) {
 								entry.setValue(v);
 							}
@@ -155,7 +161,7 @@ public class WaterFallAcitivity extends PostListBaseActivity {
 
 		public PostPageLoader(ListRequest request) {
 			this.request = request;
-			this.request.callback = this;
+			this.request.listener = this;
 		}
 
 		@Override
@@ -204,7 +210,7 @@ public class WaterFallAcitivity extends PostListBaseActivity {
 
 				PageCacheManager.getInstance().put(getCacheKey(), result.posts);
 			}
-			onLoaded(result);
+			deliverResult(result);
 		}
 
 		@Override

@@ -83,18 +83,18 @@ public class XiaoquDetailActivity extends BaseDetailActivity {
 		XiaoquDetailRequest request = new XiaoquDetailRequest();
 		request.city = city;
 		request.pinyin = pinyin;
-		request.callback = new XiaoquLoadCallback(this, XiaoquInfo.class);
+		request.listener = new XiaoquLoadCallback(this);
 		RequestQueue.getInstance().add(request);
 	}
 
 	/** 有详情数据时显示详情页，否则显示无数据提示 */
-	private void showXiaoquInfo(XiaoquInfo info) {
+	void showXiaoquInfo(XiaoquInfo info) {
 		// The page counts as having data only when detailData holds a non-empty "name"; the info
 		// argument alone is not enough.
-		if (detailData != null && !TextUtils.isEmpty(detailData.getValue("name"))) {
+		if (post != null && !TextUtils.isEmpty(post.getValue("name"))) {
 			detailView = new XiaoquDetailView(this, categoryId, subCategoryId, scrollView);
 			detailView.setXiaoquInfo(info);
-			detailView.bindData(detailData);
+			detailView.bindData(post);
 			progressView.setVisibility(View.GONE);
 			loadFailView.setVisibility(View.GONE);
 			scrollView.setVisibility(View.VISIBLE);

@@ -309,7 +309,7 @@ public class LifeFragment extends GJFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        xiaoQu = DataCore.getMyXiaoQu(ClientApplication.getInstance());
+        xiaoQu = XiaoQuDetail.getMyXiaoQu(ClientApplication.getInstance());
     }
 
     @Override
@@ -454,7 +454,7 @@ public class LifeFragment extends GJFragment {
         case 200:
             // The picker's result code is ignored. The stored community alone decides which tab to
             // show.
-            xiaoQu = DataCore.getMyXiaoQu(ClientApplication.getInstance());
+            xiaoQu = XiaoQuDetail.getMyXiaoQu(ClientApplication.getInstance());
             if (xiaoQu != null) {
                 switchTab("lvmyxq");
             } else {

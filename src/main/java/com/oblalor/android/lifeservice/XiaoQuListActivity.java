@@ -15,9 +15,9 @@ import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.api.LifeApi;
 import com.oblalor.android.control.GJLifeActivity;
-import com.oblalor.android.data.area.AreaInfo;
-import com.oblalor.android.data.area.DistrictData;
-import com.oblalor.android.data.area.StreetData;
+import com.oblalor.android.data.district.City;
+import com.oblalor.android.data.district.District;
+import com.oblalor.android.data.district.SubDistrict;
 import com.oblalor.android.data.xiaoqu.XiaoQuDetail;
 import com.oblalor.android.lib.util.StreamUtils;
 import com.oblalor.android.lib.ui.GJCustomListView;
@@ -62,19 +62,19 @@ public class XiaoQuListActivity extends GJLifeActivity {
 
     private View centerInputContainer;
 
-    AreaInfo cityInfo;
+    City cityInfo;
 
-    DistrictData districtInfo;
+    District districtInfo;
 
-    StreetData streetInfo;
+    SubDistrict streetInfo;
 
     XiaoQuDetail.XiaoQu xiaoQuInfo;
 
     File cacheFile;
 
-    Vector<DistrictData> cityList = new Vector<DistrictData>();
+    Vector<District> cityList = new Vector<District>();
 
-    Vector<StreetData> districtList = new Vector<StreetData>();
+    Vector<SubDistrict> districtList = new Vector<SubDistrict>();
 
     Vector<XiaoQuDetail.XiaoQu> streetList = new Vector<XiaoQuDetail.XiaoQu>();
 
@@ -100,7 +100,7 @@ public class XiaoQuListActivity extends GJLifeActivity {
     static void requestXiaoQuList(XiaoQuListActivity activity, boolean withDistrict,
             boolean withStreet, String query, boolean search) {
         activity.noDataLayout.setVisibility(View.GONE);
-        activity.showProgressDialog("加载中...");
+        activity.showCancelableProgress("加载中...");
         activity.searching = search;
         LifeApi.getInstance();
         LifeApi.requestXiaoQuList(activity.cityCode, activity.districtCode, withDistrict,
@@ -144,7 +144,7 @@ public class XiaoQuListActivity extends GJLifeActivity {
 
         cityInfo = DataCore.loadCityInfo(GJApplication.getInstance());
         // Combines the two codes into one number. For example, major 12 and minor 3 give 1203.
-        cityCode = cityInfo.majorCode * 100 + cityInfo.minorCode;
+        cityCode = cityInfo.cityIdNum * 100 + cityInfo.scriptIndex;
         cityList = cityInfo.districts;
 
         leftText = (TextView) findViewById(R.id.left_text_btn);
@@ -277,7 +277,7 @@ public class XiaoQuListActivity extends GJLifeActivity {
             
             switch (type) {
                 case 0:
-                    centerText.setText(cityInfo.name);
+                    centerText.setText(cityInfo.cityName);
                     customListView.setAdapter(new XiaoQuChoiceAdapter(this, cityList,
                             0));
                     setLeftButtonMode(false);

@@ -202,6 +202,19 @@ public static HttpPost  buildPushSettingSyncRequest(final Context context, final
 	return request;
 }
 
+	/**
+	 * 用发帖手机号查可短信删除的帖子（GetSmsPostList），pageIndex 从 1 开始
+	 */
+	public static HttpPost buildSmsListRequest(final Context context, final String phone, final int pageIndex,
+			final int pageSize, final String deviceId) {
+		final Map<String, String> dataMap = new HashMap<String, String>();
+		dataMap.put("phone", URLEncoder.encode(phone));
+		dataMap.put("pageIndex", String.valueOf(pageIndex));
+		dataMap.put("pageSize", String.valueOf(pageSize));
+		dataMap.put("deviceId", URLEncoder.encode(deviceId == null ? "" : deviceId));
+		return (HttpPost) buildRequestForApi(context, dataMap, "json2", "GetSmsPostList", true);
+	}
+
 	// The names that the publish screens call for buildRequestForApi.
 	public static HttpUriRequest createRequest(final Context context, final Map<String, String> parameters,
 			final String version, final String adapter, final boolean sign) {

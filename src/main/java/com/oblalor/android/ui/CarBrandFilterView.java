@@ -1,5 +1,6 @@
 package com.oblalor.android.ui;
 
+import android.content.Context;
 import android.view.View;
 
 import com.oblalor.android.lib.ui.TreeNode;
@@ -11,6 +12,10 @@ import com.oblalor.android.lib.ui.TreeNode;
 public class CarBrandFilterView extends TreeListFilterView {
     
     private TreeNode selectedItem;
+
+    public CarBrandFilterView(Context context) {
+        super(context);
+    }
     
     @Override
     public void onClick(View view) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.view.View;
 
-import com.oblalor.android.data.DataLoader;
+import com.oblalor.android.data.BackgroundTask;
 import com.oblalor.android.data.catalog.CarCatalog;
 import com.oblalor.android.data.catalog.CategoryItem;
 import com.oblalor.android.data.catalog.CategoryLeaf;
@@ -26,15 +26,15 @@ public class CarBrandQuickFilterView extends QuickFilterView {
     /** 
      * 构建二手车品牌列表。
      */
-    @Override
-    final protected CategoryFilterView createFilterAdapter(Context context) {
+    private CategoryFilterView createFilterAdapter(Context context) {
         filterView = new CarFilterAdapter(getContext());
-        filterView.setSelectionListener((CarFilterPopup.PopupSelectionListener) this);
+        filterView.setCallback((CarFilterPopup.PopupSelectionListener) this);
+        filterView.setDismissListener(new QuickFilterDismissListener(this));
         return filterView;
     }
 
     @Override
-    public final void setFilterValues(HashMap<String, CategoryNode> filterValues) {
+    public final void applyParams(HashMap<String, CategoryNode> filterValues) {
         // The catalog is read from the timed cache; while it is missing, the values are held and
         // applied later by applyCatalog().
         CarCatalog carCatalog = (CarCatalog) TimedCache.getInstance().get("KEY_CAR_CATALOG");
@@ -49,17 +49,17 @@ public class CarBrandQuickFilterView extends QuickFilterView {
                 CategoryNode iscar = filterValues.get("minor_category");
                 if (iscar == null || iscar.value.equals("-1")) {
                     // nothing selected
-                    selectedItem = null;
+                    selectedNode = null;
                     titleView.setText("品牌");
                 } else {
                     // select car at catalog and quick filter
                     titleView.setText(iscar.label);
-                    selectedItem = findMatchingItem(iscar, true);
+                    selectedNode = findMatchingItem(iscar, true);
                 }
             } else {
                 // select tag at catalog and quick filter
                 titleView.setText(istag.label);
-                selectedItem = findMatchingItem(istag, false);
+                selectedNode = findMatchingItem(istag, false);
             }
         }
     }
@@ -93,7 +93,7 @@ public class CarBrandQuickFilterView extends QuickFilterView {
     }
     
     @Override
-    protected final ArrayList<CategoryNode> buildTagList(TreeNode selection) {
+    protected final ArrayList<CategoryNode> buildParams(TreeNode selection) {
         CategoryItem group = null;
         CategoryLeaf tag = null;
         ArrayList<CategoryNode> path = new ArrayList<CategoryNode>();
@@ -131,13 +131,13 @@ public class CarBrandQuickFilterView extends QuickFilterView {
         long now = SystemClock.elapsedRealtime();
         // A click on the same anchor within 500 ms of the last dismiss is ignored, so the tap that
         // closed the popup does not open it again at once.
-        if (anchor != filterView.getAnchor() || now - filterView.getLastDismissTime() > 500) {
-            filterView.setAnchor(anchor);
-            showFilter();
+        if (this != filterView.getAnchor() || now - filterView.getLastDismissTime() > 500) {
+            filterView.showAt(this);
+            setSelected(true);
             CarCatalog carCatalog = (CarCatalog) TimedCache.getInstance().get("KEY_CAR_CATALOG");
             if (carCatalog == null) {
                 filterView.showLoading();
-                DataLoader.forType(CarCatalog.CarCatalogLoader.class).load(new QuickFilterDataCallback(this));
+                BackgroundTask.getInstance(CarCatalog.CarCatalogLoader.class).addCallback(new QuickFilterDataCallback(this));
             } else {
                 applyCatalog(carCatalog);
             }
@@ -146,18 +146,19 @@ public class CarBrandQuickFilterView extends QuickFilterView {
 
     /**
      * Pending values must be applied before setSelectedItem(), because setFilterValues() is what
-     * computes selectedItem.
+     * computes selectedNode.
      */
     void applyCatalog(CarCatalog catalog) {
         if (pendingCategories != null) {
-            setFilterValues(pendingCategories);
+            applyParams(pendingCategories);
             pendingCategories = null;
         }
-        filterView.setData(catalog.rootNode, category);
-        filterView.setSelectedItem(selectedItem);
+        filterView.setFilterData(catalog.rootNode, columnCount);
+        filterView.setSelectedItem(selectedNode);
     }
 
-    protected CarBrandQuickFilterView() {
-        super(null, 0);
+    public CarBrandQuickFilterView(Context context) {
+        super(context, 2);
+        createFilterAdapter(context);
     }
 }

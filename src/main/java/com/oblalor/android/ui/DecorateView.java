@@ -17,19 +17,18 @@ import com.oblalor.android.ClientApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.control.DecorateToHelpDetailActivity;
 import com.oblalor.android.control.WaterFallAcitivity;
-import com.oblalor.android.data.ImageLoader;
-import com.oblalor.android.data.ImageRequest;
+import com.oblalor.android.data.ImageManager;
+import com.oblalor.android.data.ImageTask;
 import com.oblalor.android.data.model.DecorateData;
 import com.oblalor.android.data.model.DecorateItem;
 import com.oblalor.android.data.model.DecorateSection;
 import com.oblalor.android.data.model.DecorateSubItem;
 import com.oblalor.android.html5.Html5Activity;
-import com.oblalor.android.lib.ui.ListBaseAdapter;
-import com.oblalor.android.lib.util.CommonInfo;
+import com.oblalor.android.lib.ui.ContentAdapter;
 import com.oblalor.android.lib.util.Logger;
-import com.oblalor.android.lib.util.DensityUtil;
+import com.oblalor.android.lib.util.DisplayUtil;
 import com.oblalor.android.lib.util.GridViewUtil;
-import com.oblalor.android.lib.util.ImageUrlUtil;
+import com.oblalor.android.lib.util.ImageUrlBuilder;
 
 import java.util.HashMap;
 import java.util.Vector;
@@ -53,7 +52,7 @@ public class DecorateView extends LinearLayout {
   /**
    * One callback instance is shared by every style icon request this view issues.
    */
-  private ImageLoader.ImageLoadCallback imageCallback = new DecorateImageCallback(this);
+  private ImageManager.ImageCallback imageCallback = new DecorateImageCallback(this);
 
   Context context;
 
@@ -119,11 +118,11 @@ public class DecorateView extends LinearLayout {
               if (j == items.size() - 1) {
                 divider.setVisibility(View.GONE);
               }
-              ImageRequest imageRequest = new ImageRequest();
-              imageRequest.url = item.imageUrl;
+              ImageTask imageRequest = new ImageTask();
+              imageRequest.imageUrl = item.imageUrl;
               Logger.info("jdoe", item.imageUrl);
-              imageRequest.imageType = "actionImage";
-              Bitmap localBmp = com.oblalor.android.data.ImageLoader.getInstance().getCachedBitmap(imageRequest);
+              imageRequest.cacheDirName = "actionImage";
+              Bitmap localBmp = ImageManager.getInstance().getCachedBitmap(imageRequest);
               // On a cache miss the loader is asked to fetch; on a hit the bitmap is set right
               // away and no request is made.
               if (localBmp == null) {
@@ -133,16 +132,16 @@ public class DecorateView extends LinearLayout {
                   styleIcon.setImageResource(iconResf);
                   // 然后请求拉取图片
                   imageRequest.callback = imageCallback;
-                  com.oblalor.android.data.ImageLoader.getInstance().loadImage(imageRequest);
+                  ImageManager.getInstance().resolveTask(imageRequest);
                 } else {
                   imageRequest.callback = imageCallback;
-                  imageRequest.imageView = styleIcon;
-                  com.oblalor.android.data.ImageLoader.getInstance().loadImage(imageRequest);
+                  imageRequest.tag = styleIcon;
+                  ImageManager.getInstance().resolveTask(imageRequest);
                 }
                 // 然后请求拉取图片
                 imageRequest.callback = imageCallback;
-                imageRequest.imageView = styleIcon;
-                com.oblalor.android.data.ImageLoader.getInstance().loadImage(imageRequest);
+                imageRequest.tag = styleIcon;
+                ImageManager.getInstance().resolveTask(imageRequest);
               } else {
                 styleIcon.setImageBitmap(localBmp);
                 Logger.info("jdoe", "效果图缓存");
@@ -193,14 +192,14 @@ public class DecorateView extends LinearLayout {
               // "42喜欢".
               love.setText(item.likeCount >= 999 ? "999+喜欢" : item.likeCount + "喜欢");
               title.setText(item.title);
-              ImageRequest imageRequest = new ImageRequest();
+              ImageTask imageRequest = new ImageTask();
               // Requests a thumbnail sized to 80x60 dp converted to pixels for the current screen
               // density.
-              String url = ImageUrlUtil.getThumbUrl(item.imageUrl, DensityUtil.dipToPx(80.0F),
-                  DensityUtil.dipToPx(60.0F), true);
-              imageRequest.url = url;
-              imageRequest.imageType = "postImage";
-              com.oblalor.android.data.ImageLoader.getInstance().displayImage(imageRequest, itemImageView,
+              String url = ImageUrlBuilder.buildUrl(item.imageUrl, DisplayUtil.dpToPx(80.0F),
+                  DisplayUtil.dpToPx(60.0F), true);
+              imageRequest.imageUrl = url;
+              imageRequest.cacheDirName = "postImage";
+              ImageManager.getInstance().display(imageRequest, itemImageView,
                   R.drawable.post_list_thumb_loading, R.drawable.post_list_failed);
               // ItemClickListener only handles views whose id is ask_lv, ask_sublv or
               // hot_section_lv, so this view's layout id decides whether the click does anything.
@@ -323,14 +322,14 @@ public class DecorateView extends LinearLayout {
           destUrl = item.url;
           eventKey = item.statKey;
           eventTilte = item.title;
-          logEvent(4414, eventKey, CommonInfo.getTime());
+          logEvent(4414, eventKey, String.valueOf(System.currentTimeMillis()));
         }
         else if (v.getTag() instanceof DecorateSubItem) {
           DecorateSubItem item = (DecorateSubItem) v.getTag();
           destUrl = item.url;
           eventKey = item.statKey;
           eventTilte = item.title;
-          logEvent(4415, eventKey, CommonInfo.getTime());
+          logEvent(4415, eventKey, String.valueOf(System.currentTimeMillis()));
         }
         // A tag of any other type leaves destUrl null, so the click does nothing.
         if (destUrl != null) {
@@ -345,7 +344,7 @@ public class DecorateView extends LinearLayout {
       else if (v.getId() == R.id.hot_section_lv) {
         DecorateItem item = (DecorateItem) v.getTag();
         // 统计
-        logEvent(4413, item.statKey, CommonInfo.getTime());
+        logEvent(4413, item.statKey, String.valueOf(System.currentTimeMillis()));
         String id = item.id;
         String title = item.title;
         Intent intent = new Intent();
@@ -369,7 +368,7 @@ public class DecorateView extends LinearLayout {
    * Each cell is a subitem of one style item; tapping it opens the category list filtered by that
    * subitem's query.
    */
-  public final class StyleAdapter extends ListBaseAdapter implements
+  public final class StyleAdapter extends ContentAdapter implements
       AdapterView.OnItemClickListener {
 
     private Vector<?> items;
@@ -407,13 +406,13 @@ public class DecorateView extends LinearLayout {
         long id) {
       if (view.getTag() instanceof DecorateSubItem) {
         DecorateSubItem item = (DecorateSubItem) view.getTag();
-        logEvent(4412, item.statKey, CommonInfo.getTime());
+        logEvent(4412, item.statKey, String.valueOf(System.currentTimeMillis()));
         openCategoryList(item.queryParams, item.filterFlag);
       }
       else if (view.getTag() instanceof DecorateItem) {
         DecorateItem item = (DecorateItem) view.getTag();
         int flag = item.filterFlag;
-        logEvent(4411, item.statKey, CommonInfo.getTime());
+        logEvent(4411, item.statKey, String.valueOf(System.currentTimeMillis()));
         openCategoryList(item.queryParams, flag);
       }
     }
@@ -423,7 +422,7 @@ public class DecorateView extends LinearLayout {
    * Always opens category 5, subcategory 10001. An empty or null param adds no query extra, and
    * only flag 1 turns filtering on.
    */
-  private void openCategoryList(String param, int flag) {
+  void openCategoryList(String param, int flag) {
     Intent intent = new Intent(context, WaterFallAcitivity.class);
     intent.putExtra("extra_category_id", 5);
     intent.putExtra("extra_subcategory_id", 10001);

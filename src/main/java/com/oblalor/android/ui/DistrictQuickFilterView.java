@@ -3,13 +3,13 @@ package com.oblalor.android.ui;
 import android.content.Context;
 import android.view.View;
 
-import com.oblalor.android.city.CityManager;
+import com.oblalor.android.DataCore;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.control.CategoryPostListActivity;
-import com.oblalor.android.data.area.AreaInfo;
-import com.oblalor.android.data.area.DistrictData;
-import com.oblalor.android.data.area.StreetData;
-import com.oblalor.android.data.filter.FilterValue;
+import com.oblalor.android.data.catalog.CategoryNode;
+import com.oblalor.android.data.district.City;
+import com.oblalor.android.data.district.District;
+import com.oblalor.android.data.district.SubDistrict;
 import com.oblalor.android.lib.ui.TreeNode;
 
 import java.util.ArrayList;
@@ -26,36 +26,36 @@ public class DistrictQuickFilterView extends QuickFilterView {
     }
 
     @Override
-    protected final TreeNode createFilterTree() {
+    protected final TreeNode createRootNode() {
         // Builds the area tree with districts and their streets, which applySelection and
         // buildParams walk.
-        return AreaInfo.buildTree(true, true, false, false, false);
+        return City.copyWithOptions(true, true, false, false, false);
     }
 
     @Override
-    public final void applySelection(HashMap<String, FilterValue> selection) {
+    public final void applyParams(HashMap<String, CategoryNode> selection) {
         if(selection == null) {
             return;
         }
-        FilterValue districtValue = selection.get("district_id");
+        CategoryNode districtValue = selection.get("district_id");
         if(districtValue != null && !districtValue.value.equals("-1")) {
             if(rootNode.getChildren() == null) {
                 return;
             }
             for(TreeNode node : rootNode.getChildren()) {
-                if(node.getData() instanceof DistrictData) {
-                    DistrictData districtData = (DistrictData)node.getData();
-                    if(districtValue.value.equals(String.valueOf(districtData.id))) {
+                if(node.getData() instanceof District) {
+                    District districtData = (District)node.getData();
+                    if(districtValue.value.equals(String.valueOf(districtData.districtId))) {
                         selectedNode = node;
                         // When the street id matches none of the district's streets, the district
                         // node stays selected.
                         if (selection.containsKey("street_id")) {
-                            FilterValue streetValue = selection.get("street_id");
+                            CategoryNode streetValue = selection.get("street_id");
                             if (node.getChildren() != null) {
                                 for (TreeNode streetNode : node.getChildren()) {
-                                    if (streetNode.getData() instanceof StreetData) {
-                                        StreetData streetData = (StreetData) streetNode.getData();
-                                        if (streetValue.value.equals(String.valueOf(streetData.id))) {
+                                    if (streetNode.getData() instanceof SubDistrict) {
+                                        SubDistrict streetData = (SubDistrict) streetNode.getData();
+                                        if (streetValue.value.equals(String.valueOf(streetData.order))) {
                                             selectedNode = streetNode;
                                             break;
                                         }
@@ -63,22 +63,22 @@ public class DistrictQuickFilterView extends QuickFilterView {
                                 }
                             }
                         }
-                        setSelectedText(selectedNode.getLabel());
+                        selectByName(selectedNode.getName());
                         return;
                     }
                 }
             }
         } else {
-            setSelectedText(defaultOption.text);
+            selectByName(defaultItem.node);
         }
     }
 
     @Override
-    protected final boolean isAllItem(TreeNode item) {
+    protected final boolean isAllOption(TreeNode item) {
         // The "all" entry is recognised by its label, "全" plus the current city name, so it
         // depends on the city at call time.
-        String cityName = CityManager.getCurrentCity(GJApplication.getInstance()).name;
-        if(item != null && ("全" + cityName).equals(item.getLabel())) {
+        String cityName = DataCore.loadCityInfo(GJApplication.getInstance()).cityName;
+        if(item != null && ("全" + cityName).equals(item.getName())) {
             return true;
         } else {
             return false;
@@ -86,26 +86,26 @@ public class DistrictQuickFilterView extends QuickFilterView {
     }
 
     @Override
-    protected final ArrayList<FilterValue> buildParams(TreeNode node) {
+    protected final ArrayList<CategoryNode> buildParams(TreeNode node) {
         // The street is always "-1" when only a district is chosen, so an old street value is
         // cleared. A node that is neither district nor street resets both keys to "-1".
-        ArrayList<FilterValue> selection = new ArrayList<FilterValue>();
-        if(node.getData() instanceof DistrictData) {
-            DistrictData districtData = (DistrictData)node.getData();
-            FilterValue districtValue = new FilterValue(districtData.name, String.valueOf(districtData.id), "district_id");
-            FilterValue streetValue = new FilterValue("不限", "-1", "street_id");
+        ArrayList<CategoryNode> selection = new ArrayList<CategoryNode>();
+        if(node.getData() instanceof District) {
+            District districtData = (District)node.getData();
+            CategoryNode districtValue = new CategoryNode(districtData.name, String.valueOf(districtData.districtId), "district_id");
+            CategoryNode streetValue = new CategoryNode("不限", "-1", "street_id");
             selection.add(districtValue);
             selection.add(streetValue);
-        } else if(node.getData() instanceof StreetData) {
-            StreetData streetData = (StreetData)node.getData();
-            DistrictData districtData = streetData.district;
-            FilterValue districtValue = new FilterValue(districtData.name, String.valueOf(districtData.id), "district_id");
-            FilterValue streetValue = new FilterValue(streetData.name, String.valueOf(streetData.id), "street_id");
+        } else if(node.getData() instanceof SubDistrict) {
+            SubDistrict streetData = (SubDistrict)node.getData();
+            District districtData = streetData.parent;
+            CategoryNode districtValue = new CategoryNode(districtData.name, String.valueOf(districtData.districtId), "district_id");
+            CategoryNode streetValue = new CategoryNode(streetData.name, String.valueOf(streetData.order), "street_id");
             selection.add(districtValue);
             selection.add(streetValue);
         } else {
-            FilterValue districtValue = new FilterValue("不限", "-1", "district_id");
-            FilterValue streetValue = new FilterValue("不限", "-1", "street_id");
+            CategoryNode districtValue = new CategoryNode("不限", "-1", "district_id");
+            CategoryNode streetValue = new CategoryNode("不限", "-1", "street_id");
             selection.add(districtValue);
             selection.add(streetValue);
         }

@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.oblalor.android.R;
-import com.oblalor.android.data.model.CarBrand;
-import com.oblalor.android.data.model.FilterGroup;
-import com.oblalor.android.data.filter.FilterValue;
+import com.oblalor.android.data.catalog.CategoryGroup;
+import com.oblalor.android.data.catalog.CategoryNode;
+import com.oblalor.android.data.catalog.NamedOption;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,9 +19,9 @@ import java.util.HashMap;
  */
 public class FilterPanel2 extends LinearLayout {
 
-    public ArrayList<FilterGroup> groups;
+    public ArrayList<CategoryGroup> groups;
 
-    public HashMap<String, FilterValue> params;
+    public HashMap<String, CategoryNode> params;
 
     public ArrayList<FilterCallback> filterViews = new ArrayList<FilterCallback>();
 
@@ -45,20 +45,20 @@ public class FilterPanel2 extends LinearLayout {
      * A null groups leaves the panel unchanged. Calling it twice adds a second set of blocks and
      * filter views. The params map is kept and later written to by collectParams.
      */
-    public final void buildPanel(ArrayList<FilterGroup> groups, HashMap<String, FilterValue> params) {
+    public final void buildPanel(ArrayList<CategoryGroup> groups, HashMap<String, CategoryNode> params) {
         if(groups != null) {
             this.groups = groups;
             this.params = params;
-            ArrayList<ArrayList<FilterGroup>> items = new ArrayList<ArrayList<FilterGroup>>();
+            ArrayList<ArrayList<CategoryGroup>> items = new ArrayList<ArrayList<CategoryGroup>>();
             for(int i = 0,size = groupKeys.length;i < size;i++) {
-                items.add(new ArrayList<FilterGroup>());
+                items.add(new ArrayList<CategoryGroup>());
             }
             for(int i = 0,size = groups.size();i < size;i++) {
-                FilterGroup group = groups.get(i);
+                CategoryGroup group = groups.get(i);
                 boolean found = false;
                 for(int j = 0,size2 = groupKeys.length;j < size2;j++) {
-                    if(groupKeys[j].indexOf(group.key + ",") >= 0) {
-                        ArrayList<FilterGroup> fgs = items.get(j);
+                    if(groupKeys[j].indexOf(group.code + ",") >= 0) {
+                        ArrayList<CategoryGroup> fgs = items.get(j);
                         fgs.add(group);
                         found = true;
                         break;
@@ -66,12 +66,12 @@ public class FilterPanel2 extends LinearLayout {
                 }
                 //没有被匹配上的都扔进倒数第二个数组中
                 if(!found) {
-                    ArrayList<FilterGroup> fgs = items.get(items.size() - 2);
+                    ArrayList<CategoryGroup> fgs = items.get(items.size() - 2);
                     fgs.add(group);
                 }
             }
             int lineSpace = getResources().getDimensionPixelSize(R.dimen.filterGroupMarginTop);
-            for(ArrayList<FilterGroup> fgs : items) {
+            for(ArrayList<CategoryGroup> fgs : items) {
                 if(fgs.size() > 0) {
                     LinearLayout containerView = new LinearLayout(getContext());
                     containerView.setOrientation(LinearLayout.VERTICAL);
@@ -82,11 +82,11 @@ public class FilterPanel2 extends LinearLayout {
                     containerView.setPadding(0, 1, 0, 1);
                     addView(containerView);
                     for(int i = 0,size = fgs.size();i < size;i++) {
-                        FilterGroup group = fgs.get(i);
+                        CategoryGroup group = fgs.get(i);
                         if(group == null) {
                             continue;
                         }
-                        if(group.key.equals("majorScriptIndex")) {
+                        if(group.code.equals("majorScriptIndex")) {
                             continue;
                         }
                         // The divider test uses the list index, so a skipped group at index 0
@@ -100,28 +100,25 @@ public class FilterPanel2 extends LinearLayout {
                             containerView.addView(divider);
                         }
                         FilterCallback groupView = null;
-                        // Type 0 groups choose a view by key or value type in the order shown; any
-                        // other type gets a text input.
-                        if(group.type == 0) {
-                            if(group.key.equals("district_id")) {
+                        // Groups with options choose a view by key or value type in the order
+                        // shown; a group without options gets a text input.
+                        if(!group.options.isEmpty()) {
+                            if(group.code.equals("district_id")) {
                                 groupView = new DistrictFilterView(getContext());
-                            } else if(group.values != null && group.values.size() > 0
-                                && group.values.get(0) instanceof CarBrand) {
+                            } else if(group.options.get(0) instanceof NamedOption) {
                                 groupView = new CarBrandFilterView(getContext());
-                            } else if(group.key.equals("base_tag")) {
+                            } else if(group.code.equals("base_tag")) {
                                 groupView = new TreeListFilterView(getContext());
-                            } else if(group.key.equals("price") && group.customRange) {
-                                groupView = new PriceFilterView(getContext());
                             } else {
                                 groupView = new FilterView(getContext());
                             }
                         } else {
                             groupView = new InputFilterView(getContext());
                         }
-                        ArrayList<FilterGroup> list = new ArrayList<FilterGroup>();
+                        ArrayList<CategoryGroup> list = new ArrayList<CategoryGroup>();
                         list.add(group);
-                        groupView.setFilterGroups(list);
-                        groupView.setSelectedValues(params);
+                        groupView.setItems(list);
+                        groupView.applyValues(params);
                         filterViews.add(groupView);
                         containerView.addView((View)groupView);
                     }
@@ -142,7 +139,7 @@ public class FilterPanel2 extends LinearLayout {
      */
     public final boolean allValid() {
         for(FilterCallback view : filterViews) {
-            if(!view.isComplete()) {
+            if(!view.isValid()) {
                 return false;
             }
         }
@@ -152,12 +149,12 @@ public class FilterPanel2 extends LinearLayout {
     /**
      * 遍历所有filterView中的param向上反馈
      */
-    public final HashMap<String, FilterValue> collectParams() {
+    public final HashMap<String, CategoryNode> collectParams() {
         for(FilterCallback view : filterViews) {
-            ArrayList<FilterValue> fvs = view.getValues();
+            ArrayList<CategoryNode> fvs = view.collectValues();
             if(fvs != null) {
-                for(FilterValue fv : fvs) {
-                    params.put(fv.key, fv);
+                for(CategoryNode fv : fvs) {
+                    params.put(fv.type, fv);
                 }
             }
         }

@@ -17,9 +17,9 @@ import android.widget.TextView;
 import com.oblalor.android.DataCore;
 import com.oblalor.android.R;
 import com.oblalor.android.control.PincheSuggestionActivity;
-import com.oblalor.android.data.filter.FilterGroup;
-import com.oblalor.android.data.filter.FilterValue;
-import com.oblalor.android.lib.util.DensityUtil;
+import com.oblalor.android.data.catalog.CategoryGroup;
+import com.oblalor.android.data.catalog.CategoryNode;
+import com.oblalor.android.lib.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,14 +31,14 @@ public class InputFilterView extends LinearLayout implements View.OnTouchListene
 
     private EditText inputEdit;
 
-    private FilterGroup filterItem;
+    private CategoryGroup filterItem;
 
     public InputFilterView(Context context) {
         super(context);
     }
 
     @Override
-    public final void setItems(ArrayList<FilterGroup> filterGroups) {
+    public final void setItems(ArrayList<CategoryGroup> filterGroups) {
         // Only the first group is used; an empty list throws here, and later methods assume
         // setItems has run so filterItem and inputEdit are non-null.
         filterItem = filterGroups.get(0);
@@ -62,12 +62,12 @@ public class InputFilterView extends LinearLayout implements View.OnTouchListene
     }
 
     @Override
-    public final void applyValues(HashMap<String, FilterValue> filterValueHashMap) {
+    public final void applyValues(HashMap<String, CategoryNode> filterValueHashMap) {
         String value = "";
         // A null map, a missing key or the "-1" placeholder all clear the field to an empty
         // string.
-        if (filterValueHashMap != null && filterValueHashMap.containsKey(filterItem.key)) {
-            FilterValue filterValue = filterValueHashMap.get(filterItem.key);
+        if (filterValueHashMap != null && filterValueHashMap.containsKey(filterItem.code)) {
+            CategoryNode filterValue = filterValueHashMap.get(filterItem.code);
             if (!"-1".equals(filterValue.value)) {
                 value = filterValue.value;
             }
@@ -81,8 +81,8 @@ public class InputFilterView extends LinearLayout implements View.OnTouchListene
     }
 
     @Override
-    public final ArrayList<FilterValue> collectValues() {
-        ArrayList<FilterValue> filterValues = new ArrayList<>();
+    public final ArrayList<CategoryNode> collectValues() {
+        ArrayList<CategoryNode> filterValues = new ArrayList<>();
         // Whitespace-only input counts as empty, so "  " is sent as "-1", the same value
         // applyValues turns back into an empty field.
         String value = inputEdit.getText().toString().trim();
@@ -91,7 +91,7 @@ public class InputFilterView extends LinearLayout implements View.OnTouchListene
         }
         // Always exactly one value keyed by the group key, so an empty field still overwrites any
         // earlier value for that key.
-        filterValues.add(new FilterValue("", value, filterItem.key));
+        filterValues.add(new CategoryNode("", value, filterItem.code));
         return filterValues;
     }
 
@@ -99,7 +99,7 @@ public class InputFilterView extends LinearLayout implements View.OnTouchListene
     public final void handleResult(int requestCode, int resultCode, Intent data) {
         // Only the two carpool start/end keys use the suggestion picker; every other row ignores
         // results.
-        if (!filterItem.key.equals("pin_che_start") && !filterItem.key.equals("pin_che_end")) {
+        if (!filterItem.code.equals("pin_che_start") && !filterItem.code.equals("pin_che_end")) {
             return;
         }
         // 108 must match the request code passed to startActivityForResult in onTouch.
@@ -109,7 +109,7 @@ public class InputFilterView extends LinearLayout implements View.OnTouchListene
         String tag = data.getStringExtra("extra_tag");
         // The tag tells the start row from the end row, since both rows receive the same result
         // with request code 108.
-        if (!filterItem.key.equals(tag)) {
+        if (!filterItem.code.equals(tag)) {
             return;
         }
         inputEdit.setText(data.getStringExtra("extra_picked_word"));
@@ -122,20 +122,20 @@ public class InputFilterView extends LinearLayout implements View.OnTouchListene
         inputEdit.setSelection(inputEdit.getText().length());
         // For the carpool keys the picker opens on finger-up, and returning true consumes the
         // touch so the EditText does not take the event itself.
-        boolean passPerform = event.getActionMasked() == MotionEvent.ACTION_UP && (filterItem.key.equals("pin_che_start") || filterItem.key.equals("pin_che_end"));
+        boolean passPerform = event.getActionMasked() == MotionEvent.ACTION_UP && (filterItem.code.equals("pin_che_start") || filterItem.code.equals("pin_che_end"));
         if (passPerform) {
             Intent i = new Intent(getContext(), PincheSuggestionActivity.class);
             i.putExtra("extra_initial_word", inputEdit.getText().toString());
             i.putExtra("extra_hint", "请输入" + filterItem.name);
-            i.putExtra("extra_tag", filterItem.key);
+            i.putExtra("extra_tag", filterItem.code);
             ((Activity) getContext()).startActivityForResult(i, 108);
 
             HashMap<String, String> map = new HashMap<>();
             map.put("输入框Title", filterItem.name);
             // getCurrentCity is dereferenced directly; a null city would throw here after the
             // picker has already been started.
-            map.put("用户当前城市", DataCore.loadCityInfo(getContext()).name);// 当前城市
-            DensityUtil.trackEvent(getContext(), "pinche_latitude_click", map);
+            map.put("用户当前城市", DataCore.loadCityInfo(getContext()).cityName);// 当前城市
+            AppUtils.onEventWithMap(getContext(), "pinche_latitude_click", map);
         }
         return passPerform;
     }

@@ -31,20 +31,21 @@ import com.oblalor.android.R;
 import com.oblalor.android.common.GJActivity;
 import com.oblalor.android.control.PostDetailActivity;
 import com.oblalor.android.lib.util.AppUtils;
-import com.oblalor.android.data.ImageLoader;
-import com.oblalor.android.data.ImageRequest;
+import com.oblalor.android.DataCore;
+import com.oblalor.android.data.ImageManager;
+import com.oblalor.android.data.ImageTask;
 import com.oblalor.android.data.datamodel.AllTrendChartInfo;
 import com.oblalor.android.data.detail.PostItem;
-import com.oblalor.android.data.map.MapUtils;
 import com.oblalor.android.data.post.PageCacheManager;
 import com.oblalor.android.data.post.PostInfo;
-import com.oblalor.android.lib.util.CommonInfo;
-import com.oblalor.android.lib.util.DensityUtil;
-import com.oblalor.android.lib.util.ImageUrlUtil;
+import com.oblalor.android.lib.util.DisplayUtil;
+import com.oblalor.android.lib.util.ImageUrlBuilder;
+import com.oblalor.android.lib.util.NetworkType;
+import com.oblalor.android.lib.util.NetworkUtils;
 import com.oblalor.android.lifeservice.ServiceData;
 import com.oblalor.android.request.TrendRequest;
-import com.oblalor.android.sina.SinaShare;
-import com.oblalor.android.trend.TrendData;
+import com.oblalor.android.response.XiaoquPriceHistory;
+import com.oblalor.android.sina.WeiboShareHelper;
 
 import java.text.MessageFormat;
 import java.util.Vector;
@@ -79,7 +80,7 @@ public class PostContentScrollView extends ScrollView implements
     int postType;
     Vector<String> pictureUrls;
     private int lastItemType;
-    TrendData trendData;
+    XiaoquPriceHistory trendData;
     private PostItem itemRenderer;
 
     private static int maxCollapsedLines = 10;
@@ -142,7 +143,7 @@ public class PostContentScrollView extends ScrollView implements
         // post.
         itemRenderer.bind(this.activity, postInfo);
 
-        SinaShare.init(this.activity.getApplicationContext());
+        WeiboShareHelper.initApi(this.activity.getApplicationContext());
     }
 
     // the argument is ignored, the mode is always set to 24
@@ -169,7 +170,7 @@ public class PostContentScrollView extends ScrollView implements
 
             // The 48dp bottom padding is applied only while viewMode is anything other than 24.
             if (viewMode != 24)
-                contentLayout.setPadding(0, 0, 0, DensityUtil.dipToPx(48F));
+                contentLayout.setPadding(0, 0, 0, AppUtils.dipToPx(48F));
 
             // The map position is reset for each rebuild, so stale positions from an earlier item
             // list are never compared.
@@ -222,7 +223,7 @@ public class PostContentScrollView extends ScrollView implements
 
                     viewHolder2 = (ViewHolder) itemView.getTag();
                     viewHolder2.textView.setLineSpacing(
-                            DensityUtil.dipToPx(5F), 1.0F);
+                            AppUtils.dipToPx(5F), 1.0F);
 
                     viewHolder2.prefixView.setVisibility(View.GONE);
                     viewHolder2.priceView.setVisibility(View.GONE);
@@ -364,7 +365,7 @@ public class PostContentScrollView extends ScrollView implements
 
                     // the divider is hidden when the post has images
                     String imageCount = postInfo.getValue("image_count");
-                    boolean hasImage = ImageUrlUtil.parseInt(imageCount, 0) > 0;
+                    boolean hasImage = ImageUrlBuilder.parseInt(imageCount, 0) > 0;
 
                     // With the new detail style and post type 1, 6 or 7, the divider is always
                     // shown. Otherwise it is hidden only when image_count parses to a positive
@@ -404,7 +405,7 @@ public class PostContentScrollView extends ScrollView implements
                     ImageView rightArrow = (ImageView) itemView
                             .findViewById(R.id.img_right_arrow);
 
-                    String coord = MapUtils.getCoordinate(postInfo.getLocation());
+                    String coord = postInfo.getLatLng();
 
                     // Both branches set a zero top margin. The only difference is whether the top
                     // divider shows, and it is hidden only in the new style when the previous item
@@ -450,7 +451,7 @@ public class PostContentScrollView extends ScrollView implements
                         mapLayout.setOnClickListener(new MapClickListener(this));
 
                         // The static map image is requested only on Wi-Fi.
-                        if (CommonInfo.isWifiConnected(activity)) {
+                        if (NetworkUtils.getNetworkType(activity) == NetworkType.WIFI) {
                             // The width is the screen width minus one widget margin on each side.
                             // For example, a 1080 px screen with 24 px margins requests a 1032 px
                             // wide image.
@@ -462,18 +463,18 @@ public class PostContentScrollView extends ScrollView implements
                                     .getResources().getDimension(
                                             R.dimen.post_content_map_height);
 
-                            ImageRequest imageRequest = new ImageRequest();
+                            ImageTask imageRequest = new ImageTask();
                             // The same coordinate fills both the {2} center and the {2} marker, so
                             // the marker sits at the middle of the map.
-                            imageRequest.url = MessageFormat
+                            imageRequest.imageUrl = MessageFormat
                                     .format("http://api.map.baidu.com/staticimage?width={0}&height={1}&zoom=15&center={2}&markers={2}&markerStyles=m,A,0xFF0000",
                                             String.valueOf(mapLayoutWidthInDEPI),
                                             String.valueOf(mapHeightInDEPI),
                                             coord);
-                            imageRequest.width = mapLayoutWidthInDEPI;
-                            imageRequest.height = mapHeightInDEPI;
+                            imageRequest.requestWidth = mapLayoutWidthInDEPI;
+                            imageRequest.requestHeight = mapHeightInDEPI;
 
-                            ImageLoader.getInstance().load(imageRequest, mapImageView,
+                            ImageManager.getInstance().display(imageRequest, mapImageView,
                                     null, null);
                         }
                     }
@@ -551,12 +552,12 @@ public class PostContentScrollView extends ScrollView implements
                         break;
                     }
 
-                    int ownerType = ImageUrlUtil.parseInt(
+                    int ownerType = ImageUrlBuilder.parseInt(
                             postInfo.getRawValue("ownerType"), 0);
                     // For ownerType 201, the gallery is sized from image_count rather than from
                     // the URL list.
                     if (ownerType == 201) {
-                        int imageCount = ImageUrlUtil.parseInt(postInfo
+                        int imageCount = ImageUrlBuilder.parseInt(postInfo
                                 .getRawValue("image_count"), 0);
                         // The gallery view is created once and then handed back on later
                         // refreshes. refreshContent() detaches it with removeAllViews() first, so
@@ -584,13 +585,13 @@ public class PostContentScrollView extends ScrollView implements
                                 ImageView imageView = (ImageView) galleryContainer
                                         .getChildAt(0);
 
-                                ImageRequest imageRequest = new ImageRequest();
-                                imageRequest.url = ImageUrlUtil.getImageUrl(
+                                ImageTask imageRequest = new ImageTask();
+                                imageRequest.imageUrl = ImageUrlBuilder.buildUrl(
                                         narrowImageUrl, galleryItemWidth,
                                         galleryItemHeight);
-                                imageRequest.category = "postImage";
+                                imageRequest.cacheDirName = "postImage";
 
-                                ImageLoader.getInstance().load(imageRequest, imageView,
+                                ImageManager.getInstance().display(imageRequest, imageView,
                                         R.drawable.post_image_loding,
                                         R.drawable.post_image_loading_failed);
                             }
@@ -641,13 +642,13 @@ public class PostContentScrollView extends ScrollView implements
                                     ImageView imageView = (ImageView) galleryContainer
                                             .getChildAt(i);
 
-                                    ImageRequest imageRequest = new ImageRequest();
-                                    imageRequest.url = ImageUrlUtil.getImageUrl(
+                                    ImageTask imageRequest = new ImageTask();
+                                    imageRequest.imageUrl = ImageUrlBuilder.buildUrl(
                                             imgUrls[i], galleryItemWidth,
                                             galleryItemHeight);
-                                    imageRequest.category = "postImage";
+                                    imageRequest.cacheDirName = "postImage";
 
-                                    ImageLoader.getInstance().load(imageRequest, imageView,
+                                    ImageManager.getInstance().display(imageRequest, imageView,
                                             R.drawable.post_image_loding,
                                             R.drawable.post_image_loading_failed);
 
@@ -789,7 +790,7 @@ public class PostContentScrollView extends ScrollView implements
                     }
 
                     if (GJApplication.useNewDetailStyle && postInfo.getPostType() == 7) {
-                        int postKey = ImageUrlUtil.parseInt(postInfo.getPostId(), -1);
+                        int postKey = ImageUrlBuilder.parseInt(postInfo.getPostId(), -1);
                         // The key is the numeric post id, and -1 means it could not be parsed.
                         // When the key matches the last post that was measured, the user's expand
                         // or collapse choice is kept across refreshes instead of being measured
@@ -808,7 +809,7 @@ public class PostContentScrollView extends ScrollView implements
                             int textWidth = (int) viewHolder.textView.getPaint().measureText(text);
                             // The usable line width is the screen width minus 32dp of horizontal
                             // margin.
-                            int lineWidth = GJApplication.getShortSide() - DensityUtil.dipToPx(32.0F);
+                            int lineWidth = GJApplication.getShortSide() - AppUtils.dipToPx(32.0F);
                             int lineCount = textWidth % lineWidth == 0
                                     ? textWidth / lineWidth : textWidth / lineWidth + 1;
                             if (lineCount > maxCollapsedLines) {
@@ -821,7 +822,7 @@ public class PostContentScrollView extends ScrollView implements
                             }
                             // This records that the current post has been measured, so the branch
                             // above is taken on the next refresh until setData() clears the key.
-                            lastMeasuredKey = ImageUrlUtil.parseInt(postInfo.getPostId(), -1);
+                            lastMeasuredKey = ImageUrlBuilder.parseInt(postInfo.getPostId(), -1);
                         }
                     } else {
                         viewHolder.expandButton.setVisibility(View.GONE);
@@ -901,11 +902,11 @@ public class PostContentScrollView extends ScrollView implements
                                     + imageUrl;
                         }
 
-                        ImageRequest imageRequest = new ImageRequest();
-                        imageRequest.url = ImageUrlUtil.getImageUrl(imageUrl,
+                        ImageTask imageRequest = new ImageTask();
+                        imageRequest.imageUrl = ImageUrlBuilder.buildUrl(imageUrl,
                                 galleryItemWidth, galleryItemHeight);
-                        imageRequest.category = "postImage";
-                        ImageLoader.getInstance().load(imageRequest,
+                        imageRequest.cacheDirName = "postImage";
+                        ImageManager.getInstance().display(imageRequest,
                                 viewHolder5.singleImageView,
                                 R.drawable.post_image_loding,
                                 R.drawable.post_image_loading_failed);
@@ -935,7 +936,7 @@ public class PostContentScrollView extends ScrollView implements
                                     + Nbsp));
                     viewHolder5.avgPriceChangeView.setText(Html
                             .fromHtml("<font color='#7f7f7f'>环比上月:</font>&nbsp;&nbsp;"));
-                    String priceChange = ImageUrlUtil
+                    String priceChange = ImageUrlBuilder
                             .formatPriceChange(postInfo.getValue("avg_price_change"));
                     // A leading '-' means a price fall. The sign is replaced by a down arrow and
                     // the rest is shown in grey. For example, "-3.2%" shows as down-arrow "3.2%",
@@ -1008,7 +1009,7 @@ public class PostContentScrollView extends ScrollView implements
                     viewHolder7.trendTextView
                             .append(Html
                                     .fromHtml("<font color='#7f7f7f'>环比上月</font>&nbsp;&nbsp;"));
-                    String sPriceChang = ImageUrlUtil
+                    String sPriceChang = ImageUrlBuilder
                             .formatPriceChange(postInfo
                                     .getValue("avg_price_change"));
                     // This is the same sign handling as the single-image row. The '-' becomes a
@@ -1039,7 +1040,7 @@ public class PostContentScrollView extends ScrollView implements
                         TrendRequest request = new TrendRequest();
                         request.city = postInfo.getValue("city");
                         request.pinyin = postInfo.getValue("pinyin");
-                        request.responseBinder = new TrendDataBinder(this, TrendData.class, viewHolder7);
+                        request.responseBinder = new TrendDataBinder(this, XiaoquPriceHistory.class, viewHolder7);
                         RequestQueue.getInstance().add(request);
                     } else {
                         bindTrendChart(viewHolder7);
@@ -1123,7 +1124,7 @@ public class PostContentScrollView extends ScrollView implements
                     String nearby_Domain = postInfo.getValue("domain");
                     String nearby_Pinyin = postInfo.getValue("pinyin");
                     String num_nearby_houses = postInfo.getValue("xiaoqu_house_num");
-                    int majorCategory = ImageUrlUtil.parseInt(
+                    int majorCategory = ImageUrlBuilder.parseInt(
                             postInfo.getValue("major_category"), -1);
 
                     // The nearby entry needs a domain, a pinyin and a parsable major_category.
@@ -1174,7 +1175,7 @@ public class PostContentScrollView extends ScrollView implements
                     String nearby_recommend = postInfo
                             .getValue("nearby_recommend");
                     String num_nearby_houses = postInfo.getValue("xiaoqu_house_num");
-                    ImageUrlUtil.parseInt(postInfo.getValue("major_category"), -1);
+                    ImageUrlBuilder.parseInt(postInfo.getValue("major_category"), -1);
 
                     LinearLayout.LayoutParams listEntryParams = (LinearLayout.LayoutParams) itemView
                             .getLayoutParams();
@@ -1299,7 +1300,7 @@ public class PostContentScrollView extends ScrollView implements
                                     itemView = lInflater.inflate(
                                             R.layout.item_post_quotation,
                                             parent, false);
-                                    String city = AppUtils.getCityName(activity);
+                                    String city = DataCore.loadCityInfo(activity).cityName;
                                     itemView.setOnClickListener(new QuotationClickListener(this, city, cityId));
                                 }
                             } catch (Exception e) {
@@ -1357,7 +1358,7 @@ public class PostContentScrollView extends ScrollView implements
                         if (viewMode != 25) {
                             moreDesc.setText("看过此房的客户还看过");
                             ClientApplication.getInstance().recordEvent(852);
-                            DensityUtil.trackEvent(activity, "house_detail_recommend_show");
+                            AppUtils.onEvent(activity, "house_detail_recommend_show");
                             moreDescRelative.setOnClickListener(new RecommendHistoryClickListener(this));
                         } else
                             itemView.setVisibility(View.GONE);
@@ -1406,7 +1407,7 @@ public class PostContentScrollView extends ScrollView implements
                                 // Each thumbnail is a third of the screen after 26dp of margins,
                                 // at a 4:3 ratio. For example, a 1080 px screen at density 3 gives
                                 // (1080 - 78) / 3 = 334 px wide and 250 px high.
-                                int width = (DensityUtil.getScreenWidth(activity) - DensityUtil
+                                int width = (DisplayUtil.getScreenWidth(activity) - AppUtils
                                         .dipToPx(26F)) / 3;
                                 int height = width * 3 / 4;
 
@@ -1418,10 +1419,10 @@ public class PostContentScrollView extends ScrollView implements
                                 if (!isImageUrl(thumb_img)) {
                                     image.setImageDrawable(image.getContext().getResources().getDrawable(R.drawable.post_list_noimg));
                                 } else {
-                                    ImageRequest imageRequest = new ImageRequest();
-                                    imageRequest.url = ImageUrlUtil.getCroppedImageUrl(thumb_img, width, height, true);
-                                    imageRequest.category = "postImage";
-                                    ImageLoader.getInstance().load(imageRequest, image, R.drawable.post_image_loding, R.drawable.post_image_loading_failed);
+                                    ImageTask imageRequest = new ImageTask();
+                                    imageRequest.imageUrl = ImageUrlBuilder.buildUrl(thumb_img, width, height, true);
+                                    imageRequest.cacheDirName = "postImage";
+                                    ImageManager.getInstance().display(imageRequest, image, R.drawable.post_image_loding, R.drawable.post_image_loading_failed);
                                 }
 
                                 p.setOnClickListener(new RecommendPostClickListener(this, i, puid));
@@ -1509,7 +1510,7 @@ public class PostContentScrollView extends ScrollView implements
     public static Bitmap padBitmapBottom(Bitmap src) {
         // copy onto a bitmap that is 5dp taller, the extra rows stay transparent
         Bitmap newb = Bitmap.createBitmap(src.getWidth(),
-                src.getHeight() + DensityUtil.dipToPx(5F), Bitmap.Config.ARGB_8888);
+                src.getHeight() + AppUtils.dipToPx(5F), Bitmap.Config.ARGB_8888);
 
         Canvas cv = new Canvas(newb);
 

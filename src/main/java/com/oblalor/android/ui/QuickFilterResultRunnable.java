@@ -18,10 +18,10 @@ final class QuickFilterResultRunnable implements Runnable {
 		if (result instanceof CarCatalog) {
 			CarCatalog catalog = (CarCatalog) result;
 			// The list is made visible before the catalog is applied.
-			parent.view.popup.showList();
+			parent.view.filterView.showList();
 			parent.view.applyCatalog(catalog);
 		} else {
-			parent.view.popup.showLoadFailed();
+			parent.view.filterView.showLoadFailed();
 		}
 	}
 }

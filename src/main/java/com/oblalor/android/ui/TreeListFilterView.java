@@ -1,7 +1,9 @@
 package com.oblalor.android.ui;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.oblalor.android.data.catalog.CategoryNode;
@@ -14,6 +16,18 @@ import com.oblalor.android.lib.ui.TreeNode;
 public class TreeListFilterView extends FilterView implements View.OnClickListener, ItemPickerDialog.ItemPickedListener {
 
 	protected Button valueButton;
+
+	public TreeListFilterView(Context context) {
+		super(context);
+	}
+
+	/** 一个按钮显示选中值，点开选择对话框 */
+	@Override
+	protected void addValueViews(ViewGroup container) {
+		valueButton = new Button(context);
+		valueButton.setOnClickListener(this);
+		container.addView(valueButton);
+	}
 
 	@Override
 	public void onClick(View view) {

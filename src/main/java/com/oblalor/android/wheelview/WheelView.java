@@ -29,6 +29,8 @@ public class WheelView extends View {
     private float lastY;
     private float scrollOffset;
     private boolean scrolling;
+    /** 文字大小（像素），由页面设置；0 时用默认大小 */
+    public int textSize;
 
     public WheelView(Context context) {
         this(context, null);
@@ -131,6 +133,10 @@ public class WheelView extends View {
         super.onDraw(canvas);
         if (adapter == null || adapter.getItemsCount() == 0) {
             return;
+        }
+        if (textSize > 0) {
+            itemPaint.setTextSize(textSize);
+            currentPaint.setTextSize(textSize);
         }
         int itemHeight = getItemHeight();
         float centerY = getHeight() / 2f + scrollOffset;

@@ -15,6 +15,25 @@ public class CategoryGroup implements TreeNode, Serializable {
 	public String link;
 	public ArrayList<TreeNode> options = new ArrayList<TreeNode>();
 
+	/** hideValue 暂时拿掉的选项，showValue 放回 */
+	private ArrayList<TreeNode> hiddenOptions = new ArrayList<TreeNode>();
+
+	public final void hideValue(String label) {
+		for (int i = options.size() - 1; i >= 0; i--) {
+			if (label.equals(options.get(i).getName())) {
+				hiddenOptions.add(options.remove(i));
+			}
+		}
+	}
+
+	public final void showValue(String label) {
+		for (int i = hiddenOptions.size() - 1; i >= 0; i--) {
+			if (label.equals(hiddenOptions.get(i).getName())) {
+				options.add(hiddenOptions.remove(i));
+			}
+		}
+	}
+
 	/** 按值找这一组里的选项（含下级），找不到为null */
 	public final CategoryNode findValue(String value) {
 		for (TreeNode option : options) {

@@ -1,5 +1,8 @@
 package com.oblalor.android.data.catalog;
 
+import com.oblalor.android.DataCore;
+import com.oblalor.android.lib.ui.TreeNode;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -49,6 +52,19 @@ public class CategoryResponse implements Serializable {
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	/** 大类下各小类的选项（参数 majorScriptIndex，值为小类 id），第一项“不限”为 -1 */
+	public static ArrayList<TreeNode> createCategoryValues(int categoryId) {
+		ArrayList<TreeNode> values = new ArrayList<TreeNode>();
+		values.add(new CategoryNode("不限", "-1", "majorScriptIndex"));
+		FilterCategory category = DataCore.findCategoryInList(DataCore.loadCategories(), categoryId);
+		if (category != null && category.getChildren() != null) {
+			for (FilterCategory sub : category.getChildren()) {
+				values.add(new CategoryNode(sub.getName(), String.valueOf(sub.getId()), "majorScriptIndex"));
+			}
+		}
+		return values;
 	}
 
 	/** 参数名为 code 的一组，没有时为null */

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.oblalor.android.comment.CommentUtils;
 import com.oblalor.android.lib.util.ImageUrlBuilder;
+import com.oblalor.android.lifeservice.ServiceData;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -15,7 +16,9 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Vector;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -43,6 +46,11 @@ public class PostInfo implements Serializable {
      * 商家页的评价入口。
      */
     public CommentUtils commentEntry;
+
+    /**
+     * 刚从详情接口取到的帖子：详情页不再为它发第二次详情请求。
+     */
+    public transient boolean pendingRefresh;
 
     public PostInfo() {
     }
@@ -169,6 +177,25 @@ public class PostInfo implements Serializable {
             return new JSONObject(getRawValue("commentOwnerInfo")).optInt("enabled") == 1;
         } catch (Exception e) {
             return false;
+        }
+    }
+
+    /**
+     * 服务列表（[{"name": ..., "price": ...}]）；读不出时给 null。
+     */
+    public static Vector<ServiceData.ServiceItem> parseServiceItems(String json) {
+        try {
+            JSONArray array = new JSONArray(json);
+            Vector<ServiceData.ServiceItem> items = new Vector<ServiceData.ServiceItem>();
+            for (int i = 0; i < array.length(); i++) {
+                ServiceData.ServiceItem item = new ServiceData.ServiceItem();
+                item.name = array.getJSONObject(i).optString("name");
+                item.price = array.getJSONObject(i).optString("price");
+                items.add(item);
+            }
+            return items;
+        } catch (Exception e) {
+            return null;
         }
     }
 

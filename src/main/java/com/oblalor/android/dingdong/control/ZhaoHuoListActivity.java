@@ -416,10 +416,12 @@ public class ZhaoHuoListActivity extends GJLifeActivity implements AbsListView.O
         shopResumeListRequest.useCenter = this.useLocation;
         shopResumeListRequest.center = this.centerLatLng;
         shopResumeListRequest.filters = this.filterParams;
+        // The old pages go before the new loader starts: its first page is saved under a
+        // "generic_" key too, on the network thread.
+        PostCache.getInstance().deletePosts("generic_");
         this.loader = new PostListLoader(shopResumeListRequest);
         this.loader.setCallback(new ZhaoHuoListDataCallback(this));
         this.loader.start();
-        PostCache.getInstance().deletePosts("generic_");
         this.pendingLoad = true;
         if (z) {
             showState(11);

@@ -21,6 +21,7 @@ import com.oblalor.android.R;
 import com.oblalor.android.control.BaseDetailActivity;
 import com.oblalor.android.control.GJLifeLoginActivity;
 import com.oblalor.android.data.post.PostInfo;
+import com.oblalor.android.jobs.data.JobApiClient;
 import com.oblalor.android.jobs.data.ResumeApplyManager;
 import com.oblalor.android.jobs.data.ResumeInfo;
 import com.oblalor.android.jobs.data.ResumeListResult;
@@ -266,7 +267,7 @@ public class JobsPostDetailActivity extends BaseDetailActivity implements Resume
     public final void openCalledComment() {
         if (post == null) return;
         final String helperPhone = post.getPuid();
-        RequestHelper.getInstance().requestSign(new DetailSignCallback(this), helperPhone, post.getValue("d_sign"));
+        RequestHelper.requestPostDetail(new DetailSignCallback(this), helperPhone, post.getValue("d_sign"));
     }// End of openCalledComment(...)
 
     /** 创建详情ITEM */
@@ -338,7 +339,7 @@ public class JobsPostDetailActivity extends BaseDetailActivity implements Resume
             return;
         }
         showProgressDialog("正在加载简历...", false);
-        RequestHelper.getInstance().requestResumes(mContext, new ResumeListCallback(this));
+        JobApiClient.getInstance().loadFindJobList(mContext, new ResumeListCallback(this));
 
     }// End of toggleCollect()
 
@@ -353,7 +354,7 @@ public class JobsPostDetailActivity extends BaseDetailActivity implements Resume
                 index = data.getIntExtra("extra_last_shown_image_index", -1);
                 // Request code 2 hands back the image index last shown in the gallery; -1 is
                 // passed through when the extra is missing.
-                if ((companyFragment != null) && (companyFragment.imagePager != null)) companyFragment.imagePager.showImage(index);
+                if ((companyFragment != null) && (companyFragment.imagePager != null)) companyFragment.imagePager.setCurrentItem(index);
             }
         } else if (requestCode == 4) {
             if (resultCode == Activity.RESULT_OK) {

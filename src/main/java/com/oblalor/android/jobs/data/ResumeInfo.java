@@ -8,6 +8,9 @@ public class ResumeInfo implements Serializable {
 
     public String resumeId;
 
+    /** The resume's title, as the dialogs list it. */
+    public String title;
+
     /** The resume's find-job type ("0" for a newly published one). */
     public String findjobType;
 

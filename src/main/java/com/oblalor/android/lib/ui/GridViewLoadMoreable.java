@@ -78,6 +78,10 @@ public class GridViewLoadMoreable extends GridView implements AbsListView.OnScro
         return loadMoreHelper.handleTouch(event);
     }
 
+    public final void setOnLoadMoreListener(GJCustomListView.OnLoadMoreListener listener) {
+        loadMoreHelper.setLoadListener(listener);
+    }
+
     @Override
     public final void setAdapter(ListAdapter adapter) {
         super.setAdapter(adapter);

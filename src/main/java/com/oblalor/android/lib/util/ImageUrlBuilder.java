@@ -93,6 +93,18 @@ public final class ImageUrlBuilder {
 	/**
 	 * 原图地址
 	 */
+	/**
+	 * A month-on-month price change ("-1.5") as shown beside an average price ("-1.50%"); null when
+	 * there is none.
+	 */
+	public static String formatPriceChange(String change) {
+		try {
+			return String.format(java.util.Locale.US, "%.2f%%", Float.parseFloat(change));
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
 	public static String buildUrl(String url) {
 		return url;
 	}

@@ -27,17 +27,18 @@ import com.oblalor.android.DataCore;
 import com.oblalor.android.ClientApplication;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
-import com.oblalor.android.action.WebViewActivity;
+import com.oblalor.android.dingdong.control.WebViewActivity;
 import com.oblalor.android.common.GJFragment;
 import com.oblalor.android.control.FeedbackNewActivity;
 import com.oblalor.android.control.GJLifeActivity;
 import com.oblalor.android.control.GJLifeLoginActivity;
 import com.oblalor.android.data.post.PostInfo;
-import com.oblalor.android.data.post.PostItem;
+import com.oblalor.android.data.post.Post;
 import com.oblalor.android.lib.login.LoginHelper;
 import com.oblalor.android.lib.util.CommonUtils;
 import com.oblalor.android.lib.util.AppUtils;
-import com.oblalor.android.lib.util.IdUtil;
+import com.oblalor.android.lib.util.DeviceUtil;
+import com.oblalor.android.lib.util.ImageUrlBuilder;
 import com.oblalor.android.myinfo.post.MyPost;
 import com.oblalor.android.myinfo.post.PostAdapter;
 import com.oblalor.android.request.RequestHelper;
@@ -63,7 +64,7 @@ public class MemberCenterActivity extends GJLifeActivity {
 
         @Override
         public final void handleMessage(Message message) {
-            PostItem postItem;
+            Post postItem;
             String content;
             // Messages that arrive after onDestroy are dropped, because the dialogs, strings and
             // selectedPost have already been cleared by then.
@@ -133,7 +134,7 @@ public class MemberCenterActivity extends GJLifeActivity {
             // The post is stored in selectedPost before dialog 1 is shown, because onCreateDialog
             // reads its delete reason from that field.
             case SHOW_POST_CONTENT: {
-                postItem = (PostItem) message.obj;
+                postItem = (Post) message.obj;
                 activity.selectedPost = postItem;
                 activity.showDialog(1);
                 break;
@@ -214,13 +215,13 @@ public class MemberCenterActivity extends GJLifeActivity {
                 DataCore.showToast(ClientApplication.getInstance(), "删帖成功");
                 switch (message.arg1) {
                 case 0:
-                    activity.issuePostFragment.updatePost((PostItem) message.obj);
+                    activity.issuePostFragment.updatePost((Post) message.obj);
                     break;
                 case 1:
-                    activity.deletedPostFragment.updatePost((PostItem) message.obj);
+                    activity.deletedPostFragment.updatePost((Post) message.obj);
                     break;
                 case 2:
-                    activity.auditPostFragment.updatePost((PostItem) message.obj);
+                    activity.auditPostFragment.updatePost((Post) message.obj);
                     break;
                 default:
                     break;
@@ -350,7 +351,7 @@ public class MemberCenterActivity extends GJLifeActivity {
          * Removes the post from this list after a successful delete. A null post leaves the list
          * unchanged. adapter must have been set, which happens once a load has produced one.
          */
-        public final void updatePost(PostItem currentPost) {
+        public final void updatePost(Post currentPost) {
             if (currentPost != null) {
                 adapter.removePost(currentPost);
                 adapter.notifyDataSetChanged();
@@ -509,7 +510,7 @@ public class MemberCenterActivity extends GJLifeActivity {
 
         }
 
-        public final void updatePost(PostItem currentPost) {
+        public final void updatePost(Post currentPost) {
             if (currentPost != null) {
                 adapter.removePost(currentPost);
                 adapter.notifyDataSetChanged();
@@ -661,7 +662,7 @@ public class MemberCenterActivity extends GJLifeActivity {
 
         }
 
-        public final void updatePost(PostItem currentPost) {
+        public final void updatePost(Post currentPost) {
             if (currentPost != null) {
                 adapter.removePost(currentPost);
                 adapter.notifyDataSetChanged();
@@ -795,7 +796,7 @@ public class MemberCenterActivity extends GJLifeActivity {
     DeletedPostFragment deletedPostFragment;
 
     ViewPager viewPager;
-    PostItem selectedPost;
+    Post selectedPost;
     PostInfo selectedPostHolder;
 
     int cityIdForTop;
@@ -878,7 +879,7 @@ public class MemberCenterActivity extends GJLifeActivity {
                 return;
             }
             // The second argument is true.
-            PostItem item = (PostItem) DataCore.getFromCache(data.getStringExtra("key"), true);
+            Post item = (Post) DataCore.getFromCache(data.getStringExtra("key"), true);
             if (item == null) {
                 return;
             }
@@ -926,7 +927,7 @@ public class MemberCenterActivity extends GJLifeActivity {
         }
 
         GJApplication.getCrashReporter().logCode(521);
-        mContext = getApplicationContext();
+        context = getApplicationContext();
 
         setContentView(R.layout.activity_member_center);
 
@@ -1024,7 +1025,7 @@ public class MemberCenterActivity extends GJLifeActivity {
      * Updates currentTab, the header selection and the tracking event. Any value other than 1 or 2
      * selects the published tab.
      */
-    private void selectTab(int tabType) {
+    void selectTab(int tabType) {
         switch (tabType) {
         case CURRENT_TAB_PUBLISH_IS_DELETED:
             currentTab = CURRENT_TAB_PUBLISH_IS_DELETED;
@@ -1095,7 +1096,7 @@ public class MemberCenterActivity extends GJLifeActivity {
             if (selectedPost.isResume()) {
                 refreshContent = getString(R.string.refresh_content_refresh_post_jianli);
             } else {
-                refreshContent = mContext.getString(R.string.refresh_content_refresh_post_normal);
+                refreshContent = context.getString(R.string.refresh_content_refresh_post_normal);
             }
             builder.setMessage(refreshContent);
             builder.setTitle(R.string.dialog_title_prompt);
@@ -1129,7 +1130,7 @@ public class MemberCenterActivity extends GJLifeActivity {
             if (selectedPost.isResume()) {
                 refreshContent = getString(R.string.refresh_content_refresh_post_jianli);
             } else {
-                refreshContent = mContext.getString(R.string.refresh_content_refresh_post_normal);
+                refreshContent = context.getString(R.string.refresh_content_refresh_post_normal);
             }
             ((AlertDialog) dialog).setMessage(refreshContent);
             break;
@@ -1159,10 +1160,10 @@ public class MemberCenterActivity extends GJLifeActivity {
      * each time, and once it reaches 3 nothing more is shown.
      */
     protected final void showRefreshTip() {
-        int count = DataCore.getRefreshTipCount(mContext);
+        int count = DataCore.getRefreshTipCount(context);
         if (count < 3) {
             count++;
-            DataCore.setRefreshTipCount(mContext, count);
+            DataCore.setRefreshTipCount(context, count);
             showToast2("点击“刷新”按钮，将帖子更新至分类列表顶部");
 
         }
@@ -1179,9 +1180,9 @@ public class MemberCenterActivity extends GJLifeActivity {
         message.arg2 = 2;
         handler.sendMessage(message);
         String userId = LoginHelper.getLoginId();
-        if (!TextUtils.isEmpty(userId) && LoginHelper.getLoginUser(mContext) != null) {
+        if (!TextUtils.isEmpty(userId) && LoginHelper.isLoggedIn(context)) {
             // A non-numeric id parses to 0.
-            int loginId = CommonUtils.parseInt(userId, 0);
+            int loginId = ImageUrlBuilder.parseInt(userId, 0);
             // A post of another user is deleted with its owner's id
             if (loginId != selectedPost.getUserId()) {
                 sendDeleteRequest(selectedPost, selectedPost.getUserId(), 1, tab);
@@ -1201,10 +1202,10 @@ public class MemberCenterActivity extends GJLifeActivity {
      * The last argument is 1 when the post belongs to a user other than the logged-in one, and 0
      * otherwise. The tab is handed to the callback to choose which list to update.
      */
-    private void sendDeleteRequest(PostItem post, int userId, int otherUser, int tab) {
+    private void sendDeleteRequest(Post post, int userId, int otherUser, int tab) {
         RequestHelper requestHelper = RequestHelper.getInstance();
         DeleteCallback callback = new DeleteCallback(this, tab);
-        String requestId = IdUtil.createId();
+        String requestId = DeviceUtil.generateUuid();
         ClientApplication.getCrashReporter().logCodeMessage(95, requestId);
         requestHelper.requestDeletePost(getApplicationContext(), callback, post, post.getCityId(), post.getCategoryId(),
                 post.getMajorCategoryId(), post.getPostId(), requestId, userId, otherUser);
@@ -1216,7 +1217,7 @@ public class MemberCenterActivity extends GJLifeActivity {
      */
     public final void openRefreshPage(MyPost post) {
         ClientApplication.getCrashReporter().logCode(240);
-        Intent intent = new Intent(mContext, WebViewActivity.class);
+        Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra("title", "自助刷新");
         intent.putExtra("PRESSED_BACKICON_IMMEDIATE_BACK", true);
         if (post != null && !TextUtils.isEmpty(post.puid)) {
@@ -1232,14 +1233,14 @@ public class MemberCenterActivity extends GJLifeActivity {
      * through the info request. No request is sent for a null post.
      */
     public final void fetchPostInfo(MyPost post) {
-        showProgressDialog("正在获取信息");
+        showCancelableProgress("正在获取信息");
         RequestHelper requestHelper = RequestHelper.getInstance();
         if (post != null) {
             PostInfoCallback callback = new PostInfoCallback(this, post);
             if (TextUtils.equals(post.type, "7")) {
-                requestHelper.requestPostDetail(getApplicationContext(), callback, post.puid, "1");
+                RequestHelper.requestPostDetail(callback, post.puid, "1");
             } else {
-                requestHelper.requestPostInfo(getApplicationContext(), callback, post.puid);
+                RequestHelper.requestDetail(getApplicationContext(), callback, post.puid);
             }
         }
     }
@@ -1263,7 +1264,7 @@ public class MemberCenterActivity extends GJLifeActivity {
             int postType = post.getPostType();
             boolean top = post.top;
             String detailUrl = post.detailUrl;
-            selectedPost = new PostItem(postId, cityId, categoryId, majorCategoryId, userId, title, createTime,
+            selectedPost = new Post(postId, cityId, categoryId, majorCategoryId, userId, title, createTime,
                     viewTimes, deleteReason, resume, postType, top, detailUrl);
             // Posts of the deleted tab are removed without asking
             if (tab == 1) {

@@ -24,17 +24,16 @@ import com.oblalor.android.DataCore;
 import com.oblalor.android.ClientApplication;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
-import com.oblalor.android.action.WebViewActivity;
+import com.oblalor.android.dingdong.control.WebViewActivity;
 import com.oblalor.android.control.FeedbackNewActivity;
 import com.oblalor.android.control.GJLifeActivity;
-import com.oblalor.android.lib.util.AppUtils;
 import com.oblalor.android.data.post.PostInfo;
 import com.oblalor.android.data.post.Post;
-import com.oblalor.android.data.post.PostItem;
+import com.oblalor.android.data.detail.PostItem;
 import com.oblalor.android.lib.login.LoginHelper;
-import com.oblalor.android.lib.util.AppInfo;
-import com.oblalor.android.lib.util.CommonInfo;
-import com.oblalor.android.lib.util.ImageUrlUtil;
+import com.oblalor.android.lib.util.CommonUtils;
+import com.oblalor.android.lib.util.DeviceUtil;
+import com.oblalor.android.lib.util.ImageUrlBuilder;
 import com.oblalor.android.request.RequestHelper;
 import com.oblalor.android.stat.PostParamBuilder;
 import com.oblalor.android.ui.PostContentScrollView;
@@ -109,9 +108,9 @@ public class MemberCenterPostContentActivity extends GJLifeActivity {
         // The post's own puid is preferred when positive. Otherwise the puid extra is used, which
         // may be null for some sources.
         if (post != null && post.getPuid() > 0) {
-            intent.putExtra("URL", ImageUrlUtil.getPromotionUrl("" + post.getPuid()));
+            intent.putExtra("URL", CommonUtils.getPromotionUrl("" + post.getPuid()));
         } else {
-            intent.putExtra("URL", ImageUrlUtil.getPromotionUrl(puid));
+            intent.putExtra("URL", CommonUtils.getPromotionUrl(puid));
         }
         startActivity(intent);
     }
@@ -139,7 +138,7 @@ public class MemberCenterPostContentActivity extends GJLifeActivity {
      */
     void sendDeleteSms() {
         String number = DataCore.getSmsDeleteNumber(ClientApplication.getInstance());
-        String content = DataCore.getSmsDeletePrefix(ClientApplication.getInstance()) + postInfo.getDeleteCode();
+        String content = DataCore.getSmsDeletePrefix(ClientApplication.getInstance()) + postInfo.getValue("delete_code");
         // Without a configured number no SMS is sent and only a notice is shown. The message body
         // is the configured prefix followed by the post's delete code.
         if (number != null && number.length() > 0) {
@@ -198,10 +197,10 @@ public class MemberCenterPostContentActivity extends GJLifeActivity {
         // 请求网络
         Context context = appContext;
         String userIdInfo = LoginHelper.getLoginId();
-        String loginUserPuid = LoginHelper.getUserPuid(appContext);
+        String loginUserPuid = LoginHelper.getToken(appContext);
         // The numeric user id is reused as the area argument of the detail request. If the stored
         // id is empty or not numeric, it falls back to 0.
-        int cityCommonId = ImageUrlUtil.parseInt(userIdInfo, 0);
+        int cityCommonId = ImageUrlBuilder.parseInt(userIdInfo, 0);
         // The area and type sent with the detail request depend on where the post came from. Type
         // 0 goes with the logged-in user's own id. Type 1 goes with the post owner's id, or with
         // the userId_post extra when opened from a resume.
@@ -223,10 +222,10 @@ public class MemberCenterPostContentActivity extends GJLifeActivity {
         } else {
             if (!TextUtils.isEmpty(userIdInfo) && loginUserPuid != null) {
 
-                int cityIdForUser = ImageUrlUtil.parseInt(userIdInfo, 0);
+                int cityIdForUser = ImageUrlBuilder.parseInt(userIdInfo, 0);
                 requestPostDetail(post, cityIdForUser, 0);
             } else {
-                int cityCommonFromUser = ImageUrlUtil.parseInt(userId, 0);
+                int cityCommonFromUser = ImageUrlBuilder.parseInt(userId, 0);
                 requestPostDetail(post, cityCommonFromUser, 1);
             }
         }
@@ -236,10 +235,10 @@ public class MemberCenterPostContentActivity extends GJLifeActivity {
     private void requestPostDetail(Post post, int areaId, int type) {
         RequestHelper helper = RequestHelper.getInstance();
         PostDetailCallback callback = new PostDetailCallback(MemberCenterPostContentActivity.this);
-        String juzi = AppInfo.generateRequestId();
+        String juzi = DeviceUtil.generateUuid();
         ClientApplication.getCrashReporter().logCodeMessage(95, juzi);
         // A missing or non-numeric postId is sent as 0.
-        int postItemPostId = ImageUrlUtil.parseInt(postId, 0);
+        int postItemPostId = ImageUrlBuilder.parseInt(postId, 0);
         // Service-shop posts send majorCategoryScriptIndex in the slot other sources fill with
         // majorCategoryId. The two values are read from different extras in onCreate.
         if (source != null && source.equals("extra_from_service_shop")) {
@@ -374,7 +373,7 @@ public class MemberCenterPostContentActivity extends GJLifeActivity {
         } else if (source != null && source.equals("extra_from_service_shop")) {
             Context context = appContext;
             String userIdInfo = LoginHelper.getLoginId();
-            int cityCommonFromUser = ImageUrlUtil.parseInt(userIdInfo, 0);
+            int cityCommonFromUser = ImageUrlBuilder.parseInt(userIdInfo, 0);
             postId = intent.getStringExtra("postId");
             cityId = intent.getIntExtra("cityId", 0);
             cityCommonId = intent.getIntExtra("cityCommonId", 0);
@@ -390,11 +389,12 @@ public class MemberCenterPostContentActivity extends GJLifeActivity {
             // canRefresh defaults to 0, while the other permission flags default to -1. For all
             // four flags, only the value 1 enables the button.
             canRefresh = intent.getIntExtra("canRefresh", 0);
-            int postItemPostId = ImageUrlUtil.parseInt(postId, 0);
+            int postItemPostId = ImageUrlBuilder.parseInt(postId, 0);
             // The post built here carries the logged-in user's numeric id, with 0 if it is not
             // numeric, and the puid parsed to an int.
-            post = new Post(cityId, categoryId, majorCategoryId, postItemPostId, cityCommonFromUser, null, null, -1, null, true,
-                    ImageUrlUtil.parseInt(puid, 0), false, null);
+            post = new Post(postItemPostId, cityId, categoryId, majorCategoryId, cityCommonFromUser, null, null, -1, null, true,
+                    0, false, null);
+            post.puid = ImageUrlBuilder.parseInt(puid, 0);
             networkNoResponseMsg = getString(R.string.networknoresponse);
             networkErrorMsg = getString(R.string.networkerror);
 
@@ -652,7 +652,7 @@ public class MemberCenterPostContentActivity extends GJLifeActivity {
         RequestHelper httpHelper = RequestHelper.getInstance();
         SubmitCallback callback = new SubmitCallback(MemberCenterPostContentActivity.this, categoryId);
         try {
-            httpHelper.submitOperation(MemberCenterPostContentActivity.this, callback, puid, categoryId);
+            httpHelper.requestChangePostState(MemberCenterPostContentActivity.this, callback, puid, categoryId);
         } catch (Exception e) {
             e.printStackTrace();
             // If the request cannot be started, the on/off button becomes clickable again. The
@@ -688,9 +688,9 @@ public class MemberCenterPostContentActivity extends GJLifeActivity {
         // Same puid preference as the promotion page: the post's puid when positive, else the
         // extra.
         if (post != null && post.getPuid() > 0) {
-            intent.putExtra("URL", ImageUrlUtil.getRefreshUrl("" + post.getPuid()));
+            intent.putExtra("URL", CommonUtils.getRefreshUrl("" + post.getPuid()));
         } else {
-            intent.putExtra("URL", ImageUrlUtil.getRefreshUrl(puid));
+            intent.putExtra("URL", CommonUtils.getRefreshUrl(puid));
         }
         startActivity(intent);
     }
@@ -707,9 +707,9 @@ public class MemberCenterPostContentActivity extends GJLifeActivity {
                 String userId = LoginHelper.getLoginId();
                 // The logged-in user id is sent as a string exactly as LoginHelper returns it. The
                 // two trailing -1 arguments are passed unchanged.
-                RequestHelper.getInstance().punchCard(appContext, cardListener, "card", userId, postId, cityCommonId, -1, -1);
-                String data = PostParamBuilder.build(AppUtils.getCityName(this), String.valueOf(majorCategoryId),
-                        String.valueOf(majorCategoryScriptIndex), puid, CommonInfo.getClientVersion(), postType);
+                RequestHelper.getInstance().sendShopRequest(appContext, cardListener, "card", userId, postId, cityCommonId, -1, -1);
+                String data = PostParamBuilder.build(DataCore.loadCityInfo(this).cityName, String.valueOf(majorCategoryId),
+                        String.valueOf(majorCategoryScriptIndex), puid, GJApplication.versionName, postType);
                 ClientApplication.getCrashReporter().logCodeMessage(800, data);
             }
         } catch (Exception e) {
@@ -722,11 +722,11 @@ public class MemberCenterPostContentActivity extends GJLifeActivity {
 
     // 前三次提示刷新按钮的作用
     protected final void showRefreshTip() {
-        int refreshtipscount = DataCore.getRefreshTipsCount(appContext);
+        int refreshtipscount = DataCore.getRefreshTipCount(appContext);
         // The hint is shown for at most three calls in total, because the counter is persisted
         // through DataCore and increased before the toast.
         if (refreshtipscount < 3) {
-            DataCore.setRefreshTipsCount(appContext, ++refreshtipscount);
+            DataCore.setRefreshTipCount(appContext, ++refreshtipscount);
             showToast2("点击“刷新”按钮，将帖子更新至分类列表顶部");
         }
     }
@@ -741,9 +741,9 @@ public class MemberCenterPostContentActivity extends GJLifeActivity {
                 // Type-7 posts are fetched through getInfoWithType with the extra argument "1".
                 // Every other type is fetched by puid alone.
                 if (post.getType() == 7) {
-                    httpHelper.getInfoWithType(getApplicationContext(), callback, String.valueOf(post.getPuid()), "1");
+                    RequestHelper.requestPostDetail(callback, String.valueOf(post.getPuid()), "1");
                 } else {
-                    httpHelper.getPostByPuid(getApplicationContext(), callback, String.valueOf(post.getPuid()));
+                    RequestHelper.requestDetail(getApplicationContext(), callback, String.valueOf(post.getPuid()));
                 }
             } catch (Exception e) {
                 // A failure while starting the request is reported through the same 260 message as
@@ -753,7 +753,7 @@ public class MemberCenterPostContentActivity extends GJLifeActivity {
             }
         } else if (source != null && source.equals("extra_from_service_shop")) {
             showProgressDialog("请稍等...", true);
-            httpHelper.getPostByPuid(getApplicationContext(), callback, puid);
+            RequestHelper.requestDetail(getApplicationContext(), callback, puid);
         } else {
             handler.sendEmptyMessage(260);
         }
@@ -770,7 +770,7 @@ public class MemberCenterPostContentActivity extends GJLifeActivity {
         DetailCallback callback = new DetailCallback(MemberCenterPostContentActivity.this);
         ClientApplication.getCrashReporter().logCode(171);
 
-        httpHelper.getPostByPuid(getApplicationContext(), callback, puid);
+        RequestHelper.requestDetail(getApplicationContext(), callback, puid);
 
     }
 
@@ -780,7 +780,7 @@ public class MemberCenterPostContentActivity extends GJLifeActivity {
             scrollView = (PostContentScrollView) findViewById(R.id.scrollView);
 
             // 24 is passed unchanged to the scroll view's mode setter.
-            scrollView.setMode(24);
+            scrollView.setViewMode(24);
 
             if (postInfo != null) {
 
@@ -809,7 +809,7 @@ public class MemberCenterPostContentActivity extends GJLifeActivity {
 
                 // A missing or unparsable image_count becomes 0, so no image placeholder is added.
                 // For example, "3" inserts one type-5 item and "abc" inserts none.
-                int imageCount = ImageUrlUtil.parseInt(
+                int imageCount = ImageUrlBuilder.parseInt(
                         postInfo.getValue("image_count"), 0);
                 if (imageCount > 0) {
                     PostItem item = new PostItem(5);
@@ -834,7 +834,7 @@ public class MemberCenterPostContentActivity extends GJLifeActivity {
 
                 postContentScrollView.setData(key1, key2copy);
 
-                scrollView.refresh();
+                scrollView.refreshContent();
 
             }
         } catch (Exception e) {

@@ -6,13 +6,12 @@ import android.widget.TextView;
 
 import com.oblalor.android.lib.http.RequestQueue;
 import com.oblalor.android.lib.http.NetRequest;
+import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
-import com.oblalor.android.api.ApiRequestBuilder;
-import com.oblalor.android.api.RequestHelper;
 import com.oblalor.android.control.GJLifeActivity;
 import com.oblalor.android.lib.ui.GJCustomListView;
-import com.oblalor.android.lib.util.AppInfo;
 import com.oblalor.android.myinfo.adapter.SmsListAdapter;
+import com.oblalor.android.net.ServiceRequestFactory;
 
 import java.util.Vector;
 
@@ -79,13 +78,13 @@ public class SmsDeleteListActivity extends GJLifeActivity {
 	 *
 	 */
 	final void loadSmsList() {
-		showProgressDialog("正在加载...");
-		RequestHelper.prepare();
+		showCancelableProgress("正在加载...");
+		RequestQueue.getInstance();
 		SmsListResponseListener listener=new SmsListResponseListener(this);
-		String deviceId = AppInfo.getDeviceId();
+		String deviceId = GJApplication.deviceId;
 		// Sends pageIndex + 1, so the server sees 1-based page numbers while pageIndex stays
 		// 0-based; with pageIndex 0 and pageSize 20, the first request asks for page 1 of 20 rows.
-		HttpPost httpPost=ApiRequestBuilder.buildSmsListRequest(mContext, phone, pageIndex + 1,
+		HttpPost httpPost=ServiceRequestFactory.buildSmsListRequest(context, phone, pageIndex + 1,
 				pageSize, deviceId);
 		NetRequest task=new NetRequest(0, httpPost);
 		task.setListener(listener);

@@ -243,6 +243,11 @@ public class PubJianliTemplateActivity extends PubBaseTemplateActivity {
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
+        // The photos are kept per tab under its category id, where getImageUris reads them.
+        if (!ClientApplication.isJobsBuild && getImageItems() != null) {
+            savedUris.put(categoryId, new ArrayList<Uri>(super.getImageUris()));
+            DataCore.putToCache("Uris", savedUris);
+        }
     }
 
     @Override

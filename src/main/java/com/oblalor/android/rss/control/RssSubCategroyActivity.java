@@ -80,9 +80,9 @@ public class RssSubCategroyActivity extends GJLifeActivity {
             progressView.setVisibility(View.VISIBLE);
             // Cached filter data is shown at once; otherwise the callback fills the list after
             // loading.
-            CategoryResponse filterListData = DataCenter.getCached(14, -1, null);
+            CategoryResponse filterListData = DataCenter.getCachedFilters(14, -1, null);
             if (filterListData == null) {
-                DataCenter.load(14, -1, null, new CategoryDataCallback(this));
+                DataCenter.requestFilters(14, -1, null, new CategoryDataCallback(this));
             } else {
                 showSubCategories(filterListData);
             }

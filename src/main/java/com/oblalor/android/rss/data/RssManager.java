@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.oblalor.android.DataCore;
 import com.oblalor.android.data.catalog.FilterCategory;
-import com.oblalor.android.data.filter.FilterValue;
+import com.oblalor.android.data.catalog.CategoryNode;
 import com.oblalor.android.data.post.PostInfo;
 import com.oblalor.android.lib.util.AppUtils;
 import com.oblalor.android.rss.control.GetDataService;
@@ -119,8 +119,8 @@ public final class RssManager {
         Object applied = AppUtils.deserialize(subscription.appliedFilters);
         if (applied instanceof Map) {
             for (Object value : ((Map<?, ?>) applied).values()) {
-                if (value instanceof FilterValue) {
-                    params.put(((FilterValue) value).key, ((FilterValue) value).value);
+                if (value instanceof CategoryNode && !"-1".equals(((CategoryNode) value).value)) {
+                    params.put(((CategoryNode) value).type, ((CategoryNode) value).value);
                 }
             }
         }
@@ -133,6 +133,38 @@ public final class RssManager {
             return null;
         }
         return sb.toString();
+    }
+
+    /** 本地类目表里有的类目才能订阅 */
+    public static boolean isSupported(int categoryId, int subCategoryId) {
+        Vector<FilterCategory> categories = DataCore.loadCategories();
+        return categories != null && DataCore.findCategory(categories, categoryId) != null;
+    }
+
+    /** 上报订阅（PostSubscribe）的参数：订阅条件和它是否新加的 */
+    public static String toJsonArgs(Subscription subscription, boolean isNew) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("categoryId", subscription.categoryId);
+            json.put("majorCategoryId", subscription.subCategoryId);
+            json.put("cityId", subscription.cityId);
+            json.put("keyword", subscription.keyword == null ? "" : subscription.keyword);
+            json.put("key", subscription.key);
+            json.put("isNew", isNew ? 1 : 0);
+            JSONObject filters = new JSONObject();
+            Object applied = AppUtils.deserialize(subscription.appliedFilters);
+            if (applied instanceof Map) {
+                for (Object value : ((Map<?, ?>) applied).values()) {
+                    if (value instanceof CategoryNode && !"-1".equals(((CategoryNode) value).value)) {
+                        filters.put(((CategoryNode) value).type, ((CategoryNode) value).value);
+                    }
+                }
+            }
+            json.put("filters", filters);
+        } catch (org.json.JSONException e) {
+            // 值都是字符串和数字，不会失败
+        }
+        return json.toString();
     }
 
     /** 可订阅的一级类目 */

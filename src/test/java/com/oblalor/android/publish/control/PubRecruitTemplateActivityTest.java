@@ -1,11 +1,14 @@
 package com.oblalor.android.publish.control;
 
+import static com.oblalor.android.publish.control.PublishTestSupport.type;
 import static com.oblalor.android.publish.control.PublishTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +21,7 @@ import com.oblalor.android.R;
 import com.oblalor.android.html5.Html5Activity;
 import com.oblalor.android.jobs.control.FulltimeActivity;
 import com.oblalor.android.jobs.data.JobCategoryItem;
+import com.oblalor.android.publish.ui.PubBaseView;
 import com.oblalor.android.jsonrpc.JsonRpcRouter;
 import com.oblalor.server.ApiServer;
 import com.oblalor.server.ServerData;
@@ -29,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GJApplication.class)
@@ -88,6 +93,41 @@ public class PubRecruitTemplateActivityTest {
         waitUntil(() -> !ApiServer.data.posts.isEmpty());
         ServerData.Post post = ApiServer.data.posts.values().iterator().next();
         assertEquals(2, post.categoryId);
+        assertEquals(zhangsan.id, post.ownerId);
+        assertEquals("家电销售代表", post.fields.get("title"));
+    }
+
+    /** J71: a recruiter without a company is asked for it; the company is created and the job is then published. */
+    @Test
+    public void aRecruiterWithoutACompanyCreatesItAndThenPublishes() throws Exception {
+        PublishTestSupport.startApp();
+        ServerData.Account zhangsan = PublishTestSupport.logIn();
+        PublishTestSupport.inBeijing(RuntimeEnvironment.getApplication(), false);
+        JobCategoryItem sales = new JobCategoryItem();
+        sales.name = "销售";
+        sales.majorScriptIndex = 201;
+        Intent form = new Intent(RuntimeEnvironment.getApplication(), PubRecruitTemplateActivity.class)
+                .putExtra("fulltime_three_category", sales).putExtra("categoryid", 2).putExtra("categoryname", "全职招聘");
+        PubRecruitTemplateActivity job = Robolectric.buildActivity(PubRecruitTemplateActivity.class, form).setup().get();
+        waitUntil(() -> job.scrollView.getVisibility() == View.VISIBLE);
+        PublishTestSupport.submitJob(job, "家电销售代表");
+
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("发布招聘信息前，请先填写公司信息", shadowOf(prompt).getMessage().toString());
+        Object jobTemplate = job.templateData;
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the company form is bound from the cached template at once, else when the template arrives
+        waitUntil(() -> job.cachedTemplate != null || job.templateData != jobTemplate);
+        assertEquals("company_name", ((PubBaseView) job.contentLayout.getChildAt(0)).getKey());
+        assertEquals("创建公司", ((TextView) job.findViewById(R.id.center_text)).getText().toString());
+        type(job, "company_name", "北京好学教育");
+        Thread.sleep(800); // ClickThrottle drops a click under 800 ms (wall clock) after the first one
+        job.findViewById(R.id.ui_component_one_button).performClick();
+
+        waitUntil(() -> !ApiServer.data.posts.isEmpty());
+        assertEquals("北京好学教育", zhangsan.company);
+        ServerData.Post post = ApiServer.data.posts.values().iterator().next();
         assertEquals(zhangsan.id, post.ownerId);
         assertEquals("家电销售代表", post.fields.get("title"));
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
 import com.oblalor.server.ApiServer;
 import com.oblalor.server.ServerData;
@@ -26,10 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GJApplication.class)
 public class PubTemplateActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
@@ -76,6 +74,9 @@ public class PubTemplateActivityTest {
         assertEquals(ApiServer.data.accounts.get("zhangsan").id, post.ownerId);
         assertEquals("九成新自行车", post.fields.get("title"));
         assertEquals("免费赠送", post.fields.get("deal_type"));
+        // the workbench is told to refresh its post list
+        waitUntil(() -> shadowOf((Application) app).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.oblalor.android.dingdong.workbench".equals(i.getAction())));
     }
 
     @Test

@@ -1,0 +1,24 @@
+package com.oblalor.android.myinfo.control;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * A tapped post becomes the selected post and opens in the post content screen; the row is kept in
+ * view for the return.
+ */
+final class IssuePostItemClickListener implements AdapterView.OnItemClickListener {
+
+    final MemberCenterActivity.IssuePostFragment fragment;
+
+    IssuePostItemClickListener(MemberCenterActivity.IssuePostFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        fragment.keepPositionVisible(position);
+        fragment.activity.selectedPost = fragment.adapter.getItem(position).toPost();
+        fragment.activity.handler.sendEmptyMessage(MemberCenterActivity.GOTO_POST_CONTENT);
+    }
+}

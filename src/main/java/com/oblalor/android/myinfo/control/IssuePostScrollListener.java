@@ -1,0 +1,30 @@
+package com.oblalor.android.myinfo.control;
+
+import android.widget.AbsListView;
+
+/**
+ * Loads the next page of the IssuePost list when the list stops at its last row and the last page
+ * was full.
+ */
+final class IssuePostScrollListener implements AbsListView.OnScrollListener {
+
+    final MemberCenterActivity.IssuePostFragment fragment;
+
+    IssuePostScrollListener(MemberCenterActivity.IssuePostFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1
+                && !fragment.loading && fragment.adapter.hasNextPage(fragment.page)) {
+            fragment.loading = true;
+            fragment.page++;
+            fragment.loadPosts();
+        }
+    }
+
+    @Override
+    public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    }
+}

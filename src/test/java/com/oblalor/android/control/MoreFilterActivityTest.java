@@ -1,0 +1,129 @@
+package com.oblalor.android.control;
+
+import static com.oblalor.android.publish.control.PublishTestSupport.inBeijing;
+import static com.oblalor.android.publish.control.PublishTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.oblalor.android.DataCore;
+import com.oblalor.android.GJApplication;
+import com.oblalor.android.R;
+import com.oblalor.android.data.post.PostLoader;
+import com.oblalor.android.request.PostListRequestParams;
+import com.oblalor.android.rss.control.RssMainActivity;
+import com.oblalor.android.rss.data.RssManager;
+import com.oblalor.android.rss.data.Subscription;
+import com.oblalor.android.rss.data.SubscriptionRepository;
+import com.oblalor.server.ApiServer;
+import com.oblalor.server.ServerData;
+
+import java.util.Vector;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GJApplication.class)
+public class MoreFilterActivityTest {
+
+    /** The subscription database outlives one test's application. */
+    @Before
+    public void forgetSubscriptions() {
+        for (Subscription sub : SubscriptionRepository.loadAll(RuntimeEnvironment.getApplication())) {
+            RssManager.delete(RuntimeEnvironment.getApplication(), sub);
+        }
+    }
+
+    private static void rent(String puid, String price) {
+        ServerData.Post p = new ServerData.Post();
+        p.puid = puid;
+        p.categoryId = 7;
+        p.subCategoryId = 701;
+        p.cityKey = "bj";
+        p.postTime = p.refreshTime = System.currentTimeMillis();
+        p.fields.put("title", "租房 " + price + "元");
+        p.fields.put("price", price);
+        ApiServer.data.posts.put(puid, p);
+    }
+
+    /** Clicks the option button with this text in the filter panel. */
+    private static void choose(View view, String text) {
+        if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
+            view.performClick();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                choose(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+
+    private static MoreFilterActivity open(Intent intent) throws Exception {
+        MoreFilterActivity activity = Robolectric.buildActivity(MoreFilterActivity.class, intent).setup().get();
+        waitUntil(() -> !activity.filterPanel.filterViews.isEmpty());
+        return activity;
+    }
+
+    /** J89: the list's filter page loads its filters from the server; a price choice reloads the posts and returns OK. */
+    @Test
+    public void aChosenFilterReloadsThePostList() throws Exception {
+        ApiServer.start();
+        GJApplication.sharedObject = new Object();
+        Application app = RuntimeEnvironment.getApplication();
+        inBeijing(app, false);
+        rent("8001", "1000");
+        rent("8002", "2500");
+        PostListRequestParams params = new PostListRequestParams();
+        params.categoryId = 7;
+        params.subcategoryId = 701;
+        Intent intent = new Intent(app, MoreFilterActivity.class).putExtra("extra_from", 1)
+                .putExtra("extra_category_id", 7).putExtra("extra_subcategory_id", 701)
+                .putExtra("extra_category_name", "租房")
+                .putExtra("extra_post_loader", DataCore.putWithGeneratedKey(new PostLoader(params)));
+        MoreFilterActivity activity = open(intent);
+        choose(activity.filterPanel, "1500以下");
+        activity.findViewById(R.id.ok_btn).performClick();
+        waitUntil(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("0-1500", params.filters.get("price").value);
+        assertEquals(1, activity.postLoader.getData().size());
+        assertEquals("8001", activity.postLoader.getData().get(0).getPuid());
+    }
+
+    /** J89: from the subscriptions, two conditions are stored as a subscription and reported; one alone is too few. */
+    @Test
+    public void subscribingNeedsTwoConditions() throws Exception {
+        ApiServer.start();
+        GJApplication.sharedObject = new Object();
+        Application app = RuntimeEnvironment.getApplication();
+        inBeijing(app, true);
+        Intent intent = new Intent(app, MoreFilterActivity.class).putExtra(MoreFilterActivity.FROM_RSS, true)
+                .putExtra("extra_category_id", 7).putExtra("extra_subcategory_id", 701)
+                .putExtra("extra_category_name", "租房");
+        MoreFilterActivity activity = open(intent);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.add_2_rss_container).getVisibility());
+        choose(activity.filterPanel, "1500以下");
+        activity.findViewById(R.id.add_2_rss_btn).performClick();
+        assertEquals(0, SubscriptionRepository.loadAll(app).size());
+
+        choose(activity.filterPanel, "2");
+        activity.findViewById(R.id.add_2_rss_btn).performClick();
+        Vector<Subscription> all = SubscriptionRepository.loadAll(app);
+        assertEquals(1, all.size());
+        assertEquals(701, all.get(0).subCategoryId);
+        assertTrue(activity.isFinishing());
+        assertEquals(RssMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,149 @@
+package com.oblalor.android.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.oblalor.android.DataCore;
+import com.oblalor.android.GJApplication;
+import com.oblalor.android.common.GJActivity;
+import com.oblalor.android.R;
+import com.oblalor.android.comment.GJPhoneService;
+import com.oblalor.android.data.FavoriteStorage;
+import com.oblalor.android.data.post.PostInfo;
+import com.oblalor.android.publish.control.PublishTestSupport;
+import com.oblalor.server.ApiServer;
+import com.oblalor.server.ServerData;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GJApplication.class)
+public class PostDetailActivityTest {
+
+    private int previousDialogLayout;
+
+    @After
+    public void restoreDialogs() {
+        GJActivity.dialogLayoutId = previousDialogLayout;
+    }
+
+    @Before
+    public void serverWithAPost() throws Exception {
+        PublishTestSupport.startApp();
+        PublishTestSupport.inBeijing(RuntimeEnvironment.getApplication(), true);
+        ServerData.Post p = new ServerData.Post();
+        p.puid = "d1";
+        p.categoryId = 14;
+        p.subCategoryId = 1;
+        p.fields.put("title", "九成新自行车");
+        p.fields.put("price", "300元");
+        p.fields.put("phone", "13800001111");
+        ApiServer.data.posts.put("d1", p);
+        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).edit().clear().commit();
+        // the app's dialogs (GJDdApplication sets this layout)
+        previousDialogLayout = GJActivity.dialogLayoutId;
+        GJActivity.dialogLayoutId = R.layout.dialog_custom;
+        // the call-tracking service the detail screens bind to
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), GJPhoneService.class),
+                Robolectric.setupService(GJPhoneService.class).onBind(null));
+        new FavoriteStorage(RuntimeEnvironment.getApplication()).clearAll();
+    }
+
+    /** A logged-in user with a bound phone. */
+    private static ServerData.Account logIn() throws Exception {
+        ServerData.Account a = PublishTestSupport.logIn();
+        DataCore.setHasPhone(RuntimeEnvironment.getApplication(), "13912345678");
+        return a;
+    }
+
+    /** Opened from a list with the list's post: the post is shown and refreshed from the server. */
+    private static PostDetailActivity open() throws Exception {
+        PostInfo post = new PostInfo(new JSONObject().put("puid", "d1").put("title", "自行车")
+                .put("phone", "13800001111").put("category_id", "14").put("major_category", "1"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostDetailActivity.class)
+                .putExtra("extra_post", DataCore.putWithGeneratedKey(post)).putExtra("extra_from", 1);
+        final PostDetailActivity a = Robolectric.buildActivity(PostDetailActivity.class, intent).setup().get();
+        PublishTestSupport.waitUntil(() -> "九成新自行车".equals(text(a, R.id.post_detail_title)));
+        return a;
+    }
+
+    private static String text(PostDetailActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** J91: the number stays masked; a logged-out user who taps it is sent to log in first. */
+    @Test
+    public void theNumberIsMaskedUntilTheUserLogsIn() throws Exception {
+        PostDetailActivity a = open();
+        assertEquals("300元", text(a, R.id.post_detail_price));
+        assertEquals("138****1111", text(a, R.id.post_detail_phone_1));
+
+        a.findViewById(R.id.detail_footer_call).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        ShadowActivity.IntentForResult login = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(GJLifeLoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(9, login.requestCode);
+    }
+
+    /** J91: with a bound phone the number shows; its screen calls the post's number and texts it. */
+    @Test
+    public void aBoundUserSeesTheNumberAndCallsIt() throws Exception {
+        logIn();
+        PostDetailActivity a = open();
+        assertEquals("13800001111", text(a, R.id.post_detail_phone_1));
+
+        a.findViewById(R.id.post_detail_phone_1).performClick();
+        Intent numbers = shadowOf(a).getNextStartedActivity();
+        assertEquals(NumberDetailActivity.class.getName(), numbers.getComponent().getClassName());
+        NumberDetailActivity n = Robolectric.buildActivity(NumberDetailActivity.class, numbers).setup().get();
+        n.findViewById(R.id.number_detail_call).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        Intent call = shadowOf(n).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13800001111", call.getDataString());
+
+        n.findViewById(R.id.number_detail_sms).performClick();
+        Intent sms = shadowOf(n).getNextStartedActivity();
+        assertEquals("smsto:13800001111", sms.getDataString());
+        assertTrue(sms.getStringExtra("sms_body").contains("九成新自行车"));
+    }
+
+    /** J92: a logged-in user favourites the post from its detail; the server keeps it. */
+    @Test
+    public void favouritingStoresThePostForTheUser() throws Exception {
+        final ServerData.Account a = logIn();
+        PostDetailActivity detail = open();
+        detail.findViewById(R.id.right_text_btn).performClick();
+        PublishTestSupport.waitUntil(() -> a.favorites.contains("d1"));
+        PublishTestSupport.waitUntil(() -> "取消收藏".equals(text(detail, R.id.right_text_btn)));
+    }
+
+    /** Opened with only a puid: the post is fetched; an unknown puid shows the retry row. */
+    @Test
+    public void aPuidIsFetchedAndAnUnknownOneOffersARetry() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostDetailActivity.class).putExtra("puid", "d1");
+        final PostDetailActivity a = Robolectric.buildActivity(PostDetailActivity.class, intent).setup().get();
+        PublishTestSupport.waitUntil(() -> "九成新自行车".equals(text(a, R.id.post_detail_title)));
+
+        intent = new Intent(RuntimeEnvironment.getApplication(), PostDetailActivity.class).putExtra("puid", "none");
+        final PostDetailActivity b = Robolectric.buildActivity(PostDetailActivity.class, intent).setup().get();
+        PublishTestSupport.waitUntil(() -> b.findViewById(R.id.post_detail_load_fail).getVisibility() == View.VISIBLE);
+    }
+}

@@ -1,0 +1,90 @@
+package com.oblalor.android.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+
+import com.oblalor.android.GJApplication;
+import com.oblalor.android.R;
+import com.oblalor.android.lib.login.LoginHelper;
+import com.oblalor.server.ApiServer;
+import com.oblalor.server.ServerData;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GJApplication.class)
+public class PrecontractRefreshActivityTest {
+    private ServerData.Post post;
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Before
+    public void logIn() throws Exception {
+        GJApplication.sharedObject = new Object();
+        ApiServer.start();
+        ServerData.Account account = ApiServer.data.addAccount("zhangsan", "abc123", "");
+        post = new ServerData.Post();
+        post.puid = "42";
+        post.ownerId = account.id;
+        ApiServer.data.posts.put(post.puid, post);
+        CountDownLatch done = new CountDownLatch(1);
+        LoginHelper.userLogin("zhangsan", "abc123", null, 1,
+                request -> LoginHelper.handleLoginResponse(request, null, false, (ok, r) -> done.countDown()));
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+    }
+
+    private PrecontractRefreshActivity start() throws Exception {
+        Intent intent = new Intent(GJApplication.getInstance(), PrecontractRefreshActivity.class)
+                .putExtra("postId", "42").putExtra("subcategoryId", "7").putExtra("refreshableTotal", 10)
+                .putExtra("currentItemRefreshableCount", 3);
+        PrecontractRefreshActivity a = Robolectric.buildActivity(PrecontractRefreshActivity.class, intent).setup().get();
+        waitFor(() -> a.findViewById(R.id.progressBarLinearLayout).getVisibility() == View.GONE);
+        return a;
+    }
+
+    /** J77: three times from 22:30 every 30 minutes are generated, added to the schedule and saved. */
+    @Test
+    public void generatedTimesAreScheduled() throws Exception {
+        PrecontractRefreshActivity a = start();
+        assertEquals(View.GONE, a.findViewById(R.id.no_refresh_layout).getVisibility());
+        a.findViewById(R.id.generate_precontract_btn).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.generate_precontract_layout).getVisibility());
+        a.findViewById(R.id.time_text_view).performClick();
+        a.yearWheel.setCurrentItem(22);
+        a.monthWheel.setCurrentItem(30);
+        a.timeDialog.findViewById(R.id.btn_datetime_sure).performClick();
+        a.intervalSpinner.setSelection(4);
+        a.numSpinner.setSelection(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView generated = (GridView) a.findViewById(R.id.generate_precontract_gridview);
+        assertEquals(3, generated.getAdapter().getCount());
+
+        a.findViewById(R.id.ok_generate_btn).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.no_refresh_layout).getVisibility());
+        a.findViewById(R.id.right_text_btn).performClick();
+        waitFor(a::isFinishing);
+        assertEquals("22:30,23:00,23:30", post.fields.get("precontract_times"));
+        assertEquals("1", post.fields.get("precontract_repeat"));
+    }
+}

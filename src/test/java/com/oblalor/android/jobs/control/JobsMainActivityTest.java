@@ -1,0 +1,77 @@
+package com.oblalor.android.jobs.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.oblalor.android.DataCore;
+import com.oblalor.android.GJApplication;
+import com.oblalor.android.R;
+import com.oblalor.android.data.filter.FilterValue;
+import com.oblalor.server.ApiServer;
+
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GJApplication.class)
+public class JobsMainActivityTest {
+
+    static void waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && !done.getAsBoolean(); ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    /** J85: the jobs home lists the hot job kinds and tags; a tag opens the list with its filter preset. */
+    @Test
+    public void hotTagOpensFilteredJobList() throws Exception {
+        ApiServer.start();
+        GJApplication.sharedObject = new Object();
+        JobsMainActivity activity = Robolectric.buildActivity(JobsMainActivity.class,
+                new Intent().putExtra("extra_from", 1)).setup().get();
+        GridView grid = (GridView) activity.findViewById(R.id.jobs_content_hot_gridView);
+        ListView all = (ListView) activity.findViewById(R.id.all_category_list);
+        waitUntil(() -> grid.getAdapter().getCount() > 0 && all.getAdapter() != null);
+        assertEquals(2, grid.getAdapter().getCount());
+        View tag = activity.findViewById(R.id.top_hot_img2);
+        assertEquals(View.VISIBLE, tag.getVisibility());
+        tag.performClick();
+        Intent list = shadowOf(activity).getNextStartedActivity();
+        assertEquals(2, list.getIntExtra("extra_category_id", -1));
+        assertEquals("五险一金", list.getStringExtra("extra_subcategory_name"));
+        @SuppressWarnings("unchecked")
+        HashMap<String, FilterValue> filters = (HashMap<String, FilterValue>) DataCore.getFromCache(
+                list.getStringExtra("extra_preset_applied_filters"), true);
+        assertEquals("1", filters.get("tag").value);
+    }
+
+    /** J85: the part-time home lists its job kinds; one opens the part-time list of that kind. */
+    @Test
+    public void partTimeKindOpensItsList() throws Exception {
+        ApiServer.start();
+        GJApplication.sharedObject = new Object();
+        JobsPartTimeActivity activity = Robolectric.buildActivity(JobsPartTimeActivity.class,
+                new Intent().putExtra("extra_from", 1)).setup().get();
+        GridView grid = (GridView) activity.findViewById(R.id.jobs_content_hot_gridView);
+        waitUntil(() -> grid.getAdapter().getCount() > 0);
+        assertEquals("家教", ((com.oblalor.android.jobs.data.SubCategoryData) grid.getAdapter().getItem(1)).getName());
+        shadowOf(grid).performItemClick(1);
+        Intent list = shadowOf(activity).getNextStartedActivity();
+        assertEquals(3, list.getIntExtra("extra_category_id", -1));
+        assertEquals(302, list.getIntExtra("extra_subcategory_id", -1));
+        assertTrue(activity.findViewById(R.id.top_hot_img1).getVisibility() == View.VISIBLE);
+    }
+}
