@@ -2,7 +2,7 @@
  * Stand-in for the app's datashare answers on the start path (ApiRequestFactory.baseDataShareUrl,
  * the "interface" header names them): device user id, city geography, the city at a coordinate,
  * categories, version check,
- * feedback, push registration, users' online status (backendUrl); and the client log endpoints (clientLogUrl, commercialLogUrl).
+ * feedback (also the feedback web page), push registration, users' online status (backendUrl); and the client log endpoints (clientLogUrl, commercialLogUrl).
  * Part of ApiServer.
  */
 package com.oblalor.server;
@@ -36,6 +36,7 @@ final class DataShareApis {
         ApiServer.answer("GetLastCategories", DataShareApis::categories);
         ApiServer.answer("CheckVersion", DataShareApis::checkVersion);
         ApiServer.answer("YJJY", DataShareApis::feedback);
+        ApiServer.answer("/misc/suggest/", DataShareApis::feedbackPage);
         ApiServer.answer("PushSettingSync", DataShareApis::pushSettings);
         ApiServer.answer("CollectPushRegId", DataShareApis::pushDevice);
         ApiServer.answer("/ClientLog.ashx", DataShareApis::clientLog);
@@ -246,6 +247,20 @@ final class DataShareApis {
         ApiServer.data.feedback.add(new HashMap<String, String>(call.params));
         // the feedback screens (control/ and dingdong/control/FeedbackNewActivity) read a plain "true"
         call.send(200, "text/plain; charset=utf-8", "true".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The feedback web page (ApiRequestFactory.feedbackUrl, FeedbackWebActivity): a form; its POST (to the same
+     * address, with the app's query) stores the suggestion like YJJY and thanks the user.
+     */
+    static void feedbackPage(Call call) throws IOException {
+        String content = "<form method=\"post\"><textarea name=\"contents\"></textarea><button>提交</button></form>";
+        if ("POST".equals(call.method) && !call.param("contents").isEmpty()) {
+            ApiServer.data.feedback.add(new HashMap<String, String>(call.params));
+            content = "<p>谢谢您的反馈！</p>";
+        }
+        String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>用户反馈</title></head><body>" + content + "</body></html>";
+        call.send(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
     }
 
     /** Remembers the device's push id (the body, or its "regId"/"uncid" parameter) for the account. */

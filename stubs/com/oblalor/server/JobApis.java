@@ -3,7 +3,8 @@
  * (GetUserFindJobList), sending a resume to job posts (SendResume) and the records of sent and
  * downloaded resumes (GetResumeDeliveredRecords, GetResumeDownloadedRecords); the jobs home pages: tags and
  * job kinds of the full-time or part-time category (GetJobHotCategory) and all full-time job kinds
- * (GetWantedTagList; with schema=1 the part-time positions, PublishApis). Part of ApiServer.
+ * (GetWantedTagList; with schema=1 the part-time positions, PublishApis); one company's jobs (GetCompanyJobs).
+ * The high-salary list of a job category (getHighSalaryPostList). Part of ApiServer.
  */
 package com.oblalor.server;
 
@@ -46,6 +47,8 @@ public final class JobApis {
         ApiServer.answer("GetResumeDeliveredRecords", call -> records(call, delivered));
         ApiServer.answer("GetResumeDownloadedRecords", call -> records(call, downloaded));
         ApiServer.answer("GetJobHotCategory", JobApis::hotCategories);
+        ApiServer.answer("GetCompanyJobs", JobApis::companyJobs);
+        ApiServer.answer("getHighSalaryPostList", JobApis::highSalary);
         ApiServer.answer("GetWantedTagList", JobApis::allKinds);
     }
 
@@ -91,6 +94,49 @@ public final class JobApis {
     }
 
     /** The jobs home page of a category (2 full-time, 3 part-time): its tag values and its job kinds. */
+    /** The live posts of one company (their company_id field), newest first, without the post postId; paged. */
+    static void companyJobs(Call call) throws IOException {
+        String company = call.param("companyId");
+        List<Post> jobs = new ArrayList<Post>();
+        synchronized (ApiServer.data) {
+            for (Post p : ApiServer.data.posts.values()) {
+                if (p.status == 0 && company.equals(p.fields.get("company_id")) && !p.puid.equals(call.param("postId"))) {
+                    jobs.add(p);
+                }
+            }
+        }
+        jobs.sort((x, y) -> Long.compare(y.refreshTime, x.refreshTime));
+        call.json(PostApis.page(call, jobs));
+    }
+
+    /** The category's (and subcategory's, when given) live posts in the city, highest salary first (jsonArgs). */
+    static void highSalary(Call call) throws IOException {
+        JsonObject args = JsonParser.parseString(call.param("jsonArgs").isEmpty() ? "{}" : call.param("jsonArgs")).getAsJsonObject();
+        int categoryId = args.has("categoryId") ? args.get("categoryId").getAsInt() : 0;
+        int sub = args.has("majorCategoryScriptIndex") ? args.get("majorCategoryScriptIndex").getAsInt() : -1;
+        ServerData.City city = ApiServer.data.city(args.has("cityId") ? args.get("cityId").getAsString() : "");
+        List<Post> jobs = new ArrayList<Post>();
+        synchronized (ApiServer.data) {
+            for (Post p : ApiServer.data.posts.values()) {
+                if (p.status == 0 && p.categoryId == categoryId && (sub <= 0 || p.subCategoryId == sub)
+                        && (city == null || city.key.equals(PostApis.cityKey(p)))) {
+                    jobs.add(p);
+                }
+            }
+        }
+        jobs.sort((x, y) -> Double.compare(salary(y), salary(x)));
+        call.json(PostApis.page(call, jobs));
+    }
+
+    /** The lower end of a salary like "5000-8000" (0 when it has none). */
+    private static double salary(Post p) {
+        try {
+            return Double.parseDouble(PostApis.field(p, "salary").split("-")[0]);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     static void hotCategories(Call call) throws IOException {
         ServerData.Category category = ApiServer.data.category(call.intParam("categoryId", 0));
         if (category == null) {

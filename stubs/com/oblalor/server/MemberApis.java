@@ -2,7 +2,9 @@
  * Stand-in for the member centre's post services (part of ApiServer): the logged-in user's posts by
  * state (0 published, 1 deleted, 2 under review), deleting a post (a deleted post is removed for good)
  * making a resume public or private, the times of day a post is refreshed by itself, and the posts
- * published with a phone number, each with the code that deletes it by SMS. Works on the posts the publish services store.
+ * published with a phone number, each with the code that deletes it by SMS; and phone upload: the
+ * computer's page asks for a code (/phoneupload/code), the phone joins with it, sends pictures and
+ * finishes. Works on the posts the publish services store.
  */
 package com.oblalor.server;
 
@@ -16,7 +18,9 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 final class MemberApis {
 
@@ -26,6 +30,9 @@ final class MemberApis {
         ApiServer.answer("ChangePostState", MemberApis::changeState);
         ApiServer.answer("PrecontractRefresh", MemberApis::precontract);
         ApiServer.answer("GetSmsPostList", MemberApis::smsPosts);
+        ApiServer.answer("/phoneupload/code", MemberApis::uploadCode);
+        ApiServer.answer("PhoneUploadVerify", MemberApis::uploadVerify);
+        ApiServer.answer("PhoneUploadImage", MemberApis::uploadImage);
     }
 
     /** A page (1-based pageIndex, pageSize) of the user's posts in the state "type", newest first. */
@@ -205,6 +212,60 @@ final class MemberApis {
         body.addProperty("sms_number", SMS_NUMBER);
         body.addProperty("sms_prefix", SMS_PREFIX);
         body.add("posts", posts);
+        call.json(body);
+    }
+
+    /** Phone upload sessions by code: the names of the pictures received; "finished" once the phone is done. */
+    static final Map<String, List<String>> uploads = new LinkedHashMap<String, List<String>>();
+
+    /** The computer's page: a new six-digit code for the phone to enter or scan. */
+    static void uploadCode(Call call) throws IOException {
+        JsonObject body = new JsonObject();
+        synchronized (uploads) {
+            String code = ApiServer.data.code(6);
+            uploads.put(code, new ArrayList<String>());
+            body.addProperty("code", code);
+        }
+        call.json(body);
+    }
+
+    /** Joins the session of the code; finish "1" ends it, which needs at least one picture. */
+    static void uploadVerify(Call call) throws IOException {
+        JsonObject body = new JsonObject();
+        synchronized (uploads) {
+            List<String> images = uploads.get(call.param("code"));
+            if (images == null || images.contains("finished")) {
+                body.addProperty("status", 1);
+                body.addProperty("errDetail", "验证码错误或已过期");
+            } else if ("1".equals(call.param("finish")) && images.isEmpty()) {
+                body.addProperty("status", 2);
+                body.addProperty("errDetail", "还没有上传图片");
+            } else {
+                if ("1".equals(call.param("finish"))) {
+                    images.add("finished");
+                }
+                body.addProperty("status", 0);
+            }
+        }
+        call.json(body);
+    }
+
+    /** One picture (base64 "image", not empty) into an open session; its address on the computer's page. */
+    static void uploadImage(Call call) throws IOException {
+        JsonObject body = new JsonObject();
+        String code = call.param("code");
+        byte[] image = java.util.Base64.getDecoder().decode(call.param("image"));
+        synchronized (uploads) {
+            List<String> images = uploads.get(code);
+            if (images == null || images.contains("finished") || image.length == 0) {
+                body.addProperty("status", 1);
+                body.addProperty("errDetail", "上传失败");
+            } else {
+                images.add(call.param("file_name"));
+                body.addProperty("status", 0);
+                body.addProperty("url", "http://" + call.header("Host") + "/phoneupload/" + code + "/" + images.size());
+            }
+        }
         call.json(body);
     }
 }

@@ -191,10 +191,14 @@ final class PostApis {
         synchronized (ApiServer.data) {
             for (Post p : ApiServer.data.posts.values()) {
                 if (p.status != 0 || (categoryId > 0 && p.categoryId != categoryId) || (sub != 0 && p.subCategoryId != sub)
-                        || (!city.isEmpty() && !city.equals(p.cityKey)) || p.refreshTime < since) {
+                        || (!city.isEmpty() && !city.equals(cityKey(p))) || p.refreshTime < since) {
                     continue;
                 }
                 if (!keyword.isEmpty() && !(field(p, "title") + " " + field(p, "description")).contains(keyword)) {
+                    continue;
+                }
+                // One poster's posts (the list of a user's posts) name the user.
+                if (!call.param("userId").isEmpty() && !call.param("userId").equals(p.ownerId)) {
                     continue;
                 }
                 boolean match = true;
@@ -261,6 +265,12 @@ final class PostApis {
         JsonArray array = new JsonArray();
         categories.forEach(array::add);
         return array;
+    }
+
+    /** The post's city as its key: a published post keeps the packed index ("1200") it was sent with. */
+    static String cityKey(Post p) {
+        ServerData.City c = ApiServer.data.city(p.cityKey);
+        return c != null ? c.key : p.cityKey;
     }
 
     static String field(Post p, String name) {

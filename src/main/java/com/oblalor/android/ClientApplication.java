@@ -18,6 +18,8 @@ public class ClientApplication extends GJApplication implements Thread.UncaughtE
     private Thread.UncaughtExceptionHandler defaultExceptionHandler;
     public static Stack<String> pageStack = new Stack<>();
     public static String currentPageName = "";
+    /** 生活页上次停留的标签（只记“我的小区”lvmyxq，其余为空） */
+    public static String lastLifeTab = "";
     /** 生活客户端的构建选项；叮咚不是招聘版，也不用标签页布局 */
     public static boolean isJobsBuild = false, isJobsApp = false, isTabLayoutEnabled = false, customBackIcon = false;
     private static boolean firstLaunch = true;

@@ -62,6 +62,7 @@ public class GJApplication extends Application {
     public static boolean updateEnabled = true;
     // 筛选页是否提供订阅（快速订阅开关、“添加订阅”）
     public static boolean rssEnabled = true;
+    public static boolean useAltImageHost = false;
     public static boolean showMoreLinks = true;
     public static boolean showMoreApps = true;
     // 房产、车辆等帖子的图片放在详情最前面（否则放在标题之后）
@@ -240,6 +241,7 @@ public class GJApplication extends Application {
         ApiRequestFactory.jiaoyouUrl = url + "/jiaoyou/";
         ApiRequestFactory.backendUrl = url + "/";
         ApiRequestFactory.webImUrl = url + "/index.php";
+        ApiRequestFactory.feedbackUrl = url + "/misc/suggest/";
         Uri uri = Uri.parse(url);
         ApiRequestFactory.webImHost = uri.getHost();
         ApiRequestFactory.imServerIp = uri.getHost();

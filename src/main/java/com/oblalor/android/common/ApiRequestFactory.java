@@ -83,6 +83,11 @@ public class ApiRequestFactory {
     public static String webImHost = "webimget.appsite.example";
 
     /**
+     * 意见反馈页面地址
+     */
+    public static String feedbackUrl = "http://m.feedback.example/misc/suggest/";
+
+    /**
      * IM服务器地址与端口
      */
     public static String imServerIp = "192.168.113.106";

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-/** 搜索框有字时显示清空按钮，并把文字交给列表 */
+/** 搜索框有字时显示清空按钮，并把文字交给搜索栏取候选词 */
 final class CategoryListTextWatcher implements TextWatcher {
     final CategoryPostListActivity activity;
     final View clearBtn;
@@ -27,6 +27,6 @@ final class CategoryListTextWatcher implements TextWatcher {
         if (clearBtn != null) {
             clearBtn.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
         }
-        activity.onSearchTextChanged(s.toString());
+        activity.titleBar.setKeyword(s.toString());
     }
 }

@@ -380,11 +380,11 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
         }
         else if (fromType != 2) // From category
         {
-            FilterCategory category = DataCore.findCategoryInList(
+            FilterCategory category = DataCore.findCategory(
                     DataCore.loadCategories(), categoryId);
             FilterCategory subcategory = null;
             if (category != null) {
-                subcategory = DataCore.findCategoryInList(category.getChildren(), subcategoryId);
+                subcategory = DataCore.findCategory(category.getChildren(), subcategoryId);
             }
 
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -712,7 +712,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
         // hasAppliedFilters is still updated.
         if (filterValues.size() > 0) {
             // Stats for filter changed
-            FilterCategory category = DataCore.findCategoryInList(
+            FilterCategory category = DataCore.findCategory(
                     DataCore.loadCategories(), categoryId);
             if (fromType == 2) {
                 HashMap<String, String> map = new HashMap<String, String>();
@@ -856,7 +856,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
 
                 saveSearchHistory(categoryId, keyword);
 
-                FilterCategory category = DataCore.findCategoryInList(
+                FilterCategory category = DataCore.findCategory(
                         DataCore.loadCategories(), categoryId);
                 String categoryName = subcategoryName != null ? subcategoryName : "";
 
@@ -889,12 +889,12 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
 
             }
         } else if (id == R.id.right_text_btn) {
-            FilterCategory category = DataCore.findCategoryInList(
+            FilterCategory category = DataCore.findCategory(
                     DataCore.loadCategories(), categoryId);
             FilterCategory subCategory = null;
             HashMap<String, String> map = new HashMap<String, String>();
             if (category != null) {
-                subCategory = DataCore.findCategoryInList(category.getChildren(), subcategoryId);
+                subCategory = DataCore.findCategory(category.getChildren(), subcategoryId);
             }
 
             String categoryIdString = String.valueOf(categoryId);
@@ -1307,7 +1307,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
             int postSubcategoryId = postInfo.getSubCategoryId();
             String postId = postInfo.getPostId();
             String network = NetworkUtils.getNetworkDescription(this);
-            FilterCategory category = DataCore.findCategoryInList(DataCore.loadCategories(), postCategoryId);
+            FilterCategory category = DataCore.findCategory(DataCore.loadCategories(), postCategoryId);
             String categoryName;
             if (category == null) {
                 categoryName = "";

@@ -19,9 +19,9 @@ import com.oblalor.android.data.post.PageCacheManager;
 public class CompanyJobListActivity extends PostListBaseActivity {
 
 	@Override
-	protected final void loadPosts(final boolean forceLoad) {
+	protected final void reloadData(final boolean forceLoad) {
 		// Every load, forced or not, clears the list and restarts from a new request at page 0.
-		clearPosts();
+		releaseAdapter();
 		final Intent params = getIntent();
 		final CompanyJobsRequest request = new CompanyJobsRequest();
 
@@ -31,20 +31,20 @@ public class CompanyJobListActivity extends PostListBaseActivity {
 		request.postId = params.getIntExtra("extra_job_post_id", 0); // 信息id
 
 		final JobListCallback callback = new JobListCallback(request);
-		setLoader(callback);
-		request.setCallback(callback);
+		setLoadTask(callback);
+		request.setListener(callback);
 		callback.start();
 		if (forceLoad) {
-			onPageStateChanged(11);
+			setViewState(11);
 		}
 	}
 
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
-		prepareWindow();
+		setWindowFlagsIfSupported();
 		super.onCreate(savedInstanceState);
 		if (!isFinishing()) {
-			loadPosts(true);
+			reloadData(true);
 		}
 	}
 
@@ -107,6 +107,8 @@ public class CompanyJobListActivity extends PostListBaseActivity {
 		@Override
 		public final void loadNextPage() {
 			this.request.pageIndex++;
+			// 请求按新的页号重新生成
+			this.request.request = null;
 			RequestQueue.getInstance().add(this.request);
 		}
 

@@ -12,13 +12,13 @@ import android.widget.TextView;
 import com.oblalor.android.lib.http.RequestQueue;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
-import com.oblalor.android.city.CityManager;
+import com.oblalor.android.DataCore;
 import com.oblalor.android.data.post.PostInfo;
 import com.oblalor.android.jobs.control.JobsPostDetailActivity;
 import com.oblalor.android.lib.http.ApiRequest;
 import com.oblalor.android.lib.ui.pullrefresh.PullMode;
 import com.oblalor.android.lib.ui.waterfall.XListViewWrapper;
-import com.oblalor.android.lib.util.DensityUtil;
+import com.oblalor.android.lib.util.AppUtils;
 import com.oblalor.android.ui.ListItemFactory;
 
 import org.json.JSONObject;
@@ -49,9 +49,9 @@ public class HighSalaryJobListActivity extends PostListBaseActivity {
 		subCategoryId = getIntent().getIntExtra("extra_subcategory_id", -1);
 		
 		// 设置是否可以上拉加载更多
-		pullRefreshView.setMode(PullMode.DISABLED);
+		listPull.setMode(PullMode.DISABLED);
 		
-		loadData(true);
+		reloadData(true);
 	}
 
 	@Override
@@ -62,14 +62,14 @@ public class HighSalaryJobListActivity extends PostListBaseActivity {
 	}
 
 	@Override
-	protected final void loadData(boolean showProgress) {
+	protected final void reloadData(boolean showProgress) {
 		
 		if (showProgress) {
-			showProgressDialog(11);
+			setViewState(11);
 		}
 		
 		ApiRequest request = new ApiRequest();
-		request.apiName = "getHighSalaryPostList";
+		request.sessionId = "getHighSalaryPostList";
 
 		// If building the JSON fails, the request is still sent without the jsonArgs parameter.
 		try {
@@ -77,34 +77,34 @@ public class HighSalaryJobListActivity extends PostListBaseActivity {
 			params.put("customerId", GJApplication.customerId);
 			params.put("categoryId", categoryId);
 			params.put("majorCategoryScriptIndex", subCategoryId);
-			params.put("cityId", CityManager.getCurrentCity(this).cityId);
+			params.put("cityId", DataCore.loadCityInfo(this).cityIdText);
 
 			request.addParam("jsonArgs", params.toString());
 		} catch (Exception e) {
 
 		}
 		
-		request.responseHandler = new HighSalaryResponseHandler(this);
+		request.listener = new HighSalaryResponseHandler(this);
 		
 		RequestQueue.getInstance().add(request);
 	}
 	
 	@Override
-	public final void onItemClick(View view, int position, long id) {
+	public final void onPostItemClick(View view, int position, long id) {
 		PostInfo post;
-		if(listViewType == 0){
+		if(viewMode == 0){
 			// The list position counts header rows, so they are subtracted to get the adapter
-			// index. How the headers are counted depends on listViewType.
-			post = (PostInfo) postAdapter.getItem(position - ((ListView) getPostListView()).getHeaderViewsCount());
+			// index. How the headers are counted depends on viewMode.
+			post = (PostInfo) adapter.getItem(position - ((ListView) currentListView()).getHeaderViewsCount());
 		}
-		else if(listViewType == 1){
-			post = (PostInfo) postAdapter.getItem(position - ((XListViewWrapper) getPostListView()).getHeaderCount());
+		else if(viewMode == 1){
+			post = (PostInfo) adapter.getItem(position - ((XListViewWrapper) currentListView()).getHeaderViewsCount());
 		}
 		else{
-			post = (PostInfo) postAdapter.getItem(position );
+			post = (PostInfo) adapter.getItem(position );
 		}
 		
-		DensityUtil.onEvent(this, "Job_detail_GXJZ");
+		AppUtils.onEvent(this, "Job_detail_GXJZ");
 		
 		Intent intent = new Intent(this, JobsPostDetailActivity.class);
 		intent.putExtra("puid", post.getPuid());
@@ -114,13 +114,13 @@ public class HighSalaryJobListActivity extends PostListBaseActivity {
 	
 	private final class HighSalaryItemRenderer implements ListItemFactory.ListItemBinder {
 		@Override
-		public final View createItemView(int color, PostInfo itemData,
+		public final View createView(int color, PostInfo itemData,
 				ViewGroup parent, LayoutInflater inflater) {
 			return inflater.inflate(R.layout.item_post_list_high_salary, parent, false);
 		}
 
 		@Override
-		public final void bindItemView(int position, View view, PostInfo itemData) {
+		public final void bindView(int position, View view, PostInfo itemData) {
 			PostInfo post = itemData;
 			TextView titleText = (TextView) view.findViewById(R.id.detail_recommend_title);
 			TextView addressText = (TextView) view.findViewById(R.id.detail_recommend_address);
@@ -149,12 +149,12 @@ public class HighSalaryJobListActivity extends PostListBaseActivity {
 		}
 
 		@Override
-		public final boolean isItemValid(PostInfo itemData, View view) {
+		public final boolean onItemClick(PostInfo itemData, View view) {
 			return view != null;
 		}
 
 		@Override
-		public final void onItemSelected(PostInfo itemData) {
+		public final void onPostDisplayed(PostInfo itemData) {
 		}
 	}
 }

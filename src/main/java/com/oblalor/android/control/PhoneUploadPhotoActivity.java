@@ -28,7 +28,6 @@ import com.oblalor.android.R;
 import com.oblalor.android.album.BitmapCache;
 import com.oblalor.android.camera.PhoneUploadManager;
 import com.oblalor.android.camera.PhoneUploadPostData;
-import com.oblalor.android.data.DataCache;
 import com.oblalor.android.lib.util.Logger;
 import com.oblalor.zxing.client.android.CaptureActivity;
 import com.oblalor.zxing.client.android.CustomerResult;
@@ -177,23 +176,23 @@ public class PhoneUploadPhotoActivity extends GJLifeActivity implements
 		gridView.setAdapter(photoAdapter);
 		gridView.setOnItemClickListener(itemClickListener);
 		// Shared post data is built only once per cache lifetime; later visits reuse the entry
-		// already in DataCache.
-		if (DataCache.get("initPhoneUploadPostData", false) == null) {
+		// already in the app cache.
+		if (DataCore.getFromCache("initPhoneUploadPostData", false) == null) {
 			PhoneUploadPostData postData = new PhoneUploadPostData();
 			String customerId = (String) DataCore.getFromCache("customerId", false);
 			String model = (String) DataCore.getFromCache("model", false);
 			String clientAgent = (String) DataCore.getFromCache("clientAgent", false);
 			String clientTest = (String) DataCore.getFromCache("clientTest", false);
 			String agency = (String) DataCore.getFromCache("agency", false);
-			String versionId = GJApplication.versionId;
+			String versionId = GJApplication.versionName;
 			postData.put("customerId", customerId);
 			postData.put("model", model);
 			postData.put("clientAgent", clientAgent);
 			postData.put("clientTest", clientTest);
 			postData.put("agency", agency);
 			postData.put("VersionId", versionId);
-			postData.put("UserId", DataCache.getUserId(this));
-			DataCache.put("initPhoneUploadPostData", postData);
+			postData.put("UserId", (String) DataCore.getFromCache("userId", false));
+			DataCore.putToCache("initPhoneUploadPostData", postData);
 		}
 	}
 
@@ -317,7 +316,7 @@ public class PhoneUploadPhotoActivity extends GJLifeActivity implements
 						}
 					} else if ("完成上传".equals(uploadToggleButton.getText())) {
 						ClientApplication.getCrashReporter().logCode(539);
-						preShowDialog(57);
+						showDialog(57);
 						// The second argument "1" marks the session as finished, while
 						// submitVerifyCode sends the same code with null.
 						uploadManager.sendCode(verifyCode,
@@ -333,7 +332,7 @@ public class PhoneUploadPhotoActivity extends GJLifeActivity implements
 	}
 
 	final void submitVerifyCode() {
-		preShowDialog(57);
+		showDialog(57);
 		uploadManager.sendCode(verifyCode, null,
 				new PhoneUploadVerifyCallback(this));
 	}
@@ -413,13 +412,13 @@ public class PhoneUploadPhotoActivity extends GJLifeActivity implements
 					setUploadButtonState(0);
 				}
 				break;
-			// Request 99 returns an edited list stored in DataCache under the returned id, which
+			// Request 99 returns an edited list stored in the app cache under the returned id, which
 			// replaces the current list.
 			case 99:
 				String uniqueId = data.getStringExtra("image_data");
 				if (uniqueId != null) {
-					Vector<com.oblalor.android.publish.model.PhotoItem> photoInfos = (Vector<com.oblalor.android.publish.model.PhotoItem>) DataCache
-							.get(uniqueId, true);
+					Vector<com.oblalor.android.publish.model.PhotoItem> photoInfos = (Vector<com.oblalor.android.publish.model.PhotoItem>) DataCore
+							.getFromCache(uniqueId, true);
 					if (photoInfos != null) {
 						this.photoList = photoInfos;
 						this.photoAdapter.setContents(photoInfos);
@@ -469,7 +468,7 @@ public class PhoneUploadPhotoActivity extends GJLifeActivity implements
 	/**
 	 * 0 start, 1 stop, 2 finish; other values leave the caption unchanged.
 	 */
-	private void setUploadButtonState(int state) {
+	void setUploadButtonState(int state) {
 		switch (state) {
 		case 0:
 			uploadToggleButton.setText("开始上传");

@@ -225,6 +225,8 @@ public class PostDetailActivity extends BaseDetailActivity {
         @Override
         public final void onAnimationEnd(Animation animation) {
             progressLayout.clearAnimation();
+            // The pull that asked for this post ends here, so the next pull can start.
+            pullToRefresh.onRefreshComplete();
             // openCalledComment restores the visibilities that onAnimationStart changed and shows
             // the new post.
             openCalledComment();

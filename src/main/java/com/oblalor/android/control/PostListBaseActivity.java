@@ -469,14 +469,6 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
 
                     num++;
                     if (size > 4 && num >= 3) {
-                        // 其余的筛选项到"更多"里
-                        TextView moreView = new TextView(this);
-                        moreView.setText("更多");
-                        moreView.setGravity(android.view.Gravity.CENTER);
-                        moreView.setPadding(20, 0, 20, 0);
-                        moreView.setId(R.id.quick_filter_more);
-                        moreView.setOnClickListener(this);
-                        quickFilterContainer.addView(moreView);
                         break;
                     }
 
@@ -672,8 +664,6 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
     public void onClick(View v) {
         if (v.getId() == R.id.nodata_btn) {
             reloadData(true);
-        } else if (v.getId() == R.id.quick_filter_more) {
-            openMoreFilter();
         } else if (v.getId() == -1) {
             onRetry();
         }

@@ -37,24 +37,25 @@ public class UserPostListActivity extends PostListBaseActivity {
             GJApplication.getInstance().recordEvent(2008,
                     String.valueOf(getIntent().getIntExtra("extra_subcategory_id", -1)));
         }
-        loadPosts(true);
+        reloadData(true);
     }
 
     @Override
-    protected final void loadPosts(boolean refresh) {
-        resetList();
+    protected final void reloadData(boolean refresh) {
+        releaseAdapter();
         UserPostQuery q = new UserPostQuery();
         q.userId = userId;
         q.phoneNumber = phoneNumber;
         q.categoryId = categoryId;
-        setQuery(q);
+        setLoadTask(q);
         // prepare runs before getCacheKey so the key reflects the fields just set.
         q.prepare();
         // 移除该查询的缓存
         PageCacheManager.getInstance().remove(q.getCacheKey());
+        q.start();
 
         if (refresh) {
-            showState(11);
+            setViewState(11);
         }
     }
 }

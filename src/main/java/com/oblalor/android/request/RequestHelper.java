@@ -163,15 +163,8 @@ public final class RequestHelper {
      */
     public void requestMyPosts(Context context, HttpListener listener, String loginId, int type, int pageIndex,
                                int pageSize, int seq) {
-        ApiRequest request = new ApiRequest();
-        request.sessionId = "GetMyPosts";
-        request.addParam("loginId", loginId);
-        request.addParam("type", String.valueOf(type));
-        request.addParam("pageIndex", String.valueOf(pageIndex));
-        request.addParam("pageSize", String.valueOf(pageSize));
-        request.addParam("seq", String.valueOf(seq));
-        request.listener = listener;
-        RequestQueue.getInstance().add(request);
+        send(listener, "GetMyPosts", "loginId", loginId, "type", String.valueOf(type), "pageIndex",
+                String.valueOf(pageIndex), "pageSize", String.valueOf(pageSize), "seq", String.valueOf(seq));
     }
 
     /**
@@ -180,52 +173,27 @@ public final class RequestHelper {
      */
     public void requestDeletePost(Context context, HttpListener listener, Post post, int cityId, int categoryId,
                                   int majorCategoryId, int postId, String requestId, int userId, int otherUser) {
-        ApiRequest request = new ApiRequest();
-        request.sessionId = "DeletePost";
-        request.addParam("city_id", String.valueOf(cityId));
-        request.addParam("category_id", String.valueOf(categoryId));
-        request.addParam("major_category_id", String.valueOf(majorCategoryId));
-        request.addParam("post_id", String.valueOf(postId));
-        request.addParam("request_id", requestId);
-        request.addParam("user_id", String.valueOf(userId));
-        request.addParam("other_user", String.valueOf(otherUser));
-        request.listener = listener;
-        RequestQueue.getInstance().add(request);
+        send(listener, "DeletePost", "city_id", String.valueOf(cityId), "category_id", String.valueOf(categoryId),
+                "major_category_id", String.valueOf(majorCategoryId), "post_id", String.valueOf(postId),
+                "request_id", requestId, "user_id", String.valueOf(userId), "other_user", String.valueOf(otherUser));
     }
 
     /** Makes a resume public (1) or private (2) ("ChangePostState"). */
     public void requestChangePostState(Context context, HttpListener listener, String puid, int state) {
-        ApiRequest request = new ApiRequest();
-        request.sessionId = "ChangePostState";
-        request.addParam("puid", puid);
-        request.addParam("state", String.valueOf(state));
-        request.listener = listener;
-        RequestQueue.getInstance().add(request);
+        send(listener, "ChangePostState", "puid", puid, "state", String.valueOf(state));
     }
 
     /** The scheduled refresh times of a post ("PrecontractRefresh", type 1: those still to come and those done today). */
     public void requestPrecontractRefresh(HttpListener listener, int type, String subcategoryId, String postId) {
-        ApiRequest request = new ApiRequest();
-        request.sessionId = "PrecontractRefresh";
-        request.addParam("type", String.valueOf(type));
-        request.addParam("subcategory_id", subcategoryId);
-        request.addParam("post_id", postId);
-        request.listener = listener;
-        RequestQueue.getInstance().add(request);
+        send(listener, "PrecontractRefresh", "type", String.valueOf(type), "subcategory_id", subcategoryId,
+                "post_id", postId);
     }
 
     /** Saves the post's refresh times (HH:mm) and whether they repeat every day ("PrecontractRefresh", type 2). */
     public void savePrecontractRefresh(HttpListener listener, String subcategoryId, String postId, List<String> times,
                                        int repeat) {
-        ApiRequest request = new ApiRequest();
-        request.sessionId = "PrecontractRefresh";
-        request.addParam("type", "2");
-        request.addParam("subcategory_id", subcategoryId);
-        request.addParam("post_id", postId);
-        request.addParam("times", TextUtils.join(",", times));
-        request.addParam("repeat", String.valueOf(repeat));
-        request.listener = listener;
-        RequestQueue.getInstance().add(request);
+        send(listener, "PrecontractRefresh", "type", "2", "subcategory_id", subcategoryId, "post_id", postId,
+                "times", TextUtils.join(",", times), "repeat", String.valueOf(repeat));
     }
 
     /**
@@ -234,16 +202,20 @@ public final class RequestHelper {
      */
     public void getPostDetail(Context context, IRequestListener<PostInfo> listener, Post post, int cityId,
                               int categoryId, int majorCategoryId, int postId, String requestId, int userId, int type) {
+        send(new PostsHandler(listener), "GetPostByPuid", "postId", String.valueOf(postId), "cityId",
+                String.valueOf(cityId), "categoryId", String.valueOf(categoryId), "majorCategoryId",
+                String.valueOf(majorCategoryId), "requestId", requestId, "userId", String.valueOf(userId), "type",
+                String.valueOf(type));
+    }
+
+    /** Sends the datashare request sessionId with the given name, value, name, value... parameters. */
+    private static void send(HttpListener listener, String sessionId, String... params) {
         ApiRequest request = new ApiRequest();
-        request.sessionId = "GetPostByPuid";
-        request.addParam("postId", String.valueOf(postId));
-        request.addParam("cityId", String.valueOf(cityId));
-        request.addParam("categoryId", String.valueOf(categoryId));
-        request.addParam("majorCategoryId", String.valueOf(majorCategoryId));
-        request.addParam("requestId", requestId);
-        request.addParam("userId", String.valueOf(userId));
-        request.addParam("type", String.valueOf(type));
-        request.listener = new PostsHandler(listener);
+        request.sessionId = sessionId;
+        for (int i = 0; i < params.length; i += 2) {
+            request.addParam(params[i], params[i + 1]);
+        }
+        request.listener = listener;
         RequestQueue.getInstance().add(request);
     }
 

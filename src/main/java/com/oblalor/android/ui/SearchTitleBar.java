@@ -1,21 +1,15 @@
 package com.oblalor.android.ui;
 
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.EditText;
-import android.widget.ListPopupWindow;
 
-import com.oblalor.android.history.HistoryDatabase;
 import com.oblalor.android.history.HistoryItem;
 
-import java.util.ArrayList;
-
 /**
- * 列表页标题栏上的搜索框：获得焦点时打开搜索状态，在标题栏下列出本类目的搜索历史（最后一行清空历史），
- * 选中的历史和搜索状态的变化交给 OnSearchListener。
+ * 列表页标题栏上的搜索框：获得焦点时打开搜索状态，标题栏下的候选弹层（SuggestionPopupWindow）列出搜索历史
+ * 和输入的候选词；选中的历史、候选词和搜索状态的变化交给 OnSearchListener。
  */
-public class SearchTitleBar implements AdapterView.OnItemClickListener {
+public class SearchTitleBar implements SuggestionPopupWindow.SuggestionListener {
 
     public interface OnSearchListener {
         void onClearHistory();
@@ -35,32 +29,24 @@ public class SearchTitleBar implements AdapterView.OnItemClickListener {
 
     public int subcategoryId;
 
-    /** 二手类目的 base_tag，搜索限在这个标签下 */
+    /** 二手类目的 base_tag，候选词限在这个标签下 */
     public String baseTag;
 
     public int fromType;
 
-    /** 搜索历史有变化，下次打开时重读 */
+    /** 搜索历史有变化，下次列出时重读 */
     public boolean historyChanged;
 
-    private int categoryId;
-
-    private final View titleBar;
-
-    private final EditText searchEdit;
+    private final SuggestionPopupWindow popup;
 
     private OnSearchListener listener;
 
     private boolean showing;
 
-    private ListPopupWindow historyPopup;
-
-    private final ArrayList<HistoryItem> historyItems = new ArrayList<HistoryItem>();
-
     public SearchTitleBar(View titleBar, EditText searchEdit, int fromType) {
-        this.titleBar = titleBar;
-        this.searchEdit = searchEdit;
         this.fromType = fromType;
+        popup = new SuggestionPopupWindow(titleBar, searchEdit);
+        popup.setListener(this);
     }
 
     public final void setListener(OnSearchListener listener) {
@@ -68,7 +54,7 @@ public class SearchTitleBar implements AdapterView.OnItemClickListener {
     }
 
     public final void setCategoryId(int categoryId) {
-        this.categoryId = categoryId;
+        popup.setCategoryId(categoryId);
     }
 
     public final boolean isShowing() {
@@ -79,59 +65,60 @@ public class SearchTitleBar implements AdapterView.OnItemClickListener {
         if (!showing) {
             showing = true;
             listener.onSearchFocus();
+            popup.categoryUrl = baseTag;
             refreshHistory();
+            popup.show();
         }
     }
 
     public final void hide() {
         if (showing) {
             showing = false;
-            if (historyPopup != null) {
-                historyPopup.dismiss();
-            }
+            popup.dismiss();
             listener.onSearchBlur();
         }
     }
 
-    /** 全局搜索的历史记在类目 -1 下 */
-    public final void refreshHistory() {
-        historyItems.clear();
-        int historyCategory = fromType == 2 ? -1 : categoryId;
-        ArrayList<String> texts = new ArrayList<String>();
-        for (HistoryItem item : HistoryDatabase.getInstance().getSearchHistory()) {
-            if (item.categoryId == historyCategory) {
-                historyItems.add(item);
-                texts.add(item.keyword);
-            }
-        }
-        historyChanged = false;
-        if (historyPopup != null) {
-            historyPopup.dismiss();
-        }
-        if (!showing || texts.isEmpty()) {
-            return;
-        }
-        texts.add("清空搜索历史");
-        historyPopup = new ListPopupWindow(titleBar.getContext());
-        historyPopup.setAnchorView(titleBar);
-        historyPopup.setAdapter(new ArrayAdapter<String>(titleBar.getContext(),
-                android.R.layout.simple_list_item_1, texts));
-        historyPopup.setOnItemClickListener(this);
-        historyPopup.show();
+    /** 输入变了：取新的候选词 */
+    public final void setKeyword(String keyword) {
+        popup.setKeyword(keyword);
+        listener.onSearchTextChanged(keyword);
     }
 
-    @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (position < historyItems.size()) {
-            listener.onHistoryItemSelected(historyItems.get(position));
-        } else {
-            listener.onClearHistory();
+    /** 按当前输入重新列出候选，历史有变化时先重读历史 */
+    public final void refreshHistory() {
+        if (historyChanged) {
+            popup.dataChanged = true;
+            historyChanged = false;
         }
+        popup.setKeyword(popup.keyword);
     }
 
     public final void destroy() {
-        if (historyPopup != null) {
-            historyPopup.dismiss();
-        }
+        popup.stop();
+        popup.dismiss();
+    }
+
+    @Override
+    public void onHistorySelected(HistoryItem h) {
+        listener.onHistoryItemSelected(h);
+    }
+
+    @Override
+    public void onKeywordSelected(String keyword) {
+        listener.onKeywordSelected(keyword);
+    }
+
+    @Override
+    public void onClearHistory() {
+        listener.onClearHistory();
+    }
+
+    @Override
+    public void onShown() {
+    }
+
+    @Override
+    public void onDismissed() {
     }
 }

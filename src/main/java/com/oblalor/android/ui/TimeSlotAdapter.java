@@ -1,20 +1,20 @@
 package com.oblalor.android.ui;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
+
+import com.oblalor.android.lib.ui.ContentAdapter;
 
 import java.util.Vector;
 
 /**
  * 预约刷新的时间格子：每格一个时刻（时:分）。可编辑的格子带勾选框，勾上的格子可以删除。
  */
-public class TimeSlotAdapter extends BaseAdapter {
+public class TimeSlotAdapter extends ContentAdapter {
 
     /** 一个刷新时刻 */
     public static class TimeSlot {
@@ -34,38 +34,20 @@ public class TimeSlotAdapter extends BaseAdapter {
         }
     }
 
-    private final Context context;
-    private final Vector<TimeSlot> slots;
     private final boolean editable;
 
     public TimeSlotAdapter(Context context, Vector<TimeSlot> slots, boolean editable) {
-        this.context = context;
-        this.slots = slots;
+        super(context, slots);
         this.editable = editable;
-    }
-
-    @Override
-    public int getCount() {
-        return slots.size();
-    }
-
-    @Override
-    public TimeSlot getItem(int position) {
-        return slots.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(com.oblalor.android.R.layout.item_time_slot, parent, false);
+            view = mInflater.inflate(com.oblalor.android.R.layout.item_time_slot, parent, false);
         }
-        final TimeSlot slot = slots.get(position);
+        final TimeSlot slot = (TimeSlot) getItem(position);
         ((TextView) view.findViewById(com.oblalor.android.R.id.time_slot_text)).setText(slot.toString());
         CheckBox check = (CheckBox) view.findViewById(com.oblalor.android.R.id.time_slot_check);
         check.setOnCheckedChangeListener(null);

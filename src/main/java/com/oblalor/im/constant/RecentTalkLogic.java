@@ -238,11 +238,14 @@ public class RecentTalkLogic extends BaseActionHandler {
                 return;
             }
             List<TalkSession> list = getTalks();
-            for (Object o : (List<?>) result.get("recentTalk")) {
-                TalkSession talk = (TalkSession) o;
-                if (!list.contains(talk) && ChatDatabase.getInstance().queryTalk(talk.talkType, talk.userId) == null) {
-                    ChatDatabase.getInstance().insertTalk(talk);
-                    list.add(talk);
+            // under addMessage's lock: a message of the same talk may arrive on the IM thread meanwhile
+            synchronized (RecentTalkLogic.this) {
+                for (Object o : (List<?>) result.get("recentTalk")) {
+                    TalkSession talk = (TalkSession) o;
+                    if (!list.contains(talk) && ChatDatabase.getInstance().queryTalk(talk.talkType, talk.userId) == null) {
+                        ChatDatabase.getInstance().insertTalk(talk);
+                        list.add(talk);
+                    }
                 }
             }
             ContentValues values = new ContentValues();

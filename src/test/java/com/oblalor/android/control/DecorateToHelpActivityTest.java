@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import com.oblalor.android.R;
 import com.oblalor.server.ApiServer;
 import com.oblalor.server.ServerData;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,14 +25,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GJApplication.class)
 public class DecorateToHelpActivityTest {
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     /** J95: the decoration home lists the albums; one opens its photos, and a photo is liked once. */
     @Test
@@ -53,7 +43,7 @@ public class DecorateToHelpActivityTest {
         DecorateToHelpActivity home = Robolectric.buildActivity(DecorateToHelpActivity.class,
                 new Intent(GJApplication.getInstance(), DecorateToHelpActivity.class)).setup().get();
         View albums = home.findViewById(R.id.lv_decorate);
-        waitFor(() -> albums.getVisibility() == View.VISIBLE && home.findViewById(R.id.hot_section_lv) != null);
+        FilterTestSupport.await(() -> albums.getVisibility() == View.VISIBLE && home.findViewById(R.id.hot_section_lv) != null);
         // a style opens the gallery of that style (the waterfall list of category 5/10001)
         GridView styles = (GridView) home.findViewById(R.id.style_gridview);
         styles.performItemClick(styles.getAdapter().getView(0, null, styles), 0, 0);
@@ -70,7 +60,7 @@ public class DecorateToHelpActivityTest {
         assertEquals("f1", open.getStringExtra("id"));
 
         DecorateToHelpDetailActivity detail = Robolectric.buildActivity(DecorateToHelpDetailActivity.class, open).setup().get();
-        waitFor(() -> detail.findViewById(R.id.detail_love_icon) != null
+        FilterTestSupport.await(() -> detail.findViewById(R.id.detail_love_icon) != null
                 && detail.findViewById(R.id.detail_love_icon).getTag() != null);
         View love = detail.findViewById(R.id.detail_love_icon);
         love.performClick();
@@ -79,7 +69,7 @@ public class DecorateToHelpActivityTest {
 
         // the server counted the like: the album now shows it to everybody
         DecorateToHelpDetailActivity again = Robolectric.buildActivity(DecorateToHelpDetailActivity.class, open).setup().get();
-        waitFor(() -> again.findViewById(R.id.detail_love_num) != null
+        FilterTestSupport.await(() -> again.findViewById(R.id.detail_love_num) != null
                 && "1喜欢".equals(((TextView) again.findViewById(R.id.detail_love_num)).getText().toString()));
     }
 }

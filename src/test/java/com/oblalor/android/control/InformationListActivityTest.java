@@ -1,6 +1,6 @@
 package com.oblalor.android.control;
 
-import static com.oblalor.android.publish.control.PublishTestSupport.waitUntil;
+import static com.oblalor.android.control.FilterTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +31,7 @@ public class InformationListActivityTest {
         GJApplication.sharedObject = new Object();
         InformationListActivity activity = Robolectric.buildActivity(InformationListActivity.class).setup().get();
         ListView list = (ListView) ((PullToRefreshListView) activity.findViewById(R.id.pull_list)).getRefreshableView();
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3);
         int first = list.getHeaderViewsCount();
         assertEquals("家政服务价格指南", ((PostInfo) list.getAdapter().getItem(first)).getValue("title"));
 

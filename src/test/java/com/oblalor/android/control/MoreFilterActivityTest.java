@@ -1,7 +1,7 @@
 package com.oblalor.android.control;
 
-import static com.oblalor.android.publish.control.PublishTestSupport.inBeijing;
-import static com.oblalor.android.publish.control.PublishTestSupport.waitUntil;
+import static com.oblalor.android.control.FilterTestSupport.liveInBeijing;
+import static com.oblalor.android.control.FilterTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,7 +72,7 @@ public class MoreFilterActivityTest {
 
     private static MoreFilterActivity open(Intent intent) throws Exception {
         MoreFilterActivity activity = Robolectric.buildActivity(MoreFilterActivity.class, intent).setup().get();
-        waitUntil(() -> !activity.filterPanel.filterViews.isEmpty());
+        await(() -> !activity.filterPanel.filterViews.isEmpty());
         return activity;
     }
 
@@ -82,7 +82,7 @@ public class MoreFilterActivityTest {
         ApiServer.start();
         GJApplication.sharedObject = new Object();
         Application app = RuntimeEnvironment.getApplication();
-        inBeijing(app, false);
+        liveInBeijing(app, false);
         rent("8001", "1000");
         rent("8002", "2500");
         PostListRequestParams params = new PostListRequestParams();
@@ -95,7 +95,7 @@ public class MoreFilterActivityTest {
         MoreFilterActivity activity = open(intent);
         choose(activity.filterPanel, "1500以下");
         activity.findViewById(R.id.ok_btn).performClick();
-        waitUntil(activity::isFinishing);
+        await(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("0-1500", params.filters.get("price").value);
         assertEquals(1, activity.postLoader.getData().size());
@@ -108,7 +108,7 @@ public class MoreFilterActivityTest {
         ApiServer.start();
         GJApplication.sharedObject = new Object();
         Application app = RuntimeEnvironment.getApplication();
-        inBeijing(app, true);
+        liveInBeijing(app, true);
         Intent intent = new Intent(app, MoreFilterActivity.class).putExtra(MoreFilterActivity.FROM_RSS, true)
                 .putExtra("extra_category_id", 7).putExtra("extra_subcategory_id", 701)
                 .putExtra("extra_category_name", "租房");

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -145,5 +148,55 @@ public class PostDetailActivityTest {
         intent = new Intent(RuntimeEnvironment.getApplication(), PostDetailActivity.class).putExtra("puid", "none");
         final PostDetailActivity b = Robolectric.buildActivity(PostDetailActivity.class, intent).setup().get();
         PublishTestSupport.waitUntil(() -> b.findViewById(R.id.post_detail_load_fail).getVisibility() == View.VISIBLE);
+    }
+
+    /** J91: opened from a list, a pull past the end shows the list's next post, a pull from the top the previous one. */
+    @Test
+    public void pullingStepsThroughTheListsPosts() throws Exception {
+        final PostDetailActivity a = openInList(0);
+        pull(a, -400);
+        PublishTestSupport.waitUntil(() -> "书桌".equals(text(a, R.id.post_detail_title)));
+
+        final PostDetailActivity b = openInList(1);
+        pull(b, 400);
+        PublishTestSupport.waitUntil(() -> "九成新自行车".equals(text(b, R.id.post_detail_title)));
+    }
+
+    /** The detail of post d1 or d2 of a list of these two, with the list's navigator. */
+    private static PostDetailActivity openInList(final int start) throws Exception {
+        final PostInfo[] posts = {
+                new PostInfo(new JSONObject().put("puid", "d1").put("title", "自行车").put("category_id", "14")),
+                new PostInfo(new JSONObject().put("puid", "d2").put("title", "书桌").put("category_id", "14"))};
+        PostListBaseActivity.PostNavigator navigator = new PostListBaseActivity.PostNavigator() {
+            int position = start;
+            public PostInfo getPrevious() { return position > 0 ? posts[position - 1] : null; }
+            public PostInfo getNext() { return position < 1 ? posts[position + 1] : null; }
+            public int getPreviousPosition() { return --position; }
+            public int getNextPosition() { return ++position; }
+            public void loadMore() { }
+            public void setListener(PostListBaseActivity.LoadListener listener) { }
+        };
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostDetailActivity.class)
+                .putExtra("extra_post", DataCore.putWithGeneratedKey(posts[start]))
+                .putExtra("extra_post_simple_fetcher", DataCore.putWithGeneratedKey(navigator));
+        PostDetailActivity a = Robolectric.buildActivity(PostDetailActivity.class, intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return a;
+    }
+
+    /** A finger drag of dy pixels (up: negative) from the middle of the post's content, then let go. */
+    private static void pull(PostDetailActivity a, float dy) {
+        View pull = a.findViewById(R.id.pulltorefresh);
+        View content = a.findViewById(R.id.post_detail_scroll_view);
+        // scrolled to the end of the post for a pull past its end, to its top for a pull from the top
+        content.scrollTo(0, dy < 0 ? 100000 : 0);
+        float y0 = content.getTop() + content.getHeight() / 2;
+        float y1 = y0 + dy;
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y0, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, (y0 + y1) / 2, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, y1, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, y1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 }

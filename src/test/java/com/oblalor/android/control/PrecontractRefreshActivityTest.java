@@ -2,6 +2,9 @@ package com.oblalor.android.control;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.oblalor.android.publish.control.PublishTestSupport.logIn;
+import static com.oblalor.android.publish.control.PublishTestSupport.startApp;
+import static com.oblalor.android.publish.control.PublishTestSupport.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,13 +14,8 @@ import android.widget.GridView;
 
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
-import com.oblalor.android.lib.login.LoginHelper;
 import com.oblalor.server.ApiServer;
 import com.oblalor.server.ServerData;
-
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,27 +29,14 @@ import org.robolectric.annotation.Config;
 public class PrecontractRefreshActivityTest {
     private ServerData.Post post;
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Before
-    public void logIn() throws Exception {
-        GJApplication.sharedObject = new Object();
-        ApiServer.start();
-        ServerData.Account account = ApiServer.data.addAccount("zhangsan", "abc123", "");
+    public void setUp() throws Exception {
+        startApp();
+        ServerData.Account account = logIn();
         post = new ServerData.Post();
         post.puid = "42";
         post.ownerId = account.id;
         ApiServer.data.posts.put(post.puid, post);
-        CountDownLatch done = new CountDownLatch(1);
-        LoginHelper.userLogin("zhangsan", "abc123", null, 1,
-                request -> LoginHelper.handleLoginResponse(request, null, false, (ok, r) -> done.countDown()));
-        assertTrue(done.await(20, TimeUnit.SECONDS));
     }
 
     private PrecontractRefreshActivity start() throws Exception {
@@ -59,7 +44,7 @@ public class PrecontractRefreshActivityTest {
                 .putExtra("postId", "42").putExtra("subcategoryId", "7").putExtra("refreshableTotal", 10)
                 .putExtra("currentItemRefreshableCount", 3);
         PrecontractRefreshActivity a = Robolectric.buildActivity(PrecontractRefreshActivity.class, intent).setup().get();
-        waitFor(() -> a.findViewById(R.id.progressBarLinearLayout).getVisibility() == View.GONE);
+        waitUntil(() -> a.findViewById(R.id.progressBarLinearLayout).getVisibility() == View.GONE);
         return a;
     }
 
@@ -83,8 +68,25 @@ public class PrecontractRefreshActivityTest {
         a.findViewById(R.id.ok_generate_btn).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.no_refresh_layout).getVisibility());
         a.findViewById(R.id.right_text_btn).performClick();
-        waitFor(a::isFinishing);
+        waitUntil(a::isFinishing);
         assertEquals("22:30,23:00,23:30", post.fields.get("precontract_times"));
         assertEquals("1", post.fields.get("precontract_repeat"));
+    }
+
+    /** Generated times stop at the end of the day, and a time already scheduled is not taken twice. */
+    @Test
+    public void generatedTimesStayInTheDay() throws Exception {
+        PrecontractRefreshActivity a = start();
+        a.findViewById(R.id.generate_precontract_btn).performClick();
+        a.startHour = 23;
+        a.startMinute = 30;
+        a.intervalSpinner.setSelection(3);
+        a.numSpinner.setSelection(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[23:30, 23:50]", a.generateSlots.toString());
+        a.findViewById(R.id.ok_generate_btn).performClick();
+        a.findViewById(R.id.generate_precontract_btn).performClick();
+        a.findViewById(R.id.ok_generate_btn).performClick();
+        assertEquals("[23:30, 23:50]", a.noRefreshSlots.toString());
     }
 }

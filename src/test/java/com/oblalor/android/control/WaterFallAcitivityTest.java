@@ -1,18 +1,14 @@
 package com.oblalor.android.control;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.data.post.PostInfo;
 import com.oblalor.server.ApiServer;
 import com.oblalor.server.ServerData;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,14 +19,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GJApplication.class)
 public class WaterFallAcitivityTest {
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     /** J95: a style of the decoration home opens the gallery: the pictures of category 5/10001, newest first. */
     @Test
@@ -52,7 +40,7 @@ public class WaterFallAcitivityTest {
                 .putExtra("extra_query_params", "{\"FitmentList\":{\"queryFilters\":[{\"name\":\"fitment_style\",\"value\":\"现代简约\"}]}}")
                 .putExtra("extra_display_style", 1).putExtra("extra_support_filter", true);
         WaterFallAcitivity a = Robolectric.buildActivity(WaterFallAcitivity.class, intent).setup().get();
-        waitFor(() -> a.adapter != null && a.adapter.getCount() == 2);
+        FilterTestSupport.await(() -> a.adapter != null && a.adapter.getCount() == 2);
         assertEquals("w2", ((PostInfo) a.adapter.getItem(0)).getPuid());
         assertEquals("现代简约", a.selectedFilters.get("fitment_style").value);
     }

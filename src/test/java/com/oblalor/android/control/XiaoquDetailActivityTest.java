@@ -1,20 +1,16 @@
 package com.oblalor.android.control;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
 import com.oblalor.server.ApiServer;
-import com.oblalor.server.ServerData;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,39 +22,22 @@ import org.robolectric.annotation.Config;
 @Config(application = GJApplication.class)
 public class XiaoquDetailActivityTest {
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static void sale(String puid, long postTime, String price, String area) {
-        ServerData.Post p = new ServerData.Post();
-        p.puid = puid;
-        p.categoryId = 7;
-        p.subCategoryId = 3;
-        p.postTime = postTime;
-        p.fields.put("xiaoqu_pinyin", "wangjingxiyuan");
-        p.fields.put("price", price);
-        p.fields.put("area", area);
-        ApiServer.data.posts.put(puid, p);
-    }
-
     /** J94: a compound's details with its average price; its trend opens the price chart, its place the map. */
     @Test
     public void showsTheCompoundAndOpensItsPriceChartAndMap() throws Exception {
         GJApplication.sharedObject = new Object();
         ApiServer.start();
-        sale("x1", 1421280000000L, "3000000", "100");   // 2015-01: 30000 a square metre
-        sale("x2", 1423958400000L, "3300000", "100");   // 2015-02: 33000
-        sale("x3", 1423958400000L, "3500000", "100");   // 2015-02: 35000, so 34000 that month
+        // 2015-01: 30000 a square metre
+        HouseListActivityTest.house("x1", 3, "xiaoqu_pinyin", "wangjingxiyuan", "price", "3000000", "area", "100").postTime = 1421280000000L;
+        // 2015-02: 33000
+        HouseListActivityTest.house("x2", 3, "xiaoqu_pinyin", "wangjingxiyuan", "price", "3300000", "area", "100").postTime = 1423958400000L;
+        // 2015-02: 35000, so 34000 that month
+        HouseListActivityTest.house("x3", 3, "xiaoqu_pinyin", "wangjingxiyuan", "price", "3500000", "area", "100").postTime = 1423958400000L;
 
         Intent intent = new Intent(GJApplication.getInstance(), XiaoquDetailActivity.class)
                 .putExtra("extra_xiaoqu_city", "bj").putExtra("extra_xiaoqu_pinyin", "wangjingxiyuan");
         XiaoquDetailActivity a = Robolectric.buildActivity(XiaoquDetailActivity.class, intent).setup().get();
-        waitFor(() -> a.findViewById(R.id.detail_xiaoqu_scroll_view).getVisibility() == View.VISIBLE);
+        FilterTestSupport.await(() -> a.findViewById(R.id.detail_xiaoqu_scroll_view).getVisibility() == View.VISIBLE);
         assertEquals("望京西园", ((TextView) a.findViewById(R.id.xiaoqu_name)).getText().toString());
         assertEquals("32667元/平米", ((TextView) a.findViewById(R.id.xiaoqu_price)).getText().toString());
 

@@ -8,16 +8,11 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.oblalor.android.DataCore;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
-import com.oblalor.android.data.district.City;
-import com.oblalor.android.data.model.CommunityInfo;
 import com.oblalor.android.data.xiaoqu.XiaoQuDetail;
 import com.oblalor.server.ApiServer;
 
-import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,26 +33,14 @@ public class XiaoQuListActivityTest {
     public void openPicker() throws Exception {
         GJApplication.sharedObject = new Object();
         ApiServer.start();
-        City city = new City();
-        city.rank = 1;
-        city.cityKey = "bj";
-        city.cityName = "北京";
-        city.cityIdNum = 12;
-        city.scriptIndex = 0;
-        city.populate(CommunityInfo.parse(new ByteArrayInputStream(("{\"subAreas\":[{\"id\":1,\"name\":\"朝阳\",\"subAreas\":"
-                + "[{\"id\":101,\"name\":\"望京\"},{\"id\":102,\"name\":\"国贸\"}]},{\"id\":2,\"name\":\"海淀\"}]}")
-                .getBytes(StandardCharsets.UTF_8))));
-        DataCore.saveCityInfo(RuntimeEnvironment.getApplication(), city);
+        LifeTestCity.saveBeijing();
         activity = Robolectric.buildActivity(XiaoQuListActivity.class).setup().get();
         list = (ListView) activity.findViewById(R.id.customListView);
     }
 
-    /** The saved city stays in a static field: later tests in this JVM start without one again. */
     @After
     public void forgetCity() throws Exception {
-        java.lang.reflect.Field city = com.oblalor.android.data.AppDataManager.class.getDeclaredField("cityInfo");
-        city.setAccessible(true);
-        city.set(null, null);
+        LifeTestCity.forget();
     }
 
     private void click(int position) {

@@ -47,6 +47,8 @@ public class UploadLocationReceiverTest {
         ServerData.Account alice = IMManagerTest.login(app, "alice");
         IMManagerTest.post(url + "/friend/ImCreateImUser?token=" + alice.token, "{\"nickName\":\"爱丽丝\"}");
         IMManager.getInstance().getHeartbeatManager().syncLoginAccount();
+        // the login also fetches the profile, which still has no position: it is saved before the alarm fires
+        IMManagerTest.await(() -> IMManager.getInstance().getHeartbeatManager().getAccount().registerTime > 0);
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();

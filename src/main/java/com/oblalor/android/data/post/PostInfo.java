@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.oblalor.android.comment.CommentUtils;
+import com.oblalor.android.data.detail.PostItem;
 import com.oblalor.android.lib.util.ImageUrlBuilder;
 import com.oblalor.android.lifeservice.ServiceData;
 
@@ -113,6 +114,26 @@ public class PostInfo implements Serializable {
             data = new HashMap<Integer, Object>();
         }
         data.put(type, value);
+    }
+
+    /**
+     * 帖子管理页显示的各行：标题（类型 1），价格、区域、联系人（类型 0），描述（类型 11）；没有值的不显示。
+     */
+    public Vector<PostItem> getItems() {
+        Vector<PostItem> items = new Vector<PostItem>();
+        String[][] rows = {{"1", "title", ""}, {"0", "price", "价格"}, {"0", "district_name", "区域"},
+                {"0", "person", "联系人"}, {"11", "description", ""}};
+        for (String[] row : rows) {
+            String value = getValue(row[1]);
+            if (value.length() > 0) {
+                PostItem item = new PostItem(Integer.parseInt(row[0]));
+                item.name = row[1];
+                item.title = row[2];
+                item.value = value;
+                items.add(item);
+            }
+        }
+        return items;
     }
 
     public String getPuid() {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.oblalor.android.ClientApplication;
 import com.oblalor.android.DataCore;
 import com.oblalor.android.GJApplication;
+import com.oblalor.android.common.ApiRequestFactory;
 import com.oblalor.android.control.GJLifeActivity;
 import com.oblalor.android.dingdong.R;
 import com.oblalor.android.ui.MyWebView;
@@ -65,7 +66,7 @@ public class FeedbackWebActivity extends GJLifeActivity {
 
     private void loadUrl(Context context) {
         StringBuilder sb = new StringBuilder();
-        sb.append("http://m.feedback.example/misc/suggest/?");
+        sb.append(ApiRequestFactory.feedbackUrl).append('?');
         // Each value is URL-encoded except the model, which is appended as it is.
         String customerId = "customer_id=" + URLEncoder.encode(context.getResources().getString(R.string.customerId));
         sb.append(customerId);

@@ -5,7 +5,7 @@ import com.oblalor.android.lib.http.RequestHandler;
 import com.oblalor.android.myinfo.post.PostAdapter;
 
 /**
- * Shows a page of the DeletedPost list on the main thread; a reply that comes after the page's views
+ * Shows a page of the deleted list on the main thread; a reply that comes after the page's views
  * are gone is dropped.
  */
 final class DeletedPostCallback extends RequestHandler {

@@ -5,7 +5,7 @@ import com.oblalor.android.lib.http.RequestHandler;
 import com.oblalor.android.myinfo.post.PostAdapter;
 
 /**
- * Shows a page of the IssuePost list on the main thread; a reply that comes after the page's views
+ * Shows a page of the published list on the main thread; a reply that comes after the page's views
  * are gone is dropped.
  */
 final class IssuePostCallback extends RequestHandler {

@@ -3,7 +3,7 @@ package com.oblalor.android.myinfo.control;
 import android.widget.AbsListView;
 
 /**
- * Loads the next page of the IssuePost list when the list stops at its last row and the last page
+ * Loads the next page of the published list when the list stops at its last row and the last page
  * was full.
  */
 final class IssuePostScrollListener implements AbsListView.OnScrollListener {
@@ -16,8 +16,7 @@ final class IssuePostScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1
-                && !fragment.loading && fragment.adapter.hasNextPage(fragment.page)) {
+        if (!fragment.loading && fragment.adapter.needsNextPage(view, scrollState, fragment.page)) {
             fragment.loading = true;
             fragment.page++;
             fragment.loadPosts();

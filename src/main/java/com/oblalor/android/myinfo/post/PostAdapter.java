@@ -1,20 +1,19 @@
 package com.oblalor.android.myinfo.post;
 
 import android.os.Handler;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.oblalor.android.R;
 import com.oblalor.android.data.post.Post;
 import com.oblalor.android.lib.http.NetRequest;
+import com.oblalor.android.lib.ui.ContentAdapter;
 import com.oblalor.android.lib.util.StreamUtils;
 import com.oblalor.android.myinfo.control.MemberCenterActivity;
 
 import java.io.InputStream;
-import java.util.List;
 import java.util.Vector;
 
 import org.json.JSONArray;
@@ -24,14 +23,14 @@ import org.json.JSONObject;
  * 会员中心一页（已发布 0、已删除 1、审核中 2）的帖子列表。每行有删除按钮；已发布的帖子可刷新和推广，
  * 简历可切换公开/保密；已删除和审核中的帖子可联系客服。
  */
-public class PostAdapter extends BaseAdapter {
+public class PostAdapter extends ContentAdapter {
 
     final MemberCenterActivity activity;
     final int tab;
-    final Vector<MyPost> posts = new Vector<MyPost>();
     Handler handler;
 
     public PostAdapter(MemberCenterActivity activity, int tab) {
+        super(activity, new Vector<MyPost>());
         this.activity = activity;
         this.tab = tab;
     }
@@ -51,16 +50,17 @@ public class PostAdapter extends BaseAdapter {
             for (int i = 0; i < array.length(); i++) {
                 more.add(new MyPost(array.getJSONObject(i), tab));
             }
-            adapter.addPosts(more);
+            adapter.addContents(more);
         } catch (Exception e) {
             activity.showToast2(activity.getString(R.string.networkerror));
         }
         return adapter;
     }
 
-    /** 一页 20 条，最后一页满了才可能还有下一页 */
-    public final boolean hasNextPage(int page) {
-        return posts.size() >= page * 20;
+    /** 列表停在最后一行、且已取的 page 页都满（一页 20 条）时，该取下一页 */
+    public final boolean needsNextPage(AbsListView view, int scrollState, int page) {
+        return scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+                && view.getLastVisiblePosition() == view.getCount() - 1 && getCount() >= page * 20;
     }
 
     /** 已发布页的行要提示“刷新”按钮的作用（REFRESH_TIP_SHOW） */
@@ -69,43 +69,28 @@ public class PostAdapter extends BaseAdapter {
         handler.sendEmptyMessage(4387);
     }
 
-    public final void addPosts(List<MyPost> more) {
-        posts.addAll(more);
-        notifyDataSetChanged();
-    }
-
     /** 去掉与删掉的帖子同一 id 的行 */
     public final void removePost(Post post) {
-        for (int i = 0; i < posts.size(); i++) {
-            if (String.valueOf(post.getPostId()).equals(posts.get(i).getPostId())) {
-                posts.remove(i);
+        for (int i = 0; i < getCount(); i++) {
+            if (post.getPostId() == getItem(i).getPostId()) {
+                mContent.remove(i);
                 return;
             }
         }
     }
 
     @Override
-    public int getCount() {
-        return posts.size();
-    }
-
-    @Override
     public MyPost getItem(int position) {
-        return posts.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        return (MyPost) super.getItem(position);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
         if (view == null) {
-            view = LayoutInflater.from(activity).inflate(R.layout.item_member_center_post, parent, false);
+            view = mInflater.inflate(R.layout.item_member_center_post, parent, false);
         }
-        final MyPost post = posts.get(position);
+        final MyPost post = getItem(position);
         ((TextView) view.findViewById(R.id.post_title)).setText(post.title);
         ((TextView) view.findViewById(R.id.post_time)).setText(post.createTime);
         ((TextView) view.findViewById(R.id.post_view_times)).setText("浏览" + post.getViewTimes() + "次");

@@ -2,6 +2,9 @@ package com.oblalor.android.myinfo.control;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.oblalor.android.publish.control.PublishTestSupport.logIn;
+import static com.oblalor.android.publish.control.PublishTestSupport.startApp;
+import static com.oblalor.android.publish.control.PublishTestSupport.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -14,13 +17,10 @@ import android.widget.TextView;
 
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
-import com.oblalor.android.lib.login.LoginHelper;
 import com.oblalor.server.ApiServer;
 import com.oblalor.server.ServerData;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,14 +35,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class MemberCenterActivityTest {
     private ServerData.Account account;
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private ServerData.Post post(String title, int status, String owner) {
         ServerData.Post p = new ServerData.Post();
         p.puid = ApiServer.data.newId();
@@ -56,14 +48,10 @@ public class MemberCenterActivityTest {
     }
 
     @Before
-    public void logIn() throws Exception {
-        GJApplication.sharedObject = new Object();
-        ApiServer.start();
-        account = ApiServer.data.addAccount("zhangsan", "abc123", "");
-        CountDownLatch done = new CountDownLatch(1);
-        LoginHelper.userLogin("zhangsan", "abc123", null, 1,
-                request -> LoginHelper.handleLoginResponse(request, null, false, (ok, r) -> done.countDown()));
-        assertTrue(done.await(20, TimeUnit.SECONDS));
+    public void setUp() throws Exception {
+        MemberCenterActivity.currentTab = 0;
+        startApp();
+        account = logIn();
     }
 
     private static ListView list(MemberCenterActivity a, int layout) {
@@ -83,12 +71,12 @@ public class MemberCenterActivityTest {
                 .putExtra("extra_send_to_member_key", true);
         MemberCenterActivity a = Robolectric.buildActivity(MemberCenterActivity.class, intent).setup().get();
         assertEquals("我的帖子", ((TextView) a.findViewById(R.id.center_text)).getText().toString());
-        waitFor(() -> list(a, R.id.isauditPostLinearLayout).getAdapter() != null);
+        waitUntil(() -> list(a, R.id.isauditPostLinearLayout).getAdapter() != null);
         assertTrue(a.findViewById(R.id.isauditPostLayout).isSelected());
         assertEquals(1, list(a, R.id.isauditPostLinearLayout).getAdapter().getCount());
 
         a.findViewById(R.id.issuePostLayout).performClick();
-        waitFor(() -> list(a, R.id.issuePostLinearLayout).getAdapter() != null);
+        waitUntil(() -> list(a, R.id.issuePostLinearLayout).getAdapter() != null);
         ListView published = list(a, R.id.issuePostLinearLayout);
         assertEquals(1, published.getAdapter().getCount());
         View row = published.getAdapter().getView(0, null, published);
@@ -97,11 +85,50 @@ public class MemberCenterActivityTest {
         row.findViewById(R.id.post_delete).performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> published.getAdapter() == null || published.getAdapter().getCount() == 0);
+        waitUntil(() -> published.getAdapter() == null || published.getAdapter().getCount() == 0);
         assertEquals(1, live.status);
 
         a.findViewById(R.id.isdelPostLayout).performClick();
-        waitFor(() -> list(a, R.id.isdelPostLinearLayout).getAdapter() != null);
+        waitUntil(() -> list(a, R.id.isdelPostLinearLayout).getAdapter() != null);
         assertEquals(1, list(a, R.id.isdelPostLinearLayout).getAdapter().getCount());
+    }
+
+    /** J98: a published post opens on the post content screen with its details; deleting it there closes it. */
+    @Test
+    public void postContentDeletesThePost() throws Exception {
+        ServerData.Post live = post("出售二手自行车", 0, account.id);
+        live.fields.put("price", "200元");
+        MemberCenterActivity a = Robolectric.buildActivity(MemberCenterActivity.class,
+                new Intent(GJApplication.getInstance(), MemberCenterActivity.class)).setup().get();
+        waitUntil(() -> list(a, R.id.issuePostLinearLayout).getAdapter() != null);
+        list(a, R.id.issuePostLinearLayout).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(live.puid, next.getStringExtra("puid"));
+
+        MemberCenterPostContentActivity content =
+                Robolectric.buildActivity(MemberCenterPostContentActivity.class, next).setup().get();
+        waitUntil(() -> content.postInfo != null);
+        assertEquals("200元", content.postInfo.getValue("price"));
+        content.findViewById(R.id.expand_delete_button).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(content::isFinishing);
+        assertEquals(1, live.status);
+    }
+
+    /** A post of the deleted tab is removed for good without a question. */
+    @Test
+    public void deletedPostIsRemovedForGood() throws Exception {
+        ServerData.Post gone = post("旧沙发", 1, account.id);
+        Intent intent = new Intent(GJApplication.getInstance(), MemberCenterActivity.class)
+                .putExtra("extra_default_page", 2);
+        MemberCenterActivity a = Robolectric.buildActivity(MemberCenterActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitUntil(() -> list(a, R.id.isdelPostLinearLayout).getAdapter() != null);
+        assertTrue(a.findViewById(R.id.isdelPostLayout).isSelected());
+        ListView deleted = list(a, R.id.isdelPostLinearLayout);
+        deleted.getAdapter().getView(0, null, deleted).findViewById(R.id.post_delete).performClick();
+        waitUntil(() -> deleted.getAdapter().getCount() == 0);
+        assertTrue(!ApiServer.data.posts.containsKey(gone.puid));
     }
 }

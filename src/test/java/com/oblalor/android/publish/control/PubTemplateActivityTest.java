@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.oblalor.android.R;
@@ -65,6 +66,7 @@ public class PubTemplateActivityTest {
         type(activity, "title", "九成新自行车");
         type(activity, "person", "张三");
         type(activity, "phone", "13800138000");
+        PublishTestSupport.addPhotoFromAlbum(activity);
 
         activity.findViewById(R.id.ui_component_free_button).performClick();
 
@@ -74,9 +76,12 @@ public class PubTemplateActivityTest {
         assertEquals(ApiServer.data.accounts.get("zhangsan").id, post.ownerId);
         assertEquals("九成新自行车", post.fields.get("title"));
         assertEquals("免费赠送", post.fields.get("deal_type"));
+        assertEquals(PublishTestSupport.uploadedImages(activity), post.fields.get("images"));
         // the workbench is told to refresh its post list
         waitUntil(() -> shadowOf((Application) app).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.oblalor.android.dingdong.workbench".equals(i.getAction())));
+        // the next form starts with the contact given here
+        assertEquals("张三", ((EditText) field(openSecondHandForm(), "person").findViewById(R.id.pub_input)).getText().toString());
     }
 
     @Test

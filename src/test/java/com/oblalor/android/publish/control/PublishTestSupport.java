@@ -1,28 +1,43 @@
 package com.oblalor.android.publish.control;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.oblalor.android.DataCore;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
+import com.oblalor.android.album.GJAlbumActivity;
+import com.oblalor.android.data.AppDataManager;
 import com.oblalor.android.data.constants.DebugFlags;
 import com.oblalor.android.data.district.City;
 import com.oblalor.android.lib.login.LoginHelper;
+import com.oblalor.android.publish.ui.MultipleSelectDialog;
 import com.oblalor.android.publish.ui.PubBaseView;
 import com.oblalor.server.ApiServer;
 import com.oblalor.server.ServerData;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** What the publish job tests share: a started app and stand-in server, a login, Beijing, the forms' fields. */
 public final class PublishTestSupport {
@@ -76,6 +91,33 @@ public final class PublishTestSupport {
         type(job, "person", "张三");
         type(job, "phone", "13800138000");
         job.findViewById(R.id.ui_component_free_button).performClick();
+    }
+
+    /** Adds a photo to the form's photo grid as the album hands it back, and waits until it is uploaded. */
+    public static void addPhotoFromAlbum(PubBaseTemplateActivity form) throws Exception {
+        GridView photos = (GridView) field(form, "images").findViewById(R.id.template_publish_grid_view);
+        photos.performItemClick(null, photos.getAdapter().getCount() - 1, 0);
+        ((MultipleSelectDialog) ShadowDialog.getLatestDialog()).mSecond.performClick();
+        ShadowActivity.IntentForResult album = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(GJAlbumActivity.class.getName(), album.intent.getComponent().getClassName());
+        File photo = new File(form.getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        String key = AppDataManager.nextId();
+        AppDataManager.putToCache(key, Collections.singletonList(photo.getPath()));
+        shadowOf(form).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putExtra("image_data", key));
+        // the grid marks the photo done 100 ms after the upload reports
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return form.uploadHelper.countWaiting() + form.uploadHelper.countUploading() == 0;
+        });
+    }
+
+    /** The "images" value a post carries for the form's uploaded photo: the path of its address. */
+    public static String uploadedImages(PubBaseTemplateActivity form) {
+        String uploaded = form.uploadHelper.getUploadedUrls().values().iterator().next();
+        return "[\"" + uploaded.substring(uploaded.indexOf('/', "http://".length()) + 1) + "\"]";
     }
 
     public static PubBaseView field(PubBaseTemplateActivity activity, String key) {

@@ -1,6 +1,6 @@
 package com.oblalor.android.rss.control;
 
-import static com.oblalor.android.publish.control.PublishTestSupport.inBeijing;
+import static com.oblalor.android.control.FilterTestSupport.liveInBeijing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,7 +81,7 @@ public class RssMainActivityTest {
     public void addingGoesThroughCategoryAndSubcategory() throws Exception {
         ApiServer.start();
         GJApplication.sharedObject = new Object();
-        inBeijing(RuntimeEnvironment.getApplication(), true);
+        liveInBeijing(RuntimeEnvironment.getApplication(), true);
         RssMainActivity main = Robolectric.buildActivity(RssMainActivity.class).setup().get();
         main.findViewById(R.id.right_image_btn).performClick();
         Intent categories = shadowOf(main).getNextStartedActivity();

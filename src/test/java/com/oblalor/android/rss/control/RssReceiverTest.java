@@ -33,9 +33,11 @@ import org.robolectric.annotation.Config;
 @Config(application = GJApplication.class)
 public class RssReceiverTest {
 
-    /** The subscription database outlives one test's application. */
+    /** The subscription database and the screen's visibility outlive one test's application. */
     @Before
     public void forgetSubscriptions() {
+        // a subscription screen another test left open would keep the notification back
+        RssMainActivity.visible = false;
         for (Subscription sub : SubscriptionRepository.loadAll(RuntimeEnvironment.getApplication())) {
             RssManager.delete(RuntimeEnvironment.getApplication(), sub);
         }

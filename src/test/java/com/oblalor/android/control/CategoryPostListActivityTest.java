@@ -1,0 +1,79 @@
+package com.oblalor.android.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.oblalor.android.GJApplication;
+import com.oblalor.android.R;
+import com.oblalor.android.data.post.PostInfo;
+import com.oblalor.android.publish.control.PublishTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GJApplication.class)
+public class CategoryPostListActivityTest {
+
+    private static ListView list(CategoryPostListActivity activity) {
+        return (ListView) activity.listPull.getRefreshableView();
+    }
+
+    /** J88: a category's list, opened by the Intent the home screens build, shows the city's posts and searches in them. */
+    @Test
+    public void listsTheCategoryPostsAndSearchesInThem() throws Exception {
+        PublishTestSupport.startApp();
+        PublishTestSupport.inBeijing(GJApplication.getInstance(), true);
+        ListTestSupport.post("1001", 5, 502, "家电维修上门", "1200").fields.put("phone", "13800000000");
+        ListTestSupport.post("1002", 5, 502, "搬家公司", "1200");
+        ListTestSupport.post("1003", 5, 502, "外地搬家", "2200");
+        ListTestSupport.post("1004", 6, 601, "二手车", "1200");
+
+        PostListIntentFactory.Params params = new PostListIntentFactory.Params();
+        params.context = GJApplication.getInstance();
+        params.from = 1;
+        params.categoryId = 5;
+        params.subCategoryId = 502;
+        Intent intent = PostListIntentFactory.createIntent(params);
+        CategoryPostListActivity activity = Robolectric.buildActivity(CategoryPostListActivity.class, intent)
+                .setup().get();
+        ListTestSupport.waitFor(() -> activity.adapter != null && activity.adapter.getCount() == 2);
+        assertEquals("搬家公司", ((PostInfo) activity.adapter.getItem(0)).getValue("title"));
+        assertTrue(list(activity).getAdapter() != null);
+
+        // in-category search: focus the box, type, press the search button
+        activity.searchEdit.performClick();
+        ((EditText) activity.findViewById(R.id.center_edit)).setText("维修");
+        activity.findViewById(R.id.right_image_btn).performClick();
+        ListTestSupport.waitFor(() -> activity.adapter.getCount() == 1);
+        assertEquals("1001", ((PostInfo) activity.adapter.getItem(0)).getPuid());
+
+        // call from the list: the row's phone button, then the confirm dialog
+        View row = activity.adapter.getView(0, null, list(activity));
+        row.findViewById(R.id.item_call).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        if (confirm instanceof AlertDialog) {
+            ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            confirm.findViewById(R.id.right_btn).performClick();
+        }
+        ShadowLooper.idleMainLooper();
+        Intent call = shadowOf(activity).getNextStartedActivity();
+        assertEquals("android.intent.action.CALL", call.getAction());
+        assertEquals("tel:13800000000", call.getDataString());
+    }
+}

@@ -1,0 +1,69 @@
+package com.oblalor.android.control;
+
+import static com.oblalor.android.publish.control.PublishTestSupport.startApp;
+import static com.oblalor.android.publish.control.PublishTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.oblalor.android.GJApplication;
+import com.oblalor.android.R;
+import com.oblalor.android.album.GJAlbumActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Scanner;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GJApplication.class)
+public class PhoneUploadPhotoActivityTest {
+
+    /** J98: the phone joins the computer's upload with its code, sends a picked photo and finishes. */
+    @Test
+    public void photoGoesToTheComputer() throws Exception {
+        String server = startApp();
+        String code;
+        try (InputStream in = new URL(server + "/phoneupload/code").openStream()) {
+            code = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getString("code");
+        }
+        PhoneUploadPhotoActivity a = Robolectric.buildActivity(PhoneUploadPhotoActivity.class,
+                new Intent(GJApplication.getInstance(), PhoneUploadPhotoActivity.class)).setup().get();
+        ((EditText) a.findViewById(R.id.verify_code)).setText(code);
+        a.findViewById(R.id.verify_code_ok).performClick();
+        waitUntil(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        Intent album = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(GJAlbumActivity.class.getName(), album.getComponent().getClassName());
+
+        File photo = new File(a.getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<Uri> picked = new ArrayList<Uri>();
+        picked.add(Uri.fromFile(photo));
+        shadowOf(a).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("photoUrisList", picked));
+        Button toggle = (Button) a.findViewById(R.id.upload_toggle);
+        assertEquals("开始上传", toggle.getText().toString());
+        toggle.performClick();
+        waitUntil(() -> "完成上传".equals(toggle.getText().toString()));
+
+        Thread.sleep(250);
+        toggle.performClick();
+        waitUntil(a::isFinishing);
+    }
+}
