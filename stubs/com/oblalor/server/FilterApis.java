@@ -61,7 +61,7 @@ final class FilterApis {
     }
 
     /**
-     * The category's filters as groups {"code","n","c":[{"n","v"}]} headed by "不限" (-1); ranges
+     * The category's filters as groups {"code","n","type","customRange","c":[{"n","v"}]} headed by "不限" (-1); ranges
      * "min-max" read "min以下"/"max以上"/"min-max"; district_id lists the city's districts, with
      * their streets as children; category 14 also gets its subcategories as "base_tag".
      */
@@ -93,7 +93,11 @@ final class FilterApis {
                     options.add(option(rangeName(v), v));
                 }
             }
-            groups.add(group(f.getKey(), NAMES.containsKey(f.getKey()) ? NAMES.get(f.getKey()) : f.getKey(), options));
+            JsonObject g = group(f.getKey(), NAMES.containsKey(f.getKey()) ? NAMES.get(f.getKey()) : f.getKey(), options);
+            // A filter without values is typed in (type 1); one of "min-max" ranges over free numbers also takes a typed range.
+            g.addProperty("type", f.getValue().isEmpty() ? 1 : 0);
+            g.addProperty("customRange", !f.getValue().isEmpty() && f.getValue().get(0).indexOf('-') > 0);
+            groups.add(g);
         }
         JsonObject body = new JsonObject();
         body.addProperty("version", category.version);

@@ -100,15 +100,18 @@ public class FilterPanel2 extends LinearLayout {
                             containerView.addView(divider);
                         }
                         FilterCallback groupView = null;
-                        // Groups with options choose a view by key or value type in the order
-                        // shown; a group without options gets a text input.
-                        if(!group.options.isEmpty()) {
+                        // Type 0 groups choose a view by key or value type in the order shown; any
+                        // other type gets a text input.
+                        if(group.type == 0) {
                             if(group.code.equals("district_id")) {
                                 groupView = new DistrictFilterView(getContext());
-                            } else if(group.options.get(0) instanceof NamedOption) {
+                            } else if(group.options.size() > 0
+                                && group.options.get(0) instanceof NamedOption) {
                                 groupView = new CarBrandFilterView(getContext());
                             } else if(group.code.equals("base_tag")) {
                                 groupView = new TreeListFilterView(getContext());
+                            } else if(group.code.equals("price") && group.customRange) {
+                                groupView = new PriceFilterView(getContext());
                             } else {
                                 groupView = new FilterView(getContext());
                             }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 
 import com.oblalor.android.DataCore;
 import com.oblalor.android.GJApplication;
@@ -76,23 +77,27 @@ public class MoreFilterActivityTest {
         return activity;
     }
 
-    /** J89: the list's filter page loads its filters from the server; a price choice reloads the posts and returns OK. */
-    @Test
-    public void aChosenFilterReloadsThePostList() throws Exception {
+    /** The rent list's filter page (category 7/701, 北京) over two rents of 1000 and 2500. */
+    private static Intent rentListFilter(PostListRequestParams params) throws Exception {
         ApiServer.start();
         GJApplication.sharedObject = new Object();
         Application app = RuntimeEnvironment.getApplication();
         liveInBeijing(app, false);
         rent("8001", "1000");
         rent("8002", "2500");
-        PostListRequestParams params = new PostListRequestParams();
         params.categoryId = 7;
         params.subcategoryId = 701;
-        Intent intent = new Intent(app, MoreFilterActivity.class).putExtra("extra_from", 1)
+        return new Intent(app, MoreFilterActivity.class).putExtra("extra_from", 1)
                 .putExtra("extra_category_id", 7).putExtra("extra_subcategory_id", 701)
                 .putExtra("extra_category_name", "租房")
                 .putExtra("extra_post_loader", DataCore.putWithGeneratedKey(new PostLoader(params)));
-        MoreFilterActivity activity = open(intent);
+    }
+
+    /** J89: the list's filter page loads its filters from the server; a price choice reloads the posts and returns OK. */
+    @Test
+    public void aChosenFilterReloadsThePostList() throws Exception {
+        PostListRequestParams params = new PostListRequestParams();
+        MoreFilterActivity activity = open(rentListFilter(params));
         choose(activity.filterPanel, "1500以下");
         activity.findViewById(R.id.ok_btn).performClick();
         await(activity::isFinishing);
@@ -100,6 +105,20 @@ public class MoreFilterActivityTest {
         assertEquals("0-1500", params.filters.get("price").value);
         assertEquals(1, activity.postLoader.getData().size());
         assertEquals("8001", activity.postLoader.getData().get(0).getPuid());
+    }
+
+    /** A typed price range (the price group's customRange) outweighs the chosen range and filters the posts. */
+    @Test
+    public void aTypedPriceRangeFiltersThePostList() throws Exception {
+        PostListRequestParams params = new PostListRequestParams();
+        MoreFilterActivity activity = open(rentListFilter(params));
+        choose(activity.filterPanel, "1500以下");
+        ((EditText) activity.findViewById(R.id.price_min_input)).setText("2000");
+        activity.findViewById(R.id.ok_btn).performClick();
+        await(activity::isFinishing);
+        assertEquals("2000-0", params.filters.get("price").value);
+        assertEquals(1, activity.postLoader.getData().size());
+        assertEquals("8002", activity.postLoader.getData().get(0).getPuid());
     }
 
     /** J89: from the subscriptions, two conditions are stored as a subscription and reported; one alone is too few. */

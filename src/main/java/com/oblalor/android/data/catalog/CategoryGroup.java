@@ -13,6 +13,10 @@ public class CategoryGroup implements TreeNode, Serializable {
 	public String code;
 	public String name;
 	public String link;
+	/** 0：从选项里选；其他：输入框 */
+	public int type;
+	/** 价格可另填最低、最高价 */
+	public boolean customRange;
 	public ArrayList<TreeNode> options = new ArrayList<TreeNode>();
 
 	/** hideValue 暂时拿掉的选项，showValue 放回 */

@@ -40,6 +40,8 @@ public class CategoryResponse implements Serializable {
 				group.code = g.getString("code");
 				group.name = g.optString("n");
 				group.link = g.optString("link");
+				group.type = g.optInt("type");
+				group.customRange = g.optBoolean("customRange");
 				JSONArray options = g.optJSONArray("c");
 				if (options != null) {
 					for (int j = 0; j < options.length(); j++) {
