@@ -156,17 +156,17 @@ final class UserApis {
             if (!phone.isEmpty()) {
                 name = phone;
                 if (data.find(phone) != null) {
-                    call.fail(-8, "该手机号已经被注册");
+                    fail(call, -8, "该手机号已经被注册");
                     return;
                 }
                 if (!data.checkSmsCode(phone, call.param("code"))) {
-                    call.fail(7, "短信验证码错误");
+                    fail(call, 7, "短信验证码错误");
                     return;
                 }
             } else {
                 name = call.param("loginName");
                 if (name.isEmpty()) {
-                    call.fail(0, "请输入用户名");
+                    fail(call, 0, "请输入用户名");
                     return;
                 }
                 if (data.find(name) != null) {
@@ -178,17 +178,17 @@ final class UserApis {
                 }
                 String captcha = call.param("captcha");
                 if (!captcha.isEmpty() && !data.checkCaptcha(call.client(), captcha)) {
-                    call.fail(7, "验证码错误");
+                    fail(call, 7, "验证码错误");
                     return;
                 }
                 // one account a device without a captcha; the next ones need one
                 if (captcha.isEmpty() && data.registeredDevices.contains(call.client())) {
-                    call.fail(6, "请输入验证码");
+                    fail(call, 6, "请输入验证码");
                     return;
                 }
             }
             if (password.length() < 6 || password.length() > 16) {
-                call.fail(0, "密码长度应为6-16位");
+                fail(call, 0, "密码长度应为6-16位");
                 return;
             }
             Account a = data.addAccount(name, password, phone);
@@ -197,6 +197,13 @@ final class UserApis {
             data.openSession(a);
             replyLogin(call, a);
         }
+    }
+
+    /** A register error; the register screens read its Detail beside the Message. */
+    private static void fail(Call call, int code, String message) throws IOException {
+        JsonObject error = ApiServer.failure(code, message);
+        error.addProperty("Detail", message);
+        call.fail(error);
     }
 
     static void logout(Call call) throws IOException {
