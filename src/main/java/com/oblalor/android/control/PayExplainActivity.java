@@ -42,6 +42,12 @@ public class PayExplainActivity extends GJLifeActivity {
 				new PayExplainCallDialogListener(this), null);
 	}
 
+	// 手机、固话（可带区号、分机）或400/800电话
+	public static boolean isValidPhone(String phone) {
+		return Pattern.compile("(^1[3458]\\d{9}$|^(0\\d{2,4}-?)?[2-9]\\d{6,7}(-\\d{2,5})?$|^(?!\\d+(-\\d+){3,})[48]00(-?\\d){7,10}$)")
+				.matcher(phone).matches();
+	}
+
 	// 校验号码后拨打电话
 	void callPhone(String phone) {
 		String transfer = getString(R.string.zhuan);
@@ -51,8 +57,7 @@ public class PayExplainActivity extends GJLifeActivity {
 		}
 		try {
 			if (!hasTransfer
-					&& !Pattern.compile("(^1[3458]\\d{9}$|^(0\\d{2,4}-?)?[2-9]\\d{6,7}(-\\d{2,5})?$|^(?!\\d+(-\\d+){3,})[48]00(-?\\d){7,10}$)")
-							.matcher(phone).matches()) {
+					&& !isValidPhone(phone)) {
 				showToast2(getString(R.string.phone_not_fix));
 			} else {
 				Uri uri = Uri.parse("tel:" + phone);

@@ -215,6 +215,32 @@ public static HttpPost  buildPushSettingSyncRequest(final Context context, final
 		return (HttpPost) buildRequestForApi(context, dataMap, "json2", "GetSmsPostList", true);
 	}
 
+	/**
+	 * 帖子的置顶条件（GetTopCondition）：可选的置顶方式、类目、区域、时长及各组合的价格
+	 */
+	public static HttpUriRequest createTopConditionRequest(final Context context, final String postId,
+			final String cityId, final int categoryId, final int majorCategoryScriptIndex) {
+		final Map<String, String> dataMap = new HashMap<String, String>();
+		dataMap.put("post_id", URLEncoder.encode(postId));
+		dataMap.put("city_id", URLEncoder.encode(cityId));
+		dataMap.put("category_id", String.valueOf(categoryId));
+		dataMap.put("major_category_script_index", String.valueOf(majorCategoryScriptIndex));
+		return buildRequestForApi(context, dataMap, "json2", "GetTopCondition", true);
+	}
+
+	/**
+	 * 按所选置顶条件下单（GetTopPayInfo），返回订单号和支付通知地址；空值不发送
+	 */
+	public static HttpUriRequest createPayInfoRequest(final Context context, final Map<String, String> values) {
+		final Map<String, String> dataMap = new HashMap<String, String>();
+		for (Map.Entry<String, String> entry : values.entrySet()) {
+			if (entry.getValue() != null) {
+				dataMap.put(entry.getKey(), URLEncoder.encode(entry.getValue()));
+			}
+		}
+		return buildRequestForApi(context, dataMap, "json2", "GetTopPayInfo", true);
+	}
+
 	// The names that the publish screens call for buildRequestForApi.
 	public static HttpUriRequest createRequest(final Context context, final Map<String, String> parameters,
 			final String version, final String adapter, final boolean sign) {

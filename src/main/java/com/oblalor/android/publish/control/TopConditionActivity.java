@@ -26,11 +26,11 @@ import com.oblalor.android.lib.http.NetRequest;
 import com.oblalor.android.ClientApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.control.GJLifeActivity;
-import com.oblalor.android.data.ApiRequestBuilder;
-import com.oblalor.android.data.RequestHelper;
-import com.oblalor.android.lib.ui.ListBaseAdapter;
+import com.oblalor.android.lib.ui.ContentAdapter;
 import com.oblalor.android.lib.ui.SpinnerBaseAdapter;
 import com.oblalor.android.myinfo.control.MemberCenterActivity;
+import com.oblalor.android.net.ServiceClient;
+import com.oblalor.android.net.ServiceRequestFactory;
 import com.oblalor.android.publish.model.TopAreaItem;
 import com.oblalor.android.publish.model.TopCategoryItem;
 import com.oblalor.android.publish.model.TopConditionInfo;
@@ -299,7 +299,7 @@ public class TopConditionActivity extends GJLifeActivity implements
 			activity.areaLayout.setVisibility(View.GONE);
 			activity.durationOptions = info.getBidDurations();
 			activity.spinnerAdapter = activity.new DurationAdapter(
-					activity.mContext, activity.durationOptions);
+					activity.context, activity.durationOptions);
 			activity.spinnerAdapter.setSelectedPosition(103);
 			activity.timeItems = info.getBidItems();
 			if (activity.timeItems != null) {
@@ -331,7 +331,7 @@ public class TopConditionActivity extends GJLifeActivity implements
 					activity.cateTextView.setVisibility(View.GONE);
 					activity.cateGridView.setVisibility(View.VISIBLE);
 					MultiItemAdapter multiAdapter = activity.new MultiItemAdapter(
-							activity.mContext, activity.timeItems);
+							activity.context, activity.timeItems);
 					activity.cateGridView.setAdapter(multiAdapter);
 					activity.cateGridView
 							.setOnItemClickListener(new BidItemClickListener(
@@ -342,7 +342,7 @@ public class TopConditionActivity extends GJLifeActivity implements
 			activity.extraJson = info.getExtraJson();
 			activity.durationItems = info.getDurations();
 			activity.spinnerAdapter = activity.new DurationAdapter(
-					activity.mContext, activity.durationItems);
+					activity.context, activity.durationItems);
 			activity.spinnerAdapter.setSelectedPosition(102);
 			activity.categoryItems = info.getCategoryItems();
 			if (activity.categoryItems != null) {
@@ -493,11 +493,11 @@ public class TopConditionActivity extends GJLifeActivity implements
 	 */
 	static void requestPayInfo(TopConditionActivity activity, HashMap map) {
 		PayInfoCallback callback = new PayInfoCallback(activity, map);
-		RequestHelper.getInstance();
-		HttpUriRequest request = ApiRequestBuilder.createPayInfoRequest(
-				activity.mContext, map);
+		ServiceClient.getInstance();
+		HttpUriRequest request = ServiceRequestFactory.createPayInfoRequest(
+				activity.context, map);
 		NetRequest task = new NetRequest(0, request);
-		task.setCallback(callback);
+		task.setListener(callback);
 		RequestQueue.getInstance().add(task);
 	}
 
@@ -544,11 +544,11 @@ public class TopConditionActivity extends GJLifeActivity implements
 	 */
 	final void loadTopConditions() {
 		TopConditionLoadCallback callback = new TopConditionLoadCallback(this);
-		RequestHelper.getInstance();
-		HttpUriRequest request = ApiRequestBuilder.createTopConditionRequest(
-				mContext, postId, cityId, categoryId, majorCategoryScriptIndex);
+		ServiceClient.getInstance();
+		HttpUriRequest request = ServiceRequestFactory.createTopConditionRequest(
+				context, postId, cityId, categoryId, majorCategoryScriptIndex);
 		NetRequest task = new NetRequest(0, request);
-		task.setCallback(callback);
+		task.setListener(callback);
 		RequestQueue.getInstance().add(task);
 	}
 
@@ -609,7 +609,7 @@ public class TopConditionActivity extends GJLifeActivity implements
 
 	}
 
-	public final class MultiItemAdapter extends ListBaseAdapter {
+	public final class MultiItemAdapter extends ContentAdapter {
 		public MultiItemAdapter(Context context, Vector<?> vector) {
 			super(context, vector);
 		}
@@ -832,8 +832,8 @@ public class TopConditionActivity extends GJLifeActivity implements
 				new GiveUpConfirmListener(this), new GiveUpCancelListener(this));
 
 		// The button labels are set after the dialog is shown, replacing its default texts.
-		setDialogRightButtonText("返回");
-		setDialogLeftButtonText("继续填写");
+		setRightButtonText("返回");
+		setLeftButtonText("继续填写");
 	}
 
 	@Override
