@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -15,11 +16,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.oblalor.android.DataCore;
 import com.oblalor.android.R;
+import com.oblalor.android.data.AppDataManager;
+import com.oblalor.android.data.catalog.CityIndex;
+import com.oblalor.android.lib.ui.TreeNode;
+import com.oblalor.android.publish.catalog.PinnedItem;
+import com.oblalor.android.ui.CarBrandListView;
 import com.oblalor.server.ApiServer;
 import com.oblalor.server.ServerData;
+
+import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PubTemplateActivityTest {
@@ -41,11 +56,46 @@ public class PubTemplateActivityTest {
 
     /** The second-hand form as PublishNavigator opens it, once its template has loaded. */
     private PubTemplateActivity openSecondHandForm() throws InterruptedException {
-        Intent intent = new Intent(app, PubTemplateActivity.class).putExtra("categoryid", 14)
-                .putExtra("categoryname", "二手物品").putExtra("subcategoryid", 0);
+        return openForm(14, "二手物品", 0, null);
+    }
+
+    /** The form of a category and subcategory as PublishNavigator opens it from a publish button, once its template has loaded. */
+    private PubTemplateActivity openForm(int categoryId, String name, int subCategoryId, String subName) throws InterruptedException {
+        Intent intent = new Intent(app, PubTemplateActivity.class).putExtra("categoryid", categoryId)
+                .putExtra("categoryname", name).putExtra("subcategoryid", subCategoryId)
+                .putExtra("subcategoryname", subName).putExtra("fromType", 2).putExtra("is_enable_top", true);
         PubTemplateActivity activity = Robolectric.buildActivity(PubTemplateActivity.class, intent).setup().get();
         waitUntil(() -> activity.scrollView.getVisibility() == View.VISIBLE);
         return activity;
+    }
+
+    private static ServerData.Post publish(PubTemplateActivity form) throws InterruptedException {
+        type(form, "person", "张三");
+        type(form, "phone", "13800138000");
+        form.findViewById(R.id.ui_component_free_button).performClick();
+        waitUntil(() -> !ApiServer.data.posts.isEmpty());
+        return ApiServer.data.posts.values().iterator().next();
+    }
+
+    private static int indexOf(List<PinnedItem> items, String name) {
+        for (int i = 0; i < items.size(); i++) {
+            if (name.equals(items.get(i).displayName)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no item " + name);
+    }
+
+    /** Taps the list item of that name in the dialog that is up. */
+    private static void tapInDialog(String name) {
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(((TreeNode) list.getAdapter().getItem(i)).getName())) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + name);
     }
 
     private static void choose(PubTemplateActivity activity, String key, String option) {
@@ -129,5 +179,114 @@ public class PubTemplateActivityTest {
 
         assertEquals(View.VISIBLE, field(activity, "title").findViewById(R.id.pub_error).getVisibility());
         assertTrue(ApiServer.data.posts.isEmpty());
+    }
+
+    /** J69: a used car is published with the brand, series and type picked from its brand list; the type fills title, gearbox and displacement. */
+    @Test
+    public void aUsedCarIsPublishedWithThePickedBrandSeriesAndType() throws Exception {
+        PubTemplateActivity form = openForm(6, "二手车", 1, "二手车");
+        field(form, "sort_name").findViewById(R.id.pub_onclick_lable).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        Activity brands = Robolectric.buildActivity(OptionActivitySecondhandCarBrandList.class, pick.intent).setup().get();
+        CarBrandListView brandList = (CarBrandListView) brands.findViewById(R.id.activity_secondhandcar_option_list);
+        int audi = indexOf(brandList.getBrandData().items, "奥迪");
+        ((ListView) brandList.findViewById(R.id.pinned_header_list_view)).performItemClick(null, audi, audi);
+        OptionActivitySecondhandCarSeriesList series = Robolectric.buildActivity(OptionActivitySecondhandCarSeriesList.class,
+                shadowOf(brands).getNextStartedActivity()).setup().get();
+        waitUntil(() -> series.selection != null);
+        int a4 = indexOf(series.selection.items, "奥迪A4L");
+        series.listView.performItemClick(null, a4, a4);
+        OptionActivitySecondhandCarTypeList types = Robolectric.buildActivity(OptionActivitySecondhandCarTypeList.class,
+                shadowOf(series).getNextStartedActivity()).setup().get();
+        waitUntil(() -> types.selection != null);
+        int type = indexOf(types.selection.items, "2.0T 自动豪华型");
+        types.listView.performItemClick(null, type, type);
+        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, null);
+        assertEquals("2.0T 自动豪华型", ((TextView) field(form, "sort_name").findViewById(R.id.pub_onclick_lable)).getText().toString());
+        type(form, "price", "12.5");
+        type(form, "mileage", "3");
+
+        ServerData.Post post = publish(form);
+        assertEquals(6, post.categoryId);
+        assertEquals(1, post.subCategoryId);
+        assertEquals("1", post.fields.get("minor_category"));
+        assertEquals("101", post.fields.get("tag"));
+        assertEquals("10102", post.fields.get("car_id"));
+        assertEquals("自动", post.fields.get("gearbox"));
+        assertEquals("2.0", post.fields.get("air_displacement"));
+        assertTrue(post.fields.get("title").contains("奥迪A4L2.0升"));
+        assertEquals("125000.0", post.fields.get("price"));
+        assertEquals("3", post.fields.get("mileage"));
+    }
+
+    /** A flat to rent is refused while its area and compound are empty, then published in the compound picked in that area. */
+    @Test
+    public void aRentalFlatIsPublishedInThePickedCompound() throws Exception {
+        BlockingQueue<Boolean> areas = new ArrayBlockingQueue<Boolean>(1);
+        AppDataManager.requestLastGeography(app, DataCore.loadCityInfo(app), false, (ok, r) -> areas.add(ok));
+        assertTrue(areas.poll(20, TimeUnit.SECONDS));
+        assertTrue(DataCore.loadCityFromFile(app, DataCore.loadCityInfo(app)));
+        PubTemplateActivity form = openForm(7, "房产", 1, "整租");
+        type(form, "huxing_shi", "2");
+        type(form, "area", "60");
+        type(form, "price", "4500");
+        type(form, "title", "安贞里两居室整租");
+        type(form, "person", "张三");
+        type(form, "phone", "13800138000");
+        form.findViewById(R.id.ui_component_free_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, field(form, "xiaoqu").findViewById(R.id.pub_error).getVisibility());
+        assertEquals(View.VISIBLE, field(form, "district_name").findViewById(R.id.pub_error).getVisibility());
+        assertTrue(ApiServer.data.posts.isEmpty());
+
+        field(form, "district_name").findViewById(R.id.pub_onclick_lable).performClick();
+        tapInDialog("朝阳");
+        tapInDialog("望京");
+        field(form, "xiaoqu").findViewById(R.id.pub_lable1).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(1, pick.intent.getIntExtra("extra_district_script_index", -1));
+        PickXiaoquActivity compounds = Robolectric.buildActivity(PickXiaoquActivity.class, pick.intent).setup().get();
+        waitUntil(() -> compounds.pinnedHeaderListView != null);
+        int anzhen = 0;
+        while (!"安贞里".equals(((CityIndex.CityItem) compounds.xiaoquAdapter.getItem(anzhen)).cityName)) {
+            anzhen++;
+        }
+        compounds.pinnedHeaderListView.performItemClick(null, anzhen, anzhen);
+        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(compounds).getResultIntent());
+        Thread.sleep(800); // ClickThrottle drops a click under 800 ms (wall clock) after the first one
+
+        ServerData.Post post = publish(form);
+        assertEquals(7, post.categoryId);
+        assertEquals(1, post.subCategoryId);
+        assertEquals("安贞里", post.fields.get("xiaoqu"));
+        assertEquals("1", post.fields.get("district_id"));
+        assertEquals("2", post.fields.get("huxing_shi"));
+        assertEquals("4500", post.fields.get("price"));
+        assertEquals("豪华装修", post.fields.get("zhuangxiu"));
+    }
+
+    @Test
+    public void aPetIsPublished() throws Exception {
+        PubTemplateActivity form = openForm(1, "宠物", 2, "猫");
+        type(form, "title", "英短蓝猫三个月");
+        type(form, "price", "1500");
+
+        ServerData.Post post = publish(form);
+        assertEquals(1, post.categoryId);
+        assertEquals("英短蓝猫三个月", post.fields.get("title"));
+        assertEquals("猫", post.fields.get("minor_category"));
+        assertEquals("1500", post.fields.get("price"));
+    }
+
+    @Test
+    public void aTicketIsPublished() throws Exception {
+        PubTemplateActivity form = openForm(10, "票务", 1, "演出票");
+        type(form, "title", "周六话剧票两张");
+        type(form, "price", "180");
+
+        ServerData.Post post = publish(form);
+        assertEquals(10, post.categoryId);
+        assertEquals("周六话剧票两张", post.fields.get("title"));
+        assertEquals("180", post.fields.get("price"));
     }
 }
