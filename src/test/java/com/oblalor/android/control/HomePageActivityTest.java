@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -105,5 +106,22 @@ public class HomePageActivityTest {
         word.performClick();
         Intent list = shadowOf(activity).getNextStartedActivity();
         assertEquals(((SectionItem) word.getTag()).getName(), list.getStringExtra("extra_subcategory_name"));
+    }
+
+    /** J87: the housing home (category 7) opened from the home grid puts its search box beside the publish button; the box opens the search. */
+    @Test
+    public void housingHomeSearchesFromItsTitleBar() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class)
+                .putExtra("extra_from", 1).putExtra("extra_category_id", 7)
+                .putExtra("extra_category_name", "房产").putExtra("extra_virture_id", "7");
+        HomePageActivity housing = Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
+        assertEquals("发布", ((TextView) housing.findViewById(R.id.right_text_btn)).getText().toString());
+        EditText search = (EditText) housing.findViewById(R.id.center_edit);
+        assertEquals("搜索房产", search.getHint().toString());
+
+        search.performClick();
+        Intent open = shadowOf(housing).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(7, open.getIntExtra("extra_category_id", -1));
     }
 }
