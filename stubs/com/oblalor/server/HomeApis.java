@@ -60,7 +60,7 @@ public final class HomeApis {
             int posts = 0;
             synchronized (ApiServer.data) {
                 for (Post p : ApiServer.data.posts.values()) {
-                    if (p.status == 0 && p.subCategoryId == kind.id && p.cityKey.equals(call.param("cityId"))) {
+                    if (p.status == 0 && p.categoryId == categoryId && p.subCategoryId == kind.id && p.cityKey.equals(call.param("cityId"))) {
                         posts++;
                     }
                 }

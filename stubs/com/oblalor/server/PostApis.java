@@ -424,7 +424,7 @@ final class PostApis {
     /** A post as the owner's management list shows it. */
     static JsonObject managed(Call call, Post p) {
         JsonObject o = new JsonObject();
-        Category sub = ApiServer.data.category(p.subCategoryId);
+        Category sub = ApiServer.data.subCategory(p.categoryId, p.subCategoryId);
         o.addProperty("id", p.puid);
         o.addProperty("puid", p.puid);
         o.addProperty("cityId", p.cityKey);

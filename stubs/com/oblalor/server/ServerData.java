@@ -145,22 +145,29 @@ public final class ServerData {
         partTime.filters.put("tag", list("6", "7"));
         Category goods = category(14, "二手物品", 1401, "手机", 1402, "电脑");
         goods.filters.put("price", list("0-500", "500-1000", "1000-3000", "3000-0"));
-        Category cars = category(6, "二手车", 601, "轿车", 602, "货车");
+        // The subcategory ids of cars, housing, pets and tickets are the ones the publish forms are chosen by
+        // (PubTemplateActivity): cars 1 brand pick, 9 carpool; housing 1-12 one form each; pets 1 dogs, 6 gifts, 8 services.
+        Category cars = category(6, "二手车", 1, "轿车", 2, "货车", 9, "拼车");
         cars.filters.put("price", list("0-50000", "50000-100000", "100000-0"));
-        Category houses = category(7, "房产", 701, "租房", 702, "二手房");
+        Category houses = category(7, "房产", 1, "整租", 2, "求租", 3, "合租", 4, "求购二手房", 5, "二手房", 6, "商铺出租",
+                7, "商铺出售", 8, "写字楼出租", 9, "写字楼出售", 10, "日租短租", 11, "厂房", 12, "新房");
         houses.filters.put("price", list("0-1500", "1500-3000", "3000-0"));
         houses.filters.put("huxing_shi", list("1", "2", "3"));
         Category service = category(5, "生活服务", 501, "家政", 502, "搬家");
-        for (Category c : new Category[] {jobs, partTime, goods, cars, houses, service}) {
+        Category pets = category(1, "宠物", 1, "狗", 2, "猫", 6, "宠物赠送", 8, "宠物服务");
+        Category tickets = category(10, "票务", 1, "演出票", 10, "其他票务");
+        for (Category c : new Category[] {jobs, partTime, goods, cars, houses, service, pets, tickets}) {
             c.filters.put("district_id", list("1", "2"));
             categories.add(c);
         }
     }
 
-    private static Category category(int id, String name, int id1, String name1, int id2, String name2) {
+    /** A category and its subcategories, given as id, name, id, name, ... */
+    private static Category category(int id, String name, Object... children) {
         Category c = new Category(id, name);
-        c.children.add(new Category(id1, name1));
-        c.children.add(new Category(id2, name2));
+        for (int i = 0; i < children.length; i += 2) {
+            c.children.add(new Category((Integer) children[i], (String) children[i + 1]));
+        }
         return c;
     }
 
@@ -271,10 +278,16 @@ public final class ServerData {
             if (c.id == id) {
                 return c;
             }
-            for (Category child : c.children) {
-                if (child.id == id) {
-                    return child;
-                }
+        }
+        return null;
+    }
+
+    /** The subcategory of that id in the category (subcategory ids repeat across categories). */
+    public synchronized Category subCategory(int categoryId, int id) {
+        Category c = category(categoryId);
+        for (Category child : c == null ? new ArrayList<Category>() : c.children) {
+            if (child.id == id) {
+                return child;
             }
         }
         return null;

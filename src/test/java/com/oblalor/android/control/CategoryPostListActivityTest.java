@@ -41,7 +41,7 @@ public class CategoryPostListActivityTest {
         ListTestSupport.post("1001", 5, 502, "家电维修上门", "1200").fields.put("phone", "13800000000");
         ListTestSupport.post("1002", 5, 502, "搬家公司", "1200");
         ListTestSupport.post("1003", 5, 502, "外地搬家", "2200");
-        ListTestSupport.post("1004", 6, 601, "二手车", "1200");
+        ListTestSupport.post("1004", 6, 1, "二手车", "1200");
 
         PostListIntentFactory.Params params = new PostListIntentFactory.Params();
         params.context = GJApplication.getInstance();

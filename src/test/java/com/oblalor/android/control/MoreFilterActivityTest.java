@@ -52,7 +52,7 @@ public class MoreFilterActivityTest {
         ServerData.Post p = new ServerData.Post();
         p.puid = puid;
         p.categoryId = 7;
-        p.subCategoryId = 701;
+        p.subCategoryId = 1;
         p.cityKey = "bj";
         p.postTime = p.refreshTime = System.currentTimeMillis();
         p.fields.put("title", "租房 " + price + "元");
@@ -77,7 +77,7 @@ public class MoreFilterActivityTest {
         return activity;
     }
 
-    /** The rent list's filter page (category 7/701, 北京) over two rents of 1000 and 2500. */
+    /** The rent list's filter page (category 7/1, 北京) over two rents of 1000 and 2500. */
     private static Intent rentListFilter(PostListRequestParams params) throws Exception {
         ApiServer.start();
         GJApplication.sharedObject = new Object();
@@ -86,9 +86,9 @@ public class MoreFilterActivityTest {
         rent("8001", "1000");
         rent("8002", "2500");
         params.categoryId = 7;
-        params.subcategoryId = 701;
+        params.subcategoryId = 1;
         return new Intent(app, MoreFilterActivity.class).putExtra("extra_from", 1)
-                .putExtra("extra_category_id", 7).putExtra("extra_subcategory_id", 701)
+                .putExtra("extra_category_id", 7).putExtra("extra_subcategory_id", 1)
                 .putExtra("extra_category_name", "租房")
                 .putExtra("extra_post_loader", DataCore.putWithGeneratedKey(new PostLoader(params)));
     }
@@ -129,7 +129,7 @@ public class MoreFilterActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         liveInBeijing(app, true);
         Intent intent = new Intent(app, MoreFilterActivity.class).putExtra(MoreFilterActivity.FROM_RSS, true)
-                .putExtra("extra_category_id", 7).putExtra("extra_subcategory_id", 701)
+                .putExtra("extra_category_id", 7).putExtra("extra_subcategory_id", 1)
                 .putExtra("extra_category_name", "租房");
         MoreFilterActivity activity = open(intent);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.add_2_rss_container).getVisibility());
@@ -141,7 +141,7 @@ public class MoreFilterActivityTest {
         activity.findViewById(R.id.add_2_rss_btn).performClick();
         Vector<Subscription> all = SubscriptionRepository.loadAll(app);
         assertEquals(1, all.size());
-        assertEquals(701, all.get(0).subCategoryId);
+        assertEquals(1, all.get(0).subCategoryId);
         assertTrue(activity.isFinishing());
         assertEquals(RssMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

@@ -28,7 +28,7 @@ public class SearchActivityTest {
         ListTestSupport.post("2001", 5, 502, "专业搬家", "1200");
         ListTestSupport.post("2002", 5, 502, "搬家拉货", "1200");
         ListTestSupport.post("2003", 5, 501, "家政保洁", "1200");
-        ListTestSupport.post("2004", 6, 601, "搬家用的货车", "1200");
+        ListTestSupport.post("2004", 6, 2, "搬家用的货车", "1200");
 
         // as the home page's search box opens it (SearchClickListener)
         Intent intent = new Intent(GJApplication.getInstance(), SearchActivity.class);

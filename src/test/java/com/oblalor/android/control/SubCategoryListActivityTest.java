@@ -37,7 +37,7 @@ public class SubCategoryListActivityTest {
         SubCategoryListActivity activity = Robolectric.buildActivity(SubCategoryListActivity.class, intent).setup().get();
         assertEquals("二手车", ((TextView) activity.findViewById(R.id.center_text)).getText().toString());
         ListView list = (ListView) activity.findViewById(R.id.subcategory_listView);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
         assertEquals("货车", ((FilterCategory) list.getAdapter().getItem(1)).getName());
 
         list.performItemClick(null, 1, 1);
@@ -45,7 +45,7 @@ public class SubCategoryListActivityTest {
         Intent form = shadowOf(activity).getNextStartedActivity();
         assertEquals(PubTemplateActivity.class.getName(), form.getComponent().getClassName());
         assertEquals(6, form.getIntExtra("categoryid", -1));
-        assertEquals(602, form.getIntExtra("subcategoryid", -1));
+        assertEquals(2, form.getIntExtra("subcategoryid", -1));
         assertEquals("货车", form.getStringExtra("subcategoryname"));
     }
 }
