@@ -21,8 +21,12 @@ import android.widget.TextView;
 
 import com.oblalor.android.DataCore;
 import com.oblalor.android.R;
+import com.oblalor.android.control.SubCategoryListActivity;
 import com.oblalor.android.data.AppDataManager;
 import com.oblalor.android.data.catalog.CityIndex;
+import com.oblalor.android.data.catalog.FilterCategory;
+import com.oblalor.android.dingdong.control.DingDongPublishOtherPostActivity;
+import com.oblalor.android.dingdong.control.MainActivity;
 import com.oblalor.android.lib.ui.TreeNode;
 import com.oblalor.android.publish.catalog.PinnedItem;
 import com.oblalor.android.ui.CarBrandListView;
@@ -51,22 +55,44 @@ public class PubTemplateActivityTest {
     public void logInInBeijing() throws Exception {
         PublishTestSupport.startApp();
         PublishTestSupport.logIn();
-        PublishTestSupport.inBeijing(app, false);
+        PublishTestSupport.inBeijing(app, true);
     }
 
     /** The second-hand form as PublishNavigator opens it, once its template has loaded. */
     private PubTemplateActivity openSecondHandForm() throws InterruptedException {
-        return openForm(14, "二手物品", 0, null);
-    }
-
-    /** The form of a category and subcategory as PublishNavigator opens it from a publish button, once its template has loaded. */
-    private PubTemplateActivity openForm(int categoryId, String name, int subCategoryId, String subName) throws InterruptedException {
-        Intent intent = new Intent(app, PubTemplateActivity.class).putExtra("categoryid", categoryId)
-                .putExtra("categoryname", name).putExtra("subcategoryid", subCategoryId)
-                .putExtra("subcategoryname", subName).putExtra("fromType", 2).putExtra("is_enable_top", true);
+        Intent intent = new Intent(app, PubTemplateActivity.class).putExtra("categoryid", 14)
+                .putExtra("categoryname", "二手物品").putExtra("subcategoryid", 0);
         PubTemplateActivity activity = Robolectric.buildActivity(PubTemplateActivity.class, intent).setup().get();
         waitUntil(() -> activity.scrollView.getVisibility() == View.VISIBLE);
         return activity;
+    }
+
+    /** The form as the user reaches it: the workbench's 发帖, the category, the subcategory; once its template has loaded. */
+    private PubTemplateActivity fromWorkbench(int categoryId, String subName) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.right_text_btn).performClick();
+        DingDongPublishOtherPostActivity page = Robolectric.buildActivity(DingDongPublishOtherPostActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView categories = (ListView) page.findViewById(R.id.pub_tab_listview);
+        for (int i = 0; i < categories.getAdapter().getCount(); i++) {
+            View row = categories.getAdapter().getView(i, null, categories);
+            if (((FilterCategory) row.getTag()).getId() == categoryId) {
+                categories.performItemClick(row, i, i);
+            }
+        }
+        SubCategoryListActivity subs = Robolectric.buildActivity(SubCategoryListActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) subs.findViewById(R.id.subcategory_listView);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (subName.equals(((FilterCategory) list.getAdapter().getItem(i)).getName())) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        PubTemplateActivity form = Robolectric.buildActivity(PubTemplateActivity.class,
+                shadowOf(subs).getNextStartedActivity()).setup().get();
+        waitUntil(() -> form.scrollView.getVisibility() == View.VISIBLE);
+        return form;
     }
 
     private static ServerData.Post publish(PubTemplateActivity form) throws InterruptedException {
@@ -184,7 +210,7 @@ public class PubTemplateActivityTest {
     /** J69: a used car is published with the brand, series and type picked from its brand list; the type fills title, gearbox and displacement. */
     @Test
     public void aUsedCarIsPublishedWithThePickedBrandSeriesAndType() throws Exception {
-        PubTemplateActivity form = openForm(6, "二手车", 1, "二手车");
+        PubTemplateActivity form = fromWorkbench(6, "轿车");
         field(form, "sort_name").findViewById(R.id.pub_onclick_lable).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
         Activity brands = Robolectric.buildActivity(OptionActivitySecondhandCarBrandList.class, pick.intent).setup().get();
@@ -226,7 +252,7 @@ public class PubTemplateActivityTest {
         AppDataManager.requestLastGeography(app, DataCore.loadCityInfo(app), false, (ok, r) -> areas.add(ok));
         assertTrue(areas.poll(20, TimeUnit.SECONDS));
         assertTrue(DataCore.loadCityFromFile(app, DataCore.loadCityInfo(app)));
-        PubTemplateActivity form = openForm(7, "房产", 1, "整租");
+        PubTemplateActivity form = fromWorkbench(7, "整租");
         type(form, "huxing_shi", "2");
         type(form, "area", "60");
         type(form, "price", "4500");
@@ -267,7 +293,7 @@ public class PubTemplateActivityTest {
 
     @Test
     public void aPetIsPublished() throws Exception {
-        PubTemplateActivity form = openForm(1, "宠物", 2, "猫");
+        PubTemplateActivity form = fromWorkbench(1, "猫");
         type(form, "title", "英短蓝猫三个月");
         type(form, "price", "1500");
 
@@ -280,7 +306,7 @@ public class PubTemplateActivityTest {
 
     @Test
     public void aTicketIsPublished() throws Exception {
-        PubTemplateActivity form = openForm(10, "票务", 1, "演出票");
+        PubTemplateActivity form = fromWorkbench(10, "演出票");
         type(form, "title", "周六话剧票两张");
         type(form, "price", "180");
 
