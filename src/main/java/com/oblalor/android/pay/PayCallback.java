@@ -54,14 +54,13 @@ final class PayCallback implements PayTask.OnPayListener {
     }
 
     /**
-     * Failures are reported with error code -32004, and the message is taken from tradeMd5, not
-     * resultTips.
+     * Failures are reported with error code -32004 and resultTips as the message.
      */
     @Override
     public final void onPayFailed(Context payActivity, String tradeString, String tradeMd5,
             String resultTips) {
         JsonRpcResponse jsonRpcResponse = JsonRpcHelper.getJsonRpcResponseWithError(request, -32004,
-                tradeMd5, null);
+                resultTips, null);
         router.getJsonRpcClient().sendRpcString(
                 JsonRpcHelper.getRpcStrToJS(jsonRpcResponse.getRpcString()));
     }

@@ -66,7 +66,8 @@ public class Html5ActivityTest {
     /** J106: Alipay (stand-in: unpaid) reports the failure back to the page. */
     @Test
     public void alipayIsReportedUnpaid() {
-        assertTrue(call("pay", "{\"name\":\"alipay\",\"params\":\"out_trade_no=1\"}").contains("-32004"));
+        String answer = call("pay", "{\"name\":\"alipay\",\"params\":\"out_trade_no=1\"}");
+        assertTrue(answer, answer.contains("-32004") && answer.contains("用户取消"));
     }
 
     /** J107: WeChat Pay without WeChat installed tells the page to install it. */
