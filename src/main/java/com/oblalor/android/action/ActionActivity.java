@@ -10,11 +10,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
+import com.oblalor.android.control.GJLifeLoginActivity;
 import com.oblalor.android.data.AppDataManager;
 import com.oblalor.android.lib.login.LoginHelper;
 import com.oblalor.android.lib.util.Logger;
@@ -142,6 +144,15 @@ public class ActionActivity extends Activity {
         public JsBridge(WebView webView) {
             this.webView = webView;
             prefs = GJApplication.getInstance().getSharedPreferences("action", Context.MODE_APPEND);
+        }
+
+        // 页面要求登录，登录后在onResume里把token、用户ID和用户名交给页面的回调
+        @JavascriptInterface
+        public void login(String callback) {
+            jsWebView = webView;
+            jsCallback = callback;
+            pendingResume = true;
+            startActivity(new Intent(ActionActivity.this, GJLifeLoginActivity.class));
         }
     }
 

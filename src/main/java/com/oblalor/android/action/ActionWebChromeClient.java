@@ -37,12 +37,13 @@ final class ActionWebChromeClient extends WebChromeClient {
 		try {
 			new AlertDialog.Builder(activity)
 					.setIcon(android.R.drawable.ic_dialog_alert)
-					.setMessage(URLDecoder.decode(message, "UTF_8"))
+					.setMessage(URLDecoder.decode(message, "UTF-8"))
 					.setPositiveButton("确定",
 							new ActionAlertClickListener(this)).show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		result.confirm();
 		return true;
 	}
 }
