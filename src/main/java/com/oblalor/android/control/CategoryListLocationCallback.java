@@ -1,11 +1,11 @@
 package com.oblalor.android.control;
 
 import com.oblalor.android.lib.location.LocationInfo;
-import com.oblalor.android.lib.location.PositionManager;
+import com.oblalor.android.lib.location.PositionHandler;
 import com.oblalor.android.lib.util.TimedCache;
 
-/** 附近模式的定位结果：定到了就按新位置筛选并重新加载，定不到时显示无法定位 */
-final class CategoryListLocationCallback implements PositionManager.PositionListener {
+/** 附近模式的定位结果（在主线程处理）：定到了就按新位置筛选并重新加载，定不到时显示无法定位 */
+final class CategoryListLocationCallback extends PositionHandler {
     final CategoryPostListActivity activity;
 
     CategoryListLocationCallback(CategoryPostListActivity activity) {
@@ -13,7 +13,7 @@ final class CategoryListLocationCallback implements PositionManager.PositionList
     }
 
     @Override
-    public void onLocated(LocationInfo location) {
+    public void handleLocated(LocationInfo location) {
         if (activity.isFinishing()) {
             return;
         }
@@ -25,16 +25,16 @@ final class CategoryListLocationCallback implements PositionManager.PositionList
     }
 
     @Override
-    public void onLocationDisabled() {
+    public void handleLocationDisabled() {
         activity.setViewState(23);
     }
 
     @Override
-    public void onNetworkStatus(boolean network) {
+    public void handleNetworkStatus(boolean network) {
     }
 
     @Override
-    public void onTimeout() {
+    public void handleTimeout() {
         activity.setViewState(23);
     }
 }

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -75,5 +77,30 @@ public class CategoryPostListActivityTest {
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals("android.intent.action.CALL", call.getAction());
         assertEquals("tel:13800000000", call.getDataString());
+    }
+
+    /** J88: the list opened in nearby mode locates the device and loads the posts around it. */
+    @Test
+    public void nearbyModeLoadsAroundTheLocatedPlace() throws Exception {
+        PublishTestSupport.startApp();
+        PublishTestSupport.inBeijing(GJApplication.getInstance(), true);
+        ListTestSupport.post("1002", 5, 502, "搬家公司", "1200");
+        shadowOf((LocationManager) GJApplication.getInstance().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        System.setProperty("baidu.location.latitude", "39.90");
+        System.setProperty("baidu.location.longitude", "116.40");
+
+        PostListIntentFactory.Params params = new PostListIntentFactory.Params();
+        params.context = GJApplication.getInstance();
+        params.from = 1;
+        params.categoryId = 5;
+        params.subCategoryId = 502;
+        Intent intent = PostListIntentFactory.createIntent(params).putExtra("extra_preffered_search_mode", 1);
+        CategoryPostListActivity activity = Robolectric.buildActivity(CategoryPostListActivity.class, intent)
+                .setup().get();
+        ListTestSupport.waitFor(() -> activity.adapter != null && activity.adapter.getCount() == 1);
+        System.clearProperty("baidu.location.latitude");
+        System.clearProperty("baidu.location.longitude");
+        assertEquals("39.9,116.4,3000", activity.selectedFilters.get("latlng").value);
     }
 }
