@@ -11,6 +11,6 @@ final class NearbyRetryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.activity.applyCloseAnimation();
+        NearbyPersonListActivity.showGenderFilterDialog(this.activity);
     }
 }
