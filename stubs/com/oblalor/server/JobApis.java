@@ -1,6 +1,6 @@
 /*
  * Stand-in for the job-seeker side of the app's post services: the user's resumes
- * (GetUserFindJobList), sending a resume to job posts (SendResume) and the records of sent and
+ * (GetUserFindJobList), sending a resume to job posts (SendResume; an unknown job is refused) and the records of sent and
  * downloaded resumes (GetResumeDeliveredRecords, GetResumeDownloadedRecords); the jobs home pages: tags and
  * job kinds of the full-time or part-time category (GetJobHotCategory) and all full-time job kinds
  * (GetWantedTagList; with schema=1 the part-time positions, PublishApis); one company's jobs (GetCompanyJobs).
@@ -215,12 +215,16 @@ public final class JobApis {
         }
         synchronized (JobApis.class) {
             sync();
+            List<Record> sent = new ArrayList<Record>();
             for (JsonElement e : args.getAsJsonArray("wantedInfos")) {
                 Post job = ApiServer.data.posts.get(e.getAsJsonObject().get("wanted_id").getAsString());
-                if (job != null) {
-                    delivered.add(new Record(a.id, PostApis.field(job, "title")));
+                if (job == null) {
+                    call.fail(0, "职位不存在");
+                    return;
                 }
+                sent.add(new Record(a.id, PostApis.field(job, "title")));
             }
+            delivered.addAll(sent);
         }
         JsonObject body = new JsonObject();
         body.addProperty("status", 0);

@@ -110,6 +110,7 @@ final class PostApis {
         for (Map.Entry<String, String> e : p.fields.entrySet()) {
             o.addProperty(e.getKey(), e.getValue());
         }
+        o.addProperty("id", p.puid);
         o.addProperty("puid", p.puid);
         o.addProperty("post_id", p.puid);
         o.addProperty("user_id", p.ownerId);

@@ -35,7 +35,7 @@ public class JobInfoFragment extends Fragment {
             return;
         }
         ((TextView) view.findViewById(R.id.job_info_title)).setText(post.getValue("title"));
-        ((TextView) view.findViewById(R.id.job_info_salary)).setText(post.getValue("price"));
+        ((TextView) view.findViewById(R.id.job_info_salary)).setText(post.getValue("salary"));
         ((TextView) view.findViewById(R.id.job_info_place)).setText(post.getValue("district_name"));
         ((TextView) view.findViewById(R.id.job_info_description)).setText(post.getValue("description"));
         ((TextView) view.findViewById(R.id.job_info_phone)).setText(TextUtils.join(" ", post.getPhones()));

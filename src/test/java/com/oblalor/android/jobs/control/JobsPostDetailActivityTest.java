@@ -54,13 +54,14 @@ public class JobsPostDetailActivityTest {
         PublishTestSupport.startApp();
         PublishTestSupport.inBeijing(RuntimeEnvironment.getApplication(), true);
         ServerData.Account seeker = PublishTestSupport.logIn();
-        addPost("job1", 2, "", "招聘销售代表").fields.put("price", "5000元/月");
+        addPost("job1", 2, "", "招聘销售代表").fields.put("salary", "5000元/月");
         addPost("cv1", 11, seeker.id, "张三的求职简历");
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), GJPhoneService.class),
                 Robolectric.setupService(GJPhoneService.class).onBind(null));
 
-        PostInfo post = new PostInfo(new JSONObject().put("puid", "job1").put("id", "job1")
+        // the detail replaces this post with the server's row, whose id is the job the resume goes to
+        PostInfo post = new PostInfo(new JSONObject().put("puid", "job1")
                 .put("title", "招聘销售代表").put("category_id", "2"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), JobsPostDetailActivity.class)
                 .putExtra("extra_category_id", 2).putExtra("extra_from", 1)
