@@ -66,14 +66,14 @@ public final class ChatCacheManager {
 	}
 
 	/**
-	 * 把一条新存的消息计入它所在的消息块：按服务端编号找，找不到时按时间找
+	 * 把一条新存的消息计入它所在的消息块：按服务端编号找，找不到时按时间找，再没有时计入最新的块
 	 */
 	public final void updateBlock(String key, long serverId, long time, int count, boolean save) {
 		ChatCache cache = getCache(key);
 		if (cache != null) {
 			CacheMarker marker = cache.findByServerId(serverId);
 			if (marker == null) {
-				marker = cache.findByTime(time);
+				marker = cache.findMarker(time);
 			}
 			if (marker != null) {
 				marker.count += count;

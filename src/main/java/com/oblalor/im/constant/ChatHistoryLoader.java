@@ -113,23 +113,25 @@ public class ChatHistoryLoader extends BaseActionHandler implements
 			notifyListeners(intent, dataList, needsNetworkLoad());
 		} else {
 			ChatCache cache = ChatCacheManager.getInstance().getCache(cacheKey);
-			if (cache != null) {
-				long count = 0;
-				CacheMarker marker = cache.getMarker();
-				if (marker != null) {
-					Logger.info("niu", " -----=" + cache.toString());
-					Logger.info("niu", " 请求历史------=" + marker.toString());
-					// The next server request starts one past the last id the marker covers.
-					count = marker.lastMsgId + 1;
-				}
-				requestHistory(count, 20, marker);
-			} else {
+			if (cache == null) {
 				//first load
 				cache = new ChatCache(cacheKey);
 				cache.start();
 				ChatCacheManager.getInstance().putCache(cacheKey, cache);
-				requestHistory(0, 20, null);
 			}
+			long count = 0;
+			CacheMarker marker = cache.getMarker();
+			if (marker == null && (marker = storedBlock()) != null) {
+				// 已读出的本地消息记成一块，服务器从它最旧的一条往前给
+				cache.addMarker(marker, true);
+			}
+			if (marker != null) {
+				Logger.info("niu", " -----=" + cache.toString());
+				Logger.info("niu", " 请求历史------=" + marker.toString());
+				// The server answers the marker's oldest message and the ones before it.
+				count = marker.firstMsgId;
+			}
+			requestHistory(count, 20, marker);
 
 		}
 	}
@@ -279,10 +281,52 @@ public class ChatHistoryLoader extends BaseActionHandler implements
 
 				}
 			} else {
-				cursorDone = true;
+				next = readPage(cursor, dataList);
 			}
+		} else {
+			next = readPage(cursor, dataList);
 		}
 		return next;
+	}
+
+	/**
+	 * 没有消息块时本地消息按页(20条)读出，读完后再向服务器请求
+	 */
+	private boolean readPage(Cursor cursor, List<GroupMessage> dataList) {
+		cursorPos = cursor.getPosition();
+		boolean result = dataList.size() < 20 && cursor.moveToNext();
+		cursorDone = !result && cursor.getPosition() >= cursor.getCount() - 1;
+		return result;
+	}
+
+	/**
+	 * 本地已存的这个会话的消息合成一块(已全部读出)，没有时为null
+	 */
+	private CacheMarker storedBlock() {
+		Cursor stored = getContentResolver2().query(ChatDatabase.uriForType(query.talkType), null,
+				"pair_user_id =? and message_type =?", new String[]{query.userId, query.talkType},
+				"msg_time DESC,msg_server_id DESC");
+		try {
+			if (stored == null || !stored.moveToLast()) {
+				return null;
+			}
+			GroupMessage oldest = new GroupMessage();
+			oldest.loadFromCursor(stored);
+			stored.moveToFirst();
+			GroupMessage newest = new GroupMessage();
+			newest.loadFromCursor(stored);
+			// A newest message not yet sent has a negative local id; the block then ends at the
+			// oldest one.
+			CacheMarker marker = new CacheMarker(oldest.msgBody.serverId,
+					Math.max(oldest.msgBody.serverId, newest.msgBody.serverId),
+					stored.getCount(), oldest.msgBody.time, newest.msgBody.time);
+			marker.remaining = 0;
+			return marker;
+		} finally {
+			if (stored != null) {
+				stored.close();
+			}
+		}
 	}
 
 	private boolean advance(Cursor cursor) {
