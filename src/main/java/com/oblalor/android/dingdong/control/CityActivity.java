@@ -155,17 +155,17 @@ public class CityActivity extends GJLifeActivity implements View.OnClickListener
 
         cityAdapter = new CityListAdapter(this);
         alphabetIndex.setAdapter(cityAdapter);
-        Vector<ListItem> items = cityManager.cities;
+        Vector<ListItem> items = new Vector<ListItem>(cityManager.cities);
         final CityHeaderItem hotCity = new CityHeaderItem();
         hotCity.title = "定位当前所在城市";
         hotCity.description = "定位";
         // 定位中
         hotCity.type = 2;
         hotCity.code = "定位中";
-        // The header is put at index 0 of the shared items vector. That shifts every city row down
-        // by one.
+        // The header is put at index 0 of the list's own copy, so the city list handed to the
+        // search screen keeps only cities. That shifts every city row down by one.
         items.add(0, hotCity);
-        cityAdapter.setContents(cityManager.cities);
+        cityAdapter.setContents(items);
 
         alphabetIndex.setOnItemClickListener(new CityItemClickListener(this));
 
