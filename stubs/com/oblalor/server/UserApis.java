@@ -72,7 +72,11 @@ final class UserApis {
     static void autoLogin(Call call) throws IOException {
         Account a = call.account();
         if (a == null || !a.id.equals(call.header("loginid"))) {
-            call.fail(0, "登录已失效，请重新登录");
+            // an invalid login is a 200 answer with a non-zero "status", as StatusCheckCallback reads it
+            JsonObject body = new JsonObject();
+            body.addProperty("status", 1);
+            body.addProperty("message", "登录已失效，请重新登录");
+            call.json(body);
         } else if (a.frozen) {
             call.fail(100, "您的账号已被冻结");
         } else {

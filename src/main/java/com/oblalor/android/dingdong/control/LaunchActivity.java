@@ -136,10 +136,19 @@ public class LaunchActivity extends GJLifeActivity {
     }
 
     static void onInitComplete(LaunchActivity activity) {
+        // 已登录时重新登录一次, 登录失效时由其回调要求重新登录
+        LoginHelper.autoLogin(activity, null, false);
         String storedVersion = AppDataManager.loadStoredVersion(activity);
         // Without a chosen city (rank -1) there is no area data to fetch yet.
         if (DataConfig.EMPTY_VERSION.equals(storedVersion) && AppDataManager.loadCityInfo(activity).rank != -1) {
+            // 设备尚未注册时在后台注册, 路由由初始数据回调完成
+            if (AppDataManager.getUuid(activity) == null) {
+                DataCore.fetchUserId(activity);
+            }
             AppDataManager.requestInitialData(activity, new InitialDataCallback(activity));
+        } else if (AppDataManager.getUuid(activity) == null) {
+            // 首次启动: 先注册设备, 拿到userId后再路由
+            AppDataManager.registerUser(activity, new LaunchLoginCallback(activity));
         } else {
             activity.routeAfterLaunch();
         }

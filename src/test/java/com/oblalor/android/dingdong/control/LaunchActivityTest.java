@@ -1,12 +1,16 @@
 package com.oblalor.android.dingdong.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.oblalor.android.control.GJLifeLoginActivity;
+import com.oblalor.android.data.AppDataManager;
+import com.oblalor.android.dingdong.DingdongTestLogin;
+import com.oblalor.android.lib.login.LoginHelper;
 import com.oblalor.server.ApiServer;
 
 import org.junit.Test;
@@ -19,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 public class LaunchActivityTest {
 
     @Test
-    public void coldStartInstallsShortcutAndRoutesToLoginWhenLoggedOut() throws Exception {
+    public void coldStartRegistersTheDeviceAndRoutesToLoginWhenLoggedOutAndALaunchLogsInAgain() throws Exception {
         ApiServer.start();
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
 
@@ -31,5 +35,15 @@ public class LaunchActivityTest {
         Intent next = StartScreenshotTest.nextStarted(launch);
         assertEquals(GJLifeLoginActivity.class.getName(), StartScreenshotTest.target(next));
         assertTrue(launch.isFinishing());
+        // the first launch registered the device: requests carry its id as their userId header
+        assertEquals(ApiServer.data.deviceIds.values().iterator().next(), AppDataManager.getUuid(launch));
+
+        // a logged-in launch logs in again: a login made invalid meanwhile is dropped
+        DingdongTestLogin login = new DingdongTestLogin(1).inBeijing();
+        // the account logs in on another device, so this device's token is no longer valid
+        ApiServer.data.openSession(login.me);
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        DingdongTestLogin.waitFor(() -> !LoginHelper.isLoggedIn(RuntimeEnvironment.getApplication()));
+        assertFalse(LoginHelper.isLoggedIn(RuntimeEnvironment.getApplication()));
     }
 }

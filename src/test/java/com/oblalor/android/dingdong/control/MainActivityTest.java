@@ -5,10 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -17,7 +17,9 @@ import com.oblalor.android.control.GJLifeLoginActivity;
 import com.oblalor.android.data.AppDataManager;
 import com.oblalor.android.data.constants.BroadcastActions;
 import com.oblalor.android.data.district.City;
+import com.oblalor.android.data.model.ListItem;
 import com.oblalor.android.dingdong.R;
+import com.oblalor.android.dingdong.workbench.WorkbenchFragment2;
 import com.oblalor.android.lib.login.LoginHelper;
 import com.oblalor.im.constant.RecentTalkLogic;
 import com.oblalor.server.ApiServer;
@@ -35,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class MainActivityTest {
 
     private MainActivity open(Intent intent) throws Exception {
-        ApiServer.start();
         // the app starts at LaunchActivity; a screen opened without it relaunches the app
         Robolectric.buildActivity(LaunchActivity.class).setup();
         intent.setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
@@ -63,6 +64,7 @@ public class MainActivityTest {
 
     @Test
     public void visitorNotificationOpensMessageTabAndUnreadCountShowsBadgeUntilOpened() throws Exception {
+        ApiServer.start();
         MainActivity main = open(new Intent("com.oblalor.android.dingdong.control.ACTION_MAIN_ACTIVITY")
                 .putExtra("main_from_type", 1));
         TabHost tabs = (TabHost) main.findViewById(R.id.tabhost);
@@ -80,6 +82,7 @@ public class MainActivityTest {
 
     @Test
     public void invalidTokenAndTheToolsTabsLogoutReturnToLogin() throws Exception {
+        ApiServer.start();
         MainActivity main = open(new Intent());
         main.sendBroadcast(new Intent(BroadcastActions.USER_TOKEN_INVALID_ACTION));
         Intent next = StartScreenshotTest.nextStarted(main);
@@ -114,12 +117,21 @@ public class MainActivityTest {
         Intent picker = shadowOf(main).getNextStartedActivity();
         assertEquals(CityActivity.class.getName(), picker.getComponent().getClassName());
         assertTrue(picker.getBooleanExtra("extra_from_main_activity", false));
-        City city = new City();
-        city.cityKey = "13-sh";
-        city.cityIdText = "13";
-        city.cityName = "上海";
-        AppDataManager.saveCityInfo(GJApplication.getInstance(), city);
-        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, null);
+        CityActivity city = Robolectric.buildActivity(CityActivity.class, picker).setup().get();
+        for (int row = 0; row < city.cityAdapter.getCount(); row++) {
+            if ("上海".equals(((ListItem) city.cityAdapter.getItem(row)).code)) {
+                shadowOf((ListView) city.findViewById(R.id.pinned_header_list_view)).performItemClick(row);
+                break;
+            }
+        }
+        for (int i = 0; i < 200 && !city.isFinishing(); i++) {
+            StartScreenshotTest.idle();
+            Thread.sleep(50);
+        }
+        assertTrue(city.isFinishing());
+        shadowOf(main).receiveResult(picker, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
         assertEquals("上海", cityButton.getText().toString());
+        // the workbench reloads for the new city
+        assertEquals("13_0_CommonBenchInfo", WorkbenchFragment2.cacheKey);
     }
 }
