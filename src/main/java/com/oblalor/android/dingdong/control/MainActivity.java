@@ -141,6 +141,10 @@ public class MainActivity extends GJLifeActivity implements TabHost.OnTabChangeL
             showMessagePage(0);
         } else if (mainFromType == 1 || from == 2 || from == 3 || from == 9) {
             showMessagePage(1);
+        } else if (from == 4 || from == 5 || from == 6) {
+            // 通知栏的刷新、顶、打卡: 打开工作台的帖子管理, 在帖子上刷新、置顶、打卡
+            tabHost.setCurrentTabByTag("workbench");
+            startActivity(new Intent(this, PostListActivity.class).putExtra("cur_post_type", 0));
         } else if (from == 7) {
             startActivity(new Intent(this, NotificationSetActivity.class));
         }

@@ -241,6 +241,7 @@ public class WorkbenchFragment3 extends StartupFragment implements View.OnClickL
         // 今日访客量
         LinearLayout visitorLayout = (LinearLayout) effectLayout.findViewById(R.id.visitor_count_layout);
         visitorCountView = (TextView) visitorLayout.findViewById(R.id.tv_workbench_today_visitor_counts);
+        visitorLayout.setOnClickListener(this);
 
         initAddedServices();
 

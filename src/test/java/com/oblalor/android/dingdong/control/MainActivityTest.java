@@ -18,6 +18,7 @@ import com.oblalor.android.data.AppDataManager;
 import com.oblalor.android.data.constants.BroadcastActions;
 import com.oblalor.android.data.district.City;
 import com.oblalor.android.data.model.ListItem;
+import com.oblalor.android.dingdong.DingdongTestLogin;
 import com.oblalor.android.dingdong.R;
 import com.oblalor.android.dingdong.workbench.WorkbenchFragment2;
 import com.oblalor.android.lib.login.LoginHelper;
@@ -78,6 +79,20 @@ public class MainActivityTest {
         clickTab(main, 1);
         assertEquals(View.GONE, main.myInfoBadge.getVisibility());
         assertEquals(0, MainActivity.getUnreadTotal(main));
+    }
+
+    /** The ongoing notification's 刷新, 顶 and 打卡 (extra_from 4, 5, 6) open the workbench's posts, where each post has them. */
+    @Test
+    public void notificationRefreshDingAndCheckInButtonsOpenTheWorkbenchPosts() throws Exception {
+        new DingdongTestLogin(3).inBeijing();
+        for (int from = 4; from <= 6; from++) {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                    new Intent().putExtra("extra_from", from)).setup().get();
+            assertEquals("workbench", ((TabHost) main.findViewById(R.id.tabhost)).getCurrentTabTag());
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertEquals(PostListActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(0, next.getIntExtra("cur_post_type", -1));
+        }
     }
 
     @Test

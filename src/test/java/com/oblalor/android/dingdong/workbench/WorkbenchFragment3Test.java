@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WorkbenchFragment3Test {
 
-    /** J17, J19: the account panel of a generic poster shows the bench info and opens post management and promotion pages. */
+    /** J17, J19: the account panel of a generic poster shows the bench info and opens post management, promotion and visitor pages. */
     @Test
     public void accountPanelShowsBenchInfoAndOpensItsPages() throws Exception {
         DingdongTestLogin login = new DingdongTestLogin(0);
@@ -53,5 +53,11 @@ public class WorkbenchFragment3Test {
         assertEquals("刷新", next.getStringExtra("extra_title"));
         assertEquals(panel.data.refreshUrl, next.getStringExtra("extra_url"));
         assertTrue(panel.data.refreshUrl.endsWith("/h5/refreshUrl"));
+
+        // today's visitors open the main screen's visitor page
+        main.findViewById(R.id.visitor_count_layout).performClick();
+        next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("main_from_type", -1));
     }
 }
