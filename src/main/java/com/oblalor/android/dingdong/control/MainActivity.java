@@ -1,8 +1,10 @@
 package com.oblalor.android.dingdong.control;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -10,7 +12,9 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -25,6 +29,8 @@ import com.oblalor.android.dingdong.workbench.WorkbenchFragment2;
 import com.oblalor.im.constant.RecentTalkLogic;
 import com.oblalor.im.msg.data.NoticeMessage;
 import com.oblalor.model.GroupMessage;
+
+import java.util.Vector;
 
 /**
  * 叮咚主界面: 工作台、消息、工具三个tab.
@@ -177,13 +183,27 @@ public class MainActivity extends GJLifeActivity implements TabHost.OnTabChangeL
     }
 
     /**
-     * 去应用市场评分.
+     * 去应用市场评分: 装有多个应用市场时由用户选择.
      */
     public final void applyCloseAnimation() {
-        try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
-        } catch (Exception e) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
+        Vector<ResolveInfo> markets = new Vector<ResolveInfo>(getPackageManager().queryIntentActivities(intent, 0));
+        if (markets.isEmpty()) {
             showToast2("未找到应用市场");
+        } else if (markets.size() == 1) {
+            startActivity(intent);
+        } else {
+            Vector<CharSequence> names = new Vector<CharSequence>();
+            for (ResolveInfo market : markets) {
+                names.add(market.loadLabel(getPackageManager()));
+            }
+            Dialog dialog = new Dialog(this);
+            dialog.setTitle("选择应用市场");
+            dialog.setContentView(R.layout.item_dialog_list);
+            ListView list = (ListView) dialog.findViewById(R.id.listView);
+            list.setAdapter(new ArrayAdapter<CharSequence>(this, android.R.layout.simple_list_item_1, names));
+            list.setOnItemClickListener(new MainAppChooserItemListener(this, intent, markets, dialog));
+            dialog.show();
         }
     }
 

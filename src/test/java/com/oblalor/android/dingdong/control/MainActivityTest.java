@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -93,6 +96,29 @@ public class MainActivityTest {
             assertEquals(PostListActivity.class.getName(), next.getComponent().getClassName());
             assertEquals(0, next.getIntExtra("cur_post_type", -1));
         }
+    }
+
+    /** Back's rate prompt: 去评分 offers the installed app markets and opens the one picked. */
+    @Test
+    public void ratePromptOpensTheMarketPickedInTheChooser() throws Exception {
+        ApiServer.start();
+        MainActivity main = open(new Intent());
+        Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + main.getPackageName()));
+        for (String name : new String[] {"com.example.marketa", "com.example.marketb"}) {
+            ResolveInfo info = new ResolveInfo();
+            info.activityInfo = new ActivityInfo();
+            info.activityInfo.packageName = name;
+            info.activityInfo.name = name + ".DetailActivity";
+            info.nonLocalizedLabel = name;
+            shadowOf(main.getPackageManager()).addResolveInfoForIntent(market, info);
+        }
+        main.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        ListView markets = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        assertEquals(2, markets.getAdapter().getCount());
+        shadowOf(markets).performItemClick(1);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.example.marketb.DetailActivity", next.getComponent().getClassName());
     }
 
     @Test
