@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.control.GJLifeLoginActivity;
+import com.oblalor.android.control.GJLifeRegisterActivity;
 import com.oblalor.android.data.AppDataManager;
 import com.oblalor.android.data.constants.BroadcastActions;
 import com.oblalor.android.data.district.City;
@@ -27,6 +28,7 @@ import com.oblalor.android.dingdong.workbench.WorkbenchFragment2;
 import com.oblalor.android.lib.login.LoginHelper;
 import com.oblalor.im.constant.RecentTalkLogic;
 import com.oblalor.server.ApiServer;
+import com.oblalor.server.ServerData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,6 +121,29 @@ public class MainActivityTest {
         shadowOf(markets).performItemClick(1);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals("com.example.marketb.DetailActivity", next.getComponent().getClassName());
+    }
+
+    /** The launch registers the device; the version check then offers an account to keep the device's anonymous posts. */
+    @Test
+    public void versionCheckOffersToRegisterForTheDevicesAnonymousPosts() throws Exception {
+        ApiServer.start();
+        MainActivity main = open(new Intent());
+        DingdongTestLogin.waitFor(() -> AppDataManager.getUuid(main) != null);
+        ServerData.Post post = new ServerData.Post();
+        post.puid = "201";
+        post.categoryId = 14;
+        post.device = AppDataManager.getUuid(main);
+        ApiServer.data.posts.put(post.puid, post);
+
+        clickTab(main, 2);
+        main.findViewById(R.id.check_version_layout).performClick();
+        DingdongTestLogin.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.right_btn) != null
+                && "注册".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.right_btn)).getText().toString()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(GJLifeRegisterActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(post.device, next.getStringExtra("userid"));
     }
 
     @Test
