@@ -5,22 +5,30 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.control.GJLifeLoginActivity;
+import com.oblalor.android.control.GJLifeRegisterActivity;
 import com.oblalor.android.data.AppDataManager;
 import com.oblalor.android.data.constants.BroadcastActions;
 import com.oblalor.android.data.district.City;
+import com.oblalor.android.data.model.ListItem;
+import com.oblalor.android.dingdong.DingdongTestLogin;
 import com.oblalor.android.dingdong.R;
+import com.oblalor.android.dingdong.workbench.WorkbenchFragment2;
 import com.oblalor.android.lib.login.LoginHelper;
 import com.oblalor.im.constant.RecentTalkLogic;
 import com.oblalor.server.ApiServer;
+import com.oblalor.server.ServerData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class MainActivityTest {
 
     private MainActivity open(Intent intent) throws Exception {
-        ApiServer.start();
         // the app starts at LaunchActivity; a screen opened without it relaunches the app
         Robolectric.buildActivity(LaunchActivity.class).setup();
         intent.setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
@@ -63,6 +70,7 @@ public class MainActivityTest {
 
     @Test
     public void visitorNotificationOpensMessageTabAndUnreadCountShowsBadgeUntilOpened() throws Exception {
+        ApiServer.start();
         MainActivity main = open(new Intent("com.oblalor.android.dingdong.control.ACTION_MAIN_ACTIVITY")
                 .putExtra("main_from_type", 1));
         TabHost tabs = (TabHost) main.findViewById(R.id.tabhost);
@@ -78,8 +86,69 @@ public class MainActivityTest {
         assertEquals(0, MainActivity.getUnreadTotal(main));
     }
 
+    /** The ongoing notification's 刷新, 顶 and 打卡 (extra_from 4, 5, 6) open the workbench's posts, where each post has them. */
+    @Test
+    public void notificationRefreshDingAndCheckInButtonsOpenTheWorkbenchPosts() throws Exception {
+        new DingdongTestLogin(3).inBeijing();
+        for (int from = 4; from <= 6; from++) {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                    new Intent().putExtra("extra_from", from)).setup().get();
+            assertEquals("workbench", ((TabHost) main.findViewById(R.id.tabhost)).getCurrentTabTag());
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertEquals(PostListActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(0, next.getIntExtra("cur_post_type", -1));
+        }
+    }
+
+    /** Back's rate prompt: 去评分 offers the installed app markets and opens the one picked. */
+    @Test
+    public void ratePromptOpensTheMarketPickedInTheChooser() throws Exception {
+        ApiServer.start();
+        MainActivity main = open(new Intent());
+        Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + main.getPackageName()));
+        for (String name : new String[] {"com.example.marketa", "com.example.marketb"}) {
+            ResolveInfo info = new ResolveInfo();
+            info.activityInfo = new ActivityInfo();
+            info.activityInfo.packageName = name;
+            info.activityInfo.name = name + ".DetailActivity";
+            info.nonLocalizedLabel = name;
+            shadowOf(main.getPackageManager()).addResolveInfoForIntent(market, info);
+        }
+        main.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        ListView markets = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        assertEquals(2, markets.getAdapter().getCount());
+        shadowOf(markets).performItemClick(1);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.example.marketb.DetailActivity", next.getComponent().getClassName());
+    }
+
+    /** The launch registers the device; the version check then offers an account to keep the device's anonymous posts. */
+    @Test
+    public void versionCheckOffersToRegisterForTheDevicesAnonymousPosts() throws Exception {
+        ApiServer.start();
+        MainActivity main = open(new Intent());
+        DingdongTestLogin.waitFor(() -> AppDataManager.getUuid(main) != null);
+        ServerData.Post post = new ServerData.Post();
+        post.puid = "201";
+        post.categoryId = 14;
+        post.device = AppDataManager.getUuid(main);
+        ApiServer.data.posts.put(post.puid, post);
+
+        clickTab(main, 2);
+        main.findViewById(R.id.check_version_layout).performClick();
+        DingdongTestLogin.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.right_btn) != null
+                && "注册".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.right_btn)).getText().toString()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(GJLifeRegisterActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(post.device, next.getStringExtra("userid"));
+    }
+
     @Test
     public void invalidTokenAndTheToolsTabsLogoutReturnToLogin() throws Exception {
+        ApiServer.start();
         MainActivity main = open(new Intent());
         main.sendBroadcast(new Intent(BroadcastActions.USER_TOKEN_INVALID_ACTION));
         Intent next = StartScreenshotTest.nextStarted(main);
@@ -114,12 +183,21 @@ public class MainActivityTest {
         Intent picker = shadowOf(main).getNextStartedActivity();
         assertEquals(CityActivity.class.getName(), picker.getComponent().getClassName());
         assertTrue(picker.getBooleanExtra("extra_from_main_activity", false));
-        City city = new City();
-        city.cityKey = "13-sh";
-        city.cityIdText = "13";
-        city.cityName = "上海";
-        AppDataManager.saveCityInfo(GJApplication.getInstance(), city);
-        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, null);
+        CityActivity city = Robolectric.buildActivity(CityActivity.class, picker).setup().get();
+        for (int row = 0; row < city.cityAdapter.getCount(); row++) {
+            if ("上海".equals(((ListItem) city.cityAdapter.getItem(row)).code)) {
+                shadowOf((ListView) city.findViewById(R.id.pinned_header_list_view)).performItemClick(row);
+                break;
+            }
+        }
+        for (int i = 0; i < 200 && !city.isFinishing(); i++) {
+            StartScreenshotTest.idle();
+            Thread.sleep(50);
+        }
+        assertTrue(city.isFinishing());
+        shadowOf(main).receiveResult(picker, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
         assertEquals("上海", cityButton.getText().toString());
+        // the workbench reloads for the new city
+        assertEquals("13_0_CommonBenchInfo", WorkbenchFragment2.cacheKey);
     }
 }
