@@ -93,7 +93,9 @@ public class PubJianliTemplateActivity extends PubBaseTemplateActivity {
             }
 
             // The tab click is posted so it runs after layout, selecting the part-time tab for 8
-            // and the full-time tab for every other value.
+            // and the full-time tab for every other value; nothing loads yet, so the loading view
+            // is hidden for the tap to start the tab's load.
+            hideAll();
             if (categoryId == 8) {
                 arrowParent.post(new ClickFirstTabTask(this));
             } else {

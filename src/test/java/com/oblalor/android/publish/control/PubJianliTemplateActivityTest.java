@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.Button;
 
 import com.oblalor.android.R;
+import com.oblalor.android.control.CategoryPostListActivity;
+import com.oblalor.android.control.PostListIntentFactory;
 import com.oblalor.android.jobs.control.FulltimeActivity;
 import com.oblalor.android.jobs.data.JobCategoryItem;
 import com.oblalor.server.ApiServer;
@@ -72,6 +74,40 @@ public class PubJianliTemplateActivityTest {
         assertEquals(zhangsan.id, post.ownerId);
         assertEquals("三年销售经验求主管", post.fields.get("title"));
         assertEquals(PublishTestSupport.uploadedImages(resume), post.fields.get("images"));
+    }
+
+    /** J73 from a job list: its publish button opens the resume form on the full-time tab, which loads and publishes. */
+    @Test
+    public void theJobListsPublishButtonOpensALoadedResumeForm() throws Exception {
+        PublishTestSupport.startApp();
+        PublishTestSupport.logIn();
+        PublishTestSupport.inBeijing(app, true);
+        PostListIntentFactory.Params params = new PostListIntentFactory.Params();
+        params.context = app;
+        params.from = 1;
+        params.categoryId = 2;
+        CategoryPostListActivity list = Robolectric.buildActivity(CategoryPostListActivity.class,
+                PostListIntentFactory.createIntent(params)).setup().get();
+        list.findViewById(R.id.right_text_btn).performClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(-5, intent.getIntExtra("categoryid", 0));
+
+        PubJianliTemplateActivity resume = Robolectric.buildActivity(PubJianliTemplateActivity.class, intent).setup().get();
+        waitUntil(() -> resume.scrollView.getVisibility() == View.VISIBLE);
+        assertEquals(11, resume.categoryId);
+        assertTrue(resume.contentLayout == resume.leftPanel);
+        field(resume, "findjob_position").findViewById(R.id.pub_onclick_lable).performClick();
+        JobCategoryItem sales = new JobCategoryItem();
+        sales.name = "销售";
+        sales.majorScriptIndex = 201;
+        shadowOf(resume).receiveResult(shadowOf(resume).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("fulltime_three_category", sales));
+        type(resume, "title", "三年销售经验求主管");
+        type(resume, "person", "张三");
+        type(resume, "phone", "13800138000");
+        resume.findViewById(R.id.ui_component_one_button).performClick();
+        waitUntil(() -> !ApiServer.data.posts.isEmpty());
+        assertEquals("三年销售经验求主管", ApiServer.data.posts.values().iterator().next().fields.get("title"));
     }
 
     /** An account that keeps as many resumes as it may (three) is offered its resumes instead of the form. */
