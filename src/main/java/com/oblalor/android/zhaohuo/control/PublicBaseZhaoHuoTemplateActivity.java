@@ -41,6 +41,7 @@ import com.oblalor.android.zhaohuo.map.ImageUrlHelper;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Vector;
 
 /**
@@ -584,6 +585,22 @@ public class PublicBaseZhaoHuoTemplateActivity extends GJLifeActivity implements
     			qualificationPhotoView.setPhotos(photoItems, true);
     		}
     	}
+    }
+
+    /**
+     * Runs on the upload thread when a batch answers. A failure keeps its message for submitPost;
+     * each uploaded store photo gets its address, which the preview shows.
+     */
+    @Override
+    public void onComplete(final String itemLabel, final boolean success, final String errMsg) {
+        uploadErrorMessage = success ? null : errMsg;
+        final HashMap<Uri, String> uploadedUrls = photoUploader.getUploadedUrls();
+        for (int photoIterator = 0; photoIterator < storePhotoItems.size(); photoIterator++) {
+            final PostAddition photoItem = storePhotoItems.get(photoIterator);
+            if (!TextUtils.isEmpty(uploadedUrls.get(photoItem.uri))) {
+                photoItem.url = uploadedUrls.get(photoItem.uri);
+            }
+        }
     }
 
     public final void removeStorePhoto(final PostAddition photoItem) {

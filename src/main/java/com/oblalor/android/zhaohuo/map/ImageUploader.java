@@ -157,5 +157,6 @@ public final class ImageUploader {
 	}
 
 	public interface UploadListener {
+		void onComplete(String itemLabel, boolean success, String errMsg);
 	}
 }

@@ -334,6 +334,7 @@ final class UploadThread extends Thread {
 					String uploadItemlabel = ((UploadItem) items.get(0)).label;
 					boolean succeeded = ImageUploader.uploadSucceeded;
 					String message = owner.errorMessage;
+					uploadListener.onComplete(uploadItemlabel, succeeded, message);
 					AppUtils.onEvent(owner.activity, "duotu_image_error");
 				}
 			} catch (Exception e1) {
@@ -345,6 +346,7 @@ final class UploadThread extends Thread {
 					String uploadItemlabel = ((UploadItem) this.items.get(0)).label;
 					boolean succeeded = ImageUploader.uploadSucceeded;
 					String message = owner.errorMessage;
+					uploadListener.onComplete(uploadItemlabel, succeeded, message);
 					AppUtils.onEvent(owner.activity, "duotu_image_error");
 				}
 			}

@@ -1,15 +1,26 @@
 package com.oblalor.android.zhaohuo.control;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.oblalor.android.DataCore;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.data.AppDataManager;
 import com.oblalor.android.data.district.City;
+import com.oblalor.android.zhaohuo.model.JobItem;
+import com.oblalor.android.zhaohuo.model.PoiInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GJApplication.class)
@@ -50,5 +62,73 @@ public class PublicZhaohuoTemplateActivityTest {
         });
         String shop = store.post("WantedShopDetail", "user_id=" + store.owner.id);
         assertTrue(shop, shop.contains("\"name\":\"老王拉面馆\"") && shop.contains("s1.jpg") && shop.contains("fuwuyuan"));
+    }
+
+    /** The photo picker's answer: one new photo. */
+    private static Intent pickedPhoto(Activity form, String name) throws Exception {
+        File photo = new File(form.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<Uri> uris = new ArrayList<Uri>();
+        uris.add(Uri.fromFile(photo));
+        return new Intent().putExtra("photoUrisList", uris);
+    }
+
+    /** J80: an owner without a store fills the new store form with new photos, previews it and publishes from the preview. */
+    @Test
+    public void aNewStoreIsPreviewedWithItsNewPhotosAndPublished() throws Exception {
+        ZhaohuoTestStore store = new ZhaohuoTestStore();
+        City city = new City();
+        city.cityName = "北京";
+        AppDataManager.setCurrentCity(city);
+        ZhaoHuoDetailActivity detail = Robolectric.buildActivity(ZhaoHuoDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ZhaoHuoDetailActivity.class)).setup().get();
+        ZhaohuoTestStore.waitFor(() -> Shadows.shadowOf(detail).peekNextStartedActivity() != null);
+        Intent create = Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals(PublicZhaohuoTemplateActivity.class.getName(), create.getComponent().getClassName());
+
+        PublicZhaohuoTemplateActivity form = Robolectric.buildActivity(PublicZhaohuoTemplateActivity.class, create).setup().visible().get();
+        ShadowActivity shadow = Shadows.shadowOf(form);
+        form.storeView.getChildAt(0).findViewById(R.id.page_gallery_photo).performClick();
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, pickedPhoto(form, "shop.jpg"));
+        form.storeView.getChildAt(6).findViewById(R.id.page_gallery_photo).performClick();
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, pickedPhoto(form, "licence.jpg"));
+        ((EditText) form.storeView.getChildAt(1).findViewById(R.id.pub_input)).setText("老王面馆");
+        form.storeView.getChildAt(2).findViewById(R.id.zhaohuo_image_arraw_right_layout).performClick();
+        PoiInfo poi = new PoiInfo();
+        poi.title = "望京SOHO";
+        poi.latitude = "39.9965";
+        poi.longitude = "116.4806";
+        String poiKey = DataCore.nextId();
+        DataCore.putToCache(poiKey, poi);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("zhaohuo_map_key", poiKey));
+        form.storeView.getChildAt(3).findViewById(R.id.activity_public_zhaohuo_add_jobs_layout).performClick();
+        JobItem job = new JobItem();
+        job.typeCode = "3";
+        job.jobId = "paifa";
+        job.peopleNum = "5";
+        job.welfareId = "1";
+        job.payAmount = "20";
+        job.payNumId = "1";
+        String jobKey = DataCore.nextId();
+        DataCore.putToCache(jobKey, job);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("key", jobKey));
+        ((EditText) form.storeView.getChildAt(4).findViewById(R.id.pub_input)).setText("王先生");
+        ((EditText) form.storeView.getChildAt(5).findViewById(R.id.pub_input)).setText("13800000002");
+        ((EditText) form.storeView.getChildAt(7).findViewById(R.id.pub_input)).setText("老王餐饮");
+        // the preview waits for the new photos' addresses
+        ZhaohuoTestStore.waitFor(() -> form.photoUploader.areAllUrlsPresent());
+
+        form.findViewById(R.id.ui_component_zhaohuo_preview_btn).performClick();
+        Intent preview = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(ZhaoHuoPreViewActivity.class.getName(), preview.getComponent().getClassName());
+        ZhaoHuoPreViewActivity previewActivity = Robolectric.buildActivity(ZhaoHuoPreViewActivity.class, preview).setup().get();
+        previewActivity.findViewById(R.id.publish_textview).performClick();
+        ZhaohuoTestStore.waitFor(() -> Shadows.shadowOf(previewActivity).peekNextStartedActivity() != null);
+        String shop = store.post("WantedShopDetail", "user_id=" + store.owner.id);
+        assertTrue(shop, shop.contains("\"name\":\"老王面馆\"") && shop.contains("im/files/f0"));
     }
 }
