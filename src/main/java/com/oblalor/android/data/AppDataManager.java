@@ -169,7 +169,8 @@ public class AppDataManager {
 
 	protected static City currentCity;
 	public static City getCurrentCity() {
-		return currentCity;
+		// Without a located city it is the city the user chose; rank -1 means none was chosen yet.
+		return currentCity == null && cityInfo != null && cityInfo.rank != -1 ? cityInfo : currentCity;
 	}
 
 	public static void setCurrentCity(City newCity) {
@@ -224,6 +225,7 @@ public class AppDataManager {
 	public static void saveCityInfo(Context c, City info) {
 		if (info != null) {
 			cityInfo = info;
+			currentCity = info;
 			SharedPreferences o = c.getSharedPreferences("cityInfor", 0);
 			SharedPreferences.Editor editor = o.edit();
 			editor.putInt("provinceId", info.rank);

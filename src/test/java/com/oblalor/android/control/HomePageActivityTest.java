@@ -42,7 +42,8 @@ public class HomePageActivityTest {
         City city = new City();
         city.cityKey = "bj";
         city.cityName = "北京";
-        DataCore.setCurrentCity(city);
+        // the city the user chose from the list (not located)
+        DataCore.saveCityInfo(RuntimeEnvironment.getApplication(), city);
         HistoryDatabase.getInstance().clearRecords(5);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class)
                 .putExtra("extra_from", 1).putExtra("extra_category_id", 5)

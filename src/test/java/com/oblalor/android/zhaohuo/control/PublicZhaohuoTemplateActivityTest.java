@@ -79,9 +79,10 @@ public class PublicZhaohuoTemplateActivityTest {
     @Test
     public void aNewStoreIsPreviewedWithItsNewPhotosAndPublished() throws Exception {
         ZhaohuoTestStore store = new ZhaohuoTestStore();
+        // the city the user chose from the list (not located)
         City city = new City();
         city.cityName = "北京";
-        AppDataManager.setCurrentCity(city);
+        DataCore.saveCityInfo(RuntimeEnvironment.getApplication(), city);
         ZhaoHuoDetailActivity detail = Robolectric.buildActivity(ZhaoHuoDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ZhaoHuoDetailActivity.class)).setup().get();
         ZhaohuoTestStore.waitFor(() -> Shadows.shadowOf(detail).peekNextStartedActivity() != null);
@@ -129,6 +130,6 @@ public class PublicZhaohuoTemplateActivityTest {
         previewActivity.findViewById(R.id.publish_textview).performClick();
         ZhaohuoTestStore.waitFor(() -> Shadows.shadowOf(previewActivity).peekNextStartedActivity() != null);
         String shop = store.post("WantedShopDetail", "user_id=" + store.owner.id);
-        assertTrue(shop, shop.contains("\"name\":\"老王面馆\"") && shop.contains("im/files/f0"));
+        assertTrue(shop, shop.contains("\"name\":\"老王面馆\"") && shop.contains("im/files/f0") && shop.contains("北京"));
     }
 }
