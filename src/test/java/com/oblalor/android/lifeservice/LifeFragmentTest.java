@@ -11,6 +11,7 @@ import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.comment.GJPhoneService;
 import com.oblalor.android.control.GJLifeActivity;
+import com.oblalor.android.control.LifeActivity;
 import com.oblalor.server.ApiServer;
 import com.oblalor.server.ServerData;
 
@@ -39,9 +40,8 @@ public class LifeFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new android.content.ComponentName(RuntimeEnvironment.getApplication(), GJPhoneService.class),
                 new GJPhoneService.PhoneBinder());
-        host = Robolectric.buildActivity(GJLifeActivity.class).setup().get();
-        life = new LifeFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, life).commitNow();
+        host = Robolectric.buildActivity(LifeActivity.class).setup().get();
+        life = (LifeFragment) host.getSupportFragmentManager().findFragmentById(R.id.life_fragment);
     }
 
     @After
