@@ -1,6 +1,7 @@
 package com.oblalor.android.control;
 
 import android.os.Bundle;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -25,11 +26,13 @@ public class LargeChartActivity extends GJLifeActivity {
 		webview.loadUrl("file:///android_asset/chart4large.html");
 	}
 
+	@JavascriptInterface
 	public int getLargeChartScreenWidth(){
 		// Screen dimensions are converted to dp for the chart page.
 		return DisplayUtil.pxToDp(DisplayUtil.getScreenWidth(this));
 	}
 	
+	@JavascriptInterface
 	public int getLargeChartScreenHeight(){
 		int height = 0;
 		if (this != null) {
@@ -38,10 +41,12 @@ public class LargeChartActivity extends GJLifeActivity {
 		return DisplayUtil.pxToDp(height);
 	}
 
+	@JavascriptInterface
 	public String getLargeTrendData() {
 		return (String) getIntent().getExtras().get("data");
 	}
 
+	@JavascriptInterface
 	public String getLargeTrendTime() {
 		return (String) getIntent().getExtras().get("time");
 	}
@@ -50,14 +55,17 @@ public class LargeChartActivity extends GJLifeActivity {
 	 * These getters cast the "max" and "min" extras to Integer and unbox them, so the extras must
 	 * be present as ints.
 	 */
+	@JavascriptInterface
 	public int getMaxHousePrice() {
 		return (((Integer) getIntent().getExtras().get("max")).intValue());
 	}
 
+	@JavascriptInterface
 	public int getMinHousePrice() {
 		return (((Integer) getIntent().getExtras().get("min")).intValue());
 	}
 	
+	@JavascriptInterface
 	public int getScaleSpace(){
 		return (getIntent().getExtras().getInt("scalespace"));
 	}
