@@ -114,6 +114,11 @@ public final class ImApis {
         return a == null ? null : a.id;
     }
 
+    /** The IM id of an account: every account of the app's servers has one. */
+    static String imId(String userId) {
+        return "im" + userId;
+    }
+
     private static String name(String userId) {
         JsonObject p = data.profiles.get(userId);
         if (p != null && p.has("nickName")) {
@@ -474,7 +479,7 @@ public final class ImApis {
                 }
                 p = new JsonObject();
                 p.addProperty("userId", user);
-                p.addProperty("imId", "im" + user);
+                p.addProperty("imId", imId(user));
                 p.addProperty("registerTime", System.currentTimeMillis() / 1000);
                 data.profiles.put(user, p);
             }

@@ -92,7 +92,7 @@ final class UserApis {
         body.addProperty("LoginId", a.id);
         body.addProperty("LoginName", a.name);
         body.addProperty("wapSessionId", a.sessionId);
-        body.addProperty("IsPhone", a.phone.isEmpty() ? "0" : "1");
+        body.addProperty("IsPhone", a.phone.isEmpty() ? "0" : a.phone);
         JsonObject ext = profile(a);
         JsonObject bang = new JsonObject();
         bang.addProperty("wanted", postCount(a, 2));
@@ -106,7 +106,8 @@ final class UserApis {
 
     static JsonObject profile(Account a) {
         JsonObject p = new JsonObject();
-        p.addProperty("IsPhone", a.phone.isEmpty() ? "0" : "1");
+        p.addProperty("IsPhone", a.phone.isEmpty() ? "0" : a.phone);
+        p.addProperty("imId", ImApis.imId(a.id));
         p.addProperty("account", a.balance);
         p.addProperty("payUrl", "");
         p.addProperty("postNum", postCount(a, 0));

@@ -59,6 +59,7 @@ public class GJDdApplication extends GJApplication
 
         //打开用户跟踪
         UserTracer.enabled = true;
+        initialized = true;
 
         DingdongConstants.packageName = "com.oblalor.android.dingdong";
         AppConfig.appName = "ganji_dingdong";

@@ -10,18 +10,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GJApplication.class)
 public class UserTracerTest {
 
     private UserTracer tracer;
 
     @Before
     public void setUp() throws Exception {
+        // the manifest's application (GJDdApplication) has started and turned tracing on
         ApiServer.start();
-        GJApplication.initialized = true;
         tracer = GJApplication.getCrashReporter();
         tracer.setMaxRecordNumber(2);
     }

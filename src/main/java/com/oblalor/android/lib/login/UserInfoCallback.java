@@ -46,6 +46,8 @@ final class UserInfoCallback implements HttpListener {
 						unReadInterviewNum);
 				String avatar = data.optString("avatar");
 				LoginHelper.saveAvatar(avatar);
+				GJApplication.getInstance().getSharedPreferences("userinfo", 0).edit()
+						.putString("imId", data.optString("imId")).commit();
 				Intent intent = new Intent("com.oblalor.android.action.ACTION_USER_INFO_FETCHED");
 				GJApplication.getInstance().sendBroadcast(intent);
 				success = true;

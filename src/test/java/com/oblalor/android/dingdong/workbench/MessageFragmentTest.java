@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.oblalor.android.dingdong.DingdongTestLogin;
 import com.oblalor.android.dingdong.R;
@@ -34,7 +35,7 @@ public class MessageFragmentTest {
         IMManager.getInstance().stop();
     }
 
-    /** J41: a message from another user arrives while the message tab is open and shows there as a talk row. */
+    /** J41: a message from another user arrives while the message tab is open and shows there as a talk row; the tab shows the connection as open. */
     @Test
     public void arrivingMessageShowsAsATalkRow() throws Exception {
         DingdongTestLogin login = new DingdongTestLogin(0);
@@ -63,6 +64,9 @@ public class MessageFragmentTest {
         DingdongTestLogin.waitFor(() -> rows(list) > 0);
         assertEquals(1, rows(list));
         assertEquals(lisi.id, ((TalkSession) list.getAdapter().getItem(list.getHeaderViewsCount())).userId);
+        // the login stored the IM id of its profile, so the open connection shows as connected
+        TextView title = (TextView) main.getSupportFragmentManager().findFragmentByTag("message").getView().findViewById(R.id.center_text);
+        assertEquals("消息", title.getText().toString());
     }
 
     private static int rows(ListView list) {
