@@ -206,6 +206,8 @@ final class DataShareApis {
         body.addProperty("upgradeInterval", 24L * 3600 * 1000);
         body.addProperty("clientLogCount", "30");
         body.addProperty("anonymousUserId", anonymous);
+        body.addProperty("messagePhone", ServerData.SMS_SENDER);
+        body.addProperty("messageCode", ServerData.SMS_CODE_TEXT);
         body.addProperty("serverTime", System.currentTimeMillis() / 1000);
         body.addProperty("capichaUrl", "http://" + call.header("Host") + "/ajax.php?module=mclient_captcha&dir=common");
         body.addProperty("expressQueryUrl", "");

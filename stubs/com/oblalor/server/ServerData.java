@@ -99,6 +99,9 @@ public final class ServerData {
     public final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
     public final Map<String, String> captchas = new LinkedHashMap<String, String>();
     public final Map<String, String> smsCodes = new LinkedHashMap<String, String>();
+    /** The SMS gateway's sender number and the text its codes start with (the version check tells the app both). */
+    public static final String SMS_SENDER = "1069012345";
+    public static final String SMS_CODE_TEXT = "您的验证码是";
     /** Sent SMS texts, "phone: text", as the SMS gateway would deliver them. */
     public final List<String> smsOutbox = Collections.synchronizedList(new ArrayList<String>());
     public final Set<String> verifiedPhones = new HashSet<String>();
@@ -228,7 +231,7 @@ public final class ServerData {
     public synchronized String sendSmsCode(String phone) {
         String code = code(6);
         smsCodes.put(phone, code);
-        smsOutbox.add(phone + ": 您的验证码是" + code);
+        smsOutbox.add(phone + ": " + SMS_CODE_TEXT + code);
         return code;
     }
 

@@ -6,21 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TabHost;
+import android.widget.TextView;
 
-import com.oblalor.android.data.model.UpdateInfo;
-import com.oblalor.android.lib.http.HttpListener;
-import com.oblalor.android.lib.http.NetRequest;
-import com.oblalor.android.lib.util.StreamUtils;
+import com.oblalor.android.dingdong.DingdongTestLogin;
+import com.oblalor.android.dingdong.control.LaunchActivity;
+import com.oblalor.android.dingdong.control.MainActivity;
+import com.oblalor.android.dingdong.control.StartScreenshotTest;
 import com.oblalor.server.ApiServer;
 import com.oblalor.server.LibApis;
 
 import java.io.File;
-import java.io.InputStream;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,10 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GJApplication.class)
+@Config(shadows = {StartScreenshotTest.RealTabHost.class, StartScreenshotTest.RealTabSpec.class})
 public class ApkInstallerServiceTest {
 
     private static Intent downloadIntent(String url) {
@@ -42,6 +42,7 @@ public class ApkInstallerServiceTest {
         return intent;
     }
 
+    /** J33: Tools → 检查新版本 offers the published release; its confirm downloads the package and hands it to the installer. */
     @Test
     public void anOfferedUpdateIsDownloadedAndHandedToTheInstaller() throws Exception {
         String server = ApiServer.start();
@@ -51,19 +52,18 @@ public class ApkInstallerServiceTest {
         }
         LibApis.release(server, "9.0", apk);
         Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabHost) main.findViewById(R.id.tabhost)).getTabWidget().getChildTabViewAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
-        // the version check answers with an update
-        final BlockingQueue<String> replies = new ArrayBlockingQueue<String>(1);
-        DataCore.checkVersion(app, new HttpListener() {
-            public void onHttpComplete(NetRequest request) {
-                replies.add(StreamUtils.readString((InputStream) request.body));
-            }
-        }, 0, false);
-        UpdateInfo info = UpdateInfo.parse(replies.poll(10, TimeUnit.SECONDS));
-        assertEquals(1, info.getStatus());
-        assertEquals("9.0", info.getVersion());
+        main.findViewById(R.id.check_version_layout).performClick();
+        DingdongTestLogin.waitFor(() -> dialogText().startsWith("发现最新版本V9.0"));
+        assertTrue(dialogText(), dialogText().startsWith("发现最新版本V9.0"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        Intent intent = shadowOf(main).getNextStartedService();
+        assertEquals(ApkInstallerService.class.getName(), intent.getComponent().getClassName());
 
-        Intent intent = downloadIntent(info.getUrl());
         ApkInstallerService service = Robolectric.buildIntentService(ApkInstallerService.class, intent).create().get();
         service.onHandleIntent(intent);
 
@@ -75,6 +75,11 @@ public class ApkInstallerServiceTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         File file = new File(install.getData().getPath());
         assertEquals(apk.length, file.length());
+    }
+
+    private static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? "" : ((TextView) dialog.findViewById(R.id.message)).getText().toString();
     }
 
     @Test
