@@ -1,20 +1,27 @@
 /*
  * Stand-in answers of the app's servers for the dingdong workbench screens (see ApiServer):
  * WantedShopResumeDownload, where a shop owner looks a job seeker's phone number up and spends one view of
- * his resume package to reveal it; a number once revealed stays revealed for him.
+ * his resume package to reveal it; a number once revealed stays revealed for him. CommonOperateList: the
+ * operation banners of ServerData for the page type, city and category asked, each with its picture (a plain
+ * one-colour PNG served under /operate/).
  */
 package com.oblalor.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.oblalor.server.ApiServer.Call;
 import com.oblalor.server.ServerData.Account;
 import com.oblalor.server.ServerData.Post;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 final class DingdongApis {
 
@@ -26,6 +33,62 @@ final class DingdongApis {
 
     static void install() {
         ApiServer.answer("WantedShopResumeDownload", DingdongApis::resumePhone);
+        ApiServer.answer("CommonOperateList", DingdongApis::operations);
+        ApiServer.answer("/operate/", DingdongApis::operationImage);
+    }
+
+    /** {"data":{"top":[{id, title, url, type, ssidFlag, imageUrl, duration}]},"errorno":0}: the banners of the page, city and category. */
+    static void operations(Call call) throws IOException {
+        String host = "http://" + call.header("Host");
+        JsonArray top = new JsonArray();
+        synchronized (ApiServer.data) {
+            for (Map<String, String> o : ApiServer.data.operations) {
+                if (o.get("pageType").equals(call.param("pageType"))
+                        && (o.get("cityId").isEmpty() || o.get("cityId").equals(call.param("cityId")))
+                        && (o.get("categoryId").isEmpty() || o.get("categoryId").equals(call.param("categoryId")))) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("id", Integer.parseInt(o.get("id")));
+                    item.addProperty("title", o.get("title"));
+                    item.addProperty("url", host + o.get("url"));
+                    item.addProperty("type", Integer.parseInt(o.get("type")));
+                    item.addProperty("ssidFlag", 0);
+                    item.addProperty("imageUrl", host + "/operate/" + o.get("id") + ".png");
+                    item.addProperty("duration", 3);
+                    top.add(item);
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("top", top);
+        JsonObject body = new JsonObject();
+        body.add("data", data);
+        body.addProperty("errormsg", "");
+        body.addProperty("errorno", 0);
+        call.json(body);
+    }
+
+    /** An operation's picture (/operate/{id}.png): one colour, 640x200. */
+    static void operationImage(Call call) throws IOException {
+        String id = call.path.substring("/operate/".length()).replace(".png", "");
+        boolean known = false;
+        synchronized (ApiServer.data) {
+            for (Map<String, String> o : ApiServer.data.operations) {
+                known |= o.get("id").equals(id);
+            }
+        }
+        if (!known) {
+            call.send(404, "text/plain", new byte[0]);
+            return;
+        }
+        BufferedImage image = new BufferedImage(640, 200, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                image.setRGB(x, y, 0xFF8F00);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        call.send(200, "image/png", out.toByteArray());
     }
 
     /** {"errCode":0,"ret":{"phone","available","msg"}}; action=phone spends a view, else only looks up. */

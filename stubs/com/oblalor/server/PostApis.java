@@ -554,7 +554,7 @@ final class PostApis {
     }
 
     /**
-     * The visitors of the logged-in user's live posts since lasttime (s), for the web-IM index.php
+     * The visitors of the logged-in user's live posts after lasttime (s), for the web-IM index.php
      * op=getVisitor (the token is in the query).
      */
     static void visitors(Call call) throws IOException {
@@ -566,13 +566,13 @@ final class PostApis {
             call.json(body);
             return;
         }
-        long since = call.intParam("lasttime", 0) * 1000L;
+        long since = call.intParam("lasttime", 0);
         JsonArray users = new JsonArray();
         JsonObject posts = new JsonObject();
         synchronized (ApiServer.data) {
             for (String[] v : new ArrayList<String[]>(ApiServer.data.visits)) {
                 Post p = ApiServer.data.posts.get(v[0]);
-                if (p == null || p.status != 0 || !p.ownerId.equals(a.id) || Long.parseLong(v[2]) < since) {
+                if (p == null || p.status != 0 || !p.ownerId.equals(a.id) || Long.parseLong(v[2]) / 1000 <= since) {
                     continue;
                 }
                 Account visitor = null;
@@ -654,8 +654,13 @@ final class PostApis {
             JsonObject o = json(p);
             o.addProperty("id", p.puid);
             o.addProperty("major_category", p.categoryId);
-            o.addProperty("district_name", districtName(p));
-            o.addProperty("count", visitsOf(p, 0));
+            // the sought job (the resume form's TargetPositions) and the wished place (its district, else its location)
+            o.addProperty("tag_name", field(p, "TargetPositions"));
+            o.addProperty("district_name", districtName(p).isEmpty() ? field(p, "location") : districtName(p));
+            // a count only for the map's areas; a list row (listType 4) is one resume
+            if (!"4".equals(call.param("listType"))) {
+                o.addProperty("count", visitsOf(p, 0));
+            }
             o.addProperty("update_at", p.refreshTime / 1000);
             list.add(o);
         }

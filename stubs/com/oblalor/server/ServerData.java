@@ -123,6 +123,8 @@ public final class ServerData {
     public final Map<String, String> pushDevices = new LinkedHashMap<String, String>();
     /** Each user's push/notification settings (PushSettingSync), by login id: the JSON the client sent. */
     public final Map<String, String> pushSettings = new LinkedHashMap<String, String>();
+    /** Operation banners (CommonOperateList): id, pageType, cityId and categoryId ("" for any), title, url, type (how it opens). */
+    public final List<Map<String, String>> operations = new ArrayList<Map<String, String>>();
     /** The newest client version and the oldest one still served (older ones must update). */
     public String latestVersion = "";
     public String oldestVersion = "";
@@ -158,6 +160,16 @@ public final class ServerData {
             c.filters.put("district_id", list("1", "2"));
             categories.add(c);
         }
+
+        Map<String, String> banner = new LinkedHashMap<String, String>();
+        banner.put("id", "1");
+        banner.put("pageType", "2");
+        banner.put("cityId", "");
+        banner.put("categoryId", "");
+        banner.put("title", "叮咚工作台使用指南");
+        banner.put("url", "/h5/guide");
+        banner.put("type", "7");
+        operations.add(banner);
     }
 
     private static Category category(int id, String name, int id1, String name1, int id2, String name2) {

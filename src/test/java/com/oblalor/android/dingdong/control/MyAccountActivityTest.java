@@ -17,6 +17,9 @@ import com.oblalor.android.dingdong.R;
 import com.oblalor.android.lib.login.LoginHelper;
 import com.oblalor.android.myinfo.control.PhoneCreditActivity;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,5 +53,21 @@ public class MyAccountActivityTest {
         DingdongTestLogin.waitFor(account::isFinishing);
         assertTrue(account.isFinishing());
         assertFalse(LoginHelper.isLoggedIn(account));
+    }
+
+    /** J39: the login of an account with a bound phone brings its number, which the screen shows masked. */
+    @Test
+    public void boundAccountShowsItsNumber() throws Exception {
+        DingdongTestLogin login = new DingdongTestLogin(1);
+        login.me.phone = "13812345678";
+        CountDownLatch done = new CountDownLatch(1);
+        LoginHelper.userLogin("zhangsan", "abc123", null, 1,
+                request -> LoginHelper.handleLoginResponse(request, null, false, (ok, r) -> done.countDown()));
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        Intent start = new Intent(GJApplication.getInstance(), MyAccountActivity.class).putExtra("username", "zhangsan");
+        MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class, start).setup().get();
+
+        assertEquals("已绑定手机号码", ((TextView) account.findViewById(R.id.bangdingstatus_textview)).getText().toString());
+        assertEquals("138****5678", ((TextView) account.findViewById(R.id.bangding_phone)).getText().toString());
     }
 }

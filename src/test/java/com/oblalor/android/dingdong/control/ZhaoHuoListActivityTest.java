@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ZhaoHuoListActivityTest {
 
-    /** J24, J25: the job seekers of the city are listed; a resume opens its detail, whose number costs one view of the package. */
+    /** J24, J25: the job seekers of the city are listed with the sought job and place; a resume opens its detail, whose number costs one view of the package. */
     @Test
     public void browsesResumesAndRevealsAPhoneNumber() throws Exception {
         new DingdongTestLogin(4).inBeijing();
@@ -35,7 +36,8 @@ public class ZhaoHuoListActivityTest {
         resume.fields.put("title", "求职服务员");
         resume.fields.put("person", "李四");
         resume.fields.put("phone", "13800000000");
-        resume.fields.put("location", "朝阳区");
+        resume.fields.put("TargetPositions", "服务员");
+        resume.fields.put("location", "海淀区");
         ApiServer.data.posts.put(resume.puid, resume);
 
         ZhaoHuoListActivity list = Robolectric.buildActivity(ZhaoHuoListActivity.class,
@@ -44,6 +46,9 @@ public class ZhaoHuoListActivityTest {
         int headers = listView.getHeaderViewsCount();
         DingdongTestLogin.waitFor(() -> listView.getAdapter() != null && listView.getAdapter().getCount() > headers + listView.getFooterViewsCount());
         assertEquals(1, listView.getAdapter().getCount() - headers - listView.getFooterViewsCount());
+        View row = listView.getAdapter().getView(headers, null, listView);
+        assertEquals("李四 服务员  求职", ((TextView) row.findViewById(R.id.text_view_1)).getText().toString());
+        assertEquals("全职 期望地点: 海淀区", ((TextView) row.findViewById(R.id.text_view_2)).getText().toString());
         listView.performItemClick(null, headers, 0);
         Intent detailIntent = shadowOf(list).getNextStartedActivity();
 

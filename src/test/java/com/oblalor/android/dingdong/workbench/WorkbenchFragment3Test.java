@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WorkbenchFragment3Test {
 
-    /** J17, J19: the account panel of a generic poster shows the bench info and opens post management and promotion pages. */
+    /** J17, J19: the account panel of a generic poster shows the bench info and the banner, and opens post management and promotion pages. */
     @Test
     public void accountPanelShowsBenchInfoAndOpensItsPages() throws Exception {
         DingdongTestLogin login = new DingdongTestLogin(0);
@@ -38,6 +38,11 @@ public class WorkbenchFragment3Test {
         View bangRow = panel.managementLayout.getChildAt(1).findViewById(R.id.container_managment);
         assertEquals("1", ((TextView) bangRow.findViewById(R.id.tv_workbench_managment_counts)).getText().toString());
         assertEquals("2", ((TextView) panel.managementLayout.getChildAt(0).findViewById(R.id.tv_workbench_managment_counts)).getText().toString());
+        // the banner above shows the server's operation
+        View banner = main.findViewById(R.id.action_top_all_layout);
+        DingdongTestLogin.waitFor(() -> banner.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals("叮咚工作台使用指南", WorkbenchFragment2.instance.actionData.topItems.get(0).title);
 
         bangRow.performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
