@@ -99,6 +99,9 @@ public final class ServerData {
     public final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
     public final Map<String, String> captchas = new LinkedHashMap<String, String>();
     public final Map<String, String> smsCodes = new LinkedHashMap<String, String>();
+    /** The SMS gateway's sender number and the text its codes start with (the version check tells the app both). */
+    public static final String SMS_SENDER = "1069012345";
+    public static final String SMS_CODE_TEXT = "您的验证码是";
     /** Sent SMS texts, "phone: text", as the SMS gateway would deliver them. */
     public final List<String> smsOutbox = Collections.synchronizedList(new ArrayList<String>());
     public final Set<String> verifiedPhones = new HashSet<String>();
@@ -120,6 +123,8 @@ public final class ServerData {
     public final Map<String, String> pushDevices = new LinkedHashMap<String, String>();
     /** Each user's push/notification settings (PushSettingSync), by login id: the JSON the client sent. */
     public final Map<String, String> pushSettings = new LinkedHashMap<String, String>();
+    /** Operation banners (CommonOperateList): id, pageType, cityId and categoryId ("" for any), title, url, type (how it opens). */
+    public final List<Map<String, String>> operations = new ArrayList<Map<String, String>>();
     /** The newest client version and the oldest one still served (older ones must update). */
     public String latestVersion = "";
     public String oldestVersion = "";
@@ -160,6 +165,16 @@ public final class ServerData {
             c.filters.put("district_id", list("1", "2"));
             categories.add(c);
         }
+
+        Map<String, String> banner = new LinkedHashMap<String, String>();
+        banner.put("id", "1");
+        banner.put("pageType", "2");
+        banner.put("cityId", "");
+        banner.put("categoryId", "");
+        banner.put("title", "叮咚工作台使用指南");
+        banner.put("url", "/h5/guide");
+        banner.put("type", "7");
+        operations.add(banner);
     }
 
     /** A category and its subcategories, given as id, name, id, name, ... */
@@ -235,7 +250,7 @@ public final class ServerData {
     public synchronized String sendSmsCode(String phone) {
         String code = code(6);
         smsCodes.put(phone, code);
-        smsOutbox.add(phone + ": 您的验证码是" + code);
+        smsOutbox.add(phone + ": " + SMS_CODE_TEXT + code);
         return code;
     }
 
