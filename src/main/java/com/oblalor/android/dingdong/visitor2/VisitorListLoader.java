@@ -31,8 +31,8 @@ public final class VisitorListLoader {
     private static VisitorListLoader instance;
 
     /**
-     * Accumulates visitors across responses until clearVisitors; repeat visits raise count instead
-     * of adding entries.
+     * The visitors of one response until it is queued; repeat visits raise count instead of adding
+     * entries.
      */
     private Vector<VisitorMessage> visitors = new Vector<VisitorMessage>();
 
@@ -145,9 +145,10 @@ public final class VisitorListLoader {
                     }
                 }
                 Boolean checkImStatus = Boolean.valueOf(true);
-                // The live list is passed, not a copy, so the worker reads it while this loader
-                // may still change it.
+                // The worker stores the queued visitors; the next response starts a new list, so
+                // no visit is stored twice.
                 VisitorNotifier.getInstance(null).queueVisitors(visitors, checkImStatus);
+                visitors = new Vector<VisitorMessage>();
             } catch (Exception ex) {
             }
         }

@@ -21,12 +21,10 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class VisitorListLoaderTest {
@@ -34,12 +32,6 @@ public class VisitorListLoaderTest {
     private DingdongTestLogin login;
     private ServerData.Account lisi;
     private MainActivity main;
-
-    @After
-    public void tearDown() {
-        // the visitors the loader keeps in memory go with the app's exit; each test is a new run
-        VisitorListLoader.getInstance().clearVisitors(true, false);
-    }
 
     /** lisi has looked at my post; the visitors page of the message tab is opened as the visitor notification opens it. */
     private ListView openVisitors() throws Exception {
@@ -85,13 +77,11 @@ public class VisitorListLoaderTest {
         assertEquals(1, ((VisitorMessage) list.getAdapter().getItem(0)).isSayHello);
     }
 
-    /** A new start of the app fetches only the visits after the last one fetched: lisi's second visit counts once more. */
+    /** Opening the main screen again fetches only the visits after the last one fetched: lisi's second visit counts once more. */
     @Test
     public void reopeningFetchesOnlyLaterVisits() throws Exception {
         int visits = ((VisitorMessage) openVisitors().getAdapter().getItem(0)).visitorCount;
-        // the user leaves by the back key's 退出 and starts the app again after lisi's next visit
-        main.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.left_btn).performClick();
+        // the main screen is opened again after lisi's next visit
         ApiServer.data.visits.add(new String[] {"101", lisi.id, String.valueOf(System.currentTimeMillis() + 1000)});
         main = Robolectric.buildActivity(MainActivity.class,
                 new Intent("com.oblalor.android.dingdong.control.ACTION_MAIN_ACTIVITY").putExtra("main_from_type", 1)).setup().get();
