@@ -31,6 +31,7 @@ class AnonymousPostCheckRunnable implements Runnable {
             ClientApplication.getCrashReporter().logCode(575);
             owner.activity.showTwoButtonDialog(null, "检测到您有匿名发布的帖子，为了防止丢失，请注册示例账号来保存，是否注册？", new AnonymousRegisterClickListener(this), new AnonymousCancelClickListener(this));
             owner.activity.setRightButtonText("注册");
+            owner.registerOffered = true;
         }
     }
 }

@@ -24,6 +24,9 @@ import org.json.JSONObject;
 class GJLifeVersionCheckCallback extends RequestHandler {
     final GJLifeActivity activity;
     final boolean silent;
+    // Set while the anonymous-posts register prompt holds the dialog, so the "no new version"
+    // message does not replace it.
+    boolean registerOffered;
 
     GJLifeVersionCheckCallback(GJLifeActivity activity, boolean silent) {
         this.activity = activity;
@@ -117,7 +120,7 @@ class GJLifeVersionCheckCallback extends RequestHandler {
                         // The forced-update dialog is not cancelable, so the only ways out are
                         // update or exit.
                         activity.showTwoButtonDialog(null, "当前版本已停止服务，点击\"确定\"按钮下载安装新版本", new ForceUpdateConfirmListener(this), new ForceUpdateCancelListener(this)).setCancelable(false);
-                    } else if (!silent) {
+                    } else if (!silent && !registerOffered) {
                         activity.showMessageDialog("未发现新版本，当前安装的是最新版本");
                     }
                 }

@@ -34,6 +34,8 @@ public class LaunchActivityTest {
         assertTrue(shortcut);
         Intent next = StartScreenshotTest.nextStarted(launch);
         assertEquals(GJLifeLoginActivity.class.getName(), StartScreenshotTest.target(next));
+        // the splash's timer starts the next screen, then finishes
+        DingdongTestLogin.waitFor(launch::isFinishing);
         assertTrue(launch.isFinishing());
         // the first launch registered the device: requests carry its id as their userId header
         assertEquals(ApiServer.data.deviceIds.values().iterator().next(), AppDataManager.getUuid(launch));

@@ -42,9 +42,17 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(shadows = {StartScreenshotTest.RealTabHost.class, StartScreenshotTest.RealTabSpec.class})
 public class MainActivityTest {
 
+    /** Starts the app at LaunchActivity and waits until it has routed on, so its next screen is not taken for a later one's. */
+    private static void launch() throws Exception {
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        DingdongTestLogin.waitFor(launch::isFinishing);
+        while (shadowOf(launch).getNextStartedActivity() != null) {
+        }
+    }
+
     private MainActivity open(Intent intent) throws Exception {
         // the app starts at LaunchActivity; a screen opened without it relaunches the app
-        Robolectric.buildActivity(LaunchActivity.class).setup();
+        launch();
         intent.setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         StartScreenshotTest.idle();
@@ -55,7 +63,7 @@ public class MainActivityTest {
     private static void login() throws Exception {
         ApiServer.start();
         ApiServer.data.addAccount("dingdong", "123456", "13800000000");
-        Robolectric.buildActivity(LaunchActivity.class).setup();
+        launch();
         GJLifeLoginActivity login = Robolectric.buildActivity(GJLifeLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.LoginName)).setText("dingdong");
         ((EditText) login.findViewById(R.id.Password)).setText("123456");
