@@ -312,6 +312,11 @@ public class ChatHistoryLoader extends BaseActionHandler implements
 			}
 			GroupMessage oldest = new GroupMessage();
 			oldest.loadFromCursor(stored);
+			// Local rows (unsent messages, the non-friend notice) have negative ids the server does
+			// not know; the server is asked from the oldest message it sent.
+			while (oldest.msgBody.serverId < 0 && stored.moveToPrevious()) {
+				oldest.loadFromCursor(stored);
+			}
 			stored.moveToFirst();
 			GroupMessage newest = new GroupMessage();
 			newest.loadFromCursor(stored);
