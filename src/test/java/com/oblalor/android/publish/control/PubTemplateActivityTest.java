@@ -304,6 +304,19 @@ public class PubTemplateActivityTest {
         assertEquals("1500", post.fields.get("price"));
     }
 
+    /** The first pet kind, 狗, opens its own form and is published with its price. */
+    @Test
+    public void aDogIsPublished() throws Exception {
+        PubTemplateActivity form = fromWorkbench(1, "狗");
+        type(form, "title", "金毛幼犬两个月");
+        type(form, "price", "2000");
+
+        ServerData.Post post = publish(form);
+        assertEquals(1, post.subCategoryId);
+        assertEquals("金毛幼犬两个月", post.fields.get("title"));
+        assertEquals("2000", post.fields.get("price"));
+    }
+
     @Test
     public void aTicketIsPublished() throws Exception {
         PubTemplateActivity form = fromWorkbench(10, "演出票");
