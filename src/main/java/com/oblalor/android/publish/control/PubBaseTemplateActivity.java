@@ -1625,8 +1625,9 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
             }
             break;
         }
-        // Result of the image editor. imageUrls is rebuilt from the items that were already
-        // uploaded. Local URIs that were deleted in the editor are removed from the uploader.
+        // Result of the image editor. imageUrls is rebuilt from the post's own images (an address
+        // and no local URI); uploaded photos stay with the uploader. Local URIs that were deleted
+        // in the editor are removed from the uploader.
         // Placeholder entries are skipped when resolving file paths.
         case 1001:
         {
@@ -1640,7 +1641,7 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
                 ArrayList localLocalUris = new ArrayList();
                 for (ImageItem localImageItem : (List<ImageItem>)localList)
                 {
-                    if (localImageItem.description != null)
+                    if ((localImageItem.description != null) && (localImageItem.uri == null))
                     {
                         this.imageUrls.add(localImageItem.description);
                         continue;

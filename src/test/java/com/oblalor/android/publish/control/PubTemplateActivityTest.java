@@ -12,10 +12,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -143,6 +145,12 @@ public class PubTemplateActivityTest {
         type(activity, "person", "张三");
         type(activity, "phone", "13800138000");
         PublishTestSupport.addPhotoFromAlbum(activity);
+        // the photo is previewed full screen and the form taken back
+        ((GridView) field(activity, "images").findViewById(R.id.template_publish_grid_view)).performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult preview = shadowOf(activity).getNextStartedActivityForResult();
+        FullImageActivity full = Robolectric.buildActivity(FullImageActivity.class, preview.intent).setup().get();
+        full.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(activity).receiveResult(preview.intent, Activity.RESULT_OK, shadowOf(full).getResultIntent());
 
         activity.findViewById(R.id.ui_component_free_button).performClick();
 
