@@ -77,6 +77,26 @@ public class ApkInstallerServiceTest {
         assertEquals(apk.length, file.length());
     }
 
+    /** A second 检查新版本 in the same session asks the server again: none at first, the release published since then next. */
+    @Test
+    public void aSecondCheckAsksTheServerAgain() throws Exception {
+        String server = ApiServer.start();
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabHost) main.findViewById(R.id.tabhost)).getTabWidget().getChildTabViewAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        main.findViewById(R.id.check_version_layout).performClick();
+        DingdongTestLogin.waitFor(() -> dialogText().startsWith("未发现新版本"));
+        assertEquals("未发现新版本，当前安装的是最新版本", dialogText());
+        ShadowDialog.getLatestDialog().dismiss();
+        LibApis.release(server, "9.0", new byte[10]);
+
+        main.findViewById(R.id.check_version_layout).performClick();
+        DingdongTestLogin.waitFor(() -> dialogText().startsWith("发现最新版本V9.0"));
+        assertTrue(dialogText(), dialogText().startsWith("发现最新版本V9.0"));
+    }
+
     private static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null || !dialog.isShowing() ? "" : ((TextView) dialog.findViewById(R.id.message)).getText().toString();

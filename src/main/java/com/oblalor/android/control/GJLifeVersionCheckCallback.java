@@ -35,6 +35,7 @@ class GJLifeVersionCheckCallback extends RequestHandler {
 
     @Override
     public void onRawResponse(NetRequest res) {
+        GJLifeActivity.clearUpdateChecking(activity, false);
         // A reply arriving after the activity is finishing is dropped, so no dialog is shown on a
         // closing window.
         if (activity.isFinishing()) {
