@@ -80,10 +80,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         tabIcon.setImageResource(R.drawable.tab_talk_bg);
         tabIcon = (ImageView) newImIndicator.findViewById(R.id.icon);
         tabIcon.setImageResource(R.drawable.tab_imnear_bg);
+        ((TextView) newImIndicator.findViewById(R.id.tab_title)).setText("身边");
         tabIcon = (ImageView) findImIndicator.findViewById(R.id.icon);
         tabIcon.setImageResource(R.drawable.tab_find_bg);
+        ((TextView) findImIndicator.findViewById(R.id.tab_title)).setText("发现");
         tabIcon = (ImageView) contactsIndicator.findViewById(R.id.icon);
         tabIcon.setImageResource(R.drawable.tab_contact_bg);
+        ((TextView) contactsIndicator.findViewById(R.id.tab_title)).setText("我的");
         imMsgCount = (TextView) chatListIndicator.findViewById(R.id.im_msg_count);
         imHint = (ImageView) chatListIndicator.findViewById(R.id.im_hint);
 

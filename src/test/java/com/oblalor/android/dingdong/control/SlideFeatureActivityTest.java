@@ -10,6 +10,7 @@ import android.view.View;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.control.GJLifeLoginActivity;
 import com.oblalor.android.dingdong.R;
+import com.oblalor.android.lib.ui.pullrefresh.PullToRefreshCustom;
 
 import java.time.Duration;
 
@@ -32,6 +33,9 @@ public class SlideFeatureActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.brand0).getVisibility());
         assertEquals(View.INVISIBLE, a.findViewById(R.id.resume_container).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.titlebar).getVisibility());
+        // the pull-up label stays below the tour until it is pulled
+        PullToRefreshCustom pull = (PullToRefreshCustom) a.findViewById(R.id.pulltorefresh);
+        assertTrue(pull.getFooterLayout().getTop() >= pull.getHeight());
 
         a.findViewById(R.id.start_btn).performClick();
         assertEquals(GJLifeLoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());

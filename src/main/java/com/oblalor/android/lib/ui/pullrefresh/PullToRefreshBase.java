@@ -82,10 +82,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // 头部和底部藏在可见区域之外
-        setPadding(0, -headerLayout.getHeight(), 0, -footerLayout.getHeight());
+        measureChild(headerLayout, widthMeasureSpec, heightMeasureSpec);
+        measureChild(footerLayout, widthMeasureSpec, heightMeasureSpec);
+        setPadding(0, -headerLayout.getMeasuredHeight(), 0, -footerLayout.getMeasuredHeight());
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public final T getRefreshableView() {
