@@ -488,8 +488,8 @@ public final class CameraPicker extends GJLifeActivity implements
 
     @Override
     public void onFocusStateChanged(boolean focused) {
-        // takingPhoto lets only the first unfocused state trigger a capture; this class never
-        // clears the flag again.
+        // takingPhoto lets one unfocused state trigger a capture until the handler clears it
+        // (message 555, once the preview is back after the shot).
         if (!focused && !takingPhoto) {
             onTakePicture(null);
             takingPhoto = true;

@@ -13,10 +13,12 @@ final class PickerHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        // Drops every message once the picker is destroyed. Code 555 refreshes the button states.
+        // Drops every message once the picker is destroyed. Code 555 comes when the preview is back
+        // after a shot: the next focus result may shoot again, and the button states are refreshed.
         if (picker.destroyed == false) {
             switch (msg.what) {
                 case 555:
+                    picker.takingPhoto = false;
                     picker.updateButtonStates();
                     break;
                 default:
