@@ -144,10 +144,11 @@ public class JobsMainActivity extends GJLifeActivity {
     private int currentTab = 0;
 
     /**
-     * Only the highlight is updated here. Moving the pager is left to the caller.
+     * Highlights the tab and shows its page.
      */
     final void selectTab(int i) {
         this.currentTab = i;
+        categoryPager.setCurrentItem(i);
         if (this.currentTab == 0) {
             firstTab.setSelected(true);
             secondTab.setSelected(false);

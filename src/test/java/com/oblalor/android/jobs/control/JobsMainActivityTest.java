@@ -74,4 +74,20 @@ public class JobsMainActivityTest {
         assertEquals(302, list.getIntExtra("extra_subcategory_id", -1));
         assertTrue(activity.findViewById(R.id.top_hot_img1).getVisibility() == View.VISIBLE);
     }
+
+    /** J85: tapping 全部类别 shows the all-kinds page; tapping 热门类别 brings the hot kinds back. */
+    @Test
+    public void tabTapShowsItsPage() throws Exception {
+        ApiServer.start();
+        GJApplication.sharedObject = new Object();
+        JobsMainActivity activity = Robolectric.buildActivity(JobsMainActivity.class,
+                new Intent().putExtra("extra_from", 1)).setup().get();
+        activity.findViewById(R.id.jobsTabLinearLayout02).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.categoryPager.getCurrentItem());
+        assertTrue(activity.findViewById(R.id.jobsTabLinearLayout02).isSelected());
+        activity.findViewById(R.id.jobsTabLinearLayout01).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, activity.categoryPager.getCurrentItem());
+    }
 }
