@@ -2,7 +2,8 @@
  * Stand-in for the app's post services: publish and update (the NewPost / update paths), one post
  * by puid, post search per category and city with filters, keyword and paging, favourites, the
  * user's own post lists and their operations (refresh, delete), the workbench summary, the visitors
- * of the user's posts, job-seekers' resumes near a place, users' reports on a post. Part of ApiServer.
+ * of the user's posts, job-seekers' resumes near a place and the resume list's filters, users' reports
+ * on a post. Part of ApiServer.
  */
 package com.oblalor.server;
 
@@ -42,6 +43,7 @@ final class PostApis {
         ApiServer.answer("CommonPostOperate", PostApis::operate);
         ApiServer.answer("CommonBenchInfo", PostApis::benchInfo);
         ApiServer.answer("WantedShopResumeList", PostApis::resumes);
+        ApiServer.answer("WantedShopResumeListTemplate", PostApis::resumeFilters);
     }
 
     /** Stores a new post, or updates the caller's own one; Code 0 with its ids, else Code and Message. */
@@ -608,8 +610,9 @@ final class PostApis {
 
     /**
      * Job-seekers' resumes (posts of category 8, part-time, or 11, full-time) in the city; each other
-     * parameter is matched against the resume's field; district_id -2 sorts by distance to center; the
-     * map's category_id -1 takes any and its topleft/bottomright keep the resumes inside that box.
+     * parameter is matched against the resume's field; district_id -2 sorts by distance to center;
+     * category_id is the resume's category (-1, as the map sends it, takes any) and the map's
+     * topleft/bottomright keep the resumes inside that box.
      */
     static void resumes(Call call) throws IOException {
         ServerData.City city = ApiServer.data.city(call.param("city"));
@@ -623,7 +626,7 @@ final class PostApis {
                 boolean match = true;
                 for (Map.Entry<String, String> e : call.params.entrySet()) {
                     if (!RESUME_PARAMS.contains(e.getKey()) && !(e.getKey().equals("district_id") && e.getValue().equals("-2"))
-                            && !(e.getKey().equals("category_id") && e.getValue().equals("-1"))
+                            && !(e.getKey().equals("category_id") && (e.getValue().equals("-1") || e.getValue().equals(String.valueOf(p.categoryId))))
                             && !e.getValue().equals(p.fields.get(e.getKey()))) {
                         match = false;
                     }
@@ -670,6 +673,32 @@ final class PostApis {
         ret.add("list", list);
         JsonObject body = new JsonObject();
         body.add("ret", ret);
+        call.json(body);
+    }
+
+    /**
+     * The resume list's filter bar: 类型 (category_id) offers the kinds the live resumes carry (全职 11,
+     * 兼职 8) and 区域 (district_id) is filled by the app with its city's districts; each is headed by
+     * 不限 (-1).
+     */
+    static void resumeFilters(Call call) throws IOException {
+        JsonArray kinds = new JsonArray();
+        kinds.add(FilterApis.option("不限", "-1"));
+        synchronized (ApiServer.data) {
+            for (Post p : ApiServer.data.posts.values()) {
+                JsonObject kind = FilterApis.option(p.categoryId == 11 ? "全职" : "兼职", String.valueOf(p.categoryId));
+                if (p.status == 0 && (p.categoryId == 8 || p.categoryId == 11) && !kinds.contains(kind)) {
+                    kinds.add(kind);
+                }
+            }
+        }
+        JsonArray districts = new JsonArray();
+        districts.add(FilterApis.option("不限", "-1"));
+        JsonArray groups = new JsonArray();
+        groups.add(FilterApis.group("category_id", "类型", kinds));
+        groups.add(FilterApis.group("district_id", "区域", districts));
+        JsonObject body = new JsonObject();
+        body.add("groups", groups);
         call.json(body);
     }
 

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.oblalor.android.GJApplication;
@@ -65,6 +67,48 @@ public class ZhaoHuoListActivityTest {
         DingdongTestLogin.waitFor(() -> "13800000000".equals(phone.getText().toString()));
         assertEquals("13800000000", phone.getText().toString());
         assertEquals("是否拨打电话?", dialogTitle());
+    }
+
+    /** J24: the list's filter bar offers the resume kinds; picking 兼职 leaves the part-time resume only. */
+    @Test
+    public void aFilterChoiceNarrowsTheList() throws Exception {
+        new DingdongTestLogin(4).inBeijing();
+        String[][] resumes = {{"9001", "11", "服务员"}, {"9002", "8", "传单派发"}};
+        for (String[] r : resumes) {
+            ServerData.Post resume = new ServerData.Post();
+            resume.puid = r[0];
+            resume.categoryId = Integer.parseInt(r[1]);
+            resume.cityKey = "1200";
+            resume.fields.put("person", "李四");
+            resume.fields.put("TargetPositions", r[2]);
+            ApiServer.data.posts.put(resume.puid, resume);
+        }
+
+        ZhaoHuoListActivity list = Robolectric.buildActivity(ZhaoHuoListActivity.class,
+                new Intent(GJApplication.getInstance(), ZhaoHuoListActivity.class)).setup().get();
+        ListView listView = (ListView) ((PullToRefreshListView) list.findViewById(R.id.pull_list)).getRefreshableView();
+        ViewGroup filterBar = (ViewGroup) list.findViewById(R.id.quick_filter_container);
+        DingdongTestLogin.waitFor(() -> filterBar.getVisibility() == View.VISIBLE && rows(listView) == 2);
+        assertEquals(View.VISIBLE, filterBar.getVisibility());
+        // 类型 and 区域, each followed by a divider
+        assertEquals("类型", ((TextView) ((ViewGroup) filterBar.getChildAt(0)).getChildAt(0)).getText().toString());
+        assertEquals("区域", ((TextView) ((ViewGroup) filterBar.getChildAt(2)).getChildAt(0)).getText().toString());
+        assertEquals(2, rows(listView));
+
+        filterBar.getChildAt(0).performClick();
+        PopupWindow popup = shadowOf(GJApplication.getInstance()).getLatestPopupWindow();
+        ListView kinds = (ListView) ((ViewGroup) popup.getContentView().findViewById(R.id.list_container)).getChildAt(0);
+        assertEquals("兼职", kinds.getAdapter().getItem(2).toString());
+        kinds.performItemClick(null, 2, 2);
+        DingdongTestLogin.waitFor(() -> rows(listView) == 1);
+        assertEquals(1, rows(listView));
+        View row = listView.getAdapter().getView(listView.getHeaderViewsCount(), null, listView);
+        assertEquals("李四 传单派发  求职", ((TextView) row.findViewById(R.id.text_view_1)).getText().toString());
+    }
+
+    private static int rows(ListView listView) {
+        return listView.getAdapter() == null ? 0
+                : listView.getAdapter().getCount() - listView.getHeaderViewsCount() - listView.getFooterViewsCount();
     }
 
     private static String dialogTitle() {
