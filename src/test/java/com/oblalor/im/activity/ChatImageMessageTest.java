@@ -74,6 +74,7 @@ public class ChatImageMessageTest {
         row.findViewById(R.id.pic).performClick();
         Intent viewer = shadowOf(activity).getNextStartedActivity();
         assertEquals(DisplayContentImageActivity.class.getName(), viewer.getComponent().getClassName());
-        Robolectric.buildActivity(DisplayContentImageActivity.class, viewer).setup();
+        DisplayContentImageActivity display = Robolectric.buildActivity(DisplayContentImageActivity.class, viewer).setup().get();
+        assertTrue(display.findViewById(R.id.view_pager).getHeight() > 0);
     }
 }

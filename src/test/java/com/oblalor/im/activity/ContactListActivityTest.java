@@ -44,6 +44,7 @@ public class ContactListActivityTest {
             ContactListActivity activity = Robolectric.buildActivity(ContactListActivity.class).setup().get();
             ImTestLogin.waitFor(() -> activity.adapter != null && activity.adapter.getCount() == 1);
             assertEquals(1, activity.adapter.getCount());
+            assertEquals(2, activity.contactList.getChildCount()); // the search box and 李四's row, laid out
             View row = activity.adapter.getView(0, null, activity.contactList);
             assertEquals("李四", ((TextView) row.findViewById(R.id.tv_contact_name)).getText().toString());
 

@@ -35,5 +35,6 @@ public class SearchActivityTest {
         ImTestLogin.waitFor(() -> activity.resultAdapter.getCount() > 0);
         assertEquals(1, activity.resultAdapter.getCount());
         assertEquals(View.VISIBLE, activity.resultList.getVisibility());
+        assertEquals(1, activity.resultList.getChildCount());
     }
 }
