@@ -23,6 +23,7 @@ import com.oblalor.model.GroupMessage;
 import com.oblalor.model.TalkSession;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.http.client.methods.HttpUriRequest;
@@ -351,7 +352,7 @@ public class ChatHistoryLoader extends BaseActionHandler implements
 	 * 从游标中读取消息
 	 *
 	 * @param cursor 游标
-	 * @return 消息列表
+	 * @return 消息列表(旧的在前，同一秒的按存储顺序)
 	 */
 	List<GroupMessage> readMessages(Cursor cursor, ChatDatabase.CursorReader reader) {
 		// Returns null, not an empty list, for a missing or empty cursor.
@@ -382,6 +383,7 @@ public class ChatHistoryLoader extends BaseActionHandler implements
 
 			dataList.add(msg);
 		}
+		Collections.reverse(dataList);
 		return dataList;
 	}
 

@@ -94,6 +94,33 @@ public class IMChatRoomActivityTest {
         IMManager.getInstance().stop();
     }
 
+    /** Stored messages of one second show in the order they came, not reversed. */
+    @Test
+    public void storedMessagesOfOneSecondShowInTheirOrder() throws Exception {
+        ImTestLogin login = new ImTestLogin();
+        Application app = RuntimeEnvironment.getApplication();
+        // the chat database outlives a test in this JVM: a talk of its own (wangwu's id is storedAndServerHistoryShow's)
+        ApiServer.data.addAccount("wangwu", "abc123", "");
+        ServerData.Account zhao = ApiServer.data.addAccount("zhaoliu", "abc123", "");
+        ApiServer.data.openSession(zhao);
+        // three from zhaoliu at the start of one second, received when the IM client connects: stored
+        while (System.currentTimeMillis() % 1000 > 300) {
+            Thread.sleep(10);
+        }
+        for (int i = 1; i <= 3; i++) {
+            login.post(zhao, "/message/ImSendMsg", "{\"toId\":\"" + login.me.id + "\",\"msgType\":\"private\",\"contents\":[\"离线" + i + "\"]}");
+        }
+        IMManagerTest.pointImAt(login.server);
+        IMManager.getInstance().start(app, false, null, null);
+        Robolectric.buildService(OpenSocketService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        IMManagerTest.await(() -> IMManagerTest.count(app, "pair_user_id=?", zhao.id) == 3);
+        IMChatRoomActivity activity = Robolectric.buildActivity(IMChatRoomActivity.class,
+                ActivityLauncher.createIntent(app, zhao.id, "zhaoliu", null, "private")).setup().get();
+        ImTestLogin.waitFor(() -> texts(activity).size() == 3);
+        assertEquals(Arrays.asList("离线1", "离线2", "离线3"), texts(activity));
+        IMManager.getInstance().stop();
+    }
+
     /** The texts of the room's chat messages, top to bottom. */
     private static List<String> texts(IMChatRoomActivity activity) {
         List<String> texts = new ArrayList<String>();
