@@ -196,7 +196,7 @@ public class RecentTalkLogic extends BaseActionHandler {
     }
 
     /**
-     * 服务端的最近会话：targetId、talkType、userName、avatar、noReadCount
+     * 服务端的最近会话：targetId、talkType、userName、avatar；未读数由随后收到的离线消息各记一条
      */
     public static List<TalkSession> parseTalks(JSONArray array) {
         List<TalkSession> list = new ArrayList<TalkSession>();
@@ -209,7 +209,6 @@ public class RecentTalkLogic extends BaseActionHandler {
                     talk.talkType = item.optString("talkType", "private");
                     talk.userName = item.optString("userName");
                     talk.avatarUrl = item.optString("avatar");
-                    talk.noReadCount = item.optInt("noReadCount");
                     list.add(talk);
                 }
             }

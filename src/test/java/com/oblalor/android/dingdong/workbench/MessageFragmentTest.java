@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +17,8 @@ import com.oblalor.im.IMManager;
 import com.oblalor.im.IMManagerTest;
 import com.oblalor.im.ImSocketManager;
 import com.oblalor.im.OpenSocketService;
+import com.oblalor.im.constant.RecentTalkLogic;
+import com.oblalor.im.data.database.ChatDatabase;
 import com.oblalor.model.TalkSession;
 import com.oblalor.server.ApiServer;
 import com.oblalor.server.ServerData;
@@ -67,6 +70,40 @@ public class MessageFragmentTest {
         // the login stored the IM id of its profile, so the open connection shows as connected
         TextView title = (TextView) main.getSupportFragmentManager().findFragmentByTag("message").getView().findViewById(R.id.center_text);
         assertEquals("消息", title.getText().toString());
+    }
+
+    /** Messages sent while the IM client was off line count once each on their talk row and in the unread total, after the talk sync. */
+    @Test
+    public void offlineMessagesCountOnceEach() throws Exception {
+        DingdongTestLogin login = new DingdongTestLogin(0);
+        Application app = RuntimeEnvironment.getApplication();
+        IMManagerTest.pointImAt(login.server);
+        ServerData.Account wang = ApiServer.data.addAccount("wangwu", "abc123", "");
+        ApiServer.data.openSession(wang);
+        for (int i = 1; i <= 3; i++) {
+            IMManagerTest.post(login.server + "/message/ImSendMsg?token=" + wang.token,
+                    "{\"toId\":\"" + login.me.id + "\",\"msgType\":\"private\",\"contents\":[\"离线" + i + "\"]}");
+        }
+        IMManager.getInstance().getHeartbeatManager().syncLoginAccount();
+        // the talk sync that the connection's version line starts, here before the offline messages arrive
+        IMManager.getInstance().dispatchAction(new Intent(RecentTalkLogic.ACTION_GET_RECENT_TALK), String.valueOf(System.currentTimeMillis()));
+        IMManagerTest.await(() -> ChatDatabase.getInstance().queryTalk("private", wang.id) != null);
+        IMManager.getInstance().start(app, false, null, null);
+        Robolectric.buildService(OpenSocketService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        IMManagerTest.await(() -> IMManagerTest.count(app, "pair_user_id=?", wang.id) == 3);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent("com.oblalor.android.dingdong.control.ACTION_MAIN_ACTIVITY").putExtra("main_from_type", 1)).setup().get();
+        DingDongChatListFragment chats = null;
+        for (Fragment page : main.getSupportFragmentManager().findFragmentByTag("message").getChildFragmentManager().getFragments()) {
+            if (page.getClass() == DingDongChatListFragment.class) {
+                chats = (DingDongChatListFragment) page;
+            }
+        }
+        ListView list = (ListView) chats.getView().findViewById(R.id.talk_list);
+        DingdongTestLogin.waitFor(() -> rows(list) > 0);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("3", ((TextView) row.findViewById(R.id.talk_unread)).getText().toString());
+        assertEquals(3, ChatDatabase.getUnreadCount());
     }
 
     private static int rows(ListView list) {
