@@ -2,9 +2,12 @@ package com.oblalor.im.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -65,6 +68,33 @@ public class GroupViewActivityTest {
         ImTestLogin.waitFor(() -> "该群已被解散".equals(ImTestLogin.latestToast()));
         assertTrue(owner.isFinishing());
         assertTrue(login.post(login.me, "/group/ImGetGroupInfo?groupId=1001", "").contains("43002"));
+    }
+
+    @Test
+    public void aReportWithoutAReasonIsNotSent() throws Exception {
+        ImTestLogin login = new ImTestLogin().withImProfile();
+        login.friendProfile("李四");
+        login.friendPost("/group/ImCreateGroup", "{\"name\":\"同城跑步群\"}");
+        login.post(login.me, "/group/ImApplyJoinGroupBySelf?groupId=1000", "");
+
+        GroupViewActivity member = open("1000");
+        member.findViewById(R.id.right_text_btn).performClick();
+        ImTestLogin.pickListItem(2);
+        GroupReportActivity report = Robolectric.buildActivity(GroupReportActivity.class, shadowOf(member).getNextStartedActivity()).setup().get();
+        View reason = report.findViewById(R.id.group_report_reason_item);
+        assertEquals("举报理由", ((TextView) reason.findViewById(R.id.input_title_tv)).getText().toString());
+
+        // 举报 without a reason marks the reason and starts no upload
+        report.findViewById(R.id.input_component_one_button).performClick();
+        assertEquals(View.VISIBLE, reason.findViewById(R.id.pub_error).getVisibility());
+        assertNull(shadowOf(report).getDialogById(671));
+        assertFalse(report.isFinishing());
+
+        reason.performClick();
+        ImTestLogin.pickListItem(0);
+        report.findViewById(R.id.input_component_one_button).performClick();
+        ImTestLogin.waitFor(() -> report.isFinishing());
+        assertEquals("感谢您的举报，我们将尽快处理！", ImTestLogin.latestToast());
     }
 
     private static GroupViewActivity open(String groupId) throws Exception {
