@@ -9,7 +9,8 @@
  * profiles and positions are built up by the requests. Users are ApiServer's accounts, found by the
  * request's token.
  *
- * Tests: ImApis.install() once (ApiServer does it), ImApis.reset() for fresh IM data.
+ * Tests: ImApis.install() once (ApiServer does it), ImApis.reset() for fresh IM data,
+ * ImApis.addProfile(account, nickName) for a user who chats.
  */
 package com.oblalor.server;
 
@@ -114,9 +115,24 @@ public final class ImApis {
         return a == null ? null : a.id;
     }
 
-    /** The IM id of an account: every account of the app's servers has one. */
+    /** The IM id of an account: it has one once it has an IM profile, else "" (no IM account yet). */
     static String imId(String userId) {
-        return "im" + userId;
+        JsonObject p = data.profiles.get(userId);
+        return p == null ? "" : p.get("imId").getAsString();
+    }
+
+    /** Gives an account that chats its IM profile, as its client's ImCreateImUser would. */
+    public static synchronized void addProfile(ServerData.Account a, String nickName) {
+        newProfile(a.id).addProperty("nickName", nickName);
+    }
+
+    private static JsonObject newProfile(String userId) {
+        JsonObject p = new JsonObject();
+        p.addProperty("userId", userId);
+        p.addProperty("imId", "im" + userId);
+        p.addProperty("registerTime", System.currentTimeMillis() / 1000);
+        data.profiles.put(userId, p);
+        return p;
     }
 
     private static String name(String userId) {
@@ -477,11 +493,7 @@ public final class ImApis {
                     call.json(reply(40001, "用户还没有IM资料", null));
                     return;
                 }
-                p = new JsonObject();
-                p.addProperty("userId", user);
-                p.addProperty("imId", imId(user));
-                p.addProperty("registerTime", System.currentTimeMillis() / 1000);
-                data.profiles.put(user, p);
+                p = newProfile(user);
             }
             for (Map.Entry<String, JsonElement> e : b.entrySet()) {
                 if (!"userId".equals(e.getKey()) && !"imId".equals(e.getKey())) {

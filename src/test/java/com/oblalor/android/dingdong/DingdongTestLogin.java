@@ -8,6 +8,7 @@ import com.oblalor.android.data.district.City;
 import com.oblalor.android.lib.login.LoginHelper;
 import com.oblalor.android.lib.login.LoginUtil;
 import com.oblalor.server.ApiServer;
+import com.oblalor.server.ImApis;
 import com.oblalor.server.ServerData;
 
 import java.util.concurrent.Callable;
@@ -26,6 +27,8 @@ public final class DingdongTestLogin {
         GJApplication.sharedObject = new Object();
         server = ApiServer.start();
         me = ApiServer.data.addAccount("zhangsan", "abc123", "");
+        // he chats on the message tab, so he has his IM profile (and with it his IM id)
+        ImApis.addProfile(me, "张三");
         CountDownLatch done = new CountDownLatch(1);
         LoginHelper.userLogin("zhangsan", "abc123", null, 1,
                 request -> LoginHelper.handleLoginResponse(request, null, false, (ok, r) -> done.countDown()));

@@ -1,6 +1,7 @@
 package com.oblalor.im.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,9 @@ import android.widget.TabHost;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.data.AppDataManager;
+import com.oblalor.common.ImageUploader;
 import com.oblalor.im.chatlist.FindGroupFragment;
+import com.oblalor.model.SubCategory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J58: "创建群组" on the find tab checks the permission, opens the form, uploads the photo and creates the group. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,19 +50,8 @@ public class GroupCreateEditActivityTest {
 
         GroupCreateEditActivity activity = Robolectric.buildActivity(GroupCreateEditActivity.class, form).setup().get();
         // the album hands back one photo; it is uploaded to the stand-in
-        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "group.png");
-        FileOutputStream out = new FileOutputStream(photo);
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        String key = AppDataManager.nextId();
-        AppDataManager.putToCache(key, new ArrayList<String>(Arrays.asList(photo.getAbsolutePath())));
-        activity.onActivityResult(1001, Activity.RESULT_OK, new Intent().putExtra("image_data", key));
-        // the grid shows the result 100 ms after the upload answers
-        for (int i = 0; i < 100 && activity.photos.get(0).position != 1; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertEquals(1, activity.photos.get(0).position);
+        activity.onActivityResult(1001, Activity.RESULT_OK, new Intent().putExtra("image_data", croppedPhoto()));
+        uploaded(activity.photos);
 
         activity.nameItem.setText("周末跑步群");
         activity.onActivityResult(2002, Activity.RESULT_OK,
@@ -71,5 +64,70 @@ public class GroupCreateEditActivityTest {
         assertEquals("建群成功，审核通过后可开始聊天", ImTestLogin.latestToast());
         String group = login.post(login.me, "/group/ImGetGroupInfo?groupId=1000", "");
         assertTrue(group, group.contains("周末跑步群") && group.contains("朝阳公园") && group.contains("/im/files/"));
+    }
+
+    /** A new user's 创建群组 meets the gate: it opens the profile form, and once the profile is created the group form. */
+    @Test
+    public void aNewUserCreatesHisProfileAtTheGateFirst() throws Exception {
+        new ImTestLogin();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabHost) main.findViewById(R.id.tabhost)).setCurrentTabByTag("find");
+        FindGroupFragment find = (FindGroupFragment) main.getSupportFragmentManager().findFragmentByTag("find");
+        find.getView().findViewById(R.id.right_text_btn).performClick();
+        Intent gateIntent = shadowOf(main).getNextStartedActivity();
+        assertNotNull("the gate opens", gateIntent);
+        assertEquals(CheckPermissionActivity.class.getName(), gateIntent.getComponent().getClassName());
+
+        CheckPermissionActivity gate = Robolectric.buildActivity(CheckPermissionActivity.class, gateIntent).setup().get();
+        Intent formIntent = shadowOf(gate).getNextStartedActivity();
+        assertEquals("com.oblalor.im.action.MakeupUserInfo", formIntent == null ? null : formIntent.getAction());
+        CreateUserInfoActivity form = Robolectric.buildActivity(CreateUserInfoActivity.class, new Intent(formIntent)).setup().get();
+        ImTestLogin.waitFor(() -> form.userInfo != null);
+        form.onActivityResult(1001, Activity.RESULT_OK, new Intent().putExtra("image_data", croppedPhoto()));
+        uploaded(form.photoItems);
+        form.nameInput.setText("张三");
+        form.genderItem.performClick();
+        ImTestLogin.pickListItem(0);
+        form.birthdayItem.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_sure).performClick();
+        form.hometownItem.performClick();
+        ImTestLogin.pickListItem(0);
+        ImTestLogin.pickListItem(0);
+        ImTestLogin.pickListItem(0);
+        SubCategory job = new SubCategory();
+        job.name = "程序员";
+        job.majorScriptIndex = 2;
+        job.tag = 3;
+        form.onActivityResult(7003, Activity.RESULT_OK, new Intent().putExtra("fulltime_three_category", job));
+        form.findViewById(R.id.ui_component_operate_one_button_green).performClick();
+        // he has no phone yet: the phone binding comes first, then the profile is created
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, null);
+        ImTestLogin.waitFor(() -> form.isFinishing());
+        shadowOf(gate).receiveResult(formIntent, shadowOf(form).getResultCode(), null);
+        assertTrue(gate.isFinishing());
+
+        shadowOf(main).receiveResult(gateIntent, shadowOf(gate).getResultCode(), null);
+        ImTestLogin.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(GroupCreateEditActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A photo as the crop screen hands it back: the cache key of its path. */
+    private static String croppedPhoto() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        String key = AppDataManager.nextId();
+        AppDataManager.putToCache(key, new ArrayList<String>(Arrays.asList(photo.getAbsolutePath())));
+        return key;
+    }
+
+    /** Waits until the first photo is uploaded: the grid shows the result 100 ms after the upload answers. */
+    private static void uploaded(java.util.List<ImageUploader.UploadItem> photos) throws Exception {
+        for (int i = 0; i < 100 && photos.get(0).position != 1; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertEquals(1, photos.get(0).position);
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TabHost;
 import com.oblalor.android.control.GJLifeLoginActivity;
 import com.oblalor.android.dingdong.R;
 import com.oblalor.server.ApiServer;
+import com.oblalor.server.ImApis;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +53,8 @@ public class StartScreenshotTest {
     @Test
     public void startReachesTheMainScreen() throws Exception {
         ApiServer.start();
-        ApiServer.data.addAccount("dingdong", "123456", "13800000000");
+        // an account that chats: it has its IM profile, so the message tab connects
+        ImApis.addProfile(ApiServer.data.addAccount("dingdong", "123456", "13800000000"), "叮咚");
 
         Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         shot(launch, "1-launch");
