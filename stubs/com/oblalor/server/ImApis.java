@@ -929,7 +929,8 @@ public final class ImApis {
     private static void file(ApiServer.Call call) throws IOException {
         byte[] bytes;
         synchronized (ImApis.class) {
-            bytes = data.files.get(call.path.substring("/im/files/".length()));
+            // a sized address (name_W-H[c]_Q-0, ImageUrlBuilder.buildUrl) gets the stored picture
+            bytes = data.files.get(call.path.substring("/im/files/".length()).replaceFirst("_\\d+-\\d+c?_\\d+-0$", ""));
         }
         if (bytes == null) {
             call.send(404, "text/plain", new byte[0]);

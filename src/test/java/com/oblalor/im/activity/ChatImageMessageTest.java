@@ -76,5 +76,8 @@ public class ChatImageMessageTest {
         assertEquals(DisplayContentImageActivity.class.getName(), viewer.getComponent().getClassName());
         DisplayContentImageActivity display = Robolectric.buildActivity(DisplayContentImageActivity.class, viewer).setup().get();
         assertTrue(display.findViewById(R.id.view_pager).getHeight() > 0);
+        // its page shows the photo, fetched at the screen's size
+        ImTestLogin.waitFor(() -> display.findViewById(R.id.imgShow).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, display.findViewById(R.id.imgShow).getVisibility());
     }
 }
