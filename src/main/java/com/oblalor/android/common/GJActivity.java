@@ -238,12 +238,16 @@ public class GJActivity extends FragmentActivity {
     public final void setRightButtonText(String str) {
 	if (rightButton != null) {
 	    rightButton.setText(str);
+	} else if (twoButtonDialog != null) {
+	    twoButtonDialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(str);
 	}
     }
 
     public final void setLeftButtonText(String str) {
 	if (leftButton != null) {
 	    leftButton.setText(str);
+	} else if (twoButtonDialog != null) {
+	    twoButtonDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setText(str);
 	}
     }
 

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GJApplication.class)
@@ -121,7 +124,7 @@ public class MoreFilterActivityTest {
         assertEquals("8002", activity.postLoader.getData().get(0).getPuid());
     }
 
-    /** J89: from the subscriptions, two conditions are stored as a subscription and reported; one alone is too few. */
+    /** J89: from the subscriptions, two conditions are stored as a subscription and reported; one alone is too few (the dialog offers 补充条件 and 完成). */
     @Test
     public void subscribingNeedsTwoConditions() throws Exception {
         ApiServer.start();
@@ -136,6 +139,9 @@ public class MoreFilterActivityTest {
         choose(activity.filterPanel, "1500以下");
         activity.findViewById(R.id.add_2_rss_btn).performClick();
         assertEquals(0, SubscriptionRepository.loadAll(app).size());
+        AlertDialog tooFew = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("补充条件", tooFew.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals("完成", tooFew.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
 
         choose(activity.filterPanel, "2");
         activity.findViewById(R.id.add_2_rss_btn).performClick();
