@@ -553,6 +553,9 @@ public final class ImApis {
                 c.addProperty("avatar", p != null && p.has("avatar") ? p.get("avatar").getAsString() : "");
                 c.addProperty("gender", p != null && p.has("gender") ? p.get("gender").getAsString() : "");
                 c.addProperty("status", 1);
+                // the client keeps a friend's 接收消息 switch on the phone and sends no change, so
+                // each friend is answered as the contact table's default: 1, receive
+                c.addProperty("msgSetting", 1);
                 list.add(c);
             }
             JsonObject d = new JsonObject();
@@ -718,7 +721,13 @@ public final class ImApis {
                 : call.param("userId").isEmpty() ? call.param("memberId") : call.param("userId");
         if ("ImGetGroupInfo".equals(action) || "ImGetGroupAvatar".equals(action)) {
             JsonObject o = groupJson(g, user);
-            o.add("members", memberList(g));
+            JsonArray members = memberList(g);
+            o.add("members", members);
+            for (JsonElement m : members) {
+                if (m.getAsJsonObject().get("userId").getAsString().equals(g.owner)) {
+                    o.add("owner", m);
+                }
+            }
             call.json(ok(o));
         } else if ("ImGetGroupMember".equals(action)) {
             JsonObject d = new JsonObject();

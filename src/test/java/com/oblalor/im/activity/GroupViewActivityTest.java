@@ -29,7 +29,7 @@ public class GroupViewActivityTest {
     public void aVisitorAppliesToJoinAGroup() throws Exception {
         ImTestLogin login = new ImTestLogin().withImProfile();
         login.friendProfile("李四");
-        String created = login.friendPost("/group/ImCreateGroup", "{\"name\":\"同城跑步群\",\"introduce\":\"周末一起跑步\"}");
+        String created = login.friendPost("/group/ImCreateGroup", "{\"name\":\"同城跑步群\",\"introduction\":\"周末一起跑步\"}");
         assertTrue(created, created.contains("1000"));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupViewActivity.class).putExtra("groupId", "1000");
@@ -37,6 +37,12 @@ public class GroupViewActivityTest {
         TextView name = (TextView) activity.findViewById(R.id.group_photo_name_tv);
         ImTestLogin.waitFor(() -> "同城跑步群".equals(name.getText().toString()));
         assertEquals("同城跑步群", name.getText().toString());
+        // the owner row names the group's creator, the description row shows what he wrote
+        View admin = activity.findViewById(R.id.group_view_admin_item);
+        assertEquals(View.VISIBLE, admin.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.group_view_owner_show_item).getVisibility());
+        assertEquals("李四", ((TextView) admin.findViewById(R.id.item_tv)).getText().toString());
+        assertEquals("周末一起跑步", ((TextView) activity.findViewById(R.id.group_view_desc_item).findViewById(R.id.show_content_tv)).getText().toString());
 
         Button join = (Button) activity.findViewById(R.id.input_component_one_button);
         assertEquals("申请加入该群", join.getText().toString());

@@ -25,7 +25,7 @@ public class SearchActivityTest {
     public void searchingFindsAGroupByName() throws Exception {
         ImTestLogin login = new ImTestLogin().withImProfile();
         login.friendProfile("李四");
-        login.friendPost("/group/ImCreateGroup", "{\"name\":\"同城跑步群\",\"introduce\":\"周末一起跑步\"}");
+        login.friendPost("/group/ImCreateGroup", "{\"name\":\"同城跑步群\",\"introduction\":\"周末一起跑步\"}");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("lat", 39.9).putExtra("lon", 116.4);
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();

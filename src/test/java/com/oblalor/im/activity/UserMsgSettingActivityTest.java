@@ -40,17 +40,18 @@ public class UserMsgSettingActivityTest {
         try {
             ImTestLogin.waitFor(() -> FriendRelationUtil.isFriend(app, login.friend.id));
             assertTrue(FriendRelationUtil.isFriend(app, login.friend.id));
-            int policy = FriendRelationUtil.getMsgReceivePolicy(app, login.friend.id);
 
+            // a new friend's messages are received: the switch starts on 开
             Intent intent = new Intent(app, UserMsgSettingActivity.class).putExtra("userId", login.friend.id);
             UserMsgSettingActivity activity = Robolectric.buildActivity(UserMsgSettingActivity.class, intent).setup().get();
             View open = activity.findViewById(R.id.openid);
             View close = activity.findViewById(R.id.closeid);
-            assertEquals(policy == 0 ? View.VISIBLE : View.GONE, close.getVisibility());
+            assertEquals(View.VISIBLE, open.getVisibility());
+            assertEquals(View.GONE, close.getVisibility());
             activity.findViewById(R.id.remind_switch).performClick();
-            assertEquals(policy == 0 ? 1 : 0, FriendRelationUtil.getMsgReceivePolicy(app, login.friend.id));
-            assertEquals(policy == 0 ? View.VISIBLE : View.GONE, open.getVisibility());
-            assertEquals(policy == 0 ? View.GONE : View.VISIBLE, close.getVisibility());
+            assertEquals(0, FriendRelationUtil.getMsgReceivePolicy(app, login.friend.id));
+            assertEquals(View.GONE, open.getVisibility());
+            assertEquals(View.VISIBLE, close.getVisibility());
         } finally {
             IMManager.getInstance().stop();
         }
