@@ -46,6 +46,8 @@ public final class ImApis {
         /** member id -> authority: 1 owner, 2 manager, 3 member, 5 acting owner (MemberDao.cycleAuthority maps them). */
         final Map<String, Integer> members = new LinkedHashMap<String, Integer>();
         final Set<String> applicants = new LinkedHashSet<String>();
+        /** member id -> the msg_receive_policy he set (ImSetGroupMsgStatus); 0, the client's default, when unset. */
+        final Map<String, Integer> msgSettings = new HashMap<String, Integer>();
         long updateTime;
     }
 
@@ -68,6 +70,8 @@ public final class ImApis {
         final Map<String, Set<String>> friendRequests = new HashMap<String, Set<String>>();
         final Map<String, Set<String>> blacklist = new HashMap<String, Set<String>>();
         final Map<String, Long> friendVersion = new HashMap<String, Long>();
+        /** user -> (friend -> the user's friend version when that friendship began or ended). */
+        final Map<String, Map<String, Long>> friendChanges = new HashMap<String, Map<String, Long>>();
         final Map<String, Long> groupVersion = new HashMap<String, Long>();
         final Map<String, Long> talkVersion = new HashMap<String, Long>();
         final Map<String, Group> groups = new LinkedHashMap<String, Group>();
@@ -535,24 +539,28 @@ public final class ImApis {
                 data.reports.add(user + " -> " + friendId + ": " + call.body);
             }
             if (set(data.friends, user).remove(friendId) | set(data.friends, friendId).remove(user)) {
-                bump(data.friendVersion, user);
-                bump(data.friendVersion, friendId);
-                pushVersions(friendId);
+                friendChanged(user, friendId);
             }
             call.json(ok(null));
         } else if ("ImReportImUser".equals(action)) {
             data.reports.add(user + " -> " + friendId + ": " + call.body);
             call.json(ok(null));
         } else if ("ImGetFriendList".equals(action)) {
+            // the friends changed after the asked version; a removed one with status 0
+            long since = Long.parseLong(call.param("friendUpdateTime").isEmpty() ? "0" : call.param("friendUpdateTime"));
             JsonArray list = new JsonArray();
-            for (String f : set(data.friends, user)) {
+            for (Map.Entry<String, Long> e : data.friendChanges.getOrDefault(user, new HashMap<String, Long>()).entrySet()) {
+                String f = e.getKey();
+                if (e.getValue() <= since) {
+                    continue;
+                }
                 JsonObject c = new JsonObject();
                 JsonObject p = data.profiles.get(f);
                 c.addProperty("friendId", f);
                 c.addProperty("nickName", name(f));
                 c.addProperty("avatar", p != null && p.has("avatar") ? p.get("avatar").getAsString() : "");
                 c.addProperty("gender", p != null && p.has("gender") ? p.get("gender").getAsString() : "");
-                c.addProperty("status", 1);
+                c.addProperty("status", set(data.friends, user).contains(f) ? 1 : 0);
                 // the client keeps a friend's 接收消息 switch on the phone and sends no change, so
                 // each friend is answered as the contact table's default: 1, receive
                 c.addProperty("msgSetting", 1);
@@ -612,8 +620,13 @@ public final class ImApis {
     private static void makeFriends(String a, String b) {
         set(data.friends, a).add(b);
         set(data.friends, b).add(a);
-        bump(data.friendVersion, a);
-        bump(data.friendVersion, b);
+        friendChanged(a, b);
+    }
+
+    /** The friendship of a and b began or ended: both friend versions move on and mark the other changed. */
+    private static void friendChanged(String a, String b) {
+        data.friendChanges.computeIfAbsent(a, k -> new HashMap<String, Long>()).put(b, bump(data.friendVersion, a));
+        data.friendChanges.computeIfAbsent(b, k -> new HashMap<String, Long>()).put(a, bump(data.friendVersion, b));
         pushVersions(a);
         pushVersions(b);
     }
@@ -627,6 +640,7 @@ public final class ImApis {
         o.addProperty("show", 1);
         Integer authority = g.members.get(user);
         o.addProperty("authority", authority == null ? 0 : authority);
+        o.addProperty("msgSetting", g.msgSettings.getOrDefault(user, 0));
         return o;
     }
 
@@ -833,6 +847,9 @@ public final class ImApis {
             data.reports.add(user + " -> " + g.id + ": " + call.body);
             call.json(ok(null));
         } else if ("ImSetGroupMsgStatus".equals(action) || "ImSetMemberActiveDegreeInGroup".equals(action)) {
+            if (mine != null && "ImSetGroupMsgStatus".equals(action)) {
+                g.msgSettings.put(user, call.intParam("status", 0));
+            }
             call.json(mine == null ? reply(43001, "您不在此群中", null) : ok(null));
         } else {
             call.json(reply(1, "没有此接口: " + call.path, null));

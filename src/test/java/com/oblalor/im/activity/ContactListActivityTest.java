@@ -64,4 +64,38 @@ public class ContactListActivityTest {
             IMManager.getInstance().stop();
         }
     }
+
+    @Test
+    public void aFriendRemovedOnHisProfileLeavesTheList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ImTestLogin login = new ImTestLogin().withImProfile();
+        login.friendProfile("李四");
+        login.friendPost("/friend/ImApplyFriend?friendId=" + login.me.id, "");
+        login.post(login.me, "/friend/ImApplyFriend?friendId=" + login.friend.id, "");
+        IMManagerTest.pointImAt(login.server);
+        IMManager.getInstance().start(app, false, null, null);
+        Robolectric.buildService(OpenSocketService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        try {
+            ContactListActivity activity = Robolectric.buildActivity(ContactListActivity.class).setup().get();
+            ImTestLogin.waitFor(() -> activity.adapter != null && activity.adapter.getCount() == 1);
+            assertEquals(1, activity.adapter.getCount());
+
+            // 更多 > 解除好友 on his profile, confirmed
+            Intent intent = new Intent(app, UserInfoActivity.class).putExtra("userId", login.friend.id);
+            UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
+            View more = profile.findViewById(R.id.right_text_btn);
+            ImTestLogin.waitFor(() -> more.getVisibility() == View.VISIBLE);
+            more.performClick();
+            ImTestLogin.pickListItem(0);
+            ImTestLogin.confirm();
+            ImTestLogin.waitFor(() -> "解除好友关系成功".equals(ImTestLogin.latestToast()));
+            assertEquals("解除好友关系成功", ImTestLogin.latestToast());
+
+            // the next sync of the friend list takes him off
+            ImTestLogin.waitFor(() -> activity.adapter.getCount() == 0);
+            assertEquals(0, activity.adapter.getCount());
+        } finally {
+            IMManager.getInstance().stop();
+        }
+    }
 }

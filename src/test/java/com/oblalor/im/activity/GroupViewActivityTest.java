@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -13,6 +14,11 @@ import android.widget.TextView;
 
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
+import com.oblalor.im.IMManager;
+import com.oblalor.im.IMManagerTest;
+import com.oblalor.im.OpenSocketService;
+import com.oblalor.im.msg.view.ShowToggleItem;
+import com.oblalor.im.util.GroupDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,6 +107,43 @@ public class GroupViewActivityTest {
         report.findViewById(R.id.input_component_one_button).performClick();
         ImTestLogin.waitFor(() -> report.isFinishing());
         assertEquals("感谢您的举报，我们将尽快处理！", ImTestLogin.latestToast());
+    }
+
+    @Test
+    public void aMembersMessageSettingStaysAfterTheGroupListIsFetchedAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ImTestLogin login = new ImTestLogin().withImProfile();
+        login.friendProfile("李四");
+        login.friendPost("/group/ImCreateGroup", "{\"name\":\"同城跑步群\"}");
+        login.post(login.me, "/group/ImApplyJoinGroupBySelf?groupId=1000", "");
+        // the IM connection tells the client its group list changed
+        IMManagerTest.pointImAt(login.server);
+        IMManager.getInstance().start(app, false, null, null);
+        Robolectric.buildService(OpenSocketService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        try {
+            ImTestLogin.waitFor(() -> GroupDao.existsGroup(app, "1000"));
+            ShowToggleItem toggle = openSettings("1000");
+            assertFalse(toggle.isChecked());
+            toggle.findViewById(R.id.regionid).performClick();
+            ImTestLogin.waitFor(() -> GroupDao.getReceivePolicy(app, "1000") == 1);
+
+            // the owner renames the group: the client fetches the group list again
+            login.friendPost("/group/ImUpdateGroup?groupId=1000", "{\"name\":\"同城夜跑群\"}");
+            ImTestLogin.waitFor(() -> "同城夜跑群".equals(GroupDao.queryGroup(app, "1000").name));
+            assertEquals("同城夜跑群", GroupDao.queryGroup(app, "1000").name);
+            assertTrue(openSettings("1000").isChecked());
+        } finally {
+            IMManager.getInstance().stop();
+        }
+    }
+
+    /** 更多 > 聊天设置 on the group view of a member: the group settings screen's 接收群消息 toggle. */
+    private static ShowToggleItem openSettings(String groupId) throws Exception {
+        GroupViewActivity group = open(groupId);
+        group.findViewById(R.id.right_text_btn).performClick();
+        ImTestLogin.pickListItem(0);
+        GroupSettingsActivity settings = Robolectric.buildActivity(GroupSettingsActivity.class, shadowOf(group).getNextStartedActivity()).setup().get();
+        return (ShowToggleItem) settings.findViewById(R.id.group_settings_message_policy_item);
     }
 
     private static GroupViewActivity open(String groupId) throws Exception {
