@@ -137,7 +137,7 @@ public class GroupViewActivityTest {
         }
     }
 
-    /** 更多 > 聊天设置 on the group view of a member: the group settings screen's 接收群消息 toggle. */
+    /** 更多 > 聊天设置 on the group view of a member: the group settings screen's 消息免打扰 toggle. */
     private static ShowToggleItem openSettings(String groupId) throws Exception {
         GroupViewActivity group = open(groupId);
         group.findViewById(R.id.right_text_btn).performClick();
