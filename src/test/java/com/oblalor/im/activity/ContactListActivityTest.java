@@ -12,9 +12,7 @@ import android.widget.TextView;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
 import com.oblalor.im.IMManager;
-import com.oblalor.im.IMManagerTest;
 import com.oblalor.im.ImSocketManager;
-import com.oblalor.im.OpenSocketService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,16 +28,9 @@ public class ContactListActivityTest {
 
     @Test
     public void aNewFriendIsListedAndOpensHisProfile() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         ImTestLogin login = new ImTestLogin().withImProfile();
-        login.friendProfile("李四");
-        login.friendPost("/friend/ImApplyFriend?friendId=" + login.me.id, "");
-        login.post(login.me, "/friend/ImApplyFriend?friendId=" + login.friend.id, "");
-
         // the IM connection tells the client its friend list changed
-        IMManagerTest.pointImAt(login.server);
-        IMManager.getInstance().start(app, false, null, null);
-        Robolectric.buildService(OpenSocketService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        login.befriendAndConnect();
         try {
             ContactListActivity activity = Robolectric.buildActivity(ContactListActivity.class).setup().get();
             ImTestLogin.waitFor(() -> activity.adapter != null && activity.adapter.getCount() == 1);
@@ -69,12 +60,7 @@ public class ContactListActivityTest {
     public void aFriendRemovedOnHisProfileLeavesTheList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ImTestLogin login = new ImTestLogin().withImProfile();
-        login.friendProfile("李四");
-        login.friendPost("/friend/ImApplyFriend?friendId=" + login.me.id, "");
-        login.post(login.me, "/friend/ImApplyFriend?friendId=" + login.friend.id, "");
-        IMManagerTest.pointImAt(login.server);
-        IMManager.getInstance().start(app, false, null, null);
-        Robolectric.buildService(OpenSocketService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        login.befriendAndConnect();
         try {
             ContactListActivity activity = Robolectric.buildActivity(ContactListActivity.class).setup().get();
             ImTestLogin.waitFor(() -> activity.adapter != null && activity.adapter.getCount() == 1);

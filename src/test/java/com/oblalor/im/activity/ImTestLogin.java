@@ -1,12 +1,15 @@
 package com.oblalor.im.activity;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.lib.login.LoginHelper;
 import android.content.Intent;
 
 import com.oblalor.im.IMManager;
+import com.oblalor.im.IMManagerTest;
+import com.oblalor.im.OpenSocketService;
 import com.oblalor.im.constant.ImAccountLogic;
 import com.oblalor.model.UserProfile;
 import com.oblalor.server.ApiServer;
@@ -18,6 +21,8 @@ import java.util.Scanner;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Logs zhangsan in on the stand-in server, as the login screen and the IM start do; lisi is the other user. */
@@ -63,6 +68,17 @@ final class ImTestLogin {
     /** The other user's client creates its IM profile. */
     void friendProfile(String nickName) throws Exception {
         friendPost("/friend/ImCreateImUser", "{\"nickName\":\"" + nickName + "\",\"gender\":\"女\"}");
+    }
+
+    /** lisi, with his IM profile 李四, and zhangsan become friends; then zhangsan's IM connection opens. */
+    void befriendAndConnect() throws Exception {
+        friendProfile("李四");
+        friendPost("/friend/ImApplyFriend?friendId=" + me.id, "");
+        post(me, "/friend/ImApplyFriend?friendId=" + friend.id, "");
+        IMManagerTest.pointImAt(server);
+        IMManager.getInstance().start(RuntimeEnvironment.getApplication(), false, null, null);
+        Robolectric.buildService(OpenSocketService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+                .create().startCommand(0, 1);
     }
 
     /** A POST of the other user's client to the IM server; returns the answer. */

@@ -2,7 +2,6 @@ package com.oblalor.im.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -11,8 +10,6 @@ import android.view.View;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
 import com.oblalor.im.IMManager;
-import com.oblalor.im.IMManagerTest;
-import com.oblalor.im.OpenSocketService;
 import com.oblalor.im.util.FriendRelationUtil;
 
 import org.junit.Test;
@@ -31,12 +28,7 @@ public class UserMsgSettingActivityTest {
     public void theSwitchFlipsAFriendsMessagePolicy() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ImTestLogin login = new ImTestLogin().withImProfile();
-        login.friendProfile("李四");
-        login.friendPost("/friend/ImApplyFriend?friendId=" + login.me.id, "");
-        login.post(login.me, "/friend/ImApplyFriend?friendId=" + login.friend.id, "");
-        IMManagerTest.pointImAt(login.server);
-        IMManager.getInstance().start(app, false, null, null);
-        Robolectric.buildService(OpenSocketService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        login.befriendAndConnect();
         try {
             ImTestLogin.waitFor(() -> FriendRelationUtil.isFriend(app, login.friend.id));
             assertTrue(FriendRelationUtil.isFriend(app, login.friend.id));
