@@ -59,10 +59,7 @@ public class GroupViewActivityTest {
 
     @Test
     public void aMemberQuitsAndTheOwnerDisbands() throws Exception {
-        ImTestLogin login = new ImTestLogin().withImProfile();
-        login.friendProfile("李四");
-        login.friendPost("/group/ImCreateGroup", "{\"name\":\"同城跑步群\"}");
-        login.post(login.me, "/group/ImApplyJoinGroupBySelf?groupId=1000", "");
+        ImTestLogin login = memberOfLisisGroup();
 
         GroupViewActivity member = open("1000");
         member.findViewById(R.id.right_text_btn).performClick();
@@ -84,10 +81,7 @@ public class GroupViewActivityTest {
 
     @Test
     public void aReportWithoutAReasonIsNotSent() throws Exception {
-        ImTestLogin login = new ImTestLogin().withImProfile();
-        login.friendProfile("李四");
-        login.friendPost("/group/ImCreateGroup", "{\"name\":\"同城跑步群\"}");
-        login.post(login.me, "/group/ImApplyJoinGroupBySelf?groupId=1000", "");
+        ImTestLogin login = memberOfLisisGroup();
 
         GroupViewActivity member = open("1000");
         member.findViewById(R.id.right_text_btn).performClick();
@@ -112,10 +106,7 @@ public class GroupViewActivityTest {
     @Test
     public void aMembersMessageSettingStaysAfterTheGroupListIsFetchedAgain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ImTestLogin login = new ImTestLogin().withImProfile();
-        login.friendProfile("李四");
-        login.friendPost("/group/ImCreateGroup", "{\"name\":\"同城跑步群\"}");
-        login.post(login.me, "/group/ImApplyJoinGroupBySelf?groupId=1000", "");
+        ImTestLogin login = memberOfLisisGroup();
         // the IM connection tells the client its group list changed
         IMManagerTest.pointImAt(login.server);
         IMManager.getInstance().start(app, false, null, null);
@@ -152,4 +143,14 @@ public class GroupViewActivityTest {
         ImTestLogin.waitFor(() -> activity.groupInfo != null && activity.groupInfo.authority > 0);
         return activity;
     }
+
+    /** zhangsan, with his IM profile, has joined 李四's group 1000, 同城跑步群. */
+    private static ImTestLogin memberOfLisisGroup() throws Exception {
+        ImTestLogin login = new ImTestLogin().withImProfile();
+        login.friendProfile("李四");
+        login.friendPost("/group/ImCreateGroup", "{\"name\":\"同城跑步群\"}");
+        login.post(login.me, "/group/ImApplyJoinGroupBySelf?groupId=1000", "");
+        return login;
+    }
+
 }

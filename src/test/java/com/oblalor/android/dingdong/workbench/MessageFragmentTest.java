@@ -53,13 +53,7 @@ public class MessageFragmentTest {
         IMManagerTest.await(() -> ImSocketManager.getInstance().threadCount == 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent("com.oblalor.android.dingdong.control.ACTION_MAIN_ACTIVITY").putExtra("main_from_type", 1)).setup().get();
-        DingDongChatListFragment chats = null;
-        for (Fragment page : main.getSupportFragmentManager().findFragmentByTag("message").getChildFragmentManager().getFragments()) {
-            if (page.getClass() == DingDongChatListFragment.class) {
-                chats = (DingDongChatListFragment) page;
-            }
-        }
-        ListView list = (ListView) chats.getView().findViewById(R.id.talk_list);
+        ListView list = talkList(main);
         DingdongTestLogin.waitFor(() -> rows(list) == 0);
 
         IMManagerTest.post(login.server + "/message/ImSendMsg?token=" + lisi.token,
@@ -93,17 +87,22 @@ public class MessageFragmentTest {
         IMManagerTest.await(() -> IMManagerTest.count(app, "pair_user_id=?", wang.id) == 3);
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent("com.oblalor.android.dingdong.control.ACTION_MAIN_ACTIVITY").putExtra("main_from_type", 1)).setup().get();
+        ListView list = talkList(main);
+        DingdongTestLogin.waitFor(() -> rows(list) > 0);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("3", ((TextView) row.findViewById(R.id.talk_unread)).getText().toString());
+        assertEquals(3, ChatDatabase.getUnreadCount());
+    }
+
+    /** The talk list of the main screen's 消息 tab. */
+    private static ListView talkList(MainActivity main) {
         DingDongChatListFragment chats = null;
         for (Fragment page : main.getSupportFragmentManager().findFragmentByTag("message").getChildFragmentManager().getFragments()) {
             if (page.getClass() == DingDongChatListFragment.class) {
                 chats = (DingDongChatListFragment) page;
             }
         }
-        ListView list = (ListView) chats.getView().findViewById(R.id.talk_list);
-        DingdongTestLogin.waitFor(() -> rows(list) > 0);
-        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-        assertEquals("3", ((TextView) row.findViewById(R.id.talk_unread)).getText().toString());
-        assertEquals(3, ChatDatabase.getUnreadCount());
+        return (ListView) chats.getView().findViewById(R.id.talk_list);
     }
 
     private static int rows(ListView list) {
