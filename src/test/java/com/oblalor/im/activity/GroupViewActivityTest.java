@@ -128,6 +128,19 @@ public class GroupViewActivityTest {
         }
     }
 
+    /** The group's 群位置 opens the map of the place. */
+    @Test
+    public void aGroupsPlaceOpensItsMap() throws Exception {
+        memberOfLisisGroup();
+        GroupViewActivity group = open("1000");
+
+        group.findViewById(R.id.group_view_local_item).performClick();
+        GroupMapActivity map = Robolectric.buildActivity(GroupMapActivity.class, shadowOf(group).getNextStartedActivity()).setup().get();
+        assertEquals("地址", ((TextView) map.findViewById(R.id.center_text)).getText().toString());
+        assertEquals("我的位置", ((Button) map.findViewById(R.id.myLoc)).getText().toString());
+        assertFalse(map.isFinishing());
+    }
+
     /** 更多 > 聊天设置 on the group view of a member: the group settings screen's 消息免打扰 toggle. */
     private static ShowToggleItem openSettings(String groupId) throws Exception {
         GroupViewActivity group = open(groupId);
@@ -144,11 +157,11 @@ public class GroupViewActivityTest {
         return activity;
     }
 
-    /** zhangsan, with his IM profile, has joined 李四's group 1000, 同城跑步群. */
+    /** zhangsan, with his IM profile, has joined 李四's group 1000, 同城跑步群 at 朝阳公园. */
     private static ImTestLogin memberOfLisisGroup() throws Exception {
         ImTestLogin login = new ImTestLogin().withImProfile();
         login.friendProfile("李四");
-        login.friendPost("/group/ImCreateGroup", "{\"name\":\"同城跑步群\"}");
+        login.friendPost("/group/ImCreateGroup", "{\"name\":\"同城跑步群\",\"location\":\"朝阳公园\",\"latitude\":39.94,\"longitude\":116.48}");
         login.post(login.me, "/group/ImApplyJoinGroupBySelf?groupId=1000", "");
         return login;
     }

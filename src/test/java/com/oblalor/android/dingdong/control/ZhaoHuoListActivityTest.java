@@ -30,23 +30,9 @@ public class ZhaoHuoListActivityTest {
     /** J24, J25: the job seekers of the city are listed with the sought job and place; a resume opens its detail, whose number costs one view of the package. */
     @Test
     public void browsesResumesAndRevealsAPhoneNumber() throws Exception {
-        new DingdongTestLogin(4).inBeijing();
-        ServerData.Post resume = new ServerData.Post();
-        resume.puid = "9001";
-        resume.categoryId = 11;
-        resume.cityKey = "1200";
-        resume.fields.put("title", "求职服务员");
-        resume.fields.put("person", "李四");
-        resume.fields.put("phone", "13800000000");
-        resume.fields.put("TargetPositions", "服务员");
-        resume.fields.put("location", "海淀区");
-        ApiServer.data.posts.put(resume.puid, resume);
-
-        ZhaoHuoListActivity list = Robolectric.buildActivity(ZhaoHuoListActivity.class,
-                new Intent(GJApplication.getInstance(), ZhaoHuoListActivity.class)).setup().get();
+        ZhaoHuoListActivity list = listOfLisisResume();
         ListView listView = (ListView) ((PullToRefreshListView) list.findViewById(R.id.pull_list)).getRefreshableView();
         int headers = listView.getHeaderViewsCount();
-        DingdongTestLogin.waitFor(() -> listView.getAdapter() != null && listView.getAdapter().getCount() > headers + listView.getFooterViewsCount());
         assertEquals(1, listView.getAdapter().getCount() - headers - listView.getFooterViewsCount());
         View row = listView.getAdapter().getView(headers, null, listView);
         assertEquals("李四 服务员  求职", ((TextView) row.findViewById(R.id.text_view_1)).getText().toString());
@@ -67,6 +53,40 @@ public class ZhaoHuoListActivityTest {
         DingdongTestLogin.waitFor(() -> "13800000000".equals(phone.getText().toString()));
         assertEquals("13800000000", phone.getText().toString());
         assertEquals("是否拨打电话?", dialogTitle());
+    }
+
+    /** J25: the phone icon of a resume's row asks before a view of the package is spent on the number. */
+    @Test
+    public void aRowsPhoneIconAsksToRevealTheNumber() throws Exception {
+        ListView listView = (ListView) ((PullToRefreshListView) listOfLisisResume().findViewById(R.id.pull_list)).getRefreshableView();
+        View row = listView.getAdapter().getView(listView.getHeaderViewsCount(), null, listView);
+        row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        View phone = row.findViewById(R.id.phone_image_view);
+        assertTrue(phone.getMeasuredWidth() > 0 && phone.getMeasuredHeight() > 0);
+        phone.performClick();
+        DingdongTestLogin.waitFor(() -> "是否确定查看此电话?".equals(dialogTitle()));
+        assertEquals("是否确定查看此电话?", dialogTitle());
+    }
+
+    /** The job seekers' list of 李四's resume for a 服务员 job, once loaded. */
+    private static ZhaoHuoListActivity listOfLisisResume() throws Exception {
+        new DingdongTestLogin(4).inBeijing();
+        ServerData.Post resume = new ServerData.Post();
+        resume.puid = "9001";
+        resume.categoryId = 11;
+        resume.cityKey = "1200";
+        resume.fields.put("title", "求职服务员");
+        resume.fields.put("person", "李四");
+        resume.fields.put("phone", "13800000000");
+        resume.fields.put("TargetPositions", "服务员");
+        resume.fields.put("location", "海淀区");
+        ApiServer.data.posts.put(resume.puid, resume);
+
+        ZhaoHuoListActivity list = Robolectric.buildActivity(ZhaoHuoListActivity.class,
+                new Intent(GJApplication.getInstance(), ZhaoHuoListActivity.class)).setup().get();
+        ListView listView = (ListView) ((PullToRefreshListView) list.findViewById(R.id.pull_list)).getRefreshableView();
+        DingdongTestLogin.waitFor(() -> rows(listView) > 0);
+        return list;
     }
 
     /** J24: the list's filter bar offers the resume kinds; picking 兼职 leaves the part-time resume only. */

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
 
 import com.oblalor.android.dingdong.DingdongTestLogin;
 import com.oblalor.android.dingdong.R;
@@ -77,6 +79,29 @@ public class PostListFragmentTest {
         Intent page = shadowOf(list.activity).getNextStartedActivity();
         assertEquals(Html5Activity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("extra_url").endsWith("/h5/bangSpreadUrl"));
+    }
+
+    /** J18, J19: a car dealer's empty 帮帮推广 list says he has no package and offers one; the offer opens the promotion page. */
+    @Test
+    public void anEmptyBangListOffersThePackage() throws Exception {
+        new DingdongTestLogin(2);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WorkbenchFragment3 panel = WorkbenchFragment2.instance.getContentFragment();
+        DingdongTestLogin.waitFor(() -> panel.data != null);
+        panel.managementLayout.getChildAt(1).findViewById(R.id.container_managment).performClick();
+        PostListActivity activity = Robolectric.buildActivity(PostListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        PostListFragment list = (PostListFragment) activity.getSupportFragmentManager().findFragmentByTag("1");
+        DingdongTestLogin.waitFor(() -> list.postListView.getRefreshableView().getEmptyView() != null);
+
+        View empty = list.postListView.getRefreshableView().getEmptyView();
+        assertTrue(empty.isShown());
+        assertEquals("您还没有购买帮帮套餐", ((TextView) empty.findViewById(R.id.post_no_data_text1)).getText().toString());
+        Button buy = (Button) empty.findViewById(R.id.post_no_data_button);
+        assertEquals("购买套餐提流量", buy.getText().toString());
+        buy.performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Html5Activity.class.getName(), page.getComponent().getClassName());
+        assertEquals("优选推广", page.getStringExtra("extra_title"));
     }
 
     /** J51: opened from a chat room, a tap hands the post back as the card to send. */

@@ -47,7 +47,15 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         getRefreshableView().setAdapter(adapter);
     }
 
+    /** 空视图放在列表的位置上（替换上一个），列表无数据时由ListView换出来 */
     public final void setEmptyView(View emptyView) {
+        View old = getRefreshableView().getEmptyView();
+        if (old != null && old.getParent() == this) {
+            removeView(old);
+        }
+        if (emptyView != null && emptyView.getParent() == null) {
+            addView(emptyView, 2, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+        }
         getRefreshableView().setEmptyView(emptyView);
     }
 
