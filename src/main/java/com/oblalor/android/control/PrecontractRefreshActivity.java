@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.oblalor.android.lib.http.HttpListener;
 import com.oblalor.android.R;
 import com.oblalor.android.lib.ui.StringArrayAdapter;
+import com.oblalor.android.lib.util.DisplayUtil;
 import com.oblalor.android.lib.util.GridViewUtil;
 import com.oblalor.android.request.RequestHelper;
 import com.oblalor.android.ui.CustomSpinner;
@@ -134,8 +135,8 @@ public class PrecontractRefreshActivity extends GJLifeActivity implements OnWhee
         noRefreshAdapter.notifyDataSetChanged();
         // The grids sit inside a ScrollView, so their height is set explicitly from the row count
         // and spacing; the refreshed grid uses 3 columns and the no-refresh grid uses 2.
-        GridViewUtil.adjustGridHeight(refreshedGridView, 3);
-        GridViewUtil.adjustGridHeight(noRefreshGridView, 2);
+        GridViewUtil.setGridViewHeight(refreshedGridView, 3, DisplayUtil.dpToPx(10.0F));
+        GridViewUtil.setGridViewHeight(noRefreshGridView, 2, DisplayUtil.dpToPx(10.0F));
         // Each section is hidden while its list is empty so no bare header is left showing.
         if (noRefreshSlots.size() > 0) {
             noRefreshLayout.setVisibility(View.VISIBLE);

@@ -89,4 +89,25 @@ public class PrecontractRefreshActivityTest {
         a.findViewById(R.id.ok_generate_btn).performClick();
         assertEquals("[23:30, 23:50]", a.noRefreshSlots.toString());
     }
+
+    /** Every scheduled time shows in its grid inside the page's ScrollView, so the last one can be ticked and deleted. */
+    @Test
+    public void theLastScheduledTimeIsTickedAndDeleted() throws Exception {
+        PrecontractRefreshActivity a = start();
+        a.intervalSpinner.setSelection(4);
+        a.numSpinner.setSelection(3);
+        for (int hour : new int[] {10, 20}) {
+            a.startHour = hour;
+            a.findViewById(R.id.generate_precontract_btn).performClick();
+            a.findViewById(R.id.ok_generate_btn).performClick();
+        }
+        View page = a.getWindow().getDecorView();
+        page.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 480, 800);
+        GridView grid = (GridView) a.findViewById(R.id.no_refresh_gridview);
+        grid.getChildAt(5).findViewById(R.id.time_slot_check).performClick();
+        a.findViewById(R.id.delete_btn).performClick();
+        assertEquals("[10:00, 10:30, 11:00, 20:00, 20:30]", a.noRefreshSlots.toString());
+    }
 }

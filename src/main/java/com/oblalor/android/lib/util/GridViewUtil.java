@@ -42,6 +42,20 @@ public final class GridViewUtil {
 		return h;
 	}
 
-	// The names that other files call for adjustGridHeight.
+	/**
+	 * 按每行numColumns个条目和行间距verticalSpacing计算GridView的高度，使所有行都能显示，并设置到其LayoutParams中
+	 */
+	public static int setGridViewHeight(GridView gv, int numColumns, int verticalSpacing) {
+		ListAdapter adapter = gv.getAdapter();
+		int row = (adapter.getCount() + numColumns - 1) / numColumns;
+		int h = row > 0 ? verticalSpacing * (row - 1) : 0;
+		for (int i = 0; i < row; i++) {
+			View tempView = adapter.getView(i * numColumns, null, gv);
+			tempView.measure(0, 0);
+			h += tempView.getMeasuredHeight();
+		}
+		gv.getLayoutParams().height = h + 1;
+		return h + 1;
+	}
 
 }
