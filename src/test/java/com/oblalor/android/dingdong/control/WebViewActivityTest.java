@@ -1,6 +1,7 @@
 package com.oblalor.android.dingdong.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -23,12 +25,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GJApplication.class)
 public class WebViewActivityTest {
 
-    /** J105: the page loads with its title; a tel: link asks before calling; share opens the share dialog. */
+    /** J105: the page loads with its title; a tel: link asks before calling; share opens the share sheet, whose 微信好友 row answers. */
     @Test
     public void loadsThePageCallsAndShares() throws Exception {
         GJApplication.sharedObject = new Object();
@@ -50,5 +53,14 @@ public class WebViewActivityTest {
         a.findViewById(R.id.right_text_btn).performClick();
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share instanceof ShareDialog && share.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        View friend = share.findViewById(R.id.share_to_weixin_friend);
+        assertTrue(friend.getHeight() > 0);
+        friend.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the WeChat stand-in is not installed
+        TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_textview);
+        assertEquals("您还未安装微信，请先安装", toast.getText().toString());
+        assertFalse(share.isShowing());
     }
 }

@@ -11,9 +11,8 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
-import com.oblalor.android.control.GJLifeActivity;
+import com.oblalor.android.dingdong.control.DingDongPublishOtherPostActivity;
 import com.oblalor.android.jobs.data.JobMajorCategory;
 import com.oblalor.server.ApiServer;
 import com.oblalor.server.ServerData;
@@ -22,22 +21,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GJApplication.class)
 public class PubPartimePostionActivityTest {
 
-    /** J72: a part-time job: the position is picked first, then its form is published (the account has a company). */
+    /** J72: a part-time job: 兼职招聘 is chosen in the workbench publish page's job-type dialog, the position is picked, then its form is published (the account has a company). */
     @Test
     public void aPartTimeJobIsPublishedUnderThePickedPosition() throws Exception {
         PublishTestSupport.startApp();
         ServerData.Account zhangsan = PublishTestSupport.logIn();
         zhangsan.company = "北京好学教育";
-        GJLifeActivity host = Robolectric.buildActivity(GJLifeActivity.class).setup().get();
-        PublishNavigator navigator = new PublishNavigator(host, 3, 0, 2);
-        navigator.startPublish();
+        PublishTestSupport.inBeijing(RuntimeEnvironment.getApplication(), true);
+        DingDongPublishOtherPostActivity host = PublishTestSupport.tapCategory(2);
+        PublishTestSupport.tapInDialog("兼职招聘");
         ShadowActivity.IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(1218, pick.requestCode);
 
@@ -49,7 +47,7 @@ public class PubPartimePostionActivityTest {
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 
-        assertTrue(navigator.handleActivityResult(1218, Activity.RESULT_OK, shadowOf(picker).getResultIntent()));
+        shadowOf(host).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         Intent form = shadowOf(host).getNextStartedActivity();
         assertEquals(PubRecruitTemplateActivity.class.getName(), form.getComponent().getClassName());
         assertEquals(3, form.getIntExtra("categoryid", -1));

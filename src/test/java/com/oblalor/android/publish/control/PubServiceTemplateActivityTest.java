@@ -1,5 +1,7 @@
 package com.oblalor.android.publish.control;
 
+import static com.oblalor.android.publish.control.PublishTestSupport.field;
+import static com.oblalor.android.publish.control.PublishTestSupport.tapInDialog;
 import static com.oblalor.android.publish.control.PublishTestSupport.type;
 import static com.oblalor.android.publish.control.PublishTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -38,27 +40,29 @@ public class PubServiceTemplateActivityTest {
         PublishTestSupport.inBeijing(app, true);
     }
 
-    /** The life-service tab of the publish entry, the store-authority check, then the form that opens. */
+    /** The life-service tab of the publish entry, its second kind (搬家), the store-authority check, then the form that opens. */
     private Intent openServiceForm() throws InterruptedException {
         Intent intent = new Intent(app, SubCategoryListActivity.class)
                 .putExtra("EXTRA_CATEGORY_ID", -2).putExtra("extra_from_publish", true);
         SubCategoryListActivity list = Robolectric.buildActivity(SubCategoryListActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView items = (ListView) list.findViewById(R.id.subcategory_listView);
-        items.performItemClick(null, 0, 0);
+        items.performItemClick(null, 1, 1);
         waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
         return shadowOf(list).getNextStartedActivity();
     }
 
-    /** J70: a house-keeping service post is published under the store category the server offers. */
+    /** J70: a moving service post is published under the 服务类别 chosen in its list dialog from the store categories the server offers. */
     @Test
     public void aServicePostIsPublished() throws Exception {
         Intent form = openServiceForm();
         assertEquals(PubServiceTemplateActivity.class.getName(), form.getComponent().getClassName());
-        assertEquals(501, form.getIntExtra("subcategoryid", -1));
+        assertEquals(502, form.getIntExtra("subcategoryid", -1));
         PubServiceTemplateActivity activity = Robolectric.buildActivity(PubServiceTemplateActivity.class, form).setup().get();
         waitUntil(() -> activity.scrollView.getVisibility() == View.VISIBLE);
-        type(activity, "title", "专业家政保洁");
+        field(activity, "minor_category_id").findViewById(R.id.pub_normal_spinner).performClick();
+        tapInDialog("搬家");
+        type(activity, "title", "专业搬家");
         type(activity, "person", "张三");
         type(activity, "phone", "13800138000");
 
@@ -67,8 +71,8 @@ public class PubServiceTemplateActivityTest {
         waitUntil(() -> !ApiServer.data.posts.isEmpty());
         ServerData.Post post = ApiServer.data.posts.values().iterator().next();
         assertEquals(5, post.categoryId);
-        assertEquals("专业家政保洁", post.fields.get("title"));
-        assertEquals("501", post.fields.get("minor_category_id"));
+        assertEquals("专业搬家", post.fields.get("title"));
+        assertEquals("502", post.fields.get("minor_category_id"));
         assertEquals(ApiServer.data.accounts.get("zhangsan").id, post.ownerId);
     }
 }

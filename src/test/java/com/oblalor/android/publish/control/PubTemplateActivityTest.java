@@ -1,6 +1,7 @@
 package com.oblalor.android.publish.control;
 
 import static com.oblalor.android.publish.control.PublishTestSupport.field;
+import static com.oblalor.android.publish.control.PublishTestSupport.tapInDialog;
 import static com.oblalor.android.publish.control.PublishTestSupport.type;
 import static com.oblalor.android.publish.control.PublishTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -28,8 +29,6 @@ import com.oblalor.android.data.AppDataManager;
 import com.oblalor.android.data.catalog.CityIndex;
 import com.oblalor.android.data.catalog.FilterCategory;
 import com.oblalor.android.dingdong.control.DingDongPublishOtherPostActivity;
-import com.oblalor.android.dingdong.control.MainActivity;
-import com.oblalor.android.lib.ui.TreeNode;
 import com.oblalor.android.publish.catalog.PinnedItem;
 import com.oblalor.android.ui.CarBrandListView;
 import com.oblalor.server.ApiServer;
@@ -47,7 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PubTemplateActivityTest {
@@ -71,17 +69,7 @@ public class PubTemplateActivityTest {
 
     /** The form as the user reaches it: the workbench's 发帖, the category, the subcategory; once its template has loaded. */
     private PubTemplateActivity fromWorkbench(int categoryId, String subName) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.right_text_btn).performClick();
-        DingDongPublishOtherPostActivity page = Robolectric.buildActivity(DingDongPublishOtherPostActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        ListView categories = (ListView) page.findViewById(R.id.pub_tab_listview);
-        for (int i = 0; i < categories.getAdapter().getCount(); i++) {
-            View row = categories.getAdapter().getView(i, null, categories);
-            if (((FilterCategory) row.getTag()).getId() == categoryId) {
-                categories.performItemClick(row, i, i);
-            }
-        }
+        DingDongPublishOtherPostActivity page = PublishTestSupport.tapCategory(categoryId);
         SubCategoryListActivity subs = Robolectric.buildActivity(SubCategoryListActivity.class,
                 shadowOf(page).getNextStartedActivity()).setup().get();
         ListView list = (ListView) subs.findViewById(R.id.subcategory_listView);
@@ -97,6 +85,14 @@ public class PubTemplateActivityTest {
         return form;
     }
 
+    /** Beijing's districts, as the app fetches them before a form asks for the area. */
+    private void loadDistricts() throws InterruptedException {
+        BlockingQueue<Boolean> areas = new ArrayBlockingQueue<Boolean>(1);
+        AppDataManager.requestLastGeography(app, DataCore.loadCityInfo(app), false, (ok, r) -> areas.add(ok));
+        assertTrue(areas.poll(20, TimeUnit.SECONDS));
+        assertTrue(DataCore.loadCityFromFile(app, DataCore.loadCityInfo(app)));
+    }
+
     private static ServerData.Post publish(PubTemplateActivity form) throws InterruptedException {
         type(form, "person", "张三");
         type(form, "phone", "13800138000");
@@ -109,18 +105,6 @@ public class PubTemplateActivityTest {
         for (int i = 0; i < items.size(); i++) {
             if (name.equals(items.get(i).displayName)) {
                 return i;
-            }
-        }
-        throw new AssertionError("no item " + name);
-    }
-
-    /** Taps the list item of that name in the dialog that is up. */
-    private static void tapInDialog(String name) {
-        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (name.equals(((TreeNode) list.getAdapter().getItem(i)).getName())) {
-                list.performItemClick(null, i, i);
-                return;
             }
         }
         throw new AssertionError("no item " + name);
@@ -256,10 +240,7 @@ public class PubTemplateActivityTest {
     /** A flat to rent is refused while its area and compound are empty, then published in the compound picked in that area. */
     @Test
     public void aRentalFlatIsPublishedInThePickedCompound() throws Exception {
-        BlockingQueue<Boolean> areas = new ArrayBlockingQueue<Boolean>(1);
-        AppDataManager.requestLastGeography(app, DataCore.loadCityInfo(app), false, (ok, r) -> areas.add(ok));
-        assertTrue(areas.poll(20, TimeUnit.SECONDS));
-        assertTrue(DataCore.loadCityFromFile(app, DataCore.loadCityInfo(app)));
+        loadDistricts();
         PubTemplateActivity form = fromWorkbench(7, "整租");
         type(form, "huxing_shi", "2");
         type(form, "area", "60");
@@ -297,6 +278,26 @@ public class PubTemplateActivityTest {
         assertEquals("2", post.fields.get("huxing_shi"));
         assertEquals("4500", post.fields.get("price"));
         assertEquals("豪华装修", post.fields.get("zhuangxiu"));
+    }
+
+    /** A room in a shared flat (合租) is published in the area and with the room chosen in their list dialogs. */
+    @Test
+    public void aSharedFlatIsPublishedWithTheAreaAndRoomChosenInTheirLists() throws Exception {
+        loadDistricts();
+        PubTemplateActivity form = fromWorkbench(7, "合租");
+        field(form, "district_name").findViewById(R.id.pub_onclick_lable).performClick();
+        tapInDialog("朝阳");
+        tapInDialog("望京");
+        field(form, "share_mode").findViewById(R.id.pub_normal_spinner).performClick();
+        tapInDialog("次卧");
+        type(form, "xiaoqu", "安贞里");
+        type(form, "huxing_shi", "3");
+        type(form, "price", "2000");
+        type(form, "title", "安贞里三居次卧合租");
+
+        ServerData.Post post = publish(form);
+        assertEquals("1", post.fields.get("district_id"));
+        assertEquals("次卧", post.fields.get("share_mode"));
     }
 
     @Test

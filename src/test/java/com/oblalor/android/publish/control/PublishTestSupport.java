@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.oblalor.android.DataCore;
 import com.oblalor.android.GJApplication;
@@ -19,7 +20,10 @@ import com.oblalor.android.R;
 import com.oblalor.android.album.GJAlbumActivity;
 import com.oblalor.android.data.AppDataManager;
 import com.oblalor.android.data.constants.DebugFlags;
+import com.oblalor.android.data.catalog.FilterCategory;
 import com.oblalor.android.data.district.City;
+import com.oblalor.android.dingdong.control.DingDongPublishOtherPostActivity;
+import com.oblalor.android.dingdong.control.MainActivity;
 import com.oblalor.android.lib.login.LoginHelper;
 import com.oblalor.android.publish.ui.MultipleSelectDialog;
 import com.oblalor.android.publish.ui.PubBaseView;
@@ -29,6 +33,7 @@ import com.oblalor.server.ServerData;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -36,6 +41,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -75,6 +81,22 @@ public final class PublishTestSupport {
             DataCore.sendCategoryRequest(app, (ok, r) -> loaded.add(ok), city, false);
             assertTrue(loaded.poll(20, TimeUnit.SECONDS));
         }
+    }
+
+    /** The page the workbench's 发帖 opens, with the publish category of that id tapped. */
+    public static DingDongPublishOtherPostActivity tapCategory(int categoryId) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.right_text_btn).performClick();
+        DingDongPublishOtherPostActivity page = Robolectric.buildActivity(DingDongPublishOtherPostActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView categories = (ListView) page.findViewById(R.id.pub_tab_listview);
+        for (int i = 0; i < categories.getAdapter().getCount(); i++) {
+            View row = categories.getAdapter().getView(i, null, categories);
+            if (((FilterCategory) row.getTag()).getId() == categoryId) {
+                categories.performItemClick(row, i, i);
+            }
+        }
+        return page;
     }
 
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
@@ -118,6 +140,22 @@ public final class PublishTestSupport {
     public static String uploadedImages(PubBaseTemplateActivity form) {
         String uploaded = form.uploadHelper.getUploadedUrls().values().iterator().next();
         return "[\"" + uploaded.substring(uploaded.indexOf('/', "http://".length()) + 1) + "\"]";
+    }
+
+    /** Taps the row that shows the text in the list dialog that is up, among the rows laid out on the screen. */
+    public static void tapInDialog(String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        ArrayList<View> found = new ArrayList<View>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
     }
 
     public static PubBaseView field(PubBaseTemplateActivity activity, String key) {
