@@ -196,6 +196,8 @@ public class GJLifeLoginActivity extends GJLifeActivity {
 		if (uname != null && pwd != null) {
 			userNameErrorBackground.setVisibility(View.GONE);
 			passwordErrorBackground.setVisibility(View.GONE);
+			userNameEdit.setText(uname);
+			passwordEdit.setText(pwd);
 			login(uname, pwd);
 		}
 

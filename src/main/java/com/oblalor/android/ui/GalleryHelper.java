@@ -63,6 +63,9 @@ public final class GalleryHelper {
     public void onFetchPostDetailFinish(PostInfo detail) {
         if (post != null && post.getPuid().equals(detail.getPuid())) {
             detail.pendingRefresh = true;
+            if (detail.commentOwner == null) {
+                detail.commentOwner = post.commentOwner;
+            }
             activity.post = detail;
             bind(detail);
         }

@@ -50,7 +50,7 @@ public class GJLifeRegisterActivityTest {
         a.findViewById(R.id.register_button).performClick();
     }
 
-    /** J6: the second account from a device needs the captcha the server issues; both are made and handed on. */
+    /** J6: the second account from a device needs the captcha the server issues; both are made, handed on and logged in. */
     @Test
     public void registersWithNamePasswordAndCaptcha() throws Exception {
         ApiServer.start();
@@ -81,5 +81,9 @@ public class GJLifeRegisterActivityTest {
         Intent login = shadow.getNextStartedActivity();
         assertEquals(GJLifeLoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("abc456", login.getStringExtra("password"));
+        GJLifeLoginActivity screen = Robolectric.buildActivity(GJLifeLoginActivity.class, login).setup().get();
+        assertEquals("lisi01", ((EditText) screen.findViewById(R.id.LoginName)).getText().toString());
+        // it logs in with them and goes on
+        waitFor(screen::isFinishing);
     }
 }

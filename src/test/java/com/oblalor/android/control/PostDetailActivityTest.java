@@ -16,12 +16,18 @@ import com.oblalor.android.DataCore;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.common.GJActivity;
 import com.oblalor.android.R;
+import com.oblalor.android.comment.CalledCommentActivity;
 import com.oblalor.android.comment.GJPhoneService;
 import com.oblalor.android.data.FavoriteStorage;
 import com.oblalor.android.data.post.PostInfo;
 import com.oblalor.android.publish.control.PublishTestSupport;
 import com.oblalor.server.ApiServer;
 import com.oblalor.server.ServerData;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -77,12 +83,17 @@ public class PostDetailActivityTest {
     }
 
     /** Opened from a list with the list's post: the post is shown and refreshed from the server. */
-    private static PostDetailActivity open() throws Exception {
+    private static PostDetailActivity start() throws Exception {
         PostInfo post = new PostInfo(new JSONObject().put("puid", "d1").put("title", "自行车")
                 .put("phone", "13800001111").put("category_id", "14").put("major_category", "1"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostDetailActivity.class)
                 .putExtra("extra_post", DataCore.putWithGeneratedKey(post)).putExtra("extra_from", 1);
-        final PostDetailActivity a = Robolectric.buildActivity(PostDetailActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(PostDetailActivity.class, intent).setup().get();
+    }
+
+    /** Opened from a list, with the refreshed post shown. */
+    private static PostDetailActivity open() throws Exception {
+        final PostDetailActivity a = start();
         PublishTestSupport.waitUntil(() -> "九成新自行车".equals(text(a, R.id.post_detail_title)));
         return a;
     }
@@ -126,6 +137,42 @@ public class PostDetailActivityTest {
         Intent sms = shadowOf(n).getNextStartedActivity();
         assertEquals("smsto:13800001111", sms.getDataString());
         assertTrue(sms.getStringExtra("sms_body").contains("九成新自行车"));
+    }
+
+    /** J91: who the caller may rate arrives before the detail's refresh, which keeps it: after a call the rating opens. */
+    @Test
+    public void theRatingOwnerOutlivesTheDetailRefresh() throws Exception {
+        logIn();
+        ServerData.Post p = ApiServer.data.posts.get("d1");
+        p.ownerId = "7";
+        p.fields.put("ownerType", "201");
+        // the stand-in answers the detail only once the owner's answer has reached the screen
+        Field apis = ApiServer.class.getDeclaredField("apis");
+        apis.setAccessible(true);
+        final ApiServer.Api detail = ((Map<String, ApiServer.Api>) apis.get(null)).get("GetPostByPuid");
+        final CountDownLatch ownerShown = new CountDownLatch(1);
+        ApiServer.answer("GetPostByPuid", call -> {
+            ownerShown.await(30, TimeUnit.SECONDS);
+            detail.answer(call);
+        });
+        final PostDetailActivity a;
+        try {
+            a = start();
+            PublishTestSupport.waitUntil(() -> a.post.commentOwner != null);
+            ownerShown.countDown();
+            PublishTestSupport.waitUntil(() -> "九成新自行车".equals(text(a, R.id.post_detail_title)));
+        } finally {
+            ApiServer.answer("GetPostByPuid", detail);
+        }
+
+        a.findViewById(R.id.detail_footer_call).performClick();
+        NumberDetailActivity n = Robolectric.buildActivity(NumberDetailActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        n.findViewById(R.id.number_detail_call).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        assertEquals(Intent.ACTION_CALL, shadowOf(n).getNextStartedActivity().getAction());
+        // the call lasted long enough (GJPhoneService times it), so the rating is offered
+        n.handleCommentEntry();
+        assertEquals(CalledCommentActivity.class.getName(), shadowOf(n).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** J92: a logged-in user favourites the post from its detail; the server keeps it. */

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TabHost;
 
 import com.oblalor.android.GJApplication;
@@ -16,7 +18,6 @@ import com.oblalor.android.R;
 import com.oblalor.android.data.AppDataManager;
 import com.oblalor.common.ImageUploader;
 import com.oblalor.im.chatlist.FindGroupFragment;
-import com.oblalor.model.SubCategory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -94,11 +95,17 @@ public class GroupCreateEditActivityTest {
         ImTestLogin.pickListItem(0);
         ImTestLogin.pickListItem(0);
         ImTestLogin.pickListItem(0);
-        SubCategory job = new SubCategory();
-        job.name = "程序员";
-        job.majorScriptIndex = 2;
-        job.tag = 3;
-        form.onActivityResult(7003, Activity.RESULT_OK, new Intent().putExtra("fulltime_three_category", job));
+        // 职业 lists the job kinds of the stand-in; a kind opens its positions, a position goes back to the form
+        form.jobItem.performClick();
+        Intent jobsIntent = shadowOf(form).getNextStartedActivity();
+        GroupFulltimeActivity jobs = Robolectric.buildActivity(GroupFulltimeActivity.class, jobsIntent).setup().get();
+        ImTestLogin.waitFor(() -> jobs.gridViews != null);
+        GridView kinds = (GridView) jobs.gridViews.get(0).findViewById(R.id.top_grid_view);
+        kinds.performItemClick(kinds.getAdapter().getView(0, null, kinds), 0, 0);
+        ViewGroup pages = (ViewGroup) jobs.gridViews.get(0).findViewById(R.id.horizontal_scroll_layout);
+        ((GridView) pages.getChildAt(0).findViewById(R.id.item_grid_view)).performItemClick(null, 0, 0);
+        shadowOf(form).receiveResult(jobsIntent, shadowOf(jobs).getResultCode(), shadowOf(jobs).getResultIntent());
+        assertEquals("销售", form.jobItem.getText());
         form.findViewById(R.id.ui_component_operate_one_button_green).performClick();
         // he has no phone yet: the phone binding comes first, then the profile is created
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, null);

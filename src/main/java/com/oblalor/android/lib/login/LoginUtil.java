@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.oblalor.android.GJApplication;
 
 /**
- * 登录用户的管理身份(1 招聘, 2 二手车, 3 服务店, 4 房产; 0 未选择), 保存在 userinfo 中
+ * 登录用户的管理身份(1 招聘, 2 二手车, 3 服务店, 4 房产, 0 普通发帖), 保存在 userinfo 中; 未保存即未选择
  */
 public final class LoginUtil {
 
@@ -42,7 +42,7 @@ public final class LoginUtil {
 	}
 
 	public static boolean hasIdentity(Context context) {
-		return getIdentityType(context) > 0;
+		return prefs(context).contains("identity_type");
 	}
 
 	public static boolean isIdentitySelected(Context context) {

@@ -24,6 +24,7 @@ final class SubscriptionItemClickListener implements AdapterView.OnItemClickList
         }
         Intent intent = new Intent(activity, RssPostListActivity.class);
         intent.putExtra("extra_subscriber", DataCore.putWithGeneratedKey(subscription));
+        intent.putExtra("extra_title", subscription.categoryName);
         activity.startActivity(intent);
     }
 }

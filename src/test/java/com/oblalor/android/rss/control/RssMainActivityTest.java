@@ -96,7 +96,7 @@ public class RssMainActivityTest {
         assertEquals(second.category.getId(), filter.getIntExtra("extra_category_id", -1));
     }
 
-    /** J102: a subscription's row opens the posts stored for it and clears its news count. */
+    /** J102: a subscription's row opens the posts stored for it under its name and clears its news count. */
     @Test
     public void aSubscriptionOpensItsStoredPosts() throws Exception {
         GJApplication.sharedObject = new Object();
@@ -108,6 +108,7 @@ public class RssMainActivityTest {
         shadowOf((ListView) main.findViewById(R.id.rss_list_view)).performItemClick(0);
         RssPostListActivity posts = Robolectric.buildActivity(RssPostListActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("全职招聘", ((TextView) posts.findViewById(R.id.center_text)).getText().toString());
         ListView list = (ListView) ((PullToRefreshListView) posts.findViewById(R.id.pull_list)).getRefreshableView();
         int first = list.getHeaderViewsCount();
         assertEquals("9001", ((PostInfo) list.getAdapter().getItem(first)).getPuid());
