@@ -1,6 +1,7 @@
 package com.oblalor.im.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
@@ -41,15 +43,7 @@ public class GroupCreateEditActivityTest {
     @Test
     public void aGroupIsCreatedFromTheFindTab() throws Exception {
         ImTestLogin login = new ImTestLogin().withImProfile();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((TabHost) main.findViewById(R.id.tabhost)).setCurrentTabByTag("find");
-        FindGroupFragment find = (FindGroupFragment) main.getSupportFragmentManager().findFragmentByTag("find");
-        find.getView().findViewById(R.id.right_text_btn).performClick();
-        ImTestLogin.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent form = shadowOf(main).getNextStartedActivity();
-        assertEquals(GroupCreateEditActivity.class.getName(), form.getComponent().getClassName());
-
-        GroupCreateEditActivity activity = Robolectric.buildActivity(GroupCreateEditActivity.class, form).setup().get();
+        GroupCreateEditActivity activity = openForm();
         // the album hands back one photo; it is uploaded to the stand-in
         activity.onActivityResult(1001, Activity.RESULT_OK, new Intent().putExtra("image_data", croppedPhoto()));
         uploaded(activity.photos);
@@ -65,6 +59,37 @@ public class GroupCreateEditActivityTest {
         assertEquals("建群成功，审核通过后可开始聊天", ImTestLogin.latestToast());
         String group = login.post(login.me, "/group/ImGetGroupInfo?groupId=1000", "");
         assertTrue(group, group.contains("周末跑步群") && group.contains("朝阳公园") && group.contains("/im/files/"));
+    }
+
+    /** A tap on the uploaded photo shows it full screen (page 1 of 1); 完成 hands the photos back to the form. */
+    @Test
+    public void anUploadedPhotoIsViewedFullScreen() throws Exception {
+        new ImTestLogin().withImProfile();
+        GroupCreateEditActivity form = openForm();
+        form.onActivityResult(1001, Activity.RESULT_OK, new Intent().putExtra("image_data", croppedPhoto()));
+        uploaded(form.photos);
+        ((GridView) form.photoGrid.findViewById(R.id.grid_view)).performItemClick(null, 0, 0);
+        Intent full = shadowOf(form).getNextStartedActivity();
+        GroupFullImageActivity viewer = Robolectric.buildActivity(GroupFullImageActivity.class, full).setup().get();
+        assertEquals("第1张  (共1张)", ((TextView) viewer.findViewById(R.id.center_text)).getText().toString());
+
+        viewer.findViewById(R.id.ui_component_operate_one_button_orange).performClick();
+        assertTrue(viewer.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(viewer).getResultCode());
+    }
+
+    /** 群位置 opens the location picker; its 确定 without a chosen place asks for one and keeps the picker open. */
+    @Test
+    public void theLocationPickerAsksForAPlace() throws Exception {
+        new ImTestLogin().withImProfile();
+        GroupCreateEditActivity form = openForm();
+        form.localItem.findViewById(R.id.input_custom_layout).performClick();
+        GroupLocalActivity picker = Robolectric.buildActivity(GroupLocalActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        assertEquals("添加群组位置", ((TextView) picker.findViewById(R.id.center_text)).getText().toString());
+
+        picker.findViewById(R.id.right_text_btn).performClick();
+        assertEquals("请选择群组位置", ImTestLogin.latestToast());
+        assertFalse(picker.isFinishing());
     }
 
     /** A new user's 创建群组 meets the gate: it opens the profile form, and once the profile is created the group form. */
@@ -116,6 +141,19 @@ public class GroupCreateEditActivityTest {
         shadowOf(main).receiveResult(gateIntent, shadowOf(gate).getResultCode(), null);
         ImTestLogin.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(GroupCreateEditActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The find tab's 创建群组 opens the group form. */
+    private static GroupCreateEditActivity openForm() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabHost) main.findViewById(R.id.tabhost)).setCurrentTabByTag("find");
+        FindGroupFragment find = (FindGroupFragment) main.getSupportFragmentManager().findFragmentByTag("find");
+        find.getView().findViewById(R.id.right_text_btn).performClick();
+        ImTestLogin.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent form = shadowOf(main).getNextStartedActivity();
+        assertEquals(GroupCreateEditActivity.class.getName(), form.getComponent().getClassName());
+
+        return Robolectric.buildActivity(GroupCreateEditActivity.class, form).setup().get();
     }
 
     /** A photo as the crop screen hands it back: the cache key of its path. */

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ZhaoHuoListActivityTest {
 
-    /** J24, J25: the job seekers of the city are listed with the sought job and place; a resume opens its detail, whose number costs one view of the package. */
+    /** J24, J25: the job seekers of the city are listed with the sought job and place; a resume opens its detail, whose 查看联系方式 button (laid out with a size) costs one view of the package. */
     @Test
     public void browsesResumesAndRevealsAPhoneNumber() throws Exception {
         ZhaoHuoListActivity list = listOfLisisResume();
@@ -46,7 +46,9 @@ public class ZhaoHuoListActivityTest {
         TextView phone = (TextView) detail.findViewById(R.id.phone_number_text);
         assertEquals("查看联系方式", phone.getText().toString());
 
-        detail.findViewById(R.id.check_phone_button_Layout).performClick();
+        View reveal = detail.findViewById(R.id.check_phone_button_Layout);
+        assertTrue(reveal.getWidth() > 0 && reveal.getHeight() > 0);
+        reveal.performClick();
         DingdongTestLogin.waitFor(() -> "是否确定查看此电话?".equals(dialogTitle()));
         assertEquals("是否确定查看此电话?", dialogTitle());
         ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
