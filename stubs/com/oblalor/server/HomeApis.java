@@ -98,7 +98,7 @@ public final class HomeApis {
         return o;
     }
 
-    /** One kind as an entry that opens its post list. */
+    /** One kind as an entry that opens its post list (with the filter bar when the category has filters). */
     private static JsonObject item(Category category, Category kind, int itemType) {
         JsonObject query = new JsonObject();
         query.addProperty("categoryId", category.id);
@@ -112,6 +112,7 @@ public final class HomeApis {
         o.addProperty("itemId", String.valueOf(kind.id));
         o.addProperty("categoryKey", String.valueOf(category.id));
         o.addProperty("queryParams", wrapper.toString());
+        o.addProperty("supportFilter", category.filters.isEmpty() ? 0 : 1);
         return o;
     }
 

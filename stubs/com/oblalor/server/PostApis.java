@@ -118,7 +118,8 @@ final class PostApis {
         o.addProperty("user_id", p.ownerId);
         o.addProperty("category_id", p.categoryId);
         o.addProperty("major_category", p.subCategoryId);
-        o.addProperty("city", p.cityKey);
+        ServerData.City city = ApiServer.data.city(p.cityKey);
+        o.addProperty("city", city == null ? "" : city.name);
         o.addProperty("post_at", p.postTime / 1000);
         o.addProperty("refresh_at", p.refreshTime / 1000);
         return o;
@@ -327,6 +328,7 @@ final class PostApis {
                 if ("1".equals(call.param("act"))) {
                     if (ApiServer.data.posts.containsKey(puid) && !a.favorites.contains(puid)) {
                         a.favorites.add(puid);
+                        a.favoriteTimes.put(puid, System.currentTimeMillis());
                     }
                 } else {
                     a.favorites.remove(puid);
@@ -343,7 +345,7 @@ final class PostApis {
         }
     }
 
-    /** {"status":0,"data":[{"puid","favorite_id","post_state", the post's fields}]}, newest favourite first. */
+    /** {"status":0,"data":[{"puid","favorite_id","added_time" (s),"post_state", the post's fields}]}, newest favourite first. */
     static void favoritesOf(Call call, Account a) throws IOException {
         JsonArray list = new JsonArray();
         synchronized (ApiServer.data) {
@@ -352,6 +354,7 @@ final class PostApis {
                 JsonObject o = p == null ? new JsonObject() : json(p);
                 o.addProperty("puid", a.favorites.get(i));
                 o.addProperty("favorite_id", a.id + "_" + a.favorites.get(i));
+                o.addProperty("added_time", a.favoriteTimes.getOrDefault(a.favorites.get(i), 0L) / 1000);
                 // a deleted or closed post stays listed as expired (post_state 1)
                 o.addProperty("post_state", p == null || p.status != 0 ? 1 : 0);
                 list.add(o);

@@ -23,6 +23,9 @@ final class PublishApis {
     /** The choice fields of each category's publish form: field key → option texts. */
     static final Map<Integer, Map<String, List<String>>> TEMPLATES = new LinkedHashMap<Integer, Map<String, List<String>>>();
 
+    /** The dog form's choice fields (pets, kind 1): its kinds are dog breeds. */
+    static final Map<String, List<String>> DOG_TEMPLATE = new LinkedHashMap<String, List<String>>();
+
     /** Car series by brand id (assets/secondHandCarBrandListData) and car types by series id: {id, "group name"}. */
     static final Map<Integer, String[][]> CAR_SERIES = new LinkedHashMap<Integer, String[][]>();
     static final Map<Integer, String[][]> CAR_TYPES = new LinkedHashMap<Integer, String[][]>();
@@ -63,8 +66,10 @@ final class PublishApis {
         Map<String, List<String>> pets = new LinkedHashMap<String, List<String>>();
         pets.put("minor_category", Arrays.asList("猫", "兔子", "鸟", "鱼", "其他宠物"));
         TEMPLATES.put(1, pets);
+        DOG_TEMPLATE.put("minor_category", Arrays.asList("泰迪熊", "金毛犬", "哈士奇", "拉布拉多犬", "柴犬", "中华田园犬"));
         TEMPLATES.put(10, new LinkedHashMap<String, List<String>>());
         TEMPLATES.put(5, new LinkedHashMap<String, List<String>>());
+        TEMPLATES.put(4, new LinkedHashMap<String, List<String>>());
         TEMPLATES.put(2, new LinkedHashMap<String, List<String>>());
         TEMPLATES.put(3, new LinkedHashMap<String, List<String>>());
         TEMPLATES.put(11, new LinkedHashMap<String, List<String>>());
@@ -80,7 +85,7 @@ final class PublishApis {
         ApiServer.answer("GetBiotope", PublishApis::compounds);
         ApiServer.answer("SecondmarketGetBrandAndType", PublishApis::brandsAndTypes);
         ApiServer.answer("SecondmarketRecommendTags", PublishApis::recommendTags);
-        ApiServer.answer("SecondmarketSupplementInfo", call -> call.json(supplementInfo(call.param("tagId"))));
+        ApiServer.answer("SecondmarketSupplementInfo", call -> call.json(supplementInfo()));
         ApiServer.answer("JudgePubServiceStoreAuthority", PublishApis::storeAuthority);
         ApiServer.answer("GetOrderDetail", PublishApis::orderDetail);
         ApiServer.answer("JudgePubWantedPostAuthority", PublishApis::recruitAuthority);
@@ -141,10 +146,11 @@ final class PublishApis {
         call.json(reply);
     }
 
-    /** {"data":{"id","version","groups":[{"name","items":[{"text","value"}]}]}} for the category. */
+    /** {"data":{"id","version","groups":[{"name","items":[{"text","value"}]}]}} for the category (and the dog form). */
     static void templates(Call call) throws IOException {
         int categoryId = call.intParam("categoryId", -1);
-        Map<String, List<String>> fields = TEMPLATES.get(categoryId);
+        Map<String, List<String>> fields = categoryId == 1 && call.intParam("majorCategoryScriptIndex", 0) == 1
+                ? DOG_TEMPLATE : TEMPLATES.get(categoryId);
         if (fields == null) {
             call.fail(404, "没有该类目的模板");
             return;
@@ -330,7 +336,7 @@ final class PublishApis {
         call.json(reply);
     }
 
-    /** The tags under a parent as the JSON text the app nests them in: [{id, name, url, child}]. */
+    /** The tags under a parent as the JSON text the app nests them in: [{id, name, url, child}] ("" under a last-level tag). */
     private static String tagsUnder(String parent) {
         JsonArray list = new JsonArray();
         for (String[] tag : GOODS_TAGS) {
@@ -343,7 +349,7 @@ final class PublishApis {
                 list.add(o);
             }
         }
-        return list.toString();
+        return list.size() == 0 ? "" : list.toString();
     }
 
     /** The names of a goods tag and its parents, top first ([] for no tag). */
@@ -409,13 +415,13 @@ final class PublishApis {
         JsonObject reply = new JsonObject();
         reply.add("recommendTags", path);
         if (path.size() > 0) {
-            reply.add("supplementInfo", supplementInfo(path.get(1).getAsString()));
+            reply.add("supplementInfo", supplementInfo());
         }
         call.json(reply);
     }
 
-    /** The extra fields of a goods tag: [{c, n, t, r:[{Text, Value}]}] (every tag has a condition field). */
-    static JsonArray supplementInfo(String tagId) {
+    /** The extra fields of a goods tag: [{c: the input kind, n: the post field, t: its label, r:[{Text, Value}]}] (every tag has a condition field). */
+    static JsonArray supplementInfo() {
         JsonArray options = new JsonArray();
         String[] grades = {"全新", "九成新", "八成新", "七成新及以下"};
         for (int i = 0; i < grades.length; i++) {
@@ -425,9 +431,9 @@ final class PublishApis {
             options.add(o);
         }
         JsonObject field = new JsonObject();
-        field.addProperty("c", "chengse_" + tagId);
-        field.addProperty("n", "成色");
-        field.addProperty("t", "1");
+        field.addProperty("c", "DropDownList");
+        field.addProperty("n", "chengse");
+        field.addProperty("t", "成色");
         field.add("r", options);
         JsonArray fields = new JsonArray();
         fields.add(field);

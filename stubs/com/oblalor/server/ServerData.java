@@ -31,6 +31,8 @@ public final class ServerData {
         /** The name of the company the account recruits for ("" until it creates one). */
         public String company = "";
         public final List<String> favorites = new ArrayList<String>();
+        /** When each favourite was added (ms), by puid. */
+        public final Map<String, Long> favoriteTimes = new LinkedHashMap<String, Long>();
     }
 
     public static final class Area {
@@ -159,9 +161,10 @@ public final class ServerData {
         houses.filters.put("price", list("0-1500", "1500-3000", "3000-0"));
         houses.filters.put("huxing_shi", list("1", "2", "3"));
         Category service = category(5, "生活服务", 501, "家政", 502, "搬家");
+        Category business = category(4, "商务服务", 401, "装修", 402, "快递物流");
         Category pets = category(1, "宠物", 1, "狗", 2, "猫", 6, "宠物赠送", 8, "宠物服务");
         Category tickets = category(10, "票务", 1, "演出票", 10, "其他票务");
-        for (Category c : new Category[] {jobs, partTime, goods, cars, houses, service, pets, tickets}) {
+        for (Category c : new Category[] {jobs, partTime, goods, cars, houses, service, business, pets, tickets}) {
             c.filters.put("district_id", list("1", "2"));
             categories.add(c);
         }

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -272,14 +273,17 @@ public class PayWebActivity extends GJLifeActivity {
 			mContext = c;
 		}
 
+		@JavascriptInterface
 		public void showToast(String toast) {
 			Toast.makeText(mContext, toast, Toast.LENGTH_SHORT).show();
 		}
 
+		@JavascriptInterface
 		public void close() {
 			finish();
 		}
 
+		@JavascriptInterface
 		public void success(){
 			PayActivity.applyCloseAnimation();
 			paySuccess = true;

@@ -2,6 +2,7 @@ package com.oblalor.android.control;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -57,7 +58,7 @@ public class HomePageActivityTest {
         }
     }
 
-    /** J87: the sections come from the server; a kind opens its post list and goes into the history. */
+    /** J87: the sections come from the server; a kind opens its post list (with the filter bar) and goes into the history. */
     @Test
     public void kindOpensItsListAndIsRemembered() throws Exception {
         assertEquals(3, activity.sectionContainer.getChildCount());
@@ -73,6 +74,7 @@ public class HomePageActivityTest {
         assertEquals(5, list.getIntExtra("extra_category_id", -1));
         assertEquals(501, list.getIntExtra("extra_subcategory_id", -1));
         assertEquals("家政", list.getStringExtra("extra_subcategory_name"));
+        assertTrue(list.getBooleanExtra("extra_support_filter", false));
 
         controller.pause().resume();
         assertEquals("家政", firstRecord.getText().toString());

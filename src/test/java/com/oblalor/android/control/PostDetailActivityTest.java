@@ -175,7 +175,7 @@ public class PostDetailActivityTest {
         assertEquals(CalledCommentActivity.class.getName(), shadowOf(n).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J92: a logged-in user favourites the post from its detail; the server keeps it. */
+    /** J92: a logged-in user favourites the post from its detail; the server keeps it, and the favourites tell when it was added. */
     @Test
     public void favouritingStoresThePostForTheUser() throws Exception {
         final ServerData.Account a = logIn();
@@ -183,14 +183,22 @@ public class PostDetailActivityTest {
         detail.findViewById(R.id.right_text_btn).performClick();
         PublishTestSupport.waitUntil(() -> a.favorites.contains("d1"));
         PublishTestSupport.waitUntil(() -> "取消收藏".equals(text(detail, R.id.right_text_btn)));
+
+        FavoriteActivity favourites = Robolectric.buildActivity(FavoriteActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FavoriteActivity.class)).setup().get();
+        PublishTestSupport.waitUntil(() -> favourites.adapter.getCount() == 1);
+        View row = favourites.adapter.getView(0, null, favourites.listView);
+        assertEquals("1分钟前", ((TextView) row.findViewById(R.id.txt31)).getText().toString());
     }
 
-    /** Opened with only a puid: the post is fetched; an unknown puid shows the retry row. */
+    /** Opened with only a puid: the post is fetched and titled with its city; an unknown puid shows the retry row. */
     @Test
     public void aPuidIsFetchedAndAnUnknownOneOffersARetry() throws Exception {
+        ApiServer.data.posts.get("d1").cityKey = "1200"; // published in 北京
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostDetailActivity.class).putExtra("puid", "d1");
         final PostDetailActivity a = Robolectric.buildActivity(PostDetailActivity.class, intent).setup().get();
         PublishTestSupport.waitUntil(() -> "九成新自行车".equals(text(a, R.id.post_detail_title)));
+        assertEquals("信息详情(北京)", text(a, R.id.center_text));
 
         intent = new Intent(RuntimeEnvironment.getApplication(), PostDetailActivity.class).putExtra("puid", "none");
         final PostDetailActivity b = Robolectric.buildActivity(PostDetailActivity.class, intent).setup().get();

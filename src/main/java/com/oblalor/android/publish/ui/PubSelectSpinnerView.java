@@ -231,7 +231,7 @@ public class PubSelectSpinnerView extends PubBaseView implements IPubView {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The text and tag are updated after the dialog closes. checkData then refreshes the
-            // error indicator.
+            // error indicator, and the form is told of the choice.
             mDialog.dismiss();
             KeyValue kv = (KeyValue) view.getTag();
             if (kv != null) {
@@ -239,6 +239,9 @@ public class PubSelectSpinnerView extends PubBaseView implements IPubView {
                 tag = kv.getValue();
             }
             checkData();
+            if (kv != null && mDataChangedListener != null) {
+                mDataChangedListener.onDataChanged(PubSelectSpinnerView.this, kv.getValue(), kv.getKey(), key);
+            }
         }
 
     }

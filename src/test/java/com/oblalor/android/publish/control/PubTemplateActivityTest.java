@@ -30,6 +30,7 @@ import com.oblalor.android.data.catalog.CityIndex;
 import com.oblalor.android.data.catalog.FilterCategory;
 import com.oblalor.android.dingdong.control.DingDongPublishOtherPostActivity;
 import com.oblalor.android.publish.catalog.PinnedItem;
+import com.oblalor.android.publish.ui.PubBaseView;
 import com.oblalor.android.ui.CarBrandListView;
 import com.oblalor.server.ApiServer;
 import com.oblalor.server.ServerData;
@@ -56,6 +57,7 @@ public class PubTemplateActivityTest {
         PublishTestSupport.startApp();
         PublishTestSupport.logIn();
         PublishTestSupport.inBeijing(app, true);
+        Thread.sleep(800); // ClickThrottle (static) drops a submit under 800 ms after the previous test's last one
     }
 
     /** The second-hand form as PublishNavigator opens it, once its template has loaded. */
@@ -108,6 +110,25 @@ public class PubTemplateActivityTest {
             }
         }
         throw new AssertionError("no item " + name);
+    }
+
+    /** Submits the form and finds it refused: nothing is posted and the field of that key is marked. */
+    private static void assertRefused(PubTemplateActivity form, String key) {
+        form.findViewById(R.id.ui_component_free_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, field(form, key).findViewById(R.id.pub_error).getVisibility());
+        assertTrue(ApiServer.data.posts.isEmpty());
+    }
+
+    /** The extra field of that key that step two shows for the chosen kind, or null. */
+    private static View extraField(PubSencondHandAfterNextStepActivity stepTwo, String key) {
+        ViewGroup fields = stepTwo.newFieldGroup.getChildCount() == 0 ? null : (ViewGroup) stepTwo.newFieldGroup.getChildAt(0);
+        for (int i = 0; fields != null && i < fields.getChildCount(); i++) {
+            if (fields.getChildAt(i) instanceof PubBaseView && key.equals(((PubBaseView) fields.getChildAt(i)).getKey())) {
+                return fields.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private static void choose(PubTemplateActivity activity, String key, String option) {
@@ -168,19 +189,27 @@ public class PubTemplateActivityTest {
                 Robolectric.buildActivity(PubSencondHandAfterNextStepActivity.class, next).setup().get();
         waitUntil(() -> stepTwo.scrollView.getVisibility() == View.VISIBLE);
         assertEquals("201", stepTwo.selectedId);
+        // the user picks another kind by hand; its extra field 成色 is asked for and chosen
+        stepTwo.brandSpinner.findViewById(R.id.pub_onclick_lable).performClick();
+        tapInDialog("电动车");
+        waitUntil(() -> extraField(stepTwo, "chengse") != null);
+        assertEquals("成色", ((TextView) extraField(stepTwo, "chengse").findViewById(R.id.pub_lable)).getText().toString());
+        extraField(stepTwo, "chengse").findViewById(R.id.pub_onclick_lable).performClick();
+        tapInDialog("九成新");
 
         stepTwo.freeButton.performClick();
 
         waitUntil(() -> !ApiServer.data.posts.isEmpty());
         ServerData.Post post = ApiServer.data.posts.values().iterator().next();
-        assertEquals("201", post.fields.get("base_tag"));
+        assertEquals("202", post.fields.get("base_tag"));
+        assertEquals("2", post.fields.get("chengse"));
         assertEquals("300", post.fields.get("price"));
 
         // J68: the success page lists the tags the post was filed under and closes on 完成.
         waitUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
         SecondHandPublicSucessActivity done =
                 Robolectric.buildActivity(SecondHandPublicSucessActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
-        assertEquals("交通工具，自行车", ((TextView) done.findViewById(R.id.text_tag)).getText().toString());
+        assertEquals("交通工具，电动车", ((TextView) done.findViewById(R.id.text_tag)).getText().toString());
         done.findViewById(R.id.right_text_btn).performClick();
         assertTrue(done.isFinishing());
     }
@@ -192,11 +221,7 @@ public class PubTemplateActivityTest {
         type(activity, "person", "张三");
         type(activity, "phone", "13800138000");
 
-        activity.findViewById(R.id.ui_component_free_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(View.VISIBLE, field(activity, "title").findViewById(R.id.pub_error).getVisibility());
-        assertTrue(ApiServer.data.posts.isEmpty());
+        assertRefused(activity, "title");
     }
 
     /** J69: a used car is published with the brand, series and type picked from its brand list; the type fills title, gearbox and displacement. */
@@ -248,11 +273,8 @@ public class PubTemplateActivityTest {
         type(form, "title", "安贞里两居室整租");
         type(form, "person", "张三");
         type(form, "phone", "13800138000");
-        form.findViewById(R.id.ui_component_free_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, field(form, "xiaoqu").findViewById(R.id.pub_error).getVisibility());
+        assertRefused(form, "xiaoqu");
         assertEquals(View.VISIBLE, field(form, "district_name").findViewById(R.id.pub_error).getVisibility());
-        assertTrue(ApiServer.data.posts.isEmpty());
 
         field(form, "district_name").findViewById(R.id.pub_onclick_lable).performClick();
         tapInDialog("朝阳");
@@ -313,17 +335,26 @@ public class PubTemplateActivityTest {
         assertEquals("1500", post.fields.get("price"));
     }
 
-    /** The first pet kind, 狗, opens its own form and is published with its price. */
+    /** The first pet kind, 狗, opens its own form; a listed breed in 北京 is refused under 1000 and published at 1200. */
     @Test
     public void aDogIsPublished() throws Exception {
         PubTemplateActivity form = fromWorkbench(1, "狗");
+        field(form, "minor_category").findViewById(R.id.pub_onclick_lable).performClick();
+        tapInDialog("金毛犬");
         type(form, "title", "金毛幼犬两个月");
-        type(form, "price", "2000");
+        type(form, "price", "800");
+        type(form, "person", "张三");
+        type(form, "phone", "13800138000");
+        assertRefused(form, "price");
+        field(form, "price").findViewById(R.id.pub_input).requestFocus();
+        assertEquals("该品种狗价格不能低于1000元", ((TextView) shadowOf((Application) app).getLatestPopupWindow().getContentView()).getText().toString());
+        Thread.sleep(800); // ClickThrottle drops a click under 800 ms (wall clock) after the first one
 
+        type(form, "price", "1200");
         ServerData.Post post = publish(form);
         assertEquals(1, post.subCategoryId);
-        assertEquals("金毛幼犬两个月", post.fields.get("title"));
-        assertEquals("2000", post.fields.get("price"));
+        assertEquals("金毛犬", post.fields.get("minor_category"));
+        assertEquals("1200", post.fields.get("price"));
     }
 
     @Test
