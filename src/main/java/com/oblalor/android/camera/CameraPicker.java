@@ -232,11 +232,13 @@ public final class CameraPicker extends GJLifeActivity implements
         handleView = (ImageView) findViewById(R.id.handle);
         drawerLayout = (LinearLayout) findViewById(R.id.drawer_layout);
         ViewGroup.LayoutParams para = drawerLayout.getLayoutParams();
-        // The drawer is 10 pixels taller than one thumbnail so a full row of items fits inside it.
+        // The strip is 10 pixels taller than one thumbnail so a full row of items fits inside it.
         para.height = galleryLayout.itemSize + 10;
         drawerLayout.setLayoutParams(para);
         // 滑动控件
         drawer = (SlidingDrawer) findViewById(R.id.drawer);
+        // The drawer is just its handle and the strip, so the open strip leaves the preview above it.
+        drawer.getLayoutParams().height = para.height + handleView.getLayoutParams().height;
         drawer.setOnDrawerCloseListener(new DrawerClosedListener(this));
         drawer.setOnDrawerOpenListener(new DrawerOpenedListener(this));
 

@@ -16,12 +16,14 @@ import android.view.View;
 import com.oblalor.android.DingdongConstants;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
+import com.oblalor.android.dingdong.control.ChatRoomStarTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
@@ -44,6 +46,9 @@ public class CameraPickerTest {
         shadowOf(previewer.camera).invokeAutoFocusCallback(true, previewer.camera);
         // Robolectric's camera hands its frame to the picture callback
         shadowOf(Looper.getMainLooper()).idle();
+        // the strip opens at the foot of the preview: a tap on the back button asks to give up the photo
+        ChatRoomStarTest.tapWhere(picker.findViewById(R.id.back));
+        assertEquals("确定放弃拍照吗?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         picker.findViewById(R.id.id_complete_button).performClick();
         assertTrue(picker.isFinishing());

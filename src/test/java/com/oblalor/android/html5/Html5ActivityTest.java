@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
+import com.oblalor.android.dingdong.control.ChatRoomStarTest;
 import com.oblalor.android.dingdong.wxapi.WXPayEntryActivity;
 import com.oblalor.android.jsonrpc.JsonRpcRouter;
 import com.oblalor.server.ApiServer;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowWebView;
 @Config(application = GJApplication.class)
 public class Html5ActivityTest {
     private String page;
+    private Html5Activity activity;
     private ShadowWebView web;
 
     @Before
@@ -40,7 +42,7 @@ public class Html5ActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Html5Activity.class);
         intent.putExtra("extra_url", page);
         intent.putExtra("extra_title", "推广");
-        Html5Activity activity = Robolectric.buildActivity(Html5Activity.class, intent).setup().get();
+        activity = Robolectric.buildActivity(Html5Activity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("推广", ((TextView) activity.findViewById(R.id.center_text)).getText().toString());
         web = shadowOf((WebView) activity.findViewById(R.id.webview));
@@ -116,5 +118,17 @@ public class Html5ActivityTest {
     @Test
     public void weixinShareWithoutWeixinIsRefused() {
         assertTrue(call("weixinShare", "{\"title\":\"推广\",\"type\":1}").contains("未安装微信"));
+    }
+
+    /** J104: the page opens a search-box page; a tap on its back arrow (at its place on the screen) closes it. */
+    @Test
+    public void searchBoxPageClosesOnItsBackArrow() {
+        JsonRpcRouter.GJNativeAPI bridge = (JsonRpcRouter.GJNativeAPI) web.getJavascriptInterface("GJNativeAPI");
+        bridge.send("{\"jsonrpc\":\"2.0\",\"method\":\"createWebView\",\"params\":{\"url\":\"" + page
+                + "\",\"control\":{\"type\":\"searchBox\",\"placeholder\":\"搜索职位\"}},\"id\":\"9\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Html5Activity search = Robolectric.buildActivity(Html5Activity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ChatRoomStarTest.tapWhere(search.findViewById(R.id.left_image_btn));
+        assertTrue(search.isFinishing());
     }
 }

@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.oblalor.android.GJApplication;
@@ -81,5 +85,36 @@ public class ChatRoomStarTest {
         assertTrue(data1, data1.contains("\"target_collect\":true"));
         assertEquals(1, IMManager.getInstance().getSyncManager().getTalks().stream()
                 .filter(t -> friend.id.equals(t.userId) && t.data1 != null && t.data1.contains("\"target_collect\":true")).count());
+    }
+
+    /** A tap on the title bar's back arrow (at its place on the screen) closes the room; its star stays as it was. */
+    @Test
+    public void backArrowClosesTheRoomWithoutStarring() throws Exception {
+        GJApplication.sharedObject = new Object();
+        Application app = RuntimeEnvironment.getApplication();
+        IMManagerTest.pointImAt(ApiServer.start());
+        ServerData.Account friend = ApiServer.data.addAccount("lisi", "abc123", "");
+        IMManagerTest.login(app, "zhangsan");
+        IMManager.getInstance().getHeartbeatManager().syncLoginAccount();
+        Intent open = ActivityLauncher.createIntent(app, friend.id, "lisi", null, "private")
+                .setClassName(app, MyVisitorFragment.chatRoomActivityName);
+        DingDongIMChatRoomActivity room = Robolectric.buildActivity(DingDongIMChatRoomActivity.class, open).setup().get();
+
+        boolean starred = room.findViewById(R.id.right_image_view).isSelected();
+        tapWhere(room.findViewById(R.id.left_image_btn));
+        assertTrue(room.isFinishing());
+        assertEquals(starred, room.findViewById(R.id.right_image_view).isSelected());
+    }
+
+    /** Taps the screen at the middle of the view: the touch goes to whatever view lies on top there. */
+    public static void tapWhere(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
