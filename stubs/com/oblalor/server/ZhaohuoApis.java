@@ -4,8 +4,9 @@
  * hiring on/off and the upgrade by code (WantedShopTools), the upgrade service phone
  * (WantedShopService), the job-field template (WantedShopTemplate), and under /map/ the reverse
  * geocoder (nearest place, places nearby) and the place search (keyword, city, paging) over a
- * small list of places. Upgrade codes are sold by phone: none is valid until a test's own call
- * issues one (issueUpgradeCode). Part of ApiServer.
+ * small list of places, which also answer a group's places nearby (CommonPOI). Upgrade codes are
+ * sold by phone: none is valid until a test's own call issues one (issueUpgradeCode). Part of
+ * ApiServer.
  */
 package com.oblalor.server;
 
@@ -89,6 +90,7 @@ public final class ZhaohuoApis {
         ApiServer.answer("WantedShopTemplate", ZhaohuoApis::template);
         ApiServer.answer("/map/geocoder", ZhaohuoApis::geocoder);
         ApiServer.answer("/map/place/search", ZhaohuoApis::search);
+        ApiServer.answer("CommonPOI", ZhaohuoApis::poi);
     }
 
     /** An upgrade code as the sales line hands it out; each one activates a store once. */
@@ -317,31 +319,46 @@ public final class ZhaohuoApis {
         return Math.hypot(p.lat - lat, (p.lng - lng) * Math.cos(Math.toRadians(lat)));
     }
 
-    /** location=lat,lng: the nearest place's address; pois=1 adds the places nearby, nearest first. */
-    static void geocoder(Call call) throws IOException {
-        JsonObject body = new JsonObject();
-        double lat;
-        double lng;
+    /** "lat,lng" as {lat, lng}; null when it is no coordinate. */
+    private static double[] point(String text) {
         try {
-            String[] parts = call.param("location").split(",");
-            lat = Double.parseDouble(parts[0].trim());
-            lng = Double.parseDouble(parts[1].trim());
+            String[] parts = text.split(",");
+            return new double[] {Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim())};
         } catch (Exception e) {
-            body.addProperty("status", 2);
-            call.json(body);
-            return;
+            return null;
         }
+    }
+
+    /** The places nearby, nearest first. */
+    private static List<Place> nearby(double lat, double lng) {
         List<Place> near = new ArrayList<Place>();
-        Place nearest = null;
         for (Place p : PLACES) {
-            if (nearest == null || distance(p, lat, lng) < distance(nearest, lat, lng)) {
-                nearest = p;
-            }
             if (distance(p, lat, lng) <= NEARBY) {
                 near.add(p);
             }
         }
         near.sort((a, b) -> Double.compare(distance(a, lat, lng), distance(b, lat, lng)));
+        return near;
+    }
+
+    /** location=lat,lng: the nearest place's address; pois=1 adds the places nearby, nearest first. */
+    static void geocoder(Call call) throws IOException {
+        JsonObject body = new JsonObject();
+        double[] at = point(call.param("location"));
+        if (at == null) {
+            body.addProperty("status", 2);
+            call.json(body);
+            return;
+        }
+        double lat = at[0];
+        double lng = at[1];
+        List<Place> near = nearby(lat, lng);
+        Place nearest = null;
+        for (Place p : PLACES) {
+            if (nearest == null || distance(p, lat, lng) < distance(nearest, lat, lng)) {
+                nearest = p;
+            }
+        }
         JsonObject result = new JsonObject();
         result.addProperty("formatted_address", nearest.city + "市" + nearest.district + nearest.addr);
         if (call.intParam("pois", 0) == 1) {
@@ -379,21 +396,49 @@ public final class ZhaohuoApis {
         int from = Math.max(0, call.intParam("page_num", 0)) * size;
         JsonArray results = new JsonArray();
         for (int i = from; i < found.size() && i < from + size; i++) {
-            Place p = found.get(i);
-            JsonObject item = new JsonObject();
-            item.addProperty("uid", p.uid);
-            item.addProperty("name", p.name);
-            item.addProperty("address", p.district + p.addr);
-            JsonObject location = new JsonObject();
-            location.addProperty("lat", p.lat);
-            location.addProperty("lng", p.lng);
-            item.add("location", location);
-            results.add(item);
+            results.add(place(found.get(i)));
         }
         JsonObject body = new JsonObject();
         body.addProperty("status", 0);
         body.addProperty("total", found.size());
         body.add("results", results);
+        call.json(body);
+    }
+
+    /** A place as the place searches answer it: uid, name, address and location {lat, lng}. */
+    private static JsonObject place(Place p) {
+        JsonObject item = new JsonObject();
+        item.addProperty("uid", p.uid);
+        item.addProperty("name", p.name);
+        item.addProperty("address", p.district + p.addr);
+        JsonObject location = new JsonObject();
+        location.addProperty("lat", p.lat);
+        location.addProperty("lng", p.lng);
+        item.add("location", location);
+        return item;
+    }
+
+    /**
+     * CommonPOI (a group's location): coordinate=lat,lng; the places nearby, nearest first, as
+     * {"status":0,"data":{"postList":[place]}}; a bad coordinate answers status 1 and its errMessage.
+     */
+    static void poi(Call call) throws IOException {
+        JsonObject body = new JsonObject();
+        double[] at = point(call.param("coordinate"));
+        if (at == null) {
+            body.addProperty("status", 1);
+            body.addProperty("errMessage", "坐标有误");
+            call.json(body);
+            return;
+        }
+        JsonArray list = new JsonArray();
+        for (Place p : nearby(at[0], at[1])) {
+            list.add(place(p));
+        }
+        JsonObject data = new JsonObject();
+        data.add("postList", list);
+        body.addProperty("status", 0);
+        body.add("data", data);
         call.json(body);
     }
 }

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TabHost;
@@ -49,8 +52,21 @@ public class GroupCreateEditActivityTest {
         uploaded(activity.photos);
 
         activity.nameItem.setText("周末跑步群");
-        activity.onActivityResult(2002, Activity.RESULT_OK,
-                new Intent().putExtra("address", "朝阳公园").putExtra("latitude", 39.94).putExtra("longitude", 116.48));
+        // 群位置: the device is located near 天安门 and the picker lists the stand-in's places nearest first
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        System.setProperty("baidu.location.latitude", "39.90");
+        System.setProperty("baidu.location.longitude", "116.40");
+        activity.localItem.findViewById(R.id.input_custom_layout).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        GroupLocalActivity picker = Robolectric.buildActivity(GroupLocalActivity.class, pick).setup().get();
+        ImTestLogin.waitFor(() -> picker.poiList.getVisibility() == View.VISIBLE);
+        System.clearProperty("baidu.location.latitude");
+        System.clearProperty("baidu.location.longitude");
+        assertEquals(2, picker.poiAdapter.getCount());
+        picker.poiList.performItemClick(null, 0, 0);
+        picker.findViewById(R.id.right_text_btn).performClick();
+        shadowOf(activity).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         activity.onActivityResult(2001, Activity.RESULT_OK, new Intent().putStringArrayListExtra("tag", new ArrayList<String>(Arrays.asList("兴趣"))));
         activity.descItem.setText("每周六早上一起跑步");
         activity.findViewById(R.id.input_component_one_button).performClick();
@@ -58,7 +74,7 @@ public class GroupCreateEditActivityTest {
         ImTestLogin.waitFor(() -> activity.isFinishing());
         assertEquals("建群成功，审核通过后可开始聊天", ImTestLogin.latestToast());
         String group = login.post(login.me, "/group/ImGetGroupInfo?groupId=1000", "");
-        assertTrue(group, group.contains("周末跑步群") && group.contains("朝阳公园") && group.contains("/im/files/"));
+        assertTrue(group, group.contains("周末跑步群") && group.contains("王府井百货") && group.contains("/im/files/"));
     }
 
     /** A tap on the uploaded photo shows it full screen (page 1 of 1); 完成 hands the photos back to the form. */
