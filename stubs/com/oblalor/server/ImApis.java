@@ -5,7 +5,9 @@
  * im.network.ImUrlBuilder and the im.constant logic classes call, plus the "UploadImages" upload the
  * voice and image messages, the group and profile photos and the publish photos use. It rides on ApiServer (same host and port; GJApplication.useServer
  * points ImSocketManager there) and keeps its data in memory: a message one user sends is stored,
- * pushed to the other user's open connection and kept until acknowledged; talks, friends, groups,
+ * pushed to the other user's open connection and kept until acknowledged (so are the friend and
+ * join requests, as notices of the system account to the friend asked and to the group's owner and
+ * managers); talks, friends, groups,
  * profiles and positions are built up by the requests. Users are ApiServer's accounts, found by the
  * request's token.
  *
@@ -81,6 +83,9 @@ public final class ImApis {
     }
 
     static volatile Data data = new Data();
+
+    /** The system account whose talk holds the friend and group notices (the client's official account). */
+    static final String SYSTEM_ID = "100";
 
     private static final String[] LABELS = {"同城", "同行", "老乡", "兴趣", "求职"};
 
@@ -371,16 +376,8 @@ public final class ImApis {
             String type = m.get("msgType").getAsString();
             touchTalk(user, type, to, group ? m.get("toName").getAsString() : name(to), false);
             for (String r : receivers) {
-                List<JsonObject> box = data.inbox.get(r);
-                if (box == null) {
-                    box = new ArrayList<JsonObject>();
-                    data.inbox.put(r, box);
-                }
-                box.add(m);
                 touchTalk(r, type, group ? to : user, group ? m.get("toName").getAsString() : name(user), true);
-                JsonArray a = new JsonArray();
-                a.add(m);
-                push(r, "message", a);
+                deliver(r, m);
             }
             JsonObject idObject = new JsonObject();
             idObject.addProperty("msgid", id);
@@ -443,6 +440,59 @@ public final class ImApis {
         } else {
             call.json(reply(1, "没有此接口: " + call.path, null));
         }
+    }
+
+    /** Keeps a message for the receiver until he acknowledges it and pushes it to his open connection. */
+    private static void deliver(String receiver, JsonObject m) {
+        List<JsonObject> box = data.inbox.get(receiver);
+        if (box == null) {
+            box = new ArrayList<JsonObject>();
+            data.inbox.put(receiver, box);
+        }
+        box.add(m);
+        JsonArray a = new JsonArray();
+        a.add(m);
+        push(receiver, "message", a);
+    }
+
+    /**
+     * A notice of the system account (SYSTEM_ID, msgType post_system, the client's "system" talk)
+     * carrying one part, e.g. ["friendassist", {...}]; stored and delivered as a chat message is.
+     */
+    private static void notice(String receiver, String part, JsonObject payload) {
+        JsonArray segment = new JsonArray();
+        segment.add(part);
+        segment.add(payload);
+        JsonObject m = new JsonObject();
+        m.add("contents", new JsonArray());
+        m.getAsJsonArray("contents").add(segment);
+        long id = data.nextMsgId++;
+        m.addProperty("msgId", id);
+        m.addProperty("msgSeq", id);
+        m.addProperty("msgType", "post_system");
+        m.addProperty("senderId", SYSTEM_ID);
+        m.addProperty("senderName", "官方");
+        m.addProperty("toId", receiver);
+        m.addProperty("toName", name(receiver));
+        m.addProperty("updateTime", System.currentTimeMillis() / 1000);
+        data.messages.add(m);
+        touchTalk(receiver, "system", SYSTEM_ID, "官方", true);
+        deliver(receiver, m);
+    }
+
+    /** The applicant of a friend or join request as FriendAssistMessage/GroupAssistMessage read him; state 0: not answered. */
+    private static JsonObject applicant(String user, int type, String reason) {
+        JsonObject p = data.profiles.get(user);
+        JsonObject o = new JsonObject();
+        o.addProperty("type", type);
+        o.addProperty("userId", user);
+        o.addProperty("nickName", name(user));
+        for (String key : new String[] {"avatar", "gender", "birthday"}) {
+            o.addProperty(key, p != null && p.has(key) ? p.get(key).getAsString() : "");
+        }
+        o.addProperty("reason", reason);
+        o.addProperty("state", 0);
+        return o;
     }
 
     private static void touchTalk(String user, String type, String target, String targetName, boolean unread) {
@@ -518,7 +568,10 @@ public final class ImApis {
                 makeFriends(user, friendId);
                 call.json(ok(null));
             } else {
-                set(data.friendRequests, friendId).add(user);
+                if (set(data.friendRequests, friendId).add(user)) {
+                    // the friend asked finds the request under the system talk: type 1, a request
+                    notice(friendId, "friendassist", applicant(user, 1, call.param("reason")));
+                }
                 call.json(ok(null));
             }
         } else if ("ImConfirmFriend".equals(action)) {
@@ -752,7 +805,17 @@ public final class ImApis {
             if (mine != null) {
                 call.json(reply(43003, "您已在群中", null));
             } else if (g.info.has("authType") && g.info.get("authType").getAsInt() == 1) {
-                g.applicants.add(user);
+                if (g.applicants.add(user)) {
+                    // the owner and managers find the request under the system talk: event 5, a join request
+                    JsonObject request = applicant(user, 5, call.param("reason"));
+                    request.addProperty("groupId", g.id);
+                    request.add("name", g.info.get("name"));
+                    for (Map.Entry<String, Integer> e : g.members.entrySet()) {
+                        if (e.getValue() <= 2) {
+                            notice(e.getKey(), "groupAssist", request);
+                        }
+                    }
+                }
                 call.json(ok(null));
             } else {
                 g.members.put(user, 3);

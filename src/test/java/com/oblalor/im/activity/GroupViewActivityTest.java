@@ -57,6 +57,26 @@ public class GroupViewActivityTest {
         assertTrue(ImTestLogin.latestToast(), ImTestLogin.latestToast().startsWith("申请成功"));
     }
 
+    /** lisi asks to join zhangsan's group, which needs approval; its owner finds the request under his talks and agrees. */
+    @Test
+    public void theOwnerAgreesToAJoinRequestInHisTalks() throws Exception {
+        ImTestLogin login = new ImTestLogin().withImProfile();
+        login.friendProfile("李四");
+        login.post(login.me, "/group/ImCreateGroup", "{\"name\":\"同城跑步群\",\"authType\":1}");
+        login.friendPost("/group/ImApplyJoinGroupBySelf?groupId=1000&reason=%E7%88%B1%E8%B7%91%E6%AD%A5", "");
+        try {
+            View row = login.firstSystemNotice();
+            assertEquals("申请加入群组：同城跑步群", ((TextView) row.findViewById(R.id.apply_title)).getText().toString());
+            assertEquals("李四", ((TextView) row.findViewById(R.id.name)).getText().toString());
+            assertEquals("爱跑步", ((TextView) row.findViewById(R.id.apply_content)).getText().toString());
+            row.findViewById(R.id.agree).performClick();
+            ImTestLogin.waitFor(() -> login.asFriend("/group/ImGetGroupMember?groupId=1000").contains(login.friend.id));
+            assertTrue(login.asFriend("/group/ImGetGroupMember?groupId=1000").contains("\"userId\":\"" + login.friend.id + "\""));
+        } finally {
+            IMManager.getInstance().stop();
+        }
+    }
+
     @Test
     public void aMemberQuitsAndTheOwnerDisbands() throws Exception {
         ImTestLogin login = memberOfLisisGroup();

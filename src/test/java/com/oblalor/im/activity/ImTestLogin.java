@@ -1,5 +1,6 @@
 package com.oblalor.im.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,31 @@ final class ImTestLogin {
         friendProfile("李四");
         friendPost("/friend/ImApplyFriend?friendId=" + me.id, "");
         post(me, "/friend/ImApplyFriend?friendId=" + friend.id, "");
+        connect();
+    }
+
+    /**
+     * zhangsan's IM connection opens; on his 消息 tab he taps the system talk (官方), where the
+     * friend and join requests arrive: the first row of its room.
+     */
+    android.view.View firstSystemNotice() throws Exception {
+        connect();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((android.widget.TabHost) main.findViewById(com.oblalor.android.R.id.tabhost)).setCurrentTabByTag("talk_list");
+        ShadowLooper.idleMainLooper();
+        android.widget.ListView list = (android.widget.ListView) main.getSupportFragmentManager().findFragmentByTag("talk_list")
+                .getView().findViewById(com.oblalor.android.R.id.talk_list);
+        waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount());
+        int row = list.getHeaderViewsCount();
+        assertEquals("官方", ((android.widget.TextView) list.getAdapter().getView(row, null, list)
+                .findViewById(com.oblalor.android.R.id.talk_name)).getText().toString());
+        list.performItemClick(null, row, row);
+        IMChatRoomActivity room = Robolectric.buildActivity(IMChatRoomActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> room.chatListView.getChildCount() > 1);
+        return room.chatListView.getChildAt(1);
+    }
+
+    private void connect() {
         IMManagerTest.pointImAt(server);
         IMManager.getInstance().start(RuntimeEnvironment.getApplication(), false, null, null);
         Robolectric.buildService(OpenSocketService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())

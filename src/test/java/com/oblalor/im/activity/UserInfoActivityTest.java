@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
+import com.oblalor.im.IMManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,5 +38,23 @@ public class UserInfoActivityTest {
 
         ImTestLogin.waitFor(() -> ImTestLogin.latestToast() != null);
         assertTrue(ImTestLogin.latestToast(), ImTestLogin.latestToast().startsWith("申请加好友成功"));
+    }
+
+    /** J61: lisi asks zhangsan to be his friend; zhangsan finds the request under his talks, agrees, and they are friends. */
+    @Test
+    public void theFriendAskedAgreesInHisTalks() throws Exception {
+        ImTestLogin login = new ImTestLogin().withImProfile();
+        login.friendProfile("李四");
+        login.friendPost("/friend/ImApplyFriend?friendId=" + login.me.id + "&reason=%E6%88%91%E6%98%AF%E5%B0%8F%E6%9D%8E", "");
+        try {
+            View row = login.firstSystemNotice();
+            assertEquals("李四申请加您为好友", ((TextView) row.findViewById(R.id.apply_title)).getText().toString());
+            assertEquals("我是小李", ((TextView) row.findViewById(R.id.apply_content)).getText().toString());
+            row.findViewById(R.id.agree).performClick();
+            ImTestLogin.waitFor(() -> login.asFriend("/friend/ImGetFriendList").contains(login.me.id));
+            assertTrue(login.asFriend("/friend/ImGetFriendList").contains("\"friendId\":\"" + login.me.id + "\""));
+        } finally {
+            IMManager.getInstance().stop();
+        }
     }
 }
