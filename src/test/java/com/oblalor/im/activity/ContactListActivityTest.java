@@ -32,9 +32,7 @@ public class ContactListActivityTest {
         // the IM connection tells the client its friend list changed
         login.befriendAndConnect();
         try {
-            ContactListActivity activity = Robolectric.buildActivity(ContactListActivity.class).setup().get();
-            ImTestLogin.waitFor(() -> activity.adapter != null && activity.adapter.getCount() == 1);
-            assertEquals(1, activity.adapter.getCount());
+            ContactListActivity activity = listWithLisi();
             assertEquals(2, activity.contactList.getChildCount()); // the search box and 李四's row, laid out
             View row = activity.adapter.getView(0, null, activity.contactList);
             assertEquals("李四", ((TextView) row.findViewById(R.id.tv_contact_name)).getText().toString());
@@ -62,9 +60,7 @@ public class ContactListActivityTest {
         ImTestLogin login = new ImTestLogin().withImProfile();
         login.befriendAndConnect();
         try {
-            ContactListActivity activity = Robolectric.buildActivity(ContactListActivity.class).setup().get();
-            ImTestLogin.waitFor(() -> activity.adapter != null && activity.adapter.getCount() == 1);
-            assertEquals(1, activity.adapter.getCount());
+            ContactListActivity activity = listWithLisi();
 
             // 更多 > 解除好友 on his profile, confirmed
             Intent intent = new Intent(app, UserInfoActivity.class).putExtra("userId", login.friend.id);
@@ -83,5 +79,13 @@ public class ContactListActivityTest {
         } finally {
             IMManager.getInstance().stop();
         }
+    }
+
+    /** The contact list, once 李四, the one friend, is listed. */
+    private static ContactListActivity listWithLisi() throws Exception {
+        ContactListActivity activity = Robolectric.buildActivity(ContactListActivity.class).setup().get();
+        ImTestLogin.waitFor(() -> activity.adapter != null && activity.adapter.getCount() == 1);
+        assertEquals(1, activity.adapter.getCount());
+        return activity;
     }
 }
