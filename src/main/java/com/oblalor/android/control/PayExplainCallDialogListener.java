@@ -15,6 +15,6 @@ final class PayExplainCallDialogListener implements DialogInterface.OnClickListe
 
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
-        this.activity.callPhone("010-00000000");
+        this.activity.callPhone("010-55501234");
     }
 }

@@ -40,7 +40,7 @@ public final class JobsDataManager {
     public static void openSearch(Activity activity) {
         Intent intent = new Intent(activity, LocalSearchActivity.class);
         intent.putExtra("extra_from", activity.getIntent().getIntExtra("extra_from", 1));
-        activity.startActivity(intent);
+        activity.startActivityForResult(intent, 1);
     }
 
     /** 发布全职求职简历（类目 11），发布结果回到招聘首页 */

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GJApplication.class)
@@ -58,6 +61,19 @@ public class PayActivityTest {
         }
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("/pay/order?amount=50.0&type=alipay"));
         assertEquals(false, PayWebActivity.paySuccess);
+    }
+
+    /** J109: payment help's number, tapped and confirmed, is the number called. */
+    @Test
+    public void helpCallsTheNumberShown() {
+        PayExplainActivity help = Robolectric.buildActivity(PayExplainActivity.class).setup().get();
+        TextView number = (TextView) help.findViewById(R.id.pay_explain_call_bg);
+        number.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent call = shadowOf(help).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:" + number.getText(), call.getDataString());
     }
 
     /** An amount that is not a positive number with at most two decimals is refused on the screen. */

@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -198,8 +199,9 @@ public class MainActivity extends GJLifeActivity implements TabHost.OnTabChangeL
                 names.add(market.loadLabel(getPackageManager()));
             }
             Dialog dialog = new Dialog(this);
-            dialog.setTitle("选择应用市场");
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.item_dialog_list);
+            ((TextView) dialog.findViewById(R.id.center_text)).setText("选择应用市场");
             ListView list = (ListView) dialog.findViewById(R.id.listView);
             list.setAdapter(new ArrayAdapter<CharSequence>(this, android.R.layout.simple_list_item_1, names));
             list.setOnItemClickListener(new MainAppChooserItemListener(this, intent, markets, dialog));

@@ -5,7 +5,7 @@ import android.view.View;
 import com.oblalor.android.dingdong.post.DebouncedClickListener;
 
 /**
- * The banner's load-fail retry button. Its click handler does nothing.
+ * The banner's load-fail retry button: a tap loads the banner again.
  */
 final class LoadFailClickListener extends DebouncedClickListener
 {
@@ -18,5 +18,6 @@ final class LoadFailClickListener extends DebouncedClickListener
 
     @Override
     public final void onSafeClick(final View view) {
+        this.owner.loadTopAction();
     }
 }

@@ -1,5 +1,6 @@
 package com.oblalor.android.jobs.control;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -60,7 +61,8 @@ public final class AllCategoryFragment extends GJFragment {
         progressLayout = getView().findViewById(R.id.item_progress_large);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                openCategory(subCategories.get(position));
+                JobSubCategory category = subCategories.get(position);
+                openCategory(getActivity(), from, category.majorScriptIndex, category.name);
             }
         });
         JobCategoryResponse cached = JobsCategoryLoader.loadFullTimeCategory(getActivity());
@@ -87,15 +89,16 @@ public final class AllCategoryFragment extends GJFragment {
                 .putBoolean("isBack", true).commit();
     }
 
-    private void openCategory(JobSubCategory category) {
+    /** 打开全职类别的职位列表（也用于招聘首页搜索选中的类别） */
+    static void openCategory(Activity activity, int from, int majorScriptIndex, String name) {
         PostListIntentFactory.Params params = new PostListIntentFactory.Params();
-        params.context = getActivity();
+        params.context = activity;
         params.from = from;
         params.categoryId = 2;
-        params.subCategoryId = category.majorScriptIndex;
+        params.subCategoryId = majorScriptIndex;
         Intent intent = PostListIntentFactory.createIntent(params);
-        intent.putExtra("extra_subcategory_name", category.name);
-        startActivity(intent);
+        intent.putExtra("extra_subcategory_name", name);
+        activity.startActivity(intent);
     }
 
     /** 存下新的全部类别再显示；失败时留着缓存（没有缓存时收起进度条） */

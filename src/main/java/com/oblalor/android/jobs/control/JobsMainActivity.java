@@ -33,6 +33,7 @@ import com.oblalor.android.history.HistoryDatabase;
 import com.oblalor.android.history.BrowseRecord;
 import com.oblalor.android.jobs.JobsDataManager;
 import com.oblalor.android.jobs.data.HotCategoryData;
+import com.oblalor.android.jobs.data.JobCategoryItem;
 import com.oblalor.android.jobs.data.SubCategoryData;
 import com.oblalor.android.jobs.ui.CategoryGridAdapter;
 import com.oblalor.android.lib.http.RequestHandler;
@@ -166,6 +167,11 @@ public class JobsMainActivity extends GJLifeActivity {
             if (publishResultHandler.handleActivityResult(requestCode, resultCode, data)) {
                 return;
             }
+        }
+        // 搜索选中的职位类别：打开该类别的职位列表
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            JobCategoryItem category = (JobCategoryItem) data.getSerializableExtra("fulltime_three_category");
+            AllCategoryFragment.openCategory(this, entryFrom, category.majorScriptIndex, category.name);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

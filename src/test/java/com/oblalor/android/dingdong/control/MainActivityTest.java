@@ -126,6 +126,9 @@ public class MainActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
         ListView markets = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView);
         assertEquals(2, markets.getAdapter().getCount());
+        // one title: the list's own title bar names the chooser, the window has none
+        assertEquals("选择应用市场", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.center_text)).getText().toString());
+        assertTrue(ShadowDialog.getLatestDialog().getWindow().hasFeature(android.view.Window.FEATURE_NO_TITLE));
         shadowOf(markets).performItemClick(1);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals("com.example.marketb.DetailActivity", next.getComponent().getClassName());

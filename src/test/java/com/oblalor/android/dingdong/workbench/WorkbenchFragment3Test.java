@@ -13,6 +13,10 @@ import com.oblalor.android.dingdong.R;
 import com.oblalor.android.dingdong.control.MainActivity;
 import com.oblalor.android.dingdong.control.PostListActivity;
 import com.oblalor.android.html5.Html5Activity;
+import com.oblalor.server.ApiServer;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,5 +68,33 @@ public class WorkbenchFragment3Test {
         next = shadowOf(main).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("main_from_type", -1));
+    }
+
+    /** J16: a banner whose picture could not be had shows 重新加载; a tap loads the banner again. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void bannerLoadsAgainAfterItsPictureFailed() throws Exception {
+        new DingdongTestLogin(0);
+        // a picture of its own, so that no other test finds it in the image cache
+        ApiServer.data.operations.get(0).put("id", "2");
+        Field apis = ApiServer.class.getDeclaredField("apis");
+        apis.setAccessible(true);
+        ApiServer.Api picture = ((Map<String, ApiServer.Api>) apis.get(null)).get("/operate/");
+        ApiServer.answer("/operate/", call -> call.send(404, "text/plain", new byte[0]));
+        MainActivity main;
+        View failed;
+        try {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            failed = main.findViewById(R.id.action_load_fail);
+            DingdongTestLogin.waitFor(() -> failed.getVisibility() == View.VISIBLE);
+        } finally {
+            ApiServer.answer("/operate/", picture);
+        }
+        Thread.sleep(900);
+        main.findViewById(R.id.action_load_fail_button).performClick();
+        View banner = main.findViewById(R.id.action_top_all_layout);
+        DingdongTestLogin.waitFor(() -> banner.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(View.GONE, failed.getVisibility());
     }
 }

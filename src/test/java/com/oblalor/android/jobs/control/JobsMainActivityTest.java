@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.oblalor.android.DataCore;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
+import com.oblalor.android.control.CategoryPostListActivity;
 import com.oblalor.android.data.filter.FilterValue;
 import com.oblalor.server.ApiServer;
 
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GJApplication.class)
@@ -56,6 +59,29 @@ public class JobsMainActivityTest {
         HashMap<String, FilterValue> filters = (HashMap<String, FilterValue>) DataCore.getFromCache(
                 list.getStringExtra("extra_preset_applied_filters"), true);
         assertEquals("1", filters.get("tag").value);
+    }
+
+    /** J85: the jobs home's search box finds a job kind; the kind picked opens its job list. */
+    @Test
+    public void searchedKindOpensItsJobList() throws Exception {
+        ApiServer.start();
+        GJApplication.sharedObject = new Object();
+        JobsMainActivity activity = Robolectric.buildActivity(JobsMainActivity.class,
+                new Intent().putExtra("extra_from", 1)).setup().get();
+        ListView all = (ListView) activity.findViewById(R.id.all_category_list);
+        waitUntil(() -> all.getAdapter() != null);
+        activity.findViewById(R.id.center_edit).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(activity).getNextStartedActivityForResult();
+        LocalSearchActivity search = Robolectric.buildActivity(LocalSearchActivity.class, open.intent).setup().get();
+        ((EditText) search.findViewById(R.id.center_edit)).setText("销售");
+        ListView results = (ListView) search.findViewById(R.id.mLocalSearchResult);
+        results.getAdapter().getView(0, null, results).findViewById(R.id.activity_jobs_filter_item_layout).performClick();
+        shadowOf(activity).receiveResult(open.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        Intent list = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CategoryPostListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(2, list.getIntExtra("extra_category_id", -1));
+        assertEquals(201, list.getIntExtra("extra_subcategory_id", -1));
+        assertEquals("销售", list.getStringExtra("extra_subcategory_name"));
     }
 
     /** J85: the part-time home lists its job kinds; one opens the part-time list of that kind. */
