@@ -7,9 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
-import com.oblalor.android.lib.util.ImageUrlBuilder;
 import com.oblalor.common.ImageUtils;
 
 import java.util.ArrayList;
@@ -83,10 +81,7 @@ public final class PhotoGridAdapter extends BaseAdapter {
         }
         // A null path skips loading, so a recycled cell keeps the previous image.
         if (photoPaths.get(position) != null) {
-            ImageUtils.postImage(
-                    ImageUrlBuilder.buildUrl(photoPaths.get(position),
-                            GJApplication.getShortSide(),
-                            GJApplication.getLongSide()), holder.photoView, R.drawable.default_photo_img, R.drawable.default_photo_img);
+            ImageUtils.postImage(photoPaths.get(position), holder.photoView, R.drawable.default_photo_img, R.drawable.default_photo_img);
         }
 
         return convertView;
