@@ -334,7 +334,7 @@ public final class ImageUploader {
                     for (int i = 0; i < bizResults.size(); i++) {
                         Uri uri = ((ImageUploader.UploadItem) items.get(i)).imageUri;
                         ((ImageUploader.UploadItem) items.get(i)).localPath =
-                            bizResults.get(i);
+                            ((ImageUploader.UploadItem) items.get(i)).link = bizResults.get(i);
                     }
                 }
             }

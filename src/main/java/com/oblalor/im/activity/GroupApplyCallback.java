@@ -19,7 +19,7 @@ final class GroupApplyCallback implements ActionHandler {
         activity.dismissProgressDialog();
         final int code = data.getIntExtra("data_code", -1);
         if (code == 0) {
-            if (activity.groupInfo.type != 0) {
+            if (activity.groupInfo.authType != 1) {
                 activity.showToast2("申请成功，可以进行聊天啦~");
                 activity.requestGroupInfo(activity.groupId);
             } else {

@@ -50,6 +50,12 @@ public class GroupCreateEditActivityTest {
         // the album hands back one photo; it is uploaded to the stand-in
         activity.onActivityResult(1001, Activity.RESULT_OK, new Intent().putExtra("image_data", croppedPhoto()));
         uploaded(activity.photos);
+        // a look at the photo full screen first: the group is still saved with its uploaded address
+        ((GridView) activity.photoGrid.findViewById(R.id.grid_view)).performItemClick(null, 0, 0);
+        Intent full = shadowOf(activity).getNextStartedActivity();
+        GroupFullImageActivity viewer = Robolectric.buildActivity(GroupFullImageActivity.class, full).setup().get();
+        viewer.findViewById(R.id.ui_component_operate_one_button_orange).performClick();
+        shadowOf(activity).receiveResult(full, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
 
         activity.nameItem.setText("周末跑步群");
         // 群位置: the device is located near 天安门 and the picker lists the stand-in's places nearest first

@@ -54,7 +54,23 @@ public class GroupViewActivityTest {
         assertEquals("申请加入该群", join.getText().toString());
         join.performClick();
         ImTestLogin.waitFor(() -> ImTestLogin.latestToast() != null && ImTestLogin.latestToast().startsWith("申请成功"));
-        assertTrue(ImTestLogin.latestToast(), ImTestLogin.latestToast().startsWith("申请成功"));
+        assertEquals("申请成功，可以进行聊天啦~", ImTestLogin.latestToast());
+    }
+
+    /** A group of a category that asks for approval (authType 1) puts the request to its owner: the visitor is told to wait. */
+    @Test
+    public void aGroupThatNeedsApprovalTellsTheVisitorToWait() throws Exception {
+        ImTestLogin login = new ImTestLogin().withImProfile();
+        login.friendProfile("李四");
+        login.friendPost("/group/ImCreateGroup", "{\"name\":\"同城跑步群\",\"type\":1,\"authType\":1}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupViewActivity.class).putExtra("groupId", "1000");
+        GroupViewActivity activity = Robolectric.buildActivity(GroupViewActivity.class, intent).setup().get();
+        ImTestLogin.waitFor(() -> activity.groupInfo != null);
+
+        activity.findViewById(R.id.input_component_one_button).performClick();
+        ImTestLogin.waitFor(() -> ImTestLogin.latestToast() != null && ImTestLogin.latestToast().startsWith("申请成功"));
+        assertEquals("申请成功，请等待管理员审核！", ImTestLogin.latestToast());
+        assertFalse(login.asFriend("/group/ImGetGroupMember?groupId=1000").contains("\"" + login.me.id + "\""));
     }
 
     /** lisi asks to join zhangsan's group, which needs approval; its owner finds the request under his talks and agrees. */
