@@ -98,7 +98,7 @@ public class QuickFilterView extends LinearLayout implements View.OnClickListene
 
     /** 选中“全部”一类的选项时按钮显示标题 */
     protected boolean isAllOption(TreeNode node) {
-        return false;
+        return node != null && "不限".equals(node.getName());
     }
 
     protected ArrayList<CategoryNode> buildParams(TreeNode selectedNode) {

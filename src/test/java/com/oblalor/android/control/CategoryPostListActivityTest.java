@@ -11,8 +11,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
@@ -77,6 +80,35 @@ public class CategoryPostListActivityTest {
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals("android.intent.action.CALL", call.getAction());
         assertEquals("tel:13800000000", call.getDataString());
+    }
+
+    /** J88: a quick filter button reads the option chosen in its popup, and its title again once 不限 is chosen. */
+    @Test
+    public void aQuickFilterReadsItsTitleAfterNoLimit() throws Exception {
+        PublishTestSupport.startApp();
+        PublishTestSupport.inBeijing(GJApplication.getInstance(), true);
+        PostListIntentFactory.Params params = new PostListIntentFactory.Params();
+        params.context = GJApplication.getInstance();
+        params.from = 1;
+        params.categoryId = 7;
+        params.subCategoryId = 1;
+        CategoryPostListActivity activity = Robolectric.buildActivity(CategoryPostListActivity.class,
+                PostListIntentFactory.createIntent(params)).setup().get();
+        ViewGroup bar = (ViewGroup) activity.findViewById(R.id.quick_filter_container);
+        ListTestSupport.waitFor(() -> bar.getChildCount() > 2);
+        TextView price = (TextView) ((ViewGroup) bar.getChildAt(2)).getChildAt(0);
+        assertEquals("价格", price.getText().toString());
+        for (String choice : new String[] {"1500-3000", "不限"}) {
+            bar.getChildAt(2).performClick();
+            PopupWindow popup = shadowOf(GJApplication.getInstance()).getLatestPopupWindow();
+            ListView options = (ListView) ((ViewGroup) popup.getContentView().findViewById(R.id.list_container)).getChildAt(0);
+            int row = 0;
+            while (!choice.equals(options.getAdapter().getItem(row).toString())) {
+                row++;
+            }
+            options.performItemClick(null, row, row);
+        }
+        assertEquals("价格", price.getText().toString());
     }
 
     /** J88: the list opened in nearby mode locates the device and loads the posts around it. */

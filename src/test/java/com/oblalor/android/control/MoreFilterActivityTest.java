@@ -15,11 +15,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.oblalor.android.DataCore;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.data.post.PostLoader;
+import com.oblalor.android.lib.util.AppUtils;
 import com.oblalor.android.request.PostListRequestParams;
 import com.oblalor.android.rss.control.RssMainActivity;
 import com.oblalor.android.rss.data.RssManager;
@@ -28,6 +30,7 @@ import com.oblalor.android.rss.data.SubscriptionRepository;
 import com.oblalor.server.ApiServer;
 import com.oblalor.server.ServerData;
 
+import java.util.HashMap;
 import java.util.Vector;
 
 import org.junit.Before;
@@ -125,16 +128,20 @@ public class MoreFilterActivityTest {
     }
 
     /** J89: from the subscriptions, two conditions are stored as a subscription and reported; one alone is too few (the dialog offers 补充条件 and 完成). */
-    @Test
-    public void subscribingNeedsTwoConditions() throws Exception {
+    /** The rent filter page opened to add a subscription (category 7/1, 北京). */
+    private static Intent rssFilter(Application app) throws Exception {
         ApiServer.start();
         GJApplication.sharedObject = new Object();
-        Application app = RuntimeEnvironment.getApplication();
         liveInBeijing(app, true);
-        Intent intent = new Intent(app, MoreFilterActivity.class).putExtra(MoreFilterActivity.FROM_RSS, true)
+        return new Intent(app, MoreFilterActivity.class).putExtra(MoreFilterActivity.FROM_RSS, true)
                 .putExtra("extra_category_id", 7).putExtra("extra_subcategory_id", 1)
                 .putExtra("extra_category_name", "租房");
-        MoreFilterActivity activity = open(intent);
+    }
+
+    @Test
+    public void subscribingNeedsTwoConditions() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MoreFilterActivity activity = open(rssFilter(app));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.add_2_rss_container).getVisibility());
         choose(activity.filterPanel, "1500以下");
         activity.findViewById(R.id.add_2_rss_btn).performClick();
@@ -150,5 +157,31 @@ public class MoreFilterActivityTest {
         assertEquals(1, all.get(0).subCategoryId);
         assertTrue(activity.isFinishing());
         assertEquals(RssMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J102: an edited subscription is known by its new conditions, so adding them again is refused. */
+    @Test
+    public void anEditedSubscriptionIsNotAddedTwice() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent add = rssFilter(app);
+        MoreFilterActivity first = open(add);
+        choose(first.filterPanel, "1500以下");
+        choose(first.filterPanel, "2");
+        first.findViewById(R.id.add_2_rss_btn).performClick();
+
+        RssMainActivity main = Robolectric.buildActivity(RssMainActivity.class).setup().get();
+        ListView list = (ListView) main.findViewById(R.id.rss_list_view);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.rss_item_edit).performClick();
+        MoreFilterActivity edit = open(shadowOf(main).getNextStartedActivity());
+        choose(edit.filterPanel, "1500-3000");
+        edit.findViewById(R.id.add_2_rss_btn).performClick();
+
+        MoreFilterActivity again = open(add);
+        choose(again.filterPanel, "1500-3000");
+        choose(again.filterPanel, "2");
+        again.findViewById(R.id.add_2_rss_btn).performClick();
+        Vector<Subscription> all = SubscriptionRepository.loadAll(app);
+        assertEquals(1, all.size());
+        assertEquals("1500-3000", ((HashMap<?, ?>) AppUtils.deserialize(all.get(0).appliedFilters)).get("price").toString());
     }
 }

@@ -1,6 +1,7 @@
 package com.oblalor.android.html5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -120,15 +122,33 @@ public class Html5ActivityTest {
         assertTrue(call("weixinShare", "{\"title\":\"推广\",\"type\":1}").contains("未安装微信"));
     }
 
-    /** J104: the page opens a search-box page; a tap on its back arrow (at its place on the screen) closes it. */
-    @Test
-    public void searchBoxPageClosesOnItsBackArrow() {
+    /** The search-box page the page opens through the bridge. */
+    private Html5Activity openSearchBoxPage() {
         JsonRpcRouter.GJNativeAPI bridge = (JsonRpcRouter.GJNativeAPI) web.getJavascriptInterface("GJNativeAPI");
         bridge.send("{\"jsonrpc\":\"2.0\",\"method\":\"createWebView\",\"params\":{\"url\":\"" + page
                 + "\",\"control\":{\"type\":\"searchBox\",\"placeholder\":\"搜索职位\"}},\"id\":\"9\"}");
         shadowOf(Looper.getMainLooper()).idle();
-        Html5Activity search = Robolectric.buildActivity(Html5Activity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(Html5Activity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+    }
+
+    /** J104: the page opens a search-box page; a tap on its back arrow (at its place on the screen) closes it. */
+    @Test
+    public void searchBoxPageClosesOnItsBackArrow() {
+        Html5Activity search = openSearchBoxPage();
         ChatRoomStarTest.tapWhere(search.findViewById(R.id.left_image_btn));
+        assertTrue(search.isFinishing());
+    }
+
+    /** J104: a tap on the search box opens its suggestions; the back key closes them, the next one the page. */
+    @Test
+    public void backClosesTheSuggestionsThenThePage() {
+        Html5Activity search = openSearchBoxPage();
+        search.findViewById(R.id.center_edit).performClick();
+        assertTrue(search.searchBar.isShowing());
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(search.searchBar.isShowing());
+        assertFalse(search.isFinishing());
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(search.isFinishing());
     }
 }

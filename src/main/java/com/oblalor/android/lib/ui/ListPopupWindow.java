@@ -87,8 +87,7 @@ public class ListPopupWindow extends PopupWindow {
      * @param prevent
      */
     public final void preventDismiss(boolean prevent) {
-        // The argument is ignored: any call disables dismiss() until forceDismiss is used.
-        canDismiss = false;
+        canDismiss = !prevent;
     }
 
     /**

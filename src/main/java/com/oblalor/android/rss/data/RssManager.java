@@ -34,10 +34,8 @@ public final class RssManager {
      * 保存新订阅，给它一个没被占用的更新 action；条件相同的订阅已存在或 action 用完时给 null。
      */
     public static Uri insert(Context context, Subscription subscription) {
-        if (subscription.key == null) {
-            subscription.key = subscription.categoryId + "_" + subscription.subCategoryId + "_" + subscription.cityId
-                    + "_" + subscription.keyword + "_" + java.util.Arrays.hashCode(subscription.appliedFilters);
-        }
+        subscription.key = subscription.categoryId + "_" + subscription.subCategoryId + "_" + subscription.cityId
+                + "_" + subscription.keyword + "_" + AppUtils.deserialize(subscription.appliedFilters);
         Vector<Subscription> all = SubscriptionRepository.loadAll(context);
         ArrayList<String> usedActions = new ArrayList<String>();
         for (Subscription sub : all) {
