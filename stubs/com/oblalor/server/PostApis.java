@@ -395,17 +395,23 @@ final class PostApis {
         return true;
     }
 
-    /** The caller's live posts: postType 0 all of them, 1/2/6 those promoted, sticky or directed, 3 the others. */
+    /** The categories of the posts each workbench identity ("type") manages: jobs, cars, services; others all. */
+    private static final Map<Integer, List<Integer>> IDENTITY_CATEGORIES = Map.of(1, List.of(2, 3), 2, List.of(6),
+            3, List.of(4, 5));
+
+    /** The caller's live posts of its identity: postType 0 all of them, 1/2/6 those promoted, sticky or directed, 3 the others. */
     static void userPosts(Call call) throws IOException {
         Account a = loggedIn(call);
         if (a == null) {
             return;
         }
         int type = call.intParam("postType", 0);
+        List<Integer> kinds = IDENTITY_CATEGORIES.get(call.intParam("type", 0));
         List<Post> mine = new ArrayList<Post>();
         synchronized (ApiServer.data) {
             for (Post p : ApiServer.data.posts.values()) {
-                if (p.ownerId.equals(a.id) && p.status == 0 && (type == 0 || (type == 3 ? unpromoted(p)
+                if (p.ownerId.equals(a.id) && p.status == 0 && (kinds == null || kinds.contains(p.categoryId))
+                        && (type == 0 || (type == 3 ? unpromoted(p)
                         : "1".equals(p.fields.get(TYPE_FLAGS.get(type)))))) {
                     mine.add(p);
                 }

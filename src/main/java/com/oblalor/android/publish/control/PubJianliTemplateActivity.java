@@ -14,6 +14,7 @@ import com.oblalor.android.DataCore;
 import com.oblalor.android.R;
 import com.oblalor.android.control.GJLifeLoginActivity;
 import com.oblalor.android.lib.login.LoginHelper;
+import com.oblalor.android.publish.ui.PubGridView;
 import com.oblalor.android.publish.ui.PubHorizontalScrollView;
 import com.oblalor.android.publish.ui.PubJobAddPhotoView;
 
@@ -228,7 +229,13 @@ public class PubJianliTemplateActivity extends PubBaseTemplateActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Before the base class handles the result, the photo view of the visible tab is picked by
-        // tag, "full" for 11 and "part" for 8.
+        // tag, "full" for 11 and "part" for 8; the photo grid brings its own uploader.
+        if (categoryId == 11) {
+            gridView = (PubGridView) contentLayout.findViewWithTag("full");
+        } else if (categoryId == 8) {
+            gridView = (PubGridView) contentLayout.findViewWithTag("part");
+        }
+        uploadHelper = gridView.mUploadImageHelper;
         if (ClientApplication.isTabLayoutEnabled) {
             if (categoryId == 11) {
                 horizontalScrollView = (PubHorizontalScrollView) contentLayout.findViewWithTag("full");

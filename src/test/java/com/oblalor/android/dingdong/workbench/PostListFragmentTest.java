@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -31,18 +33,24 @@ public class PostListFragmentTest {
 
     private DingdongTestLogin login;
 
-    /** Opens the workbench, then my posts of the type as its management row does. */
+    /** Opens the workbench, then all my posts as its first management row does. */
+    private static PostListFragment openAllPosts(Intent extras) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WorkbenchFragment3 panel = WorkbenchFragment2.instance.getContentFragment();
+        DingdongTestLogin.waitFor(() -> panel.data != null);
+        Thread.sleep(800); // ClickThrottle (static) drops a click under 800 ms after the previous test's last one
+        panel.managementLayout.getChildAt(0).findViewById(R.id.container_managment).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity().putExtras(extras);
+        PostListActivity activity = Robolectric.buildActivity(PostListActivity.class, intent).setup().get();
+        return (PostListFragment) activity.getSupportFragmentManager().findFragmentByTag("0");
+    }
+
+    /** My two posts, listed. */
     private PostListFragment openPosts(int identity, Intent extras) throws Exception {
         login = new DingdongTestLogin(identity);
         login.post("101", "出租两居室");
         login.post("102", "转让电动车");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        WorkbenchFragment3 panel = WorkbenchFragment2.instance.getContentFragment();
-        DingdongTestLogin.waitFor(() -> panel.data != null);
-        panel.managementLayout.getChildAt(0).findViewById(R.id.container_managment).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity().putExtras(extras);
-        PostListActivity activity = Robolectric.buildActivity(PostListActivity.class, intent).setup().get();
-        PostListFragment list = (PostListFragment) activity.getSupportFragmentManager().findFragmentByTag("0");
+        PostListFragment list = openAllPosts(extras);
         DingdongTestLogin.waitFor(() -> list.adapter != null && list.adapter.getCount() == 2);
         assertEquals(2, list.adapter.getCount());
         return list;
@@ -68,6 +76,29 @@ public class PostListFragmentTest {
         assertEquals(1, list.adapter.getCount());
         assertEquals("转让电动车", ((PostItem2) list.adapter.getItem(0)).title);
         assertTrue(ApiServer.data.posts.get("101").status != 0);
+    }
+
+    /** J18: all my posts came on the first page, so the list ends on its two rows, without the load-more footer, and draws. */
+    @Test
+    public void aListWithNoMorePagesDrawsItsRows() throws Exception {
+        PostListFragment list = openPosts(0, new Intent());
+        DingdongTestLogin.waitFor(() -> list.listView.getFooterViewsCount() == 0);
+        assertEquals(0, list.listView.getFooterViewsCount());
+        View screen = list.activity.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        assertEquals(2, list.listView.getChildCount());
+    }
+
+    /** J18: a car dealer's 全部车源 lists his car, not his job post. */
+    @Test
+    public void aCarDealersAllPostsAreHisCars() throws Exception {
+        login = new DingdongTestLogin(2);
+        login.post("101", "宝马三系").categoryId = 6;
+        login.post("102", "招聘销售").categoryId = 2;
+        PostListFragment list = openAllPosts(new Intent());
+        DingdongTestLogin.waitFor(() -> list.adapter != null);
+        assertEquals(1, list.adapter.getCount());
+        assertEquals("宝马三系", ((PostItem2) list.adapter.getItem(0)).title);
     }
 
     /** J19: smart promotion asks first, then opens the promotion page. */

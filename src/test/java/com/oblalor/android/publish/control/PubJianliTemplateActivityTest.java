@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.GridView;
 
 import com.oblalor.android.R;
 import com.oblalor.android.control.CategoryPostListActivity;
@@ -76,9 +77,8 @@ public class PubJianliTemplateActivityTest {
         assertEquals(PublishTestSupport.uploadedImages(resume), post.fields.get("images"));
     }
 
-    /** J73 from a job list: its publish button opens the resume form on the full-time tab, which loads and publishes. */
-    @Test
-    public void theJobListsPublishButtonOpensALoadedResumeForm() throws Exception {
+    /** The resume form with its two tabs, as a job list's publish button opens it. */
+    private Intent resumeFromJobList() throws Exception {
         PublishTestSupport.startApp();
         PublishTestSupport.logIn();
         PublishTestSupport.inBeijing(app, true);
@@ -89,13 +89,24 @@ public class PubJianliTemplateActivityTest {
         CategoryPostListActivity list = Robolectric.buildActivity(CategoryPostListActivity.class,
                 PostListIntentFactory.createIntent(params)).setup().get();
         list.findViewById(R.id.right_text_btn).performClick();
-        Intent intent = shadowOf(list).getNextStartedActivity();
+        return shadowOf(list).getNextStartedActivity();
+    }
+
+    /** J73 from a job list: its publish button opens the resume form on the full-time tab, which loads and publishes. */
+    @Test
+    public void theJobListsPublishButtonOpensALoadedResumeForm() throws Exception {
+        Intent intent = resumeFromJobList();
         assertEquals(-5, intent.getIntExtra("categoryid", 0));
 
         PubJianliTemplateActivity resume = Robolectric.buildActivity(PubJianliTemplateActivity.class, intent).setup().get();
         waitUntil(() -> resume.scrollView.getVisibility() == View.VISIBLE);
         assertEquals(11, resume.categoryId);
         assertTrue(resume.contentLayout == resume.leftPanel);
+        assertEquals("三年销售经验求主管", publishSalesResume(resume).fields.get("title"));
+    }
+
+    /** Picks 销售 as the sought job, fills the full-time form, publishes it and answers the stored post. */
+    private ServerData.Post publishSalesResume(PubJianliTemplateActivity resume) throws Exception {
         field(resume, "findjob_position").findViewById(R.id.pub_onclick_lable).performClick();
         JobCategoryItem sales = new JobCategoryItem();
         sales.name = "销售";
@@ -107,7 +118,21 @@ public class PubJianliTemplateActivityTest {
         type(resume, "phone", "13800138000");
         resume.findViewById(R.id.ui_component_one_button).performClick();
         waitUntil(() -> !ApiServer.data.posts.isEmpty());
-        assertEquals("三年销售经验求主管", ApiServer.data.posts.values().iterator().next().fields.get("title"));
+        return ApiServer.data.posts.values().iterator().next();
+    }
+
+    /** J73: after a look at the part-time tab, a photo added on the full-time tab is shown, uploaded and published there. */
+    @Test
+    public void aPhotoAddedAfterAVisitToThePartTimeTabIsPublished() throws Exception {
+        PubJianliTemplateActivity resume = Robolectric.buildActivity(PubJianliTemplateActivity.class,
+                resumeFromJobList()).setup().get();
+        waitUntil(() -> resume.scrollView.getVisibility() == View.VISIBLE);
+        resume.subHintText.performClick();
+        waitUntil(() -> resume.scrollView.getVisibility() == View.VISIBLE);
+        resume.hintText.performClick();
+        PublishTestSupport.addPhotoFromAlbum(resume);
+        assertEquals(2, ((GridView) field(resume, "images").findViewById(R.id.template_publish_grid_view)).getCount());
+        assertEquals(PublishTestSupport.uploadedImages(resume), publishSalesResume(resume).fields.get("images"));
     }
 
     /** An account that keeps as many resumes as it may (three) is offered its resumes instead of the form. */

@@ -116,7 +116,15 @@ public class LoadMoreHelper implements AbsListView.OnScrollListener, View.OnClic
         if (enabled && !loading && !failed && !noMore && visibleItemCount > 0
                 && totalItemCount > listView.getHeaderViewsCount() + listView.getFooterViewsCount()
                 && firstVisibleItem + visibleItemCount >= totalItemCount) {
-            loadMore();
+            // 布局完成后再加载，收起底部等改动不落在列表布局中途
+            listView.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!loading) {
+                        loadMore();
+                    }
+                }
+            });
         }
     }
 

@@ -1,8 +1,11 @@
 package com.oblalor.android.lib.ui.pullrefresh;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -13,6 +16,7 @@ import com.oblalor.android.lib.ui.MoreView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -27,7 +31,9 @@ public class LoadMoreHelperTest {
 
     @Before
     public void setUp() {
-        listView = new ListView(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        listView = new ListView(activity);
+        activity.setContentView(listView);
         helper = new LoadMoreHelper(RuntimeEnvironment.getApplication(), listView);
         helper.setLoadMoreEnabled(true);
         helper.setOnLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
@@ -44,6 +50,8 @@ public class LoadMoreHelperTest {
         listView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         listView.layout(0, 0, 480, 800);
+        // the page is asked for after the layout
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
