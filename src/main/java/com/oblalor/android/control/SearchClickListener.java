@@ -16,6 +16,7 @@ final class SearchClickListener implements View.OnClickListener {
         Intent intent = new Intent(activity, SearchActivity.class);
         intent.putExtra("extra_from", activity.fromSource);
         intent.putExtra("extra_category_id", activity.categoryId);
+        intent.putExtra("extra_subcategory_name", activity.getIntent().getStringExtra("extra_category_name"));
         activity.startActivity(intent);
     }
 }

@@ -2,8 +2,11 @@ package com.oblalor.android.control;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +47,20 @@ public class SearchActivityTest {
         assertEquals("2002", ((PostInfo) activity.adapter.getItem(0)).getPuid());
         // the matched categories can be browsed from the "类别" button
         assertEquals(View.VISIBLE, activity.findViewById(R.id.right_text_btn).getVisibility());
+    }
+
+    /** J87 → J90: the search a category home's search box opens names that category in its hint. */
+    @Test
+    public void homeSearchHintNamesTheCategory() throws Exception {
+        PublishTestSupport.startApp();
+        PublishTestSupport.inBeijing(GJApplication.getInstance(), true);
+        Intent home = new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class)
+                .putExtra("extra_from", 1).putExtra("extra_category_id", 7)
+                .putExtra("extra_category_name", "房产").putExtra("extra_virture_id", "7");
+        HomePageActivity housing = Robolectric.buildActivity(HomePageActivity.class, home).setup().get();
+        housing.findViewById(R.id.center_edit).performClick();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                shadowOf(housing).getNextStartedActivity()).setup().get();
+        assertEquals("搜索房产", ((EditText) search.findViewById(R.id.center_edit)).getHint().toString());
     }
 }
