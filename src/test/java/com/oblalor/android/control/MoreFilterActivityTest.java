@@ -127,7 +127,6 @@ public class MoreFilterActivityTest {
         assertEquals("8002", activity.postLoader.getData().get(0).getPuid());
     }
 
-    /** J89: from the subscriptions, two conditions are stored as a subscription and reported; one alone is too few (the dialog offers 补充条件 and 完成). */
     /** The rent filter page opened to add a subscription (category 7/1, 北京). */
     private static Intent rssFilter(Application app) throws Exception {
         ApiServer.start();
@@ -138,6 +137,7 @@ public class MoreFilterActivityTest {
                 .putExtra("extra_category_name", "租房");
     }
 
+    /** J89: from the subscriptions, two conditions are stored as a subscription and reported; one alone is too few (the dialog offers 补充条件 and 完成). */
     @Test
     public void subscribingNeedsTwoConditions() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
