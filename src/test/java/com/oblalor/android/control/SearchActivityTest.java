@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
@@ -49,11 +48,13 @@ public class SearchActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.right_text_btn).getVisibility());
     }
 
-    /** J87 → J90: the search a category home's search box opens names that category in its hint. */
+    /** J87 → J90: a category home's search box opens the search over every category, and a keyword finds its posts. */
     @Test
-    public void homeSearchHintNamesTheCategory() throws Exception {
+    public void homeSearchFindsTheKeywordsPosts() throws Exception {
         PublishTestSupport.startApp();
         PublishTestSupport.inBeijing(GJApplication.getInstance(), true);
+        ListTestSupport.post("2101", 7, 1, "望京两居室整租", "1200");
+        ListTestSupport.post("2102", 7, 3, "国贸一居室合租", "1200");
         Intent home = new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class)
                 .putExtra("extra_from", 1).putExtra("extra_category_id", 7)
                 .putExtra("extra_category_name", "房产").putExtra("extra_virture_id", "7");
@@ -61,6 +62,9 @@ public class SearchActivityTest {
         housing.findViewById(R.id.center_edit).performClick();
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
                 shadowOf(housing).getNextStartedActivity()).setup().get();
-        assertEquals("搜索房产", ((EditText) search.findViewById(R.id.center_edit)).getHint().toString());
+        search.searchEdit.setText("整租");
+        search.findViewById(R.id.right_image_btn).performClick();
+        ListTestSupport.waitFor(() -> search.adapter.getCount() == 1);
+        assertEquals("望京两居室整租", ((PostInfo) search.adapter.getItem(0)).getValue("title"));
     }
 }
