@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.data.post.PostInfo;
+import com.oblalor.android.jobs.control.JobsPartTimeActivity;
 import com.oblalor.android.publish.control.PublishTestSupport;
 
 import org.junit.Test;
@@ -80,6 +81,27 @@ public class CategoryPostListActivityTest {
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals("android.intent.action.CALL", call.getAction());
         assertEquals("tel:13800000000", call.getDataString());
+    }
+
+    /** J85 → J88: the part-time home's search box searches within the part-time posts. */
+    @Test
+    public void partTimeHomeSearchStaysInPartTime() throws Exception {
+        PublishTestSupport.startApp();
+        PublishTestSupport.inBeijing(GJApplication.getInstance(), true);
+        ListTestSupport.post("3001", 3, 301, "超市促销", "1200");
+        ListTestSupport.post("3002", 3, 302, "周末促销员", "1200");
+        ListTestSupport.post("3003", 2, 201, "促销主管", "1200");
+        ListTestSupport.post("3004", 3, 302, "数学家教", "1200");
+        JobsPartTimeActivity home = Robolectric.buildActivity(JobsPartTimeActivity.class,
+                new Intent().putExtra("extra_from", 1)).setup().get();
+        home.findViewById(R.id.center_edit).performClick();
+        CategoryPostListActivity activity = Robolectric.buildActivity(CategoryPostListActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        activity.searchEdit.setText("促销");
+        activity.findViewById(R.id.right_image_btn).performClick();
+        ListTestSupport.waitFor(() -> activity.adapter != null && activity.adapter.getCount() == 2);
+        assertEquals("3002", ((PostInfo) activity.adapter.getItem(0)).getPuid());
+        assertEquals("3001", ((PostInfo) activity.adapter.getItem(1)).getPuid());
     }
 
     /** J88: a quick filter button reads the option chosen in its popup, and its title again once 不限 is chosen. */
