@@ -217,15 +217,15 @@ public final class ImageManager {
                                     continue;
                                 }
                             }
-                            Logger.debug("ImageManager", "download image: " + imageTask.toString());
-                            RequestQueue.getInstance();
-                            RequestQueue.download(imageTask.imageUrl, imageTask.getLocalPath(), new DownloadCallback(this, imageTask));
                             synchronized (this) {
-                                // Marked active only after the download is started;
-                                // DownloadCallback removes it and wakes this thread.
+                                // Marked active before the download starts, as a fast answer may
+                                // come at once; DownloadCallback removes it and wakes this thread.
                                 this.activeTasks.add(imageTask);
                                 System.out.println("task count: " + this.activeTasks.size());
                             }
+                            Logger.debug("ImageManager", "download image: " + imageTask.toString());
+                            RequestQueue.getInstance();
+                            RequestQueue.download(imageTask.imageUrl, imageTask.getLocalPath(), new DownloadCallback(this, imageTask));
                         }
                     }
                 } catch (InterruptedException e) {
