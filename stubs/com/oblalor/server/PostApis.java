@@ -494,12 +494,13 @@ final class PostApis {
         return n;
     }
 
-    /** The live posts of the account, all or those whose field has the value "1". */
-    static int count(Account a, String flag) {
+    /** The live posts of the account in the kinds (null: any), all or those whose field has the value "1". */
+    static int count(Account a, List<Integer> kinds, String flag) {
         int n = 0;
         synchronized (ApiServer.data) {
             for (Post p : ApiServer.data.posts.values()) {
-                if (p.ownerId.equals(a.id) && p.status == 0 && (flag == null || "1".equals(p.fields.get(flag)))) {
+                if (p.ownerId.equals(a.id) && p.status == 0 && (kinds == null || kinds.contains(p.categoryId))
+                        && (flag == null || "1".equals(p.fields.get(flag)))) {
                     n++;
                 }
             }
@@ -507,7 +508,7 @@ final class PostApis {
         return n;
     }
 
-    /** The workbench summary of the logged-in user: balance, post counts, today's visitors, its pages. */
+    /** The workbench summary of the logged-in user: balance, post counts of its identity (kinds as userPosts), today's visitors, its pages. */
     static void benchInfo(Call call) throws IOException {
         Account a = loggedIn(call);
         if (a == null) {
@@ -530,12 +531,13 @@ final class PostApis {
                 "refreshPoints", "newReceiveResumeNum", "wantedPackage", "couponNum", "bangSurplusNum", "isBrandBang"}) {
             d.addProperty(zero, 0);
         }
-        d.addProperty("allNum", count(a, null));
-        d.addProperty("bangNum", count(a, "isBang"));
-        d.addProperty("stickNum", count(a, "isStick"));
-        d.addProperty("directionNum", count(a, "isDirection"));
-        d.addProperty("bangTotalNum", count(a, "isBang"));
-        d.addProperty("isBang", count(a, "isBang") > 0 ? 1 : 0);
+        List<Integer> kinds = IDENTITY_CATEGORIES.get(call.intParam("type", 0));
+        d.addProperty("allNum", count(a, kinds, null));
+        d.addProperty("bangNum", count(a, kinds, "isBang"));
+        d.addProperty("stickNum", count(a, kinds, "isStick"));
+        d.addProperty("directionNum", count(a, kinds, "isDirection"));
+        d.addProperty("bangTotalNum", count(a, kinds, "isBang"));
+        d.addProperty("isBang", count(a, kinds, "isBang") > 0 ? 1 : 0);
         d.addProperty("visitNum", visitors);
         JsonObject bang = new JsonObject();
         bang.addProperty("type", 0);
@@ -548,7 +550,7 @@ final class PostApis {
         micro.addProperty("shareTitle", a.name);
         micro.addProperty("shareDesc", "");
         // the micro site has content (1) once the user has a live post, else it is empty (2)
-        micro.addProperty("status", count(a, null) > 0 ? 1 : 2);
+        micro.addProperty("status", count(a, null, null) > 0 ? 1 : 2);
         d.add("microInfo", micro);
         for (String url : new String[] {"receiveResumeUrl", "downResumeUrl", "resumeUrl", "directionUrl", "bangSpreadUrl",
                 "stickSpreadUrl", "refreshUrl", "rechargeUrl", "rebateUrl", "couponUrl", "spreadCenterUrl"}) {

@@ -101,6 +101,20 @@ public class PostListFragmentTest {
         assertEquals("宝马三系", ((PostItem2) list.adapter.getItem(0)).title);
     }
 
+    /** J17, J18: a recruiter's 全部职位 count on the workbench is the number of jobs his list shows, his car not counted. */
+    @Test
+    public void aRecruitersAllPostsCountIsHisJobs() throws Exception {
+        login = new DingdongTestLogin(1);
+        login.post("101", "招聘销售").categoryId = 2;
+        login.post("102", "兼职促销").categoryId = 3;
+        login.post("103", "宝马三系").categoryId = 6;
+        PostListFragment list = openAllPosts(new Intent());
+        DingdongTestLogin.waitFor(() -> list.adapter != null);
+        assertEquals(2, list.adapter.getCount());
+        View all = WorkbenchFragment2.instance.getContentFragment().managementLayout.getChildAt(0);
+        assertEquals("2", ((TextView) all.findViewById(R.id.tv_workbench_managment_counts)).getText().toString());
+    }
+
     /** J19: smart promotion asks first, then opens the promotion page. */
     @Test
     public void smartPromotionOpensThePromotionPage() throws Exception {
