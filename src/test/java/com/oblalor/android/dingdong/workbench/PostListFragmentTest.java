@@ -133,6 +133,7 @@ public class PostListFragmentTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         WorkbenchFragment3 panel = WorkbenchFragment2.instance.getContentFragment();
         DingdongTestLogin.waitFor(() -> panel.data != null);
+        Thread.sleep(800); // ClickThrottle (static) drops a click under 800 ms after the previous test's last one
         panel.managementLayout.getChildAt(1).findViewById(R.id.container_managment).performClick();
         PostListActivity activity = Robolectric.buildActivity(PostListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         PostListFragment list = (PostListFragment) activity.getSupportFragmentManager().findFragmentByTag("1");
