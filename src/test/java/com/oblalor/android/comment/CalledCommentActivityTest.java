@@ -71,6 +71,7 @@ public class CalledCommentActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+        assertTrue(done.getAsBoolean());
     }
 
     /** J91: rating a call sends it, closes with success, and the owner's comment detail lists it. */

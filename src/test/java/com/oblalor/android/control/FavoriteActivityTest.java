@@ -81,6 +81,7 @@ public class FavoriteActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+        assertEquals(count, activity.adapter.getCount());
     }
 
     /** J92: the favourites list shows the user's favourites; two are picked in edit mode and deleted after confirming. */

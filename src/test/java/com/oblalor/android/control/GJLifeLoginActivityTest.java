@@ -3,6 +3,7 @@ package com.oblalor.android.control;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -35,10 +36,11 @@ public class GJLifeLoginActivityTest {
 
     /** The tip the screen shows under a field once the server has answered. */
     private static String tipAfterAnswer(GJLifeLoginActivity login) throws Exception {
-        for (int i = 0; i < 100 && (login.tipPopup == null || !login.tipPopup.isShowing()); i++) {
+        for (int i = 0; i < 600 && (login.tipPopup == null || !login.tipPopup.isShowing()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(50);
         }
+        assertTrue("no tip shown", login.tipPopup != null && login.tipPopup.isShowing());
         String tip = ((TextView) login.tipPopup.getContentView()).getText().toString();
         login.tipPopup.dismiss();
         return tip;

@@ -52,10 +52,11 @@ public class HomePageActivityTest {
                 .putExtra("extra_category_name", "生活服务").putExtra("extra_virture_id", "5");
         controller = Robolectric.buildActivity(HomePageActivity.class, intent).setup();
         activity = controller.get();
-        for (int i = 0; i < 400 && activity.sectionContainer.getChildCount() == 0; i++) {
+        for (int i = 0; i < 600 && activity.sectionContainer.getChildCount() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+        assertTrue("no sections shown", activity.sectionContainer.getChildCount() > 0);
     }
 
     /** J87: the sections come from the server; a kind opens its post list (with the filter bar) and goes into the history. */

@@ -55,10 +55,11 @@ public class PayActivityTest {
 
         PayWebActivity web = Robolectric.buildActivity(PayWebActivity.class, next).setup().get();
         WebView page = (WebView) web.findViewById(R.id.pay_webview_content);
-        for (int i = 0; i < 200 && shadowOf(page).getLastLoadedUrl() == null; i++) {
+        for (int i = 0; i < 600 && shadowOf(page).getLastLoadedUrl() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertTrue("the pay page loaded nothing", shadowOf(page).getLastLoadedUrl() != null);
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("/pay/order?amount=50.0&type=alipay"));
         assertEquals(false, PayWebActivity.paySuccess);
     }

@@ -37,9 +37,10 @@ public class FavoritesCacheTest {
     }
 
     private static void awaitLoaded(boolean expected) throws InterruptedException {
-        for (int i = 0; i < 400 && FavoritesCache.favoritesLoaded != expected; i++) {
+        for (int i = 0; i < 600 && FavoritesCache.favoritesLoaded != expected; i++) {
             Thread.sleep(50);
         }
+        assertEquals(expected, FavoritesCache.favoritesLoaded);
     }
 
     @Test

@@ -66,11 +66,12 @@ public final class DingdongTestLogin {
         return p;
     }
 
-    /** Runs the main looper until the condition holds (network replies arrive on other threads). */
+    /** Runs the main looper until the condition holds (network replies arrive on other threads); fails naming its caller after 30 s. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 300 && !condition.call(); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(100);
         }
+        assertTrue("waited 30 s in vain at " + new Throwable().getStackTrace()[1], condition.call());
     }
 }

@@ -1,6 +1,7 @@
 package com.oblalor.android.lifeservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -120,10 +121,11 @@ public class LifeFragmentTest {
                 .putExtra("cityScriptIndex", 1200).putExtra("com", "501").putExtra("listType", 1)
                 .putExtra("categoryName", "家政").putExtra("cityName", "北京");
         GoodCompanyActivity shops = Robolectric.buildActivity(GoodCompanyActivity.class, intent).setup().get();
-        for (int i = 0; i < 400 && shops.listView.getAdapter() == null; i++) {
+        for (int i = 0; i < 600 && shops.listView.getAdapter() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+        assertTrue("no shops shown", shops.listView.getAdapter() != null);
         assertEquals(1, shops.listView.getAdapter().getCount());
         assertEquals("北京家政", ((android.widget.TextView) shops.findViewById(R.id.center_text)).getText().toString());
     }

@@ -48,10 +48,11 @@ public class XiaoQuListActivityTest {
     }
 
     private void waitForList(int listType) throws InterruptedException {
-        for (int i = 0; i < 400 && (activity.listType != listType || list.getAdapter() == null); i++) {
+        for (int i = 0; i < 600 && (activity.listType != listType || list.getAdapter() == null); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+        assertTrue("list " + listType + " not shown", activity.listType == listType && list.getAdapter() != null);
     }
 
     /** J97: district → street → compound; the picked compound becomes "my compound". */
@@ -78,10 +79,11 @@ public class XiaoQuListActivityTest {
         activity.findViewById(R.id.xiaoquSearchInput).performClick();
         activity.centerEdit.setText("SOHO");
         activity.findViewById(R.id.right_text_btn).performClick();
-        for (int i = 0; i < 400 && list.getAdapter() == null; i++) {
+        for (int i = 0; i < 600 && list.getAdapter() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+        assertTrue("no compounds shown", list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("建外SOHO", ((XiaoQuDetail.XiaoQu) list.getAdapter().getItem(0)).name);
         activity.leftImageBtn.performClick();

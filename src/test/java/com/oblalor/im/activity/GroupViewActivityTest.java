@@ -53,7 +53,7 @@ public class GroupViewActivityTest {
         Button join = (Button) activity.findViewById(R.id.input_component_one_button);
         assertEquals("申请加入该群", join.getText().toString());
         join.performClick();
-        ImTestLogin.waitFor(() -> ImTestLogin.latestToast() != null && ImTestLogin.latestToast().startsWith("申请成功"));
+        ImTestLogin.waitFor(() -> "申请成功，可以进行聊天啦~".equals(ImTestLogin.latestToast()));
         assertEquals("申请成功，可以进行聊天啦~", ImTestLogin.latestToast());
     }
 
@@ -68,7 +68,7 @@ public class GroupViewActivityTest {
         ImTestLogin.waitFor(() -> activity.groupInfo != null);
 
         activity.findViewById(R.id.input_component_one_button).performClick();
-        ImTestLogin.waitFor(() -> ImTestLogin.latestToast() != null && ImTestLogin.latestToast().startsWith("申请成功"));
+        ImTestLogin.waitFor(() -> "申请成功，请等待管理员审核！".equals(ImTestLogin.latestToast()));
         assertEquals("申请成功，请等待管理员审核！", ImTestLogin.latestToast());
         assertFalse(login.asFriend("/group/ImGetGroupMember?groupId=1000").contains("\"" + login.me.id + "\""));
     }

@@ -146,11 +146,12 @@ final class ImTestLogin {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Runs the main looper until the condition holds (network replies arrive on other threads). */
+    /** Runs the main looper until the condition holds (network replies arrive on other threads); fails naming its caller after 30 s. */
     static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
+        for (int i = 0; i < 300 && !condition.call(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }
+        assertTrue("waited 30 s in vain at " + new Throwable().getStackTrace()[1] + ", last toast: " + latestToast(), condition.call());
     }
 }

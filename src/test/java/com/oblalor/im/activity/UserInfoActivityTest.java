@@ -36,7 +36,7 @@ public class UserInfoActivityTest {
         assertEquals("李四", ((android.widget.TextView) activity.findViewById(R.id.userinfo_nick_name_tv)).getText().toString());
         add.performClick();
 
-        ImTestLogin.waitFor(() -> ImTestLogin.latestToast() != null);
+        ImTestLogin.waitFor(() -> String.valueOf(ImTestLogin.latestToast()).startsWith("申请加好友成功"));
         assertTrue(ImTestLogin.latestToast(), ImTestLogin.latestToast().startsWith("申请加好友成功"));
     }
 

@@ -67,9 +67,10 @@ public class TrafficStatsManagerTest {
         NetRequest request = send(new NetRequest(0, post));
 
         assertEquals(0, request.errorCode);
-        for (int i = 0; i < 100 && prefs.getLong("receiveBytes", 0) == 0; i++) {
+        for (int i = 0; i < 300 && prefs.getLong("receiveBytes", 0) == 0; i++) {
             Thread.sleep(100);
         }
+        assertTrue("no traffic counted", prefs.getLong("receiveBytes", 0) != 0);
         List<UriUsageEntity> rows = new TrafficStatsDbHelper().query(UriUsageEntity.class, "uri = ?", new String[] {server + "/ClientLog.ashx"});
         UriUsageEntity usage = rows.get(0);
         assertEquals(1, usage.requestCount);

@@ -33,7 +33,8 @@ public class CityActivityTest {
         // the device stands in Shanghai
         System.setProperty("baidu.location.latitude", "31.23");
         System.setProperty("baidu.location.longitude", "121.47");
-        Robolectric.buildActivity(LaunchActivity.class).setup();
+        // the app starts at LaunchActivity: its own next screen (the login) is awaited, so it is not taken for the city's
+        StartScreenshotTest.nextStarted(Robolectric.buildActivity(LaunchActivity.class).setup().get());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CityActivity.class)
                 .putExtra("extra_from_type_exit", true);
         CityActivity city = Robolectric.buildActivity(CityActivity.class, intent).setup().get();

@@ -185,6 +185,7 @@ public class MainActivityTest {
         beijing.cityKey = "12-bj";
         beijing.cityIdText = "12";
         beijing.cityName = "北京";
+        beijing.cityIdNum = 12;
         AppDataManager.saveCityInfo(GJApplication.getInstance(), beijing);
         MainActivity main = open(new Intent());
         TextView cityButton = (TextView) main.findViewById(R.id.titlebar).findViewById(R.id.left_text_btn);

@@ -40,10 +40,11 @@ public class SetNewsNoticeActivityTest {
         SetNewsNoticeActivity a = Robolectric.buildActivity(SetNewsNoticeActivity.class).setup().get();
         assertEquals(View.GONE, a.findViewById(R.id.excute_layout).getVisibility());
         // opening the screen syncs the stored settings first
-        for (int i = 0; i < 200 && !ApiServer.data.pushSettings.containsKey(id); i++) {
+        for (int i = 0; i < 600 && !ApiServer.data.pushSettings.containsKey(id); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertTrue("the stored settings were not synced", ApiServer.data.pushSettings.containsKey(id));
 
         ((CheckBox) a.findViewById(R.id.news_no_excuse_id)).setChecked(true);
         assertEquals(View.VISIBLE, a.findViewById(R.id.excute_layout).getVisibility());

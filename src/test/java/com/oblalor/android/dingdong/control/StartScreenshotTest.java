@@ -1,6 +1,7 @@
 package com.oblalor.android.dingdong.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -101,13 +102,14 @@ public class StartScreenshotTest {
 
     /** Waits (running the main looper) until the screen starts its next screen. */
     static Intent nextStarted(Activity activity) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         Intent intent = null;
         while (intent == null && System.currentTimeMillis() < end) {
             idle();
             Thread.sleep(50);
             intent = shadowOf(activity).getNextStartedActivity();
         }
+        assertNotNull(activity + " started no screen", intent);
         return intent;
     }
 

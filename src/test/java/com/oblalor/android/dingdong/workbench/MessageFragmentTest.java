@@ -35,6 +35,10 @@ public class MessageFragmentTest {
 
     @After
     public void tearDown() {
+        // IMManager's talk list and the IM database outlive the test: the next test's zhangsan (the same id) would find these talks
+        for (TalkSession talk : new java.util.ArrayList<>(IMManager.getInstance().getSyncManager().getTalks())) {
+            IMManager.getInstance().getSyncManager().handleAction(new Intent(RecentTalkLogic.ACTION_DELETE_TALK), talk);
+        }
         IMManager.getInstance().stop();
     }
 

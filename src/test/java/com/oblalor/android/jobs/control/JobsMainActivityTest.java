@@ -36,6 +36,7 @@ public class JobsMainActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+        assertTrue(done.getAsBoolean());
     }
 
     /** J85: the jobs home lists the hot job kinds and tags; a tag opens the list with its filter preset. */

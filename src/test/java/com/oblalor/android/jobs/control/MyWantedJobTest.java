@@ -64,6 +64,7 @@ public class MyWantedJobTest {
             Thread.sleep(50);
             list = page.getView() == null ? null : (ListView) page.getView().findViewById(R.id.record_list);
         }
+        assertTrue("no wanted jobs listed", list != null && list.getCount() > 0);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         return ((TextView) list.getAdapter().getView(0, null, list).findViewById(android.R.id.text1)).getText().toString();

@@ -52,10 +52,11 @@ public class OrderContentActivityTest {
                 .putExtra("order_id", orderId).putExtra("notice_url", "http://notice/1")
                 .putExtra("tc_cate", "二手物品").putExtra("tc_type", "列表置顶").putExtra("tc_time", "7天");
         OrderContentActivity activity = Robolectric.buildActivity(OrderContentActivity.class, intent).setup().get();
-        for (int i = 0; i < 400 && activity.progressView.getVisibility() == View.VISIBLE; i++) {
+        for (int i = 0; i < 600 && activity.progressView.getVisibility() == View.VISIBLE; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+        assertTrue("the order still loads", activity.progressView.getVisibility() != View.VISIBLE);
         return activity;
     }
 

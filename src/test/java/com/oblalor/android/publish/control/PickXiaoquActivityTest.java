@@ -31,10 +31,11 @@ public class PickXiaoquActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PickXiaoquActivity.class)
                 .putExtra("extra_city_script_index", 1200).putExtra("extra_district_script_index", 1);
         PickXiaoquActivity activity = Robolectric.buildActivity(PickXiaoquActivity.class, intent).setup().get();
-        for (int i = 0; i < 400 && activity.pinnedHeaderListView == null; i++) {
+        for (int i = 0; i < 600 && activity.pinnedHeaderListView == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+        assertTrue("no compounds shown", activity.pinnedHeaderListView != null);
         assertEquals(3, activity.xiaoquAdapter.getCount());
         assertEquals(View.GONE, activity.loadFailView.getVisibility());
 

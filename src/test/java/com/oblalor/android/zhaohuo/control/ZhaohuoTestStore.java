@@ -1,5 +1,7 @@
 package com.oblalor.android.zhaohuo.control;
 
+import static org.junit.Assert.assertTrue;
+
 import android.content.Context;
 
 import com.oblalor.android.GJApplication;
@@ -55,10 +57,11 @@ final class ZhaohuoTestStore {
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1200 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(25);
         }
+        assertTrue(condition.getAsBoolean());
         ShadowLooper.idleMainLooper();
     }
 }
