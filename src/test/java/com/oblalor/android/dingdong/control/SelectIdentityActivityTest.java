@@ -35,7 +35,8 @@ public class SelectIdentityActivityTest {
     @Test
     public void theIdentityIsStoredAndTheCityIsAskedForUntilOneIsSaved() throws Exception {
         ApiServer.start();
-        Robolectric.buildActivity(LaunchActivity.class).setup();
+        // its own next screen is awaited, so it is not taken for the next screen asked about below
+        StartScreenshotTest.nextStarted(Robolectric.buildActivity(LaunchActivity.class).setup().get());
 
         // row 1: 我是车商
         Intent next = pick(1);
