@@ -1259,11 +1259,10 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
             postLoader = new PostLoader(params);
 
             setLoadTask(postLoader);
-            postLoader.start();
-
-            // Old cached pages with the generic_ prefix are dropped each time a new loader starts,
-            // so pages from an earlier query are not reused.
+            // Old cached pages with the generic_ prefix are dropped before a new loader starts,
+            // so pages from an earlier query are not reused and a fast first page is kept.
             PageCacheManager.getInstance().removeByPrefix("generic_");
+            postLoader.start();
         }
 
         listLoaded = true;
