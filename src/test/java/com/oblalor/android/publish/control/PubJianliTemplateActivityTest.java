@@ -66,6 +66,7 @@ public class PubJianliTemplateActivityTest {
         type(resume, "title", "三年销售经验求主管");
         type(resume, "person", "张三");
         type(resume, "phone", "13800138000");
+        Thread.sleep(800); // ClickThrottle (static) drops a submit under 800 ms after the previous test's last one
         resume.findViewById(R.id.ui_component_one_button).performClick();
 
         waitUntil(() -> !ApiServer.data.posts.isEmpty());
@@ -116,6 +117,7 @@ public class PubJianliTemplateActivityTest {
         type(resume, "title", "三年销售经验求主管");
         type(resume, "person", "张三");
         type(resume, "phone", "13800138000");
+        Thread.sleep(800); // ClickThrottle (static) drops a submit under 800 ms after the previous test's last one
         resume.findViewById(R.id.ui_component_one_button).performClick();
         waitUntil(() -> !ApiServer.data.posts.isEmpty());
         return ApiServer.data.posts.values().iterator().next();
