@@ -64,6 +64,7 @@ public class PubServiceTemplateActivityTest {
         type(activity, "person", "张三");
         type(activity, "phone", "13800138000");
 
+        Thread.sleep(800); // ClickThrottle (static) drops a submit under 800 ms after the previous test's last one
         activity.findViewById(R.id.ui_component_free_button).performClick();
 
         waitUntil(() -> !ApiServer.data.posts.isEmpty());

@@ -108,10 +108,11 @@ public final class PublishTestSupport {
     }
 
     /** Fills the job form that is up (title, contact) and submits it with the free-publish button. */
-    public static void submitJob(PubRecruitTemplateActivity job, String title) {
+    public static void submitJob(PubRecruitTemplateActivity job, String title) throws InterruptedException {
         type(job, "title", title);
         type(job, "person", "张三");
         type(job, "phone", "13800138000");
+        Thread.sleep(800); // ClickThrottle (static) drops a submit under 800 ms after the previous test's last one
         job.findViewById(R.id.ui_component_free_button).performClick();
     }
 
