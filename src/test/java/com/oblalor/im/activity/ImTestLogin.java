@@ -2,6 +2,7 @@ package com.oblalor.im.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.oblalor.android.GJApplication;
@@ -125,7 +126,7 @@ final class ImTestLogin {
     /** The text of the last toast (GJActivity shows its own toast view). */
     static String latestToast() {
         android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
-        return toast == null ? null
+        return toast == null || toast.getView() == null ? org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
                 : ((android.widget.TextView) toast.getView().findViewById(com.oblalor.android.R.id.toast_textview)).getText().toString();
     }
 
@@ -152,6 +153,8 @@ final class ImTestLogin {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }
-        assertTrue("waited 30 s in vain at " + new Throwable().getStackTrace()[1] + ", last toast: " + latestToast(), condition.call());
+        if (!condition.call()) {
+            fail("waited 30 s in vain at " + new Throwable().getStackTrace()[1] + ", last toast: " + latestToast());
+        }
     }
 }
