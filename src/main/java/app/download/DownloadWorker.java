@@ -65,7 +65,7 @@ final class DownloadWorker implements Runnable {
 				InputStream in = null;
 				int sc = 0;
 				try {
-					// I/O failures of the request are only logged; the loop then tries again
+					// I/O failures of the request are logged and end the download
 					try {
 						HttpGet method = new HttpGet(url);
 						HttpClient httpclient = new DefaultHttpClient();
@@ -92,6 +92,8 @@ final class DownloadWorker implements Runnable {
 							case 207 :
 								HttpEntity entity = response.getEntity();
 								in = entity.getContent();
+								if (sc == 200 && task.isResumable() && downloaded > 0)
+									skipFully(in, downloaded);
 								break;
 
 							default :
@@ -100,10 +102,10 @@ final class DownloadWorker implements Runnable {
 						}
 					} catch (IOException iox) {
 						a_2.a(DownloadWorker.class, null, iox);
+						finished = true;
 					}
 
-					// A request IOException leaves both finished and in unset, so the loop sends
-					// the request again.
+					// A request IOException sets finished, so the loop ends.
 					if (finished) {
 						continue;
 					}
@@ -133,9 +135,10 @@ final class DownloadWorker implements Runnable {
 					}
 				} catch (SocketTimeoutException stx) {
 					ReportLogger.getInstance().warn(stx, "download time out");
-					// A timeout before any status arrived ends the download. A timeout while
-					// reading the body loops and requests again from the current offset.
-					if (sc == 0)
+					// A timeout before any status arrived, or any timeout in non-resumable mode,
+					// ends the download. A resumable timeout while reading the body loops and
+					// requests again from the current offset.
+					if (sc == 0 || !task.isResumable())
 						finished = true;
 				} catch (IOException iox) {
 					ReportLogger.getInstance().record(iox, "download save");
@@ -157,6 +160,18 @@ final class DownloadWorker implements Runnable {
 			writer.close();
 		} else {
 			finished = true;
+		}
+	}
+
+	private static void skipFully(InputStream in, long count) throws IOException {
+		while (count > 0) {
+			long n = in.skip(count);
+			if (n <= 0) {
+				if (in.read() == -1)
+					return;
+				n = 1;
+			}
+			count -= n;
 		}
 	}
 
