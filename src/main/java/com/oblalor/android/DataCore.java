@@ -206,9 +206,9 @@ public class DataCore extends AppDataManager
 	public synchronized static FilterCategory findCategory(Vector categories,
 			int categoryId)
 	{
-		// This does a linear scan and returns the first entry with a matching id, or null. The
-		// Vector must be non-null and contain only FilterCategory objects.
-		for (int i = 0; i < categories.size(); i++)
+		// This does a linear scan and returns the first entry with a matching id, or null, also
+		// for a null Vector. The Vector must contain only FilterCategory objects.
+		for (int i = 0; categories != null && i < categories.size(); i++)
 		{
 			if (categoryId == ((FilterCategory) categories.get(i)).getId())
 			{
@@ -224,10 +224,10 @@ public class DataCore extends AppDataManager
 	@Deprecated
 	public static synchronized FilterCategory findCategoryById(int id)
 	{
-		// This throws NullPointerException when loadCategories returns null because neither the
+		// This returns null when loadCategories returns null because neither the
 		// cache nor the file had data.
 		Vector<FilterCategory> list = loadCategories();
-		for (int i = 0; i < list.size(); i++)
+		for (int i = 0; list != null && i < list.size(); i++)
 		{
 			if (id == list.get(i).getId())
 			{
@@ -343,7 +343,6 @@ public class DataCore extends AppDataManager
 				Context.MODE_PRIVATE).getAbsolutePath()
 				+ File.separator
 				+ "acategories_data");
-		copyAssetIfMissing(activity, "acategories_data", acategoriesData);
 
 		// 清除旧的大小分类数据
 		Context context = activity.getBaseContext();
@@ -351,8 +350,8 @@ public class DataCore extends AppDataManager
 				.getSharedPreferences("categiesCacheVersion",
 						Context.MODE_PRIVATE);
 		// When the stored version is anything other than 0, including on first run (-1), every
-		// file under "acategories" is deleted and the version is set to 0. This runs after the
-		// copy above, so a freshly copied acategories_data is deleted too on that run.
+		// file under "acategories" is deleted and the version is set to 0. The bundled
+		// acategories_data is copied afterwards, so it is kept on that run.
 		if (versionSp.getInt("categiesCacheVersion", -1) != 0)
 		{
 			// 删除旧的大小分类数据
@@ -365,6 +364,7 @@ public class DataCore extends AppDataManager
 			}
 			versionSp.edit().putInt("categiesCacheVersion", 0).commit();
 		}
+		copyAssetIfMissing(activity, "acategories_data", acategoriesData);
 		Logger.info("DataCore", "CategoriesAndCityInforInfor is all removed");
 
 		// The cache is emptied before it is refilled with the request parameters below, and the
