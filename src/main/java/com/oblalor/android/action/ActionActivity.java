@@ -126,7 +126,11 @@ public class ActionActivity extends Activity {
             pendingResume = false;
             if (jsWebView != null && jsCallback != null) {
                 loadUserInfo();
-                if (token != null && token.length() > 0
+                String pageUrl = jsWebView.getUrl();
+                String allowedHost = Uri.parse(webUrl).getHost();
+                if (pageUrl != null && allowedHost != null
+                        && allowedHost.equalsIgnoreCase(Uri.parse(pageUrl).getHost())
+                        && token != null && token.length() > 0
                         && userId != null && userId.length() > 0
                         && userName != null && userName.length() > 0) {
                     jsWebView.loadUrl("javascript:" + jsCallback + "('" + token + "','" + userId + "','" + userName + "')");
