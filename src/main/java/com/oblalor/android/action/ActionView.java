@@ -154,7 +154,7 @@ public class ActionView extends RelativeLayout {
         closeImageLayout = (LinearLayout) rootLayout
                 .findViewById(R.id.action_close_image);
         if (GJApplication.locationEnabled) {
-            closeImageLayout.setVisibility(View.GONE);
+            closeImageLayout.setVisibility(View.VISIBLE);
             closeImageLayout.setOnClickListener(new ActionCloseClickListener(this));
         } else {
             closeImageLayout.setVisibility(View.GONE);
