@@ -75,6 +75,7 @@ public final class ImgDirScanner {
         // A miss triggers a full rescan, so an unknown path costs one query per call and still
         // returns null if absent.
         if (imgDirs.size() == 0 || findDirByPath(dirPath) == null) {
+            imgDirs.clear();
             loadImages("");
         }
 
