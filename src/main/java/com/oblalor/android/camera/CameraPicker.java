@@ -320,7 +320,7 @@ public final class CameraPicker extends GJLifeActivity implements
 
     @Override
     public void showSavingDialog() {
-        // The shutter stays disabled until a capture succeeds; only addCapturedPhoto enables it
+        // The shutter stays disabled until the capture finishes; the finish handling enables it
         // again.
         cameraButton.setEnabled(false);
         if (!isFinishing()) {
@@ -351,8 +351,10 @@ public final class CameraPicker extends GJLifeActivity implements
                 if (progressDialog2 != null && progressDialog2.isShowing()) {
                     dismissDialogSafely(0);
                 }
-                // On failure the stored Uri is removed again, which also lowers photoCount by one.
+                // On failure the stored Uri is removed again, which lowers photoCount only if it
+                // was listed.
                 removePhoto(currentUri);
+                updateButtonStates();
             }
         }
     }
@@ -431,9 +433,10 @@ public final class CameraPicker extends GJLifeActivity implements
      */
     public void removePhoto(Uri data) {
         if (data != null) {
-            photoUris.remove(data);
-            // photoCount is lowered whenever a Uri is given, whether or not it was in the list.
-            photoCount--;
+            // photoCount is lowered only when the Uri was in the list.
+            if (photoUris.remove(data)) {
+                photoCount--;
+            }
             if (photoUris.size() == 0) {
                 completeButton.setEnabled(false);
             }
@@ -520,7 +523,7 @@ public final class CameraPicker extends GJLifeActivity implements
 
         // The camera service started in onCreate is stopped here with the same action name.
         stopService(new Intent(DingdongConstants.packageName
-                + ".camera.action.CameraService"));
+                + ".camera.action.CameraService").setPackage(getPackageName()));
         // 释放内存
         System.gc();
     }
@@ -641,7 +644,10 @@ public final class CameraPicker extends GJLifeActivity implements
                     photoUris.clear();
                     galleryLayout.removeAllViews();
                     for (ImageItem item : tempItems) {
-                        galleryLayout.addView(createPhotoView(item.uri, false));
+                        View view = createPhotoView(item.uri, false);
+                        if (view != null) {
+                            galleryLayout.addView(view);
+                        }
                     }
                     drawer.open();
                 }
