@@ -157,7 +157,7 @@ public class CameraPreviewer extends SurfaceView implements SurfaceHolder.Callba
 
     /**
      * With several cameras, every back-facing one is opened in turn and the last one that opens is
-     * kept. Each Camera.open replaces the field without releasing the earlier handle. A single
+     * kept. Each newly opened camera releases the earlier handle before replacing the field. A single
      * camera is opened at index 0 whatever its facing. An existing camera is unlocked and
      * reconnected instead of reopened, and failures there are only logged.
      */
@@ -172,7 +172,9 @@ public class CameraPreviewer extends SurfaceView implements SurfaceHolder.Callba
                             Camera.getCameraInfo(i, cameraInfo);
                             if (cameraInfo.facing == CameraInfo.CAMERA_FACING_BACK) {
                                 try {
-                                    camera = Camera.open(i);
+                                    Camera opened = Camera.open(i);
+                                    releaseCamera();
+                                    camera = opened;
                                     // bindCamera reads sizes through listener, so setListener must
                                     // be called before the surface is created or it throws and the
                                     // camera is released.
