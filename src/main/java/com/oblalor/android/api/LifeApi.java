@@ -6,6 +6,7 @@ import com.oblalor.android.lib.http.HttpListener;
 import com.oblalor.android.lib.http.NetRequest;
 import com.oblalor.android.lib.http.RequestQueue;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 /**
@@ -42,7 +43,7 @@ public final class LifeApi {
             params.put("pageIndex", String.valueOf(page));
         }
         if (query != null) {
-            params.put("keyword", query);
+            params.put("keyword", URLEncoder.encode(query));
         }
         send(params, "GetXiaoQuList", label, listener);
     }

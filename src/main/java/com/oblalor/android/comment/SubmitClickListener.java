@@ -6,6 +6,7 @@ import com.oblalor.android.common.ApiRequestFactory;
 import com.oblalor.android.lib.http.NetRequest;
 import com.oblalor.android.lib.http.RequestQueue;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 /**
@@ -38,7 +39,7 @@ final class SubmitClickListener implements View.OnClickListener {
         params.put("puid", info.puid == null ? "" : info.puid);
         params.put("commentType", String.valueOf(activity.commentType));
         params.put("state", String.valueOf(info.state));
-        params.put("content", content);
+        params.put("content", URLEncoder.encode(content));
         params.put("phone", phone);
         params.put("code", code);
         params.put("userId", info.userId);

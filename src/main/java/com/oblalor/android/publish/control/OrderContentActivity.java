@@ -25,6 +25,7 @@ import com.oblalor.android.net.ServiceRequestFactory;
 import com.oblalor.android.publish.model.OrderInfo;
 import com.oblalor.android.publish.model.OrderItem;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Vector;
 
@@ -265,7 +266,7 @@ public class OrderContentActivity extends GJLifeActivity implements
 		ServiceClient.getInstance();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("order_id", orderId);
-		params.put("notice_url", noticeUrl);
+		params.put("notice_url", URLEncoder.encode(noticeUrl));
 		HttpUriRequest post = ServiceRequestFactory.buildRequestForApi(context, params, "json2", "GetOrderDetail", true);
 		NetRequest task = new NetRequest(0, post);
 		task.setListener(callback);
