@@ -327,6 +327,18 @@ public class GJActivity extends FragmentActivity {
 	    case 670:
 	    case 671:
 	    case 689:
+		customDialog = dialog;
+		mainPanel = dialog.findViewById(R.id.main_panel);
+		titlePanel = dialog.findViewById(R.id.title_panel);
+		twoButtonPanel = dialog.findViewById(R.id.two_btn_panel);
+		oneButtonPanel = dialog.findViewById(R.id.one_btn_panel);
+		titleView = (TextView) dialog.findViewById(R.id.title);
+		progressPanel = dialog.findViewById(R.id.progressbar);
+		messageView = (TextView) dialog.findViewById(R.id.message);
+		buttonPanel = dialog.findViewById(R.id.btn_panel);
+		leftButton = (Button) dialog.findViewById(R.id.left_btn);
+		rightButton = (Button) dialog.findViewById(R.id.right_btn);
+		oneButton = (Button) dialog.findViewById(R.id.one_btn);
 		titlePanel.setVisibility(id == 671 ? View.GONE : View.VISIBLE);
 		progressPanel.setVisibility(id == 671 ? View.VISIBLE : View.GONE);
 		buttonPanel.setVisibility(id == 671 ? View.GONE : View.VISIBLE);
