@@ -676,10 +676,10 @@ public class BaseDetailActivity extends GJLifeActivity {
 
     public final void sendSms() {
         if (post != null) {
-            // getPhones is dereferenced without a null check here, unlike in callPhone.
-            if (post.getPhones().length > 1) {
+            // A null phone list is treated like an empty one, as in callPhone.
+            if (post.getPhones() != null && post.getPhones().length > 1) {
                 showPhoneChooser(post.getPhones(), 1);
-            } else if (post.getPhones().length == 1) {
+            } else if (post.getPhones() != null && post.getPhones().length == 1) {
                 String body = String.format(getString(R.string.postContent_sms_body), post.getValue("title"));
                 sendSmsTo(post.getPhones()[0], body);
             } else {
