@@ -355,7 +355,7 @@ public abstract class BaseShopActivity extends GJLifeActivity {
         if (handler != null) {
             Message msg = Message.obtain();
             msg.what = what;
-            msg.obj = null;
+            msg.obj = obj;
             handler.sendMessage(msg);
         }
     }
