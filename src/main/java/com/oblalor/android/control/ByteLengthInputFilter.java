@@ -26,9 +26,9 @@ final class ByteLengthInputFilter implements InputFilter {
 			} else if (value.length() <= 0) {
 				// 退格
 				if (dend - dstart > 0) {
-					// When text is removed, this returns the replaced range minus its last
-					// character, so only that character is deleted.
-					value = dest.subSequence(dstart, dend - 1);
+					// When text is removed, this returns an empty replacement, so the whole
+					// selected range is deleted.
+					value = "";
 				}
 			}
 		} catch (final UnsupportedEncodingException e) {

@@ -86,4 +86,15 @@ public class GJLifeRegisterActivityTest {
         // it logs in with them and goes on
         waitFor(screen::isFinishing);
     }
+
+    /** Deleting a selection of several characters in the user name removes all of them. */
+    @Test
+    public void deletingASelectionInTheUserNameRemovesAllOfIt() {
+        EditText name = (EditText) start().findViewById(R.id.user_name_edit);
+        name.setText("zhangsan");
+
+        name.getText().delete(0, 4);
+
+        assertEquals("gsan", name.getText().toString());
+    }
 }
