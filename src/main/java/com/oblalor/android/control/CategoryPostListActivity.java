@@ -366,15 +366,15 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
                 searchEdit.setSelected(false);
                 searchEdit.setCursorVisible(false);
                 // With a preset keyword the search button is clicked in code to run the search at
-                // once; viewMode is still 0 here, so the click goes through the style toggle
-                // branch, and listLoaded is set by hand afterwards.
+                // once; the bar is put in search mode first so the click runs the search branch,
+                // and listLoaded is set by hand afterwards.
+                setSearchBarMode(1);
                 rightImageButton.performClick();
                 listLoaded = true;
 
             }
 
-            // The bar switches to search mode only after the preset keyword has been handled, so
-            // the button click above ran in mode 0.
+            // The bar is set to search mode again after the preset keyword has been handled.
             setSearchBarMode(1);
             setListMode(0);
         }
@@ -1602,9 +1602,8 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
                 while (iterator.hasNext()) {
                     PostInfo postInfo = iterator.next();
                     String premierStatus = postInfo.getValue("premier_status");
-                    // Assumes every post carries premier_status; a post without it would throw
-                    // here.
-                    if (premierStatus.equals("102")) {
+                    // A post without premier_status is simply skipped.
+                    if ("102".equals(premierStatus)) {
                         Toast mToast = new Toast(this);
                         LayoutInflater inflater = LayoutInflater.from(this);
                         LinearLayout layout = (LinearLayout) inflater.inflate(
