@@ -74,9 +74,8 @@ public class CommonIntentRecognitionListActivity extends
 				}
 			}
 			if (this.categoryList.size() > 0) {
-				// The first entry is read from the incoming list, not the filtered one, so it can
-				// be a category whose post count is zero.
-				final MatchedCategory category2 = categoryList.get(0);
+				// The first entry is read from the filtered list, so it always has posts.
+				final MatchedCategory category2 = this.categoryList.get(0);
 				categoryId = category2.getCategoryId();
 				// -1000 marks "no subcategory"; resetSubcategory uses the same value.
 				subcategoryId = -1000;
