@@ -327,10 +327,10 @@ public class DonkeyGalleryActivity extends GJLifeActivity
 
                         // 类型为1的工具只保留允许的ID
                         if ("1".equals(tool.getType())) {
-                            // allowedToolIds is matched as a plain substring, not split on commas,
-                            // so an id of 2 passes because "12" contains it; only tools of type
-                            // "1" are filtered this way, every other type is always kept.
-                            if (allowedToolIds.contains("" + tool.getId())) {
+                            // allowedToolIds is split on commas and matched by whole id; only
+                            // tools of type "1" are filtered this way, every other type is always
+                            // kept.
+                            if (Arrays.asList(allowedToolIds.split(",")).contains("" + tool.getId())) {
                                 tools.add(tool);
                             }
                         } else {
