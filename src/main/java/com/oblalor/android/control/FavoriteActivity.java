@@ -431,16 +431,19 @@ public class FavoriteActivity extends GJLifeActivity implements View.OnClickList
             for (PostInfo info : serverDeletedItems) {
                 if (favoriteStore.contains(info.getPuid()) && favoriteStore.remove(info.getPuid())) {
                     adapter.getItems().remove(info);
+                    selectedItems.remove(info);
                     deleted++;
                 }
             }
             // The selection is cleared and success is reported only when every candidate was
-            // actually deleted. After a partial delete, the removed rows are gone from the item
-            // list, but the selection is left as it is.
+            // actually deleted. After a partial delete, only the removed rows leave the item
+            // list and the selection.
             if (total == deleted) {
                 selectedItems.clear();
-                adapter.notifyDataSetChanged();
-                refreshEmptyState();
+            }
+            adapter.notifyDataSetChanged();
+            refreshEmptyState();
+            if (total == deleted) {
                 showToast2("删除成功");
             }
         }
