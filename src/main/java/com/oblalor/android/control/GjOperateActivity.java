@@ -28,6 +28,7 @@ import com.oblalor.android.history.HistoryDatabase;
 import com.oblalor.android.lib.util.AppUtils;
 
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 
@@ -83,15 +84,15 @@ public class GjOperateActivity extends GJLifeActivity implements
 
 	// 把已加载的图片设为各分类图片的背景
 	private void showLoadedBitmaps() {
-		// Bitmaps are put into slots by the order they arrive in, not by their request position,
-		// so a late image can land in the wrong tile.
+		// Each bitmap is put into the tile of the child it was requested for.
 		if (loadedBitmaps != null && loadedBitmaps.size() > 0) {
-			for (int i = 0; i < loadedBitmaps.size(); i++) {
-				// Throws if more than ten bitmaps have been collected, for example after a retry
-				// adds the cached ones a second time.
+			for (int i = 0; i < tileBitmaps.length; i++) {
+				if (tileBitmaps[i] == null) {
+					continue;
+				}
 				LinearLayout layout = categoryLayouts.elementAt(i);
 				ImageView imageView = (ImageView) layout.findViewById(R.id.img);
-				Bitmap bitmap = loadedBitmaps.elementAt(i);
+				Bitmap bitmap = tileBitmaps[i];
 				resizeImageView(imageView, bitmap);
 				layout.setBackgroundDrawable(null);
 				imageView.setBackgroundDrawable(new BitmapDrawable(bitmap));
@@ -290,9 +291,11 @@ public class GjOperateActivity extends GJLifeActivity implements
 					// Cache hits are added at once, while misses arrive later through
 					// imageCallback.
 					if (currentBitmap == null){
+						pendingImages.incrementAndGet();
 						ImageManager.getInstance().resolveTask(request);
 					} else{
 						loadedBitmaps.add(currentBitmap);
+						tileBitmaps[i] = currentBitmap;
 					}
 				}
 			}
@@ -314,29 +317,32 @@ public class GjOperateActivity extends GJLifeActivity implements
 			sectionList = operateInfo.getChildren();
 		
 		if (v == categoryButton01) {
-			selectedItem = sectionList.elementAt(0);
+			selectedItem = childAt(0);
 		} else if (v == categoryButton02) {
-			selectedItem = sectionList.elementAt(1);
+			selectedItem = childAt(1);
 		} else if (v == categoryButton03) {
-			selectedItem = sectionList.elementAt(2);
+			selectedItem = childAt(2);
 		} else if (v == categoryButton04) {
-			selectedItem = sectionList.elementAt(3);
+			selectedItem = childAt(3);
 		} else if (v == categoryButton05) {
-			selectedItem = sectionList.elementAt(4);
+			selectedItem = childAt(4);
 		} else if (v == categoryButton06) {
-			selectedItem = sectionList.elementAt(5);
+			selectedItem = childAt(5);
 		} else if (v == categoryButton07) {
-			selectedItem = sectionList.elementAt(6);
+			selectedItem = childAt(6);
 		} else if (v == categoryButton08) {
-			selectedItem = sectionList.elementAt(7);
+			selectedItem = childAt(7);
 		} else if (v == categoryButton09) {
-			selectedItem = sectionList.elementAt(8);
+			selectedItem = childAt(8);
 		} else if (v == categoryButton10) {
-			selectedItem = sectionList.elementAt(9);
+			selectedItem = childAt(9);
 		}
 		
-		// If the view is none of the ten buttons, selectedItem keeps its last value, or is null on
-		// the first click.
+		// If the view is none of the ten buttons, selectedItem keeps its last value. A tile
+		// without a child gives null and the click is ignored.
+		if (selectedItem == null) {
+			return;
+		}
 		SectionItem category = selectedItem;
 		ClientApplication.getCrashReporter().logCodeMessage(806,
 				category.getName());
@@ -432,28 +438,37 @@ public class GjOperateActivity extends GJLifeActivity implements
 	};
 
 	public Vector<Bitmap> loadedBitmaps = new Vector<Bitmap>(10);
+	private final Bitmap[] tileBitmaps = new Bitmap[10];
+	private final AtomicInteger pendingImages = new AtomicInteger();
+
+	private SectionItem childAt(int index) {
+		return index < sectionList.size() ? sectionList.elementAt(index) : null;
+	}
+
+	private void onImageFinished() {
+		if (pendingImages.decrementAndGet() <= 0) {
+			Message message = new Message();
+			message.obj = loadedBitmaps;
+			message.what = 1;
+			imageHandler.sendMessage(message);
+		}
+	}
 	private ImageManager.ImageCallback imageCallback = new ImageManager.ImageCallback() {
 
 		@Override
 		public void onError() {
+			onImageFinished();
 		}
 
 		@Override
 		public void onSuccess(final Bitmap bitmap, final ImageTask task) {
-			// Failed loads are never counted, so if any image fails the "all loaded" message is
-			// never sent from here.
+			// Every finished request is counted, failed or not, and the "all loaded" message is
+			// sent once no requested image is still pending.
 			if (bitmap != null && loadedBitmaps != null) {
+				tileBitmaps[(Integer) task.tag] = bitmap;
 				loadedBitmaps.add(bitmap);
-				// Only the exact match sends the message. Cached bitmaps already in the list count
-				// toward the total.
-				if (loadedBitmaps.size() == sectionList.size()) {
-					Message message = new Message();
-					message.obj = loadedBitmaps;
-					message.what = 1;
-					imageHandler.sendMessage(message);
-				}
-
 			}
+			onImageFinished();
 		}
 	};
 

@@ -2,6 +2,7 @@ package com.oblalor.android.control;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,17 @@ public class HomePageActivityTest {
         page.findViewById(R.id.layout_item_02).performClick();
         Intent list = shadowOf(page).getNextStartedActivity();
         assertEquals(502, list.getIntExtra("extra_subcategory_id", -1));
+    }
+
+    /** J101: a tile that has no kind behind it does nothing when tapped. */
+    @Test
+    public void anEmptyOperationTileDoesNothing() throws Exception {
+        GridView operations = (GridView) activity.findViewById(R.id.one_part_item_section_gridview);
+        View cell = operations.getAdapter().getView(0, null, operations);
+        operations.getOnItemClickListener().onItemClick(operations, cell, 0, 0);
+        GjOperateActivity page = Robolectric.buildActivity(GjOperateActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        page.findViewById(R.id.layout_item_03).performClick();
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     /** A hot word is a kind too; the hot row shows the section title and then the words. */
