@@ -275,9 +275,9 @@ public class HomePageActivity extends GJLifeActivity {
                     // appearing until the sum passes 720.
                     float usedWidth = AppUtils.dipToPx(20.0F);
                     Vector<SectionItem> items = section.getItems();
-                    // Child 0 shows the section title, so child j shows item j-1. The hot row must
-                    // not have more children than items+1, or items.get throws.
-                    for (int j = 0; j < hotLayout.getChildCount(); j++) {
+                    // Child 0 shows the section title, so child j shows item j-1. Children beyond
+                    // items+1 are left as the layout defines them.
+                    for (int j = 0; j < hotLayout.getChildCount() && j <= items.size(); j++) {
                         LinearLayout itemLayout = (LinearLayout)hotLayout.getChildAt(j);
                         TextView wordView;
                         if (j == 0) {

@@ -112,6 +112,23 @@ public class HomePageActivityTest {
         assertNull(shadowOf(page).getNextStartedActivity());
     }
 
+    /** A category with a single kind shows one hot word and leaves the row's other slot hidden. */
+    @Test
+    public void aSingleHotWordLeavesTheOtherSlotHidden() throws Exception {
+        ApiServer.data.category(4).children.remove(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class)
+                .putExtra("extra_from", 1).putExtra("extra_category_id", 4)
+                .putExtra("extra_category_name", "商务服务").putExtra("extra_virture_id", "4");
+        HomePageActivity business = Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
+        for (int i = 0; i < 600 && business.sectionContainer.getChildCount() < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        LinearLayout hot = (LinearLayout) business.findViewById(R.id.hot_lv);
+        assertEquals("装修", ((TextView) ((LinearLayout) hot.getChildAt(1)).getChildAt(0)).getText().toString());
+        assertEquals(View.GONE, hot.getChildAt(2).getVisibility());
+    }
+
     /** A hot word is a kind too; the hot row shows the section title and then the words. */
     @Test
     public void hotWordOpensItsList() throws Exception {
