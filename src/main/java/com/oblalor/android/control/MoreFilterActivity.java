@@ -653,8 +653,8 @@ public class MoreFilterActivity extends GJLifeActivity implements OnClickListene
             subscriber.cityDomain = locationInfo.cityKey;
             subscriber.cityName = locationInfo.cityName;
             // District and street names are looked up among the city's districts and their streets.
-            // The street is used only when a district is set. A missing entry in the lookup would
-            // throw.
+            // The street is used only when a district is set. A missing entry in the lookup leaves
+            // the district name empty.
             CategoryNode districtFilter = filterValues.get("district_id");
             if (districtFilter == null || districtFilter.value == null
                     || districtFilter.value.equals("-1")) {
@@ -672,7 +672,7 @@ public class MoreFilterActivity extends GJLifeActivity implements OnClickListene
                             district = d;
                         }
                     }
-                    subscriber.districtName = district.name;
+                    subscriber.districtName = district == null ? "" : district.name;
                     CategoryNode streetFilter = filterValues.get("street_id");
                     if (streetFilter == null || streetFilter.value == null
                             || streetFilter.value.equals("-1")) {
