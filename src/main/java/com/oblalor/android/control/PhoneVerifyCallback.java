@@ -60,8 +60,8 @@ final class PhoneVerifyCallback extends RequestHandler {
                         activity.showMessageDialog("抱歉，您的网络无法连通，请检查网络设置后重试！");
                     }
                 }
-            } else if (request.errorCode == -2 || request.errorCode == -3
-                    || request.errorCode == 1) {
+            } else if (request != null && (request.errorCode == -2 || request.errorCode == -3
+                    || request.errorCode == 1)) {
                 if (!activity.isFinishing()) {
                     activity.showMessageDialog("抱歉，您的网络无法连通，请检查网络设置后重试！");
                 }

@@ -129,8 +129,8 @@ final class ResetPasswordResultCallback extends RequestHandler {
                 } catch (Exception e) {
                     activity.showToast2("重置密码失败！");
                 }
-            } else if (request.errorCode == -2 || request.errorCode == -3
-                    || request.errorCode == 1) {
+            } else if (request != null && (request.errorCode == -2 || request.errorCode == -3
+                    || request.errorCode == 1)) {
                 if (!activity.isFinishing()) {
                     activity.showMessageDialog("抱歉，您的网络无法连通，请检查网络设置后重试！");
                 }
