@@ -610,7 +610,8 @@ public class PostDetailActivity extends BaseDetailActivity {
         TextView detail1;
         
         if ((mainParent = findViewById(R.id.post_detail_content)) != null) {
-            if ((detail1 = (TextView) mainParent.findViewById(R.id.post_detail_phone_1)) != null) {
+            if (phoneNumbers != null && phoneNumbers.length > 0
+                    && (detail1 = (TextView) mainParent.findViewById(R.id.post_detail_phone_1)) != null) {
                 detail1.setText(phoneNumbers[0]);
                 GalleryHelper.setRoundBackground(detail1, this, R.drawable.bg_item_round_transparent);
                 detail1.invalidate();
@@ -618,7 +619,7 @@ public class PostDetailActivity extends BaseDetailActivity {
         }
         LinearLayout detailsContainer = (LinearLayout) mainParent.findViewById(R.id.post_detail_phone_container);
         if (detailsContainer != null && detailsContainer.getChildCount() >= 0) {
-            for (int i = 1; i < phoneNumbers.length; i++) {
+            for (int i = 1; phoneNumbers != null && i < phoneNumbers.length; i++) {
                 mainParent = detailsContainer.getChildAt(i - 1);
                 if ((detail1 = (TextView) mainParent.findViewById(R.id.textview_phone_num_multi)) != null) {
                     detail1.setText(phoneNumbers[i]);
@@ -675,7 +676,7 @@ public class PostDetailActivity extends BaseDetailActivity {
         }
         LinearLayout detailsContainer = (LinearLayout) mainParent.findViewById(R.id.post_detail_phone_container);
         if (detailsContainer != null && detailsContainer.getChildCount() >= 0) {
-            for (int i = 1; i < phoneNumbers.length; i++) {
+            for (int i = 1; phoneNumbers != null && i < phoneNumbers.length; i++) {
                 mainParent = detailsContainer.getChildAt(i - 1);
                 if ((detail1 = (TextView) mainParent.findViewById(R.id.textview_phone_num_multi)) != null) {
                     detail1.setOnClickListener(new View.OnClickListener() {
