@@ -170,9 +170,8 @@ public class SearchActivity extends CategoryPostListActivity {
             }
         }
         if (this.categories.size() > 0) {
-            // The first entry comes from the unfiltered argument, so it may have zero posts even
-            // when the filtered list is non-empty.
-            final MatchedCategory c = categories.get(0);
+            // The first entry comes from the filtered list, so it has at least one post.
+            final MatchedCategory c = this.categories.get(0);
             categoryId = c.getCategoryId();
             subcategoryId = -1000;
             selectedFilters.clear();
