@@ -139,7 +139,9 @@ public abstract class SuggestionActivity extends GJLifeActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        suggestionThread.interrupt();
+        if (suggestionThread != null) {
+            suggestionThread.interrupt();
+        }
     }
 
     protected abstract void fetchSuggestions(final String keyword);
