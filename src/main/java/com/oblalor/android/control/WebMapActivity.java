@@ -111,9 +111,9 @@ public class WebMapActivity extends GJLifeActivity {
                 title = intent.getStringExtra("content") == null ? "" : intent.getStringExtra("content");
             } else {
 
-                // Expects a "scheme:lat,lng?...q=..." shape. A missing data string throws here,
-                // since getDataString returns null when the intent has no data.
-                String dataString = intent.getDataString();
+                // Expects a "scheme:lat,lng?...q=..." shape. A missing data string is treated as
+                // empty, since getDataString returns null when the intent has no data.
+                String dataString = intent.getDataString() == null ? "" : intent.getDataString();
                 int symianIndex = dataString.indexOf(":");
                 int questionIndex = dataString.indexOf("?");
 

@@ -1,6 +1,7 @@
 package com.oblalor.android.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -52,5 +53,15 @@ public class XiaoquDetailActivityTest {
         Intent map = shadowOf(a).getNextStartedActivity();
         assertEquals(WebMapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals(39.996, map.getDoubleExtra("Latitude", 0), 1e-6);
+    }
+
+    /** J94: a compound whose place is not known (no coordinates) still opens the map screen. */
+    @Test
+    public void theMapOpensForACompoundWithoutAPlace() {
+        GJApplication.sharedObject = new Object();
+        Intent intent = new Intent(GJApplication.getInstance(), WebMapActivity.class)
+                .putExtra("Latitude", 0.0).putExtra("Longitude", 0.0).putExtra("content", "望京西园");
+        WebMapActivity map = Robolectric.buildActivity(WebMapActivity.class, intent).setup().get();
+        assertFalse(map.isFinishing());
     }
 }
