@@ -112,11 +112,11 @@ public class XiaoquDetailActivity extends BaseDetailActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 2) { // from picture gallery
-			if (resultCode == RESULT_OK && data != null) {
+			if (resultCode == RESULT_OK && data != null && detailView != null) {
 				// A returned index of -1 means the gallery gave none.
 				int lastShownImageIndex = data.getIntExtra("extra_last_shown_image_index", -1);
-				// detailView exists only after a successful load with data; this call assumes that
-				// has happened.
+				// detailView exists only after a successful load with data; the call is skipped
+				// until then.
 				detailView.setLastShownImageIndex(lastShownImageIndex);
 			}
 		}
