@@ -70,8 +70,8 @@ final class CityInfoUpdater implements HttpListener {
                             city.version = parse.name;
                             this.context.getContentResolver();
                             try {
-                                // With an empty or null cityKey the where clause is null, which
-                                // makes update() apply to every row of the table.
+                                // With an empty or null cityKey the where clause is null, and
+                                // the update is skipped so no other rows are touched.
                                 String str = city != null ? (city.cityKey == null || city.cityKey.length() <= 0) ? null : "id = ?" : null;
                                 ContentValues contentValues = new ContentValues();
                                 contentValues.put("id", city.cityKey);
@@ -79,7 +79,9 @@ final class CityInfoUpdater implements HttpListener {
                                 contentValues.put("script_index", Integer.valueOf(city.scriptIndex));
                                 contentValues.put("display_order", Integer.valueOf(city.displayOrder));
                                 contentValues.put("version", city.version);
-                                GanjiDatabaseHelper.getDatabase().update("city", contentValues, str, str == null ? null : new String[]{city.cityKey});
+                                if (str != null) {
+                                    GanjiDatabaseHelper.getDatabase().update("city", contentValues, str, new String[]{city.cityKey});
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
