@@ -58,7 +58,7 @@ public final class CityIndex {
 					if (Logger.enabled) {
 						Logger.debug("XiaoquResponse", city.toString());
 					}
-					if (!regionPrefix.equals(city.regionPrefix)) {
+					if (!regionPrefix.equals(city.regionPrefix == null ? "" : city.regionPrefix)) {
 						PinnedSectionItem sectionItem = new PinnedSectionItem();
 						sectionItem.key = regionPrefix;
 						sectionItem.subtitle = regionPrefix;
@@ -72,7 +72,7 @@ public final class CityIndex {
 						if (headerIndex >= 0 && headerIndex < cities.size()) {
 							cities.get(headerIndex).showHeader = false;
 						}
-						regionPrefix = city.regionPrefix;
+						regionPrefix = city.regionPrefix == null ? "" : city.regionPrefix;
 						count0 = 0;
 					}
 					count0++;
