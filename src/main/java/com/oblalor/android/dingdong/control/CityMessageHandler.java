@@ -52,8 +52,9 @@ final class CityMessageHandler extends Handler {
                     // 地区信息设置成功
                     activity.cityLoadedFlag = true;
 
-                    // Same gating as case 6, but without resetting the city data.
+                    // Same gating as case 6, including the city data reset.
                     if (activity.pickedFlag && activity.cityLoadedFlag) {
+                        DataCore.resetCityData(activity.getApplicationContext(), activity.currentCity);
                         activity.applyCityChange();
                     }
                     break;
