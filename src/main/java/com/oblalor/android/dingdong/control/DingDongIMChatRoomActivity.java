@@ -452,8 +452,8 @@ public class DingDongIMChatRoomActivity extends IMChatRoomActivity
             if (null != data)
             {
                 Bundle bundle = data.getExtras();
-                // getExtras can return null, which would throw here.
-                if (bundle.containsKey("update_result"))
+                // getExtras can return null, so the bundle is checked first.
+                if (null != bundle && bundle.containsKey("update_result"))
                 {
                     List<PostListHolder.KeyValue> items = (List<PostListHolder.KeyValue>)bundle
                             .getSerializable("update_result");
