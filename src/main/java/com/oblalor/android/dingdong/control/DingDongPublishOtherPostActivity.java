@@ -31,8 +31,8 @@ public class DingDongPublishOtherPostActivity extends GJLifeActivity
         // 初始化界面布局
         setContentView(R.layout.activity_publish_other_post);
 
-        // A fresh start adds the fragment; on restore it is replaced so postFragment points at the
-        // fragment that is actually shown.
+        // A fresh start adds the fragment; on restore the existing one is looked up so postFragment
+        // points at the fragment that is actually shown.
         if (savedInstanceState == null)
         {
             // 显示发布帖子fragment
@@ -56,14 +56,13 @@ public class DingDongPublishOtherPostActivity extends GJLifeActivity
     protected void onRestoreInstanceState(final Bundle savedInstanceState)
     {
         super.onRestoreInstanceState(savedInstanceState);
-        // Runs after the replace in onCreate, so a restore builds the fragment twice; the last one
-        // is kept.
+        // Runs after onCreate and looks up the restored fragment again.
         applyCloseAnimation();
     }
 
     private void applyCloseAnimation()
     {
-        getSupportFragmentManager().beginTransaction().replace(R.id.dd_otherpost_contain, resetDialogState()).commit();
+        postFragment = (PublishFragment) getSupportFragmentManager().findFragmentById(R.id.dd_otherpost_contain);
     }
 
     private PublishFragment resetDialogState()
