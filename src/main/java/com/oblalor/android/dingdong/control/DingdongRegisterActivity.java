@@ -76,6 +76,7 @@ public class DingdongRegisterActivity extends GJLifeActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        this.activity = this;
         setContentView(R.layout.activity_dingdong_register_layout);
 
         this.titleText = (TextView) findViewById(R.id.center_text);
