@@ -44,6 +44,7 @@ final class SearchCityHandler extends Handler {
                     activity.dataChanged = cacheLoaded;
 
                     if (activity.cityChanged && activity.dataChanged) {
+                        DataCore.resetCityData(activity.getApplicationContext(), activity.selectedCity);
                         SearchCityActivity.applySelectedCity(activity);
                     }
                 } else if (message.arg1 == 4) {
