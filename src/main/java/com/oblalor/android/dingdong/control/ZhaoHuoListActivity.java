@@ -450,7 +450,7 @@ public class ZhaoHuoListActivity extends GJLifeActivity implements AbsListView.O
                 this.useLocation = true;
                 this.filterParams.remove("district_id");
                 this.filterParams.remove("street_id");
-                this.filterParams.put("latlng", new CategoryNode("附近3km", "lat,lng,3000", "latlng"));
+                this.filterParams.put("latlng", latLngNode);
             } else {
                 this.useLocation = false;
                 this.filterParams.remove("latlng");
