@@ -47,9 +47,9 @@ public final class ResumeActionHandler {
                 // handled only when a jump message opens its H5 page
                 isResumeBindKeyHandled = false;
                 if (groupMessage != null) {
-                    // getContent() runs before the null check on msgBody, so a null msgBody throws
-                    // here.
-                    String url = groupMessage.msgBody.getContent().getContent();
+                    // url stays null when msgBody or its content is missing.
+                    String url = groupMessage.msgBody != null && groupMessage.msgBody.getContent() != null
+                            ? groupMessage.msgBody.getContent().getContent() : null;
                     if (groupMessage.msgBody != null && groupMessage.msgBody.appendInfo != null
                         	 && 6 == groupMessage.msgBody.appendInfo.actionType) {
                         url = groupMessage.msgBody.appendInfo.url;
