@@ -29,9 +29,13 @@ public final class CallbackRegistry {
     }
 
     public void notifyListeners() {
-        // Iteration is not synchronized, unlike add and remove, and a listener that removes itself
-        // during onDone would throw ConcurrentModificationException.
-        Iterator<VoidCallback> it = listeners.iterator();
+        // Iteration runs over a copy taken under the same lock as add and remove, so a listener
+        // may remove itself during onDone.
+        ArrayList<VoidCallback> snapshot;
+        synchronized (listeners) {
+            snapshot = new ArrayList<VoidCallback>(listeners);
+        }
+        Iterator<VoidCallback> it = snapshot.iterator();
         while (it.hasNext()) {
             VoidCallback listener = (VoidCallback) it.next();
             listener.onDone();
