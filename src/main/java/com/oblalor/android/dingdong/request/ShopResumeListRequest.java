@@ -64,9 +64,9 @@ public final class ShopResumeListRequest extends ApiRequest {
             }
         }
         // Only page 1 makes a new cache key, built from the filter hash and the current time, so
-        // later pages reuse it; this needs filters to be non-null.
+        // later pages reuse it; a null filter map hashes as "null".
         if (page == 1) {
-            cacheKey = "generic_" + ImageUrlBuilder.hash(filters.toString()) + System.currentTimeMillis();
+            cacheKey = "generic_" + ImageUrlBuilder.hash(String.valueOf(filters)) + System.currentTimeMillis();
         }
         return super.createRequest();
     }
