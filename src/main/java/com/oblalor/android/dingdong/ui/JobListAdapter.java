@@ -288,8 +288,9 @@ public final class JobListAdapter extends CursorAdapter implements GJCustomListV
                         lastPosition = position;
                     }
                 }
-                // The cursor and position are plain fields set from the UI thread with no lock.
-                // setCursor can close the cursor while this loop is reading it.
+                // The position is a plain field set from the UI thread with no lock. The cursor is
+                // read under the same lock that setCursor and requeryCursor take.
+                synchronized (this) {
                 if (cursor != null) {
                     Iterator<Integer> it = cache.keySet().iterator();
                     while (it.hasNext()) {
@@ -311,12 +312,13 @@ public final class JobListAdapter extends CursorAdapter implements GJCustomListV
                         }
                     }
                 }
+                }
             }
             cache.clear();
         }
 
         // 设置Cursor
-        public final void setCursor(Cursor newCursor) {
+        public final synchronized void setCursor(Cursor newCursor) {
             if (cursor != null) {
                 cursor.close();
             }
@@ -324,7 +326,7 @@ public final class JobListAdapter extends CursorAdapter implements GJCustomListV
             cache.clear();
         }
 
-        public final void requeryCursor() {
+        public final synchronized void requeryCursor() {
             // Throws if setCursor has not been called.
             cursor.requery();
             cache.clear();
@@ -343,7 +345,7 @@ public final class JobListAdapter extends CursorAdapter implements GJCustomListV
             cache.clear();
         }
 
-        public void destroy() {
+        public synchronized void destroy() {
             cache.clear();
             if (cursor != null) {
                 cursor.close();
