@@ -95,7 +95,7 @@ public final class TimePickerDialog extends Dialog {
             final int minYear = Integer.parseInt(rangeParts[1]);
             final int maxYear = Integer.parseInt(rangeParts[2]);
             final List<String> arry = new ArrayList<String>();
-            for (int i = minYear; i < maxYear - minYear + 2; i++) {
+            for (int i = minYear; i <= maxYear; i++) {
                 // Pads single digits to two places and adds a fixed suffix, e.g. 9 becomes "09  :
                 // 00".
                 arry.add((i < 10 ? "0" + i : i) + "  :  00");
