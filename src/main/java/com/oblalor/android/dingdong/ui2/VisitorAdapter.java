@@ -40,6 +40,8 @@ public final class VisitorAdapter extends BaseAdapter implements View.OnClickLis
     
     private LayoutInflater inflater;
     
+    private VisitorMessage pendingSayHelloVisitor;
+    
     public VisitorAdapter(MainActivity activity, MyVisitorFragment visitorController) {
         this.visitorController = visitorController;
         this.inflater = LayoutInflater.from(activity);
@@ -241,8 +243,9 @@ public final class VisitorAdapter extends BaseAdapter implements View.OnClickLis
                     		"say_hello_share", 0).getString(loginId, null);
                     
                     // With no greeting saved yet, the user is sent to write one; the result comes
-                    // back through sayHelloAt using the position in the extra.
+                    // back through sayHelloAt, which greets the visitor kept here.
                     if (TextUtils.isEmpty(sayHelloContent)) {	//没设置过招呼内容
+                        pendingSayHelloVisitor = visitor;
                         Intent sayHelloIntent = new Intent(this.activity, SayHelloActivity.class);
                         sayHelloIntent.putExtra("say_hello_positon", position);
                         this.activity.startActivityForResult(sayHelloIntent, 1);
@@ -280,11 +283,13 @@ public final class VisitorAdapter extends BaseAdapter implements View.OnClickLis
      */
     public final void sayHelloAt(int pos, String greetMsg) {
     	
-        // pos is not range-checked; only an empty list is guarded against.
-        if (visitors != null && visitors.size() > 0) {
-            VisitorMessage visitor = visitors.get(pos);
-            sendSayHello(visitor, greetMsg);
+        // The visitor kept when the greeting screen was opened is used; pos is only a fallback.
+        VisitorMessage visitor = pendingSayHelloVisitor;
+        pendingSayHelloVisitor = null;
+        if (visitor == null && visitors != null && pos >= 0 && pos < visitors.size()) {
+            visitor = visitors.get(pos);
         }
+        sendSayHello(visitor, greetMsg);
     }
     
     /**
