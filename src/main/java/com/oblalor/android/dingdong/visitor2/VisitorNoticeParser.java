@@ -27,13 +27,12 @@ public final class VisitorNoticeParser {
                     JSONObject obj = msgArray.getJSONObject(j);
                     obj = obj.optJSONObject("im_visitor");
                     if (obj != null) {
-                        // fromUser, toUser and post are read with optJSONObject and used without a
-                        // null check; if any is missing a NullPointerException is thrown, and the
-                        // catch below does not handle it.
-                        message.toUserId = obj.optJSONObject("fromUser").optLong("id");
-                        message.userName = obj.optJSONObject("fromUser").optString("name");
-                        message.userId = obj.optJSONObject("toUser").optLong("id");
-                        JSONObject posts = obj.optJSONObject("post");
+                        // fromUser, toUser and post are read with getJSONObject; if any is missing
+                        // a JSONException is thrown and handled by the catch below.
+                        message.toUserId = obj.getJSONObject("fromUser").optLong("id");
+                        message.userName = obj.getJSONObject("fromUser").optString("name");
+                        message.userId = obj.getJSONObject("toUser").optLong("id");
+                        JSONObject posts = obj.getJSONObject("post");
                         message.postId = posts.optString("id");
                         message.postUrl = posts.optString("url");
                         message.postTitle = posts.optString("title");
