@@ -69,8 +69,8 @@ public class VisitorNotifier implements MessageHandler {
                 try {
                     // 先写入访客消息表，再通知监听者
                     VisitorMessage storeMsg;
-                    // The flag comes from checkImStatus in queueVisitor, so a single message
-                    // marked true would have visitors null and throw here.
+                    // The flag is set by queueVisitors for batches and cleared by queueVisitor
+                    // for single messages.
                     if (data.isBatch == true) {
                         int size = data.visitors.size();
                         storeMsg = null;
@@ -173,9 +173,8 @@ public class VisitorNotifier implements MessageHandler {
                                                 boolean checkImStatus) {
         if (message != null) {
             PendingBatch data = new PendingBatch();
-            // Here isBatch carries the checkImStatus value; parseVisitors passes false, so single
-            // messages go down the non-batch path.
-            data.isBatch = checkImStatus;
+            // A single message always goes down the non-batch path.
+            data.isBatch = false;
             data.visitor = message;
             data.visitors = null;
             enqueue(data);
@@ -186,7 +185,7 @@ public class VisitorNotifier implements MessageHandler {
             Vector<VisitorMessage> messages, Boolean checkImStatus) {
         if (messages != null) {
             PendingBatch data = new PendingBatch();
-            data.isBatch = checkImStatus;
+            data.isBatch = true;
             data.visitors = messages;
             enqueue(data);
         }
