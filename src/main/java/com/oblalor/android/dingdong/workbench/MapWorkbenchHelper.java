@@ -517,6 +517,7 @@ public final class MapWorkbenchHelper {
                         marker.remove();
                     }
                 }
+                wrapper.streetMarkers.clear();
             }
         } else if (listType == PostItem.AreaLevel.STREET_LEVEL
                 && zoomLevel == PostItem.AreaLevel.STREET_LEVEL) {
