@@ -204,8 +204,8 @@ public final class PublishFragment extends StartupFragment implements AdapterVie
                 item.setExtra(sb.toString());
             }
 
-            // Entries with id -2, the merged slot-5 item, are never added to the visible list.
-            if (item.getId() != -2) {
+            // Every mapped entry, including the merged slot-5 item with id -2, is added to the visible list.
+            if (item != null) {
                 this.visibleCategories.add(item);
             }
         }

@@ -52,4 +52,30 @@ public class DingDongPublishOtherPostActivityTest {
         DingdongTestLogin.waitFor(page::isFinishing);
         assertTrue(page.isFinishing());
     }
+
+    /** The life and business services share one entry, 生活/商务服务, which opens both on one page. */
+    @Test
+    public void theServicesEntryIsListed() throws Exception {
+        new DingdongTestLogin(0).inBeijing();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.right_text_btn).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        DingDongPublishOtherPostActivity page = Robolectric.buildActivity(DingDongPublishOtherPostActivity.class, intent).setup().get();
+
+        ListView list = (ListView) page.findViewById(R.id.pub_tab_listview);
+        boolean listed = false;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (((FilterCategory) row.getTag()).getId() == -2) {
+                listed = true;
+                assertEquals("生活/商务服务", ((FilterCategory) row.getTag()).getName());
+                list.performItemClick(row, i, i);
+            }
+        }
+        assertTrue(listed);
+        Intent sub = shadowOf(page).getNextStartedActivity();
+        assertEquals(SubCategoryListActivity.class.getName(), sub.getComponent().getClassName());
+        assertEquals(-2, sub.getIntExtra("EXTRA_CATEGORY_ID", 0));
+    }
 }
