@@ -286,7 +286,14 @@ public final class GifDecoder {
 		byte[] c = new byte[nbytes];
 		int n = 0;
 		try {
-			n = inputStream.read(c);
+			int count = 0;
+			while (n < nbytes) {
+				count = inputStream.read(c, n, nbytes - n);
+				if (count == -1) {
+					break;
+				}
+				n += count;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -703,6 +710,8 @@ public final class GifDecoder {
 			frameDelay = 0;
 			localColorTable = null;
 		} catch (Throwable e) {
+			frameCount = frames.size();
+			transparency = false;
 		}
 	}
 
