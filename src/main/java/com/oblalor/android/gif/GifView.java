@@ -99,6 +99,9 @@ public class GifView extends View {
 			BitmapFactory.Options opt = new BitmapFactory.Options();
 			opt.inSampleSize = 4;
 			Bitmap bitmap = BitmapFactory.decodeFile(filePath, opt);
+			if (bitmap == null) {
+				return;
+			}
 
 			this.resourceId = 0;
 			this.filePath = filePath;
@@ -150,6 +153,9 @@ public class GifView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		if (staticBitmap == null) {
+			return;
+		}
 		if (state == IMAGE_NO) {
 			canvas.drawBitmap(staticBitmap, offsetX, offsetY, null);
 			if (playing) {
