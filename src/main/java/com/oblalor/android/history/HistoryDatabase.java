@@ -186,9 +186,13 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
 	public final synchronized void addRecord(Context context, BrowseRecord record) {
 		try {
 			SQLiteDatabase database = getWritableDatabase();
-			database.delete("BrowsedHistory", "categoryId=? AND subCategoryId=? AND subCategoryName IS ?",
-					new String[] { String.valueOf(record.getCategoryId()),
-							String.valueOf(record.getSubCategoryId()), record.getName() });
+			String name = record.getName();
+			database.delete("BrowsedHistory", "categoryId=? AND subCategoryId=? AND subCategoryName IS "
+					+ (name == null ? "NULL" : "?"),
+					name == null ? new String[] { String.valueOf(record.getCategoryId()),
+							String.valueOf(record.getSubCategoryId()) }
+							: new String[] { String.valueOf(record.getCategoryId()),
+									String.valueOf(record.getSubCategoryId()), name });
 			ContentValues values = new ContentValues();
 			values.put("categoryId", record.getCategoryId());
 			values.put("subCategoryId", record.getSubCategoryId());
