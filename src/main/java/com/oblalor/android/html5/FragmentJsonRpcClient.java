@@ -29,16 +29,17 @@ public class FragmentJsonRpcClient extends BaseJsonRpcClient {
     }
 
     public void back(boolean force) {
-        // A forced back sends nothing; otherwise the fragment handles back first and the page is
-        // told with its own request id.
+        // A forced back sends nothing and goes straight to the fragment; otherwise the page is
+        // asked first with its own request id.
         if (!force) {
-            mFragment.onBack();
             JsonRpcRequest mRequest = new JsonRpcRequest();
             mRequest.method = "back";
             mRequest.id = BaseJsonRpcClient.createUniqueId();
             mRequest.responseListener = new BackResponseListener(this);
 
             sendCall(mRequest);
+        } else {
+            mFragment.onBack();
         }
     }
 
