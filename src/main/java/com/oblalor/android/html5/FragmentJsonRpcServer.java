@@ -356,14 +356,16 @@ public class FragmentJsonRpcServer extends BaseJsonRpcServer {
                 if (request.params.optInt("type") == 1) {
                     WeixinShareHelper.getInstance(mActivity).share(title, title, true);
                 } else {
-                    mActivity.showProgressDialog("正在加载数据...");
                     String imgpth = request.params.optString("image");
                     String url = request.params.optString("url");
                     if (!TextUtils.isEmpty(imgpth)) {
+                        mActivity.showProgressDialog("正在加载数据...");
                         ShareData shareData = new ShareData();
                         shareData.imageUrl = imgpth;
                         shareData.callback = new WeixinShareCallback(this, title, url, request);
                         ShareDataManager.getInstance().load(shareData);
+                    } else {
+                        performResult("ShareActivity_Msg", "share_failed");
                     }
                 }
             }
