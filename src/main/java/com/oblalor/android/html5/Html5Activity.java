@@ -3,6 +3,7 @@ package com.oblalor.android.html5;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
@@ -112,7 +113,8 @@ public class Html5Activity extends GJLifeActivity implements View.OnClickListene
 		jsonRpcRouter.setJsonRpcServer(jsonRpcServer);
 
 		configureWebView(webView);
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+				&& (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 			WebView.setWebContentsDebuggingEnabled(true);
 		}
 		webView.setWebViewClient(new Html5WebViewClient(this));
