@@ -13,7 +13,7 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
 
     @Override
     public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent) {
-        if (i == EditorInfo.IME_ACTION_SEARCH || keyevent.getKeyCode() == 66) {
+        if (i == EditorInfo.IME_ACTION_SEARCH || (keyevent != null && keyevent.getKeyCode() == 66)) {
             activity.rightImageButton.performClick();
             if (activity.searchEdit.getText().length() != 0) {
                 activity.inputMethodManager.hideSoftInputFromWindow(activity.searchEdit.getWindowToken(), 0);
