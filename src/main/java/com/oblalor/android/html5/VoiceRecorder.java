@@ -70,12 +70,12 @@ public final class VoiceRecorder implements MediaPlayer.OnCompletionListener, Me
         this.rpcClient = rpcClient2;
         this.action = action;
         this.volume = volume;
-        // The passed-in progress and index are ignored; reporting always starts from zero.
+        // The passed-in progress is ignored; reporting always starts from zero.
         this.progress = 0;
         this.maxDuration = times;
         this.extraOne = extraOne2;
         this.extraTwo = extraTwo2;
-        this.index = 0;
+        this.index = index;
         this.timer = new Timer();
         // The first report runs 300 ms after construction and then repeats every 300 ms until the
         // timer is cancelled by whoever holds it through getTimer().
@@ -146,11 +146,14 @@ public final class VoiceRecorder implements MediaPlayer.OnCompletionListener, Me
                 try {
                     rec.stop();
                     rec.release();
-                    // The field is cleared only when stop and release both succeed; if stop
-                    // throws, the recorder stays referenced.
+                    // The field is cleared after release; if stop throws, the recorder is released
+                    // and cleared below.
                     this.recorder = null;
                 } catch (final Throwable e) {
-
+                    recordDuration = 0;
+                    rec.release();
+                    this.recorder = null;
+                    ToastUtil.showToast("录制失败 ,失败信息=" + e.getMessage());
                 }
             } catch (final Throwable e) {
                 ToastUtil.showToast("录制失败 ,失败信息=" + e.getMessage());
@@ -173,12 +176,15 @@ public final class VoiceRecorder implements MediaPlayer.OnCompletionListener, Me
     }
 
     /**
-     * Each call creates a new player without releasing the previous one. The duration comes from
+     * Each call releases the previous player and creates a new one. The duration comes from
      * the given recorder's recorded seconds, or from the file's own length when that is zero.
      */
     public void startPlaying(final String recordFile, final VoiceRecorder recorder, final MediaPlayer.OnCompletionListener completionListener,
             final boolean autoPlay) {
         this.completionListener = completionListener;
+        if (this.player != null) {
+            this.player.release();
+        }
         this.player = new MediaPlayer();
         this.player.setOnErrorListener(this);
         this.player.setOnCompletionListener(this);
@@ -195,6 +201,8 @@ public final class VoiceRecorder implements MediaPlayer.OnCompletionListener, Me
 
         } catch (final Exception e) {
             e.printStackTrace();
+            this.player.release();
+            this.player = null;
         }
     }
 
