@@ -67,16 +67,16 @@ public class GroupFulltimeActivity extends BaseActivity {
 
         resetDialogState();
 
-        // The stored version is sent so the server can answer only when categories changed; an
-        // empty version asks for the full list.
+        // The stored version is sent, when the cache loads, so the server can answer only when
+        // categories changed; an empty version or a missing cache asks for the full list.
         HashMap<String, String> params = new HashMap<String, String>(2);
         params.put("new", "1");
+        CategoryConfig categoryConfig = JobsCategoryLoader.loadJobsCategory(context);
         SharedPreferences version = getSharedPreferences("jobs_version", 0);
         String versionStr = version.getString("full_time_version", "");
-        if (!TextUtils.isEmpty(versionStr)) {
+        if (categoryConfig != null && !TextUtils.isEmpty(versionStr)) {
             params.put("version", versionStr);
         }
-        CategoryConfig categoryConfig = JobsCategoryLoader.loadJobsCategory(context);
         // With a cache, a failed refresh stays silent; without one, failure shows a retry dialog.
         if (categoryConfig != null) {
             renderCategories(categoryConfig);

@@ -49,6 +49,8 @@ public class FulltimeActivity extends GJLifeActivity {
 
     public boolean fromResumeHtml5;
 
+    private final ArrayList<View> categoryViews = new ArrayList<View>();
+
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -75,16 +77,16 @@ public class FulltimeActivity extends GJLifeActivity {
         final HashMap<String, String> params = new HashMap<String, String>(2);
         params.put("new", "1");
 
-        // The stored version goes into the request only when it is present, so a first fetch asks
-        // for everything.
+        final JobCategoryResponse data = JobsCategoryLoader.loadFullTimeCategory(context);
+        // The stored version goes into the request only when it is present and the cache loads, so
+        // a first fetch or a missing cache asks for everything.
         String version = getSharedPreferences("jobs_version", Context.MODE_PRIVATE).getString("full_time_version", "");
-        if (!TextUtils.isEmpty(version)) {
+        if (data != null && !TextUtils.isEmpty(version)) {
             params.put("version", version);
         }
         // Renders cached categories at once and still refreshes from the network. The callback's
         // fromCache flag stops a failed refresh from hiding visible content behind an error
         // dialog.
-        final JobCategoryResponse data = JobsCategoryLoader.loadFullTimeCategory(context);
         if (data != null) {
             renderCategories(data);
 
@@ -97,13 +99,17 @@ public class FulltimeActivity extends GJLifeActivity {
     }
 
     /**
-     * Appends the category views to allLayout without removing existing ones, so rendering the
-     * cache and then the network result adds both sets. Null groups are skipped, yet the bottom
+     * Replaces the previously rendered category views in allLayout, so rendering the cache and
+     * then the network result shows only the latest set. Null groups are skipped, yet the bottom
      * margin is still tied to the last index.
      */
     private void renderCategories(final JobCategoryResponse data) {
 
         if (data.allCategories != null && data.allCategories.size() > 0) {
+            for (final View oldView : categoryViews) {
+                allLayout.removeView(oldView);
+            }
+            categoryViews.clear();
             customGridViews = new ArrayList<FulltimeCustomGridView>(data.allCategories.size());
             for (int i = 0; i < data.allCategories.size(); i++) {
                 final View subLayout = LayoutInflater.from(this).inflate(R.layout.fulltime_first_item_view, null);
@@ -125,6 +131,7 @@ public class FulltimeActivity extends GJLifeActivity {
                     mCustomGridView.setup(this, categoryGroup.subCategories);
                     customGridViews.add(mCustomGridView);
                     allLayout.addView(subLayout);
+                    categoryViews.add(subLayout);
                 }
             }
 
@@ -161,6 +168,13 @@ public class FulltimeActivity extends GJLifeActivity {
             return FulltimeActivity.this;
         }
 
+        private void showRetryIfNoCache() {
+            if (!fromCache) {
+                progressLayout.setVisibility(View.GONE);
+                showAlertDialog("抱歉，获取数据失败，是否重试？", new RetryClickListener(this));
+            }
+        }
+
         @Override
         public void onRawResponse(final NetRequest request) {
             if (isFinishing()) {
@@ -181,6 +195,7 @@ public class FulltimeActivity extends GJLifeActivity {
                 contents = StreamUtils.readString(inStream);
                 inStream.reset();
                 if (TextUtils.isEmpty(contents)) {
+                    showRetryIfNoCache();
                     return;
                 }
                 final JSONObject json = new JSONObject(contents);
@@ -199,9 +214,11 @@ public class FulltimeActivity extends GJLifeActivity {
                     editor.commit();
 
                     renderCategories(data);
+                } else {
+                    showRetryIfNoCache();
                 }
             } catch (final Exception e) {
-
+                showRetryIfNoCache();
             }
         }
     }

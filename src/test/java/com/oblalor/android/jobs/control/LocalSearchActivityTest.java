@@ -5,15 +5,19 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
 import com.oblalor.android.jobs.data.JobCategoryItem;
 import com.oblalor.server.ApiServer;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,5 +51,23 @@ public class LocalSearchActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
         JobCategoryItem chosen = (JobCategoryItem) shadowOf(search).getResultIntent().getSerializableExtra("fulltime_three_category");
         assertEquals("销售", chosen.name);
+    }
+
+    /** Opened again, the page shows its cached kinds and then the refreshed ones in their place, each group once. */
+    @Test
+    public void theRefreshReplacesTheCachedKinds() throws Exception {
+        ApiServer.start();
+        GJApplication.sharedObject = new Object();
+        FulltimeActivity first = Robolectric.buildActivity(FulltimeActivity.class).setup().get();
+        waitUntil(() -> first.customGridViews != null);
+        LinearLayout firstAll = (LinearLayout) first.findViewById(R.id.fulltime_all_layout);
+        int shown = firstAll.getChildCount();
+
+        // The refresh rewrites the cache file; its time tells when the refresh is drawn.
+        File cache = new File(first.getDir("jobs_category", Context.MODE_PRIVATE), "jobs_full_time_category");
+        cache.setLastModified(0);
+        FulltimeActivity again = Robolectric.buildActivity(FulltimeActivity.class).setup().get();
+        waitUntil(() -> cache.lastModified() != 0);
+        assertEquals(shown, ((LinearLayout) again.findViewById(R.id.fulltime_all_layout)).getChildCount());
     }
 }
