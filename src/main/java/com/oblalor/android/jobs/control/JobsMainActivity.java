@@ -328,6 +328,17 @@ public class JobsMainActivity extends GJLifeActivity {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            if (savedInstanceState != null) {
+                this.mode = savedInstanceState.getInt("hot_category_mode", this.mode);
+                this.from = savedInstanceState.getInt("hot_category_from", this.from);
+            }
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putInt("hot_category_mode", this.mode);
+            outState.putInt("hot_category_from", this.from);
         }
 
         public void setMode(int mode) {

@@ -1,6 +1,7 @@
 package com.oblalor.android.jobs.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -116,5 +118,21 @@ public class JobsMainActivityTest {
         activity.findViewById(R.id.jobsTabLinearLayout01).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, activity.categoryPager.getCurrentItem());
+    }
+
+    /** J85: after a rotation the restored hot-kinds page still shows the hot kinds. */
+    @Test
+    public void hotKindsShowAfterRotation() throws Exception {
+        ApiServer.start();
+        GJApplication.sharedObject = new Object();
+        ActivityController<JobsMainActivity> controller = Robolectric.buildActivity(JobsMainActivity.class,
+                new Intent().putExtra("extra_from", 1)).setup();
+        GridView shown = (GridView) controller.get().findViewById(R.id.jobs_content_hot_gridView);
+        waitUntil(() -> shown.getAdapter().getCount() > 0);
+        controller.recreate();
+        GridView grid = (GridView) controller.get().findViewById(R.id.jobs_content_hot_gridView);
+        assertNotNull(grid);
+        waitUntil(() -> grid.getAdapter().getCount() > 0);
+        assertEquals(2, grid.getAdapter().getCount());
     }
 }
