@@ -105,8 +105,7 @@ public class JobsPostDetailActivity extends BaseDetailActivity implements Resume
             // Sources 24 and 22 are left out of the browse history.
             if (from != 24 && from != 22) post.save(mContext, "browsehistory");
             initViews();
-            // switchTab only updates the tab highlight and tracking; the pager itself starts at
-            // page 0.
+            // switchTab updates the tab highlight and tracking and moves the pager to page 0.
             switchTab(0);
             openCalledComment();
         } else {
@@ -176,9 +175,10 @@ public class JobsPostDetailActivity extends BaseDetailActivity implements Resume
 
     /** 切换TAB */
     private void switchTab(int index) {
-        // Index 0 is the job tab and any other value is the company tab; the pager's page is not
-        // changed here.
+        // Index 0 is the job tab and any other value is the company tab; the pager is moved to the
+        // matching page.
         currentTab = index;
+        contentPager.setCurrentItem(index);
         if (index == 0) {
             ClientApplication.getCrashReporter().logCodeMessage(445, categoryId + "");
             tab1Layout.setSelected(true);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -78,5 +79,28 @@ public class JobsPostDetailActivityTest {
         resumes.performItemClick(null, 0, 0);
         dialog.singleButton.performClick();
         PublishTestSupport.waitUntil(() -> "简历投递成功".equals(latestToast()));
+    }
+
+    /** J86: tapping 公司信息 on a job post turns to the company page. */
+    @Test
+    public void theCompanyTabShowsTheCompanyPage() throws Exception {
+        PublishTestSupport.startApp();
+        PublishTestSupport.inBeijing(RuntimeEnvironment.getApplication(), true);
+        addPost("job2", 2, "", "招聘销售代表");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), GJPhoneService.class),
+                Robolectric.setupService(GJPhoneService.class).onBind(null));
+        PostInfo post = new PostInfo(new JSONObject().put("puid", "job2")
+                .put("title", "招聘销售代表").put("category_id", "2"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JobsPostDetailActivity.class)
+                .putExtra("extra_category_id", 2).putExtra("extra_from", 1)
+                .putExtra("extra_post", DataCore.putWithGeneratedKey(post));
+        JobsPostDetailActivity a = Robolectric.buildActivity(JobsPostDetailActivity.class, intent).setup().get();
+        a.findViewById(R.id.jobsTabLinearLayout02).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, a.contentPager.getCurrentItem());
+        a.findViewById(R.id.jobsTabLinearLayout01).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, a.contentPager.getCurrentItem());
     }
 }
