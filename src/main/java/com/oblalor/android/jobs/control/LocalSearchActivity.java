@@ -71,7 +71,7 @@ public class LocalSearchActivity extends GJLifeActivity {
 
         intent = getIntent();
         fromSource = intent.getIntExtra("extra_from", 0);
-        // This may be null when no cache exists yet, and searchLocal reads it without a check.
+        // This may be null when no cache exists yet, and searchLocal then finds no matches.
         categoryData = JobsCategoryLoader.loadFullTimeCategory(context);
         // intialKeword is never assigned in this class, so the branch without a keyword is the one
         // taken.
@@ -90,7 +90,7 @@ public class LocalSearchActivity extends GJLifeActivity {
         matches.clear();
         // Only the key is lowercased; names and pinyin are compared as stored.
         String key = keyWord.toLowerCase();
-        int count = categoryData.allCategories.size();
+        int count = categoryData == null ? 0 : categoryData.allCategories.size();
         for (int index = 0; index < count; index++) {
             final JobCategoryGroup categoryGroup = categoryData.allCategories.get(index);
             for (final Iterator itr = categoryGroup.subCategories.iterator(); itr.hasNext();) {

@@ -70,4 +70,14 @@ public class LocalSearchActivityTest {
         waitUntil(() -> cache.lastModified() != 0);
         assertEquals(shown, ((LinearLayout) again.findViewById(R.id.fulltime_all_layout)).getChildCount());
     }
+
+    /** A kind typed before the job kinds were ever fetched finds nothing; the search stays open. */
+    @Test
+    public void aSearchBeforeTheKindsArriveFindsNothing() {
+        GJApplication.sharedObject = new Object();
+        LocalSearchActivity search = Robolectric.buildActivity(LocalSearchActivity.class,
+                new Intent().putExtra("extra_from", 1)).setup().get();
+        ((EditText) search.findViewById(R.id.center_edit)).setText("销售");
+        assertEquals(View.VISIBLE, search.findViewById(R.id.mLocalSearchNoData).getVisibility());
+    }
 }
