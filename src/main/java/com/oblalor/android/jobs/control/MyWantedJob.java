@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -203,6 +204,24 @@ public class MyWantedJob extends GJLifeActivity {
         @Override
         public final Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            switch (position) {
+                case resumeTabIndex:
+                    resumeFragment = (ResumeFragment) fragment;
+                    break;
+                case deliverTabIndex:
+                    deliverFragment = (DeliveredResumeFragment) fragment;
+                    break;
+                case downloadTabIndex:
+                    downloadFragment = (ResumeDownloadFragment) fragment;
+                    break;
+            }
+            return fragment;
         }
 
         @Override
