@@ -86,18 +86,20 @@ public class BaseJsonRpcClient implements JsonRpcClient {
     }
 
     /**
-     * Synchronized on this, not on mPendingRequests as in sendCall, so the two paths take
-     * different locks.
+     * Synchronized on mPendingRequests, as in sendCall, so the two paths take the same
+     * lock.
      */
-    private synchronized JsonRpcRequest removePendingRequestById(final String id) {
-        if (id != null) {
-            for (int i = 0; i < mPendingRequests.size(); i++) {
-                if (id.equals(mPendingRequests.get(i).id)) {
-                    return mPendingRequests.remove(i);
+    private JsonRpcRequest removePendingRequestById(final String id) {
+        synchronized (mPendingRequests) {
+            if (id != null) {
+                for (int i = 0; i < mPendingRequests.size(); i++) {
+                    if (id.equals(mPendingRequests.get(i).id)) {
+                        return mPendingRequests.remove(i);
+                    }
                 }
             }
-        }
 
-        return null;
+            return null;
+        }
     }
 }
