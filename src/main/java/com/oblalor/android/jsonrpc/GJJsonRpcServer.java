@@ -410,6 +410,12 @@ public class GJJsonRpcServer extends BaseJsonRpcServer {
 							}
 						};
 						ImageManager.getInstance().resolveTask(task);// 下载图片
+					} else {
+						JsonRpcResponse errorResponse = JsonRpcHelper.getJsonRpcResponseWithError(
+								request, -32001, "分享失败", null);
+						mRpcRouter.getJsonRpcClient().sendRpcString(
+								JsonRpcHelper.getRpcStrToJS(errorResponse.getRpcString()));
+						mHtml5Activity.dismissProgressDialog();
 					}
 
 				}
@@ -806,7 +812,9 @@ public class GJJsonRpcServer extends BaseJsonRpcServer {
 												new MediaPlayer.OnCompletionListener() {
 
 													public void onCompletion(MediaPlayer mp) {
-														playProgressTimer.getTimer().cancel();
+														if (playProgressTimer != null) {
+															playProgressTimer.getTimer().cancel();
+														}
 														jsonRpClient.voice(
 																"playEnd",
 																null, 0, 0, onComplete_fileName,
