@@ -182,8 +182,8 @@ public class CameraPreviewer extends SurfaceView implements SurfaceHolder.Callba
 
 	private void applyPreviewSize(Camera theCamera, SurfaceHolder theHolder, Camera.Parameters params,
 			int width, int height) throws Exception {
-		// The width and height set the picture size, not the preview size.
-		params.setPictureSize(width, height);
+		// The width and height set the preview size.
+		params.setPreviewSize(width, height);
 		theCamera.setPreviewDisplay(theHolder);
 		theCamera.setParameters(params);
 		theCamera.startPreview();
