@@ -49,8 +49,9 @@ public final class PositionManager {
 
     public final synchronized void locate(PositionListener listener) {
 
-        if (locatingTask != null && !listeners.contains(listener)) {
-            listeners.add(listener);
+        if (locatingTask != null) {
+            if (!listeners.contains(listener))
+                listeners.add(listener);
         } else {
             listeners.clear();
             listeners.add(listener);
