@@ -35,7 +35,7 @@ public final class LoginHelper {
 		if (!isLoggedIn(context))
 			return;
 
-		HttpListener listener = new HttpLoginCallback(false, null);
+		HttpListener listener = new HttpLoginCallback(keepSession, callback);
 
 		String loginId = getLoginId();
 		HttpUriRequest request = ApiRequestFactory.buildHttpRequest(
@@ -120,6 +120,7 @@ public final class LoginHelper {
 						if (token != null && token.length() > 0) {
 							editor.putString("Token", token);
 						}
+						editor.putString("sessionId", sessionId);
 						
 						editor.commit();
 						
