@@ -54,7 +54,7 @@ public class TextViewWithImage extends TextView {
         while (matcher.find()) {
             String src = matcher.group(1);
             Drawable drawable = null;
-            if (src.startsWith("http://")) {
+            if (src.startsWith("http://") || src.startsWith("https://")) {
                 int width = 0;
                 int height = 0;
                 Matcher sizeMatcher = sizePattern.matcher(src);
