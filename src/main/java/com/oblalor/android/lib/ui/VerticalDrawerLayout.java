@@ -164,7 +164,8 @@ public class VerticalDrawerLayout extends ScrollView {
 		// When the foreground is within shadowThreshold of the background bottom, shadowView fades
 		// with the remaining distance. Outside state 3 this divides by shadowThreshold, so it must
 		// not be 0.
-		if ((backgroundView.getHeight() - foregroundView.getTop()) <= shadowThreshold && drawerState != 3) {
+		if (shadowView != null && shadowThreshold > 0
+				&& (backgroundView.getHeight() - foregroundView.getTop()) <= shadowThreshold && drawerState != 3) {
 			shadowView
 					.setAlpha((255 - (int) (255 * ((float) backgroundView.getHeight() - foregroundView.getTop())) / shadowThreshold));
 		}
