@@ -39,15 +39,13 @@ public final class BitmapUtil {
 			opts.inJustDecodeBounds = true;// 读取图片长宽，目的是得到图片的宽，高
 			// mark then reset is how the same stream is read twice; a stream without mark support
 			// cannot be reset and null results.
-			input.mark(0);
+			input.mark(Integer.MAX_VALUE);
 			BitmapFactory.decodeStream(input, null, opts);
 
-			// Scale is the ceiling of the area ratio, e.g. a 2000x1500 image for 400x300 gives
-			// 3000000 / 120000 = 25.
-			int scale = opts.outWidth * opts.outHeight / (width * height);
-			if (opts.outWidth * opts.outHeight % (width * height) > 0) {
-				scale += 1;
-			}
+			// Scale is the ceiling of the per-side ratio (square root of the area ratio), e.g. a
+			// 2000x1500 image for 400x300 gives sqrt(3000000 / 120000) = 5.
+			int scale = (int) Math.ceil(Math.sqrt((double) opts.outWidth * opts.outHeight
+					/ ((double) width * height)));
 			opts.inSampleSize = scale == 0 ? 1 : scale;
 
 			opts.inJustDecodeBounds = false;
