@@ -217,7 +217,7 @@ public final class FileUtil {
 			pp = getRealPathFromUri(context, uri);
 			break;
 		case 2:
-			pp = uri.getEncodedPath();
+			pp = uri.getPath();
 			break;
 		}
 		// An unknown type or failed lookup leaves pp null and returns 0, the same as an empty or

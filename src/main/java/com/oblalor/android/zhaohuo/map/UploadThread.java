@@ -173,7 +173,7 @@ final class UploadThread extends Thread {
 					// the URI, so for content URIs the bounds may stay at 0 and the file is sent
 					// as is.
 					options.inJustDecodeBounds = true;
-					BitmapFactory.decodeFile(itemUri.getEncodedPath(),
+					BitmapFactory.decodeFile(itemUri.getPath(),
 							options);
 					InputStream inputStream;
 					// The longer side is capped at 1200 with the aspect kept. For example,
