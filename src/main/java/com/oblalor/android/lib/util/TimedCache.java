@@ -2,6 +2,7 @@ package com.oblalor.android.lib.util;
 
 import java.util.HashMap;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * 带定时过期的缓存
@@ -11,6 +12,8 @@ public final class TimedCache {
 	HashMap<String, Object> entries = new HashMap<String, Object>();
 
 	private Timer expiryTimer;
+
+	private final HashMap<String, TimerTask> expiryTasks = new HashMap<String, TimerTask>();
 
 	public synchronized final void put(String key, Object value, long millis) {
 		// Zero or negative lifetimes mean the entry never expires.
@@ -25,10 +28,16 @@ public final class TimedCache {
 		if (firstPut) {
 			expiryTimer = new Timer();
 		}
+		TimerTask oldTask = expiryTasks.remove(key);
+		if (oldTask != null) {
+			oldTask.cancel();
+		}
 		// Long.MAX_VALUE means never expire; Timer rejects a delay that overflows
 		if (millis != Long.MAX_VALUE) {
-			// Replacing a key leaves its old task scheduled, which can remove the new value early.
-			expiryTimer.schedule(new ExpiryTask(this, key), millis);
+			// Replacing a key cancels its old task above, so only the newest lifetime applies.
+			TimerTask task = new ExpiryTask(this, key);
+			expiryTasks.put(key, task);
+			expiryTimer.schedule(task, millis);
 		}
 	}
 
@@ -38,6 +47,10 @@ public final class TimedCache {
 
 	public synchronized final Object remove(String key) {
 		Object value = entries.remove(key);
+		TimerTask task = expiryTasks.remove(key);
+		if (task != null) {
+			task.cancel();
+		}
 		cancelTimerIfEmpty();
 		return value;
 	}
@@ -49,6 +62,7 @@ public final class TimedCache {
 		if (expiryTimer != null && entries.isEmpty()) {
 			expiryTimer.cancel();
 			expiryTimer = null;
+			expiryTasks.clear();
 		}
 	}
 
