@@ -933,8 +933,8 @@ public class MemberCenterActivity extends GJLifeActivity {
 
         handler = new ActivityHandler(this);
 
-        // The login id is read once here. onResume sends the user to the login screen if it is
-        // empty.
+        // The login id is read here and again in onResume. onResume sends the user to the login
+        // screen if it is empty.
         loginUserId = LoginHelper.getLoginId();
 
         networkNoResponseMessage = getString(R.string.networknoresponse);
@@ -981,6 +981,7 @@ public class MemberCenterActivity extends GJLifeActivity {
     protected void onResume() {
         super.onResume();
 
+        loginUserId = LoginHelper.getLoginId();
         if (TextUtils.isEmpty(loginUserId)) {
             Intent intent = new Intent(this, GJLifeLoginActivity.class);
             startActivityForResult(intent, 1);

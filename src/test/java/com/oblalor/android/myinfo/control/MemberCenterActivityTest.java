@@ -1,6 +1,7 @@
 package com.oblalor.android.myinfo.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.oblalor.android.publish.control.PublishTestSupport.logIn;
 import static com.oblalor.android.publish.control.PublishTestSupport.startApp;
@@ -17,16 +18,21 @@ import android.widget.TextView;
 
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
+import com.oblalor.android.control.GJLifeLoginActivity;
+import com.oblalor.android.lib.login.LoginHelper;
 import com.oblalor.server.ApiServer;
 import com.oblalor.server.ServerData;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -130,5 +136,26 @@ public class MemberCenterActivityTest {
         deleted.getAdapter().getView(0, null, deleted).findViewById(R.id.post_delete).performClick();
         waitUntil(() -> deleted.getAdapter().getCount() == 0);
         assertTrue(!ApiServer.data.posts.containsKey(gone.puid));
+    }
+
+    /** J98: opened before a login, the centre asks for one; once logged in there, it lists the posts and asks no more. */
+    @Test
+    public void aLoginIsAskedOnlyUntilTheUserLogsIn() throws Exception {
+        post("出售二手自行车", 0, account.id);
+        GJApplication.getInstance().clearLoginState();
+        ActivityController<MemberCenterActivity> c = Robolectric.buildActivity(MemberCenterActivity.class,
+                new Intent(GJApplication.getInstance(), MemberCenterActivity.class)).setup();
+        MemberCenterActivity a = c.get();
+        assertEquals(GJLifeLoginActivity.class.getName(),
+                shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        CountDownLatch done = new CountDownLatch(1);
+        LoginHelper.userLogin("zhangsan", "abc123", null, 1,
+                request -> LoginHelper.handleLoginResponse(request, null, false, (ok, r) -> done.countDown()));
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        c.pause().resume();
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
+        waitUntil(() -> list(a, R.id.issuePostLinearLayout).getAdapter() != null);
+        assertEquals(1, list(a, R.id.issuePostLinearLayout).getAdapter().getCount());
     }
 }
