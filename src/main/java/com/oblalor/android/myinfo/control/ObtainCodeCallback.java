@@ -36,13 +36,17 @@ final class ObtainCodeCallback implements HttpListener {
                     if (TextUtils.isEmpty(detail)) {
                         detail = json.getString("errMessage");
                     }
-                    // A non-numeric status makes valueOf throw; like parse errors, it is only
-                    // printed, leaving the progress view shown.
+                    // A non-numeric status makes valueOf throw; like parse errors, it is
+                    // forwarded as message 4.
                     activity.handler.obtainMessage(1,
                             Integer.valueOf(status).intValue(), 0, detail)
                                     .sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (!activity.destroyed) {
+                        activity.handler.obtainMessage(4, Integer.valueOf(request.errorCode))
+                                .sendToTarget();
+                    }
                 }
             }
         } else {
