@@ -40,9 +40,11 @@ public class SmsDeleteListActivity extends GJLifeActivity {
 	 */
 	static void showSmsList(SmsDeleteListActivity activity, Vector vector) {
 		// Clears the loading flag set in onCreate so a later page request can start; the adapter
-		// is attached again each time before the new rows are appended.
+		// is attached once, before the first rows are appended.
 		activity.loading = false;
-		activity.listView.setAdapter(activity.adapter);
+		if (activity.listView.getAdapter() == null) {
+			activity.listView.setAdapter(activity.adapter);
+		}
 		activity.adapter.addData(vector);
 	}
 

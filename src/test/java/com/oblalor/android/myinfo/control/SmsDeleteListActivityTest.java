@@ -11,10 +11,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
+import com.oblalor.android.lib.ui.GJCustomListView;
 import com.oblalor.server.ApiServer;
 import com.oblalor.server.ServerData;
 
@@ -64,5 +66,31 @@ public class SmsDeleteListActivityTest {
         ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals("10690000", sms.getDestinationAddress());
         assertEquals("SC" + a.adapter.getItem(0).getValue("delete_code"), sms.getText());
+    }
+
+    /** A further page, loaded when the list stops at the end of a full page, is added below where the user is. */
+    @Test
+    public void theNextPageKeepsTheListWhereItWas() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            ServerData.Post p = new ServerData.Post();
+            p.puid = ApiServer.data.newId();
+            p.fields.put("title", "转让旧书 " + i);
+            p.fields.put("phone", "13700000000");
+            ApiServer.data.posts.put(p.puid, p);
+        }
+        Intent intent = new Intent(GJApplication.getInstance(), SmsDeleteListActivity.class)
+                .putExtra("extra_phone_kay", "13700000000");
+        SmsDeleteListActivity a = Robolectric.buildActivity(SmsDeleteListActivity.class, intent).setup().get();
+        GJCustomListView list = (GJCustomListView) a.findViewById(R.id.listView);
+        waitUntil(() -> a.adapter.getCount() == 20);
+        list.setSelection(19);
+        shadowOf(Looper.getMainLooper()).idle();
+        int first = list.getFirstVisiblePosition();
+        assertTrue(first > 0);
+
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitUntil(() -> a.adapter.getCount() == 25);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(first, list.getFirstVisiblePosition());
     }
 }
