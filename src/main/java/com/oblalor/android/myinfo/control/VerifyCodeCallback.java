@@ -46,6 +46,10 @@ final class VerifyCodeCallback implements HttpListener {
                     activity.handler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (!activity.destroyed) {
+                        activity.dismissDialog(PhoneCreditActivity.DIALOG_AUTH_VERIFY);
+                        Message.obtain(activity.handler, 3, Integer.valueOf(request.errorCode)).sendToTarget();
+                    }
                 }
             }
         } else {
