@@ -15,7 +15,7 @@ import com.zenbevio.secure.service.PayService;
  */
 public final class SecurePayer {
     // 等待服务绑定时使用的锁
-    Integer lock = 0;
+    Integer lock = new Integer(0);
 
     IPayService payService = null;
 
