@@ -48,14 +48,15 @@ public final class CategoryTree {
 	}
 
 	public CategoryTree(String data) {
-		// The exception is thrown and caught right here, so construction goes on; an empty string
-		// then fails in the JSONObject parse below and leaves the tree empty.
+		// The exception is thrown and caught right here, and construction then returns early,
+		// leaving the tree empty.
 		if (TextUtils.isEmpty(data)) {
 			try {
 				throw new IllegalArgumentException("data必须是合法的Json字符串");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			return;
 		}
 		try {
 			JSONObject o = new JSONObject(data);
