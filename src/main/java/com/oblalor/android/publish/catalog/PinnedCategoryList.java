@@ -57,9 +57,11 @@ public final class PinnedCategoryList {
 
 						if (!item.groupName.equalsIgnoreCase(oldItem.groupName)) {
 							int lastIndex = groups.size();
-							PinnedSectionItem lastGroup = groups
-									.get(lastIndex - 1);
-							lastGroup.rowCount = rowCount;
+							if (lastIndex > 0) {
+								PinnedSectionItem lastGroup = groups
+										.get(lastIndex - 1);
+								lastGroup.rowCount = rowCount;
+							}
 							rowCount = 0;
 
 							// Marks the previous item as not a group end; the newly ended group's
