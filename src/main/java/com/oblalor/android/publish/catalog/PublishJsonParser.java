@@ -49,7 +49,7 @@ public final class PublishJsonParser {
 		if (!TextUtils.isEmpty(dataStr)) {
 			try {
 				JSONObject ro = new JSONObject(dataStr);
-				// Any failure, including a missing "r" on one item, drops all entries and returns
+				// Any failure drops all entries and returns
 				// null, since infos is only returned when no exception occurs.
 				JSONArray jsonInfos = ro.getJSONArray("supplementInfo");
 				if (jsonInfos != null && jsonInfos.length() > 0) {
@@ -67,8 +67,8 @@ public final class PublishJsonParser {
 							info.setValue(object.optString("v"));
 						}
 
-						// getJSONArray throws when "r" is missing, which ends the whole parse.
-						JSONArray options = object.getJSONArray("r");
+						// optJSONArray returns null when "r" is missing, so the entry has no options.
+						JSONArray options = object.optJSONArray("r");
 						if (options != null && options.length() > 0) {
 							LinkedHashMap<CharSequence, CharSequence> optionsMap = new LinkedHashMap<CharSequence, CharSequence>();
 
@@ -113,8 +113,8 @@ public final class PublishJsonParser {
 							info.setValue(object.optString("v"));
 						}
 
-						// A missing "r" throws and discards the entries parsed so far.
-						JSONArray options = object.getJSONArray("r");
+						// A missing "r" leaves the entry without options.
+						JSONArray options = object.optJSONArray("r");
 						if (options != null && options.length() > 0) {
 							LinkedHashMap<CharSequence, CharSequence> optionsMap = new LinkedHashMap<CharSequence, CharSequence>();
 
