@@ -27,7 +27,7 @@ final class CarSeriesLoadCallback extends RequestHandler {
             if (netRequest == null || netRequest.errorCode != 0) {
                 // Error codes -2 and -3 get the network-unreachable message. Any other nonzero
                 // code gets the server-maintenance message.
-                if (netRequest.errorCode == -2 || netRequest.errorCode == -3) {
+                if (netRequest != null && (netRequest.errorCode == -2 || netRequest.errorCode == -3)) {
                     this.activity.hideAllViews();
                     // Finishing is checked again because the activity call above runs before the
                     // dialog is shown.
