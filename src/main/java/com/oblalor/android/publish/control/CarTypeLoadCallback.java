@@ -27,7 +27,7 @@ final class CarTypeLoadCallback extends RequestHandler {
             if (netRequest == null || netRequest.errorCode != 0) {
                 // Error codes -2 and -3 show the network-unreachable message. Every other nonzero
                 // code shows the server-maintenance message.
-                if (netRequest.errorCode == -2 || netRequest.errorCode == -3) {
+                if (netRequest != null && (netRequest.errorCode == -2 || netRequest.errorCode == -3)) {
                     this.activity.hideAllViews();
                     if (!this.activity.isFinishing()) {
                         this.activity.showMessageDialog("抱歉，您的网络无法连通，请检查网络设置后重试！");
