@@ -175,6 +175,8 @@ public class OrderContentActivity extends GJLifeActivity implements
 			} catch (NumberFormatException e1) {
 				e1.printStackTrace();
 			}
+		} catch (NullPointerException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -304,9 +306,12 @@ public class OrderContentActivity extends GJLifeActivity implements
 		int mIndex = 0;
 		if (v instanceof Button) {
 			Button mButton = (Button) v;
-			// Unboxing fails with NullPointerException if the tags were never set, for example
-			// when the price could not be parsed.
-			mIndex = (Integer) mButton.getTag(R.id.tc_first);
+			// The tags are never set when the price could not be parsed; mIndex then stays 0 and
+			// orderItem stays null.
+			Object indexTag = mButton.getTag(R.id.tc_first);
+			if (indexTag != null) {
+				mIndex = (Integer) indexTag;
+			}
 			orderItem = (OrderItem) mButton.getTag(R.id.tc_second);
 		}
 		if (orderItem != null) {
