@@ -916,7 +916,7 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
             Intent localIntent = new Intent(this, Html5Activity.class);
             localIntent.putExtra("extra_show_title", true);
             localIntent.putExtra("extra_title", "赶集叮咚");
-            String str2 = TextUtils.isEmpty(paramString7) ? this.editPost.getPuid() : paramString7;
+            String str2 = !TextUtils.isEmpty(paramString7) ? paramString7 : (this.editPost != null ? this.editPost.getPuid() : "");
             localIntent.putExtra("extra_url", this.promotionInfo.url + "&puid=" + str2 + "&ad=" + str1 + "&ssid=" + URLEncoder.encode(LoginHelper.getWapSessionId(this.context)));
             startActivity(localIntent);
         }
@@ -1618,8 +1618,8 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
                     for (int k = 0; k < localNewItems.size(); k++)
                     {
                         this.gridView.onComplete(localNewItems.get(k).label, false, "上传图片失败：网络没连接上，请连接网络");
-                        this.uploadHelper.addItems(localNewItems);
                     }
+                    this.uploadHelper.addItems(localNewItems);
                     showUploadError(false, "上传图片失败：网络没连接上，请连接网络");
                 }
             }
