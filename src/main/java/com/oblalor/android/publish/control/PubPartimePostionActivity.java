@@ -115,10 +115,16 @@ public class PubPartimePostionActivity extends GJLifeActivity {
                                 editor.putString("part_time_version", vo.version);
                                 editor.commit();
                                 PubPartimePostionActivity.this.showCategories(vo);
+                            } else if (!fromCache) {
+                                PubPartimePostionActivity.this.showCategories(vo);
                             }
                         }
                     } catch (Exception e) {
-                        // do nothing
+                        if (!fromCache) {
+                            progressLayout.setVisibility(View.GONE);
+                            PubPartimePostionActivity.this.showAlertDialog("抱歉，获取数据失败，是否重试？",
+                                    new PartimeConfirmListener(this));
+                        }
                     }
                     break;
                 } else if (!fromCache) {

@@ -66,4 +66,20 @@ public class PubPartimePostionActivityTest {
         assertEquals(zhangsan.id, post.ownerId);
         assertEquals("周末数学家教", post.fields.get("title"));
     }
+
+    /** With no positions kept from before and none on the server, the picker stops loading and shows its page. */
+    @Test
+    public void anEmptyPositionListStopsTheLoading() throws Exception {
+        PublishTestSupport.startApp();
+        PublishTestSupport.logIn();
+        PublishTestSupport.inBeijing(RuntimeEnvironment.getApplication(), true);
+        DingDongPublishOtherPostActivity host = PublishTestSupport.tapCategory(2);
+        PublishTestSupport.tapInDialog("兼职招聘");
+        ApiServer.data.category(3).children.clear();
+
+        PubPartimePostionActivity picker = Robolectric.buildActivity(PubPartimePostionActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        waitUntil(() -> picker.progressLayout.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.partime_all_layout).getVisibility());
+    }
 }
