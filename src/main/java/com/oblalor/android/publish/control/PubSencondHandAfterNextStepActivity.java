@@ -605,12 +605,12 @@ public class PubSencondHandAfterNextStepActivity extends GJLifeActivity implemen
     }
 
     /**
-     * Returns null, not an empty map, when the list is empty, and throws if the list is null.
+     * Returns null, not an empty map, when the list is null or empty.
      * Duplicate names overwrite each other, keeping the later id in the first name's position.
      */
     private static LinkedHashMap<CharSequence, CharSequence> toOptionMap(ArrayList<CategoryEntry> subCategories) {
         LinkedHashMap<CharSequence, CharSequence> itemOptions = null;
-        if(subCategories.size()>0){
+        if(subCategories != null && subCategories.size()>0){
            itemOptions = new LinkedHashMap<CharSequence,CharSequence>();
            for(int i=0;i<subCategories.size();i++){
                CategoryEntry subSub = subCategories.get(i);
