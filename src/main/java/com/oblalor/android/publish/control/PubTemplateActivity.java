@@ -300,6 +300,9 @@ public class PubTemplateActivity extends PubBaseTemplateActivity {
                     oneButton2.setVisibility(View.GONE);
                     freeButton.setVisibility(View.GONE);
                     nextButton.setVisibility(View.VISIBLE);
+                    if (secondhandPriceInput != null) {
+                        secondhandPriceInput.setRequiredCheck(true);
+                    }
                 }
             }
         } else if (categoryId == 1) {

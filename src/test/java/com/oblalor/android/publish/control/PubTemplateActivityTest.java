@@ -224,6 +224,22 @@ public class PubTemplateActivityTest {
         assertRefused(activity, "title");
     }
 
+    /** A sale first marked as a free gift still needs its price once it is a transfer again. */
+    @Test
+    public void aTransferAfterAFreeGiftStillNeedsItsPrice() throws Exception {
+        PubTemplateActivity form = openSecondHandForm();
+        choose(form, "deal_type", "免费赠送");
+        choose(form, "deal_type", "转让");
+        type(form, "title", "九成新自行车");
+        type(form, "person", "张三");
+        type(form, "phone", "13800138000");
+
+        form.findViewById(R.id.ui_component_next_buton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, field(form, "price").findViewById(R.id.pub_error).getVisibility());
+        assertEquals(null, shadowOf(form).getNextStartedActivity());
+    }
+
     /** J69: a used car is published with the brand, series and type picked from its brand list; the type fills title, gearbox and displacement. */
     @Test
     public void aUsedCarIsPublishedWithThePickedBrandSeriesAndType() throws Exception {
