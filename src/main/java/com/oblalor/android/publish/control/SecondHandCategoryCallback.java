@@ -26,8 +26,8 @@ final class SecondHandCategoryCallback extends RequestHandler<ResponseModel>
     if (paramResponseModel.isValid())
     {
       String str1 = paramResponseModel.readBodyString();
-      // Log.i throws on a null message, so a valid response with no body fails here.
-      Log.i("Text", str1);
+      // Log.i throws on a null message, so the body is passed through String.valueOf.
+      Log.i("Text", String.valueOf(str1));
       if (!TextUtils.isEmpty(str1))
       {
         try
