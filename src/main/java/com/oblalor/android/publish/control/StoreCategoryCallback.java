@@ -36,7 +36,7 @@ final class StoreCategoryCallback extends RequestHandler
       String str = StreamUtils.readString((InputStream)paramNetRequest.body);
       try
       {
-        // An empty body does nothing at all: there is no failure callback and no message.
+        // An empty body is treated as a load failure.
         if (!TextUtils.isEmpty(str))
         {
           StoreCategoryList localStoreCategoryList = new StoreCategoryList(str);
@@ -49,6 +49,10 @@ final class StoreCategoryCallback extends RequestHandler
             return;
           }
           // A list that parsed but has no categories is treated as a load failure.
+          PubBaseTemplateActivity.showLoadFailure(this.activity, "获取店铺类别失败", false);
+        }
+        else
+        {
           PubBaseTemplateActivity.showLoadFailure(this.activity, "获取店铺类别失败", false);
         }
       }
