@@ -304,8 +304,8 @@ public class TopConditionActivity extends GJLifeActivity implements
 			activity.timeItems = info.getBidItems();
 			if (activity.timeItems != null) {
 				// With exactly one item, it is shown as plain text and its price JSON is
-				// registered directly. With several, the grid adapter registers each item's price
-				// as its view is created.
+				// registered directly. With several, each item's price is registered below
+				// before the grid adapter is set.
 				if (activity.timeItems.size() == 1) {
 					TopSelectItem item = activity.timeItems.get(0);
 					if (item != null) {
@@ -330,6 +330,19 @@ public class TopConditionActivity extends GJLifeActivity implements
 				} else {
 					activity.cateTextView.setVisibility(View.GONE);
 					activity.cateGridView.setVisibility(View.VISIBLE);
+					for (TopSelectItem item : activity.timeItems) {
+						if (item != null) {
+							if (activity.priceDataMap == null) {
+								activity.priceDataMap = new HashMap<String, JSONObject>();
+							}
+							activity.priceDataMap.put(item.getKey(),
+									item.getPriceJson());
+							if (activity.nameMap == null) {
+								activity.nameMap = new HashMap<String, String>();
+							}
+							activity.nameMap.put(item.getKey(), item.getName());
+						}
+					}
 					MultiItemAdapter multiAdapter = activity.new MultiItemAdapter(
 							activity.context, activity.timeItems);
 					activity.cateGridView.setAdapter(multiAdapter);
@@ -621,40 +634,31 @@ public class TopConditionActivity extends GJLifeActivity implements
 			if (view == null) {
 				view = LayoutInflater.from(mContext).inflate(
 						R.layout.item_multi, null);
+			}
 
-				TextView category = (TextView) view
-						.findViewById(R.id.tc_cate_textname);
+			TextView category = (TextView) view
+					.findViewById(R.id.tc_cate_textname);
 
-				final Object obj = mContent.elementAt(position);
+			final Object obj = mContent.elementAt(position);
 
-				if (obj instanceof TopCategoryItem) {
-					TopCategoryItem item = (TopCategoryItem) obj;
-					category.setText(item.getName());
-					// Both item kinds are bound only when a new row view is inflated. Recycled
-					// views are returned unchanged.
-					view.setTag(obj);
-				}
-				if (obj instanceof TopSelectItem) {
-					TopSelectItem item = (TopSelectItem) obj;
-					String name = item.getKey();
-					category.setText(item.getName());
+			if (obj instanceof TopCategoryItem) {
+				TopCategoryItem item = (TopCategoryItem) obj;
+				category.setText(item.getName());
+				// Both item kinds are bound each time a row view is returned, whether it is
+				// newly inflated or recycled.
+				view.setTag(obj);
+			}
+			if (obj instanceof TopSelectItem) {
+				TopSelectItem item = (TopSelectItem) obj;
+				category.setText(item.getName());
 
-					view.setTag(R.id.tc_add_obj, item);
-					view.setTag(R.id.tc_add_status, Boolean.valueOf(true));
-
-					JSONObject code = item.getPriceJson();
-					// Filling priceDataMap as rows are created means items whose rows were never
-					// created do not count toward updatePrice.
-					if (priceDataMap == null) {
-						priceDataMap = new HashMap<String, JSONObject>();
-					}
-					priceDataMap.put(name, code);
-
-					if (nameMap == null) {
-						nameMap = new HashMap<String, String>();
-					}
-					nameMap.put(name, item.getName());
-				}
+				boolean checked = priceDataMap != null
+						&& priceDataMap.containsKey(item.getKey());
+				view.findViewById(R.id.tc_checkbox).setBackgroundResource(
+						checked ? R.drawable.checkbox_checked
+								: R.drawable.checkbox_normal);
+				view.setTag(R.id.tc_add_obj, item);
+				view.setTag(R.id.tc_add_status, Boolean.valueOf(checked));
 			}
 			return view;
 		}
@@ -676,8 +680,8 @@ public class TopConditionActivity extends GJLifeActivity implements
 					return super.onKeyDown(keyCode, event);
 				} else {
 					showGiveUpDialog();
+					return true;
 				}
-				break;
 		}
 
 		return super.onKeyDown(keyCode, event);

@@ -1,6 +1,7 @@
 package com.oblalor.android.publish.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -120,6 +122,18 @@ public class TopConditionActivityTest {
                 ((TextView) toast.getView().findViewById(R.id.toast_textview)).getText().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(ApiServer.data.orders.isEmpty());
+    }
+
+    /** Back on the loaded conditions asks whether to give up and keeps the screen open. */
+    @Test
+    public void backAsksBeforeLeaving() throws Exception {
+        TopConditionActivity activity = open();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        assertEquals(activity.getString(R.string.if_giveup_topconditon),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     /** The description page shows its page once loaded and dials the page's number after the confirmation. */
