@@ -183,9 +183,10 @@ final class UriUploadThread extends Thread {
 
 				if (loadType == 1) {
 				    String filePath = FileUtil.getRealPathFromUri(this.owner.activity, uri);
-				    // If no real path can be resolved, this throws. The exception lands in the
-				    // outer catch and fails the whole request.
-				    fileExt = filePath.substring(filePath.lastIndexOf(".") + 1);
+				    // If no real path can be resolved, the extension is left unset.
+				    if (filePath != null) {
+				        fileExt = filePath.substring(filePath.lastIndexOf(".") + 1);
+				    }
 				    quality = 80;
 				} else if (loadType == 2) {
 				    quality = 80;

@@ -165,8 +165,9 @@ final class UploadThread extends Thread {
 						String localPath = FileUtil
 								.getRealPathFromUri(owner.activity, itemUri);
 						avg = 80;
-						localPath
-								.substring(localPath.lastIndexOf(".") + 1);
+						if (localPath != null)
+							localPath
+									.substring(localPath.lastIndexOf(".") + 1);
 					}
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					// Reads only the image dimensions without decoding pixels. The path comes from
