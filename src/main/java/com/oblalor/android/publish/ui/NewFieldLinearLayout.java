@@ -345,6 +345,7 @@ public class NewFieldLinearLayout extends LinearLayout implements DataChangedLis
                 }
             } else {
                 Log.i("Text", "默认值为空" + value);
+                currentBrand = null;
                 mSpinnerView.initData(brandListItems);
             }
         } else if ("type".equals(field.getName())) {// 型号
@@ -368,9 +369,13 @@ public class NewFieldLinearLayout extends LinearLayout implements DataChangedLis
                             mSpinnerView.setCurrentText(subItem.getName(), false);
                         } else {
                             SubItem subType = findTypeTextByID(childrenItems, id);
-                            visiChildItems.put(subType.getName(), id);
+                            if (subType != null) {
+                                visiChildItems.put(subType.getName(), id);
+                            }
                             mSpinnerView.initData(visiChildItems);
-                            mSpinnerView.setCurrentText(subType.getName(), false);
+                            if (subType != null) {
+                                mSpinnerView.setCurrentText(subType.getName(), false);
+                            }
                         }
                     } else {
                         if (visiChildItems.containsValue(id)) {
@@ -380,7 +385,9 @@ public class NewFieldLinearLayout extends LinearLayout implements DataChangedLis
                         } else {
                             SubItem subType = findTypeTextByID(childrenItems, id);
                             mSpinnerView.initData(allChildrenItems);
-                            mSpinnerView.setCurrentText(subType.getName(), false);
+                            if (subType != null) {
+                                mSpinnerView.setCurrentText(subType.getName(), false);
+                            }
                         }
                     }
                 } else {
