@@ -22,21 +22,25 @@ public class PeizhiAdapter extends ContentAdapter {
 
     public PeizhiAdapter(Context context, Vector<?> v, PubPeizhiView peizhi) {
         super(context, v);
+        peizhiView = peizhi;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Rows are filled only when first inflated; a recycled convertView is returned unchanged
-        // with its old text, tags and selection.
+        // Rows are inflated only when no convertView is given; every row, recycled or new, is
+        // refilled with its text, tags and selection.
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.peizhi_item, null);
+        }
             View view = convertView.findViewById(R.id.peizhi_name);
             TextView textView = (TextView) view;
+            textView.setSelected(false);
             // The last position has no KeyValue behind it and becomes the "全部" row, selected only
             // when every option is checked.
             if (position == getCount() - 1) {
                 textView.setText("全部");
                 convertView.setTag("all");
+                convertView.setTag(R.id.peizhi_obj, null);
                 int j = mContent.size();
                 int klength = 0;
                 for (int i = 0; i < j; i++) {
@@ -62,7 +66,6 @@ public class PeizhiAdapter extends ContentAdapter {
                     convertView.setTag(keyValue.getKey());
                 }
             }
-        }
         return convertView;
     }
 

@@ -244,6 +244,7 @@ public class PubPeizhiView extends PubBaseView implements IPubView {
         }
         // The selection is keyed by the option's value, so two options with the same value take
         // one slot, and adding an option a second time changes nothing.
+        values.setChecked(true);
         datas.put(values.getValue(), values);
         getPeizhiValue(datas);
     }
@@ -253,6 +254,7 @@ public class PubPeizhiView extends PubBaseView implements IPubView {
             datas = new HashMap<String, KeyValue>();
         }
         for (KeyValue kv : values) {
+            kv.setChecked(true);
             datas.put(kv.getValue(), kv);
         }
         getPeizhiValue(datas);
@@ -264,6 +266,7 @@ public class PubPeizhiView extends PubBaseView implements IPubView {
         if (datas == null) {
             datas = new HashMap<String, KeyValue>();
         }
+        values.setChecked(false);
         datas.remove(values.getValue());
         getPeizhiValue(datas);
     }
@@ -273,6 +276,7 @@ public class PubPeizhiView extends PubBaseView implements IPubView {
             datas = new HashMap<String, KeyValue>();
         }
         for (KeyValue kv : values) {
+            kv.setChecked(false);
             datas.remove(kv.getValue());
             // Rebuilds tag once per removed item. Only the result after the last item matters.
             getPeizhiValue(datas);
