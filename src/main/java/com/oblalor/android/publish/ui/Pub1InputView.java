@@ -89,7 +89,7 @@ public class Pub1InputView extends PubBaseView implements IPubView {
             }
         });
         int maxlength = -100;
-        int inputType = 0;
+        int inputType = -1;
         // check string: max length, input type, regular expression
         String[] strCheckStatus = checkString.split(mSplitStr);
         try {

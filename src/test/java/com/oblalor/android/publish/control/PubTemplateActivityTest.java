@@ -173,6 +173,13 @@ public class PubTemplateActivityTest {
         assertEquals("张三", ((EditText) field(openSecondHandForm(), "person").findViewById(R.id.pub_input)).getText().toString());
     }
 
+    /** A field whose check string gives no input type (the contact) keeps the keyboard its layout gives. */
+    @Test
+    public void theContactFieldTakesKeyboardText() throws Exception {
+        PubTemplateActivity form = openSecondHandForm();
+        assertTrue(((EditText) field(form, "person").findViewById(R.id.pub_input)).onCheckIsTextEditor());
+    }
+
     @Test
     public void aSecondHandSaleGoesThroughStepTwoWithTheRecommendedCategory() throws Exception {
         PubTemplateActivity form = openSecondHandForm();
