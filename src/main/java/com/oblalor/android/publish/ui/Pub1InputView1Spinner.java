@@ -69,7 +69,7 @@ public class Pub1InputView1Spinner extends PubBaseView implements IPubView {
     final void initInputType(String checkString) {
         // -100 means "no length given", so no LengthFilter is installed when parsing fails.
         int inputLenth = -100;
-        int inputType = 0;
+        int inputType = -1;
         // Expected form is "length<mSplitStr>inputType<mSplitStr>rule", all three parts read at
         // once.
         String[] trans = checkString.split(mSplitStr);
