@@ -67,8 +67,8 @@ public class Pub1SpinnerOptionButton extends PubBaseView implements IPubView {
     @Override
     public HashMap<String, LinkedHashMap<String, String>> loadUserPostData(
             HashMap<String, LinkedHashMap<String, String>> userPostDataVector) {
-        // Optional fields contribute nothing to the post data.
-        if (canBePost && isRequired)
+        // Only validated values contribute to the post data.
+        if (canBePost)
             userPostDataVector.putAll(mUserPostDataVector);
         return userPostDataVector;
     }
@@ -165,11 +165,17 @@ public class Pub1SpinnerOptionButton extends PubBaseView implements IPubView {
     private class ViewOnClickListener implements OnClickListener {
         @Override
         public void onClick(View v) {
-            // Deselecting only sets tag1 to "0"; the value put earlier stays in the post and save
+            // Deselecting sets tag1 to "0" and drops the value put earlier from the post and save
             // maps.
             if (v.isSelected()) {
                 v.setSelected(false);
                 tag1 = String.valueOf(0);
+                if (keys != null && keys[1] != null) {
+                    mPostKeyValue.remove(keys[1]);
+                    mUserPostDataVector.remove(keys[1]);
+                    mSaveKeyValue.remove(keys[1]);
+                    mUserPostDataSaveVector.remove(keys[1]);
+                }
             } else {
                 v.setSelected(true);
                 LinkedHashMap<CharSequence, CharSequence> ch = null;
