@@ -50,9 +50,9 @@ public class Pub2InputView extends PubBaseView implements IPubView {
             final String[] lables = lable.split(mDivision);
             if (lables.length > 0) {
                 textView.setText(lables[0]);
-                textView1.setText(lables[1]);
-                textView2.setText(lables[2]);
-                textView3.setText(lables[3]);
+                if (lables.length > 1) textView1.setText(lables[1]);
+                if (lables.length > 2) textView2.setText(lables[2]);
+                if (lables.length > 3) textView3.setText(lables[3]);
             }
         }
 
@@ -118,11 +118,11 @@ public class Pub2InputView extends PubBaseView implements IPubView {
                     if (inputType != -1 && inputType != 1) {
                         inputEditText1.setInputType(inputType);
                     }
-                    // Unlike the first field, the second field reads index 1 without checking the
-                    // array length.
-                    inputEditText1.setHint(hints[1]);
-                    inputEditText1.setTag(R.id.pub_key, keys[1]);
-                    inputEditText1.setTag(R.id.pub_tip, tips[1]);
+                    // Like the first field, the second field reads index 1 only when the array
+                    // has it.
+                    if (hints.length > 1) inputEditText1.setHint(hints[1]);
+                    if (keys.length > 1) inputEditText1.setTag(R.id.pub_key, keys[1]);
+                    if (tips.length > 1) inputEditText1.setTag(R.id.pub_tip, tips[1]);
                     inputEditText1.setTag(R.id.pub_checkString, mCurrentCheckString);
                     break;
                 }
@@ -140,8 +140,11 @@ public class Pub2InputView extends PubBaseView implements IPubView {
                 checkData(v);
             } else {
                 tag = ((TextView) v).getText().toString();
-                tip = ((TextView) v).getTag(R.id.pub_tip).toString();
-                showTipToast(v);
+                final Object tipTag = v.getTag(R.id.pub_tip);
+                if (tipTag != null) {
+                    tip = tipTag.toString();
+                    showTipToast(v);
+                }
             }
         }
     }
@@ -257,10 +260,12 @@ public class Pub2InputView extends PubBaseView implements IPubView {
     public HashMap<String, LinkedHashMap<String, String>> loadUserSavePostData(
             HashMap<String, LinkedHashMap<String, String>> mUserSavePostData) {
         // Raw, unstripped text is saved. Both keys point to the same shared map.
-        mSaveKeyValue.put(inputEditText.getTag(R.id.pub_key).toString(), inputEditText.getText().toString());
-        mSaveKeyValue.put(inputEditText1.getTag(R.id.pub_key).toString(), inputEditText1.getText().toString());
-        mUserSavePostData.put(inputEditText.getTag(R.id.pub_key).toString(), mSaveKeyValue);
-        mUserSavePostData.put(inputEditText1.getTag(R.id.pub_key).toString(), mSaveKeyValue);
+        if (inputEditText.getTag(R.id.pub_key) != null && inputEditText1.getTag(R.id.pub_key) != null) {
+            mSaveKeyValue.put(inputEditText.getTag(R.id.pub_key).toString(), inputEditText.getText().toString());
+            mSaveKeyValue.put(inputEditText1.getTag(R.id.pub_key).toString(), inputEditText1.getText().toString());
+            mUserSavePostData.put(inputEditText.getTag(R.id.pub_key).toString(), mSaveKeyValue);
+            mUserSavePostData.put(inputEditText1.getTag(R.id.pub_key).toString(), mSaveKeyValue);
+        }
 
         return mUserSavePostData;
     }
