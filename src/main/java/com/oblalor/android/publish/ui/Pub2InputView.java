@@ -72,7 +72,7 @@ public class Pub2InputView extends PubBaseView implements IPubView {
             // -100 marks "no length limit given". It stays in effect until a check string parses a
             // length, and a parsed value then carries over to later fields that fail to parse.
             int maxNumber = -100;
-            int inputType = 0;
+            int inputType = -1;
 
             for (int i = 0; i < checkStrings.length; i++) {
                 // Each check string is split by mSplitStr into max length, input type and

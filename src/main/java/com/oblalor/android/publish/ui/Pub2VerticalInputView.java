@@ -111,7 +111,7 @@ public class Pub2VerticalInputView extends PubBaseView {
         inputEditText2.setOnFocusChangeListener(mOnfocusChangeListener);
 
         int maxNumber = -100;
-        int inputType = 0;
+        int inputType = -1;
 
         // Both inputs share one check string: max length, input type and rule separated by
         // mSplitStr. A parse failure leaves the defaults, so there is no limit and the input type
