@@ -57,7 +57,7 @@ public class PubBuyPromiseView extends PubBaseView implements IPubView {
         inputEditText.setHint(hint);
         inputEditText.setOnFocusChangeListener(new inputOnfocusChangeListener());
 
-        int maxLenght = -100, inputType = 0;
+        int maxLenght = -100, inputType = -1;
         // checkString is expected as maxLength#@#@#inputType#@#@#rule. If parsing fails partway
         // through, the fields already read are kept. A maxLength of -100 means no length limit; an
         // inputType of 1 or -1 keeps the layout's input type.
