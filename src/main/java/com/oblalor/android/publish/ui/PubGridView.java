@@ -123,16 +123,23 @@ public class PubGridView extends PubBaseView implements AdapterView.OnItemClickL
         }
     }
 
+    private int realPhotoCount() {
+        int count = galleryEntities.size();
+        if (count > 0 && galleryEntities.get(count - 1) instanceof ImageItem
+                && ((ImageItem) galleryEntities.get(count - 1)).selected) {
+            count--;
+        }
+        return count;
+    }
+
     @Override
     public boolean checkData() {
-        // The count check uses galleryEntities.size(), which may include the add-photo cell, so
-        // one real photo short can still pass.
+        // The count check leaves out the trailing add-photo cell, so only real photos count.
         canBePost = false;
         if (this.isRequired) {
             if (this.galleryEntities == null) { // null
                 canBePost = false;
-            } else if ((this.galleryEntities != null && this.galleryEntities
-                    .size() >= this.num)) { // 图片数量满足条件
+            } else if ((this.galleryEntities != null && realPhotoCount() >= this.num)) { // 图片数量满足条件
                 canBePost = true;
             } else {
                 canBePost = false;
