@@ -112,8 +112,8 @@ public class PubHorizontalScrollView extends PubBaseView implements IPubView {
      * 初始化数据
      */
     public void initData(Vector<ImageItem> imgEntities) {
-        // A null or empty list only resets the slots. galleryEntities keeps its previous value in
-        // that case.
+        // A null or empty list resets the slots, and galleryEntities takes that null or empty
+        // value.
         if ((imgEntities != null) && (imgEntities.size() > 0)) {
             galleryEntities = imgEntities;
             int count = imgEntities.size();
@@ -203,6 +203,7 @@ public class PubHorizontalScrollView extends PubBaseView implements IPubView {
                 }
             }
         } else {
+            galleryEntities = imgEntities;
             for (int index = 0; index < mImageContainer.getChildCount(); index++) {
                 ImageView photoView = (ImageView) mImageContainer.getChildAt(
                         index).findViewById(R.id.page_gallery_photo);
@@ -312,10 +313,10 @@ public class PubHorizontalScrollView extends PubBaseView implements IPubView {
             String key = AppDataManager.nextId();
             AppDataManager.putToCache(key, galleryEntities);
             galleryIntent.putExtra("image_data", key);
-            // Slot positions above 0 are one ahead of the image index because of the add button.
-            // Position 0 only reaches this method when the strip is full, and then it is already
-            // image 0.
-            if (pos != 0) {
+            // Below the limit, slot positions above 0 are one ahead of the image index because of
+            // the add button. When the strip is full, every slot position is already the image
+            // index.
+            if (pos != 0 && galleryEntities.size() < PHOTO_MAX_COUNT) {
                 pos -= 1;
             }
             galleryIntent.putExtra("image_position", pos);
