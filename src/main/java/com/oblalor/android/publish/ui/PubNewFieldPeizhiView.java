@@ -224,8 +224,8 @@ public class PubNewFieldPeizhiView extends PubBaseView implements IPubView {
 
     public HashMap<String, LinkedHashMap<String, String>> loadUserPostData(
             HashMap<String, LinkedHashMap<String, String>> paramArrayList) {
-        // This view also requires isRequired before posting, unlike the checkbox row.
-        if (canBePost && isRequired) {
+        // Posts the selection whenever the data passed the check, like the checkbox row.
+        if (canBePost) {
             mPostKeyValue.put(key, tag);
             paramArrayList.put(key, mPostKeyValue);
         }
