@@ -235,9 +235,9 @@ public class PubNewFieldSelectSpinnerView extends PubBaseView implements IPubVie
 
     @Override
     public HashMap<String, LinkedHashMap<String, String>> loadUserPostData(HashMap<String, LinkedHashMap<String, String>> postKeyValue) {
-        // Only fields that are both valid and required go into the post map. The save map below
+        // Only valid fields go into the post map. The save map below
         // takes the tag in every case, even when it is null.
-        if (canBePost && isRequired) {
+        if (canBePost) {
             mPostKeyValue.put(key, tag);
             postKeyValue.put(key, mPostKeyValue);
         }
