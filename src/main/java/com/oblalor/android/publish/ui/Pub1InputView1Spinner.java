@@ -223,8 +223,8 @@ public class Pub1InputView1Spinner extends PubBaseView implements IPubView {
     @Override
     public HashMap<String, LinkedHashMap<String, String>> loadUserPostData(
             HashMap<String, LinkedHashMap<String, String>> userPostDataVector) {
-        // Optional fields contribute nothing to the post data, even when filled and valid.
-        if (canBePost && isRequired)
+        // Only validated values contribute to the post data.
+        if (canBePost)
             userPostDataVector.putAll(mUserPostDataVector);
         return userPostDataVector;
     }

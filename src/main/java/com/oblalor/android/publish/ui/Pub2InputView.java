@@ -248,9 +248,8 @@ public class Pub2InputView extends PubBaseView implements IPubView {
     @Override
     public HashMap<String, LinkedHashMap<String, String>> loadUserPostData(
             HashMap<String, LinkedHashMap<String, String>> mUserPostData) {
-        // The collected values are handed over only when the last check passed and the field is
-        // required.
-        if (canBePost && isRequired) {
+        // The collected values are handed over only when the last check passed.
+        if (canBePost) {
         	mUserPostData.putAll(mUserPostDataVector);
         }
         return mUserPostData;

@@ -163,7 +163,7 @@ public class PubNormalSpinnerView extends PubBaseView implements IPubView {
     public HashMap<String, LinkedHashMap<String, String>> loadUserPostData(
             HashMap<String, LinkedHashMap<String, String>> postKeyValue) {
 
-        if (canBePost && isRequired) {
+        if (canBePost) {
             mPostKeyValue.put(key, tag);
             postKeyValue.put(key, mPostKeyValue);
         }

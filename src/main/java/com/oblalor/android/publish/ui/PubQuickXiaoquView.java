@@ -126,12 +126,10 @@ public class PubQuickXiaoquView extends PubBaseView implements IPubView, PubOncl
 
 	@Override
 	public HashMap<String, LinkedHashMap<String, String>> loadUserPostData(HashMap<String, LinkedHashMap<String, String>> mPostValues) {
-		// Only required fields that passed validation are posted.
+		// Only fields that passed validation are posted.
 		if (canBePost) {
-			if (isRequired) {
-				mPostKeyValue.put(key, tag);
-				mPostValues.put(key, mPostKeyValue);
-			}
+			mPostKeyValue.put(key, tag);
+			mPostValues.put(key, mPostKeyValue);
 		}
 		return mPostValues;
 	}

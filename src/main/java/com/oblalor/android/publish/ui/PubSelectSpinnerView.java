@@ -156,11 +156,8 @@ public class PubSelectSpinnerView extends PubBaseView implements IPubView {
             HashMap<String, LinkedHashMap<String, String>> mUserPostDataVector2) {
         // 对外提供加载数据接口
         if (canBePost) {
-            if (isRequired) {
-                // Only required fields contribute to the post data.
-                mPostKeyValue.put(key, tag);
-                mUserPostDataVector2.put(key, mPostKeyValue);
-            }
+            mPostKeyValue.put(key, tag);
+            mUserPostDataVector2.put(key, mPostKeyValue);
         }
         return mUserPostDataVector2;
     }
