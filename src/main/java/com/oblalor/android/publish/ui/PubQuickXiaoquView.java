@@ -61,7 +61,7 @@ public class PubQuickXiaoquView extends PubBaseView implements IPubView, PubOncl
 		String checkStrings[] = checkString.split(mSplitStr);
 		// -100 marks "no length limit given".
 		int maxLenth = -100;
-		int pinType = 0; 
+		int pinType = -1; 
 		try {
 			if (checkStrings.length >0) {
 				maxLenth = Integer.valueOf(checkStrings[0]);
