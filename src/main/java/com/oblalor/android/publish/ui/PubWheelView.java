@@ -207,11 +207,9 @@ public class PubWheelView extends PubBaseView implements IPubView,
             HashMap<String, LinkedHashMap<String, String>> mUserPostDataVector2) {
         // 对外提供加载数据接口
         if (canBePost) {
-            if (isRequired) {
-                // Every key collected for this field is posted, e.g. all three layout keys at
-                // once.
-                mUserPostDataVector2.putAll(mUserPostDataVector);
-            }
+            // Every key collected for this field is posted, e.g. all three layout keys at
+            // once.
+            mUserPostDataVector2.putAll(mUserPostDataVector);
         }
         return mUserPostDataVector2;
     }
