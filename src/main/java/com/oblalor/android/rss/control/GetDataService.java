@@ -62,9 +62,10 @@ public class GetDataService extends Service {
             request.updateTime = updateTime;
             requestUpdate(request);
         } else if (intervalType == 2) {
-            // Reloaded on every daily start, so subscriptions already taken by an earlier start
-            // are read again.
-            subscriptions = SubscriptionRepository.loadAll(null);
+            // Loaded once, so subscriptions already taken by an earlier start are not read again.
+            if (subscriptions == null) {
+                subscriptions = SubscriptionRepository.loadAll(null);
+            }
             if (subscriptions != null) {
                 Subscription subscription = takeDailySubscription();
                 if (subscription == null) {
