@@ -115,6 +115,9 @@ public class CategoryFilterView extends CarFilterPopup implements AdapterView.On
             for (int col = 0; col < columnCount; col++) {
                 ListView currentColumn = columnViews.get(col);
                 FilterAdapter catAdapter = getFilterAdapter(currentColumn);
+                if (catAdapter == null) {
+                    continue;
+                }
                 if (col < selectedNodePath.size()) {
                     int size = catAdapter.getCount();
 
