@@ -1,6 +1,7 @@
 package com.oblalor.android.ui;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -116,18 +117,29 @@ public class CombinationView extends LinearLayout {
 			float layoutWidth = -1;
 
 			if (!TextUtils.isEmpty(defaultHeight)) {
-				// Only "dp" or "dip" suffixes are stripped; a value such as "10px" or
-				// "match_parent" makes parseFloat throw.
-				layoutHeight = Float.parseFloat(defaultHeight.replaceAll("dp", "").replaceAll("dip", ""));
+				// Only "dp" or "dip" suffixes are stripped; other units and dimension
+				// resources are resolved through the styled attributes.
+				layoutHeight = parseDimension(defaultHeight, android.R.attr.layout_height, attrs);
 			}
 			if (!TextUtils.isEmpty(defaultWidth)) {
-				layoutWidth = Float.parseFloat(defaultWidth.replaceAll("dp", "").replaceAll("dip", ""));
+				layoutWidth = parseDimension(defaultWidth, android.R.attr.layout_width, attrs);
 			}
 
 			// Values in dp are converted to pixels, e.g. 40dp becomes 80px at a density of 2.0.
 			this.layoutHeight = layoutHeight < 0 ? layoutHeight : DisplayUtil.dpToPx(layoutHeight);
 			this.layoutWidth = layoutWidth < 0 ? layoutWidth : DisplayUtil.dpToPx(layoutWidth);
 
+		}
+	}
+
+	private float parseDimension(String value, int attr, AttributeSet attrs) {
+		try {
+			return Float.parseFloat(value.replaceAll("dp", "").replaceAll("dip", ""));
+		} catch (NumberFormatException e) {
+			TypedArray a = context.obtainStyledAttributes(attrs, new int[]{attr});
+			float px = a.getLayoutDimension(0, -1);
+			a.recycle();
+			return px < 0 ? px : px / getResources().getDisplayMetrics().density;
 		}
 	}
 
