@@ -280,10 +280,11 @@ public class DecorateDetailView extends LinearLayout {
             }
             countCursor.close();
             // A server-side like counts only for a logged-in user. Otherwise the local "Like"
-            // table decides. The icon is enabled only when no row matches, so an empty table
-            // leaves the icon in its previous state.
+            // table decides. The icon is enabled unless a row matches this image id.
             if (!LoginHelper.isLoggedIn(context) || photo.liked != 1) {
                 loveIcon.setTag(photo);
+                loveIcon.setSelected(false);
+                loveIcon.setEnabled(true);
                 Cursor likeCursor = database.query(null, null, null, null, "Like");
                 int likeIdIndex = likeCursor.getColumnIndex("IMAGEID");
                 likeCursor.moveToFirst();
@@ -325,6 +326,7 @@ public class DecorateDetailView extends LinearLayout {
         // text width plus a 5dp margin.
         float wholeLength = DisplayUtil.dpToPx(20);
         if (tags != null && tags.length > 0) {
+            tagContainer.setVisibility(View.VISIBLE);
             for (int i = index; i < tags.length; i++) {
                 if (!TextUtils.isEmpty(tags[i])) {
                     TextView tag = new TextView(context);
@@ -359,9 +361,9 @@ public class DecorateDetailView extends LinearLayout {
                     tag.setPadding(DisplayUtil.dpToPx(1), 0, DisplayUtil.dpToPx(1), 0);
                     float needMore = leftMargin + tag.getPaint().measureText(tag.getText().toString());
                     wholeLength += needMore;
-                    // A single tag wider than the screen would restart at the same index forever,
-                    // because a new row always begins with it.
-                    if (wholeLength > DisplayUtil.getScreenWidth(context)) {
+                    // A tag wider than the screen stays on its own row, because a new row is begun
+                    // only when the current row already holds a tag.
+                    if (wholeLength > DisplayUtil.getScreenWidth(context) && rowTags.getChildCount() > 0) {
                         tagContainer.addView(rowTags);
                         addTags(tags, i);
                         return;

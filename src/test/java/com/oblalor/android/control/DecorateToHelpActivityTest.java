@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GJApplication.class)
@@ -71,5 +73,28 @@ public class DecorateToHelpActivityTest {
         DecorateToHelpDetailActivity again = Robolectric.buildActivity(DecorateToHelpDetailActivity.class, open).setup().get();
         FilterTestSupport.await(() -> again.findViewById(R.id.detail_love_num) != null
                 && "1喜欢".equals(((TextView) again.findViewById(R.id.detail_love_num)).getText().toString()));
+    }
+
+    /** A photo's tag wider than the screen gets a row of its own, and the next tag the row after. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTagWiderThanTheScreenStandsOnItsOwnRow() throws Exception {
+        GJApplication.sharedObject = new Object();
+        ApiServer.start();
+        ServerData.Post album = new ServerData.Post();
+        album.puid = "f2";
+        album.categoryId = 5;
+        album.fields.put("title", "北欧风两居室");
+        album.fields.put("images", "a.jpg");
+        album.fields.put("tags", "客厅采用大面积落地窗搭配浅色木地板与布艺沙发整体风格简约温馨适合三口之家长期居住使用,北欧");
+        ApiServer.data.posts.put(album.puid, album);
+
+        Intent open = new Intent(GJApplication.getInstance(), DecorateToHelpDetailActivity.class).putExtra("id", "f2");
+        DecorateToHelpDetailActivity detail = Robolectric.buildActivity(DecorateToHelpDetailActivity.class, open).setup().get();
+        FilterTestSupport.await(() -> detail.findViewById(R.id.detail_love_icon) != null
+                && detail.findViewById(R.id.detail_love_icon).getTag() != null);
+        ViewGroup tags = (ViewGroup) detail.findViewById(R.id.tag_container);
+        assertEquals(View.VISIBLE, tags.getVisibility());
+        assertEquals(2, tags.getChildCount());
     }
 }
