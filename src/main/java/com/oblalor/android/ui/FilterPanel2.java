@@ -125,10 +125,9 @@ public class FilterPanel2 extends LinearLayout {
                         filterViews.add(groupView);
                         containerView.addView((View)groupView);
                     }
-                    // A block holding only skipped groups has no children and is kept, so only
-                    // blocks with exactly one view are removed. That view stays in filterViews, so
-                    // it is still validated and collected.
-                    if(containerView.getChildCount() == 1) {
+                    // A block holding only skipped groups has no children and is removed; blocks
+                    // with any view are kept, so every view in filterViews is shown.
+                    if(containerView.getChildCount() == 0) {
                         removeView(containerView);
                     }
                 }
