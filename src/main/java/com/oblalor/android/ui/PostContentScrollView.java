@@ -1065,13 +1065,13 @@ public class PostContentScrollView extends ScrollView implements
                     if (serviceItems != null) {
                         // More than six services shows only the first six, plus an expand button.
                         // The listener gets the full list and the inflater so it can add the rest.
-                        if (serviceItems.size() > 6) {
+                        if (serviceItems.size() > 0) {
                             String first = "<font color='#7f7f7f'>" + item.title
                                     + "</font>";
                             viewHolder8.textView.setText(Html.fromHtml(first));
                             viewHolder8.verticalExpandButton
-                                    .setVisibility(View.VISIBLE);
-                            for (int i = 0; i < 6; i++) {
+                                    .setVisibility(serviceItems.size() > 6 ? View.VISIBLE : View.GONE);
+                            for (int i = 0; i < Math.min(6, serviceItems.size()); i++) {
                                 ServiceData.ServiceItem service = serviceItems.get(i);
                                 View twoText = lInflater.inflate(
                                         R.layout.item_list_text_text,
@@ -1102,8 +1102,8 @@ public class PostContentScrollView extends ScrollView implements
                         } else {
                             viewHolder8.verticalExpandButton
                                     .setVisibility(View.GONE);
-                            // When the list has between one and six entries, the rows are never
-                            // added and only the expand button is hidden.
+                            // Only an empty list reaches this branch, and it shows a no-data
+                            // note.
                             if (serviceItems.size() == 0) {
                                 String stringA = "<font color='#7f7f7f'>" + item.title
                                         + ":</FONT>&nbsp;&nbsp;暂时没有数据";
