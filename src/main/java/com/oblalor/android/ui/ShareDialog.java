@@ -83,16 +83,16 @@ public final class ShareDialog extends Dialog {
 				// Lines with empty fields are dropped, so the text can be empty.
 				StringBuffer buffer = new StringBuffer();
 
-				// The labels do not match the fields they are attached to; changing either side
+				// Each label names the field it is attached to; changing either side
 				// alters the shared text.
 				if (!TextUtils.isEmpty(dialog.shareInfo.date)) {
-					buffer.append("区域:" + dialog.shareInfo.date + "\n");
+					buffer.append("日期:" + dialog.shareInfo.date + "\n");
 				}
 				if (!TextUtils.isEmpty(dialog.shareInfo.phone)) {
-					buffer.append("联系人:" + dialog.shareInfo.phone + "\n");
+					buffer.append("电话:" + dialog.shareInfo.phone + "\n");
 				}
 				if (!TextUtils.isEmpty(dialog.shareInfo.location)) {
-					buffer.append("电话:" + dialog.shareInfo.location);
+					buffer.append("区域:" + dialog.shareInfo.location);
 				}
 
 				// Fills in defaults on shareInfo itself, so later shares reuse them.
