@@ -56,6 +56,7 @@ public final class SuggestionPopupWindow extends ListPopupWindow implements View
 
 	String keyword = "";
 	private boolean running = true;
+	private boolean keywordPending;
 	private boolean showHistory = true;
 	private SuggestionThread suggestionThread;
 	private Vector<HistoryItem> historyList;
@@ -104,6 +105,7 @@ public final class SuggestionPopupWindow extends ListPopupWindow implements View
 	public final void setKeyword(String s) {
 		synchronized (this) {
 			this.keyword = s;
+			this.keywordPending = true;
 			this.notify();
 		}
 	}
@@ -270,9 +272,12 @@ public final class SuggestionPopupWindow extends ListPopupWindow implements View
 				try {
 					String keyword;
 					synchronized (SuggestionPopupWindow.this) {
-						// Blocks until setKeyword notifies; a keyword set before the wait starts
-						// is missed until the next call.
-						SuggestionPopupWindow.this.wait();
+						// Blocks until setKeyword has set a keyword that is not yet handled; a keyword
+						// set before the wait starts is picked up at once.
+						while (!keywordPending) {
+							SuggestionPopupWindow.this.wait();
+						}
+						keywordPending = false;
 						// A keyword already in flight is skipped, so repeated typing of the same
 						// text sends one request.
 						if (requestedKeywords.contains(SuggestionPopupWindow.this.keyword)) {
