@@ -122,6 +122,10 @@ public class WheelView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (textSize > 0) {
+            itemPaint.setTextSize(textSize);
+            currentPaint.setTextSize(textSize);
+        }
         int maxLength = adapter == null ? 4 : Math.max(adapter.getMaxLength(), 1);
         int width = (int) (maxLength * itemPaint.getTextSize()) + getPaddingLeft() + getPaddingRight();
         int height = getItemHeight() * VISIBLE_ITEMS + getPaddingTop() + getPaddingBottom();
