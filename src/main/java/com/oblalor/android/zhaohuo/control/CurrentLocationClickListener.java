@@ -23,10 +23,10 @@ final class CurrentLocationClickListener implements View.OnClickListener {
             AppUtils.onEventWithParam("micro_mod_shopaddr", "type", "当前位置");
             PoiInfo info = new PoiInfo();
             info.title = this.activity.currentLocation.getCurrentLocation();
-            // Latitude is filled from getLongitude and longitude from getLatitude; onPoiSelected
+            // Latitude is filled from getLatitude and longitude from getLongitude; onPoiSelected
             // receives the values in this order.
-            info.latitude = String.valueOf(this.activity.currentLocation.getLongitude());
-            info.longitude = String.valueOf(this.activity.currentLocation.getLatitude());
+            info.latitude = String.valueOf(this.activity.currentLocation.getLatitude());
+            info.longitude = String.valueOf(this.activity.currentLocation.getLongitude());
             ZhaoHuoSearchAddressByPOIActivity.returnSelectedPoi(this.activity, info);
             return;
         }

@@ -54,4 +54,20 @@ public class ZhaoHuoSearchAddressByPOIActivityTest {
         search.selectItem(0);
         assertEquals("国贸商城", picked(search).title);
     }
+
+    /** The current-location entry hands back the phone's position, latitude and longitude each in its place. */
+    @Test
+    public void theCurrentLocationEntryGivesThePhonesPosition() throws Exception {
+        new ZhaohuoTestStore();
+        LocationInfo here = new LocationInfo(0, "北京", "北京市朝阳区阜通东大街");
+        here.setLatitude(39.9965);
+        here.setLongitude(116.4806);
+        TimedCache.getInstance().put("KEY_POST_LIST_LOCATION", here, 60000);
+        ZhaoHuoSearchAddressByPOIActivity page = Robolectric.buildActivity(ZhaoHuoSearchAddressByPOIActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ZhaoHuoSearchAddressByPOIActivity.class)).setup().visible().get();
+        page.findViewById(R.id.zhaohuo_current_location_layout).performClick();
+        assertEquals("北京市朝阳区阜通东大街", picked(page).title);
+        assertEquals("39.9965", picked(page).latitude);
+        assertEquals("116.4806", picked(page).longitude);
+    }
 }
