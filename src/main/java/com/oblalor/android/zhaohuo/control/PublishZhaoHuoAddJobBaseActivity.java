@@ -46,8 +46,11 @@ public class PublishZhaoHuoAddJobBaseActivity extends GJLifeActivity implements 
 
     // Hides the keyboard and returns the collected data to the caller under a generated key
     static void finishWithData(PublishZhaoHuoAddJobBaseActivity activity, JobItem data) {
-        ((InputMethodManager) activity.getSystemService("input_method"))
-                .hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 2);
+        View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) activity.getSystemService("input_method"))
+                    .hideSoftInputFromWindow(focus.getWindowToken(), 2);
+        }
         String key = DataCore.nextId();
         Intent intent = new Intent();
         intent.putExtra("key", key);

@@ -62,4 +62,23 @@ public class PublishZhaoHuoAddJobActivityTest {
         assertEquals("3", job.peopleNum);
         assertEquals("1", job.welfareId);
     }
+
+    /** The job is handed back when no view holds the focus at submit (the keyboard is not open). */
+    @Test
+    public void aJobIsHandedBackWithNoFocusedView() throws Exception {
+        new ZhaohuoTestStore();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishZhaoHuoAddJobActivity.class);
+        PublishZhaoHuoAddJobActivity activity = Robolectric.buildActivity(PublishZhaoHuoAddJobActivity.class, intent).setup().visible().get();
+        LinearLayout types = (LinearLayout) activity.inputContainer.getChildAt(0).findViewById(R.id.pub_radiogroup);
+        ZhaohuoTestStore.waitFor(() -> types.getChildCount() == 2);
+        choose(activity, 1, R.id.zhaohuo_add_job_choose_job_tv, 0);
+        choose(activity, 2, R.id.zhaohuo_add_alljob_choose_pay_et, 1);
+        ((EditText) activity.inputContainer.getChildAt(3).findViewById(R.id.zhaohuo_add_job_choose_people_num_tv)).setText("3");
+        choose(activity, 4, R.id.zhaohuo_add_job_choose_job_tv, 0);
+        Shadows.shadowOf(activity).setCurrentFocus(null);
+        activity.findViewById(R.id.zhaohuo_add_job_btn).performClick();
+
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
+        assertEquals("3", ((JobItem) DataCore.getFromCache(Shadows.shadowOf(activity).getResultIntent().getStringExtra("key"), false)).peopleNum);
+    }
 }
