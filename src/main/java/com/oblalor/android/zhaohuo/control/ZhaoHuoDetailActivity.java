@@ -131,7 +131,8 @@ public class ZhaoHuoDetailActivity extends ZhaoHuoDetailBaseActivity implements 
         // Additions are replaced only when jobItems is non-empty and its size differs from the
         // stored list.
         if (activity.jobItems != null && activity.jobItems.size() > 0
-                && activity.shopData.additions.size() != activity.jobItems.size()) {
+                && (activity.shopData.additions == null
+                || activity.shopData.additions.size() != activity.jobItems.size())) {
             activity.shopData.additions = activity.jobItems;
         }
         Intent intent = new Intent(activity, PublicZhaohuoTemplateActivity.class);
