@@ -341,6 +341,14 @@ final class UploadThread extends Thread {
 			} catch (Exception e1) {
 				ImageUploader.uploadSucceeded = false;
 				owner.errorMessage = "\u5bf9\u4e0d\u8d77，图片上传失败了";
+				synchronized (owner) {
+					for (Iterator iterator4 = this.items.iterator(); iterator4.hasNext();) {
+						UploadItem failedItem = (UploadItem) iterator4.next();
+						if (failedItem.description == null) {
+							failedItem.description = "";
+						}
+					}
+				}
 				if (owner.listener != null && this.items != null
 						&& this.items.get(0) != null) {
 					ImageUploader.UploadListener uploadListener = owner.listener;
