@@ -23,6 +23,7 @@ import com.oblalor.android.zhaohuo.map.ImageUploader;
 import com.oblalor.android.zhaohuo.model.PostAddition;
 import com.oblalor.android.zhaohuo.model.PostEditInfo;
 
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Vector;
@@ -138,7 +139,7 @@ public class PubZhaoHuoImgBaseView extends ZhaoHuoPubBaseView {
                 } else {
                     photos.get(i).sortOrder = 1;
                 }
-                String encodedUrl = photos.get(i).encodedUrl;
+                String encodedUrl = photos.get(i).encodedUrl != null ? URLDecoder.decode(photos.get(i).encodedUrl) : null;
                 if (encodedUrl != null && encodedUrl.toLowerCase().startsWith("http://")) {
                     int secondSlashIndex = encodedUrl.indexOf("/", "http://".length());
                     if (secondSlashIndex >= 0) {
