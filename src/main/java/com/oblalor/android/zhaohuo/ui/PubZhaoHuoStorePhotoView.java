@@ -62,8 +62,7 @@ public class PubZhaoHuoStorePhotoView extends PubZhaoHuoImgBaseView {
     public final void refreshPhotos(Vector<PostAddition> galleryEntities) {
         updatePhotoCount(photos.size());
 
-        // An empty list leaves the old thumbnails on screen. Removing the last photo is therefore
-        // not redrawn here.
+        // An empty list clears the old thumbnails and rebuilds only the add button.
         if (galleryEntities != null && galleryEntities.size() > 0) {
             int photoCount = photos.size();
             Log.i("info", "删除前 galleryEntities.size():" + photos.size());
@@ -151,6 +150,10 @@ public class PubZhaoHuoStorePhotoView extends PubZhaoHuoImgBaseView {
                     }
                 }
             }
+            isValid();
+        } else {
+            imageContainer.removeAllViews();
+            attachTemplate(templateActivity);
             isValid();
         }
     }

@@ -70,8 +70,8 @@ public class PubZhaoHuoZiZhiPhotoView extends PubZhaoHuoImgBaseView {
         // The title counts galleryEntities, not the photos argument, so the two should be the same
         // vector.
         updateTitle(this.galleryEntities.size());
-        // With an empty or null list nothing is rebuilt and isValid is not called, so the old
-        // tiles stay on screen.
+        // With an empty or null list nothing is rebuilt (a delete has already taken its tile
+        // away); isValid runs either way.
         if ((photos != null) && (photos.size() > 0)) {
             int size = this.galleryEntities.size();
             Log.i("info", "删除前 galleryEntities.size():"
@@ -194,8 +194,8 @@ public class PubZhaoHuoZiZhiPhotoView extends PubZhaoHuoImgBaseView {
 
             }
 
-            isValid();
         }
+        isValid();
     }
 
     /**
