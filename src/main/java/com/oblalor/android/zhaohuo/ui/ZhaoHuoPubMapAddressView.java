@@ -136,8 +136,8 @@ public class ZhaoHuoPubMapAddressView extends ZhaoHuoPubBaseView {
         if (li != null) {
             addressInput.setText(li.getCurrentLocation());
             address = li.getCurrentLocation();
-            // This path stores longitude first, the opposite order to setAddressFromPoi.
-            coordinates = li.getLongitude() + "," + li.getLatitude();
+            // This path stores latitude first, the same order as setAddressFromPoi.
+            coordinates = li.getLatitude() + "," + li.getLongitude();
         } else {
             // On failure address and coordinates keep their old values, so isValid reflects the
             // previous location.
