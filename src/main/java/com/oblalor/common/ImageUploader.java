@@ -48,8 +48,8 @@ public final class ImageUploader {
     String errorMessage;
     static String uploadUrl = ApiRequestFactory.baseDataShareUrl;
     /**
-     * Static, so it is shared by every uploader and every upload thread, and concurrent uploads
-     * overwrite each other's outcome.
+     * Static, so it is shared by every uploader and every upload thread; each thread reports its
+     * own outcome to the listener, not this field.
      */
     public static boolean uploadSucceeded = false;
     private ArrayList<UploadItem> pendingItems = new ArrayList<UploadItem>();
@@ -189,19 +189,19 @@ public final class ImageUploader {
                     String fileUrl = FileUtil.getRealPathFromUri(GJApplication.getInstance(), uriPart);
                     quality = 80;
                     // Yields the text after the last dot, or the whole path when there is no dot;
-                    // a null path throws and fails the whole upload. The value is never read
+                    // a null path keeps the default. The value is never read
                     // afterwards.
-                    format = fileUrl.substring(fileUrl.lastIndexOf(".") + 1);
+                    if (fileUrl != null) { format = fileUrl.substring(fileUrl.lastIndexOf(".") + 1); }
                 }
 
 
                 // 获取Bitmap的宽高属性
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                // Reads bounds only, via the uri's encoded path; for non-file uris that path may
-                // not be a file, leaving outWidth and outHeight at their unset values so the image
-                // is sent as-is.
-                BitmapFactory.decodeFile(uriPart.getEncodedPath(), options);
+                // Reads bounds only, from a stream opened on the uri.
+                InputStream boundsStream = GJApplication.getInstance().getContentResolver().openInputStream(uriPart);
+                BitmapFactory.decodeStream(boundsStream, null, options);
+                if (boundsStream != null) { boundsStream.close(); }
 
                 // 宽或高超过1200时按比例缩小
                 InputStream is = null;
@@ -271,6 +271,7 @@ public final class ImageUploader {
 
             //读取结果集
             byte[] data = null;
+            boolean succeeded = false;
             ArrayList<String> bizResults = new ArrayList<String>();
             if (status == 200) {
                 InputStream is = conn.getInputStream();
@@ -294,9 +295,8 @@ public final class ImageUploader {
                                 Logger.info("AppLog", "成功后的Url:" + (String) jsonArray.get(i));
                                 bizResults.add( (String) jsonArray.get(i));
                                 // Success is set only when the data array has at least one entry;
-                                // an empty array with status 0 leaves the previous static value in
-                                // place.
-                                ImageUploader.uploadSucceeded = true;
+                                // an empty array with status 0 reports a failure.
+                                ImageUploader.uploadSucceeded = succeeded = true;
                             }
                         } else {
                             ImageUploader.uploadSucceeded = false;
@@ -342,7 +342,7 @@ public final class ImageUploader {
             // items.get(0) would throw before the null check if the list were empty, but an empty
             // list already returned at the start.
             if (owner.listener != null && items != null && items.get(0) != null) {
-                owner.listener.onResult(((ImageUploader.UploadItem) items.get(0)).label, ImageUploader.uploadSucceeded, owner.errorMessage);
+                owner.listener.onResult(((ImageUploader.UploadItem) items.get(0)).label, succeeded, owner.errorMessage);
 
             }
 
@@ -353,7 +353,7 @@ public final class ImageUploader {
             owner.errorMessage = "对不起，图片上传失败了";
             Logger.info("UploadLog", e.getMessage());
             if (owner.listener != null && items != null && items.get(0) != null) {
-                owner.listener.onResult(((ImageUploader.UploadItem) items.get(0)).label, ImageUploader.uploadSucceeded, owner.errorMessage);
+                owner.listener.onResult(((ImageUploader.UploadItem) items.get(0)).label, false, owner.errorMessage);
             }
         }
     }

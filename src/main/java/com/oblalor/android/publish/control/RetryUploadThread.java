@@ -301,14 +301,14 @@ final class RetryUploadThread extends Thread {
 			if (owner.listener == null || items == null 	|| items.get(0) == null) {
 			    return;
 			}
-			owner.listener.onComplete(((ImageUploader.UploadItem)items.get(0)).label, ImageUploader.uploadSucceeded, this.owner.errorMessage);
+			owner.listener.onComplete(((ImageUploader.UploadItem)items.get(0)).label, !pictureUrls.isEmpty(), this.owner.errorMessage);
 		} catch (Exception e) {
 		    ImageUploader.uploadSucceeded = false;
 		    this.owner.errorMessage = "对不起，图片上传失败了";
 		    if (owner.listener == null || items == null || items.get(0) == null) {
 			    return;
 			}
-		    owner.listener.onComplete(((ImageUploader.UploadItem)items.get(0)).label, ImageUploader.uploadSucceeded, this.owner.errorMessage);
+		    owner.listener.onComplete(((ImageUploader.UploadItem)items.get(0)).label, false, this.owner.errorMessage);
 		    AppUtils.onEvent(owner.activity, "duotu_image_error");
 		}
 	}

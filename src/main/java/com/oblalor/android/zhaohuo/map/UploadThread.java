@@ -170,12 +170,14 @@ final class UploadThread extends Thread {
 									.substring(localPath.lastIndexOf(".") + 1);
 					}
 					BitmapFactory.Options options = new BitmapFactory.Options();
-					// Reads only the image dimensions without decoding pixels. The path comes from
-					// the URI, so for content URIs the bounds may stay at 0 and the file is sent
-					// as is.
+					// Reads only the image dimensions without decoding pixels, from a stream
+					// opened on the URI.
 					options.inJustDecodeBounds = true;
-					BitmapFactory.decodeFile(itemUri.getPath(),
-							options);
+					InputStream boundsStream = uploadFile.openInputStream();
+					BitmapFactory.decodeStream(boundsStream, null, options);
+					if (boundsStream != null) {
+						boundsStream.close();
+					}
 					InputStream inputStream;
 					// The longer side is capped at 1200 with the aspect kept. For example,
 					// 3000x2000 becomes 1200x800, while 1000x1000 is sent unchanged.
@@ -333,7 +335,7 @@ final class UploadThread extends Thread {
 				if (owner.listener != null && items != null && items.get(0) != null) {
 					ImageUploader.UploadListener uploadListener = owner.listener;
 					String uploadItemlabel = ((UploadItem) items.get(0)).label;
-					boolean succeeded = ImageUploader.uploadSucceeded;
+					boolean succeeded = !arrayList2.isEmpty();
 					String message = owner.errorMessage;
 					uploadListener.onComplete(uploadItemlabel, succeeded, message);
 					AppUtils.onEvent(owner.activity, "duotu_image_error");
@@ -353,7 +355,7 @@ final class UploadThread extends Thread {
 						&& this.items.get(0) != null) {
 					ImageUploader.UploadListener uploadListener = owner.listener;
 					String uploadItemlabel = ((UploadItem) this.items.get(0)).label;
-					boolean succeeded = ImageUploader.uploadSucceeded;
+					boolean succeeded = false;
 					String message = owner.errorMessage;
 					uploadListener.onComplete(uploadItemlabel, succeeded, message);
 					AppUtils.onEvent(owner.activity, "duotu_image_error");
