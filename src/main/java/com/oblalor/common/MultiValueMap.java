@@ -2,8 +2,8 @@ package com.oblalor.common;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
 
 /**
  * 多值Map.
@@ -13,7 +13,7 @@ public final class MultiValueMap<K, V> {
     /**
      * The map is concurrent, but the value lists are plain ArrayLists and not synchronized.
      */
-    private Map<K, List<V>> map;
+    private ConcurrentMap<K, List<V>> map;
 
     public MultiValueMap() {
         this(0);
@@ -31,7 +31,10 @@ public final class MultiValueMap<K, V> {
         List<V> list = map.get(key);
         if (list == null) {
             list = new ArrayList<V>();
-            map.put(key, list);
+            List<V> existing = map.putIfAbsent(key, list);
+            if (existing != null) {
+                list = existing;
+            }
         }
 
         // Duplicate values for the same key are skipped, so each list behaves like an ordered set.
