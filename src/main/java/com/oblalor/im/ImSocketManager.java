@@ -84,6 +84,7 @@ public class ImSocketManager {
 			baseUrl = GJApplication.serverUrl;
 		}
 		foregroundChecker = new ForegroundChecker();
+		foregroundChecker.start();
 	}
 
 	/**
@@ -175,7 +176,7 @@ public class ImSocketManager {
 				currentUserId = userid;
 				startSocket = true;
 			} else {
-				startSocket = isSocketRunning();
+				startSocket = !isSocketRunning();
 			}
 		}
 		
