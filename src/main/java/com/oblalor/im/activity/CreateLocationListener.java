@@ -21,8 +21,8 @@ final class CreateLocationListener extends PositionHandler {
         double longitude = locationInfo.getLongitude();
         // The location is kept only once a profile exists; a fix that arrives earlier is dropped.
         if (null != activity.userInfo) {
-            activity.userInfo.longitude = latitude;
-            activity.userInfo.latitude = longitude;
+            activity.userInfo.longitude = longitude;
+            activity.userInfo.latitude = latitude;
         }
     }
 
