@@ -662,9 +662,9 @@ public class CreateUserInfoActivity extends BaseActivity {
             }
             break;
         case REQUEST_CODE_LOOKUP_PHOTOS:
-            // Unlike the other photo branches, this one does not check data for null, so a
-            // cancelled viewer would throw here.
-            String photoCacheKey = data.getStringExtra("image_data");
+            // Unlike the other photo branches, this one reads data inline; a cancelled viewer
+            // returns no data and so no cache key.
+            String photoCacheKey = data != null ? data.getStringExtra("image_data") : null;
 
             if (photoCacheKey != null) {
                 @SuppressWarnings("unchecked")
