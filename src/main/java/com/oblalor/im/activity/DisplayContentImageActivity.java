@@ -194,8 +194,7 @@ public class DisplayContentImageActivity extends GJActivity {
         }
         ImageHolder imgHolder = null;
         View view;
-        // If no child matches, imgHolder is left as the last child's holder, not null, so the
-        // bitmap can end up on that page.
+        // If no child matches, imgHolder is left null, so the bitmap is not drawn on any page.
         for (int i = 0; i < viewPager.getChildCount(); i++) {
             view = viewPager.getChildAt(i);
             if (view != null) {
@@ -206,6 +205,7 @@ public class DisplayContentImageActivity extends GJActivity {
                     if (("" + task.tag).equals(imgHolder.url)) {
                         break;
                     }
+                    imgHolder = null;
                 }
             }
         }
