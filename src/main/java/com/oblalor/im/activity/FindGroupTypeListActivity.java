@@ -133,8 +133,10 @@ public class FindGroupTypeListActivity extends BaseActivity implements
                 // 搜索并显示所有可能的群列表
                 int pageIndexOld = pageIndex;
                 if (arguments == null || arguments.length == 0) {
-                    hideAllViews();
-                    emptyView.setVisibility(View.VISIBLE);
+                    if (pageIndex <= 0 || adapter.getCount() == 0) {
+                        hideAllViews();
+                        emptyView.setVisibility(View.VISIBLE);
+                    }
                 } else {
                     final List groups = (List) arguments[0];
                     final int size = groups.size();
