@@ -363,9 +363,8 @@ public class GroupCreateEditActivity extends BaseActivity {
                 break;
 
             case 1002: {
-                // Unlike the other photo cases, the intent is not null-checked here, so a result
-                // without data throws.
-                String key = intent.getStringExtra("image_data");
+                // As in the other photo cases, a result without data is ignored.
+                String key = intent != null ? intent.getStringExtra("image_data") : null;
                 if (key != null) { // 有照片返回
                     // This local list shadows the photos field; the paths resolved below are set
                     // on the cached items, not on the field.

@@ -100,6 +100,19 @@ public class GroupCreateEditActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(viewer).getResultCode());
     }
 
+    /** The photo viewer closed without an answer (no result data) leaves the form open with its photo. */
+    @Test
+    public void aViewerClosedWithoutAnswerKeepsTheForm() throws Exception {
+        new ImTestLogin().withImProfile();
+        GroupCreateEditActivity form = openForm();
+        form.onActivityResult(1001, Activity.RESULT_OK, new Intent().putExtra("image_data", croppedPhoto()));
+        uploaded(form.photos);
+        ((GridView) form.photoGrid.findViewById(R.id.grid_view)).performItemClick(null, 0, 0);
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertFalse(form.isFinishing());
+        assertEquals(1, form.photos.get(0).position);
+    }
+
     /** 群位置 opens the location picker; its 确定 without a chosen place asks for one and keeps the picker open. */
     @Test
     public void theLocationPickerAsksForAPlace() throws Exception {
