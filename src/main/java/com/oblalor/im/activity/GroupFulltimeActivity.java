@@ -53,6 +53,8 @@ public class GroupFulltimeActivity extends BaseActivity {
 
     public String selectedCategory = null;
 
+    private final ArrayList<View> groupViews = new ArrayList<View>();
+
     @Override
     protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
@@ -121,8 +123,12 @@ public class GroupFulltimeActivity extends BaseActivity {
     private void renderCategories(CategoryConfig categoryConfig) {
         List<CategoryGroup> data = categoryConfig.categories;
         if (data != null && data.size() > 0) {
-            // Rebuilt on every render; views are appended to allLayout, so a second render after
-            // the cached one adds the groups again below the first.
+            // Rebuilt on every render; the group views of an earlier render are removed from
+            // allLayout before the new ones are appended.
+            for (View old : groupViews) {
+                allLayout.removeView(old);
+            }
+            groupViews.clear();
             gridViews = new ArrayList<FulltimeCustomGridView>(data.size());
             for (int i = 0; i < data.size(); i++) {
                 View v = LayoutInflater.from(this).inflate(R.layout.group_fulltime_first_item_view,
@@ -145,6 +151,7 @@ public class GroupFulltimeActivity extends BaseActivity {
                             false, fromSource);
                     gridViews.add(customGridView);
                     allLayout.addView(v);
+                    groupViews.add(v);
                 }
             }
         }
@@ -207,6 +214,11 @@ public class GroupFulltimeActivity extends BaseActivity {
                             renderCategories(categoryConfig);
                         }
                     } catch (Exception ex) {
+                        if (!fromCache) {
+                            progressLayout.setVisibility(View.GONE);
+                            showAlertDialog("抱歉，获取数据失败，是否重试？",
+                                    new GroupFulltimeDialogClickListener(this));
+                        }
                     }
                 } else if (!fromCache) {
                     progressLayout.setVisibility(View.GONE);
