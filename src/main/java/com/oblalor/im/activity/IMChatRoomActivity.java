@@ -120,6 +120,7 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
     boolean historyLoaded;
     String picturePath;
     private boolean fromNotify;
+    private boolean contactObserverRegistered;
 
     static void access$1500(final IMChatRoomActivity imChatRoomActivity) {
     }
@@ -494,9 +495,10 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
             if (!this.textMode && !this.isFriend) {
                 this.switchToText(false);
             }
-            // The contact observer is registered only for private talk types. onStop must
-            // unregister it under the same condition, or the two calls stop matching.
+            // The contact observer is registered only for private talk types. onStop
+            // unregisters it whenever this registration took place.
             this.getContentResolver().registerContentObserver(ImContentUris.contactUri, false, this.msgObserver);
+            this.contactObserverRegistered = true;
         }
     }
 
@@ -515,8 +517,9 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
             }
             this.voiceRecorder.stopRecording();
         }
-        if (this.currentTalk != null && PrivacyUtil.isPrivate(this.currentTalk.talkType)) {
+        if (this.contactObserverRegistered) {
             this.getContentResolver().unregisterContentObserver(this.msgObserver);
+            this.contactObserverRegistered = false;
         }
     }
 
