@@ -127,7 +127,7 @@ public class ContactListActivity extends BaseActivity {
 		// clause is appended with "and" only when the search box has text.
 		String whereClause = "relation_status=?";
 		if (applyCloseAnimation()) {
-			whereClause += " and " + buildSearchClause();
+			whereClause += " and (" + buildSearchClause() + ")";
 		}
 		queryHandler.startQuery(
 				0,

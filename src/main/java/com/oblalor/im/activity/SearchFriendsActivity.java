@@ -197,9 +197,9 @@ public class SearchFriendsActivity extends BaseActivity {
                 "user_id", "nick_name", "gender",
                 "birthday", "avatar", "sort_key",
         };
-        // The LIKE part sits beside the AND with no brackets; since SQL binds AND tighter than OR,
-        // relation_status=1 limits only the sort_key term.
-        String selection2 = "relation_status=? and " + this.buildSearchSelection("nick_name");
+        // The LIKE part sits in brackets beside the AND, so relation_status=1 limits every LIKE
+        // term.
+        String selection2 = "relation_status=? and (" + this.buildSearchSelection("nick_name") + ")";
         String[] selectionArgs2 = new String[] { "1", };
         String sortOrder2 = null;
         // 查询联系人
