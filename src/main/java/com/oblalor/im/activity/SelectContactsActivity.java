@@ -216,9 +216,9 @@ public class SelectContactsActivity extends BaseActivity {
         // 单引号转义，避免破坏 SQL 语句
         String key = this.searchEdit.getText().toString().replace("'", "''");
 
-        // Brackets are missing here too: appended after "relation_status=1 ... AND", the nick_name
-        // term is ORed outside the status and exclusion filter.
-        return "sort_key LIKE '%" + key + "%' or nick_name LIKE '%" + key + "%'";
+        // Bracketed so that, appended after "relation_status=1 ... AND", the nick_name
+        // term stays inside the status and exclusion filter.
+        return "(sort_key LIKE '%" + key + "%' or nick_name LIKE '%" + key + "%')";
     }
 
     final String buildContactSelection() {
