@@ -194,9 +194,9 @@ public class SelectContactsAdapter extends ContactCursorAdapter {
             String escaped = constraint.toString().replace("'", "''");
             filterSelection = "sort_key LIKE '%" + escaped + "%'" + " or " + "nick_name LIKE '%"
                     + escaped + "%'";
-            // The OR clauses have no parentheses, so AND binds only to the nick_name match;
-            // sort_key matches skip the relation check.
-            cursor = activity.getContentResolver().query(ImContentUris.contactUri, null, filterSelection + " and relation_status=1",
+            // The OR clauses are grouped in parentheses, so AND applies to both the sort_key and
+            // nick_name matches.
+            cursor = activity.getContentResolver().query(ImContentUris.contactUri, null, "(" + filterSelection + ") and relation_status=1",
                     null, null);
         }
         return cursor;
