@@ -275,6 +275,11 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
 		if(contentObserver!=null&&activity3!=null){
 			getActivity().getContentResolver().unregisterContentObserver(contentObserver);
 		} 
+		if (queryHandler != null) {
+			queryHandler.cancelOperation(tokenContactCount);
+			queryHandler.cancelOperation(tokenContactList);
+			queryHandler.cancelOperation(tokenPgroupCount);
+		}
 		super.onDestroy();
 	}
 
@@ -296,9 +301,14 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
 			if (cursor == null) {
 				return;
 			}
+			if (getActivity() == null) {
+				cursor.close();
+				return;
+			}
 			switch (token) {
 			case tokenContactCount:
 				contactTitleName.setText(getString(R.string.contacts_count, cursor.getCount()));
+				cursor.close();
 				break;
 			case tokenContactList:
 				if (listAdapter == null) {
@@ -313,6 +323,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
 				break;
 			case tokenPgroupCount:
 				groupTitleName.setText(getString(R.string.pgroup_count,cursor.getCount()));
+				cursor.close();
 				break;
 			default:
 				break;
