@@ -309,9 +309,9 @@ public class NearbyGroupFragment extends BaseFragment implements  ActionHandler 
 				loadData();
 			} else if (action.equals(ImAccountLogic.ACTION_UPDATE_USERINFO)) {
 				boolean idSourceChanged = intent.getBooleanExtra(ImAccountLogic.EXTRA_IS_FOR_SOURCE_DATA_CHANGED, false);
-				if (idSourceChanged) {
-					// A changed data source restarts from page 1; otherwise the current page is
-					// requested again.
+				if (idSourceChanged || page > 1) {
+					// A changed data source or more than one loaded page restarts from page 1;
+					// otherwise the first page is requested again.
 					page = 1;
 				}
 				requestNearbyPage(page);
