@@ -167,14 +167,13 @@ final class ChatHistoryCallback implements HttpListener {
 
 								}
 							}
-							ChatDatabase.getInstance().saveMessages(dataList, false);
 
 						}
 						//按顺序保存数据库
 						if (dataList.size() > 0) {
+							ChatDatabase.getInstance().saveMessages(dataList, false);
 							owner.notifyListeners(owner.currentIntent,
 									dataList);
-							ChatDatabase.getInstance().saveMessages(dataList, false);
 
 						} else {
 							ChatCache cache = ChatCacheManager
