@@ -24,6 +24,7 @@ import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -156,5 +157,29 @@ public class IMManagerTest {
         // logout: the client closes its connection
         IMManager.getInstance().stop();
         await(() -> ImSocketManager.getInstance().threadCount == 0);
+    }
+
+    /** A pushed batch that repeats a stored message still stores the new message behind it. */
+    @Test
+    public void aNewMessageAfterARepeatedOneIsStored() throws Exception {
+        ServerData.Account carol = ApiServer.data.addAccount("carol", "secret", "");
+        ServerData.Account dave = login(app, "dave");
+        IMManager.getInstance().start(app, false, null, null);
+        Robolectric.buildService(OpenSocketService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        await(() -> ImSocketManager.getInstance().threadCount == 1);
+        // the chat database outlives a test in this JVM: ids of their own
+        int stored = count(app, "pair_user_id=?", carol.id);
+        long id = System.currentTimeMillis();
+        JSONObject first = new JSONObject().put("toId", dave.id).put("toName", "dave").put("msgType", "private")
+                .put("contents", new JSONArray().put("第一条")).put("msgId", id).put("msgSeq", id)
+                .put("senderId", carol.id).put("senderName", "carol").put("updateTime", id / 1000);
+        IMManager.getInstance().getSessionManager().handleMessage(new JSONArray().put(first));
+        await(() -> count(app, "pair_user_id=?", carol.id) == stored + 1);
+
+        // the first message comes again, a new one behind it
+        JSONObject second = new JSONObject(first.toString()).put("msgId", id + 1).put("msgSeq", id + 1)
+                .put("contents", new JSONArray().put("第二条"));
+        IMManager.getInstance().getSessionManager().handleMessage(new JSONArray().put(first).put(second));
+        await(() -> count(app, "pair_user_id=?", carol.id) == stored + 2);
     }
 }

@@ -98,6 +98,11 @@ public class MessageSyncLogic extends BaseActionHandler implements com.oblalor.i
         notify();
     }
 
+    private synchronized MessageBatch pollBatch() {
+
+        return this.pendingBatches.isEmpty() ? null : this.pendingBatches.remove(0);
+    }
+
     private final class MessageBatch {
 
         List<GroupMessage> messages;
@@ -178,7 +183,7 @@ public class MessageSyncLogic extends BaseActionHandler implements com.oblalor.i
     public static boolean shouldNotify(final GroupMessage aMsg) {
 
         boolean shouldNotify = true;
-        if ("group".equals(aMsg.messageType)) {
+        if ("group".equals(aMsg.messageType) && (aMsg.getDisplaySender() != null)) {
             int receivePolicy = GroupDao.getReceivePolicy(GJApplication.getInstance(), aMsg.getDisplaySender().userId);
             if (receivePolicy == 1) {
                 shouldNotify = false;
@@ -204,8 +209,8 @@ public class MessageSyncLogic extends BaseActionHandler implements com.oblalor.i
             while (!this.stopped) {
                 synchronized (MessageSyncLogic.this) {
                     // The wait sits under "if" rather than a loop, so an interrupt or a wakeup
-                    // with nothing queued falls through to the size check below, which then skips
-                    // the pass.
+                    // with nothing queued falls through to pollBatch below, which then returns
+                    // null and the pass is skipped.
                     if (MessageSyncLogic.this.pendingBatches.isEmpty()) {
                         try {
                             MessageSyncLogic.this.wait();
@@ -216,10 +221,10 @@ public class MessageSyncLogic extends BaseActionHandler implements com.oblalor.i
 
                 }
 
-                // The queue is read and removed from outside the monitor, while enqueue adds to it
+                // The oldest batch is taken under the monitor, as enqueue adds to the queue
                 // under the monitor.
-                if (MessageSyncLogic.this.pendingBatches.size() > 0) {
-                    MessageBatch batch = MessageSyncLogic.this.pendingBatches.remove(0);
+                MessageBatch batch = MessageSyncLogic.this.pollBatch();
+                if (batch != null) {
                     Logger.info("test", "----------------Worker-----data="
                             + MessageSyncLogic.this.pendingBatches.size());
                     if ((batch != null) && (batch.messages != null) && batch.messages.size() != 0) {
@@ -307,10 +312,10 @@ public class MessageSyncLogic extends BaseActionHandler implements com.oblalor.i
 
                                 for (int ii = batch.messages.size() - 1; ii >= 0; ii--) {
                                     GroupMessage m = batch.messages.get(ii);
-                                    // This reads msgBody without a null check. The acknowledgement
-                                    // loop above skips messages without a body, but this loop does
-                                    // not.
-                                    if (m.msgBody.getContent().getState() == true) {
+                                    // Messages without a body are skipped, as in the
+                                    // acknowledgement loop above.
+                                    if ((m != null) && (m.msgBody != null)
+                                            && (m.msgBody.getContent().getState() == true)) {
                                         rm = m;
                                         break;
                                     }
@@ -325,7 +330,8 @@ public class MessageSyncLogic extends BaseActionHandler implements com.oblalor.i
                                         needShowNotify = false;
                                     }
 
-                                    if (needShowNotify && (rm.msgBody.getContent().getState() == true)) {
+                                    if (needShowNotify && (rm.msgBody != null)
+                                            && (rm.msgBody.getContent().getState() == true)) {
                                         if (MessageSyncLogic.shouldNotify(rm)) {
                                             MessageSyncLogic.this.handler.onMessage(rm);
 
@@ -393,12 +399,13 @@ public class MessageSyncLogic extends BaseActionHandler implements com.oblalor.i
                 GroupMessage msg = msgList.get(i);
                 Logger.info("test", "---收到的消息=" + msg);
                 // Removing inside this index loop moves the next message into the current slot, so
-                // that message is skipped and is neither inserted nor broadcast.
+                // the index is stepped back to visit that message.
                 if (ChatDatabase.getInstance().insertMessage(msg, true) != null) {
                     broadcastMessage(msg);
                 } else {
                     Logger.info("test", "---消息存储失败移掉=" + msg);
                     msgList.remove(msg);
+                    i--;
                 }
             }
 
