@@ -55,9 +55,9 @@ final class SearchResultCallback implements HttpListener {
                     try {
                         // The body is parsed a second time as raw JSON because "data" is read by
                         // its "searchType" field. A missing "data" object or "info" array throws a
-                        // NullPointerException here, which is not caught.
+                        // JSONException here, which is caught below.
                         JSONObject json = new JSONObject(httpResult);
-                        JSONObject data = json.optJSONObject("data");
+                        JSONObject data = json.getJSONObject("data");
 
                         String type = data.optString("searchType");
                         if ("person".equals(type)) {
@@ -68,7 +68,7 @@ final class SearchResultCallback implements HttpListener {
                             users.add(group);
                         } else if ("groupName".equals(type)) {
                             ArrayList<GroupInfo> groupList = new ArrayList<GroupInfo>();
-                            JSONArray names = data.optJSONArray("info");
+                            JSONArray names = data.getJSONArray("info");
                             for (int i = 0; i < names.length(); i++) {
                                 JSONObject group = names.optJSONObject(i);
                                 GroupInfo m = GroupInfo.fromJson2(group);
