@@ -75,9 +75,8 @@ public final class ChatDatabase {
      * @return
      */
     private synchronized List<GroupMessage> queryMessages(int count, String ownerId, String msgType, String userId) {
-        // The ownerId empty check here means the empty-owner group branch below can never be
-        // reached from this method.
-        if (msgType == null || TextUtils.isEmpty(ownerId) || TextUtils.isEmpty(userId)) {
+        // An empty ownerId is accepted only for group messages, where it selects the whole group.
+        if (msgType == null || (TextUtils.isEmpty(ownerId) && !"group".equals(msgType)) || TextUtils.isEmpty(userId)) {
             return null;
         }
 
