@@ -386,6 +386,11 @@ public final class ImageLoader {
                             // recycled right away.
                             Bitmap bitmap = PhotoUtil.loadRotatedBitmap(f.getAbsolutePath());
                             if (bitmap == null) {
+                                // An unreadable cached file is downloaded again before failing.
+                                bitmap = downloadToFile(link, f)
+                                        ? PhotoUtil.loadRotatedBitmap(f.getAbsolutePath()) : null;
+                            }
+                            if (bitmap == null) {
                                 notifyFailed();
                             } else {
                                 bitmap.recycle();
