@@ -110,8 +110,7 @@ public final class ImageUploader {
     }
 
     /**
-     * Shared between enqueue and the worker thread and guarded only by the worker monitor while
-     * adding.
+     * Shared between enqueue and the worker thread and guarded by the worker monitor.
      */
     private static List<UploadRequest> queue = new ArrayList<UploadRequest>();
 
@@ -187,9 +186,15 @@ public final class ImageUploader {
                         }
                     }
                 }
-                if (queue.size() > 0) {
+                UploadRequest next = null;
+                synchronized (this) {
+                    if (queue.size() > 0) {
+                        next = (UploadRequest) queue.remove(0);
+                    }
+                }
+                if (next != null) {
                     // Requests are handled in FIFO order, one at a time on this thread.
-                    UploadRequest request = (UploadRequest) queue.remove(0);
+                    UploadRequest request = next;
                     if (request != null) {
                         try {
                             final String path = request.path;
