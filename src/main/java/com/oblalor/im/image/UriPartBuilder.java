@@ -85,6 +85,11 @@ public final class UriPartBuilder {
                 fileNames.add("image[6]");
                 fileNames.add("image[7]");
                 break;
+            default:
+                for (int i = 0; i < size; i++) {
+                    fileNames.add("image[" + i + "]");
+                }
+                break;
         }
 
         // file
