@@ -493,10 +493,10 @@ public final class ChatMessage2 {
                 NoticeMessage noticeMessage = (NoticeMessage) content;
                 return noticeMessage.viewType != 1;
             }
-            // content is dereferenced without a null check on this branch. A received message with
+            // A received message without content is not linkable. A received message with
             // no sync source is linkable; otherwise MessageSyncLogic.shouldNotify decides.
-            return content.sender == null || content.sender.source == null || MessageSyncLogic
-                    .shouldNotify(content.sender.source);
+            return content != null && (content.sender == null || content.sender.source == null
+                    || MessageSyncLogic.shouldNotify(content.sender.source));
         }
     }
 
