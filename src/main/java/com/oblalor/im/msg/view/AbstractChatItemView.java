@@ -228,8 +228,8 @@ public abstract class AbstractChatItemView implements View.OnClickListener {
                 }
             }
             String sender = "";
-            // message.sender is read here without a null check, unlike the source check above.
-            if (!message.sender.isSelfSend) {
+            // message.sender is null-checked here, like the source check above.
+            if (message.sender == null || !message.sender.isSelfSend) {
                 sender = "1";
             } else if (message.isSentOrPending()) {
                 sender = "2";
