@@ -25,8 +25,8 @@ final class LoadUserInfoRunnable implements Runnable {
 				}
 			}
 		} else {
-			// adapter is not null-checked in this branch.
-			final GroupMessage.SenderInfo senderInfo = item.adapter.getSelfInfo();
+			// adapter may be null in this branch.
+			final GroupMessage.SenderInfo senderInfo = item.adapter != null ? item.adapter.getSelfInfo() : null;
 			if (senderInfo != null) {
 				item.message.sender.source.to = senderInfo;
 			}
