@@ -98,8 +98,8 @@ public final class PhotoGridAdapter extends BaseAdapter {
     }
 
     /**
-     * Scans every entry and keeps the last match. It calls label.equals, so a null label, as on
-     * the placeholder, throws.
+     * Scans every entry and keeps the last match. Labels start empty, as on the placeholder, so
+     * label.equals never meets a null label.
      */
     public final MediaItem findItemByKey(String str) {
         MediaItem item = null;
