@@ -181,6 +181,8 @@ public final class SystemGroupNoticeView extends AbstractChatItemView {
 					// The account profile is read without a null check.
 					final UserProfile profile = IMManager.getInstance().getHeartbeatManager().getAccount();
 					groupMessage.reason = profile.nickName + "已通过该申请";
+					bindUserInfo(groupMessage);
+					applyTitleView.setText(activity.getString(R.string.request_group, groupMessage.groupName));
 				} else if ("1".equals(groupMessage.noticeType)) {
 					showAcceptedState();
 					groupMessage.reason = "";
