@@ -427,6 +427,8 @@ public final class UserProfile extends BaseEntity implements Serializable {
         }
         profile.gpsUpdateTime =
                 cursor.getLong(cursor.getColumnIndex("gps_update_time"));
+        profile.userInfoUpdateTime =
+                cursor.getLong(cursor.getColumnIndex("userinfo_update_time"));
         return profile;
     }
 }
