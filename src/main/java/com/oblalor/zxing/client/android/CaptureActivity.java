@@ -32,6 +32,8 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 
     private Camera camera;
 
+    private SurfaceHolder surface;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -42,6 +44,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        surface = holder;
         try {
             camera = Camera.open();
             camera.setPreviewDisplay(holder);
@@ -58,7 +61,16 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        surface = null;
         closeCamera();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (surface != null && camera == null) {
+            surfaceCreated(surface);
+        }
     }
 
     @Override
