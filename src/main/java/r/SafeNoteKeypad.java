@@ -311,6 +311,7 @@ public final class SafeNoteKeypad implements Handler.Callback, View.OnTouchListe
                 	safeNoteLayout.setVisibility(View.VISIBLE);
                 }
            }
+			handler.removeMessages(1003);
 			// Set before showAtLocation, so the keypad counts as showing even when that call
 			// throws and only gets logged.
 			this.showing = true;	
@@ -346,7 +347,7 @@ public final class SafeNoteKeypad implements Handler.Callback, View.OnTouchListe
 
 	public final void hide() {
 		// The flag is cleared at once, but the popup is closed later by message 1003. A show()
-		// called in between can go ahead before the dismiss runs.
+		// called in between removes that message, so the popup stays open.
 		this.showing = false;
 		if (popup != null && popup.isShowing()) {
 			// 1003: 关闭键盘弹窗
@@ -410,8 +411,8 @@ public final class SafeNoteKeypad implements Handler.Callback, View.OnTouchListe
 					deleteCharBefore(pos);
 				}				
 				// Re-posts itself every 200 ms for as long as deleteRepeating stays true.
-				// ACTION_UP on a delete key clears the flag and removes the queued message, which
-				// ends the loop.
+				// ACTION_UP or ACTION_CANCEL on a delete key clears the flag and removes the queued
+				// message, which ends the loop.
 				handler.sendEmptyMessageDelayed(1001,200);			
 			}
 			return true;
@@ -551,7 +552,7 @@ public final class SafeNoteKeypad implements Handler.Callback, View.OnTouchListe
 				// fires.
 				handler.sendEmptyMessageDelayed(1001, 300);
 			}
-		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			// 延迟隐藏按键提示
 			handler.sendEmptyMessageDelayed(0, 200);
 			consumed = true;
@@ -648,9 +649,8 @@ public final class SafeNoteKeypad implements Handler.Callback, View.OnTouchListe
 	private void insertText(String text, int pos) {	
 		if(input.getText()!=null) {			
 			if(input.getText().toString()!=null&&pos>=0) {
-				// The text is always appended at the end of the content, whatever pos is. Only the
-				// cursor position depends on pos.
-				input.getText().append(text);
+				// The text is inserted at pos, and the cursor position also depends on pos.
+				input.getText().insert(pos, text);
 				// Moves the cursor past the inserted text measured from pos. For pos 2 and "@" the
 				// cursor lands at 3, limited to the text length by setCursorPosition.
 				setCursorPosition(input, pos + text.length());				
