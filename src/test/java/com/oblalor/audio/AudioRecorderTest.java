@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Voice messages, core side of J49: a recording is handed over with its length, uploaded, and sent
+ * Voice messages, core side: a recording is handed over with its length, uploaded, and sent
  * as a "sound" message whose address serves the recorded bytes; a too short one is dropped.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J47: after login the IM client connects to the web-IM stand-in, receives and stores a message
+ * After login the IM client connects to the web-IM stand-in, receives and stores a message
  * another user sends, sends one back, and stops on logout.
  */
 @RunWith(RobolectricTestRunner.class)

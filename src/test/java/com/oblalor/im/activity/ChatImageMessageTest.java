@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J50: a photo picked in the album is uploaded and reaches the other user as a picture; a tap on it opens the viewer. */
+/** A photo picked in the album is uploaded and reaches the other user as a picture; a tap on it opens the viewer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GJApplication.class)
 public class ChatImageMessageTest {

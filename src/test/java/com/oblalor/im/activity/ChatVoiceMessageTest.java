@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J49: holding the voice button records, releasing it sends the voice to the other user; a tap on it plays it. */
+/** Holding the voice button records, releasing it sends the voice to the other user; a tap on it plays it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GJApplication.class)
 public class ChatVoiceMessageTest {

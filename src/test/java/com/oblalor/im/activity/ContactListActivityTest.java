@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J60: a new friend comes down the IM connection into "我的好友"; the search box filters it; a tap opens the profile. */
+/** A new friend comes down the IM connection into "我的好友"; the search box filters it; a tap opens the profile. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GJApplication.class)
 public class ContactListActivityTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J62: "完善个人资料" shows my profile (hometown names from the group library), takes a job and a new name, and saves them. */
+/** "完善个人资料" shows my profile (hometown names from the group library), takes a job and a new name, and saves them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GJApplication.class)
 public class CreateUserInfoActivityTest {

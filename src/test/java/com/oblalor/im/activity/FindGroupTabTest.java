@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J56: the find tab lists the recommended groups near me by type. */
+/** The find tab lists the recommended groups near me by type. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GJApplication.class)
 public class FindGroupTabTest {

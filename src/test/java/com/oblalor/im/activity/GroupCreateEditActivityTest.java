@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J58: "创建群组" on the find tab checks the permission, opens the form, uploads the photo and creates the group. */
+/** "创建群组" on the find tab checks the permission, opens the form, uploads the photo and creates the group. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GJApplication.class)
 public class GroupCreateEditActivityTest {

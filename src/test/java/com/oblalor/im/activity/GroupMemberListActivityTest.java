@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J59: the owner makes a member an admin, then kicks him out of the group. */
+/** The owner makes a member an admin, then kicks him out of the group. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GJApplication.class)
 public class GroupMemberListActivityTest {

@@ -52,7 +52,7 @@ public class IMChatRoomActivityTest {
         assertEquals("你好[微笑]", activity.chatAdapter.getMessage(1).msgBody.getContent().getContent());
     }
 
-    /** J48: the room shows the talk's stored messages, newest last, and older pages from the server on pull-down; opened again, all stored ones. */
+    /** The room shows the talk's stored messages, newest last, and older pages from the server on pull-down; opened again, all stored ones. */
     @Test
     public void storedAndServerHistoryShow() throws Exception {
         ImTestLogin login = new ImTestLogin();

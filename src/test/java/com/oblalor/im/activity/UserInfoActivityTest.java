@@ -40,7 +40,7 @@ public class UserInfoActivityTest {
         assertTrue(ImTestLogin.latestToast(), ImTestLogin.latestToast().startsWith("申请加好友成功"));
     }
 
-    /** J61: lisi asks zhangsan to be his friend; zhangsan finds the request under his talks, agrees, and they are friends. */
+    /** Lisi asks zhangsan to be his friend; zhangsan finds the request under his talks, agrees, and they are friends. */
     @Test
     public void theFriendAskedAgreesInHisTalks() throws Exception {
         ImTestLogin login = new ImTestLogin().withImProfile();

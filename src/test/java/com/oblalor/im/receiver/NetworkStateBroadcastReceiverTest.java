@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * J65: losing the network closes the IM connection; getting it back opens it again.
+ * Losing the network closes the IM connection; getting it back opens it again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GJApplication.class)

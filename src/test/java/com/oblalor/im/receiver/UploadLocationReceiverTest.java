@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
- * J64: an IM account's login sets the ten-minute alarm; when it fires, the current position goes
+ * An IM account's login sets the ten-minute alarm; when it fires, the current position goes
  * to the stand-in (latitude and longitude each in their own place) and the alarm of a user who is
  * no longer logged in is cancelled.
  */

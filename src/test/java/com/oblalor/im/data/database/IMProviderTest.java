@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J63: friends synced from the stand-in are stored through IMProvider with pinyin sort keys; talks
+ * Friends synced from the stand-in are stored through IMProvider with pinyin sort keys; talks
  * are written, read and removed through ChatDatabase, always within the logged-in owner's rows.
  */
 @RunWith(RobolectricTestRunner.class)
