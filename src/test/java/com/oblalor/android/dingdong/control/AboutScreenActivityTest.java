@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 @Config(application = GJApplication.class)
 public class AboutScreenActivityTest {
 
-    /** J35: the version shows; the website opens in the app's web page screen, Weibo in a browser. */
+    /** The version shows; the website opens in the app's web page screen, Weibo in a browser. */
     @Test
     public void showsVersionAndOpensLinks() {
         GJApplication.sharedObject = new Object();

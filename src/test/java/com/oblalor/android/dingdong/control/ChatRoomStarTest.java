@@ -44,7 +44,7 @@ public class ChatRoomStarTest {
         IMManager.getInstance().stop();
     }
 
-    /** J52: the partner's online state comes from the status answer; the star button stars the talk for the starred list. */
+    /** The partner's online state comes from the status answer; the star button stars the talk for the starred list. */
     @Test
     public void showsPartnerOnlineAndStarsTheTalk() throws Exception {
         GJApplication.sharedObject = new Object();

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 @Config(application = GJApplication.class)
 public class DingDongFastReplyActivityTest {
 
-    /** J29: the list shows the default replies; a tapped reply is edited and the list shows the new text. */
+    /** The list shows the default replies; a tapped reply is edited and the list shows the new text. */
     @Test
     public void editsAFastReply() throws Exception {
         GJApplication.sharedObject = new Object();

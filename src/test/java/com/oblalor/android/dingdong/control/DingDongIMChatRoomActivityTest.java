@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 @Config(application = GJApplication.class)
 public class DingDongIMChatRoomActivityTest {
 
-    /** J51: "send post" picks one of my posts, which reaches the other user as a post card. */
+    /** "send post" picks one of my posts, which reaches the other user as a post card. */
     @Test
     public void sendsMyPostAsACard() throws Exception {
         GJApplication.sharedObject = new Object();

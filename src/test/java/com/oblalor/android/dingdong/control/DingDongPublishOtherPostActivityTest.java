@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DingDongPublishOtherPostActivityTest {
 
-    /** J26, J27: a generic poster's 发帖 opens the category page; a category opens its sub-categories; the workbench broadcast closes it. */
+    /** A generic poster's 发帖 opens the category page; a category opens its sub-categories; the workbench broadcast closes it. */
     @Test
     public void publishFromTheWorkbenchPicksACategory() throws Exception {
         new DingdongTestLogin(0).inBeijing();

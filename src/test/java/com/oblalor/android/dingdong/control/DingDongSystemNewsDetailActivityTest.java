@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 @Config(application = GJApplication.class)
 public class DingDongSystemNewsDetailActivityTest {
 
-    /** J46: the system message opened from the main screen shows its text and time. */
+    /** The system message opened from the main screen shows its text and time. */
     @Test
     public void showsTheSystemMessage() {
         GJApplication.sharedObject = new Object();

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 @Config(application = GJApplication.class)
 public class DingdongSayHelloTextSettingActivityTest {
 
-    /** J30: the saved greeting text is the one the say-hello screen offers to the next visitor. */
+    /** The saved greeting text is the one the say-hello screen offers to the next visitor. */
     @Test
     public void savedGreetingIsOfferedWhenGreetingAVisitor() throws Exception {
         GJApplication.sharedObject = new Object();

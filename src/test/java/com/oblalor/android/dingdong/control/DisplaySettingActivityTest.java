@@ -23,7 +23,7 @@ public class DisplaySettingActivityTest {
                 .getInt("infoListDisplayModel", -1);
     }
 
-    /** J37: an unset mode (1) opens as saving-on (0); a tap on the row turns it off (2) and back on. */
+    /** An unset mode (1) opens as saving-on (0); a tap on the row turns it off (2) and back on. */
     @Test
     public void rowTogglesDataSavingMode() {
         GJApplication.sharedObject = new Object();

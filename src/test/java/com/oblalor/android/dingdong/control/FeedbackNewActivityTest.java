@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 @Config(application = GJApplication.class)
 public class FeedbackNewActivityTest {
 
-    /** J34: the feedback with its contact reaches the server and the screen closes. */
+    /** The feedback with its contact reaches the server and the screen closes. */
     @Test
     public void sendsFeedback() throws Exception {
         GJApplication.sharedObject = new Object();

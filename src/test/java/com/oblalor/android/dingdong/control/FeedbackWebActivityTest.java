@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(application = GJApplication.class)
 public class FeedbackWebActivityTest {
 
-    /** J40: the feedback page of this machine's server opens with the client's details; a failed load offers a retry. */
+    /** The feedback page of this machine's server opens with the client's details; a failed load offers a retry. */
     @Test
     public void loadsTheFeedbackPageAndRetriesAFailedLoad() throws Exception {
         GJApplication.sharedObject = new Object();

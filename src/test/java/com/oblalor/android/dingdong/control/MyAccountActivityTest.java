@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @Config(application = GJApplication.class)
 public class MyAccountActivityTest {
 
-    /** J39: name and unbound phone shown; the rows open recharge and phone binding; logout clears the login. */
+    /** Name and unbound phone shown; the rows open recharge and phone binding; logout clears the login. */
     @Test
     public void accountScreenRechargesBindsAndLogsOut() throws Exception {
         new DingdongTestLogin(1);
@@ -55,7 +55,7 @@ public class MyAccountActivityTest {
         assertFalse(LoginHelper.isLoggedIn(account));
     }
 
-    /** J39: the login of an account with a bound phone brings its number, which the screen shows masked. */
+    /** The login of an account with a bound phone brings its number, which the screen shows masked. */
     @Test
     public void boundAccountShowsItsNumber() throws Exception {
         DingdongTestLogin login = new DingdongTestLogin(1);

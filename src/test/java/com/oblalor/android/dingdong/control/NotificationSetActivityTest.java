@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 @Config(application = GJApplication.class)
 public class NotificationSetActivityTest {
 
-    /** J32: turning the status-bar tools off hides their options and removes the notification; on shows it again. */
+    /** Turning the status-bar tools off hides their options and removes the notification; on shows it again. */
     @Test
     public void toolsToggleRemovesAndShowsTheNotification() throws Exception {
         GJApplication.sharedObject = new Object();

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(application = GJApplication.class)
 public class SetNewsNoticeActivityTest {
 
-    /** J31: quiet hours picked on the wheel and the sound switch are saved and synced to the server. */
+    /** Quiet hours picked on the wheel and the sound switch are saved and synced to the server. */
     @Test
     public void quietHoursAndSoundAreSavedAndSynced() throws Exception {
         GJApplication.sharedObject = new Object();

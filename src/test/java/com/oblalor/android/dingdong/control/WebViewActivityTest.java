@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = GJApplication.class)
 public class WebViewActivityTest {
 
-    /** J105: the page loads with its title; a tel: link asks before calling; share opens the share sheet, whose 微信好友 row answers. */
+    /** The page loads with its title; a tel: link asks before calling; share opens the share sheet, whose 微信好友 row answers. */
     @Test
     public void loadsThePageCallsAndShares() throws Exception {
         GJApplication.sharedObject = new Object();

@@ -36,7 +36,7 @@ public class WeiXinToGanJiLifeTest {
         return a;
     }
 
-    /** J113: a shared post link loads the post and opens its detail page. */
+    /** A shared post link loads the post and opens its detail page. */
     @Test
     public void opensTheSharedPost() throws Exception {
         ApiServer.start();

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ZhaoHuoListActivityTest {
 
-    /** J24, J25: the job seekers of the city are listed with the sought job and place; a resume opens its detail, whose 查看联系方式 button (laid out with a size) costs one view of the package. */
+    /** The job seekers of the city are listed with the sought job and place; a resume opens its detail, whose 查看联系方式 button (laid out with a size) costs one view of the package. */
     @Test
     public void browsesResumesAndRevealsAPhoneNumber() throws Exception {
         ZhaoHuoListActivity list = listOfLisisResume();
@@ -57,7 +57,7 @@ public class ZhaoHuoListActivityTest {
         assertEquals("是否拨打电话?", dialogTitle());
     }
 
-    /** J25: the phone icon of a resume's row asks before a view of the package is spent on the number. */
+    /** The phone icon of a resume's row asks before a view of the package is spent on the number. */
     @Test
     public void aRowsPhoneIconAsksToRevealTheNumber() throws Exception {
         ListView listView = (ListView) ((PullToRefreshListView) listOfLisisResume().findViewById(R.id.pull_list)).getRefreshableView();
@@ -91,7 +91,7 @@ public class ZhaoHuoListActivityTest {
         return list;
     }
 
-    /** J24: the list's filter bar offers the resume kinds; picking 兼职 leaves the part-time resume only. */
+    /** The list's filter bar offers the resume kinds; picking 兼职 leaves the part-time resume only. */
     @Test
     public void aFilterChoiceNarrowsTheList() throws Exception {
         new DingdongTestLogin(4).inBeijing();

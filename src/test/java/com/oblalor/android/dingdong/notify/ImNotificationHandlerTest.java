@@ -68,7 +68,7 @@ public class ImNotificationHandlerTest {
         nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    /** J53: a new chat message shows a status-bar notice with the sound and vibration the settings ask for. */
+    /** A new chat message shows a status-bar notice with the sound and vibration the settings ask for. */
     @Test
     public void newMessageShowsANotice() throws Exception {
         setUp(1, 0);

@@ -47,7 +47,7 @@ public class VisitorListLoaderTest {
         return list;
     }
 
-    /** J43, J45: a visit to my post is fetched for the visitors page, listed there and announced by a notification that opens it. */
+    /** A visit to my post is fetched for the visitors page, listed there and announced by a notification that opens it. */
     @Test
     public void newVisitorIsListedAndNotified() throws Exception {
         ListView list = openVisitors();
@@ -63,7 +63,7 @@ public class VisitorListLoaderTest {
         assertEquals(1, open.getIntExtra("main_from_type", -1));
     }
 
-    /** J44: greeting a visitor sends the saved greeting to him as a chat message. */
+    /** Greeting a visitor sends the saved greeting to him as a chat message. */
     @Test
     public void greetingAVisitorSendsTheSavedGreeting() throws Exception {
         ListView list = openVisitors();

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteFragmentTest {
 
-    /** J42: a starred chat is listed on the stars page of the message tab; removing its star takes it off the page. */
+    /** A starred chat is listed on the stars page of the message tab; removing its star takes it off the page. */
     @Test
     public void starredChatIsListedUntilItsStarIsRemoved() throws Exception {
         new DingdongTestLogin(0);

@@ -26,7 +26,7 @@ public class MapWorkbenchHelperTest {
         System.clearProperty("baidu.location.longitude");
     }
 
-    /** J23: the map workbench locates the user in Beijing, asks for the job seekers in view and opens their list around its centre. */
+    /** The map workbench locates the user in Beijing, asks for the job seekers in view and opens their list around its centre. */
     @Test
     public void mapWorkbenchLoadsAroundTheUserAndOpensTheList() throws Exception {
         System.setProperty("baidu.location.latitude", "39.915");

@@ -42,7 +42,7 @@ public class MessageFragmentTest {
         IMManager.getInstance().stop();
     }
 
-    /** J41: a message from another user arrives while the message tab is open and shows there as a talk row; the tab shows the connection as open. */
+    /** A message from another user arrives while the message tab is open and shows there as a talk row; the tab shows the connection as open. */
     @Test
     public void arrivingMessageShowsAsATalkRow() throws Exception {
         DingdongTestLogin login = new DingdongTestLogin(0);

@@ -60,7 +60,7 @@ public class PostListFragmentTest {
         return (PostListAdapter.ViewHolder) list.adapter.getView(position, null, list.listView).getTag();
     }
 
-    /** J18: my posts are listed newest first; refresh moves one to the top, delete removes it after the confirm. */
+    /** My posts are listed newest first; refresh moves one to the top, delete removes it after the confirm. */
     @Test
     public void listsRefreshesAndDeletesMyPosts() throws Exception {
         PostListFragment list = openPosts(0, new Intent());
@@ -78,7 +78,7 @@ public class PostListFragmentTest {
         assertTrue(ApiServer.data.posts.get("101").status != 0);
     }
 
-    /** J18: all my posts came on the first page, so the list ends on its two rows, without the load-more footer, and draws. */
+    /** All my posts came on the first page, so the list ends on its two rows, without the load-more footer, and draws. */
     @Test
     public void aListWithNoMorePagesDrawsItsRows() throws Exception {
         PostListFragment list = openPosts(0, new Intent());
@@ -89,7 +89,7 @@ public class PostListFragmentTest {
         assertEquals(2, list.listView.getChildCount());
     }
 
-    /** J18: a car dealer's 全部车源 lists his car, not his job post. */
+    /** A car dealer's 全部车源 lists his car, not his job post. */
     @Test
     public void aCarDealersAllPostsAreHisCars() throws Exception {
         login = new DingdongTestLogin(2);
@@ -101,7 +101,7 @@ public class PostListFragmentTest {
         assertEquals("宝马三系", ((PostItem2) list.adapter.getItem(0)).title);
     }
 
-    /** J17, J18: a recruiter's 全部职位 count on the workbench is the number of jobs his list shows, his car not counted. */
+    /** A recruiter's 全部职位 count on the workbench is the number of jobs his list shows, his car not counted. */
     @Test
     public void aRecruitersAllPostsCountIsHisJobs() throws Exception {
         login = new DingdongTestLogin(1);
@@ -115,7 +115,7 @@ public class PostListFragmentTest {
         assertEquals("2", ((TextView) all.findViewById(R.id.tv_workbench_managment_counts)).getText().toString());
     }
 
-    /** J19: smart promotion asks first, then opens the promotion page. */
+    /** Smart promotion asks first, then opens the promotion page. */
     @Test
     public void smartPromotionOpensThePromotionPage() throws Exception {
         PostListFragment list = openPosts(0, new Intent());
@@ -126,7 +126,7 @@ public class PostListFragmentTest {
         assertTrue(page.getStringExtra("extra_url").endsWith("/h5/bangSpreadUrl"));
     }
 
-    /** J18, J19: a car dealer's empty 帮帮推广 list says he has no package and offers one; the offer opens the promotion page. */
+    /** A car dealer's empty 帮帮推广 list says he has no package and offers one; the offer opens the promotion page. */
     @Test
     public void anEmptyBangListOffersThePackage() throws Exception {
         new DingdongTestLogin(2);
@@ -150,7 +150,7 @@ public class PostListFragmentTest {
         assertEquals("优选推广", page.getStringExtra("extra_title"));
     }
 
-    /** J51: opened from a chat room, a tap hands the post back as the card to send. */
+    /** Opened from a chat room, a tap hands the post back as the card to send. */
     @Test
     public void fromChatRoomReturnsTheTappedPost() throws Exception {
         PostListFragment list = openPosts(0, new Intent().putExtra("from_chat_room", true));

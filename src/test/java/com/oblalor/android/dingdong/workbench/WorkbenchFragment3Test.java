@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WorkbenchFragment3Test {
 
-    /** J17, J19: the account panel of a generic poster shows the bench info and the banner, and opens post management, promotion and visitor pages. */
+    /** The account panel of a generic poster shows the bench info and the banner, and opens post management, promotion and visitor pages. */
     @Test
     public void accountPanelShowsBenchInfoAndOpensItsPages() throws Exception {
         DingdongTestLogin login = new DingdongTestLogin(0);
@@ -70,7 +70,7 @@ public class WorkbenchFragment3Test {
         assertEquals(1, next.getIntExtra("main_from_type", -1));
     }
 
-    /** J16: a banner whose picture could not be had shows 重新加载; a tap loads the banner again. */
+    /** A banner whose picture could not be had shows 重新加载; a tap loads the banner again. */
     @Test
     @SuppressWarnings("unchecked")
     public void bannerLoadsAgainAfterItsPictureFailed() throws Exception {

@@ -42,7 +42,7 @@ public class WorkbenchIdentityTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    /** J21, J20: the recruiter workbench opens received resumes and the micro-recruitment page, and shares it. */
+    /** The recruiter workbench opens received resumes and the micro-recruitment page, and shares it. */
     @Test
     public void recruiterWorkbenchOpensResumesAndSharesMicroRecruitment() throws Exception {
         DingdongTestLogin login = new DingdongTestLogin(1);
@@ -66,7 +66,7 @@ public class WorkbenchIdentityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** J22, J20, J26: the service-shop workbench opens its order pages, will not share an empty micro shop, publishes a shop. */
+    /** The service-shop workbench opens its order pages, will not share an empty micro shop, publishes a shop. */
     @Test
     public void serviceShopWorkbenchOpensOrdersAndPublishesAShop() throws Exception {
         WorkbenchFragment3 panel = open(new DingdongTestLogin(3));
