@@ -63,7 +63,7 @@ public class BuyRefreshActivityTest {
         return a;
     }
 
-    /** J109: a refresh pack is ordered and paid from the balance on the pay page, which stays unpaid. */
+    /** A refresh pack is ordered and paid from the balance on the pay page, which stays unpaid. */
     @Test
     public void refreshPackIsPaidFromTheBalance() throws Exception {
         account.balance = 30;

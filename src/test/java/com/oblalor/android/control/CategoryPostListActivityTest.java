@@ -39,7 +39,7 @@ public class CategoryPostListActivityTest {
         return (ListView) activity.listPull.getRefreshableView();
     }
 
-    /** J88: a category's list, opened by the Intent the home screens build, shows the city's posts and searches in them. */
+    /** A category's list, opened by the Intent the home screens build, shows the city's posts and searches in them. */
     @Test
     public void listsTheCategoryPostsAndSearchesInThem() throws Exception {
         PublishTestSupport.startApp();
@@ -83,7 +83,7 @@ public class CategoryPostListActivityTest {
         assertEquals("tel:13800000000", call.getDataString());
     }
 
-    /** J85 → J88: the part-time home's search box searches within the part-time posts. */
+    /** The part-time home's search box searches within the part-time posts. */
     @Test
     public void partTimeHomeSearchStaysInPartTime() throws Exception {
         PublishTestSupport.startApp();
@@ -104,7 +104,7 @@ public class CategoryPostListActivityTest {
         assertEquals("3001", ((PostInfo) activity.adapter.getItem(1)).getPuid());
     }
 
-    /** J88: a quick filter button reads the option chosen in its popup, and its title again once 不限 is chosen. */
+    /** A quick filter button reads the option chosen in its popup, and its title again once 不限 is chosen. */
     @Test
     public void aQuickFilterReadsItsTitleAfterNoLimit() throws Exception {
         PublishTestSupport.startApp();
@@ -133,7 +133,7 @@ public class CategoryPostListActivityTest {
         assertEquals("价格", price.getText().toString());
     }
 
-    /** J88: the list opened in nearby mode locates the device and loads the posts around it. */
+    /** The list opened in nearby mode locates the device and loads the posts around it. */
     @Test
     public void nearbyModeLoadsAroundTheLocatedPlace() throws Exception {
         PublishTestSupport.startApp();

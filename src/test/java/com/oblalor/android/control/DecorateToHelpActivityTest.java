@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(application = GJApplication.class)
 public class DecorateToHelpActivityTest {
 
-    /** J95: the decoration home lists the albums; one opens its photos, and a photo is liked once. */
+    /** The decoration home lists the albums; one opens its photos, and a photo is liked once. */
     @Test
     public void opensAnAlbumFromTheDecorationHomeAndLikesAPhoto() throws Exception {
         GJApplication.sharedObject = new Object();

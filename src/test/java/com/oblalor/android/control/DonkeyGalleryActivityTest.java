@@ -33,7 +33,7 @@ public class DonkeyGalleryActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** J100: the recommended apps come from the server; confirming one downloads its APK. */
+    /** The recommended apps come from the server; confirming one downloads its APK. */
     @Test
     public void recommendedAppIsDownloaded() throws Exception {
         GJApplication.sharedObject = new Object();

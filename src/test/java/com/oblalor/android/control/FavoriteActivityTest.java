@@ -84,7 +84,7 @@ public class FavoriteActivityTest {
         assertEquals(count, activity.adapter.getCount());
     }
 
-    /** J92: the favourites list shows the user's favourites; two are picked in edit mode and deleted after confirming. */
+    /** The favourites list shows the user's favourites; two are picked in edit mode and deleted after confirming. */
     @Test
     public void favouritesAreListedAndDeletedTogether() throws Exception {
         FavoriteActivity activity = Robolectric.buildActivity(FavoriteActivity.class,

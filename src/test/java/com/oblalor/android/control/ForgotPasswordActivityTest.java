@@ -38,7 +38,7 @@ public class ForgotPasswordActivityTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** J8: phone + captcha, then the SMS code, then a new password; the screen returns the new login. */
+    /** Phone + captcha, then the SMS code, then a new password; the screen returns the new login. */
     @Test
     public void recoversThePasswordInThreeSteps() throws Exception {
         GJApplication.sharedObject = new Object();

@@ -50,7 +50,7 @@ public class GJLifeRegisterActivityTest {
         a.findViewById(R.id.register_button).performClick();
     }
 
-    /** J6: the second account from a device needs the captcha the server issues; both are made, handed on and logged in. */
+    /** The second account from a device needs the captcha the server issues; both are made, handed on and logged in. */
     @Test
     public void registersWithNamePasswordAndCaptcha() throws Exception {
         ApiServer.start();

@@ -60,7 +60,7 @@ public class HomePageActivityTest {
         assertTrue("no sections shown", activity.sectionContainer.getChildCount() > 0);
     }
 
-    /** J87: the sections come from the server; a kind opens its post list (with the filter bar) and goes into the history. */
+    /** The sections come from the server; a kind opens its post list (with the filter bar) and goes into the history. */
     @Test
     public void kindOpensItsListAndIsRemembered() throws Exception {
         assertEquals(3, activity.sectionContainer.getChildCount());
@@ -84,7 +84,7 @@ public class HomePageActivityTest {
         assertEquals(501, shadowOf(activity).getNextStartedActivity().getIntExtra("extra_subcategory_id", -1));
     }
 
-    /** J87 → J101: the operation entry opens the operation page with its kinds; a kind there opens its list. */
+    /** The operation entry opens the operation page with its kinds; a kind there opens its list. */
     @Test
     public void operationEntryOpensTheOperationPage() throws Exception {
         GridView operations = (GridView) activity.findViewById(R.id.one_part_item_section_gridview);
@@ -101,7 +101,7 @@ public class HomePageActivityTest {
         assertEquals(502, list.getIntExtra("extra_subcategory_id", -1));
     }
 
-    /** J101: a tile that has no kind behind it does nothing when tapped. */
+    /** A tile that has no kind behind it does nothing when tapped. */
     @Test
     public void anEmptyOperationTileDoesNothing() throws Exception {
         GridView operations = (GridView) activity.findViewById(R.id.one_part_item_section_gridview);
@@ -141,7 +141,7 @@ public class HomePageActivityTest {
         assertEquals(((SectionItem) word.getTag()).getName(), list.getStringExtra("extra_subcategory_name"));
     }
 
-    /** J87: the housing home (category 7) opened from the home grid puts its search box beside the publish button; the box opens the search. */
+    /** The housing home (category 7) opened from the home grid puts its search box beside the publish button; the box opens the search. */
     @Test
     public void housingHomeSearchesFromItsTitleBar() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class)

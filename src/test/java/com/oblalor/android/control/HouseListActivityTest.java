@@ -41,7 +41,7 @@ public class HouseListActivityTest {
         return p;
     }
 
-    /** J94: a compound's houses to rent, narrowed by the price chosen in the filter bar. */
+    /** A compound's houses to rent, narrowed by the price chosen in the filter bar. */
     @Test
     public void listsACompoundsHousesAndFiltersThemByPrice() throws Exception {
         GJApplication.sharedObject = new Object();

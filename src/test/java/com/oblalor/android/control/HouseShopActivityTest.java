@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 @Config(application = GJApplication.class)
 public class HouseShopActivityTest {
 
-    /** J94: a broker's shop shows the card and the kinds of houses; one kind lists those houses. */
+    /** A broker's shop shows the card and the kinds of houses; one kind lists those houses. */
     @Test
     public void showsTheBrokersShopAndListsHisHousesToRent() throws Exception {
         GJApplication.sharedObject = new Object();

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 @Config(application = GJApplication.class)
 public class InformationListActivityTest {
 
-    /** J88: the information list shows the server's articles, newest first; a row opens the article's page. */
+    /** The information list shows the server's articles, newest first; a row opens the article's page. */
     @Test
     public void listsArticlesAndOpensOne() throws Exception {
         ApiServer.start();

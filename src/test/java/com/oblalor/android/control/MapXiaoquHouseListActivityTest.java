@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 @Config(application = GJApplication.class)
 public class MapXiaoquHouseListActivityTest {
 
-    /** J94: the houses of one compound inside the part of the map shown, within the price asked. */
+    /** The houses of one compound inside the part of the map shown, within the price asked. */
     @Test
     public void listsTheCompoundsHousesInsideTheMapArea() throws Exception {
         GJApplication.sharedObject = new Object();

@@ -99,7 +99,7 @@ public class MoreFilterActivityTest {
                 .putExtra("extra_post_loader", DataCore.putWithGeneratedKey(new PostLoader(params)));
     }
 
-    /** J89: the list's filter page loads its filters from the server; a price choice reloads the posts and returns OK. */
+    /** The list's filter page loads its filters from the server; a price choice reloads the posts and returns OK. */
     @Test
     public void aChosenFilterReloadsThePostList() throws Exception {
         PostListRequestParams params = new PostListRequestParams();
@@ -137,7 +137,7 @@ public class MoreFilterActivityTest {
                 .putExtra("extra_category_name", "租房");
     }
 
-    /** J89: from the subscriptions, two conditions are stored as a subscription and reported; one alone is too few (the dialog offers 补充条件 and 完成). */
+    /** From the subscriptions, two conditions are stored as a subscription and reported; one alone is too few (the dialog offers 补充条件 and 完成). */
     @Test
     public void subscribingNeedsTwoConditions() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -159,7 +159,7 @@ public class MoreFilterActivityTest {
         assertEquals(RssMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J102: an edited subscription is known by its new conditions, so adding them again is refused. */
+    /** An edited subscription is known by its new conditions, so adding them again is refused. */
     @Test
     public void anEditedSubscriptionIsNotAddedTwice() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

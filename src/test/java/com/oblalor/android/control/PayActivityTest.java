@@ -44,7 +44,7 @@ public class PayActivityTest {
         assertTrue(done.await(20, TimeUnit.SECONDS));
     }
 
-    /** J109: a recharge amount opens the third-party pay page from the server; it stays unpaid. */
+    /** A recharge amount opens the third-party pay page from the server; it stays unpaid. */
     @Test
     public void rechargeOpensThePayPage() throws Exception {
         PayActivity pay = Robolectric.buildActivity(PayActivity.class).setup().get();
@@ -64,7 +64,7 @@ public class PayActivityTest {
         assertEquals(false, PayWebActivity.paySuccess);
     }
 
-    /** J109: payment help's number, tapped and confirmed, is the number called. */
+    /** Payment help's number, tapped and confirmed, is the number called. */
     @Test
     public void helpCallsTheNumberShown() {
         PayExplainActivity help = Robolectric.buildActivity(PayExplainActivity.class).setup().get();

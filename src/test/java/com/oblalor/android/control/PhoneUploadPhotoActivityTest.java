@@ -42,7 +42,7 @@ import org.robolectric.annotation.Config;
 @Config(application = GJApplication.class)
 public class PhoneUploadPhotoActivityTest {
 
-    /** J98: the phone joins the computer's upload with its code, sends a picked photo and finishes. */
+    /** The phone joins the computer's upload with its code, sends a picked photo and finishes. */
     @Test
     public void photoGoesToTheComputer() throws Exception {
         String server = startApp();
@@ -75,7 +75,7 @@ public class PhoneUploadPhotoActivityTest {
         waitUntil(a::isFinishing);
     }
 
-    /** J98: the QR scan screen, paused under a dialog while its preview surface stays, previews again on resume. */
+    /** The QR scan screen, paused under a dialog while its preview surface stays, previews again on resume. */
     @Test
     public void scanPreviewRunsAgainAfterPause() throws Exception {
         startApp();

@@ -35,7 +35,7 @@ public class PincheSuggestionActivityTest {
         ApiServer.data.posts.put(puid, p);
     }
 
-    /** J89: the carpool place field of the filters offers the places of carpool posts that contain the typed word. */
+    /** The carpool place field of the filters offers the places of carpool posts that contain the typed word. */
     @Test
     public void typedWordsGetThePlacesOfCarpoolPostsAndThePickedOneIsReturned() throws Exception {
         GJApplication.sharedObject = new Object();

@@ -102,7 +102,7 @@ public class PostDetailActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** J91: the number stays masked; a logged-out user who taps it is sent to log in first. */
+    /** The number stays masked; a logged-out user who taps it is sent to log in first. */
     @Test
     public void theNumberIsMaskedUntilTheUserLogsIn() throws Exception {
         PostDetailActivity a = open();
@@ -116,7 +116,7 @@ public class PostDetailActivityTest {
         assertEquals(9, login.requestCode);
     }
 
-    /** J91: with a bound phone the number shows; its screen calls the post's number and texts it. */
+    /** With a bound phone the number shows; its screen calls the post's number and texts it. */
     @Test
     public void aBoundUserSeesTheNumberAndCallsIt() throws Exception {
         logIn();
@@ -139,7 +139,7 @@ public class PostDetailActivityTest {
         assertTrue(sms.getStringExtra("sms_body").contains("九成新自行车"));
     }
 
-    /** J91: who the caller may rate arrives before the detail's refresh, which keeps it: after a call the rating opens. */
+    /** Who the caller may rate arrives before the detail's refresh, which keeps it: after a call the rating opens. */
     @Test
     public void theRatingOwnerOutlivesTheDetailRefresh() throws Exception {
         logIn();
@@ -175,7 +175,7 @@ public class PostDetailActivityTest {
         assertEquals(CalledCommentActivity.class.getName(), shadowOf(n).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J92: a logged-in user favourites the post from its detail; the server keeps it, and the favourites tell when it was added. */
+    /** A logged-in user favourites the post from its detail; the server keeps it, and the favourites tell when it was added. */
     @Test
     public void favouritingStoresThePostForTheUser() throws Exception {
         final ServerData.Account a = logIn();
@@ -205,7 +205,7 @@ public class PostDetailActivityTest {
         PublishTestSupport.waitUntil(() -> b.findViewById(R.id.post_detail_load_fail).getVisibility() == View.VISIBLE);
     }
 
-    /** J91: opened from a list, a pull past the end shows the list's next post, a pull from the top the previous one. */
+    /** Opened from a list, a pull past the end shows the list's next post, a pull from the top the previous one. */
     @Test
     public void pullingStepsThroughTheListsPosts() throws Exception {
         final PostDetailActivity a = openInList(0);

@@ -48,7 +48,7 @@ public class PrecontractRefreshActivityTest {
         return a;
     }
 
-    /** J77: three times from 22:30 every 30 minutes are generated, added to the schedule and saved. */
+    /** Three times from 22:30 every 30 minutes are generated, added to the schedule and saved. */
     @Test
     public void generatedTimesAreScheduled() throws Exception {
         PrecontractRefreshActivity a = start();

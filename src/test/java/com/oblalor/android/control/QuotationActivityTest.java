@@ -43,7 +43,7 @@ public class QuotationActivityTest {
         return ((TextView) row.findViewById(R.id.group_title)).getText().toString();
     }
 
-    /** J96: a service shop's price list, one minor category at a time, picked from the title. */
+    /** A service shop's price list, one minor category at a time, picked from the title. */
     @Test
     public void showsTheShopsPricesPerMinorCategory() throws Exception {
         GJApplication.sharedObject = new Object();

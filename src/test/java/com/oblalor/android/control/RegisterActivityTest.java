@@ -47,7 +47,7 @@ public class RegisterActivityTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** J7: a phone number, its SMS code and a password make an account that the screen hands back. */
+    /** A phone number, its SMS code and a password make an account that the screen hands back. */
     @Test
     public void registersWithPhoneAndSmsCode() throws Exception {
         RegisterActivity a = start();

@@ -49,7 +49,7 @@ public class ReportActivityTest {
         return Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
     }
 
-    /** J91 (report): a report with a valid contact reaches the server and the screen closes. */
+    /** A report with a valid contact reaches the server and the screen closes. */
     @Test
     public void reportReachesTheServer() throws Exception {
         ReportActivity a = start();

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 @Config(application = GJApplication.class)
 public class SearchActivityTest {
 
-    /** J90: a keyword search from the home page finds the category that matches it and lists its posts there. */
+    /** A keyword search from the home page finds the category that matches it and lists its posts there. */
     @Test
     public void keywordSearchPicksTheMatchingCategory() throws Exception {
         PublishTestSupport.startApp();
@@ -48,7 +48,7 @@ public class SearchActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.right_text_btn).getVisibility());
     }
 
-    /** J87 → J90: a category home's search box opens the search over every category, and a keyword finds its posts. */
+    /** A category home's search box opens the search over every category, and a keyword finds its posts. */
     @Test
     public void homeSearchFindsTheKeywordsPosts() throws Exception {
         PublishTestSupport.startApp();

@@ -43,7 +43,7 @@ public class SearchCategroyActivityTest {
         return c;
     }
 
-    /** J90: the search's matching categories are listed and the picked one goes back to the search. */
+    /** The search's matching categories are listed and the picked one goes back to the search. */
     @Test
     public void theMatchingCategoriesAreListedAndThePickedOneIsReturned() {
         GJApplication.sharedObject = new Object();

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 @Config(application = GJApplication.class)
 public class SubCategoryListActivityTest {
 
-    /** J66: the workbench's publish entry lists the subcategories; a tap opens that subcategory's form. */
+    /** The workbench's publish entry lists the subcategories; a tap opens that subcategory's form. */
     @Test
     public void aSubcategoryTappedOpensItsPublishForm() throws Exception {
         PublishTestSupport.startApp();

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 @Config(application = GJApplication.class)
 public class UnfrozenAccountActivityTest {
 
-    /** J9: the unfreeze button opens the SMS app with "JS" to the service number and closes the screen. */
+    /** The unfreeze button opens the SMS app with "JS" to the service number and closes the screen. */
     @Test
     public void sendsTheUnfreezeSms() {
         GJApplication.sharedObject = new Object();

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 @Config(application = GJApplication.class)
 public class UserPostListActivityTest {
 
-    /** J88 (other lists): one poster's list shows only that user's posts. */
+    /** Other lists: one poster's list shows only that user's posts. */
     @Test
     public void listsOnlyThePostersPosts() throws Exception {
         PublishTestSupport.startApp();

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 @Config(application = GJApplication.class)
 public class WaterFallAcitivityTest {
 
-    /** J95: a style of the decoration home opens the gallery: the pictures of category 5/10001, newest first. */
+    /** A style of the decoration home opens the gallery: the pictures of category 5/10001, newest first. */
     @Test
     public void listsTheGalleryPostsOfTheDecorationCategory() throws Exception {
         GJApplication.sharedObject = new Object();

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 @Config(application = GJApplication.class)
 public class XiaoquDetailActivityTest {
 
-    /** J94: a compound's details with its average price; its trend opens the price chart, its place the map. */
+    /** A compound's details with its average price; its trend opens the price chart, its place the map. */
     @Test
     public void showsTheCompoundAndOpensItsPriceChartAndMap() throws Exception {
         GJApplication.sharedObject = new Object();
@@ -55,7 +55,7 @@ public class XiaoquDetailActivityTest {
         assertEquals(39.996, map.getDoubleExtra("Latitude", 0), 1e-6);
     }
 
-    /** J94: a compound whose place is not known (no coordinates) still opens the map screen. */
+    /** A compound whose place is not known (no coordinates) still opens the map screen. */
     @Test
     public void theMapOpensForACompoundWithoutAPlace() {
         GJApplication.sharedObject = new Object();
