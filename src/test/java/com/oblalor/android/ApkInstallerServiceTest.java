@@ -42,7 +42,7 @@ public class ApkInstallerServiceTest {
         return intent;
     }
 
-    /** J33: Tools → 检查新版本 offers the published release; its confirm downloads the package and hands it to the installer. */
+    /** Tools → 检查新版本 offers the published release; its confirm downloads the package and hands it to the installer. */
     @Test
     public void anOfferedUpdateIsDownloadedAndHandedToTheInstaller() throws Exception {
         String server = ApiServer.start();

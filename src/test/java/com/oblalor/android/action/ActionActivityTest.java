@@ -37,7 +37,7 @@ public class ActionActivityTest {
         return Robolectric.buildActivity(ActionActivity.class, intent).setup();
     }
 
-    /** J101: the operation page is loaded with the activity id and the client's parameters. */
+    /** The operation page is loaded with the activity id and the client's parameters. */
     @Test
     public void loadsTheOperationPageWithTheActivityId() throws Exception {
         String url = ApiServer.start() + "/h5/huodong?city=12";
@@ -48,7 +48,7 @@ public class ActionActivityTest {
         assertTrue(loaded, loaded.contains("&hdID=12&"));
     }
 
-    /** J101: the page asks for a login through window.ganji; after it, the page's callback gets token, id and name. */
+    /** The page asks for a login through window.ganji; after it, the page's callback gets token, id and name. */
     @Test
     public void thePageGetsTheUserAfterItsLogin() throws Exception {
         ActivityController<ActionActivity> controller = open(ApiServer.start() + "/h5/huodong?city=12");

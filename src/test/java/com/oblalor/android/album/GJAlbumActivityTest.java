@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** J75: the album lists the images of a folder, switches folders, previews and returns the selection. */
+/** The album lists the images of a folder, switches folders, previews and returns the selection. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GJApplication.class)
 public class GJAlbumActivityTest {

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 @Config(application = GJApplication.class)
 public class CalculateActivityTest {
 
-    /** J99: a commercial loan by house price, equal installment, shows its monthly payment. */
+    /** A commercial loan by house price, equal installment, shows its monthly payment. */
     @Test
     public void calculatesACommercialLoanAndShowsTheResult() {
         GJApplication.sharedObject = new Object();

@@ -30,7 +30,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
-/** J119: the in-app camera takes a picture through the (Robolectric) camera and returns the photo list. */
+/** The in-app camera takes a picture through the (Robolectric) camera and returns the photo list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GJApplication.class)
 public class CameraPickerTest {

@@ -74,7 +74,7 @@ public class CalledCommentActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** J91: rating a call sends it, closes with success, and the owner's comment detail lists it. */
+    /** Rating a call sends it, closes with success, and the owner's comment detail lists it. */
     @Test
     public void ratesACallAndTheOwnerDetailListsIt() throws Exception {
         ApiServer.start();
@@ -95,7 +95,7 @@ public class CalledCommentActivityTest {
         assertEquals(1, list.getAdapter().getCount());
     }
 
-    /** J91 records: the user's rating of a call is listed, marked when the service was rated too. */
+    /** Records: the user's rating of a call is listed, marked when the service was rated too. */
     @Test
     public void theUsersRatingsAreListedInTheRecords() throws Exception {
         ApiServer.start();

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 public class ImageManagerTest {
 
     /**
-     * J50: a picture whose server is down fails at once; asked for again and again (as
+     * A picture whose server is down fails at once; asked for again and again (as
      * a list shows it anew), it is answered each time, so no finished download stays active.
      */
     @Test

@@ -53,7 +53,7 @@ public class ServiceShopManageFragmentTest {
         return p;
     }
 
-    /** J96: my service shops list only the user's own shops; a row refreshes its post and opens its price list. */
+    /** My service shops list only the user's own shops; a row refreshes its post and opens its price list. */
     @Test
     public void listsMyShopsRefreshesOneAndOpensItsPrices() throws Exception {
         ApiServer.start();

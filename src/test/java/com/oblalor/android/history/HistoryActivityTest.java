@@ -48,7 +48,7 @@ public class HistoryActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** J93: browsed posts, searches and calls are listed and reopen their page; clearing empties a tab. */
+    /** Browsed posts, searches and calls are listed and reopen their page; clearing empties a tab. */
     @Test
     public void listsReopensAndClearsHistory() throws Exception {
         GJApplication.sharedObject = new Object();

@@ -60,27 +60,27 @@ public class Html5ActivityTest {
         return answer;
     }
 
-    /** J104: the container loads the page and answers its bridge calls (user info needs a login). */
+    /** The container loads the page and answers its bridge calls (user info needs a login). */
     @Test
     public void answersThePagesCalls() {
         assertTrue(call("getCityInfo", "{}").contains("city_name"));
         assertTrue(call("getUserInfo", "{}").contains("-32001"));
     }
 
-    /** J106: Alipay (stand-in: unpaid) reports the failure back to the page. */
+    /** Alipay (stand-in: unpaid) reports the failure back to the page. */
     @Test
     public void alipayIsReportedUnpaid() {
         String answer = call("pay", "{\"name\":\"alipay\",\"params\":\"out_trade_no=1\"}");
         assertTrue(answer, answer.contains("-32004") && answer.contains("用户取消"));
     }
 
-    /** J107: WeChat Pay without WeChat installed tells the page to install it. */
+    /** WeChat Pay without WeChat installed tells the page to install it. */
     @Test
     public void weixinPayWithoutWeixinIsRefused() {
         assertTrue(call("pay", "{\"name\":\"weixinpay\",\"params\":\"{}\"}").contains("请下载安装微信客户端"));
     }
 
-    /** J107: WeChat's answer to a pay (here cancelled, unpaid) goes from WXPayEntryActivity back to the asking page. */
+    /** WeChat's answer to a pay (here cancelled, unpaid) goes from WXPayEntryActivity back to the asking page. */
     @Test
     public void weixinPayAnswerIsReportedToThePage() {
         call("pay", "{\"name\":\"weixinpay\",\"params\":\"{}\"}");
@@ -99,7 +99,7 @@ public class Html5ActivityTest {
         assertTrue(answer, answer.contains("-32005") && answer.contains("交易已取消") && answer.contains("\"id\":\"7\""));
     }
 
-    /** J108: a bank-card pay goes to the bound pay service, which answers unpaid; the page is told why. */
+    /** A bank-card pay goes to the bound pay service, which answers unpaid; the page is told why. */
     @Test
     public void bankCardPayIsReportedUnpaid() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -116,7 +116,7 @@ public class Html5ActivityTest {
         assertTrue(answer, answer.contains("-32004") && answer.contains("用户中途取消支付"));
     }
 
-    /** J111: sharing to WeChat without WeChat installed is refused. */
+    /** Sharing to WeChat without WeChat installed is refused. */
     @Test
     public void weixinShareWithoutWeixinIsRefused() {
         assertTrue(call("weixinShare", "{\"title\":\"推广\",\"type\":1}").contains("未安装微信"));
@@ -131,7 +131,7 @@ public class Html5ActivityTest {
         return Robolectric.buildActivity(Html5Activity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
     }
 
-    /** J104: the page opens a search-box page; a tap on its back arrow (at its place on the screen) closes it. */
+    /** The page opens a search-box page; a tap on its back arrow (at its place on the screen) closes it. */
     @Test
     public void searchBoxPageClosesOnItsBackArrow() {
         Html5Activity search = openSearchBoxPage();
@@ -139,7 +139,7 @@ public class Html5ActivityTest {
         assertTrue(search.isFinishing());
     }
 
-    /** J104: a tap on the search box opens its suggestions; the back key closes them, the next one the page. */
+    /** A tap on the search box opens its suggestions; the back key closes them, the next one the page. */
     @Test
     public void backClosesTheSuggestionsThenThePage() {
         Html5Activity search = openSearchBoxPage();

@@ -62,7 +62,7 @@ public class LifeFragmentTest {
         throw new AssertionError("no services shown");
     }
 
-    /** J97: nearby lists the city's phones and service kinds; a kind opens its shops. */
+    /** Nearby lists the city's phones and service kinds; a kind opens its shops. */
     @Test
     public void nearbyServiceKindOpensItsShops() throws Exception {
         ListView list = services("lvnearby");
@@ -75,7 +75,7 @@ public class LifeFragmentTest {
         assertEquals(1200, shops.getIntExtra("cityScriptIndex", -1));
     }
 
-    /** J97: without a compound the tab opens the picker; with one it lists the compound's phones. */
+    /** Without a compound the tab opens the picker; with one it lists the compound's phones. */
     @Test
     public void myCompoundTabNeedsAPickedCompound() throws Exception {
         services("lvnearby");

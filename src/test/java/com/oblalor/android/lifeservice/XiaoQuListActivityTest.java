@@ -55,7 +55,7 @@ public class XiaoQuListActivityTest {
         assertTrue("list " + listType + " not shown", activity.listType == listType && list.getAdapter() != null);
     }
 
-    /** J97: district → street → compound; the picked compound becomes "my compound". */
+    /** District → street → compound; the picked compound becomes "my compound". */
     @Test
     public void pickingACompoundOfAStreetSavesIt() throws Exception {
         assertEquals(2, list.getAdapter().getCount());

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = GJApplication.class)
 public class WBShareActivityTest {
 
-    /** J112: Weibo hands its answer to WBShareActivity; a cancelled share is told and reported as failed. */
+    /** Weibo hands its answer to WBShareActivity; a cancelled share is told and reported as failed. */
     @Test
     public void cancelledShareIsToldAndReportedAsFailed() {
         Intent fromWeibo = new Intent(RuntimeEnvironment.getApplication(), WBShareActivity.class);

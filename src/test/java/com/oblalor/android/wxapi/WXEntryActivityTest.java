@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = GJApplication.class)
 public class WXEntryActivityTest {
 
-    /** J111: WeChat hands its share answer to WXEntryActivity; a cancel is told and reported as cancelled. */
+    /** WeChat hands its share answer to WXEntryActivity; a cancel is told and reported as cancelled. */
     @Test
     public void cancelledShareIsToldAndReported() {
         Intent fromWeixin = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class);

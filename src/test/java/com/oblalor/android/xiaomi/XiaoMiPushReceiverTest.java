@@ -28,7 +28,7 @@ public class XiaoMiPushReceiverTest {
     }
 
     /**
-     * J114: the app registers for push at start and reports its regId; after a login the alias is
+     * The app registers for push at start and reports its regId; after a login the alias is
      * the login id; a pushed visitor alert opens the main screen on visitors and reconnects the IM socket.
      */
     @Test

@@ -41,7 +41,7 @@ public class JobsMainActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** J85: the jobs home lists the hot job kinds and tags; a tag opens the list with its filter preset. */
+    /** The jobs home lists the hot job kinds and tags; a tag opens the list with its filter preset. */
     @Test
     public void hotTagOpensFilteredJobList() throws Exception {
         ApiServer.start();
@@ -64,7 +64,7 @@ public class JobsMainActivityTest {
         assertEquals("1", filters.get("tag").value);
     }
 
-    /** J85: the jobs home's search box finds a job kind; the kind picked opens its job list. */
+    /** The jobs home's search box finds a job kind; the kind picked opens its job list. */
     @Test
     public void searchedKindOpensItsJobList() throws Exception {
         ApiServer.start();
@@ -87,7 +87,7 @@ public class JobsMainActivityTest {
         assertEquals("销售", list.getStringExtra("extra_subcategory_name"));
     }
 
-    /** J85: the part-time home lists its job kinds; one opens the part-time list of that kind. */
+    /** The part-time home lists its job kinds; one opens the part-time list of that kind. */
     @Test
     public void partTimeKindOpensItsList() throws Exception {
         ApiServer.start();
@@ -104,7 +104,7 @@ public class JobsMainActivityTest {
         assertTrue(activity.findViewById(R.id.top_hot_img1).getVisibility() == View.VISIBLE);
     }
 
-    /** J85: tapping 全部类别 shows the all-kinds page; tapping 热门类别 brings the hot kinds back. */
+    /** Tapping 全部类别 shows the all-kinds page; tapping 热门类别 brings the hot kinds back. */
     @Test
     public void tabTapShowsItsPage() throws Exception {
         ApiServer.start();
@@ -120,7 +120,7 @@ public class JobsMainActivityTest {
         assertEquals(0, activity.categoryPager.getCurrentItem());
     }
 
-    /** J85: after a rotation the restored hot-kinds page still shows the hot kinds. */
+    /** After a rotation the restored hot-kinds page still shows the hot kinds. */
     @Test
     public void hotKindsShowAfterRotation() throws Exception {
         ApiServer.start();

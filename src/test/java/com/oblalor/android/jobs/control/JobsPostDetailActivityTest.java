@@ -49,7 +49,7 @@ public class JobsPostDetailActivityTest {
         return p;
     }
 
-    /** J86: a logged-in job-seeker opens a job post from the list and sends one of their resumes to it. */
+    /** A logged-in job-seeker opens a job post from the list and sends one of their resumes to it. */
     @Test
     public void aResumeIsSentToTheJobPost() throws Exception {
         PublishTestSupport.startApp();
@@ -81,7 +81,7 @@ public class JobsPostDetailActivityTest {
         PublishTestSupport.waitUntil(() -> "简历投递成功".equals(latestToast()));
     }
 
-    /** J86: tapping 公司信息 on a job post turns to the company page. */
+    /** Tapping 公司信息 on a job post turns to the company page. */
     @Test
     public void theCompanyTabShowsTheCompanyPage() throws Exception {
         PublishTestSupport.startApp();

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 @Config(application = GJApplication.class)
 public class MyWantedJobTest {
 
-    /** J84: my resume, opened by its action, lists the online resume and who downloaded it. */
+    /** My resume, opened by its action, lists the online resume and who downloaded it. */
     @Test
     public void listsMyResumesAndTheirDownloads() throws Exception {
         ApiServer.start();

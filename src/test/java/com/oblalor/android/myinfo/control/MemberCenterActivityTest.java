@@ -65,7 +65,7 @@ public class MemberCenterActivityTest {
     }
 
     /**
-     * J98: opened from a bought top placement, the centre shows the review tab; the published tab lists the
+     * Opened from a bought top placement, the centre shows the review tab; the published tab lists the
      * user's own live posts only, and a post deleted there moves to the deleted tab.
      */
     @Test
@@ -99,7 +99,7 @@ public class MemberCenterActivityTest {
         assertEquals(1, list(a, R.id.isdelPostLinearLayout).getAdapter().getCount());
     }
 
-    /** J98: a published post opens on the post content screen with its details; deleting it there closes it. */
+    /** A published post opens on the post content screen with its details; deleting it there closes it. */
     @Test
     public void postContentDeletesThePost() throws Exception {
         ServerData.Post live = post("出售二手自行车", 0, account.id);
@@ -138,7 +138,7 @@ public class MemberCenterActivityTest {
         assertTrue(!ApiServer.data.posts.containsKey(gone.puid));
     }
 
-    /** J98: opened before a login, the centre asks for one; once logged in there, it lists the posts and asks no more. */
+    /** Opened before a login, the centre asks for one; once logged in there, it lists the posts and asks no more. */
     @Test
     public void aLoginIsAskedOnlyUntilTheUserLogsIn() throws Exception {
         post("出售二手自行车", 0, account.id);

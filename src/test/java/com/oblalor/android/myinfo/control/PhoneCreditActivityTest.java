@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(application = GJApplication.class)
 public class PhoneCreditActivityTest {
 
-    /** J13: opened from my account (extra_from 1), an SMS code from the server binds the phone; a wrong code does not. */
+    /** Opened from my account (extra_from 1), an SMS code from the server binds the phone; a wrong code does not. */
     @Test
     public void smsCodeBindsThePhone() throws Exception {
         DingdongTestLogin login = new DingdongTestLogin(1);

@@ -44,7 +44,7 @@ public class SmsDeleteListActivityTest {
         }
     }
 
-    /** J98: the posts published with a phone are listed; one is deleted by an SMS with its delete code. */
+    /** The posts published with a phone are listed; one is deleted by an SMS with its delete code. */
     @Test
     public void postIsDeletedBySms() throws Exception {
         Intent intent = new Intent(GJApplication.getInstance(), SmsDeleteListActivity.class)

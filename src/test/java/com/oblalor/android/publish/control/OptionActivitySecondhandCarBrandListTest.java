@@ -37,7 +37,7 @@ public class OptionActivitySecondhandCarBrandListTest {
         throw new AssertionError("no item " + name);
     }
 
-    /** J69: brand, then its series from the server, then a type: the choice is kept and every picker closes OK. */
+    /** Brand, then its series from the server, then a type: the choice is kept and every picker closes OK. */
     @Test
     public void aCarIsPickedByBrandSeriesAndType() throws Exception {
         PublishTestSupport.startApp();

@@ -60,7 +60,7 @@ public class OrderContentActivityTest {
         return activity;
     }
 
-    /** J110: the order is shown with the balance, and paying opens its pay page (which stays unpaid). */
+    /** The order is shown with the balance, and paying opens its pay page (which stays unpaid). */
     @Test
     public void theOrderIsConfirmedAndPaidOnItsPayPage() throws Exception {
         OrderContentActivity activity = open("8001");

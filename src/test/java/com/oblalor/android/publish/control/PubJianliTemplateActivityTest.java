@@ -42,7 +42,7 @@ public class PubJianliTemplateActivityTest {
         return Robolectric.buildActivity(PubJianliTemplateActivity.class, intent).setup().get();
     }
 
-    /** J73: a job-seeker publishes a full-time resume with the sought job and a photo from the album. */
+    /** A job-seeker publishes a full-time resume with the sought job and a photo from the album. */
     @Test
     public void aResumeWithAPhotoIsPublished() throws Exception {
         PublishTestSupport.startApp();
@@ -93,7 +93,7 @@ public class PubJianliTemplateActivityTest {
         return shadowOf(list).getNextStartedActivity();
     }
 
-    /** J73 from a job list: its publish button opens the resume form on the full-time tab, which loads and publishes. */
+    /** From a job list: its publish button opens the resume form on the full-time tab, which loads and publishes. */
     @Test
     public void theJobListsPublishButtonOpensALoadedResumeForm() throws Exception {
         Intent intent = resumeFromJobList();
@@ -123,7 +123,7 @@ public class PubJianliTemplateActivityTest {
         return ApiServer.data.posts.values().iterator().next();
     }
 
-    /** J73: after a look at the part-time tab, a photo added on the full-time tab is shown, uploaded and published there. */
+    /** After a look at the part-time tab, a photo added on the full-time tab is shown, uploaded and published there. */
     @Test
     public void aPhotoAddedAfterAVisitToThePartTimeTabIsPublished() throws Exception {
         PubJianliTemplateActivity resume = Robolectric.buildActivity(PubJianliTemplateActivity.class,

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class PubPartimePostionActivityTest {
 
-    /** J72: a part-time job: 兼职招聘 is chosen in the workbench publish page's job-type dialog, the position is picked, then its form is published (the account has a company). */
+    /** A part-time job: 兼职招聘 is chosen in the workbench publish page's job-type dialog, the position is picked, then its form is published (the account has a company). */
     @Test
     public void aPartTimeJobIsPublishedUnderThePickedPosition() throws Exception {
         PublishTestSupport.startApp();

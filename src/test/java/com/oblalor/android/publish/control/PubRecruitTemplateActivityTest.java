@@ -57,7 +57,7 @@ public class PubRecruitTemplateActivityTest {
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
     }
 
-    /** J71: the recruiters' page asks to publish a job; a job category is picked and the full-time job is published. */
+    /** The recruiters' page asks to publish a job; a job category is picked and the full-time job is published. */
     @Test
     public void aFullTimeJobIsPublishedUnderThePickedCategory() throws Exception {
         String server = PublishTestSupport.startApp();
@@ -97,7 +97,7 @@ public class PubRecruitTemplateActivityTest {
         assertEquals("家电销售代表", post.fields.get("title"));
     }
 
-    /** J71: a recruiter without a company is asked for it; the company is created and the job is then published. */
+    /** A recruiter without a company is asked for it; the company is created and the job is then published. */
     @Test
     public void aRecruiterWithoutACompanyCreatesItAndThenPublishes() throws Exception {
         PublishTestSupport.startApp();

@@ -71,7 +71,7 @@ public class PubServiceTemplateActivityTest {
         return ApiServer.data.posts.values().iterator().next();
     }
 
-    /** J70: a moving service post is published under the 服务类别 chosen in its list dialog from the store categories the server offers. */
+    /** A moving service post is published under the 服务类别 chosen in its list dialog from the store categories the server offers. */
     @Test
     public void aServicePostIsPublished() throws Exception {
         Intent form = openServiceForm(R.id.center_btn1);

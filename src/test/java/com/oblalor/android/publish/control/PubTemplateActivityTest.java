@@ -212,7 +212,7 @@ public class PubTemplateActivityTest {
         assertEquals("2", post.fields.get("chengse"));
         assertEquals("300", post.fields.get("price"));
 
-        // J68: the success page lists the tags the post was filed under and closes on 完成.
+        // the success page lists the tags the post was filed under and closes on 完成.
         waitUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
         SecondHandPublicSucessActivity done =
                 Robolectric.buildActivity(SecondHandPublicSucessActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
@@ -247,7 +247,7 @@ public class PubTemplateActivityTest {
         assertEquals(null, shadowOf(form).getNextStartedActivity());
     }
 
-    /** J69: a used car is published with the brand, series and type picked from its brand list; the type fills title, gearbox and displacement. */
+    /** A used car is published with the brand, series and type picked from its brand list; the type fills title, gearbox and displacement. */
     @Test
     public void aUsedCarIsPublishedWithThePickedBrandSeriesAndType() throws Exception {
         PubTemplateActivity form = fromWorkbench(6, "轿车");

@@ -71,7 +71,7 @@ public class TopConditionActivityTest {
         return ((TextView) activity.findViewById(R.id.tc_price_textview)).getText().toString();
     }
 
-    /** J77: the post's conditions load, each choice changes the server's price, and the order opens its pay page unpaid. */
+    /** The post's conditions load, each choice changes the server's price, and the order opens its pay page unpaid. */
     @Test
     public void aTopPlacementIsChosenAndOrdered() throws Exception {
         TopConditionActivity activity = open();

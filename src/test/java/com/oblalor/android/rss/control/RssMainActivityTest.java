@@ -58,7 +58,7 @@ public class RssMainActivityTest {
         return sub;
     }
 
-    /** J102: the subscription list shows each subscription's news; a long press deletes one after confirming. */
+    /** The subscription list shows each subscription's news; a long press deletes one after confirming. */
     @Test
     public void listsAndDeletesSubscriptions() {
         GJApplication.sharedObject = new Object();
@@ -76,7 +76,7 @@ public class RssMainActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_rss_data).getVisibility());
     }
 
-    /** J102: adding one goes category → subcategory → the filter page in subscription mode. */
+    /** Adding one goes category → subcategory → the filter page in subscription mode. */
     @Test
     public void addingGoesThroughCategoryAndSubcategory() throws Exception {
         ApiServer.start();
@@ -96,7 +96,7 @@ public class RssMainActivityTest {
         assertEquals(second.category.getId(), filter.getIntExtra("extra_category_id", -1));
     }
 
-    /** J102: a subscription's row opens the posts stored for it under its name and clears its news count. */
+    /** A subscription's row opens the posts stored for it under its name and clears its news count. */
     @Test
     public void aSubscriptionOpensItsStoredPosts() throws Exception {
         GJApplication.sharedObject = new Object();

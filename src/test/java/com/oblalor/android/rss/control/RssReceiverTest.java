@@ -64,7 +64,7 @@ public class RssReceiverTest {
         ApiServer.data.posts.put(puid, p);
     }
 
-    /** J103: a new subscription's alarm polls the search, stores the new post and notifies. */
+    /** A new subscription's alarm polls the search, stores the new post and notifies. */
     @Test
     public void newSubscriptionPollsAndNotifies() throws Exception {
         ApiServer.start();

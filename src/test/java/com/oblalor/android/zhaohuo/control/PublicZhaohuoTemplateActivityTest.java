@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 @Config(application = GJApplication.class)
 public class PublicZhaohuoTemplateActivityTest {
 
-    /** J79: my store's edit button opens the store form filled with the shop; a changed name is published. */
+    /** My store's edit button opens the store form filled with the shop; a changed name is published. */
     @Test
     public void theStoreFormEditsThePublishedShop() throws Exception {
         ZhaohuoTestStore store = new ZhaohuoTestStore().publish();
@@ -75,7 +75,7 @@ public class PublicZhaohuoTemplateActivityTest {
         return new Intent().putExtra("photoUrisList", uris);
     }
 
-    /** J80: an owner without a store fills the new store form with new photos, previews it and publishes from the preview. */
+    /** An owner without a store fills the new store form with new photos, previews it and publishes from the preview. */
     @Test
     public void aNewStoreIsPreviewedWithItsNewPhotosAndPublished() throws Exception {
         ZhaohuoTestStore store = new ZhaohuoTestStore();

@@ -35,7 +35,7 @@ public class PublishZhaoHuoAddJobActivityTest {
         list.performItemClick(list.getChildAt(position), position, position);
     }
 
-    /** J80: the add-job screen as the jobs row opens it; the template's fields make the job handed back. */
+    /** The add-job screen as the jobs row opens it; the template's fields make the job handed back. */
     @Test
     public void aJobIsBuiltFromTheServersTemplateAndHandedBack() throws Exception {
         new ZhaohuoTestStore();

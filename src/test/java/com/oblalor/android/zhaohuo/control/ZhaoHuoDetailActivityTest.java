@@ -22,7 +22,7 @@ import org.robolectric.Shadows;
 @Config(application = GJApplication.class)
 public class ZhaoHuoDetailActivityTest {
 
-    /** J78: my store as the workbench opens it; hiring is paused on the server; upgrade opens with the sales phone. */
+    /** My store as the workbench opens it; hiring is paused on the server; upgrade opens with the sales phone. */
     @Test
     public void myStoreShowsThePublishedShopPausesHiringAndOffersTheUpgrade() throws Exception {
         ZhaohuoTestStore store = new ZhaohuoTestStore().publish();

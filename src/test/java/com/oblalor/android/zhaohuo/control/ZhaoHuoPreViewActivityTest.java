@@ -38,7 +38,7 @@ public class ZhaoHuoPreViewActivityTest {
         return v;
     }
 
-    /** J81: the map preview as the store form opens it shows the store at its address; publishing from it stores the shop. */
+    /** The map preview as the store form opens it shows the store at its address; publishing from it stores the shop. */
     @Test
     public void thePreviewShowsTheStoreOnTheMapAndPublishesIt() throws Exception {
         ZhaohuoTestStore store = new ZhaohuoTestStore();

@@ -29,7 +29,7 @@ public class ZhaoHuoSearchAddressByPOIActivityTest {
         return (PoiInfo) DataCore.getFromCache(Shadows.shadowOf(activity).getResultIntent().getStringExtra("zhaohuo_map_key"), false);
     }
 
-    /** J82: the address page as the store form opens it lists the places near the phone; the keyword page finds one by name. */
+    /** The address page as the store form opens it lists the places near the phone; the keyword page finds one by name. */
     @Test
     public void nearbyPlacesAndAKeywordSearchGiveTheStoreAddress() throws Exception {
         new ZhaohuoTestStore();

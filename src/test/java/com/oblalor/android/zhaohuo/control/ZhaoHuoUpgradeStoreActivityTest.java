@@ -29,7 +29,7 @@ public class ZhaoHuoUpgradeStoreActivityTest {
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_textview)).getText().toString();
     }
 
-    /** J83: the upgrade screen as UpgradeStoreCallback opens it; a wrong code is refused, a sold one activates. */
+    /** The upgrade screen as UpgradeStoreCallback opens it; a wrong code is refused, a sold one activates. */
     @Test
     public void aSoldCodeUpgradesTheStoreAndAWrongOneIsRefused() throws Exception {
         new ZhaohuoTestStore().publish();
