@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Build;
@@ -165,10 +166,10 @@ public class GJApplication extends Application {
         try {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             versionName = packageInfo.versionName;
-            Logger.debugEnabled = (packageInfo.applicationInfo.flags & 2) != 0;
+            Logger.debugEnabled = (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
             uid = getPackageManager().getApplicationInfo(getPackageName(), 0).uid;
             userAgent = System.getProperty("http.agent");
-        } catch (Exception e2) {
+        } catch (Exception e) {
             Logger.debug("GJApplication", "debuggable: " + Logger.debugEnabled);
         }
         if (Logger.debugEnabled) {
@@ -340,7 +341,7 @@ public class GJApplication extends Application {
                 toastTextView = (TextView) toastView.findViewById(R.id.toast_text);
             }
             if (pendingToast == null) {
-                pendingToast = Toast.makeText(instance, message, 0);
+                pendingToast = Toast.makeText(instance, message, Toast.LENGTH_SHORT);
                 if (!(toastView == null || toastTextView == null)) {
                     toastTextView.setText(message);
                     pendingToast.setView(toastView);
@@ -353,7 +354,7 @@ public class GJApplication extends Application {
             } else {
                 toastTextView.setText(message);
             }
-            pendingToast.setDuration(0);
+            pendingToast.setDuration(Toast.LENGTH_SHORT);
             pendingToast.show();
         }
     }
@@ -369,7 +370,7 @@ public class GJApplication extends Application {
     }
 
     private static final boolean checkPlayStoreInstalled() {
-        boolean z = false;
+        boolean installed = false;
         List<PackageInfo> installedPackages = instance.getPackageManager().getInstalledPackages(0);
         if (!(installedPackages == null || installedPackages.isEmpty())) {
             int i = 0;
@@ -379,13 +380,13 @@ public class GJApplication extends Application {
                 }
                 PackageInfo packageInfo = installedPackages.get(i);
                 if (packageInfo != null && "com.android.vending".equalsIgnoreCase(packageInfo.packageName)) {
-                    z = true;
+                    installed = true;
                     break;
                 }
                 i++;
             }
         }
-        return z;
+        return installed;
     }
 
     // The names that other files call; each hands on to the member that does the work.
