@@ -14,9 +14,9 @@ final class CallClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
-        Uri phone = Uri.parse((new StringBuilder()).append("tel:").append(this.phone).toString());
-        Intent intent = new Intent("android.intent.action.CALL", phone);
+    public final void onClick(DialogInterface dialog, int which) {
+        Uri uri = Uri.parse((new StringBuilder()).append("tel:").append(this.phone).toString());
+        Intent intent = new Intent("android.intent.action.CALL", uri);
         activity.startActivity(intent);
     }
 }

@@ -7,9 +7,9 @@ import com.oblalor.android.lib.util.NetworkUtils;
 final class LoadUrlTask implements Runnable {
     final Html5Activity activity;
 
-    LoadUrlTask(final Html5Activity activity, final String str) {
+    LoadUrlTask(final Html5Activity activity, final String url) {
         this.activity = activity;
-        this.url = str;
+        this.url = url;
     }
 
     final String url;

@@ -6,9 +6,9 @@ final class TitleUpdateTask implements Runnable {
     final Html5Activity activity;
     final String text;
 
-    TitleUpdateTask(Html5Activity activity, String str) {
+    TitleUpdateTask(Html5Activity activity, String text) {
         this.activity = activity;
-        this.text = str;
+        this.text = text;
     }
 
     @Override
