@@ -18,9 +18,8 @@ final class Html5WebViewClient extends WebViewClient {
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView webview, String url) {
 		boolean flag = false;
-		String loadUrl = url;
-		if (!TextUtils.isEmpty(loadUrl) && loadUrl.startsWith("tel:")) {
-			String phone = loadUrl.substring(4);
+		if (!TextUtils.isEmpty(url) && url.startsWith("tel:")) {
+			String phone = url.substring(4);
 			if (!TextUtils.isEmpty(phone)) {
 				activity.showTwoButtonDialog("是否拨打电话", phone,
 						new CallClickListener(this.activity, phone),
@@ -28,31 +27,31 @@ final class Html5WebViewClient extends WebViewClient {
 			}
 			flag = true;
 		} else {
-			flag = super.shouldOverrideUrlLoading(webview, loadUrl);
+			flag = super.shouldOverrideUrlLoading(webview, url);
 		}
 		return flag;
 	}
 
 	@Override
-	public void onLoadResource(WebView webview, String s) {
+	public void onLoadResource(WebView webview, String url) {
 		Logger.debug("html5", (new StringBuilder()).append(
-				"webview load resource: ").append(s).toString());
-		super.onLoadResource(webview, s);
+				"webview load resource: ").append(url).toString());
+		super.onLoadResource(webview, url);
 	}
 
 	@Override
-	public void onReceivedError(WebView webview, int i, String s, String s1) {
+	public void onReceivedError(WebView webview, int errorCode, String description, String failingUrl) {
 		Logger.error("html5", (new StringBuilder()).append(
-				"webview receive error: ").append(s).toString());
-		super.onReceivedError(webview, i, s, s1);
+				"webview receive error: ").append(description).toString());
+		super.onReceivedError(webview, errorCode, description, failingUrl);
 		activity.pageLoadFailed = !NetworkUtils
 				.isNetworkAvailable(activity);
 	}
 
 	@Override
-	public void onPageFinished(WebView webview, String s) {
+	public void onPageFinished(WebView webview, String url) {
 		Logger.error("html5", (new StringBuilder()).append(
-				"webview onPageFinished: ").append(s).toString());
+				"webview onPageFinished: ").append(url).toString());
 		activity.backEnabled = true;
 		if (activity.pageLoadFailed) {
 			activity.webView.post(new ShowLoadFailTask(this));
@@ -60,13 +59,13 @@ final class Html5WebViewClient extends WebViewClient {
 	}
 
 	@Override
-	public void onPageStarted(WebView webview, String s, Bitmap bitmap) {
-		super.onPageStarted(webview, s, bitmap);
+	public void onPageStarted(WebView webview, String url, Bitmap bitmap) {
+		super.onPageStarted(webview, url, bitmap);
 		activity.backEnabled = true;
 		activity.pageLoadFailed = false;
 		activity.webView
 				.loadUrl("javascript: window.GJNativeAPI.onMessage = null;"); // 页面开始加载时重置 JS 回调
 		Logger.debug("html5", (new StringBuilder()).append(
-				"webview onPageStarted: ").append(s).toString());
+				"webview onPageStarted: ").append(url).toString());
 	}
 }
