@@ -1,5 +1,6 @@
 package com.oblalor.android.html5;
 
+import android.view.View;
 import android.webkit.ConsoleMessage;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
@@ -71,10 +72,10 @@ final class Html5WebChromeClient extends WebChromeClient {
 	public void onProgressChanged(final WebView webview, final int progress) {
 		super.onProgressChanged(webview, progress);
 		if (progress == 100) {
-			this.activity.progressBar.setVisibility(8);
+			this.activity.progressBar.setVisibility(View.GONE);
 		} else {
-			if (this.activity.progressBar.getVisibility() == 8) {
-				this.activity.progressBar.setVisibility(0);
+			if (this.activity.progressBar.getVisibility() == View.GONE) {
+				this.activity.progressBar.setVisibility(View.VISIBLE);
 			}
 			this.activity.progressBar.setProgress(progress);
 		}

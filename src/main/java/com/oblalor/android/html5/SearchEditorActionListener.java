@@ -12,8 +12,8 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
     }
 
     @Override
-    public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent) {
-        if (i == EditorInfo.IME_ACTION_SEARCH || (keyevent != null && keyevent.getKeyCode() == 66)) {
+    public final boolean onEditorAction(TextView textview, int actionId, KeyEvent keyevent) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH || (keyevent != null && keyevent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             activity.rightImageButton.performClick();
             if (activity.searchEdit.getText().length() != 0) {
                 activity.inputMethodManager.hideSoftInputFromWindow(activity.searchEdit.getWindowToken(), 0);

@@ -1,5 +1,7 @@
 package com.oblalor.android.html5;
 
+import android.view.inputmethod.InputMethodManager;
+
 import com.oblalor.android.lib.util.Logger;
 
 final class ShowKeyboardTask implements Runnable {
@@ -13,7 +15,7 @@ final class ShowKeyboardTask implements Runnable {
     public final void run() {
         activity.searchEdit.requestFocus();
         try {
-            activity.inputMethodManager.showSoftInput(activity.searchEdit, 1);
+            activity.inputMethodManager.showSoftInput(activity.searchEdit, InputMethodManager.SHOW_IMPLICIT);
         } catch (Exception exception) {
             Logger.debug("Html5Activity", exception.getMessage());
         }
