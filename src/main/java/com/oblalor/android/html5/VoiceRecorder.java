@@ -65,16 +65,16 @@ public final class VoiceRecorder implements MediaPlayer.OnCompletionListener, Me
     /**
      * 每 300 毫秒向 rpcClient 上报一次音量或播放进度
      */
-    public VoiceRecorder(final GJJsonRpcClient rpcClient2, final String action, final String volume, final double progress, final long times,
-            final String extraOne2, final String extraTwo2, final long index) {
-        this.rpcClient = rpcClient2;
+    public VoiceRecorder(final GJJsonRpcClient rpcClient, final String action, final String volume, final double progress, final long times,
+            final String extraOne, final String extraTwo, final long index) {
+        this.rpcClient = rpcClient;
         this.action = action;
         this.volume = volume;
         // The passed-in progress is ignored; reporting always starts from zero.
         this.progress = 0;
         this.maxDuration = times;
-        this.extraOne = extraOne2;
-        this.extraTwo = extraTwo2;
+        this.extraOne = extraOne;
+        this.extraTwo = extraTwo;
         this.index = index;
         this.timer = new Timer();
         // The first report runs 300 ms after construction and then repeats every 300 ms until the
