@@ -48,11 +48,10 @@ public class BaseJsonRpcClient implements JsonRpcClient {
         // thread.
         JsonRpcRequest request = removePendingRequestById(response.id);
         if (request != null && request.responseListener != null) {
-            final JsonRpcRequest request2 = request;
             mWebView.post(new Runnable() {
                 @Override
                 public void run() {
-                    request2.responseListener.onResponse(response);
+                    request.responseListener.onResponse(response);
                 }
             });
         }
