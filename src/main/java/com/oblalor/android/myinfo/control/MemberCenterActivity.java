@@ -180,7 +180,7 @@ public class MemberCenterActivity extends GJLifeActivity {
             case SHOW_DIALOG: {
                 // 464: the post has already been deleted
                 if (message.arg2 == 464) {
-                    Toast.makeText(activity, "该贴子已经被删除！", 0).show();
+                    Toast.makeText(activity, "该贴子已经被删除！", Toast.LENGTH_SHORT).show();
                 } else {
                     int id = message.arg1;
                     activity.showDialog(id);
@@ -214,13 +214,13 @@ public class MemberCenterActivity extends GJLifeActivity {
             case DELETE_POST_RESPONSE: {
                 DataCore.showToast(ClientApplication.getInstance(), "删帖成功");
                 switch (message.arg1) {
-                case 0:
+                case CURRENT_TAB_PUBLISHING:
                     activity.issuePostFragment.updatePost((Post) message.obj);
                     break;
-                case 1:
+                case CURRENT_TAB_PUBLISH_IS_DELETED:
                     activity.deletedPostFragment.updatePost((Post) message.obj);
                     break;
-                case 2:
+                case CURRENT_TAB_PUBLISH_SUCCESS:
                     activity.auditPostFragment.updatePost((Post) message.obj);
                     break;
                 default:
@@ -307,7 +307,7 @@ public class MemberCenterActivity extends GJLifeActivity {
             resumed = true;
             // Every page fragment can be resumed while a different tab is showing. Only the page
             // that matches currentTab fetches data.
-            if (currentTab == 2) {
+            if (currentTab == CURRENT_TAB_PUBLISH_SUCCESS) {
                 page = 1;
                 loadPending = true;
                 loadPosts();
@@ -473,7 +473,7 @@ public class MemberCenterActivity extends GJLifeActivity {
 
             resumed = true;
             // Deleted-tab value 1, although this fragment sits at pager page 2.
-            if (currentTab == 1) {
+            if (currentTab == CURRENT_TAB_PUBLISH_IS_DELETED) {
                 page = 1;
                 loadPending = true;
                 loadPosts();
@@ -626,7 +626,7 @@ public class MemberCenterActivity extends GJLifeActivity {
             super.onResume();
 
             resumed = true;
-            if (currentTab == 0) {
+            if (currentTab == CURRENT_TAB_PUBLISHING) {
                 page = 1;
                 loadPending = true;
                 loadPosts();
@@ -859,10 +859,9 @@ public class MemberCenterActivity extends GJLifeActivity {
             break;
         }
 
-        // -1 is Activity.RESULT_OK. Together with result 6 it marks that the return should go to
-        // the review tab.
+        // RESULT_OK together with result 6 marks that the return should go to the review tab.
         case MEMBER_CENTER_POST_ACTIVITY_REQUESTCODE:
-            if (resultCode == -1
+            if (resultCode == RESULT_OK
                     || resultCode == 6) {
                 sendToMember = true;
             }
@@ -886,7 +885,7 @@ public class MemberCenterActivity extends GJLifeActivity {
             Message msg = new Message();
             msg.what = DELETE_POST_RESPONSE;
             msg.obj = item;
-            msg.arg1 = 0;
+            msg.arg1 = CURRENT_TAB_PUBLISHING;
             handler.sendMessage(msg);
             break;
         }
@@ -1268,8 +1267,8 @@ public class MemberCenterActivity extends GJLifeActivity {
             selectedPost = new Post(postId, cityId, categoryId, majorCategoryId, userId, title, createTime,
                     viewTimes, deleteReason, resume, postType, top, detailUrl);
             // Posts of the deleted tab are removed without asking
-            if (tab == 1) {
-                deletePost(1);
+            if (tab == CURRENT_TAB_PUBLISH_IS_DELETED) {
+                deletePost(CURRENT_TAB_PUBLISH_IS_DELETED);
                 ClientApplication.getCrashReporter().logCode(170);
             } else {
                 showConfirmDialog("确认删除此信息？", new DeleteConfirmListener(this, tab));
