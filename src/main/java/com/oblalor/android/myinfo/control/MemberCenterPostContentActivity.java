@@ -235,19 +235,19 @@ public class MemberCenterPostContentActivity extends GJLifeActivity {
     private void requestPostDetail(Post post, int areaId, int type) {
         RequestHelper helper = RequestHelper.getInstance();
         PostDetailCallback callback = new PostDetailCallback(MemberCenterPostContentActivity.this);
-        String juzi = DeviceUtil.generateUuid();
-        ClientApplication.getCrashReporter().logCodeMessage(95, juzi);
+        String requestId = DeviceUtil.generateUuid();
+        ClientApplication.getCrashReporter().logCodeMessage(95, requestId);
         // A missing or non-numeric postId is sent as 0.
         int postItemPostId = ImageUrlBuilder.parseInt(postId, 0);
         // Service-shop posts send majorCategoryScriptIndex in the slot other sources fill with
         // majorCategoryId. The two values are read from different extras in onCreate.
         if (source != null && source.equals("extra_from_service_shop")) {
             helper.getPostDetail(appContext, callback, post, cityId, categoryId, majorCategoryScriptIndex,
-                    postItemPostId, juzi,
+                    postItemPostId, requestId,
                     areaId, type);
         } else {
             helper.getPostDetail(appContext, callback, post, cityId, categoryId, majorCategoryId,
-                    postItemPostId, juzi,
+                    postItemPostId, requestId,
                     areaId, type);
         }
 
@@ -784,17 +784,14 @@ public class MemberCenterPostContentActivity extends GJLifeActivity {
 
             if (postInfo != null) {
 
-                PostContentScrollView postContentScrollView = scrollView;
-                PostInfo key1 = postInfo;
-
-                Vector<PostItem> key2 = postInfo.getItems();
+                Vector<PostItem> items = postInfo.getItems();
 
                 // copy the items, keeping only the displayable ones
-                Vector<PostItem> key2copy = new Vector<PostItem>();
+                Vector<PostItem> shownItems = new Vector<PostItem>();
                 // Only the listed item types are kept, and only when they have a name other than
                 // "avg_price". The original vector from postInfo is left untouched and a new one
                 // is handed to the scroll view.
-                for (PostItem item : key2) {
+                for (PostItem item : items) {
                     // skip other types, items without a name and the average price
                     if (item.type != 0 && item.type != 1 && item.type != 2
                             && item.type != 3 && item.type != 4 && item.type != 5
@@ -804,7 +801,7 @@ public class MemberCenterPostContentActivity extends GJLifeActivity {
                             || item.name == null || item.name.equals("avg_price")) {
                         continue;
                     }
-                    key2copy.add(item);
+                    shownItems.add(item);
                 }
 
                 // A missing or unparsable image_count becomes 0, so no image placeholder is added.
@@ -817,22 +814,22 @@ public class MemberCenterPostContentActivity extends GJLifeActivity {
                     // The image placeholder normally goes after the first original item when that
                     // item has type 1, so it follows that item. It goes first only when
                     // GJApplication.imageOnTop is set and categoryId is 6, 7 or 1. The check reads
-                    // key2, the unfiltered list, so key2 must hold at least one item whenever
+                    // items, the unfiltered list, so items must hold at least one item whenever
                     // image_count is above zero.
                     if ((!GJApplication.imageOnTop || categoryId != 6 && categoryId != 7 && categoryId != 1)
-                            && key2.get(0).type == 1) {
+                            && items.get(0).type == 1) {
                         index = 1;
                     } else {
                         index = 0;
                     }
 
-                    // Inserting at index 1 relies on key2copy already holding an item; a type-1
+                    // Inserting at index 1 relies on shownItems already holding an item; a type-1
                     // item with a non-null name other than "avg_price" passes the filter above, so
                     // it sits at position 0.
-                    key2copy.add(index, item);
+                    shownItems.add(index, item);
                 }
 
-                postContentScrollView.setData(key1, key2copy);
+                scrollView.setData(postInfo, shownItems);
 
                 scrollView.refreshContent();
 
