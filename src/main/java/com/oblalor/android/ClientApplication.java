@@ -59,7 +59,7 @@ public class ClientApplication extends GJApplication implements Thread.UncaughtE
     @Override
     public synchronized void uncaughtException(Thread thread, Throwable ex) {
         getCrashReporter().saveTrace("1," + DateFormatUtil.currentTimestamp(), "userTraces", UserTracer.userTraceType);
-        getSharedPreferences("life-generic", 0).edit().putBoolean("launch_count_increased_when_crash", true).commit();
+        getSharedPreferences("life-generic", MODE_PRIVATE).edit().putBoolean("launch_count_increased_when_crash", true).commit();
         StringBuilder sb = new StringBuilder();
         sb.append("999997,").append(DateFormatUtil.currentTimestamp()).append(",");
         sb.append(versionName).append(",").append(Build.VERSION.RELEASE).append(",").append(Build.MODEL).append(",").append(Log.getStackTraceString(ex).replace("\n", "\\n").replace(",", " ").replace("|", " "));

@@ -20,7 +20,7 @@ final class NotificationHandler extends Handler {
                 this.service.notificationManager.notify(717, this.service.notificationBuilder.build());
                 return;
             case 2:
-                Toast.makeText(GJApplication.getInstance(), (CharSequence) message.obj, 0).show();
+                Toast.makeText(GJApplication.getInstance(), (CharSequence) message.obj, Toast.LENGTH_SHORT).show();
                 return;
             default:
                 return;
