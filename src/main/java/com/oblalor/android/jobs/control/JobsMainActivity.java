@@ -124,10 +124,10 @@ public class JobsMainActivity extends GJLifeActivity {
         JobsPagerAdapter adapter = new JobsPagerAdapter(getSupportFragmentManager());
         categoryPager.setAdapter(adapter);
         categoryPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             // Swiping the pager keeps the tab highlight in step with the page.
@@ -284,7 +284,7 @@ public class JobsMainActivity extends GJLifeActivity {
 
         private void openHotTag(FilterValue tag) {
             // 全部类别数据加载完成后才可进入列表
-            if (activity.getSharedPreferences("isBack_jobs_all_category", 0).getBoolean("isBack", false)) {
+            if (activity.getSharedPreferences("isBack_jobs_all_category", Context.MODE_PRIVATE).getBoolean("isBack", false)) {
                 GJApplication.recordEvent(438, tag.name);
                 HashMap<String, String> eventParams = new HashMap<String, String>();
                 eventParams.put("标签名称", tag.name);
