@@ -16,7 +16,7 @@ final class OpenSearchClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(final View arg0) {
+    public final void onClick(final View v) {
         final Intent intent = new Intent(activity, LocalSearchActivity.class);
         intent.putExtra("extra_from", activity.fromSource);
         activity.startActivityForResult(intent, 1);

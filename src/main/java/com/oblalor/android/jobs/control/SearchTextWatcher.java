@@ -13,22 +13,22 @@ final class SearchTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void onTextChanged(final CharSequence arg0, final int arg1, final int arg2, final int arg3) {
+    public final void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
 
     }
 
     @Override
-    public final void beforeTextChanged(final CharSequence arg0, final int arg1, final int arg2, final int arg3) {
+    public final void beforeTextChanged(final CharSequence s, final int start, final int count, final int after) {
 
     }
 
     @Override
-    public final void afterTextChanged(final Editable arg0) {
+    public final void afterTextChanged(final Editable s) {
         // Whitespace-only input counts as empty and hides both the results and the no-data view.
-        if (arg0.toString().trim().length() > 0) {
+        if (s.toString().trim().length() > 0) {
             activity.clearButton.setVisibility(View.VISIBLE);
             // All spaces are removed, so "sale s" searches for "sales".
-            final String keyWord = arg0.toString().trim().replaceAll(" ", "");
+            final String keyWord = s.toString().trim().replaceAll(" ", "");
             activity.searchLocal(keyWord);
             activity.resultList.setVisibility(View.VISIBLE);
         } else {
