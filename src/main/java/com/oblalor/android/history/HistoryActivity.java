@@ -68,8 +68,8 @@ public class HistoryActivity extends GJLifeActivity {
     CallHistoryFragment callFragment;
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // When the app stopped unexpectedly, no layout or fields are set up. Anything that touches
         // the views would then throw.
         if (!mApplicationStopedUnexpectedly) {
@@ -345,8 +345,8 @@ public class HistoryActivity extends GJLifeActivity {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return fragments.get(arg0);
+        public Fragment getItem(int position) {
+            return fragments.get(position);
         }
 
     }
