@@ -38,16 +38,16 @@ public class XiaoMiPushReceiver extends PushMessageReceiver {
     }
 
     @Override
-    public void onCommandResult(Context arg0, h_2 commandResult) {
+    public void onCommandResult(Context context, h_2 commandResult) {
         if (sMessageHandler != null) {
-            sMessageHandler.onCommandResult2(arg0, commandResult);
+            sMessageHandler.onCommandResult2(context, commandResult);
         }
     }
 
     @Override
-    public void onReceiveMessage(Context arg0, i_2 arg1) {
+    public void onReceiveMessage(Context context, i_2 message) {
         if (sMessageHandler != null) {
-            sMessageHandler.onReceiveMessage2(arg0, arg1);
+            sMessageHandler.onReceiveMessage2(context, message);
         }
     }
 
