@@ -37,8 +37,8 @@ final class AddPositionClickListener implements AdapterView.OnItemClickListener 
 
             // Adds to the current page instead of assigning it; position 4 on page 1 yields page
             // 3.
-            gridView.page += (int) position / 3 + 1;
-            gridView.columnOffset = (int) position % 3 - 1;
+            gridView.page += position / 3 + 1;
+            gridView.columnOffset = position % 3 - 1;
             gridView.showSubGrid(category, false);
         } else {
             // 没有子类，直接选中

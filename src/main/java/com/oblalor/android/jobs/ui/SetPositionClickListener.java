@@ -42,8 +42,8 @@ final class SetPositionClickListener implements AdapterView.OnItemClickListener 
             /*
              * 可加载，且有子类
              */
-            gridView.page = (int) position / 3 + 1;
-            gridView.columnOffset = (int) position % 3 - 1;
+            gridView.page = position / 3 + 1;
+            gridView.columnOffset = position % 3 - 1;
             gridView.showSubGrid(category, false);
         } else {
             // 没有子类，直接选中
