@@ -147,9 +147,9 @@ public class JobsMainActivity extends GJLifeActivity {
     /**
      * Highlights the tab and shows its page.
      */
-    final void selectTab(int i) {
-        this.currentTab = i;
-        categoryPager.setCurrentItem(i);
+    final void selectTab(int index) {
+        this.currentTab = index;
+        categoryPager.setCurrentItem(index);
         if (this.currentTab == 0) {
             firstTab.setSelected(true);
             secondTab.setSelected(false);
@@ -376,11 +376,11 @@ public class JobsMainActivity extends GJLifeActivity {
             // 浏览历史
             View v = getView();
             LayoutInflater inflater = LayoutInflater.from(getActivity());
-            ViewGroup s = (ViewGroup) v.findViewById(R.id.history_record_container);
+            ViewGroup historyContainer = (ViewGroup) v.findViewById(R.id.history_record_container);
             // Ten history slots are built once, with nine dividers placed between them.
             // refreshHistory only toggles their visibility and text.
             for (int i = 0; i < 10; i++) {
-                final TextView hisTextView = (TextView) inflater.inflate(R.layout.item_browse_record, s, false);
+                final TextView hisTextView = (TextView) inflater.inflate(R.layout.item_browse_record, historyContainer, false);
                 // The slot index is stored as the tag so the click handler maps back to
                 // historyRecords.
                 hisTextView.setTag(i);
@@ -390,11 +390,11 @@ public class JobsMainActivity extends GJLifeActivity {
                     }
                 });
                 historyViews.add(hisTextView);
-                s.addView(hisTextView);
+                historyContainer.addView(hisTextView);
                 if (i < 9) {
-                    View dTextView = inflater.inflate(R.layout.item_browse_record_divider, s, false);
-                    dividerViews.add(dTextView);
-                    s.addView(dTextView);
+                    View dividerView = inflater.inflate(R.layout.item_browse_record_divider, historyContainer, false);
+                    dividerViews.add(dividerView);
+                    historyContainer.addView(dividerView);
                 }
             }
             clearHistoryButton = (ImageView) v.findViewById(R.id.category_history_clear);
