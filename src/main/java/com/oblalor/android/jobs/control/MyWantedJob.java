@@ -93,23 +93,23 @@ public class MyWantedJob extends GJLifeActivity {
         resumeTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pager.setCurrentItem(0);
-                selectTab(0);
+                pager.setCurrentItem(resumeTabIndex);
+                selectTab(resumeTabIndex);
             }
         });
         deliverTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pager.setCurrentItem(1);
-                selectTab(1);
+                pager.setCurrentItem(deliverTabIndex);
+                selectTab(deliverTabIndex);
             }
         });
         downloadTab.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                pager.setCurrentItem(2);
-                selectTab(2);
+                pager.setCurrentItem(downloadTabIndex);
+                selectTab(downloadTabIndex);
             }
         });
         pager = (ViewPager) findViewById(R.id.view_pager);
@@ -133,8 +133,8 @@ public class MyWantedJob extends GJLifeActivity {
             }
         });
         // 默认显示简历页面
-        pager.setCurrentItem(0);
-        selectTab(0);
+        pager.setCurrentItem(resumeTabIndex);
+        selectTab(resumeTabIndex);
         // 显示指定的默认页面
         final int page = getIntent().getIntExtra("extra_default_page", 0);
         if (page != 0) {
@@ -236,22 +236,22 @@ public class MyWantedJob extends GJLifeActivity {
         if (activeDialog != null && activeDialog.handleActivityResult(requestCode, resultCode, data)) return;
         switch (requestCode) {
             case 0: {
-                pager.setCurrentItem(0);
-                selectTab(0);
+                pager.setCurrentItem(resumeTabIndex);
+                selectTab(resumeTabIndex);
                 break;
             }
             case 1: {
                 // Case 1 has no break and falls into case 900; there the check only passes when
                 // resultCode is 1.
                 ResumeFragment.refreshCount++;
-                pager.setCurrentItem(1);
-                selectTab(1);
+                pager.setCurrentItem(deliverTabIndex);
+                selectTab(deliverTabIndex);
             }
             case 900:
                 // Request code 900 returns to the resume tab only when resultCode is also 900.
                 if (requestCode == resultCode) {
-                    pager.setCurrentItem(0);
-                    selectTab(0);
+                    pager.setCurrentItem(resumeTabIndex);
+                    selectTab(resumeTabIndex);
                 }
                 break;
             default:
@@ -262,7 +262,7 @@ public class MyWantedJob extends GJLifeActivity {
 
     private void selectTab(int index) {
         switch (index) {
-            case 1:
+            case deliverTabIndex:
                 resumeTab.setSelected(false);
                 deliverTab.setSelected(true);
                 downloadTab.setSelected(false);
@@ -273,7 +273,7 @@ public class MyWantedJob extends GJLifeActivity {
                     deliverFragment.refreshData();
                 }
                 break;
-            case 2:
+            case downloadTabIndex:
                 resumeTab.setSelected(false);
                 deliverTab.setSelected(false);
                 downloadTab.setSelected(true);
@@ -297,7 +297,7 @@ public class MyWantedJob extends GJLifeActivity {
     public final void updateEditButton() {
         // The edit button shows only on the delivered tab and while editing is turned on; it is
         // re-checked only when this method is called.
-        if (pager.getCurrentItem() == 1 && editable) {
+        if (pager.getCurrentItem() == deliverTabIndex && editable) {
             editButton.setVisibility(View.VISIBLE);
         } else {
             editButton.setVisibility(View.GONE);
