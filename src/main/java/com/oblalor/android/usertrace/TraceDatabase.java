@@ -204,11 +204,11 @@ public final class TraceDatabase extends SQLiteOpenHelper
                   cursor.moveToFirst();
                   while (!cursor.isAfterLast())
                   {
-                    final TraceRecord record1 = new TraceRecord();
-                    record1.id = cursor.getLong(indexOfId);
-                    record1.trace = cursor.getString(indexOfTrace);
-                    record1.report = cursor.getInt(indexOfReport);
-                    traceRecords.add(record1);
+                    final TraceRecord traceRecord = new TraceRecord();
+                    traceRecord.id = cursor.getLong(indexOfId);
+                    traceRecord.trace = cursor.getString(indexOfTrace);
+                    traceRecord.report = cursor.getInt(indexOfReport);
+                    traceRecords.add(traceRecord);
                     // Takes at most maxRecord rows, the oldest first by addTime; the rest wait for
                     // the next round.
                     if (++i >= maxRecord)
@@ -233,12 +233,12 @@ public final class TraceDatabase extends SQLiteOpenHelper
             final StringBuilder builder = new StringBuilder();
             for (int i = 0; i < pendingRecords.size(); i++)
             {
-              final TraceRecord record1 = pendingRecords.get(i);
+              final TraceRecord pendingRecord = pendingRecords.get(i);
               // Rows with empty traces are neither joined nor marked 1, but the result loops below
               // still update them to 2 or 0.
-              if (record1 != null && !TextUtils.isEmpty(record1.trace))
+              if (pendingRecord != null && !TextUtils.isEmpty(pendingRecord.trace))
               {
-                builder.append(record1.trace);
+                builder.append(pendingRecord.trace);
                 // A separator is left out only after the last list entry, so skipped empty rows
                 // near the end can leave a trailing separator.
                 if (i < pendingRecords.size() - 1)
@@ -246,7 +246,7 @@ public final class TraceDatabase extends SQLiteOpenHelper
                   builder.append(UserTracer.separator);
                 }
                 final StringBuilder whereId = new StringBuilder();
-                whereId.append(COLUMN_NAME_ID).append(" = ").append(record1.id);
+                whereId.append(COLUMN_NAME_ID).append(" = ").append(pendingRecord.id);
                 if (this.database != null)
                 {
                   this.database.update(record.table, values, whereId.toString(), null);
@@ -283,17 +283,17 @@ public final class TraceDatabase extends SQLiteOpenHelper
               { // 提交成功, 将记录标记为已提交
                 for (int i = 0; i < pendingRecords.size(); i++)
                 {
-                  final TraceRecord record2 = pendingRecords.get(i);
+                  final TraceRecord pendingRecord = pendingRecords.get(i);
                   // 更新值
-                  final ContentValues values2 = new ContentValues();
-                  values2.put(COLUMN_NAME_IS_REPORTED, 2);
+                  final ContentValues stateValues = new ContentValues();
+                  stateValues.put(COLUMN_NAME_IS_REPORTED, 2);
                   // 更新条件
                   final StringBuilder where = new StringBuilder();
-                  where.append(COLUMN_NAME_ID).append(" = ").append(record2.id);
+                  where.append(COLUMN_NAME_ID).append(" = ").append(pendingRecord.id);
                   if (this.database != null)
                   {
                     // 更新为已上传状态
-                    this.database.update(record.table, values2, where.toString(), null);
+                    this.database.update(record.table, stateValues, where.toString(), null);
                   }
                 }
                 if (callback != null)
@@ -305,17 +305,17 @@ public final class TraceDatabase extends SQLiteOpenHelper
               {
                 for (int i = 0; i < pendingRecords.size(); i++)
                 {
-                  final TraceRecord record2 = pendingRecords.get(i);
+                  final TraceRecord pendingRecord = pendingRecords.get(i);
                   // 更新值
-                  final ContentValues values2 = new ContentValues();
-                  values2.put(COLUMN_NAME_IS_REPORTED, 0);
+                  final ContentValues stateValues = new ContentValues();
+                  stateValues.put(COLUMN_NAME_IS_REPORTED, 0);
                   // 更新条件
                   final StringBuilder where = new StringBuilder();
-                  where.append(COLUMN_NAME_ID).append(" = ").append(record2.id);
+                  where.append(COLUMN_NAME_ID).append(" = ").append(pendingRecord.id);
                   if (this.database != null)
                   {
                     // 恢复为待上传状态
-                    this.database.update(record.table, values2, where.toString(), null);
+                    this.database.update(record.table, stateValues, where.toString(), null);
                   }
                 }
               }
