@@ -93,23 +93,23 @@ public final class UserTracer implements TraceCallback
       // assumes scriptIndex stays below 100.
       int cityType = globalCityBean.cityIdNum * 100 + globalCityBean.scriptIndex;
       StringBuilder builder = new StringBuilder();
-      String cString1 = "";// 负值记为空
-      String cString2 = "";
-      String cString3 = "";
+      String subTypeText = "";// 负值记为空
+      String subSubTypeText = "";
+      String referencedTypeText = "";
       // Negative sub-types are written as empty fields so the comma positions stay fixed.
       if (subType >= 0)
       {
-        cString1 = subType + "";
+        subTypeText = subType + "";
       }
       if (subSubType >= 0)
       {
-        cString2 = subSubType + "";
+        subSubTypeText = subSubType + "";
       }
       if (referencedType >= 0)
       {
-        cString3 = referencedType + "";
+        referencedTypeText = referencedType + "";
       }
-      builder.append(actionType).append(",").append(DateFormatUtil.now()).append(",").append(cityType).append(",").append(cString1).append(",").append(cString2).append(",").append(cString3)
+      builder.append(actionType).append(",").append(DateFormatUtil.now()).append(",").append(cityType).append(",").append(subTypeText).append(",").append(subSubTypeText).append(",").append(referencedTypeText)
           .append(",").append(sessionId == null ? "" : sessionId).append(",").append(requestId == null ? "" : requestId).append(",").append(oId == null ? "" : oId);
       this.writer.enqueue(builder.toString(), TraceDatabase.DATABASE_TABLE_NAME_ACTION, UserTracer.actionTraceType);
     }
