@@ -82,8 +82,8 @@ public class GetDataReceiver extends BroadcastReceiver {
             Intent numbroadcastIntent = new Intent("com.oblalor.android.intent.action.RSS_NEW_MSG_TOTAL_NUM");
             numbroadcastIntent.putExtra("key", count);
             context.sendBroadcast(numbroadcastIntent);
-            Intent intent1 = new Intent("com.oblalor.android.intent.action.RSS_UPDATE_NEW_MSG");
-            context.sendBroadcast(intent1);
+            Intent updateIntent = new Intent("com.oblalor.android.intent.action.RSS_UPDATE_NEW_MSG");
+            context.sendBroadcast(updateIntent);
         } else if (TextUtils.equals(cancelNotificationAction, action)) {
             // Sent by the main screen on resume, so opening it clears the pending notification.
             notificationManager.cancel(808);
