@@ -138,7 +138,7 @@ public class JsonRpcRouter {
                         try {
                             parseErrorJson.put("jsonrpc", "2.0");
                             JSONObject errorJson = new JSONObject();
-                            errorJson.put("code", -32700);
+                            errorJson.put("code", JsonRpcResponseError.PARSE_ERROR);
                             errorJson.put("message", "Parse error");
                             parseErrorJson.put("error", errorJson);
                         } catch (JSONException e1) {
@@ -156,7 +156,7 @@ public class JsonRpcRouter {
                             errorJson.put("id", requestJson.optString("id"));
 
                             JSONObject error = new JSONObject();
-                            error.put("code", -32601);
+                            error.put("code", JsonRpcResponseError.METHOD_NOT_FOUND);
                             error.put("message", "Method not found");
 
                             errorJson.put("error", error);
