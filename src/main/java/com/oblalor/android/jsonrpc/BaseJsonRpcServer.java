@@ -54,9 +54,9 @@ public class BaseJsonRpcServer implements JsonRpcServer {
 
         JSONObject result = null;
         try {
-            Object obj = m.invoke(this, request);
-            if (obj != null) {
-                result = (JSONObject) obj;
+            Object returned = m.invoke(this, request);
+            if (returned != null) {
+                result = (JSONObject) returned;
             }
         } catch (Exception e) {
             // invoke wraps the handler's exception; a JSONException cause means the params were
