@@ -799,14 +799,14 @@ public class GJJsonRpcServer extends BaseJsonRpcServer {
 					mRecoud.downloadVoice(url, new ImageLoader.DownloadListener() {
 
 						@Override
-						public void onComplete(final String result1, ChatMessage chatMessage) {
+						public void onComplete(final String filePath, ChatMessage chatMessage) {
 							Logger.error("xm", ">>>>>voice>>>>>>onComplete>");
 							final int flag = chatMessage.type2;
 							if (flag == 2) {
 								mHtml5Activity.runOnUiThread(new Runnable() {
 
 									public void run() {
-										final String onComplete_fileName = result1;
+										final String onComplete_fileName = filePath;
 										url_local.put(url, onComplete_fileName);
 										mRecoud.startPlaying(onComplete_fileName, mRecoud,
 												new MediaPlayer.OnCompletionListener() {
@@ -908,13 +908,13 @@ public class GJJsonRpcServer extends BaseJsonRpcServer {
 					mRecoud.downloadVoice(url, new ImageLoader.DownloadListener() {
 
 						@Override
-						public void onComplete(final String result1, ChatMessage chatMessage) {
+						public void onComplete(final String filePath, ChatMessage chatMessage) {
 							final int flag = chatMessage.type2;
 							if (flag == 2) {
 
 								mHtml5Activity.runOnUiThread(new Runnable() {
 									public void run() {
-										final String onComplete_fileName = result1;
+										final String onComplete_fileName = filePath;
 
 										url_local.put(url, onComplete_fileName);
 
