@@ -26,7 +26,7 @@ final class AddPositionClickListener implements AdapterView.OnItemClickListener 
             // 隐藏兄弟节点子页
             if (gridView.siblingGrids != null && gridView.siblingGrids.size() > 0) {
                 for (int i = 0; i < gridView.siblingGrids.size(); i++) {
-                    PartimeCustomGridView sibling = (PartimeCustomGridView) gridView.siblingGrids.get(i);
+                    PartimeCustomGridView sibling = gridView.siblingGrids.get(i);
 
                     if (sibling.selected != null && category != sibling.selected) {
                         sibling.showSubGrid(sibling.selected, true);

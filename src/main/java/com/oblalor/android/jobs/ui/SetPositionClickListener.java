@@ -30,7 +30,7 @@ final class SetPositionClickListener implements AdapterView.OnItemClickListener 
                 // Only the first sibling with a different open selection is collapsed, then the
                 // loop stops.
                 for (int i = 0; i < gridView.siblingGrids.size(); i++) {
-                    PartimeCustomGridView sibling = (PartimeCustomGridView) gridView.siblingGrids.get(i);
+                    PartimeCustomGridView sibling = gridView.siblingGrids.get(i);
 
                     if (sibling.selected != null && category != sibling.selected) {
                         sibling.showSubGrid(sibling.selected, true);
