@@ -142,7 +142,7 @@ public class ServiceShopManageFragment extends GJFragment {
     }
 
     final void requestCard(int position) {
-        PostInfo item = (PostInfo) adapter.getItem(position);
+        PostInfo item = adapter.getItem(position);
         RequestHelper helper = RequestHelper.getInstance();
         CardRequestCallback callback = new CardRequestCallback(this);
         if (item != null) {
@@ -158,7 +158,7 @@ public class ServiceShopManageFragment extends GJFragment {
     }
 
     final void refreshItem(int position) {
-        PostInfo item = (PostInfo) adapter.getItem(position);
+        PostInfo item = adapter.getItem(position);
         if (item != null) {
             RequestHelper.getInstance();
             PostUpdateCallback callback = new PostUpdateCallback(this);
@@ -176,7 +176,7 @@ public class ServiceShopManageFragment extends GJFragment {
     }
 
     final void updateItem(int position) {
-        PostInfo item = (PostInfo) adapter.getItem(position);
+        PostInfo item = adapter.getItem(position);
         if (item != null) {
             RequestHelper.getInstance();
             PostOperationCallback callback = new PostOperationCallback(this, position);
