@@ -172,7 +172,7 @@ public class XiaoQuListActivity extends GJLifeActivity {
         searchInput = (LinearLayout) findViewById(R.id.xiaoquSearchInput);
         searchInput.setOnClickListener(new SearchInputClickListener(this));
 
-        centerInputContainer = (View) findViewById(R.id.center_input_container);
+        centerInputContainer = findViewById(R.id.center_input_container);
 
         centerEdit = (EditText) findViewById(R.id.center_edit);
         centerEdit.setHint("输入小区搜索");
