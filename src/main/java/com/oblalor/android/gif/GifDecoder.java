@@ -188,7 +188,7 @@ public final class GifDecoder {
 			return null;
 		}
 		n = n % frameCount;
-		return ((GifFrame) frames.elementAt(n)).image;
+		return frames.elementAt(n).image;
 	}
 
 	/**
