@@ -188,9 +188,9 @@ public class LocalFileContentProvider extends ContentProvider {
         // Reads all preferences, including the int "version", which the String check drops.
         Map<String, ?> allMap = sharedPreferences.getAll();
         for (String key : allMap.keySet()) {
-            Object obj = allMap.get(key);
-            if (null != obj && obj instanceof String) {
-                String value = (String) obj;
+            Object stored = allMap.get(key);
+            if (null != stored && stored instanceof String) {
+                String value = (String) stored;
                 if (null != value) {
                     webviewFiles.put(key, value);
                 }
