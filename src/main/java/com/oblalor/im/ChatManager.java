@@ -10,7 +10,7 @@ import com.oblalor.android.lib.http.RequestQueue;
 import com.oblalor.im.constant.MessageSyncLogic;
 import com.oblalor.im.data.database.ChatDatabase;
 import com.oblalor.im.msg.data.ChatMessage;
-import com.oblalor.im.msg.data.ChatMessage2;
+import com.oblalor.im.msg.data.MessageBody;
 import com.oblalor.im.msg.data.PicMessage;
 import com.oblalor.im.msg.data.TextMessage;
 import com.oblalor.im.msg.data.VoiceMessage;
@@ -309,7 +309,7 @@ public final class ChatManager {
     GroupMessage enqueueMessage(ChatMessage message, SenderInfo receiver, ChatListener listener) {
         GroupMessage msg = new GroupMessage();
         msg.to = receiver;
-        msg.msgBody = new ChatMessage2(msg);
+        msg.msgBody = new MessageBody(msg);
         msg.msgBody.isSelfSend = true;
         msg.msgBody.setContent(message);
         long time = getServerTime();
@@ -344,7 +344,7 @@ public final class ChatManager {
         msg.from = SenderInfo.forCurrentUser("");
         msg.to = receiver;
         msg.messageType = "private";
-        msg.msgBody = new ChatMessage2(msg);
+        msg.msgBody = new MessageBody(msg);
         msg.msgBody.isSelfSend = true;
         msg.msgBody.setContent(message);
         long time = getServerTime();

@@ -11,7 +11,7 @@ import com.oblalor.android.lib.login.LoginHelper;
 import com.oblalor.android.lib.util.Logger;
 import com.oblalor.im.IMManager;
 import com.oblalor.im.msg.data.ChatMessage;
-import com.oblalor.im.msg.data.ChatMessage2;
+import com.oblalor.im.msg.data.MessageBody;
 import com.oblalor.im.util.PrivacyUtil;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public final class GroupMessage extends BaseEntity {
 
     public long msgSeq;
 
-    public ChatMessage2 msgBody = null;
+    public MessageBody msgBody = null;
 
     public boolean local;
     public int rowId;
@@ -214,8 +214,8 @@ public final class GroupMessage extends BaseEntity {
             }
 
             // 消息体本体
-            msg.msgBody = new ChatMessage2(msg);
-            ChatMessage2 body = msg.msgBody;
+            msg.msgBody = new MessageBody(msg);
+            MessageBody body = msg.msgBody;
             body.time = msgJson.optLong("updateTime");
             body.serverId = msgJson.optLong("msgId");
             msg.msgBody.parseExtras(msgJson);
@@ -238,7 +238,7 @@ public final class GroupMessage extends BaseEntity {
                             GroupMessage tempGroup = new GroupMessage();
                             tempGroup.from = msg.from.copy();
                             tempGroup.to = msg.to.copy();
-                            tempGroup.msgBody = new ChatMessage2();
+                            tempGroup.msgBody = new MessageBody();
                             tempGroup.msgBody.copyFrom(msg.msgBody);
                             tempGroup.msgBody.copyExtrasFrom(msg.msgBody);
                             tempGroup.messageType = msg.messageType;
@@ -277,7 +277,7 @@ public final class GroupMessage extends BaseEntity {
         if (cursor != null) {
             messageType = cursor.getString(cursor.getColumnIndex("message_type"));
             rowId = cursor.getInt(cursor.getColumnIndex("_id"));
-            msgBody = new ChatMessage2(this);
+            msgBody = new MessageBody(this);
             msgBody.loadFromCursor(cursor);
             // Sender columns are read only for received group messages; otherwise from stays as it
             // was.

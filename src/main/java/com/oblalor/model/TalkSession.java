@@ -15,7 +15,7 @@ import com.oblalor.im.ChatManager;
 import com.oblalor.im.ImAccount;
 import com.oblalor.im.data.database.ImContentUris;
 import com.oblalor.im.msg.data.ChatMessage;
-import com.oblalor.im.msg.data.ChatMessage2;
+import com.oblalor.im.msg.data.MessageBody;
 import com.oblalor.im.msg.data.TextMessage;
 import com.oblalor.model.GroupMessage.SenderInfo;
 
@@ -158,7 +158,7 @@ public final class TalkSession extends BaseEntity {
             message.msgBody.time = ChatManager.getInstance().getServerTime();
         } else {
             message = new GroupMessage(talkType);
-            message.msgBody = new ChatMessage2(message);
+            message.msgBody = new MessageBody(message);
             message.msgBody.setContent(new TextMessage(text));
             message.msgBody.time = ChatManager.getInstance().getServerTime();
         }
@@ -222,15 +222,15 @@ public final class TalkSession extends BaseEntity {
                         source.messageType = message.messageType;
                         source.rowId = message.rowId;
 
-                        source.msgBody = new ChatMessage2();
+                        source.msgBody = new MessageBody();
                         source.msgBody.source = source;
                         // Extras come from the held message first; postInfo and mobileDataInfo (for
                         // "post_private" talks only), appendInfo and type are then overlaid from
                         // the incoming message when present, before copyFrom applies the incoming
                         // body.
                         source.msgBody.copyExtrasFrom(this.message.msgBody);
-                        ChatMessage2 merged = source.msgBody;
-                        ChatMessage2 incoming = message.msgBody;
+                        MessageBody merged = source.msgBody;
+                        MessageBody incoming = message.msgBody;
                         if (merged != null && incoming != null) {
                             if ("post_private".equals(talkType)) {
                                 if (incoming.postInfo != null) {

@@ -46,7 +46,7 @@ import com.oblalor.im.constant.RecentTalkLogic;
 import com.oblalor.im.data.database.ChatDatabase;
 import com.oblalor.im.data.database.ImContentUris;
 import com.oblalor.im.msg.data.ChatMessage;
-import com.oblalor.im.msg.data.ChatMessage2;
+import com.oblalor.im.msg.data.MessageBody;
 import com.oblalor.im.msg.data.NoticeMessage;
 import com.oblalor.im.msg.data.PostMessage;
 import com.oblalor.im.msg.data.ProductMessage;
@@ -756,7 +756,7 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
         if (this.postMessage != null) {
             if (this.isNewPost(this.postMessage.itemId)) {
                 final GroupMessage pendingMessage = new GroupMessage();
-                final ChatMessage2 msgBody = new ChatMessage2(pendingMessage);
+                final MessageBody msgBody = new MessageBody(pendingMessage);
                 // The card is dated 2 ms before server time so that messages sent right after
                 // opening sort after it.
                 msgBody.time = ChatManager.getInstance().getServerTime() - 2L;

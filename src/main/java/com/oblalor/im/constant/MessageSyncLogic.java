@@ -16,7 +16,7 @@ import com.oblalor.im.IMManager;
 import com.oblalor.im.data.database.ChatDatabase;
 import com.oblalor.im.data.database.ImContentUris;
 import com.oblalor.im.msg.data.ChatMessage;
-import com.oblalor.im.msg.data.ChatMessage2;
+import com.oblalor.im.msg.data.MessageBody;
 import com.oblalor.im.msg.data.GroupAssistMessage;
 import com.oblalor.im.msg.data.ProductMessage;
 import com.oblalor.im.network.ImUrlBuilder;
@@ -486,7 +486,7 @@ public class MessageSyncLogic extends BaseActionHandler implements com.oblalor.i
                                 privateMessage.to = msg.to.copy();
                                 privateMessage.from = msg.from.copy();
                                 privateMessage.messageType = msg.messageType;
-                                privateMessage.msgBody = new ChatMessage2();
+                                privateMessage.msgBody = new MessageBody();
                                 privateMessage.msgBody.copyExtrasFrom(msg.msgBody);
                                 privateMessage.msgBody.isSelfSend = false;
                                 privateMessage.msgBody.isSelfCreate = true;
@@ -620,7 +620,7 @@ public class MessageSyncLogic extends BaseActionHandler implements com.oblalor.i
                             message.local = sourceMessage.local;
                             // The body is built with the new message as its owner before the
                             // fields are copied over.
-                            message.msgBody = new ChatMessage2(message);
+                            message.msgBody = new MessageBody(message);
                             message.msgBody.copyFrom(sourceMessage.msgBody);
                             message.msgBody.copyExtrasFrom(sourceMessage.msgBody);
                             message.msgSeq = sourceMessage.msgSeq;

@@ -17,7 +17,7 @@ import com.oblalor.im.IMManager;
 import com.oblalor.im.ImAccount;
 import com.oblalor.im.constant.RecentTalkLogic;
 import com.oblalor.im.msg.data.ChatMessage;
-import com.oblalor.im.msg.data.ChatMessage2;
+import com.oblalor.im.msg.data.MessageBody;
 import com.oblalor.im.msg.data.FriendAssistMessage;
 import com.oblalor.im.msg.data.GroupAssistMessage;
 import com.oblalor.im.msg.data.NoticeMessage;
@@ -420,7 +420,7 @@ public final class ChatDatabase {
                 return null;
             }
         }
-        //创建了一个假的sender和标准的ChatMessage2
+        //创建了一个假的sender和标准的MessageBody
         GroupMessage groupMessage = new GroupMessage();
         // The stored message is marked as self-sent by the current user with an empty name, and
         // the target is the group, the friend, or the system id.
@@ -429,7 +429,7 @@ public final class ChatDatabase {
         groupMessage.to.userId = userId;
         groupMessage.to.userName = userName;
 
-        groupMessage.msgBody = new ChatMessage2(groupMessage);
+        groupMessage.msgBody = new MessageBody(groupMessage);
         groupMessage.msgBody.isSelfSend = true;
 
         groupMessage.msgBody.setContent(notice1);
@@ -704,7 +704,7 @@ public final class ChatDatabase {
             }
             if (message.msgBody.serverId == 0) {
                 // 没有服务器ID的消息使用本地递减生成的ID，并持久化到SharedPreferences
-                ChatMessage2 body = message.msgBody;
+                MessageBody body = message.msgBody;
                 Context context = GJApplication.getInstance();
                 // First use loads the stored id, defaulting to -1. After the decrement, the first
                 // local id is therefore -2, then -3, and so on, so local ids stay negative and

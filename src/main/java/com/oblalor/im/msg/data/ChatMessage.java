@@ -24,7 +24,7 @@ public abstract class ChatMessage implements Serializable {
     /**
      * 发送者
      */
-    public ChatMessage2 sender;
+    public MessageBody sender;
 
     /**
      * Starts true and is only ever cleared, never set again.

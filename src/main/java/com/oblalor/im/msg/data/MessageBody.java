@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * IM消息消息体
  */
-public final class ChatMessage2 {
+public final class MessageBody {
 
     public int errorCode;
 
@@ -61,14 +61,14 @@ public final class ChatMessage2 {
      */
     public GroupMessage source;
 
-    public ChatMessage2() {
+    public MessageBody() {
 
     }
 
     /**
      * Links both ways, so the group message's msgBody points back at this body.
      */
-    public ChatMessage2(GroupMessage source) {
+    public MessageBody(GroupMessage source) {
         this.source = source;
         if (this.source != null) {
             this.source.msgBody = this;
@@ -349,7 +349,7 @@ public final class ChatMessage2 {
      * Copies the extras by reference, so both bodies then share the same mobileData, post and
      * appendInfo objects.
      */
-    public final void copyExtrasFrom(ChatMessage2 another) {
+    public final void copyExtrasFrom(MessageBody another) {
         if (another != null) {
             type = another.type;
             mobileDataInfo = another.mobileDataInfo;
@@ -362,7 +362,7 @@ public final class ChatMessage2 {
      * Copies core fields and the content reference, but not the extras or source. content.sender
      * is not repointed here, unlike setContent.
      */
-    public final void copyFrom(ChatMessage2 another) {
+    public final void copyFrom(MessageBody another) {
         if (another != null) {
             this.errorCode = another.errorCode;
             this.errorDetail = another.errorDetail;
