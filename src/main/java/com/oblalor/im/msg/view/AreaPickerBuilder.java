@@ -105,7 +105,7 @@ public final class AreaPickerBuilder {
             // items by this value, so items and level must always change together.
             level = 1;
             this.cancelButton.setOnClickListener(new CloseDialogClickListener(this));
-            backButton.setOnClickListener(new BackClickListener2(this));
+            backButton.setOnClickListener(new ProvinceCityBackClickListener(this));
 
             listView = (ListView) dialog.findViewById(R.id.listView);
             // The adapter handles its own row clicks, which is how the level advances.
@@ -201,7 +201,7 @@ public final class AreaPickerBuilder {
                 }
                 setItems(selectedProvince.cities);
                 notifyDataSetChanged();
-                // Below the province level, back replaces cancel. BackClickListener2 restores
+                // Below the province level, back replaces cancel. ProvinceCityBackClickListener restores
                 // cancel when it returns to level 1.
                 cancelButton.setVisibility(View.GONE);
                 backButton.setVisibility(View.VISIBLE);

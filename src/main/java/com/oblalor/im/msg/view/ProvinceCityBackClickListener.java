@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Moves the picker up one level. At level 1 the level and list are left as they are.
  */
-final class BackClickListener2 implements View.OnClickListener {
+final class ProvinceCityBackClickListener implements View.OnClickListener {
     final AreaPickerBuilder owner;
 
-    BackClickListener2(AreaPickerBuilder owner) {
+    ProvinceCityBackClickListener(AreaPickerBuilder owner) {
         this.owner = owner;
     }
 
