@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dialog click listener that does nothing.
  */
-final class DismissClickListener2 implements DialogInterface.OnClickListener {
+final class NoOpDialogClickListener implements DialogInterface.OnClickListener {
     final AbstractChatItemView owner;
 
-    DismissClickListener2(AbstractChatItemView owner) {
+    NoOpDialogClickListener(AbstractChatItemView owner) {
         this.owner = owner;
     }
 
