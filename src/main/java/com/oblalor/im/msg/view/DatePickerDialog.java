@@ -142,7 +142,7 @@ public final class DatePickerDialog extends Dialog {
         /** 添加确定按钮监听 */
         btnsure.setOnClickListener(new ConfirmClickListener(this));
         /** 添加取消按钮监听 */
-        btncancel.setOnClickListener(new CancelClickListener2(this));
+        btncancel.setOnClickListener(new DatePickerCancelClickListener(this));
     }
 
     public void setListener(OnAstroSelectListener listener) {

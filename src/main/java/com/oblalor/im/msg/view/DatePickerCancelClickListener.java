@@ -5,13 +5,13 @@ import android.view.View;
 /**
  * 取消按钮监听
  */
-final class CancelClickListener2 implements View.OnClickListener {
+final class DatePickerCancelClickListener implements View.OnClickListener {
     /**
      * Closes the dialog without notifying the listener.
      */
     final DatePickerDialog owner;
 
-    CancelClickListener2(DatePickerDialog owner) {
+    DatePickerCancelClickListener(DatePickerDialog owner) {
         this.owner = owner;
     }
 
