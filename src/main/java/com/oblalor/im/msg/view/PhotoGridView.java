@@ -88,7 +88,7 @@ public class PhotoGridView extends LinearLayout implements
     /**
      * 消息处理器
      */
-    private Handler uiHandler = new UploadHandler2(this);
+    private Handler uiHandler = new PhotoGridUploadHandler(this);
 
     /**
      * 尚未选择图片时的提示

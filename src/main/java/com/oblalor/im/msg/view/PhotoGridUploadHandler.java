@@ -11,10 +11,10 @@ import com.oblalor.model.MediaItem;
  * Applies upload results and progress to the photo grid, matching messages to cells by the
  * bundle's uploadKey.
  */
-final class UploadHandler2 extends Handler {
+final class PhotoGridUploadHandler extends Handler {
 	final PhotoGridView photoGrid;
 
-	UploadHandler2(PhotoGridView photoGridView) {
+	PhotoGridUploadHandler(PhotoGridView photoGridView) {
 		this.photoGrid = photoGridView;
 	}
 
