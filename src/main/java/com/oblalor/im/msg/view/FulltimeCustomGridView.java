@@ -172,7 +172,7 @@ public class FulltimeCustomGridView extends LinearLayout implements ScrollLayout
 
         // 底部展开分类栏
         bottomGridView = (GridView) rootView.findViewById(R.id.bottom_grid_view);
-        bottomGridView.setOnItemClickListener(new GridItemClickListener2(this));
+        bottomGridView.setOnItemClickListener(new BottomGridItemClickListener(this));
         bottomBlankView = rootView.findViewById(R.id.bottom_blank_view);
 
     }

@@ -9,11 +9,11 @@ import com.oblalor.model.CategoryItem;
  * Handles taps on a category grid. Items with subclasses expand in place; items without them go to
  * onLeafItemClick as a final choice.
  */
-final class GridItemClickListener2 implements AdapterView.OnItemClickListener{
+final class BottomGridItemClickListener implements AdapterView.OnItemClickListener{
 
     final FulltimeCustomGridView gridView;
 
-    GridItemClickListener2(FulltimeCustomGridView gridView){
+    BottomGridItemClickListener(FulltimeCustomGridView gridView){
 
         this.gridView = gridView;
     }
