@@ -24,7 +24,7 @@ import com.oblalor.im.msg.view.MsgViewConstants;
 import com.oblalor.im.msg.view.ChatRoomView;
 import com.oblalor.im.msg.view.SystemGroupNoticeView;
 import com.oblalor.im.msg.view.SystemMessageView;
-import com.oblalor.im.msg.view.SystemMessageView2;
+import com.oblalor.im.msg.view.SystemUserNoticeView;
 import com.oblalor.im.msg.view.TalkNoticeItem;
 import com.oblalor.im.msg.view.TextMessageView;
 import com.oblalor.im.msg.view.VoiceItemView;
@@ -389,7 +389,7 @@ public final class ChatMessageAdapter extends BaseAdapter implements View.OnClic
                     virtualItemView = new SystemMessageView();
                     break;
                 case 9:
-                    virtualItemView = new SystemMessageView2();
+                    virtualItemView = new SystemUserNoticeView();
                     break;
                 default:
                     break;

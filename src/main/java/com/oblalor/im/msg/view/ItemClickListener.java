@@ -3,9 +3,9 @@ package com.oblalor.im.msg.view;
 import android.view.View;
 
 final class ItemClickListener implements View.OnClickListener {
-    final SystemMessageView2 owner;
+    final SystemUserNoticeView owner;
 
-    ItemClickListener(SystemMessageView2 owner) {
+    ItemClickListener(SystemUserNoticeView owner) {
         this.owner = owner;
     }
 

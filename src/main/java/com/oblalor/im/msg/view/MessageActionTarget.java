@@ -8,9 +8,9 @@ import com.oblalor.im.dialog.ListDialog;
  * Message Action dialog.
  */
 final class MessageActionTarget implements View.OnLongClickListener {
-    final SystemMessageView2 owner;
+    final SystemUserNoticeView owner;
 
-    MessageActionTarget(SystemMessageView2 owner) {
+    MessageActionTarget(SystemUserNoticeView owner) {
         this.owner = owner;
     }
 

@@ -12,7 +12,7 @@ import com.oblalor.im.msg.data.NormalMessage;
 /**
  * System user notice message view.
  */
-public final class SystemMessageView2 extends AbstractChatItemView {
+public final class SystemUserNoticeView extends AbstractChatItemView {
     // Content view.
     private TextView messageView;
 
