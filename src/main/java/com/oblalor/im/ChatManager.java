@@ -235,7 +235,7 @@ public final class ChatManager {
             ChatMessage msg = chatMessage.msgBody.getContent();
             if (msg != null) {
                 // 语音消息
-                if (msg.type2 == 2) {
+                if (msg.contentType == 2) {
                     VoiceMessage voiceMsg = (VoiceMessage) msg;
                     if (TextUtils.isEmpty(voiceMsg.sourceUrl)) {
                         uploadAudio(voiceMsg, chatMessage, listener);
@@ -243,7 +243,7 @@ public final class ChatManager {
                         postMessage(chatMessage, listener);
                     }
                 // 图片消息
-                } else if (msg.type2 == 4) {
+                } else if (msg.contentType == 4) {
                     PicMessage picMsg = (PicMessage) msg;
                     if (TextUtils.isEmpty(picMsg.picUrl)) {
                         uploadImage(picMsg, chatMessage, listener);

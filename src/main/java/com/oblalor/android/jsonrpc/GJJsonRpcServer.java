@@ -801,7 +801,7 @@ public class GJJsonRpcServer extends BaseJsonRpcServer {
 						@Override
 						public void onComplete(final String filePath, ChatMessage chatMessage) {
 							Logger.error("xm", ">>>>>voice>>>>>>onComplete>");
-							final int flag = chatMessage.type2;
+							final int flag = chatMessage.contentType;
 							if (flag == 2) {
 								mHtml5Activity.runOnUiThread(new Runnable() {
 
@@ -836,7 +836,7 @@ public class GJJsonRpcServer extends BaseJsonRpcServer {
 						@Override
 						public void onFailed(ChatMessage chatMessage) {
 							Logger.error("xm", ">>>>>voice>>>>>>onFailed>");
-							int flag = chatMessage.type2;
+							int flag = chatMessage.contentType;
 						}
 
 					});
@@ -909,7 +909,7 @@ public class GJJsonRpcServer extends BaseJsonRpcServer {
 
 						@Override
 						public void onComplete(final String filePath, ChatMessage chatMessage) {
-							final int flag = chatMessage.type2;
+							final int flag = chatMessage.contentType;
 							if (flag == 2) {
 
 								mHtml5Activity.runOnUiThread(new Runnable() {
@@ -942,7 +942,7 @@ public class GJJsonRpcServer extends BaseJsonRpcServer {
 
 						@Override
 						public void onFailed(ChatMessage chatMessage) {
-							int flag = chatMessage.type2;
+							int flag = chatMessage.contentType;
 						}
 
 					});

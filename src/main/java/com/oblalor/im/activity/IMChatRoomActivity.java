@@ -719,7 +719,7 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
         if (chatMessage != null) {
             this.sentByUser = true;
             this.sendingInProgress = false;
-            ChatManager.getInstance().sendMessage(chatMessage, this.buildSenderTarget(), new SendCallback(chatMessage.type2));
+            ChatManager.getInstance().sendMessage(chatMessage, this.buildSenderTarget(), new SendCallback(chatMessage.contentType));
         }
     }
 

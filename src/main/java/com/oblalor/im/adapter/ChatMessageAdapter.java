@@ -184,10 +184,10 @@ public final class ChatMessageAdapter extends BaseAdapter implements View.OnClic
         int viewType = VIEW_TYPE_HIDDEN;
         try {
             GroupMessage msg = this.messages.get(position);
-            int msgType = msg.msgBody.getContent().type2;
+            int msgType = msg.msgBody.getContent().contentType;
             // Secret sessions, and any type-5 message, are sorted only into the five special
-            // types. Any other type2 in this branch stays HIDDEN.
-            if (this.isSecret || msg.msgBody.getContent().type2 == 5) {
+            // types. Any other contentType in this branch stays HIDDEN.
+            if (this.isSecret || msg.msgBody.getContent().contentType == 5) {
                 if(msgType == 9) {
                     viewType = VIEW_TYPE_SPECIAL_9;
                 } else if(msgType == 5) {
@@ -360,10 +360,10 @@ public final class ChatMessageAdapter extends BaseAdapter implements View.OnClic
             LayoutInflater inflater = this.inflater;
             ChatMessage content = msg.msgBody.getContent();
             AbstractChatItemView virtualItemView = null;
-            // Only type2 values 1 to 9 create a view. Any other value leaves virtualItemView null,
+            // Only contentType values 1 to 9 create a view. Any other value leaves virtualItemView null,
             // and the next line would then throw. Non-hidden types always map to 1 to 9, so this
             // holds as long as the two mappings stay in step.
-            switch (content.type2) {
+            switch (content.contentType) {
                 case 1:
                     virtualItemView = new TextMessageView();
                     break;

@@ -282,9 +282,9 @@ public final class ImageLoader {
             if (this.message == null) {
                 return;
             }
-            // type2 2 is handled as VoiceMessage and 4 as PicMessage; other types skip the
+            // contentType 2 is handled as VoiceMessage and 4 as PicMessage; other types skip the
             // database update but still call onComplete.
-            if (message.type2 == 2) {
+            if (message.contentType == 2) {
                 try {
                     // A ClassCastException or database error here is printed and ignored, and
                     // onComplete still runs.
@@ -298,7 +298,7 @@ public final class ImageLoader {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (message.type2 == 4) {
+            } else if (message.contentType == 4) {
                 PicMessage picMessage = (PicMessage) message;
                 picMessage.picFilePath = result;
                 picMessage.sender.setState(6);
@@ -327,10 +327,10 @@ public final class ImageLoader {
                 String link = null;
                 // Types other than 2 and 4 leave link null and fail at the empty-link check below.
                 int flag = 0; // 1: 下载语音 2: 下载图片
-                if (message.type2 == 2) {
+                if (message.contentType == 2) {
                     link = ((VoiceMessage) message).sourceUrl;
                     flag = 1;
-                } else if (message.type2 == 4) {
+                } else if (message.contentType == 4) {
                     link = ((PicMessage) message).picUrl;
                     flag = 2;
                 }

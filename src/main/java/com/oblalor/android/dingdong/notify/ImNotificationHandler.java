@@ -157,18 +157,18 @@ public final class ImNotificationHandler extends MessageSyncLogic.MessageHandler
                 if (message.msgBody != null) {
                     ChatMessage chatMessage = message.msgBody.getContent();
                     if (chatMessage != null) {
-                        // A type2 value of 1 is text, 2 is voice, 4 is a picture and 3 is a post.
+                        // A contentType value of 1 is text, 2 is voice, 4 is a picture and 3 is a post.
                         // Any other value is not counted.
-                        if (chatMessage.type2 == 1) {
+                        if (chatMessage.contentType == 1) {
                             AnalyticsUtil.onEventWithParam("im_userdetail_receive",
                                     "消息类型", "文字");
-                        } else if (chatMessage.type2 == 2) {
+                        } else if (chatMessage.contentType == 2) {
                             AnalyticsUtil.onEventWithParam("im_userdetail_receive",
                                     "消息类型", "语音");
-                        } else if (chatMessage.type2 == 4) {
+                        } else if (chatMessage.contentType == 4) {
                             AnalyticsUtil.onEventWithParam("im_userdetail_receive",
                                     "消息类型", "图片");
-                        } else if (chatMessage.type2 == 3) {
+                        } else if (chatMessage.contentType == 3) {
                             AnalyticsUtil.onEventWithParam("im_userdetail_receive",
                                     "消息类型", "帖子");
                         }

@@ -19,7 +19,7 @@ public abstract class ChatMessage implements Serializable {
     /**
      * 消息的业务类型
      */
-    public int type2;
+    public int contentType;
 
     /**
      * 发送者
@@ -44,7 +44,7 @@ public abstract class ChatMessage implements Serializable {
      * friend, 7 group, 8 template, 9 normal.
      */
     public ChatMessage(int type) {
-        type2 = type;
+        contentType = type;
     }
 
     protected void fillContentsJson(JSONObject jsonObject) {

@@ -395,7 +395,7 @@ public final class MessageBody {
                 contentValues.put("msg_content", contentJson);
             }
             if (content != null) {
-                contentValues.put("msg_content_type", content.type2);
+                contentValues.put("msg_content_type", content.contentType);
             }
             String extraJson = buildExtraJson();
             if (extraJson != null) {
@@ -470,12 +470,12 @@ public final class MessageBody {
     }
 
     /**
-     * True only for content type2 values 1 through 4.
+     * True only for contentType values 1 through 4.
      */
     public final boolean hasContent() {
-        return (content != null && (content.type2 == 4
-                || content.type2 == 3 || content.type2
-                    == 1 || content.type2 == 2));
+        return (content != null && (content.contentType == 4
+                || content.contentType == 3 || content.contentType
+                    == 1 || content.contentType == 2));
     }
 
     /**
@@ -483,13 +483,13 @@ public final class MessageBody {
      */
     public final boolean isLinkable() {
         if (isSelfSend) {
-            if (content != null && content.type2 == 5) {
+            if (content != null && content.contentType == 5) {
                 NoticeMessage noticeMessage = (NoticeMessage) content;
                 return noticeMessage.viewType == 0;
             }
             return false;
         } else {
-            if (content != null && content.type2 == 5) {
+            if (content != null && content.contentType == 5) {
                 NoticeMessage noticeMessage = (NoticeMessage) content;
                 return noticeMessage.viewType != 1;
             }

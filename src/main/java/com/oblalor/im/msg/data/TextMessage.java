@@ -36,12 +36,12 @@ public final class TextMessage extends ChatMessage {
     }
 
     /**
-     * Setting type2 again repeats what super(1) already did.
+     * Setting contentType again repeats what super(1) already did.
      */
     public TextMessage(final String text) {
         super(1);
         this.text = text;
-        type2 = 1; // 标识为文本
+        contentType = 1; // 标识为文本
     }
 
     public TextMessage(final String text, final byte tosign) {

@@ -156,18 +156,18 @@ public abstract class AbstractChatItemView implements View.OnClickListener {
         }
         try {
             if (null != message) {
-                // Analytics codes differ from type2 values: type2 4 (image) records "3", type2 3
+                // Analytics codes differ from contentType values: contentType 4 (image) records "3", contentType 3
                 // (post) records "4"; 1 and 2 map to themselves.
-                if (message.type2 == 4) {
+                if (message.contentType == 4) {
                     AnalyticsUtil.recordStat(12031, "3");
                     AnalyticsUtil.onEventWithParam("im_userdetail_send_resend", "消息类型", "图片");
-                } else if (message.type2 == 3) {
+                } else if (message.contentType == 3) {
                     AnalyticsUtil.recordStat(12031, "4");
                     AnalyticsUtil.onEventWithParam("im_userdetail_send_resend", "消息类型", "帖子");
-                } else if (message.type2 == 1) {
+                } else if (message.contentType == 1) {
                     AnalyticsUtil.recordStat(12031, "1");
                     AnalyticsUtil.onEventWithParam("im_userdetail_send_resend", "消息类型", "文字");
-                } else if (message.type2 == 2) {
+                } else if (message.contentType == 2) {
                     AnalyticsUtil.recordStat(12031, "2");
                     AnalyticsUtil.onEventWithParam("im_userdetail_send_resend", "消息类型", "语音");
                 }
@@ -239,16 +239,16 @@ public abstract class AbstractChatItemView implements View.OnClickListener {
             String type = "";
             String typeName = "";
             // type codes match the resend mapping: image is "3", post is "4".
-            if (message.type2 == 1) {
+            if (message.contentType == 1) {
                 type = "1";
                 typeName = "文字";
-            } else if (message.type2 == 2) {
+            } else if (message.contentType == 2) {
                 type = "2";
                 typeName = "语音";
-            } else if (message.type2 == 4) {
+            } else if (message.contentType == 4) {
                 type = "3";
                 typeName = "图片";
-            } else if (message.type2 == 3) {
+            } else if (message.contentType == 3) {
                 type = "4";
                 typeName = "帖子";
             }

@@ -188,9 +188,9 @@ public final class ChatPictureView extends AbstractChatItemView {
         final ArrayList<com.oblalor.im.msg.data.PicMessage> list = new ArrayList<com.oblalor.im.msg.data.PicMessage>();
         for (int count = this.adapter.getCount(), i = 0; i < count; ++i) {
             final com.oblalor.model.GroupMessage groupMessage = this.adapter.getMessage(i);
-            // type2 == 4 marks picture content. The cast is still guarded, so an item with that
+            // contentType == 4 marks picture content. The cast is still guarded, so an item with that
             // type but another class is only logged and skipped.
-            if (groupMessage.msgBody.getContent().type2 == 4) {
+            if (groupMessage.msgBody.getContent().contentType == 4) {
                 try {
                     list.add((com.oblalor.im.msg.data.PicMessage) groupMessage.msgBody.getContent());
                 } catch (Exception obj) {
