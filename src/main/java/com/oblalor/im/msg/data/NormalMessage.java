@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public final class NormalMessage extends ChatMessage {
 
-    public String content2; // 通知的具体内容
+    public String content; // 通知的具体内容
 
     public String miniMessage;
 
@@ -36,7 +36,7 @@ public final class NormalMessage extends ChatMessage {
     @Override
     public final void parseItems(JSONArray jsonArray) {
         JSONObject jsonObject = jsonArray.optJSONObject(1);
-        this.content2 = jsonObject.optString("content");
+        this.content = jsonObject.optString("content");
         this.noticeType = jsonObject.optInt("noticeType");
         this.miniMessage = jsonObject.optString("miniMessage");
     }
@@ -45,9 +45,7 @@ public final class NormalMessage extends ChatMessage {
     public final String getContent() {
 
         // A null content is shown as "".
-        final String content = content2 != null ? content2 : "";
-
-        return content;
+        return content != null ? content : "";
     }
 
     /**
@@ -64,7 +62,7 @@ public final class NormalMessage extends ChatMessage {
                 dataArray.put("normal");
 
                 final JSONObject jsonContentObject = new JSONObject();
-                jsonContentObject.put("content", this.content2);
+                jsonContentObject.put("content", this.content);
                 jsonContentObject.put("noticeType", noticeType);
                 jsonContentObject.put("miniMessage", miniMessage);
 

@@ -48,7 +48,7 @@ public final class SystemUserNoticeView extends AbstractChatItemView {
     @Override
     public final void updateStatusViews() {
         // Update view.
-        messageView.setText(message.content2);
+        messageView.setText(message.content);
         // Tagging the row with this view lets code that holds only the View reach back to it.
         itemView.setTag(this);
         if (linkHintView != null) // 隐藏就行啦
