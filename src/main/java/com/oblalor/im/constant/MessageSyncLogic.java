@@ -493,7 +493,7 @@ public class MessageSyncLogic extends BaseActionHandler implements com.oblalor.i
                                 ProductMessage prod = new ProductMessage();
                                 prod.itemId = itemId;
                                 prod.title = title;
-                                prod.source2 = source;
+                                prod.source = source;
                                 privateMessage.msgBody.setContent(prod);
                                 privateMessage.msgBody.time = msg.msgBody.time - 1;
                             }

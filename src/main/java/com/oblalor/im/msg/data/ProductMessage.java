@@ -44,7 +44,7 @@ public final class ProductMessage extends ChatMessage {
     /** 帖子编号 */
     public String postId;
 
-    public String source2 = "";
+    public String source = "";
 
     public ProductMessage() {
         super(3);
@@ -70,7 +70,7 @@ public final class ProductMessage extends ChatMessage {
         }
         title = jsonObject.optString("title");
         company = jsonObject.optString("company");
-        source2 = jsonObject.optString("src");
+        source = jsonObject.optString("src");
         itemId = jsonObject.optString("id");
         url = jsonObject.optString("url");
         postId = jsonObject.optString("postId");
@@ -95,12 +95,12 @@ public final class ProductMessage extends ChatMessage {
         if (jsonMessage != null) {
             JSONArray jsonArray = new JSONArray();
             try {
-                // The tag is "url", not "product", and source2 is also written a second time at
+                // The tag is "url", not "product", and source is also written a second time at
                 // index 2.
                 jsonArray.put("url");
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("id", itemId);
-                jsonObject.put("src", source2);
+                jsonObject.put("src", source);
                 jsonObject.put("title", title);
                 jsonObject.put("img", imageUrl);
                 jsonObject.put("area", area);
@@ -111,7 +111,7 @@ public final class ProductMessage extends ChatMessage {
                 jsonObject.put("postId", postId);
 
                 jsonArray.put(jsonObject);
-                jsonArray.put(source2);
+                jsonArray.put(source);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
