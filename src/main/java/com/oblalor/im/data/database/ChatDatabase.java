@@ -313,8 +313,8 @@ public final class ChatDatabase {
                 notice1.text = "您的群" + groupMsg.groupName + "资料修改未通过审核！" + groupMsg.reason;
                 notice1.viewType = 0;
             } else if (groupMsg.eventType == 5) { // 有新群成员加入
-                // A member-joined event is shown only when state2 is 1.
-                if (groupMsg.state2 != 1) {
+                // A member-joined event is shown only when requestState is 1.
+                if (groupMsg.requestState != 1) {
                     return null;
                 }
                 notice1.text = groupMsg.nickName + "加入了群组，大家欢迎新成员！";

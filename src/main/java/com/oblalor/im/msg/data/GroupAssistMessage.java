@@ -81,7 +81,7 @@ public final class GroupAssistMessage extends ChatMessage {
     /**
      * Holds the "state" key; it is only read and written, never used to build text.
      */
-    public int state2 = 0;
+    public int requestState = 0;
 
     public GroupAssistMessage() {
         super(7);
@@ -112,7 +112,7 @@ public final class GroupAssistMessage extends ChatMessage {
                 adminName = jsonObject.optString("adminName");
                 miniMessage = jsonObject.optString("miniMessage");
                 noticeType = jsonObject.optString("noticeType");
-                state2 = jsonObject.optInt("state");
+                requestState = jsonObject.optInt("state");
             }
         }
     }
@@ -204,7 +204,7 @@ public final class GroupAssistMessage extends ChatMessage {
             jsonObject.put("adminName", adminName);
             jsonObject.put("miniMessage", miniMessage);
             jsonObject.put("noticeType", noticeType);
-            jsonObject.put("state", state2);
+            jsonObject.put("state", requestState);
 
             dataArray.put(jsonObject);
             JSONArrayMsg.put(dataArray);

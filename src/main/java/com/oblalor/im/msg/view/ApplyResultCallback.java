@@ -28,11 +28,11 @@ final class ApplyResultCallback implements ActionHandler {
 		final int statusCode = intent.getIntExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUE_CODE", -1);
 		final String data = intent.getStringExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUE_TEXT");
 		final String errorReason = intent.getStringExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUS_ERROR_REASON");
-		// On code 0 state2 follows the choice: agree gives 1, refuse gives -1.
+		// On code 0 requestState follows the choice: agree gives 1, refuse gives -1.
 		if (statusCode == 0) {
 			final UserProfile profile = IMManager.getInstance().getHeartbeatManager().getAccount();
 			if (success) {
-				holder.groupMessage.state2 = 1;
+				holder.groupMessage.requestState = 1;
 				// For eventType 5 the reason names the current account; otherwise the server text
 				// is used.
 				if (holder.groupMessage.eventType == 5) {
@@ -46,28 +46,28 @@ final class ApplyResultCallback implements ActionHandler {
 				} else {
 					holder.groupMessage.reason = data;
 				}
-				holder.groupMessage.state2 = -1;
+				holder.groupMessage.requestState = -1;
 			}
 			//本地数据库
 			ChatDatabase.getInstance().updateMessageContent(holder.groupMessage.sender.source);
 			holder.adapter.notifyDataSetChanged();
 		} else if (statusCode == 42308) {
 			//已经处理过了，点击无效
-			holder.groupMessage.state2 = -1;
+			holder.groupMessage.requestState = -1;
 			holder.groupMessage.reason = errorReason;
 			//本地数据库
 			ChatDatabase.getInstance().updateMessageContent(holder.groupMessage.sender.source);
 			holder.adapter.notifyDataSetChanged();
 		} else if (statusCode == 42309) {
 			//已经处理过了，点击无效
-			holder.groupMessage.state2 = 1;
+			holder.groupMessage.requestState = 1;
 			holder.groupMessage.reason = errorReason;
 			//本地数据库
 			ChatDatabase.getInstance().updateMessageContent(holder.groupMessage.sender.source);
 			holder.adapter.notifyDataSetChanged();
 		} else if (statusCode == 42310) {
 			//申请已过期
-			holder.groupMessage.state2 = -1;
+			holder.groupMessage.requestState = -1;
 			holder.groupMessage.reason = "已过期（审核时间为2天）";
 			//本地数据库
 			ChatDatabase.getInstance().updateMessageContent(holder.groupMessage.sender.source);

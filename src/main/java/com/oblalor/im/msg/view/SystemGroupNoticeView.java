@@ -21,7 +21,7 @@ import com.oblalor.im.util.AvatarLoader;
 import com.oblalor.model.UserProfile;
 
 /**
- * Item view for group notices; the layout is chosen by eventType, and state2 marks the request as
+ * Item view for group notices; the layout is chosen by eventType, and requestState marks the request as
  * handled (1) or refused/invalid (-1).
  */
 public final class SystemGroupNoticeView extends AbstractChatItemView {
@@ -127,11 +127,11 @@ public final class SystemGroupNoticeView extends AbstractChatItemView {
 				applyTitleView.setText(
 						"您的群" + groupMessage.groupName + "资料修改未通过审核！" + groupMessage.reason);
 			} else if (groupMessage.eventType == 5) {
-				// state2 1 or -1 means already handled; any other value shows the agree/refuse
+				// requestState 1 or -1 means already handled; any other value shows the agree/refuse
 				// buttons.
-				if (groupMessage.state2 == 1) {
+				if (groupMessage.requestState == 1) {
 					showDoneState();
-				} else if (groupMessage.state2 == -1) {
+				} else if (groupMessage.requestState == -1) {
 					showDoneState();
 				} else {
 					bottomLineView.setVisibility(View.VISIBLE);
@@ -152,11 +152,11 @@ public final class SystemGroupNoticeView extends AbstractChatItemView {
 			} else if (groupMessage.eventType == 6) {
 				// The reason is set after showAcceptedState but before bindGroupInfo, so the
 				// content row shows it.
-				if (groupMessage.state2 == 1) {
+				if (groupMessage.requestState == 1) {
 					showAcceptedState();
 					/*已同意*/
 					groupMessage.reason = "已同意";
-				} else if (groupMessage.state2 == -1) {
+				} else if (groupMessage.requestState == -1) {
 					showAcceptedState();
 					groupMessage.reason = "已拒绝";
 				} else {
