@@ -15,7 +15,7 @@ import com.oblalor.im.msg.data.ChatMessage;
  * Chat bubble for a shared product or listing, showing image, title, area and price.
  */
 public final class ChatRoomView extends AbstractChatItemView {
-    com.oblalor.im.msg.data.ProductMessage message3;
+    com.oblalor.im.msg.data.ProductMessage productMessage;
     private ImageView roomImage;
     private TextView roomMessageText;
 
@@ -24,7 +24,7 @@ public final class ChatRoomView extends AbstractChatItemView {
 
     @Override
     protected final View initView(final LayoutInflater layoutInflater) {
-        if (this.message3.sender.isSelfSend) {
+        if (this.productMessage.sender.isSelfSend) {
             this.itemView = layoutInflater.inflate(com.oblalor.android.R.layout.adapter_talk_item_content_right_room, null);
         } else {
             this.itemView = layoutInflater.inflate(com.oblalor.android.R.layout.adapter_talk_item_content_left_room, null);
@@ -43,42 +43,42 @@ public final class ChatRoomView extends AbstractChatItemView {
 
     @Override
     protected final void onBindMessage(final ChatMessage message) {
-        // A null or non-ProductMessage leaves message3 unchanged.
+        // A null or non-ProductMessage leaves productMessage unchanged.
         if (message != null && message instanceof com.oblalor.im.msg.data.ProductMessage) {
-            this.message3 = (com.oblalor.im.msg.data.ProductMessage) message;
+            this.productMessage = (com.oblalor.im.msg.data.ProductMessage) message;
         }
     }
 
     @Override
     public final void updateStatusViews() {
         super.updateStatusViews();
-        if (this.roomImage != null && !TextUtils.isEmpty(this.message3.imageUrl)) {
-            if (!this.message3.imageUrl.startsWith("http://")) {
+        if (this.roomImage != null && !TextUtils.isEmpty(this.productMessage.imageUrl)) {
+            if (!this.productMessage.imageUrl.startsWith("http://")) {
                 if (GJApplication.testMode) {
-                    this.message3.imageUrl = "http://image.cdn3.example/" + this.message3.imageUrl;
+                    this.productMessage.imageUrl = "http://image.cdn3.example/" + this.productMessage.imageUrl;
                 } else {
-                    this.message3.imageUrl = "http://image.cdn1.example/" + this.message3.imageUrl;
+                    this.productMessage.imageUrl = "http://image.cdn1.example/" + this.productMessage.imageUrl;
                 }
             }
             final com.oblalor.android.data.ImageTask imageTask = new com.oblalor.android.data.ImageTask();
             // The thumbnail is requested at 120 by 90. The true flag and 9 are passed to
             // buildThumbUrl as they stand.
-            imageTask.imageUrl = ImageUrlBuilder.buildThumbUrl(message3.imageUrl, 120, 90, true, 9);
+            imageTask.imageUrl = ImageUrlBuilder.buildThumbUrl(productMessage.imageUrl, 120, 90, true, 9);
             imageTask.tag = "postImage";
             com.oblalor.android.data.ImageManager.getInstance().display(imageTask, this.roomImage, IMChatRoomActivity.loadingBitmap, IMChatRoomActivity.noImageBitmap);
         } else if (this.roomImage != null) {
             this.roomImage.setImageBitmap(IMChatRoomActivity.noImageBitmap);
         }
         // A null field leaves the TextView's old text in place.
-        if (this.message3.title != null && this.roomMessageText != null) {
-            this.roomMessageText.setText(this.message3.title);
+        if (this.productMessage.title != null && this.roomMessageText != null) {
+            this.roomMessageText.setText(this.productMessage.title);
         }
 
-        if (this.message3.area != null && this.roomAddress != null) {
-            this.roomAddress.setText(this.message3.area);
+        if (this.productMessage.area != null && this.roomAddress != null) {
+            this.roomAddress.setText(this.productMessage.area);
         }
-        if (this.message3.price != null && this.priceText != null) {
-            this.priceText.setText(this.message3.price);
+        if (this.productMessage.price != null && this.priceText != null) {
+            this.priceText.setText(this.productMessage.price);
         }
     }
 }

@@ -18,7 +18,7 @@ final class RoomClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (AbstractChatItemView.statusListener != null) {
-            AbstractChatItemView.statusListener.onStatusChanged(this.chatRoomView.message3);
+            AbstractChatItemView.statusListener.onStatusChanged(this.chatRoomView.productMessage);
         }
         MobclickAgent.onEvent(GJApplication.getInstance(), "im_userdetail_post_link");
     }
