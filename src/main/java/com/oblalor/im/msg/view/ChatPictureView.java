@@ -29,7 +29,7 @@ import java.util.Map;
  * left-hand layout, and also picks the load path in updateStatusViews.
  */
 public final class ChatPictureView extends AbstractChatItemView {
-    com.oblalor.im.msg.data.PicMessage message2;
+    com.oblalor.im.msg.data.PicMessage picMessage;
 
     public ImageView pictureView;
     private ImageView leftFailedIcon;
@@ -38,9 +38,9 @@ public final class ChatPictureView extends AbstractChatItemView {
 
     @Override
     protected final View initView(final LayoutInflater layoutInflater) {
-        // message2 must already be bound by onBindMessage before initView runs, or this line
+        // picMessage must already be bound by onBindMessage before initView runs, or this line
         // throws a NullPointerException.
-        if (this.message2.sender.isSelfSend) {
+        if (this.picMessage.sender.isSelfSend) {
             this.itemView = layoutInflater.inflate(com.oblalor.android.R.layout.adapter_talk_item_content_right_picture, null);
         } else {
             this.itemView = layoutInflater.inflate(com.oblalor.android.R.layout.adapter_talk_item_content_left_picture, null);
@@ -71,9 +71,9 @@ public final class ChatPictureView extends AbstractChatItemView {
 
     @Override
     protected final void onBindMessage(ChatMessage message) {
-        // A message of any other type is ignored, so message2 keeps its previous value.
+        // A message of any other type is ignored, so picMessage keeps its previous value.
         if (message instanceof com.oblalor.im.msg.data.PicMessage) {
-            this.message2 = (com.oblalor.im.msg.data.PicMessage) message;
+            this.picMessage = (com.oblalor.im.msg.data.PicMessage) message;
         }
     }
 
@@ -84,9 +84,9 @@ public final class ChatPictureView extends AbstractChatItemView {
         this.pictureView.setTag(com.oblalor.android.R.id.tag_id_image_lazyload, new com.oblalor.android.data.ImageTask());
         // A local file counts only if picFilePath is non-null and the file still exists. Otherwise
         // the picture comes from picUrl, or nothing is shown if picUrl is null.
-        if (this.message2.picFilePath == null || !ImageUrls.fileExists(this.message2.picFilePath)) {
-            if (this.message2.picUrl != null) {
-                if (this.message2.sender.isSelfSend) {
+        if (this.picMessage.picFilePath == null || !ImageUrls.fileExists(this.picMessage.picFilePath)) {
+            if (this.picMessage.picUrl != null) {
+                if (this.picMessage.sender.isSelfSend) {
                     if (this.leftFailedIcon != null) {
                         this.leftFailedIcon.setVisibility(View.GONE);
                     }
@@ -94,7 +94,7 @@ public final class ChatPictureView extends AbstractChatItemView {
                         this.failedSendIcon.setVisibility(View.GONE);
                     }
                     this.loadImage();
-                } else if (this.message2.sender.isSelfReceived()) {
+                } else if (this.picMessage.sender.isSelfReceived()) {
                     this.showFailedState();
                 } else {
                     this.loadImage();
@@ -106,13 +106,13 @@ public final class ChatPictureView extends AbstractChatItemView {
             }
             if (this.failedSendIcon != null) {
                 // With a local file present, the send-failed icon follows isSentOrPending.
-                if (this.message2.sender.isSentOrPending()) {
+                if (this.picMessage.sender.isSentOrPending()) {
                     this.failedSendIcon.setVisibility(View.VISIBLE);
                 } else {
                     this.failedSendIcon.setVisibility(View.GONE);
                 }
             }
-            final String localPath = this.message2.picFilePath;
+            final String localPath = this.picMessage.picFilePath;
             final ImageView pictureView = this.pictureView;
             final Integer n = com.oblalor.android.R.drawable.post_list_thumb_loading;
             final com.oblalor.android.data.ImageTask imageTask = new com.oblalor.android.data.ImageTask();
@@ -123,9 +123,9 @@ public final class ChatPictureView extends AbstractChatItemView {
             imageTask.requestWidth = this.activity.getResources().getDimensionPixelSize(com.oblalor.android.R.dimen.im_chat_msg_pic_msg_width);
             imageTask.requestHeight = this.activity.getResources().getDimensionPixelSize(com.oblalor.android.R.dimen.im_chat_msg_pic_msg_height);
             com.oblalor.android.data.ImageManager.getInstance().display(imageTask, pictureView, n, n);
-            if (this.message2.sender.isSelfSend) {
+            if (this.picMessage.sender.isSelfSend) {
                 // While a self-sent picture has isSendFailed true, the progress bar stays visible.
-                if (this.message2.sender.isSendFailed()) {
+                if (this.picMessage.sender.isSendFailed()) {
                     this.progressBar.setVisibility(View.VISIBLE);
                 } else {
                     this.progressBar.setVisibility(View.GONE);
@@ -159,10 +159,10 @@ public final class ChatPictureView extends AbstractChatItemView {
         if (!AnalyticsUtil.isExternalStorageMounted()) {
             ToastUtil.showToast("sd卡不存在,请检查sd卡!");
             this.showFailedState();
-            this.message2.sender.setState(4);
+            this.picMessage.sender.setState(4);
             final ContentValues contentValues = new ContentValues();
-            contentValues.put("msg_state", this.message2.sender.getState());
-            ChatDatabase.getInstance().updateMessage(this.message2.sender.source, contentValues);
+            contentValues.put("msg_state", this.picMessage.sender.getState());
+            ChatDatabase.getInstance().updateMessage(this.picMessage.sender.source, contentValues);
         } else {
             this.pictureView.setImageResource(com.oblalor.android.R.drawable.post_list_thumb_loading);
             this.progressBar.setVisibility(View.VISIBLE);
@@ -173,10 +173,10 @@ public final class ChatPictureView extends AbstractChatItemView {
             imageTask.tag = "postImage";
             // The thumbnail is requested through ImageUrlBuilder with 200 and 300 as its sizing
             // arguments, then made absolute.
-            imageTask.imageUrl = ImageUrls.toFullUrl(ImageUrlBuilder.buildUrl(this.message2.picUrl, 200, 300));
+            imageTask.imageUrl = ImageUrls.toFullUrl(ImageUrlBuilder.buildUrl(this.picMessage.picUrl, 200, 300));
             imageTask.requestWidth = GJApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.im_chat_msg_pic_msg_width);
             imageTask.requestHeight = GJApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.im_chat_msg_pic_msg_height);
-            ImageLoader.loadPicture(this.message2, this, imageTask);
+            ImageLoader.loadPicture(this.picMessage, this, imageTask);
         }
     }
 

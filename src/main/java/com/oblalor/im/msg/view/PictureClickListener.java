@@ -39,7 +39,7 @@ final class PictureClickListener implements View.OnClickListener {
             PicMessage picMessage = (PicMessage)pictures.get(i);
             // Messages are matched by identity. If the tapped message is not found, the index
             // stays 0.
-            if(picMessage == this.chatPictureView.message2) {
+            if(picMessage == this.chatPictureView.picMessage) {
                 imageIndex = i;
             }
 

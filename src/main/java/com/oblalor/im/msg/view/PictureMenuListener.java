@@ -22,10 +22,10 @@ final class PictureMenuListener implements ListDialog.ItemSelectListener {
             case 0:
                 // A remote URL is preferred over a local path. If both are null nothing is saved,
                 // but the analytics event is still sent.
-                if (this.longClickListener.chatPictureView.message2.picUrl != null) {
-                    this.longClickListener.chatPictureView.pictureSaver.savePicture(this.longClickListener.chatPictureView.message2.picUrl, this.longClickListener.chatPictureView.activity);
-                } else if (this.longClickListener.chatPictureView.message2.picFilePath != null) {
-                    this.longClickListener.chatPictureView.pictureSaver.savePicture(this.longClickListener.chatPictureView.message2.picFilePath, this.longClickListener.chatPictureView.activity);
+                if (this.longClickListener.chatPictureView.picMessage.picUrl != null) {
+                    this.longClickListener.chatPictureView.pictureSaver.savePicture(this.longClickListener.chatPictureView.picMessage.picUrl, this.longClickListener.chatPictureView.activity);
+                } else if (this.longClickListener.chatPictureView.picMessage.picFilePath != null) {
+                    this.longClickListener.chatPictureView.pictureSaver.savePicture(this.longClickListener.chatPictureView.picMessage.picFilePath, this.longClickListener.chatPictureView.activity);
                 }
                 MobclickAgent.onEvent(GJApplication.getInstance(), "im_userdetail_pic_save");
                 break;
