@@ -144,7 +144,7 @@ public final class GroupInfo extends BaseEntity implements Serializable, Cloneab
         try {
             JSONObject topLevel = new JSONObject(json);
             JSONObject dataJson = topLevel.optJSONObject("data");
-            info = fromJson2(dataJson);
+            info = fromJson(dataJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -156,7 +156,7 @@ public final class GroupInfo extends BaseEntity implements Serializable, Cloneab
      *
      * @param o json格式数据
      */
-    public static GroupInfo fromJson2(JSONObject o) {
+    public static GroupInfo fromJson(JSONObject o) {
         // Returns null only for a null input; any exception after construction still returns the
         // partly filled object.
         GroupInfo rt = null;

@@ -299,7 +299,7 @@ public final class UserProfile extends BaseEntity implements Serializable {
 
             if (groupArray != null && groupArray.length() > 0) {
                 for (int i = 0; i < groupArray.length(); i++) {
-                    GroupInfo group = GroupInfo.fromJson2(groupArray.optJSONObject(i));
+                    GroupInfo group = GroupInfo.fromJson(groupArray.optJSONObject(i));
                     profile.groups.add(group);
                 }
             }
@@ -404,7 +404,7 @@ public final class UserProfile extends BaseEntity implements Serializable {
                 JSONArray groupArray = new JSONArray(groupsStr);
                 if (groupsStr != null && groupArray.length() > 0) {
                     for (int i = 0; i < groupArray.length(); i++) {
-                        GroupInfo group = GroupInfo.fromJson2(groupArray.optJSONObject(i));
+                        GroupInfo group = GroupInfo.fromJson(groupArray.optJSONObject(i));
                         profile.groups.add(group);
                     }
                 }

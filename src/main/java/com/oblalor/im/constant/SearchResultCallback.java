@@ -64,14 +64,14 @@ final class SearchResultCallback implements HttpListener {
                             UserProfile user = UserProfile.fromJson(data.optJSONObject("info"));
                             users.add(user);
                         } else if ("group".equals(type)) {
-                            GroupInfo group = GroupInfo.fromJson2(data.optJSONObject("info"));
+                            GroupInfo group = GroupInfo.fromJson(data.optJSONObject("info"));
                             users.add(group);
                         } else if ("groupName".equals(type)) {
                             ArrayList<GroupInfo> groupList = new ArrayList<GroupInfo>();
                             JSONArray names = data.getJSONArray("info");
                             for (int i = 0; i < names.length(); i++) {
                                 JSONObject group = names.optJSONObject(i);
-                                GroupInfo m = GroupInfo.fromJson2(group);
+                                GroupInfo m = GroupInfo.fromJson(group);
                                 groupList.add(m);
                             }
                             users.addAll(groupList);
