@@ -24,7 +24,7 @@ final class DownloadRunner implements Runnable {
 		// Resuming needs a positive content length. Without one, worker is still null, so the
 		// handler's catch reports onFailed.
 		if (o.resumable) { // 如果支持断点传输,则进行以下步骤，注意：如果内容长度不可用，所以不支持断点传输
-			long len = owner.getContentLength2();
+			long len = owner.getContentLength();
 			if (len > 0) {
 				totalLength = len;
 			} else {

@@ -62,7 +62,7 @@ public final class DownloadTask {
 	 * Returns -1 if the request fails, so callers must treat any value of 0 or less as "length
 	 * unknown".
 	 */
-	final long getContentLength2() {
+	final long getContentLength() {
 		long contentLength = -1;
 		try {
 			HttpEntity entity = HttpFetcher.fetchEntity(url, false);
