@@ -16,9 +16,9 @@ public class MediaItem {
     public Uri imageUri;
 
     /**
-     * -1 means no position has been assigned yet.
+     * -1 means no state has been assigned yet.
      */
-    public int position = -1;
+    public int state = -1;
 
     public boolean visible = true;
 

@@ -123,9 +123,9 @@ public class CreateUserInfoActivity extends BaseActivity {
                     // Only itemType 1 (newly uploaded, uses resultUrl) and itemType 3 (already on
                     // the server, uses remoteUrl) are sent; any other type is dropped from the
                     // profile.
-                    if (item.position == 1) {
+                    if (item.state == 1) {
                         activity.userInfo.photos.add(item.localPath);
-                    } else if (item.position == 3) {
+                    } else if (item.state == 3) {
                         activity.userInfo.photos.add(item.link);
                     }
                 }
@@ -463,7 +463,7 @@ public class CreateUserInfoActivity extends BaseActivity {
                     ImageUploader.UploadItem uploadItem = new ImageUploader.UploadItem();
                     uploadItem.link = pUrl;
                     // 已在服务器上的图片
-                    uploadItem.position = 3;
+                    uploadItem.state = 3;
                     photoItems.add(uploadItem);
                 }
                 updatePhotoGrid(photoItems);
@@ -782,10 +782,10 @@ public class CreateUserInfoActivity extends BaseActivity {
             userInfo.photos.clear();
             for (ImageUploader.UploadItem item : photoItems) {
                 if (!item.checked) {
-                    if (item.position == 1) {
+                    if (item.state == 1) {
                         // 新上传的图片
                         userInfo.photos.add(item.localPath);
-                    } else if (item.position == 3) {
+                    } else if (item.state == 3) {
                         // 已在服务器上的图片
                         userInfo.photos.add(item.link);
                     }

@@ -161,7 +161,7 @@ public class GroupCreateEditActivity extends BaseActivity {
                     ui.link = s;
                     // State 3 marks these items as photos already on the server, holding a url and
                     // no local uri.
-                    ui.position = 3;
+                    ui.state = 3;
                     photos.add(ui);
                 }
                 showPhotoItems(photos);

@@ -49,9 +49,9 @@ final class GroupCreateSubmitClickListener implements View.OnClickListener {
             // their existing URL, and other types are left out.
             for(ImageUploader.UploadItem item : activity.photos){
                 if(!item.checked){
-                    if(item.position == 1){
+                    if(item.state == 1){
                         store.add(item.localPath);
-                    }else if(item.position == 3){
+                    }else if(item.state == 3){
                         store.add(item.link);
                     }
                 }

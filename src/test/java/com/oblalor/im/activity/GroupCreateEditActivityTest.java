@@ -110,7 +110,7 @@ public class GroupCreateEditActivityTest {
         ((GridView) form.photoGrid.findViewById(R.id.grid_view)).performItemClick(null, 0, 0);
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertFalse(form.isFinishing());
-        assertEquals(1, form.photos.get(0).position);
+        assertEquals(1, form.photos.get(0).state);
     }
 
     /** 群位置 opens the location picker; its 确定 without a chosen place asks for one and keeps the picker open. */
@@ -204,10 +204,10 @@ public class GroupCreateEditActivityTest {
 
     /** Waits until the first photo is uploaded: the grid shows the result 100 ms after the upload answers. */
     private static void uploaded(java.util.List<ImageUploader.UploadItem> photos) throws Exception {
-        for (int i = 0; i < 100 && photos.get(0).position != 1; i++) {
+        for (int i = 0; i < 100 && photos.get(0).state != 1; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
-        assertEquals(1, photos.get(0).position);
+        assertEquals(1, photos.get(0).state);
     }
 }

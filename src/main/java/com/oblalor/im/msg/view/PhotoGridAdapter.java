@@ -159,14 +159,14 @@ public final class PhotoGridAdapter extends BaseAdapter {
                 }
                 // State values: 1 or 3 hide the progress text, 0 shows an empty one with the
                 // failed icon, 2 leaves progress text as the handler set it.
-                if (((UploadItem) this.items.get(position)).position == 1 || ((UploadItem) this.items.get(position)).position == 3) {
+                if (((UploadItem) this.items.get(position)).state == 1 || ((UploadItem) this.items.get(position)).state == 3) {
                     viewHolder.progressState.setVisibility(View.GONE);
                     viewHolder.progressState.setText("");
-                } else if (((UploadItem) this.items.get(position)).position == 0) {
+                } else if (((UploadItem) this.items.get(position)).state == 0) {
                     viewHolder.progressState.setVisibility(View.VISIBLE);
                     viewHolder.progressState.setText("");
                 }
-                if (((UploadItem) this.items.get(position)).position == 0) {
+                if (((UploadItem) this.items.get(position)).state == 0) {
                     viewHolder.uploadStateIcon.setVisibility(View.VISIBLE);
                     viewHolder.uploadStateIcon.setImageResource(R.drawable.upload_failed_icon);
                 } else {

@@ -37,14 +37,14 @@ final class PhotoGridUploadHandler extends Handler {
 							this.photoGrid.adapter.uploadProgressViews.get(b.getString("uploadKey")).setText("");
 							MediaItem item = this.photoGrid.adapter.findItemByKey(b.getString("uploadKey"));
 							if (item != null) {
-								item.position = 1;
+								item.state = 1;
 							}
 						} else {
 							this.photoGrid.adapter.uploadProgressViews.get(b.getString("uploadKey")).setVisibility(View.VISIBLE);
 							this.photoGrid.adapter.uploadProgressViews.get(b.getString("uploadKey")).setText("");
 							MediaItem item = this.photoGrid.adapter.findItemByKey(b.getString("uploadKey"));
 							if (item != null) {
-								item.position = 0;
+								item.state = 0;
 							}
 							this.photoGrid.activity.showToast2(b.getString("errMsg"));
 						}
@@ -66,7 +66,7 @@ final class PhotoGridUploadHandler extends Handler {
 					if (item != null) {
 						// Progress messages mark the item as uploading (2) even when the text view
 						// was found but the item was not.
-						item.position = 2;
+						item.state = 2;
 					}
 				}
 				break;

@@ -189,8 +189,8 @@ public class PhotoGridView extends LinearLayout implements
             UploadItem item = items.get(position);
             // State 1 or 3 opens the full image view. 0 offers re-upload or delete. Any other
             // value shows the "uploading" toast.
-            if (item.position == 1
-                    || item.position == 3) {
+            if (item.state == 1
+                    || item.state == 3) {
                 if (items != null) {
                     Intent intent = new Intent(activity, GroupFullImageActivity.class);
                     String key = AppDataManager.nextId();
@@ -208,7 +208,7 @@ public class PhotoGridView extends LinearLayout implements
                     intent.putExtra("image_position", position);
                     activity.startActivityForResult(intent, 1002);
                 }
-            } else if (item.position == 0) {
+            } else if (item.state == 0) {
                 new ListDialog(activity, "操作", new String[]{"重新上传 ",
                         "删除"}, new PhotoActionListener(this, position)).show();
             } else {
@@ -275,8 +275,8 @@ public class PhotoGridView extends LinearLayout implements
         if (items != null) {
             for (UploadItem it : items) {
                 if (!it.checked)
-                    if (it.position == 1
-                            || it.position == 3) {
+                    if (it.state == 1
+                            || it.state == 3) {
                         valid = true;
                     }
             }
