@@ -67,7 +67,7 @@ public final class PhotoGridAdapter extends BaseAdapter {
     @Override
     public final int getCount() {
         if (this.items != null && this.items.size() > 0) {
-            if (!((MediaItem) this.items.get(this.items.size() - 1)).checked && this.items.size() < this.maxCount) {
+            if (!this.items.get(this.items.size() - 1).checked && this.items.size() < this.maxCount) {
                 UploadItem imgPath = new UploadItem();
                 imgPath.checked = true;
                 this.items.add(imgPath);
@@ -101,10 +101,10 @@ public final class PhotoGridAdapter extends BaseAdapter {
      * Scans every entry and keeps the last match. Labels start empty, as on the placeholder, so
      * label.equals never meets a null label.
      */
-    public final MediaItem findItemByKey(String str) {
+    public final MediaItem findItemByKey(String key) {
         MediaItem item = null;
         for (int i = 0; i < this.items.size(); i++) {
-            item = ((UploadItem) this.items.get(i)).label.equals(str) ? (MediaItem) this.items.get(i) : item;
+            item = this.items.get(i).label.equals(key) ? this.items.get(i) : item;
         }
         return item;
     }
@@ -117,7 +117,7 @@ public final class PhotoGridAdapter extends BaseAdapter {
             this.items = imgPaths;
             // Same placeholder rule as getCount: one is added only when the last entry is real and
             // fewer than 8 exist.
-            if (this.items != null && this.items.size() > 0 && !((UploadItem) this.items.get(this.items.size() - 1)).checked
+            if (this.items != null && this.items.size() > 0 && !this.items.get(this.items.size() - 1).checked
                     && this.items.size() < this.maxCount) {
                 UploadItem path = new UploadItem();
                 path.checked = true;
@@ -132,7 +132,7 @@ public final class PhotoGridAdapter extends BaseAdapter {
         ViewHolder viewHolder;
         // Ordinary photo cells take this branch; the trailing placeholder always gets a fresh view
         // below.
-        if (position != getCount() - 1 || !((UploadItem) this.items.get(position)).checked) {
+        if (position != getCount() - 1 || !this.items.get(position).checked) {
             if (convertView == null) {
                 convertView = this.inflater.inflate(R.layout.photo_gridview_item_photo, null);
                 Bitmap decodeResource = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.add_photo);
@@ -149,24 +149,24 @@ public final class PhotoGridAdapter extends BaseAdapter {
             
             // Only real photos bind state. Placeholders and empty lists leave the recycled view as
             // it was.
-            if (!(this.items == null || this.items.isEmpty() || ((UploadItem) this.items.get(position)).checked || this.items
+            if (!(this.items == null || this.items.isEmpty() || this.items.get(position).checked || this.items
                     .get(position) == null)) {
                 viewHolder.uploadStateIcon.setVisibility(View.VISIBLE);
-                if (!TextUtils.isEmpty(((UploadItem) this.items.get(position)).label)) {
+                if (!TextUtils.isEmpty(this.items.get(position).label)) {
                     // Recycled views are re-registered under the new label, so old keys may still
                     // point at a reused cell.
-                    this.uploadProgressViews.put(((UploadItem) this.items.get(position)).label, viewHolder.progressState);
+                    this.uploadProgressViews.put(this.items.get(position).label, viewHolder.progressState);
                 }
                 // State values: 1 or 3 hide the progress text, 0 shows an empty one with the
                 // failed icon, 2 leaves progress text as the handler set it.
-                if (((UploadItem) this.items.get(position)).state == 1 || ((UploadItem) this.items.get(position)).state == 3) {
+                if (this.items.get(position).state == 1 || this.items.get(position).state == 3) {
                     viewHolder.progressState.setVisibility(View.GONE);
                     viewHolder.progressState.setText("");
-                } else if (((UploadItem) this.items.get(position)).state == 0) {
+                } else if (this.items.get(position).state == 0) {
                     viewHolder.progressState.setVisibility(View.VISIBLE);
                     viewHolder.progressState.setText("");
                 }
-                if (((UploadItem) this.items.get(position)).state == 0) {
+                if (this.items.get(position).state == 0) {
                     viewHolder.uploadStateIcon.setVisibility(View.VISIBLE);
                     viewHolder.uploadStateIcon.setImageResource(R.drawable.upload_failed_icon);
                 } else {
@@ -175,13 +175,13 @@ public final class PhotoGridAdapter extends BaseAdapter {
                 ImageTask imageTask = new ImageTask();
                 // A remote link means the photo is already uploaded, so it is loaded by URL at
                 // screen-side size; otherwise the local file is decoded.
-                if (((UploadItem) this.items.get(position)).link != null) {
-                    UploadItem item = (UploadItem) this.items.get(position);
+                if (this.items.get(position).link != null) {
+                    UploadItem item = this.items.get(position);
                     String link = item.link;
                     imageTask.imageUrl = ImageUrlBuilder.build(link, GJApplication.getShortSide(), GJApplication.getLongSide());
                     ImageManager.getInstance().display(imageTask, viewHolder.photoView, R.drawable.default_photo_img, R.drawable.default_photo_img);
                 } else {
-                    imageTask.setLocalPath(((UploadItem) this.items.get(position)).localPath);
+                    imageTask.setLocalPath(this.items.get(position).localPath);
                     Bitmap bitmap = ImageManager.getInstance().getBitmap(imageTask);
                     if (bitmap != null) {
                         // Local thumbnails are scaled to 80dp square. A null bitmap leaves the
@@ -195,15 +195,15 @@ public final class PhotoGridAdapter extends BaseAdapter {
             // The placeholder cell is never recycled, so a photo's tag or image cannot leak into
             // it.
             convertView = this.inflater.inflate(R.layout.photo_gridview_item_photo, null);
-            Bitmap decodeResource2 = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.add_photo);
-            ViewHolder viewHolder2 = new ViewHolder();
-            viewHolder2.photoView = (ImageView) convertView.findViewById(R.id.photo);
-            viewHolder2.uploadStateIcon = (ImageView) convertView.findViewById(R.id.upload_state_icon);
-            viewHolder2.progressState = (TextView) convertView.findViewById(R.id.progress_state);
-            viewHolder2.headStateIcon = (ImageView) convertView.findViewById(R.id.head_state_icon);
-            viewHolder2.photoView.setImageBitmap(decodeResource2);
-            viewHolder2.progressState.setVisibility(View.GONE);
-            convertView.setTag(viewHolder2);
+            Bitmap addPhotoBitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.add_photo);
+            ViewHolder placeholderHolder = new ViewHolder();
+            placeholderHolder.photoView = (ImageView) convertView.findViewById(R.id.photo);
+            placeholderHolder.uploadStateIcon = (ImageView) convertView.findViewById(R.id.upload_state_icon);
+            placeholderHolder.progressState = (TextView) convertView.findViewById(R.id.progress_state);
+            placeholderHolder.headStateIcon = (ImageView) convertView.findViewById(R.id.head_state_icon);
+            placeholderHolder.photoView.setImageBitmap(addPhotoBitmap);
+            placeholderHolder.progressState.setVisibility(View.GONE);
+            convertView.setTag(placeholderHolder);
         }
         return convertView;
     }
