@@ -193,8 +193,8 @@ public final class ChatPictureView extends AbstractChatItemView {
             if (groupMessage.msgBody.getContent().contentType == 4) {
                 try {
                     list.add((com.oblalor.im.msg.data.PicMessage) groupMessage.msgBody.getContent());
-                } catch (Exception obj) {
-                    obj.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -219,28 +219,28 @@ public final class ChatPictureView extends AbstractChatItemView {
             return ChatPictureView.this;
         }
 
-        final void savePicture(final String str, final Context context) {
-            boolean b = false;
+        final void savePicture(final String imageUrl, final Context context) {
+            boolean alreadySaved = false;
             // If the image was already saved, the user is told and no download starts.
-            if (DisplayContentImageActivity.isImageSaved(ImageUrlBuilder.buildSavePath(str), context)) {
+            if (DisplayContentImageActivity.isImageSaved(ImageUrlBuilder.buildSavePath(imageUrl), context)) {
                 Toast.makeText(context, "您已经保存过了这张图片,请勿重复保存！", Toast.LENGTH_SHORT).show();
-                b = true;
+                alreadySaved = true;
             }
-            if (!b) {
-                if (this.pendingDownloads.containsKey(str)) {
+            if (!alreadySaved) {
+                if (this.pendingDownloads.containsKey(imageUrl)) {
                     Toast.makeText(context, "该图片正在下载中！", Toast.LENGTH_SHORT).show();
                 } else {
                     final com.oblalor.android.data.ImageTask imageTask = new com.oblalor.android.data.ImageTask();
                     imageTask.tag = "postImage_details";
                     // The detail image is fetched at the screen's short and long side so the saved
                     // copy matches screen resolution.
-                    imageTask.imageUrl = ImageUrlBuilder.buildDetailUrl(str, GJApplication.getShortSide(), GJApplication.getLongSide());
+                    imageTask.imageUrl = ImageUrlBuilder.buildDetailUrl(imageUrl, GJApplication.getShortSide(), GJApplication.getLongSide());
                     imageTask.requestWidth = GJApplication.getShortSide();
                     imageTask.requestHeight = GJApplication.getLongSide();
-                    imageTask.callback = new ImageSaveCallback(this, str);
+                    imageTask.callback = new ImageSaveCallback(this, imageUrl);
                     // The key is registered before resolveTask. ImageSaveCallback removes it on
                     // both success and error.
-                    this.pendingDownloads.put(str, imageTask.callback);
+                    this.pendingDownloads.put(imageUrl, imageTask.callback);
                     com.oblalor.android.data.ImageManager.getInstance().resolveTask(imageTask);
                 }
             }

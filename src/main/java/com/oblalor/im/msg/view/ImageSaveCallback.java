@@ -13,9 +13,9 @@ final class ImageSaveCallback implements ImageManager.ImageCallback {
     final String imageUrl;
     final ChatPictureView.PictureSaver saver;
 
-    ImageSaveCallback(ChatPictureView.PictureSaver pictureSaver, String str) {
+    ImageSaveCallback(ChatPictureView.PictureSaver pictureSaver, String imageUrl) {
         this.saver = pictureSaver;
-        this.imageUrl = str;
+        this.imageUrl = imageUrl;
     }
 
     @Override

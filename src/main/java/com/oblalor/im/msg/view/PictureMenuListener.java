@@ -17,8 +17,8 @@ final class PictureMenuListener implements ListDialog.ItemSelectListener {
     }
 
     @Override
-    public final void onItemSelected(int i, String str, View view) {
-        switch (i) {
+    public final void onItemSelected(int position, String item, View view) {
+        switch (position) {
             case 0:
                 // A remote URL is preferred over a local path. If both are null nothing is saved,
                 // but the analytics event is still sent.
