@@ -22,11 +22,11 @@ final class FulltimeGridClickListener implements AdapterView.OnItemClickListener
     }
 
     @Override
-	public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent();
         // The click position indexes items directly, so items must be in the same order as the
         // grid's adapter.
-        SubCategory category = (SubCategory) items.get(arg2);
+        SubCategory category = (SubCategory) items.get(position);
         intent.putExtra("fulltime_three_category", category);
         this.gridView.activity.setResult(Activity.RESULT_OK, intent);
         this.gridView.activity.finish();

@@ -63,11 +63,11 @@ public final class SimpleListDialog extends Dialog {
      * Must be called before an item can be tapped; until then the list has no adapter or click
      * listener.
      */
-    public final void setTitleAndItems(String title, ArrayList<String> arrayList) {
+    public final void setTitleAndItems(String title, ArrayList<String> items) {
         TextView textView = (TextView) this.contentView.findViewById(R.id.center_text);
         textView.setText(title);
         // The adapter also serves as the click listener, so each new item list replaces both.
-        this.adapter = new SimpleListAdapter(this.context, arrayList);
+        this.adapter = new SimpleListAdapter(this.context, items);
         this.listView.setAdapter(this.adapter);
         this.listView.setOnItemClickListener(this.adapter);
     }

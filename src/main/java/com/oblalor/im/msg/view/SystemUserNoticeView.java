@@ -21,11 +21,11 @@ public final class SystemUserNoticeView extends AbstractChatItemView {
     NormalMessage message;
 
     @Override
-    protected final void onBindMessage(ChatMessage iDisplayMessage) {
+    protected final void onBindMessage(ChatMessage chatMessage) {
         // Type casting.
-        if (iDisplayMessage instanceof NormalMessage) {
+        if (chatMessage instanceof NormalMessage) {
             // Messages of other types are ignored, so the previously bound message stays in place.
-            this.message = (NormalMessage) iDisplayMessage;
+            this.message = (NormalMessage) chatMessage;
         }
     }
 

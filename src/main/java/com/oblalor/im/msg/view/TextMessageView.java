@@ -68,14 +68,14 @@ public final class TextMessageView extends AbstractChatItemView {
         }
         // "\d*" also matches empty strings, so find() steps through every position. Only the
         // non-empty runs pass the length test.
-        final Matcher matcher2 = Pattern.compile("\\d*").matcher(this.message.text);
-        while (matcher2.find()) {
-            final String group = matcher2.group();
-            final int n = matcher2.end() - matcher2.start();
+        final Matcher digitMatcher = Pattern.compile("\\d*").matcher(this.message.text);
+        while (digitMatcher.find()) {
+            final String group = digitMatcher.group();
+            final int n = digitMatcher.end() - digitMatcher.start();
             // Runs of 7 to 23 digits become phone links, as does a 5-digit run starting with 100,
             // for example 10086.
             if ((n >= 7 && n <= 23) || (n == 5 && group.startsWith("100"))) {
-                parseEmoji.setSpan(new PhoneLinkSpan(this, group, activity), matcher2.start(), matcher2.end(), 33);
+                parseEmoji.setSpan(new PhoneLinkSpan(this, group, activity), digitMatcher.start(), digitMatcher.end(), 33);
             }
         }
         if (parseEmoji != null) {

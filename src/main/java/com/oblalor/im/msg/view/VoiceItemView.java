@@ -135,14 +135,14 @@ public final class VoiceItemView extends AbstractChatItemView {
                 playImageView.setTag(message.localPath);
                 // When the icon has a grandparent view, that view becomes the click target so the
                 // whole bubble responds. Otherwise the icon itself is used.
-                View v0 = null;
+                View bubbleView = null;
                 if(playImageView instanceof ImageView) {
                     View parent = (View) playImageView.getParent();
                     if (parent != null) {
-                        v0 = (View) parent.getParent();
+                        bubbleView = (View) parent.getParent();
                     }
                 }
-                (v0 == null ? playImageView : v0).setOnClickListener(
+                (bubbleView == null ? playImageView : bubbleView).setOnClickListener(
                         new VoicePlayClickListener(this));
             }
             if (unreadView != null) {
