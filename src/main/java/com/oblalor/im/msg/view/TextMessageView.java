@@ -1,6 +1,7 @@
 package com.oblalor.im.msg.view;
 
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,7 +65,7 @@ public final class TextMessageView extends AbstractChatItemView {
         final Matcher matcher = TextMessageView.LINK_PATTERN.matcher(this.message.text);
         // Only the first match becomes a LinkSpan. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
         if (matcher.find()) {
-            parseEmoji.setSpan(new LinkSpan(this, activity, this.message.text.substring(matcher.start(), matcher.end())), matcher.start(), matcher.end(), 33);
+            parseEmoji.setSpan(new LinkSpan(this, activity, this.message.text.substring(matcher.start(), matcher.end())), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         // "\d*" also matches empty strings, so find() steps through every position. Only the
         // non-empty runs pass the length test.
@@ -75,7 +76,7 @@ public final class TextMessageView extends AbstractChatItemView {
             // Runs of 7 to 23 digits become phone links, as does a 5-digit run starting with 100,
             // for example 10086.
             if ((n >= 7 && n <= 23) || (n == 5 && group.startsWith("100"))) {
-                parseEmoji.setSpan(new PhoneLinkSpan(this, group, activity), digitMatcher.start(), digitMatcher.end(), 33);
+                parseEmoji.setSpan(new PhoneLinkSpan(this, group, activity), digitMatcher.start(), digitMatcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         if (parseEmoji != null) {
