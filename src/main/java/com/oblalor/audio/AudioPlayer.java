@@ -104,7 +104,7 @@ public final class AudioPlayer implements MediaPlayer.OnCompletionListener, Medi
         playing = false;
     }
 
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         if (completionListener != null) {
             completionListener.onCompletion(mediaPlayer);
             completionListener = null;

@@ -12,9 +12,9 @@ final class ErrorLogTask implements Runnable {
     /**
      * The owner is kept but never read; run() only needs the throwable's message.
      */
-    ErrorLogTask(AudioRecorder audiorecorder, Throwable throwable1) {
-        owner = audiorecorder;// 录制者
-        throwable = throwable1;// 有问题的Throwable
+    ErrorLogTask(AudioRecorder recorder, Throwable error) {
+        owner = recorder;// 录制者
+        throwable = error;// 有问题的Throwable
     }
 
     /**

@@ -6,9 +6,9 @@ final class ViewUpdateTask implements Runnable {
     final AudioRecorder.CountdownViewHolder holder;
     final int resId;
 
-    ViewUpdateTask(AudioRecorder.CountdownViewHolder holder1, int i) {
-        holder = holder1;
-        resId = i;
+    ViewUpdateTask(AudioRecorder.CountdownViewHolder countdownHolder, int messageResId) {
+        holder = countdownHolder;
+        resId = messageResId;
     }
 
     /**
