@@ -287,10 +287,10 @@ public final class ImageUploader {
                 } else {
                     //数据处理
                     try {
-                        JSONObject obj = new JSONObject(new String(data, "UTF-8"));
-                        int mStatus = obj.optInt("status", -1);
-                        if (mStatus == 0) {
-                            JSONArray jsonArray = obj.getJSONArray("data");
+                        JSONObject result = new JSONObject(new String(data, "UTF-8"));
+                        int resultStatus = result.optInt("status", -1);
+                        if (resultStatus == 0) {
+                            JSONArray jsonArray = result.getJSONArray("data");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 Logger.info("AppLog", "成功后的Url:" + (String) jsonArray.get(i));
                                 bizResults.add( (String) jsonArray.get(i));
@@ -300,7 +300,7 @@ public final class ImageUploader {
                             }
                         } else {
                             ImageUploader.uploadSucceeded = false;
-                            String errMsg = obj.optString("errMessage")+"("+obj.optString("errDetail")+")";
+                            String errMsg = result.optString("errMessage")+"("+result.optString("errDetail")+")";
                             owner.errorMessage = errMsg;
                         }
                     } catch(JSONException e) {

@@ -103,7 +103,7 @@ public final class IntentUtil {
             // live key set.
             String[] keys = extras.keySet().toArray(new String[0]);
 
-            Object obj = null;
+            Object value = null;
             first = true;
             for (String key : keys) {
                 if (first) {
@@ -113,13 +113,13 @@ public final class IntentUtil {
                 }
 
                 buffer.append(key).append(" = ");
-                obj = extras.get(key);
+                value = extras.get(key);
 
                 // Only one level of nested Bundle is expanded; deeper bundles print through their
                 // own toString.
-                if (obj != null && obj instanceof Bundle) {
+                if (value != null && value instanceof Bundle) {
                     buffer.append(" [extras2 = [");
-                    Bundle b = (Bundle) obj;
+                    Bundle b = (Bundle) value;
                     String[] subKeys = b.keySet().toArray(new String[0]);
                     boolean isFirst = true;
                     for (String subKey : subKeys) {
@@ -138,10 +138,10 @@ public final class IntentUtil {
                     }
                     buffer.append("] ]");
                 } else {
-                    if (obj instanceof byte[]) {
-                        obj = new String((byte[]) obj);
+                    if (value instanceof byte[]) {
+                        value = new String((byte[]) value);
                     }
-                    buffer.append(obj);
+                    buffer.append(value);
                 }
             }
             buffer.append("]");
@@ -166,17 +166,17 @@ public final class IntentUtil {
     /**
      * 将一个字符串拷贝到剪贴板。
      * 
-     * @param str
+     * @param text
      *            字符串。
      * @return true表示拷贝成功，false表示失败。
      */
-    public static boolean copyToClipboard(Context context, String str) {
+    public static boolean copyToClipboard(Context context, String text) {
         boolean result = false;
         // Throwable is caught so a missing clipboard service or null context returns false instead
         // of crashing.
         try {
             ClipboardManager clip = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-            clip.setText(str);
+            clip.setText(text);
             result = true;
         } catch (Throwable e) {
             e.printStackTrace();

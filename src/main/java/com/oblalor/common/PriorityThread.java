@@ -5,8 +5,8 @@ import android.os.Process;
 final class PriorityThread extends Thread {
     final PriorityThreadFactory factory;
 
-    PriorityThread(PriorityThreadFactory priorityThreadFactory, Runnable run, String str) {
-        super(run, str);
+    PriorityThread(PriorityThreadFactory priorityThreadFactory, Runnable run, String name) {
+        super(run, name);
         this.factory = priorityThreadFactory;
     }
 
