@@ -79,13 +79,13 @@ public class ActivityCollector {
 					whenActivityStop(activity);
 				}
 
-				public void onActivityCreated(Activity activity, Bundle arg1) {
+				public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 				}
 				public void onActivityResumed(Activity activity) {
 				}
 				public void onActivityPaused(Activity activity) {
 				}
-				public void onActivitySaveInstanceState(Activity arg0, Bundle arg1) {
+				public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
 				}
 				public void onActivityDestroyed(Activity activity) {
 				}
@@ -128,7 +128,7 @@ public class ActivityCollector {
 		// Queries the running task only when no activity has started yet and the app holds
 		// GET_TASKS. Otherwise the last started activity is used, or null before any started.
 		if (mCurActivity == null && CommonUtil.hasPermission(mApplication, "android.permission.GET_TASKS")) {
-			ActivityManager.RunningTaskInfo info = ((ActivityManager) mApplication.getSystemService("activity")).getRunningTasks(1).get(0);
+			ActivityManager.RunningTaskInfo info = ((ActivityManager) mApplication.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0);
 			ComponentName componentName = info.topActivity;
 			curPage = componentName.equals("") ? "N/A" : componentName.getClassName().toString();
 		} else if (mCurActivity != null) {

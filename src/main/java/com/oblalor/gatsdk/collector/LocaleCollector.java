@@ -26,13 +26,13 @@ public class LocaleCollector {
 	 * @return
 	 */
 	public static String getLanguageAndCountry() {
-		String str = "N/A";
+		String languageAndCountry = "N/A";
 		try {
 			// Before init mLocale is null; the exception is caught and "N/A" is returned.
-			str = mLocale.getLanguage() + "-" + mLocale.getCountry();
+			languageAndCountry = mLocale.getLanguage() + "-" + mLocale.getCountry();
 		} catch (Exception e) {
 		}
-		return str;
+		return languageAndCountry;
 	}
 
 	/**
