@@ -240,18 +240,18 @@ public class DeviceCollector {
 	 * Default display as width x height, e.g. "720x1280". Returns "N/A" below API 5 or on failure.
 	 */
 	public static String getDeviceScreenSize(Context context) {
-		String deviceid = "N/A";
+		String screenSize = "N/A";
 		try {
 			if (CommonUtil.getAPILevel() < 5) {
-				return deviceid;
+				return screenSize;
 			}
 
 			WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-			deviceid = new String();
-			deviceid = windowManager.getDefaultDisplay().getWidth() + "x" + windowManager.getDefaultDisplay().getHeight();
+			screenSize = new String();
+			screenSize = windowManager.getDefaultDisplay().getWidth() + "x" + windowManager.getDefaultDisplay().getHeight();
 		} catch (Exception e) {
 		}
-		return deviceid;
+		return screenSize;
 	}
 
 }
