@@ -327,15 +327,15 @@ public final class TalkSession extends BaseEntity {
         // Failures on the data columns are caught and printed, leaving any unread fields at their
         // previous values.
         try {
-            int index = 0, index2 = 0, index3 = 0, index4 = 0;
-            index = cursor.getColumnIndex("data1");
-            index2 = cursor.getColumnIndex("data2");
-            index3 = cursor.getColumnIndex("data3");
-            index4 = cursor.getColumnIndex("data4");
-            this.data1 = cursor.getString(index);
-            this.data2 = cursor.getString(index2);
-            this.data3 = cursor.getInt(index3);
-            this.data4 = cursor.getInt(index4);
+            int indexData1 = 0, indexData2 = 0, indexData3 = 0, indexData4 = 0;
+            indexData1 = cursor.getColumnIndex("data1");
+            indexData2 = cursor.getColumnIndex("data2");
+            indexData3 = cursor.getColumnIndex("data3");
+            indexData4 = cursor.getColumnIndex("data4");
+            this.data1 = cursor.getString(indexData1);
+            this.data2 = cursor.getString(indexData2);
+            this.data3 = cursor.getInt(indexData3);
+            this.data4 = cursor.getInt(indexData4);
         } catch (Exception e) {
             e.printStackTrace();
         }
