@@ -14,7 +14,6 @@ import com.oblalor.android.lib.util.Logger;
 import com.oblalor.im.ChatManager;
 import com.oblalor.im.ImAccount;
 import com.oblalor.im.data.database.ImContentUris;
-import com.oblalor.im.msg.data.ChatMessage;
 import com.oblalor.im.msg.data.MessageBody;
 import com.oblalor.im.msg.data.TextMessage;
 import com.oblalor.model.GroupMessage.SenderInfo;
@@ -179,7 +178,7 @@ public final class TalkSession extends BaseEntity {
             hasDraft = false;
             ContentValues values = new ContentValues();
             if (message != null && message.msgBody != null) {
-                message.msgBody.setContent((ChatMessage) null);
+                message.msgBody.setContent(null);
                 message.msgBody.toContentValues(values);
             }
             values.put("newest_msg_is_draft_box_msg",
@@ -199,7 +198,7 @@ public final class TalkSession extends BaseEntity {
         if (message == null) {
             // 删除自己的最后消息
             if (this.message != null && this.message.msgBody != null) {
-                this.message.msgBody.setContent((ChatMessage) null);
+                this.message.msgBody.setContent(null);
             }
         } else {
             // 最后一条消息包含草稿

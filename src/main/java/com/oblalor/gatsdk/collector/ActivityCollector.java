@@ -240,7 +240,7 @@ public class ActivityCollector {
 		// Skipped when the counters are equal, or when the bounded list has already dropped the
 		// entry being closed.
 		if(offset > 0 && listSize >= offset) {
-			List tmp = (List) mActivityList.get(listSize - offset);
+			List tmp = mActivityList.get(listSize - offset);
 			// An entry gets its end time only once.
 			if (tmp.size() == 2) {
 				tmp.add(new Date());

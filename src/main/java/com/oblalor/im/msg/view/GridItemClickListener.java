@@ -22,7 +22,7 @@ final class GridItemClickListener implements AdapterView.OnItemClickListener {
         if (item.subClasses != null && item.subClasses.size() > 0) {
             if (this.gridView.siblingGrids != null && this.gridView.siblingGrids.size() > 0) {
                 for (int i = 0; i < this.gridView.siblingGrids.size(); i++) {
-                    FulltimeCustomGridView grid = (FulltimeCustomGridView) this.gridView.siblingGrids.get(i);
+                    FulltimeCustomGridView grid = this.gridView.siblingGrids.get(i);
                     // Collapses the first sibling grid that has a different item open, so at most
                     // one expanded section is left.
                     if (grid.selectedItem != null && item != grid.selectedItem) {
