@@ -43,9 +43,7 @@ public final class NoticeMessage extends ChatMessage {
     @Override
     public final String getContent() {
 
-        final String content = text != null ? text : "";
-
-        return content;
+        return text != null ? text : "";
     }
 
     /**

@@ -56,8 +56,7 @@ public final class PicMessage extends ChatMessage {
 
     @Override
     public final String getContent() {
-        String content = "[图片]";
-        return content;
+        return "[图片]";
     }
 
     public final void writeTo(JSONArray JSONArrayMsg, boolean isForHistory) {

@@ -60,8 +60,7 @@ public final class TextMessage extends ChatMessage {
 
     @Override
     public final String getContent() {
-        String content = text != null ? text : "";
-        return content;
+        return text != null ? text : "";
     }
 
     /**

@@ -72,9 +72,7 @@ public final class VoiceMessage extends ChatMessage {
     @Override
     public final String getContent() {
 
-        String content = "[语音]";
-
-        return content;
+        return "[语音]";
     }
 
     public final void writeTo(JSONArray JSONArrayMsg, boolean isForReply) {
