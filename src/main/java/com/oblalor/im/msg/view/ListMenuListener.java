@@ -11,10 +11,10 @@ import com.umeng.analytics.MobclickAgent;
  * 复制消息或者删除消息
  */
 final class ListMenuListener implements ListDialog.ItemSelectListener {
-    final MessageActionTarget owner;
+    final SystemUserNoticeLongClickListener owner;
 
-    ListMenuListener(MessageActionTarget messageActionTarget) {
-        this.owner = messageActionTarget;
+    ListMenuListener(SystemUserNoticeLongClickListener longClickListener) {
+        this.owner = longClickListener;
     }
 
     @Override

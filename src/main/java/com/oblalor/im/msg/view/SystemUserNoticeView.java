@@ -41,7 +41,7 @@ public final class SystemUserNoticeView extends AbstractChatItemView {
         if (linkHintView != null)
             linkHintView.setVisibility(View.GONE);
         itemView.setOnClickListener(new ItemClickListener(this));
-        itemView.setOnLongClickListener(new MessageActionTarget(this));
+        itemView.setOnLongClickListener(new SystemUserNoticeLongClickListener(this));
         return itemView;
     }
 

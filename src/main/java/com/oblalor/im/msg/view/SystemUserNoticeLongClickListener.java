@@ -7,10 +7,10 @@ import com.oblalor.im.dialog.ListDialog;
 /**
  * Message Action dialog.
  */
-final class MessageActionTarget implements View.OnLongClickListener {
+final class SystemUserNoticeLongClickListener implements View.OnLongClickListener {
     final SystemUserNoticeView owner;
 
-    MessageActionTarget(SystemUserNoticeView owner) {
+    SystemUserNoticeLongClickListener(SystemUserNoticeView owner) {
         this.owner = owner;
     }
 
