@@ -54,13 +54,12 @@ public final class SystemMessageView extends AbstractChatItemView  {
         this.titleView.setText(this.message.title);
         this.contentView.setText(this.message.description);
         final String picUrl = this.message.picUrl;
-        final ImageView view = this.picView;
-        final Integer n = com.oblalor.android.R.drawable.post_image_loding;
+        final Integer placeholderResId = com.oblalor.android.R.drawable.post_image_loding;
         final com.oblalor.android.data.ImageTask imageTask = new com.oblalor.android.data.ImageTask();
         // The picture is requested at the screen's short and long side, then made absolute.
         imageTask.imageUrl = ImageUrls.toFullUrl(ImageUrlBuilder.buildUrl(picUrl, GJApplication.getShortSide(), GJApplication.getLongSide()));
         imageTask.tag = "postImage_details";
-        com.oblalor.android.data.ImageManager.getInstance().display(imageTask, view, n, n);
+        com.oblalor.android.data.ImageManager.getInstance().display(imageTask, this.picView, placeholderResId, placeholderResId);
         // An empty buttonText hides the whole action area. The return then skips setting the
         // button label.
         if (TextUtils.isEmpty(this.message.buttonText)) {
