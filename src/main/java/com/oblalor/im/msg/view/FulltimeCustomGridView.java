@@ -201,8 +201,8 @@ public class FulltimeCustomGridView extends LinearLayout implements ScrollLayout
         }
         for (int i = 0; i < pageCount; i++) {
             // 设置通用属性
-            View inflate = View.inflate(activity, R.layout.group_fulltime_three_view, null);
-            GridView gv = (GridView) inflate.findViewById(R.id.item_grid_view);
+            View pageView = View.inflate(activity, R.layout.group_fulltime_three_view, null);
+            GridView gv = (GridView) pageView.findViewById(R.id.item_grid_view);
             FulltimeThreeAdapter adapter = new FulltimeThreeAdapter(activity);
             gv.setAdapter(adapter);
 
@@ -219,7 +219,7 @@ public class FulltimeCustomGridView extends LinearLayout implements ScrollLayout
             }
             adapter.setContents(subItems);
 
-            scrollLayout.addView(inflate);
+            scrollLayout.addView(pageView);
             GridViewUtil.adjustGridHeight(gv, 3);
             gv.setOnItemClickListener(new FulltimeGridClickListener(this, subItems));
         }

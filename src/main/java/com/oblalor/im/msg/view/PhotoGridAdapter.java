@@ -135,7 +135,7 @@ public final class PhotoGridAdapter extends BaseAdapter {
         if (position != getCount() - 1 || !this.items.get(position).checked) {
             if (convertView == null) {
                 convertView = this.inflater.inflate(R.layout.photo_gridview_item_photo, null);
-                Bitmap decodeResource = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.add_photo);
+                Bitmap addPhotoBitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.add_photo);
                 viewHolder = new ViewHolder();
                 viewHolder.photoView = (ImageView) convertView.findViewById(R.id.photo);
                 viewHolder.uploadStateIcon = (ImageView) convertView.findViewById(R.id.upload_state_icon);

@@ -61,11 +61,11 @@ public final class TextMessageView extends AbstractChatItemView {
         }
         final TextView textView = this.messageView;
         final IMChatRoomActivity activity = this.activity;
-        final SpannableString parseEmoji = EmojiManager.getInstance().parseEmoji(this.activity, this.message.text);
+        final SpannableString emojiText = EmojiManager.getInstance().parseEmoji(this.activity, this.message.text);
         final Matcher matcher = TextMessageView.LINK_PATTERN.matcher(this.message.text);
         // Only the first match becomes a LinkSpan. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
         if (matcher.find()) {
-            parseEmoji.setSpan(new LinkSpan(this, activity, this.message.text.substring(matcher.start(), matcher.end())), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            emojiText.setSpan(new LinkSpan(this, activity, this.message.text.substring(matcher.start(), matcher.end())), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         // "\d*" also matches empty strings, so find() steps through every position. Only the
         // non-empty runs pass the length test.
@@ -76,11 +76,11 @@ public final class TextMessageView extends AbstractChatItemView {
             // Runs of 7 to 23 digits become phone links, as does a 5-digit run starting with 100,
             // for example 10086.
             if ((n >= 7 && n <= 23) || (n == 5 && group.startsWith("100"))) {
-                parseEmoji.setSpan(new PhoneLinkSpan(this, group, activity), digitMatcher.start(), digitMatcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                emojiText.setSpan(new PhoneLinkSpan(this, group, activity), digitMatcher.start(), digitMatcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
-        if (parseEmoji != null) {
-            textView.setText(parseEmoji);
+        if (emojiText != null) {
+            textView.setText(emojiText);
             textView.setMovementMethod(LinkMovementMethod.getInstance());
         }
         // Base status handling runs after the text is set.
