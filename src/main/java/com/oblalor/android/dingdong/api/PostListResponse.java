@@ -2,7 +2,7 @@ package com.oblalor.android.dingdong.api;
 
 import java.util.Vector;
 
-import com.oblalor.android.dingdong.model.PostItem2;
+import com.oblalor.android.dingdong.model.UserPostItem;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Post list response. The total and posts are read from the "data" object.
  */
-public final class PostListResponse extends JsonListResponse<PostItem2> {
+public final class PostListResponse extends JsonListResponse<UserPostItem> {
     public PostListResponse(String rawText) throws JSONException {
         super(rawText);
     }
@@ -24,8 +24,8 @@ public final class PostListResponse extends JsonListResponse<PostItem2> {
         return this.statisticObject.optInt("total");
     }
 
-    public final Vector<PostItem2> getPosts() {
-        Vector<PostItem2> posts = new Vector<>();
+    public final Vector<UserPostItem> getPosts() {
+        Vector<UserPostItem> posts = new Vector<>();
         JSONArray jsonPosts = this.statisticObject.optJSONArray("posts");
         if (jsonPosts != null) {
             for (int i = 0; i < jsonPosts.length(); i++) {
@@ -35,48 +35,48 @@ public final class PostListResponse extends JsonListResponse<PostItem2> {
                 // Placeholder entries with the id "deleted_id" are skipped, so the result can be
                 // shorter than the array length.
                 if (!"deleted_id".equals(jsonPostItem.optString("id"))) {
-                    PostItem2 postItem2 = new PostItem2();
-                    postItem2.id = jsonPostItem.optString("id");
-                    postItem2.puid = jsonPostItem.optString("puid");
-                    postItem2.cityId = jsonPostItem.optInt("cityId");
-                    postItem2.categoryId = jsonPostItem.optInt("categoryId");
-                    postItem2.majorCategoryId = jsonPostItem.optInt("majorCategoryId");
-                    postItem2.majorCategoryName = jsonPostItem.optString("majorCategoryName");
-                    postItem2.title = jsonPostItem.optString("title");
-                    postItem2.thumbImg = jsonPostItem.optString("thumbImg");
-                    postItem2.districtName = jsonPostItem.optString("districtName");
-                    postItem2.person = jsonPostItem.optString("person");
-                    postItem2.phone = jsonPostItem.optString("phone");
+                    UserPostItem userPostItem = new UserPostItem();
+                    userPostItem.id = jsonPostItem.optString("id");
+                    userPostItem.puid = jsonPostItem.optString("puid");
+                    userPostItem.cityId = jsonPostItem.optInt("cityId");
+                    userPostItem.categoryId = jsonPostItem.optInt("categoryId");
+                    userPostItem.majorCategoryId = jsonPostItem.optInt("majorCategoryId");
+                    userPostItem.majorCategoryName = jsonPostItem.optString("majorCategoryName");
+                    userPostItem.title = jsonPostItem.optString("title");
+                    userPostItem.thumbImg = jsonPostItem.optString("thumbImg");
+                    userPostItem.districtName = jsonPostItem.optString("districtName");
+                    userPostItem.person = jsonPostItem.optString("person");
+                    userPostItem.phone = jsonPostItem.optString("phone");
                     JSONObject jsonPostState = jsonPostItem.optJSONObject("postState");
                     // Every post gets a PostState, even without "postState". In that case the
                     // value is 0 and the name is empty.
-                    PostItem2.PostState postState = new PostItem2.PostState();
+                    UserPostItem.PostState postState = new UserPostItem.PostState();
                     if (jsonPostState != null) {
                         postState.value = jsonPostState.optInt("v");
                         postState.name = jsonPostState.optString("n");
                     }
-                    postItem2.postState = postState;
-                    postItem2.delReason = jsonPostItem.optString("delReason");
-                    postItem2.postTime = jsonPostItem.optString("postTime");
-                    postItem2.updateTime = jsonPostItem.optString("updateTime");
-                    postItem2.viewTimes = jsonPostItem.optInt("viewTimes");
+                    userPostItem.postState = postState;
+                    userPostItem.delReason = jsonPostItem.optString("delReason");
+                    userPostItem.postTime = jsonPostItem.optString("postTime");
+                    userPostItem.updateTime = jsonPostItem.optString("updateTime");
+                    userPostItem.viewTimes = jsonPostItem.optInt("viewTimes");
                     // These flags are true only when the number is exactly 1. Missing or other
                     // values give false.
-                    postItem2.isBang = jsonPostItem.optInt("isBang") == 1;
-                    postItem2.isStick = jsonPostItem.optInt("isStick") == 1;
-                    postItem2.isBrand = jsonPostItem.optInt("isBrand") == 1;
-                    postItem2.isPunchCard = jsonPostItem.optInt("punchCard") == 1;
-                    postItem2.extendType = jsonPostItem.optInt("extendType");
-                    postItem2.detailUrl = jsonPostItem.optString("detailUrl");
-                    postItem2.directionManageUrl = jsonPostItem.optString("directionManageUrl");
+                    userPostItem.isBang = jsonPostItem.optInt("isBang") == 1;
+                    userPostItem.isStick = jsonPostItem.optInt("isStick") == 1;
+                    userPostItem.isBrand = jsonPostItem.optInt("isBrand") == 1;
+                    userPostItem.isPunchCard = jsonPostItem.optInt("punchCard") == 1;
+                    userPostItem.extendType = jsonPostItem.optInt("extendType");
+                    userPostItem.detailUrl = jsonPostItem.optString("detailUrl");
+                    userPostItem.directionManageUrl = jsonPostItem.optString("directionManageUrl");
                     JSONObject jsonStickInfo = jsonPostItem.optJSONObject("stickExtInfo");
                     // Discount and isExpire are set only when "stickExtInfo" is present. Otherwise
-                    // they keep the PostItem2 defaults.
+                    // they keep the UserPostItem defaults.
                     if (jsonStickInfo != null) {
-                        postItem2.discount = jsonStickInfo.optString("discount");
-                        postItem2.isExpire = jsonStickInfo.optBoolean("isExpire");
+                        userPostItem.discount = jsonStickInfo.optString("discount");
+                        userPostItem.isExpire = jsonStickInfo.optBoolean("isExpire");
                     }
-                    posts.add(postItem2);
+                    posts.add(userPostItem);
                 }
             }
         }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.oblalor.android.common.GJActivity;
 import com.oblalor.android.dingdong.R;
 import com.oblalor.android.dingdong.filter.StringCallback;
-import com.oblalor.android.dingdong.model.PostItem2;
+import com.oblalor.android.dingdong.model.UserPostItem;
 import com.oblalor.android.dingdong.model.SearchCondition;
 import com.oblalor.android.dingdong.bang.action.PostItemBinderBase;
 import com.oblalor.android.dingdong.bang.action.PostRendererFactory;
@@ -68,7 +68,7 @@ public final class PostListAdapter extends ContentAdapter {
     /**
      * 处理帖子操作状态
      */
-    public final void handleAction(PostItem2 post, int action) {
+    public final void handleAction(UserPostItem post, int action) {
         // Removes the post from the shown list only when the action code matches the current
         // district filter; code 8 always removes it. Unknown codes leave the list as is, but the
         // list is still refreshed.
@@ -106,7 +106,7 @@ public final class PostListAdapter extends ContentAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        PostItem2 post = (PostItem2) getItem(position);
+        UserPostItem post = (UserPostItem) getItem(position);
         View view = convertView;
         // Only a freshly inflated row gets its holder built and bindView called; recycled rows
         // reuse the holder stored in the tag.

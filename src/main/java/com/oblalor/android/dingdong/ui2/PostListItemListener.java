@@ -1,6 +1,6 @@
 package com.oblalor.android.dingdong.ui2;
 
-import com.oblalor.android.dingdong.model.PostItem2;
+import com.oblalor.android.dingdong.model.UserPostItem;
 
 /**
  * 帖子操作监听
@@ -14,7 +14,7 @@ final class PostListItemListener implements com.oblalor.android.dingdong.bang.ac
     }
 
     @Override
-    public void onAction(PostItem2 post, int action) {
+    public void onAction(UserPostItem post, int action) {
         // Forwards every binder action to the adapter, which decides whether the post leaves the
         // list.
         owner.handleAction(post, action);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.oblalor.android.dingdong.control.WebViewActivity;
-import com.oblalor.android.dingdong.model.PostItem2;
+import com.oblalor.android.dingdong.model.UserPostItem;
 import com.oblalor.android.lib.login.LoginHelper;
 import com.oblalor.android.lib.login.LoginUtil;
 import com.oblalor.android.lib.util.AppUtils;
@@ -30,7 +30,7 @@ final class PostItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(final AdapterView<?> parent, final View view, final int position,
                             final long id) {
-        PostItem2 curItem = (PostItem2) parent.getAdapter().getItem(position);
+        UserPostItem curItem = (UserPostItem) parent.getAdapter().getItem(position);
         // 帖子已被删除
         if (curItem.postState.value == 2) {
             owner.activity.showToast2("此信息已被删除，不可访问");

@@ -27,7 +27,7 @@ import com.oblalor.android.dingdong.api.UserInfoResponse;
 import com.oblalor.android.dingdong.control.PostListActivity;
 import com.oblalor.android.dingdong.filter.StringCallback;
 import com.oblalor.android.dingdong.filter.ViewProvider;
-import com.oblalor.android.dingdong.model.PostItem2;
+import com.oblalor.android.dingdong.model.UserPostItem;
 import com.oblalor.android.dingdong.model.SearchCondition;
 import com.oblalor.android.dingdong.model.ShopInfo;
 import com.oblalor.android.dingdong.post.AbstractTaskCallback;
@@ -120,7 +120,7 @@ public final class PostListFragment extends PostListFragment2 implements
             int position = data.getIntExtra("post_position", -1);
             // -1 means no position was returned, and then the list is left as it is.
             if (position != -1) {
-                PostItem2 curItem = (PostItem2) adapter.getItem(position);
+                UserPostItem curItem = (UserPostItem) adapter.getItem(position);
                 if ("sticky".equals(action)) {
                     if (success != 1) {
                         return;
@@ -490,7 +490,7 @@ public final class PostListFragment extends PostListFragment2 implements
         // 解析数据
         PostListResponse response = new PostListResponse(rawResponse);
         if (response.isSuccess()) {
-            Vector<PostItem2> posts = response.getPosts();
+            Vector<UserPostItem> posts = response.getPosts();
             // 本次服务器总数
             totalCount = response.getTotal();
 

@@ -17,7 +17,7 @@ import com.oblalor.android.dingdong.R;
 import com.oblalor.android.dingdong.control.MainActivity;
 import com.oblalor.android.dingdong.control.PostListActivity;
 import com.oblalor.android.dingdong.control.WebViewActivity;
-import com.oblalor.android.dingdong.model.PostItem2;
+import com.oblalor.android.dingdong.model.UserPostItem;
 import com.oblalor.android.dingdong.ui2.PostListAdapter;
 import com.oblalor.android.html5.Html5Activity;
 import com.oblalor.server.ApiServer;
@@ -64,7 +64,7 @@ public class PostListFragmentTest {
     @Test
     public void listsRefreshesAndDeletesMyPosts() throws Exception {
         PostListFragment list = openPosts(0, new Intent());
-        assertEquals("出租两居室", ((PostItem2) list.adapter.getItem(0)).title);
+        assertEquals("出租两居室", ((UserPostItem) list.adapter.getItem(0)).title);
 
         row(list, 1).action1.performClick();
         DingdongTestLogin.waitFor(() -> ApiServer.data.posts.get("102").refreshTime > ApiServer.data.posts.get("101").refreshTime);
@@ -74,7 +74,7 @@ public class PostListFragmentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
         DingdongTestLogin.waitFor(() -> list.adapter.getCount() == 1);
         assertEquals(1, list.adapter.getCount());
-        assertEquals("转让电动车", ((PostItem2) list.adapter.getItem(0)).title);
+        assertEquals("转让电动车", ((UserPostItem) list.adapter.getItem(0)).title);
         assertTrue(ApiServer.data.posts.get("101").status != 0);
     }
 
@@ -98,7 +98,7 @@ public class PostListFragmentTest {
         PostListFragment list = openAllPosts(new Intent());
         DingdongTestLogin.waitFor(() -> list.adapter != null);
         assertEquals(1, list.adapter.getCount());
-        assertEquals("宝马三系", ((PostItem2) list.adapter.getItem(0)).title);
+        assertEquals("宝马三系", ((UserPostItem) list.adapter.getItem(0)).title);
     }
 
     /** A recruiter's 全部职位 count on the workbench is the number of jobs his list shows, his car not counted. */

@@ -1,7 +1,7 @@
 package com.oblalor.android.dingdong.bang.action;
 
 import com.oblalor.android.common.GJActivity;
-import com.oblalor.android.dingdong.model.PostItem2;
+import com.oblalor.android.dingdong.model.UserPostItem;
 import com.oblalor.android.dingdong.api.UserInfoResponse;
 import com.oblalor.android.dingdong.post.CallbackRegistry;
 import com.oblalor.android.dingdong.workbench.PostListFragment;
@@ -47,7 +47,7 @@ public final class BangCountUpdater {
     /**
      * 刷新帖子后更新缓存中的刷新次数
      */
-    public final void decreaseRefreshCount(PostItem2 postItem, int postType)
+    public final void decreaseRefreshCount(UserPostItem postItem, int postType)
             throws JSONException, IOException {
         // The item's in-memory timestamp is set first, so the cached post and the object passed to
         // the listener carry the same updateTime value.
@@ -95,7 +95,7 @@ public final class BangCountUpdater {
     /**
      * 邦事后删除帖子
      */
-    public final void removeBangPost(PostItem2 postItem) throws JSONException, IOException {
+    public final void removeBangPost(UserPostItem postItem) throws JSONException, IOException {
         PostCacheUtil.markDeleted(activity,
                 PostListFragment.requestKey,
                 postItem.id);
@@ -141,7 +141,7 @@ public final class BangCountUpdater {
     /**
      * 编辑帖子后将其置为审核中
      */
-    public final void markUnderReview(PostItem2 postItem) throws JSONException, IOException {
+    public final void markUnderReview(UserPostItem postItem) throws JSONException, IOException {
         // Nothing happens when the category state is 3. When the type is 3, the post is removed
         // from the list instead of being relabelled.
         if (listener.config.categoryId != 3) {
@@ -165,7 +165,7 @@ public final class BangCountUpdater {
     /**
      * 申请帮忙或者重聘
      */
-    public final void applyBang(PostItem2 postItem, boolean isRequestRehire)
+    public final void applyBang(UserPostItem postItem, boolean isRequestRehire)
             throws JSONException, IOException {
         boolean isMarkUnderReview = false;
         if (listener.config.districtId == 3) {
@@ -220,7 +220,7 @@ public final class BangCountUpdater {
         }
     }
 
-    public final void cancelBang(PostItem2 postItem) throws JSONException, IOException {
+    public final void cancelBang(UserPostItem postItem) throws JSONException, IOException {
         // On a type-1 list, a cancelled post leaves the list unless keepOnCancel is set. Otherwise
         // both applied flags are cleared and the post stays.
         if (listener.config.districtId == 1 && !postItem.keepOnCancel) {
@@ -257,7 +257,7 @@ public final class BangCountUpdater {
     /**
      * 取消打卡并更新缓存中的打卡次数
      */
-    public final void cancelPunchCard(PostItem2 postItem, int postType)
+    public final void cancelPunchCard(UserPostItem postItem, int postType)
             throws JSONException, IOException {
         Map<String, String> fields = new HashMap<>();
         // Only postType 0 clears the punch-card flag. Any type still gets a fresh updateTime and

@@ -6,7 +6,7 @@ import android.view.View;
 import com.oblalor.android.common.GJActivity;
 import com.oblalor.android.dingdong.R;
 import com.oblalor.android.dingdong.ui2.PostListAdapter.ViewHolder;
-import com.oblalor.android.dingdong.model.PostItem2;
+import com.oblalor.android.dingdong.model.UserPostItem;
 import com.oblalor.android.dingdong.model.SearchCondition;
 
 public final class CheckInPostBinder extends PostCommonBinder {
@@ -15,7 +15,7 @@ public final class CheckInPostBinder extends PostCommonBinder {
     }
 
     @Override
-    protected final void bindButtons(final ViewHolder holder, final PostItem2 item) {
+    protected final void bindButtons(final ViewHolder holder, final UserPostItem item) {
         if (item.isStick) {
             // A discount below 1 means an offer, shown as tenths; for example 0.8 * 10 displays as
             // "8.0折". A non-numeric discount throws NumberFormatException.
@@ -76,7 +76,7 @@ public final class CheckInPostBinder extends PostCommonBinder {
     }
 
     @Override
-    public final void bindToggleListener(final ViewHolder holder, final PostItem2 item, final int position) {
+    public final void bindToggleListener(final ViewHolder holder, final UserPostItem item, final int position) {
         super.bindToggleListener(holder, item, position);
         // One listener instance is shared by all three action buttons, so it has to tell them
         // apart.
@@ -87,7 +87,7 @@ public final class CheckInPostBinder extends PostCommonBinder {
     }
 
     @Override
-    public final void bindView(final ViewHolder holder, final PostItem2 item) {
+    public final void bindView(final ViewHolder holder, final UserPostItem item) {
         super.bindView(holder, item);
         setIconText(holder.action1, R.drawable.btn_post_card_sel, "打卡");
         setIconText(holder.action2, R.drawable.btn_post_refresh_sel, "刷新");

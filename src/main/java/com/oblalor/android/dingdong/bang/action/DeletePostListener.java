@@ -2,14 +2,14 @@ package com.oblalor.android.dingdong.bang.action;
 
 import android.content.DialogInterface;
 
-import com.oblalor.android.dingdong.model.PostItem2;
+import com.oblalor.android.dingdong.model.UserPostItem;
 import com.oblalor.android.lib.http.ResponseModel;
 
 final class DeletePostListener implements DialogInterface.OnClickListener {
     final PostItemBinderBase binder;
-    final PostItem2 post;
+    final UserPostItem post;
 
-    DeletePostListener(PostItemBinderBase binder, PostItem2 post) {
+    DeletePostListener(PostItemBinderBase binder, UserPostItem post) {
         this.binder = binder;
         this.post = post;
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.oblalor.android.common.GJActivity;
 import com.oblalor.android.dingdong.R;
 import com.oblalor.android.dingdong.ui2.PostListAdapter.ViewHolder;
-import com.oblalor.android.dingdong.model.PostItem2;
+import com.oblalor.android.dingdong.model.UserPostItem;
 import com.oblalor.android.dingdong.model.SearchCondition;
 
 public final class ManagePostBinder extends PostCommonBinder {
@@ -15,7 +15,7 @@ public final class ManagePostBinder extends PostCommonBinder {
     }
 
     @Override
-    public final void bindButtons(final ViewHolder holder, final PostItem2 item) {
+    public final void bindButtons(final ViewHolder holder, final UserPostItem item) {
         if (item.isStick) {
             // A discount below 1, such as 0.75, is shown as "7.5折". Non-numeric text throws.
             if (!TextUtils.isEmpty(item.discount) && Float.parseFloat(item.discount) < 1) {
@@ -66,7 +66,7 @@ public final class ManagePostBinder extends PostCommonBinder {
     }
 
     @Override
-    public final void bindToggleListener(final ViewHolder holder, final PostItem2 item, final int position) {
+    public final void bindToggleListener(final ViewHolder holder, final UserPostItem item, final int position) {
         super.bindToggleListener(holder, item, position);
         PostActionListener actionListener = new PostActionListener(holder, item, position);
         holder.action1.setOnClickListener(actionListener);
@@ -75,7 +75,7 @@ public final class ManagePostBinder extends PostCommonBinder {
     }
 
     @Override
-    public final void bindView(final ViewHolder holder, final PostItem2 item) {
+    public final void bindView(final ViewHolder holder, final UserPostItem item) {
         super.bindView(holder, item);
         setIconText(holder.action1, R.drawable.btn_post_refresh_sel, "刷新");
         setIconText(holder.action3, R.drawable.btn_post_action_smart, "智能推广");

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.oblalor.android.dingdong.R;
-import com.oblalor.android.dingdong.model.PostItem2;
+import com.oblalor.android.dingdong.model.UserPostItem;
 
 final class MoreToggleListener implements View.OnClickListener {
     /**
@@ -12,11 +12,11 @@ final class MoreToggleListener implements View.OnClickListener {
      * so a rebound row shows the same state.
      */
     final PostItemBinderBase binder;
-    final PostItem2 post;
+    final UserPostItem post;
     final View itemView;
     final TextView button;
 
-    MoreToggleListener(PostItemBinderBase binder, PostItem2 post, View itemView, TextView button) {
+    MoreToggleListener(PostItemBinderBase binder, UserPostItem post, View itemView, TextView button) {
         this.binder = binder;
         this.post = post;
         this.itemView = itemView;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.oblalor.android.common.GJActivity;
 import com.oblalor.android.dingdong.R;
-import com.oblalor.android.dingdong.model.PostItem2;
+import com.oblalor.android.dingdong.model.UserPostItem;
 import com.oblalor.android.dingdong.model.SearchCondition;
 import com.oblalor.android.dingdong.ui2.PostListAdapter.ViewHolder;
 
@@ -19,7 +19,7 @@ public final class PostActionBinder extends PostCommonBinder {
 	}
 
 	@Override
-	protected final void bindActions(ViewHolder holder, PostItem2 post) {
+	protected final void bindActions(ViewHolder holder, UserPostItem post) {
 		// 刷新/自动刷新
 		if (config.categoryId == 2
 				&& config.hasTag
@@ -110,7 +110,7 @@ public final class PostActionBinder extends PostCommonBinder {
 	}
 
 	@Override
-	public final void bindItem(ViewHolder holder, PostItem2 data, int position) {
+	public final void bindItem(ViewHolder holder, UserPostItem data, int position) {
 		// The base binder runs first, and then click listeners are set for the three action
 		// buttons.
 		super.bindItem(holder, data, position);

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.oblalor.android.common.GJActivity;
 import com.oblalor.android.dingdong.R;
 import com.oblalor.android.dingdong.api.UrlQuotaResponse;
-import com.oblalor.android.dingdong.model.PostItem2;
+import com.oblalor.android.dingdong.model.UserPostItem;
 import com.oblalor.android.dingdong.model.SearchCondition;
 import com.oblalor.android.dingdong.model.ShareInfo;
 import com.oblalor.android.dingdong.ui2.PostListAdapter.ViewHolder;
@@ -33,7 +33,7 @@ public abstract class PostCommonBinder extends PostItemBinderBase {
     }
 
     @Override
-    public void bindView(final ViewHolder holder, final PostItem2 item) {
+    public void bindView(final ViewHolder holder, final UserPostItem item) {
         setIconText(holder.action4, R.drawable.btn_post_action_share, "分享");
         holder.action4.setTag(11);
         setIconText(holder.action5, R.drawable.btn_post_action_delete, "删除");
@@ -44,22 +44,22 @@ public abstract class PostCommonBinder extends PostItemBinderBase {
     }
 
     @Override
-    public void bindViewAt(final ViewHolder holder, final PostItem2 item, final int position) {
+    public void bindViewAt(final ViewHolder holder, final UserPostItem item, final int position) {
         bindItem(holder, item, position);
     }
 
-    public void bindItem(final ViewHolder holder, final PostItem2 item, final int position) {
+    public void bindItem(final ViewHolder holder, final UserPostItem item, final int position) {
         bindActions(holder, item);
         PostActionListener actionListener = new PostActionListener(holder, item, position);
         holder.action5.setOnClickListener(actionListener);
         holder.action6.setOnClickListener(actionListener);
     }
 
-    protected void bindActions(final ViewHolder holder, final PostItem2 item) {
+    protected void bindActions(final ViewHolder holder, final UserPostItem item) {
         bindButtons(holder, item);
     }
 
-    protected void bindButtons(final ViewHolder holder, final PostItem2 item) {
+    protected void bindButtons(final ViewHolder holder, final UserPostItem item) {
     }
 
     /**
@@ -71,11 +71,11 @@ public abstract class PostCommonBinder extends PostItemBinderBase {
 
         final ViewHolder holder;
 
-        final PostItem2 item;
+        final UserPostItem item;
 
         final int position;
 
-        PostActionListener(final ViewHolder holder, final PostItem2 item, final int position) {
+        PostActionListener(final ViewHolder holder, final UserPostItem item, final int position) {
             this.holder = holder;
             this.item = item;
             this.position = position;
@@ -101,11 +101,11 @@ public abstract class PostCommonBinder extends PostItemBinderBase {
      */
     final class PostOperateCallback extends RequestHandler<ResponseModel> {
 
-        final PostItem2 item;
+        final UserPostItem item;
 
         final int action;
 
-        PostOperateCallback(final PostItem2 item, final int action) {
+        PostOperateCallback(final UserPostItem item, final int action) {
             super(ResponseModel.class);
             this.item = item;
             this.action = action;

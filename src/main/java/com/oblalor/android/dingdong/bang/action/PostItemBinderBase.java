@@ -9,7 +9,7 @@ import com.oblalor.android.common.GJActivity;
 import com.oblalor.android.dingdong.R;
 import com.oblalor.android.dingdong.ui2.PostListAdapter.ViewHolder;
 import com.oblalor.android.dingdong.filter.StringCallback;
-import com.oblalor.android.dingdong.model.PostItem2;
+import com.oblalor.android.dingdong.model.UserPostItem;
 import com.oblalor.android.dingdong.model.SearchCondition;
 import com.oblalor.android.lib.login.LoginUtil;
 import com.oblalor.android.lib.util.AppUtils;
@@ -55,21 +55,21 @@ public abstract class PostItemBinderBase {
     /**
      * Subclasses bind one list row; bindViewAt also receives the row position.
      */
-    public abstract void bindViewAt(final ViewHolder holder, final PostItem2 item, final int position);
-    public abstract void bindView(final ViewHolder holder, final PostItem2 item);
+    public abstract void bindViewAt(final ViewHolder holder, final UserPostItem item, final int position);
+    public abstract void bindView(final ViewHolder holder, final UserPostItem item);
 
     public final View createItemView() {
         return View.inflate(activity, R.layout.post_list_item, null);
     }
 
     /** 绑定查看更多/收起按钮的点击事件 **/
-    public void bindToggleListener(final ViewHolder holder, final PostItem2 item, final int position) {
+    public void bindToggleListener(final ViewHolder holder, final UserPostItem item, final int position) {
         final View container = holder.moreActionContainer;
         final TextView button = holder.moreButton;
         button.setOnClickListener(new MoreToggleListener(this, item, container, button));
     }
 
-    protected final void showDeleteConfirm(final PostItem2 item) {
+    protected final void showDeleteConfirm(final UserPostItem item) {
         // Top, bang or promoting posts get an extra line in the prompt;
         // Html.fromHtml(...).toString() keeps only the text, so the colour is dropped and the br
         // becomes a line break.
@@ -96,7 +96,7 @@ public abstract class PostItemBinderBase {
     /**
      * Does nothing when no listener is set.
      */
-    protected final void notifyAction(PostItem2 item, int actionId) {
+    protected final void notifyAction(UserPostItem item, int actionId) {
         if (listener != null) {
             listener.onAction(item, actionId);
         }
@@ -116,6 +116,6 @@ public abstract class PostItemBinderBase {
     }
 
     public interface OnPostActionListener {
-        public void onAction(PostItem2 item, int actionId);
+        public void onAction(UserPostItem item, int actionId);
     }
 }

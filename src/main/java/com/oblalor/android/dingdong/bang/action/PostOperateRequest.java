@@ -3,7 +3,7 @@ package com.oblalor.android.dingdong.bang.action;
 import android.content.Context;
 
 import com.oblalor.android.data.AppDataManager;
-import com.oblalor.android.dingdong.model.PostItem2;
+import com.oblalor.android.dingdong.model.UserPostItem;
 import com.oblalor.android.lib.login.LoginHelper;
 import com.oblalor.android.lib.login.LoginUtil;
 import com.oblalor.android.lib.http.ApiRequest;
@@ -15,7 +15,7 @@ public final class PostOperateRequest {
      * type is the operation code sent as "act". The user's type goes in the "type" parameter. The
      * response goes to listener on the request queue.
      */
-    public static void send(Context context, int type, PostItem2 item, RequestHandler listener) {
+    public static void send(Context context, int type, UserPostItem item, RequestHandler listener) {
         ApiRequest request = new ApiRequest();
         request.sessionId = "CommonPostOperate";
         request.addParam("type", "" + LoginUtil.getUserType(context));

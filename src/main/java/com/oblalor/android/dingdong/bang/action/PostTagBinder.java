@@ -8,7 +8,7 @@ import com.oblalor.android.GJApplication;
 import com.oblalor.android.common.GJActivity;
 import com.oblalor.android.dingdong.R;
 import com.oblalor.android.dingdong.filter.ItemBinder;
-import com.oblalor.android.dingdong.model.PostItem2;
+import com.oblalor.android.dingdong.model.UserPostItem;
 import com.oblalor.android.dingdong.ui2.PostListAdapter.ViewHolder;
 import com.oblalor.android.lib.util.DisplayUtil;
 
@@ -25,7 +25,7 @@ public final class PostTagBinder implements ItemBinder {
 	}
 
 	@Override
-	public final void onBind(ViewHolder holder, PostItem2 post) {
+	public final void onBind(ViewHolder holder, UserPostItem post) {
 		// Total pixel width taken by the visible tags, so the title can be narrowed to leave room
 		// for them.
 		int tagSize = 0;

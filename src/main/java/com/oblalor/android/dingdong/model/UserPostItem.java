@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * 我的帖子列表中的一条帖子 (CommonGetUserPostList).
  */
-public class PostItem2 implements Serializable {
+public class UserPostItem implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
