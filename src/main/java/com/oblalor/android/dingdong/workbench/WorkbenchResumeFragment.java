@@ -36,7 +36,7 @@ public final class WorkbenchResumeFragment extends WorkbenchFragment3
       ImageButton localImageButton = (ImageButton)localView.findViewById(R.id.iv_workbench_receive_jianli);
       TextView localTextView = (TextView)localView.findViewById(R.id.tv_workbench_receive_jianli_text);
       // Only the first entry has an unread dot. It shows when the "dingdong_jianli_state"
-      // preference is 1, and WorkbenchItemClickListener2 clears it.
+      // preference is 1, and WorkbenchResumeItemClickListener clears it.
       if (i == 0)
       {
         this.jianliDotView = ((ImageView)localView.findViewById(R.id.iv_workbench_jianli_dot));
@@ -47,7 +47,7 @@ public final class WorkbenchResumeFragment extends WorkbenchFragment3
       localImageButton.setTag(Integer.valueOf(i));
       localImageButton.setImageResource(ICON_RES[i][0]);
       localImageButton.setBackgroundResource(ICON_RES[i][1]);
-      localImageButton.setOnClickListener(new WorkbenchItemClickListener2(this));
+      localImageButton.setOnClickListener(new WorkbenchResumeItemClickListener(this));
       localTextView.setText(TITLES[i]);
     }
     return localWorkbenchLayout;

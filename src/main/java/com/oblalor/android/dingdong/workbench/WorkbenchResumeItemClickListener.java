@@ -13,11 +13,11 @@ import com.oblalor.android.lib.util.AppUtils;
  * Opens the resume page for the tapped entry, chosen by the Integer tag that
  * WorkbenchResumeFragment sets on each button.
  */
-final class WorkbenchItemClickListener2 extends DebouncedClickListener
+final class WorkbenchResumeItemClickListener extends DebouncedClickListener
   {
     final WorkbenchResumeFragment owner;
 
-    WorkbenchItemClickListener2(WorkbenchResumeFragment paramWorkbenchResumeFragment)
+    WorkbenchResumeItemClickListener(WorkbenchResumeFragment paramWorkbenchResumeFragment)
     {
       owner = paramWorkbenchResumeFragment;
     }
