@@ -155,7 +155,7 @@ public class WorkbenchFragment3 extends StartupFragment implements View.OnClickL
             leftButton.setText("我的微招聘");
             leftButton.setOnClickListener(new WeiZhaopinClickListener(this));
             rightButton.setText("分享微招聘");
-            rightButton.setOnClickListener(new ShareClickListener2(this));
+            rightButton.setOnClickListener(new WeiZhaopinShareClickListener(this));
         } else if (identityType == 3) {
             weishangLayout.setVisibility(View.VISIBLE);
             leftButton.setText("我的微商通");

@@ -9,10 +9,10 @@ import com.oblalor.android.lib.util.AppUtils;
 /**
  * Share button handler; it extends the debounced listener, so its work runs in onSafeClick.
  */
-final class ShareClickListener2 extends DebouncedClickListener {
+final class WeiZhaopinShareClickListener extends DebouncedClickListener {
     final WorkbenchFragment3 fragment;
 
-    ShareClickListener2(WorkbenchFragment3 f) {
+    WeiZhaopinShareClickListener(WorkbenchFragment3 f) {
         this.fragment = f;
     }
 
