@@ -17,7 +17,7 @@ import com.oblalor.android.dingdong.bang.action.PostListHolder;
 import com.oblalor.android.dingdong.model.UserOnlineStatus;
 import com.oblalor.android.dingdong.phone.ResumeActionHandler;
 import com.oblalor.android.dingdong.reminder.QuickReplyStore;
-import com.oblalor.android.dingdong.workbench.WorkbenchFragment2;
+import com.oblalor.android.dingdong.workbench.WorkbenchHostFragment;
 import com.oblalor.android.lib.http.NetRequest;
 import com.oblalor.android.lib.http.RequestQueue;
 import com.oblalor.android.lib.login.LoginUtil;
@@ -467,9 +467,9 @@ public class DingDongIMChatRoomActivity extends IMChatRoomActivity
                         // Only the presence of the key counts; its boolean value is not checked.
                         if (values.containsKey("result_refresh_local_type"))
                         {
-                            if (null != WorkbenchFragment2.instance)
+                            if (null != WorkbenchHostFragment.instance)
                             {
-                                WorkbenchFragment2.instance.handleIdentityResult(0, data);
+                                WorkbenchHostFragment.instance.handleIdentityResult(0, data);
                             }
                         }
                     }
@@ -479,9 +479,9 @@ public class DingDongIMChatRoomActivity extends IMChatRoomActivity
         else if (1008 == requestCode)
         {
             // Code 1008 always refreshes the workbench, whatever the result code or data.
-            if (null != WorkbenchFragment2.instance)
+            if (null != WorkbenchHostFragment.instance)
             {
-                WorkbenchFragment2.instance.handleIdentityResult(1, null);
+                WorkbenchHostFragment.instance.handleIdentityResult(1, null);
             }
         }
     }

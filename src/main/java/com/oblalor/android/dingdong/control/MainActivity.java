@@ -26,7 +26,7 @@ import com.oblalor.android.dingdong.R;
 import com.oblalor.android.dingdong.model.ShopInfo;
 import com.oblalor.android.dingdong.workbench.MessageFragment;
 import com.oblalor.android.dingdong.workbench.ToolsFragment;
-import com.oblalor.android.dingdong.workbench.WorkbenchFragment2;
+import com.oblalor.android.dingdong.workbench.WorkbenchHostFragment;
 import com.oblalor.im.constant.RecentTalkLogic;
 import com.oblalor.im.msg.data.NoticeMessage;
 import com.oblalor.model.GroupMessage;
@@ -82,7 +82,7 @@ public class MainActivity extends GJLifeActivity implements TabHost.OnTabChangeL
         setContentView(R.layout.dingdong_main);
         tabHost = (TabHost) findViewById(R.id.tabhost);
         tabHost.setup();
-        addTab("workbench", "工作台", WorkbenchFragment2.class);
+        addTab("workbench", "工作台", WorkbenchHostFragment.class);
         myInfoBadge = (ImageView) addTab("message", "消息", MessageFragment.class).findViewById(R.id.my_info_badge);
         addTab("tools", "工具", ToolsFragment.class);
         tabHost.setOnTabChangedListener(this);

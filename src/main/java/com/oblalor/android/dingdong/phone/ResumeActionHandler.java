@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.oblalor.android.common.GJActivity;
 import com.oblalor.android.dingdong.control.PostListActivity;
-import com.oblalor.android.dingdong.workbench.WorkbenchFragment2;
+import com.oblalor.android.dingdong.workbench.WorkbenchHostFragment;
 import com.oblalor.android.dingdong.workbench.WorkbenchResumeFragment;
 import com.oblalor.android.html5.Html5Activity;
 import com.oblalor.android.html5.Html5ResumeMyCenterActivity;
@@ -96,9 +96,9 @@ public final class ResumeActionHandler {
                 SharedPreferences sharedPreferences = activity.getSharedPreferences("life-generic", Context.MODE_PRIVATE);
                 // Clears the resume state flag so the badge stays hidden.
                 sharedPreferences.edit().putInt("dingdong_jianli_state", 0).commit();
-				if (WorkbenchFragment2.instance != null && WorkbenchFragment2.instance.getContentFragment() != null
-						&& WorkbenchFragment2.instance.getContentFragment() instanceof WorkbenchResumeFragment) {
-					final ImageView isbangbangActive = ((WorkbenchResumeFragment) WorkbenchFragment2.instance.getContentFragment())
+				if (WorkbenchHostFragment.instance != null && WorkbenchHostFragment.instance.getContentFragment() != null
+						&& WorkbenchHostFragment.instance.getContentFragment() instanceof WorkbenchResumeFragment) {
+					final ImageView isbangbangActive = ((WorkbenchResumeFragment) WorkbenchHostFragment.instance.getContentFragment())
 							.getJianliDotView();
 					if (isbangbangActive != null) {
 						// Hidden through post() so the change happens on the view's UI thread.

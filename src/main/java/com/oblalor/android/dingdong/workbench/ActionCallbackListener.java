@@ -8,9 +8,9 @@ import com.oblalor.android.action.ActionDataListener;
  */
 final class ActionCallbackListener implements ActionDataListener
 {
-    final WorkbenchFragment2 owner;
+    final WorkbenchHostFragment owner;
     
-    ActionCallbackListener(final WorkbenchFragment2 owner) {
+    ActionCallbackListener(final WorkbenchHostFragment owner) {
         this.owner = owner;
     }
     

@@ -19,7 +19,7 @@ final class ActionUpdateTask implements Runnable
 
     @Override
     public final void run() {
-        final WorkbenchFragment2 owner = this.parent.owner;
+        final WorkbenchHostFragment owner = this.parent.owner;
         owner.actionData = this.info;
         if (owner.actionData == null || owner.actionData.topItems == null || owner.actionData.topItems.size() <= 0) {
             owner.actionLayout.setVisibility(View.GONE);

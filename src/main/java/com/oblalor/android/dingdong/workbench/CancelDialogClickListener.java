@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 final class CancelDialogClickListener implements DialogInterface.OnClickListener
 {
-    final WorkbenchFragment2 owner;
+    final WorkbenchHostFragment owner;
 
-    CancelDialogClickListener(final WorkbenchFragment2 owner) {
+    CancelDialogClickListener(final WorkbenchHostFragment owner) {
         this.owner = owner;
     }
 

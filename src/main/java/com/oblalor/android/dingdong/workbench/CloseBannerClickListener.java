@@ -11,9 +11,9 @@ import com.oblalor.android.lib.util.AppUtils;
  */
 final class CloseBannerClickListener implements View.OnClickListener
 {
-    final WorkbenchFragment2 owner;
+    final WorkbenchHostFragment owner;
 
-    CloseBannerClickListener(final WorkbenchFragment2 owner) {
+    CloseBannerClickListener(final WorkbenchHostFragment owner) {
         this.owner = owner;
     }
 

@@ -9,9 +9,9 @@ import com.oblalor.android.dingdong.post.DebouncedClickListener;
  */
 final class LoadFailClickListener extends DebouncedClickListener
 {
-    final WorkbenchFragment2 owner;
+    final WorkbenchHostFragment owner;
 
-    LoadFailClickListener(final WorkbenchFragment2 owner) {
+    LoadFailClickListener(final WorkbenchHostFragment owner) {
         super();
         this.owner = owner;
     }

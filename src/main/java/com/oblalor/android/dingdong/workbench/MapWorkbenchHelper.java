@@ -54,7 +54,7 @@ import org.apache.http.client.methods.HttpUriRequest;
 public final class MapWorkbenchHelper {
     GJLifeActivity activity;
 
-    WorkbenchFragment2 host;
+    WorkbenchHostFragment host;
 
     private LayoutInflater inflater;
 
@@ -147,7 +147,7 @@ public final class MapWorkbenchHelper {
      * The map is only configured here; the BaiduMap object is fetched later in initMap. Marker
      * template views are inflated once and reused for every marker.
      */
-    public MapWorkbenchHelper(GJLifeActivity activity, WorkbenchFragment2 workbenchFragment, View rootView) {
+    public MapWorkbenchHelper(GJLifeActivity activity, WorkbenchHostFragment workbenchFragment, View rootView) {
         this.activity = activity;
         host = workbenchFragment;
         this.rootView = rootView;

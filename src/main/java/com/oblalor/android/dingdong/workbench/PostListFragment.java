@@ -238,7 +238,7 @@ public final class PostListFragment extends PostListFragment2 implements
      * @return 加载成功/失败
      */
     boolean loadSavedFilter() {
-        String saveCache = PostCacheUtil.loadFromCache(activity, WorkbenchFragment2.cacheKey);
+        String saveCache = PostCacheUtil.loadFromCache(activity, WorkbenchHostFragment.cacheKey);
         if (TextUtils.isEmpty(saveCache)) {
             return false;
         } else {

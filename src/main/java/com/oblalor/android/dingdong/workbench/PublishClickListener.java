@@ -13,9 +13,9 @@ import java.util.HashMap;
  */
 final class PublishClickListener implements View.OnClickListener
 {
-    final WorkbenchFragment2 owner;
+    final WorkbenchHostFragment owner;
 
-    PublishClickListener(final WorkbenchFragment2 owner) {
+    PublishClickListener(final WorkbenchHostFragment owner) {
         this.owner = owner;
     }
 

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 final class RetryDialogClickListener implements DialogInterface.OnClickListener
 {
-    final WorkbenchFragment2 owner;
+    final WorkbenchHostFragment owner;
 
-    RetryDialogClickListener(final WorkbenchFragment2 owner) {
+    RetryDialogClickListener(final WorkbenchHostFragment owner) {
         this.owner = owner;
     }
 

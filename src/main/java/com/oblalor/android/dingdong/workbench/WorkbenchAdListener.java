@@ -12,9 +12,9 @@ import com.oblalor.android.lib.util.AppUtils;
  */
 final class WorkbenchAdListener implements ActionItemListener
 {
-    final WorkbenchFragment2 owner;
+    final WorkbenchHostFragment owner;
     
-    WorkbenchAdListener(final WorkbenchFragment2 owner) {
+    WorkbenchAdListener(final WorkbenchHostFragment owner) {
         this.owner = owner;
     }
     

@@ -11,9 +11,9 @@ import com.oblalor.android.dingdong.control.CityActivity;
  */
 final class WorkbenchCityClickListener implements View.OnClickListener
 {
-    final WorkbenchFragment2 owner;
+    final WorkbenchHostFragment owner;
 
-    WorkbenchCityClickListener(final WorkbenchFragment2 owner) {
+    WorkbenchCityClickListener(final WorkbenchHostFragment owner) {
         this.owner = owner;
     }
 

@@ -113,7 +113,7 @@ public class WorkbenchFragment3 extends StartupFragment implements View.OnClickL
             {R.drawable.btn_yongjin_plan, R.drawable.bg_round_s_jianli_package_sel}};
     private static final String[] otherLabels = new String[]{"置顶推广", "刷新购买", "智能推广", "佣金计划"};
 
-    private WorkbenchFragment2 parentFragment;
+    private WorkbenchHostFragment parentFragment;
     ShareInfo shareInfo;
     ShareDialog shareDialog;
 
@@ -267,9 +267,9 @@ public class WorkbenchFragment3 extends StartupFragment implements View.OnClickL
         showAccountBalance("0.0");
         showVisitorCount(0);
 
-        // The parent must be a WorkbenchFragment2; the cast throws otherwise. The order matters:
+        // The parent must be a WorkbenchHostFragment; the cast throws otherwise. The order matters:
         // the cache key is built before cached info is loaded, then fresh info is fetched.
-        parentFragment = (WorkbenchFragment2) getParentFragment();
+        parentFragment = (WorkbenchHostFragment) getParentFragment();
         parentFragment.loadTopAction();
         parentFragment.buildCacheKey();
         parentFragment.loadCachedInfo();

@@ -18,9 +18,9 @@ import java.io.IOException;
  */
 final class WorkbenchLoadCallback extends RequestHandler<ResponseModel>
 {
-    final WorkbenchFragment2 owner;
+    final WorkbenchHostFragment owner;
 
-    WorkbenchLoadCallback(final WorkbenchFragment2 owner, final Class modelClass) {
+    WorkbenchLoadCallback(final WorkbenchHostFragment owner, final Class modelClass) {
         super(modelClass);
         this.owner = owner;
     }
@@ -44,7 +44,7 @@ final class WorkbenchLoadCallback extends RequestHandler<ResponseModel>
                     if (userInfoResponse.isSuccess()) {
                         // This is the same file that PostCacheUtil.loadFromCache reads by
                         // cacheKey. A write failure is only logged, and the data is still applied.
-                        final File file = new File(this.owner.activity.getDir("gj_dd_common", 0), WorkbenchFragment2.cacheKey);
+                        final File file = new File(this.owner.activity.getDir("gj_dd_common", 0), WorkbenchHostFragment.cacheKey);
                         try {
                             StreamUtils.writeString(readBodyString, file.getAbsolutePath());
                         }

@@ -9,9 +9,9 @@ import com.oblalor.android.lib.ui.pullrefresh.PullToRefreshBase;
  */
 final class WorkbenchRefreshListener implements PullToRefreshBase.OnRefreshListener<ScrollView>
 {
-    final WorkbenchFragment2 owner;
+    final WorkbenchHostFragment owner;
 
-    WorkbenchRefreshListener(final WorkbenchFragment2 owner) {
+    WorkbenchRefreshListener(final WorkbenchHostFragment owner) {
         this.owner = owner;
     }
 

@@ -24,7 +24,7 @@ import com.oblalor.android.data.district.City;
 import com.oblalor.android.data.model.ListItem;
 import com.oblalor.android.dingdong.DingdongTestLogin;
 import com.oblalor.android.dingdong.R;
-import com.oblalor.android.dingdong.workbench.WorkbenchFragment2;
+import com.oblalor.android.dingdong.workbench.WorkbenchHostFragment;
 import com.oblalor.android.lib.login.LoginHelper;
 import com.oblalor.im.constant.RecentTalkLogic;
 import com.oblalor.server.ApiServer;
@@ -210,6 +210,6 @@ public class MainActivityTest {
         shadowOf(main).receiveResult(picker, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
         assertEquals("上海", cityButton.getText().toString());
         // the workbench reloads for the new city
-        assertEquals("13_0_CommonBenchInfo", WorkbenchFragment2.cacheKey);
+        assertEquals("13_0_CommonBenchInfo", WorkbenchHostFragment.cacheKey);
     }
 }

@@ -34,7 +34,7 @@ public class WorkbenchFragment3Test {
         login.post("101", "出租两居室");
         login.post("102", "转让电动车", "isBang");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        WorkbenchFragment3 panel = WorkbenchFragment2.instance.getContentFragment();
+        WorkbenchFragment3 panel = WorkbenchHostFragment.instance.getContentFragment();
         DingdongTestLogin.waitFor(() -> panel.data != null);
 
         TextView balance = (TextView) main.findViewById(R.id.tv_workbench_account_balance);
@@ -46,7 +46,7 @@ public class WorkbenchFragment3Test {
         View banner = main.findViewById(R.id.action_top_all_layout);
         DingdongTestLogin.waitFor(() -> banner.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, banner.getVisibility());
-        assertEquals("叮咚工作台使用指南", WorkbenchFragment2.instance.actionData.topItems.get(0).title);
+        assertEquals("叮咚工作台使用指南", WorkbenchHostFragment.instance.actionData.topItems.get(0).title);
 
         bangRow.performClick();
         Intent next = shadowOf(main).getNextStartedActivity();

@@ -30,7 +30,7 @@ public class WorkbenchIdentityTest {
 
     private WorkbenchFragment3 open(DingdongTestLogin login) throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        WorkbenchFragment3 panel = WorkbenchFragment2.instance.getContentFragment();
+        WorkbenchFragment3 panel = WorkbenchHostFragment.instance.getContentFragment();
         DingdongTestLogin.waitFor(() -> panel.data != null);
         return panel;
     }

@@ -5,7 +5,7 @@ import com.oblalor.android.dingdong.model.UserPostItem;
 import com.oblalor.android.dingdong.api.UserInfoResponse;
 import com.oblalor.android.dingdong.post.CallbackRegistry;
 import com.oblalor.android.dingdong.workbench.PostListFragment;
-import com.oblalor.android.dingdong.workbench.WorkbenchFragment2;
+import com.oblalor.android.dingdong.workbench.WorkbenchHostFragment;
 import com.oblalor.android.lib.login.LoginUtil;
 
 import java.io.IOException;
@@ -63,7 +63,7 @@ public final class BangCountUpdater {
         listener.notifyAction(postItem, 1);
         // 缓存里新贴刷新次数
         String usercache = PostCacheUtil.loadFromCache(activity,
-                WorkbenchFragment2.cacheKey);
+                WorkbenchHostFragment.cacheKey);
         UserInfoResponse response = new UserInfoResponse(usercache);
         // A postType of 0 uses up an ordinary refresh (refreshNum), and any other value uses up a
         // refresh point (refreshPoints).
@@ -73,14 +73,14 @@ public final class BangCountUpdater {
             if (response.parseUserInfo().refreshNum > 0) {
                 String newRefreshCount = String.valueOf(response.parseUserInfo().refreshNum - 1);
                 PostCacheUtil.updateField(activity,
-                        WorkbenchFragment2.cacheKey,
+                        WorkbenchHostFragment.cacheKey,
                         "refreshNum", newRefreshCount);
             }
         } else {
             if (response.parseUserInfo().refreshPoints > 0) {
                 String newUrgentRefreshCount = String.valueOf(response.parseUserInfo().refreshPoints - 1);
                 PostCacheUtil.updateField(activity,
-                        WorkbenchFragment2.cacheKey,
+                        WorkbenchHostFragment.cacheKey,
                         "refreshPoints", newUrgentRefreshCount);
             }
         }
@@ -103,7 +103,7 @@ public final class BangCountUpdater {
         CallbackRegistry.getInstance().notifyListeners();
 
         String usercache = PostCacheUtil.loadFromCache(activity,
-                WorkbenchFragment2.cacheKey);
+                WorkbenchHostFragment.cacheKey);
         UserInfoResponse response = new UserInfoResponse(usercache);
 
         // When the category type is neither 1 nor 2, the key stays null and only allNum is
@@ -130,7 +130,7 @@ public final class BangCountUpdater {
                 fields.put(typeCountKey, String.valueOf(typeCountValue - 1));
             }
             PostCacheUtil.updateFields(activity,
-                    WorkbenchFragment2.cacheKey, fields);
+                    WorkbenchHostFragment.cacheKey, fields);
 
             if (listener.filter != null) {
                 listener.filter.onResult("result_refresh_local_type");
@@ -202,7 +202,7 @@ public final class BangCountUpdater {
                 isRequestRehire ? 7 : 6);
         // 缓存里邦数量加1, 剩余邦数量减1
         String usercache = PostCacheUtil.loadFromCache(activity,
-                WorkbenchFragment2.cacheKey);
+                WorkbenchHostFragment.cacheKey);
         UserInfoResponse response = new UserInfoResponse(usercache);
         // bangNum is raised with no upper bound, but bangSurplusNum is lowered only while it is
         // above 0.
@@ -213,7 +213,7 @@ public final class BangCountUpdater {
         if (response.parseUserInfo().bangSurplusNum > 0) {
             fields.put("bangSurplusNum", String.valueOf(response.parseUserInfo().bangSurplusNum - 1));
         }
-        PostCacheUtil.updateFields(activity, WorkbenchFragment2.cacheKey, fields);
+        PostCacheUtil.updateFields(activity, WorkbenchHostFragment.cacheKey, fields);
         CallbackRegistry.getInstance().notifyListeners();
         if (listener.filter != null) {
             listener.filter.onResult("result_refresh_local_type");
@@ -236,7 +236,7 @@ public final class BangCountUpdater {
         }
         listener.notifyAction(postItem, 5);
 
-        String usercache = PostCacheUtil.loadFromCache(activity, WorkbenchFragment2.cacheKey);
+        String usercache = PostCacheUtil.loadFromCache(activity, WorkbenchHostFragment.cacheKey);
         UserInfoResponse response = new UserInfoResponse(usercache);
         // bangNum is clamped at 0, while bangSurplusNum is raised with no cap, which mirrors
         // applyBang.
@@ -246,7 +246,7 @@ public final class BangCountUpdater {
         Map<String, String> fields = new HashMap<>();
         fields.put("bangNum", bangNum);
         fields.put("bangSurplusNum", bangSurplusNum);
-        PostCacheUtil.updateFields(activity, WorkbenchFragment2.cacheKey, fields);
+        PostCacheUtil.updateFields(activity, WorkbenchHostFragment.cacheKey, fields);
 
         if (listener.filter != null) {
             listener.filter.onResult("result_refresh_local_type");
@@ -278,12 +278,12 @@ public final class BangCountUpdater {
         listener.notifyAction(postItem, 4);
 
         // 缓存中打卡数量减1
-        String usercache = PostCacheUtil.loadFromCache(activity, WorkbenchFragment2.cacheKey);
+        String usercache = PostCacheUtil.loadFromCache(activity, WorkbenchHostFragment.cacheKey);
         UserInfoResponse response = new UserInfoResponse(usercache);
         if (response.parseUserInfo().punchCardNum > 0) {
             String punchCardNum = String.valueOf(response.parseUserInfo().punchCardNum - 1);
             PostCacheUtil.updateField(activity,
-                    WorkbenchFragment2.cacheKey,
+                    WorkbenchHostFragment.cacheKey,
                     "punchCardNum", punchCardNum);
             if (listener.filter != null) {
                 listener.filter.onResult("result_refresh_local_type");

@@ -55,7 +55,7 @@ import org.json.JSONException;
  * Workbench host fragment. It owns the title bar, the top banner and the pull-to-refresh area, and
  * it swaps the child content fragment, or shows the map, according to identityType.
  */
-public class WorkbenchFragment2 extends StartupFragment implements DropdownWindow.OnItemSelectListener {
+public class WorkbenchHostFragment extends StartupFragment implements DropdownWindow.OnItemSelectListener {
     MainActivity activity;
     /**
      * Any broadcast with the workbench action triggers a reload. The receiver is registered on the
@@ -78,7 +78,7 @@ public class WorkbenchFragment2 extends StartupFragment implements DropdownWindo
      * Static pointer to the live fragment. It is set in onActivityCreated and cleared in
      * onDestroy.
      */
-    public static WorkbenchFragment2 instance;
+    public static WorkbenchHostFragment instance;
     private DropdownWindow identityPicker;
     int identityType;
     PullToRefreshScrollView refreshView;
@@ -255,7 +255,7 @@ public class WorkbenchFragment2 extends StartupFragment implements DropdownWindo
      * clears the Banjia section. An empty cache or bad JSON leaves the view unchanged.
      */
     public final void loadCachedInfo() {
-        final String loadFromCache = PostCacheUtil.loadFromCache(this.activity, WorkbenchFragment2.cacheKey);
+        final String loadFromCache = PostCacheUtil.loadFromCache(this.activity, WorkbenchHostFragment.cacheKey);
         if (!TextUtils.isEmpty((CharSequence)loadFromCache)) {
             try {
                 final UserInfoResponse userInfoResponse = new UserInfoResponse(loadFromCache);
@@ -297,7 +297,7 @@ public class WorkbenchFragment2 extends StartupFragment implements DropdownWindo
      */
     public final void buildCacheKey() {
         final StringBuilder sb = new StringBuilder();
-        WorkbenchFragment2.cacheKey = sb.append(AppDataManager.loadCityInfo(this.activity).cityIdText).append('_').append(this.identityType).append("_CommonBenchInfo").toString();
+        WorkbenchHostFragment.cacheKey = sb.append(AppDataManager.loadCityInfo(this.activity).cityIdText).append('_').append(this.identityType).append("_CommonBenchInfo").toString();
     }
 
     /**
@@ -517,7 +517,7 @@ public class WorkbenchFragment2 extends StartupFragment implements DropdownWindo
 
     @Override
     public final void onDestroy() {
-        WorkbenchFragment2.instance = null;
+        WorkbenchHostFragment.instance = null;
         if (this.receiver != null) {
             this.activity.unregisterReceiver((BroadcastReceiver)this.receiver);
         }
