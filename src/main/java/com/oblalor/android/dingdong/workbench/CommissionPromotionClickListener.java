@@ -15,10 +15,10 @@ import java.util.HashMap;
  * type 4.
  */
 final class CommissionPromotionClickListener extends DebouncedClickListener {
-    final WorkbenchFragment3 parent;
+    final WorkbenchContentFragment parent;
     final int type;
 
-    CommissionPromotionClickListener(final WorkbenchFragment3 parent, final int type) {
+    CommissionPromotionClickListener(final WorkbenchContentFragment parent, final int type) {
         this.parent = parent;
         this.type = type;
     }

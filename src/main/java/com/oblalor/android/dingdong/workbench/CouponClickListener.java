@@ -14,9 +14,9 @@ import java.util.HashMap;
  * page in an in-app web view.
  */
 final class CouponClickListener implements View.OnClickListener {
-    final WorkbenchFragment3 fragment;
+    final WorkbenchContentFragment fragment;
 
-    CouponClickListener(WorkbenchFragment3 f) {
+    CouponClickListener(WorkbenchContentFragment f) {
         this.fragment = f;
     }
 

@@ -15,9 +15,9 @@ import java.util.HashMap;
  * is unboxed.
  */
 final class PostTypeClickListener extends DebouncedClickListener {
-    final WorkbenchFragment3 parent;
+    final WorkbenchContentFragment parent;
 
-    PostTypeClickListener(final WorkbenchFragment3 parent) {
+    PostTypeClickListener(final WorkbenchContentFragment parent) {
         this.parent = parent;
     }
 

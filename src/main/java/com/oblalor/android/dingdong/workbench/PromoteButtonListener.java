@@ -25,9 +25,9 @@ final class PromoteButtonListener extends DebouncedClickListener {
     /**
      * 所属的Fragment
      */
-    final WorkbenchFragment3 fragment;
+    final WorkbenchContentFragment fragment;
 
-    PromoteButtonListener(WorkbenchFragment3 fragment, int actionType) {
+    PromoteButtonListener(WorkbenchContentFragment fragment, int actionType) {
         this.fragment = fragment;
         this.actionType = actionType;
     }

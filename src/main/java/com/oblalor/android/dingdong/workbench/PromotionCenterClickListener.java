@@ -14,9 +14,9 @@ import java.util.HashMap;
  * Opens the promotion center page, with an empty URL when the data has not loaded yet.
  */
 final class PromotionCenterClickListener extends DebouncedClickListener {
-    final WorkbenchFragment3 parent;
+    final WorkbenchContentFragment parent;
 
-    PromotionCenterClickListener(final WorkbenchFragment3 parent) {
+    PromotionCenterClickListener(final WorkbenchContentFragment parent) {
         this.parent = parent;
     }
 

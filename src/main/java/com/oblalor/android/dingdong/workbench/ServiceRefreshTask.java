@@ -6,13 +6,13 @@ package com.oblalor.android.dingdong.workbench;
  */
 final class ServiceRefreshTask implements Runnable {
 
-    final WorkbenchFragment3 fragment;
+    final WorkbenchContentFragment fragment;
     final int firstCount;
     final int secondCount;
     final String balanceText;
     final int visitorCount;
 
-    ServiceRefreshTask(WorkbenchFragment3 frag, int count1, int count2, String balance, int visitor) {
+    ServiceRefreshTask(WorkbenchContentFragment frag, int count1, int count2, String balance, int visitor) {
         fragment = frag;
         firstCount = count1;
         secondCount = count2;

@@ -11,9 +11,9 @@ import com.oblalor.android.lib.util.AppUtils;
  * including missing data, does nothing.
  */
 final class ShareClickListener extends DebouncedClickListener {
-    final WorkbenchFragment3 parent;
+    final WorkbenchContentFragment parent;
 
-    ShareClickListener(final WorkbenchFragment3 parent) {
+    ShareClickListener(final WorkbenchContentFragment parent) {
         this.parent = parent;
     }
 

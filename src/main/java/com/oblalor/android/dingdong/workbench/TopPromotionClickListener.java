@@ -14,10 +14,10 @@ import java.util.HashMap;
  * Chooses the title and URL for the given promotion type and opens it in Html5Activity.
  */
 final class TopPromotionClickListener extends DebouncedClickListener {
-    final WorkbenchFragment3 parent;
+    final WorkbenchContentFragment parent;
     final int type;
 
-    TopPromotionClickListener(final WorkbenchFragment3 parent, final int type) {
+    TopPromotionClickListener(final WorkbenchContentFragment parent, final int type) {
         this.parent = parent;
         this.type = type;
     }

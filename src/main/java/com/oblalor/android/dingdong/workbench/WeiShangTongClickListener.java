@@ -13,9 +13,9 @@ import com.oblalor.android.lib.util.AppUtils;
  * loaded yet.
  */
 final class WeiShangTongClickListener extends DebouncedClickListener {
-    final WorkbenchFragment3 parent;
+    final WorkbenchContentFragment parent;
 
-    WeiShangTongClickListener(final WorkbenchFragment3 parent) {
+    WeiShangTongClickListener(final WorkbenchContentFragment parent) {
         this.parent = parent;
     }
 

@@ -14,9 +14,9 @@ import com.oblalor.android.lib.util.AppUtils;
  */
 final class WeiZhaopinClickListener extends DebouncedClickListener {
 
-    final WorkbenchFragment3 fragment;
+    final WorkbenchContentFragment fragment;
 
-    WeiZhaopinClickListener(WorkbenchFragment3 frag) {
+    WeiZhaopinClickListener(WorkbenchContentFragment frag) {
         fragment = frag;
     }
 

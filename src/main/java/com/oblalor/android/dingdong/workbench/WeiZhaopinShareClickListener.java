@@ -10,9 +10,9 @@ import com.oblalor.android.lib.util.AppUtils;
  * Share button handler; it extends the debounced listener, so its work runs in onSafeClick.
  */
 final class WeiZhaopinShareClickListener extends DebouncedClickListener {
-    final WorkbenchFragment3 fragment;
+    final WorkbenchContentFragment fragment;
 
-    WeiZhaopinShareClickListener(WorkbenchFragment3 f) {
+    WeiZhaopinShareClickListener(WorkbenchContentFragment f) {
         this.fragment = f;
     }
 

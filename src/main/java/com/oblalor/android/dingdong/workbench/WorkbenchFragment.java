@@ -11,7 +11,7 @@ import com.oblalor.android.dingdong.view.WorkbenchLayout;
 /**
  * Workbench that builds the quick-order panel only for identity type 3.
  */
-public final class WorkbenchFragment extends WorkbenchFragment3 {
+public final class WorkbenchFragment extends WorkbenchContentFragment {
     boolean initialized = false;
 
     @Override

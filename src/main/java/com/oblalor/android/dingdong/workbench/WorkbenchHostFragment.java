@@ -86,7 +86,7 @@ public class WorkbenchHostFragment extends StartupFragment implements DropdownWi
     private View mapView, actionDefaultImage, actionLoadFail;
     private TextView cityButton, publishButton;
     private MapWorkbenchHelper mapHelper;
-    private WorkbenchFragment3 contentFragment;
+    private WorkbenchContentFragment contentFragment;
     PublishNavigator publishHelper;
     View actionLayout, actionTopLayout;
     ActionView topActionView;
@@ -187,7 +187,7 @@ public class WorkbenchHostFragment extends StartupFragment implements DropdownWi
             VisitorNotification.showNotification(true, identityType, 0);
         }
         else {
-            this.showContentFragment(new WorkbenchFragment3());
+            this.showContentFragment(new WorkbenchContentFragment());
         }
         // The null check prevents registering twice if onActivityCreated runs again while the
         // receiver is still held.
@@ -233,7 +233,7 @@ public class WorkbenchHostFragment extends StartupFragment implements DropdownWi
      * Adds the first child fragment. Later switches use replaceContentFragment, which replaces it
      * instead of adding.
      */
-    private void showContentFragment(final WorkbenchFragment3 contentFragment) {
+    private void showContentFragment(final WorkbenchContentFragment contentFragment) {
         this.mapView.setVisibility(View.GONE);
         this.refreshView.setVisibility(View.VISIBLE);
         final FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
@@ -364,7 +364,7 @@ public class WorkbenchHostFragment extends StartupFragment implements DropdownWi
         }
         switch (replyInfo.getType()) {
             default: {
-                this.replaceContentFragment(new WorkbenchFragment3());
+                this.replaceContentFragment(new WorkbenchContentFragment());
                 break;
             }
             case 4: {
@@ -400,7 +400,7 @@ public class WorkbenchHostFragment extends StartupFragment implements DropdownWi
      * Stops any refresh, marks the pending request canceled so its late response is ignored, and
      * then replaces the child fragment.
      */
-    private void replaceContentFragment(WorkbenchFragment3 replacement){
+    private void replaceContentFragment(WorkbenchContentFragment replacement){
         if (refreshView.isRefreshing()) {
             refreshView.onRefreshComplete();
         }
@@ -449,7 +449,7 @@ public class WorkbenchHostFragment extends StartupFragment implements DropdownWi
         return this.identityPicker;
     }
 
-    public final WorkbenchFragment3 getContentFragment() {
+    public final WorkbenchContentFragment getContentFragment() {
         return this.contentFragment;
     }
 

@@ -14,7 +14,7 @@ import com.oblalor.android.dingdong.view.WorkbenchLayout;
  * Workbench section with three resume entries. Each button's tag holds its index, which the click
  * listener switches on.
  */
-public final class WorkbenchResumeFragment extends WorkbenchFragment3
+public final class WorkbenchResumeFragment extends WorkbenchContentFragment
 {
   /**
    * Rows are indexed in step with TITLES and the layout's children: column 0 is the icon and

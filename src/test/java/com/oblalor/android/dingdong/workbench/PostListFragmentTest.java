@@ -36,7 +36,7 @@ public class PostListFragmentTest {
     /** Opens the workbench, then all my posts as its first management row does. */
     private static PostListFragment openAllPosts(Intent extras) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        WorkbenchFragment3 panel = WorkbenchHostFragment.instance.getContentFragment();
+        WorkbenchContentFragment panel = WorkbenchHostFragment.instance.getContentFragment();
         DingdongTestLogin.waitFor(() -> panel.data != null);
         Thread.sleep(800); // ClickThrottle (static) drops a click under 800 ms after the previous test's last one
         panel.managementLayout.getChildAt(0).findViewById(R.id.container_managment).performClick();
@@ -131,7 +131,7 @@ public class PostListFragmentTest {
     public void anEmptyBangListOffersThePackage() throws Exception {
         new DingdongTestLogin(2);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        WorkbenchFragment3 panel = WorkbenchHostFragment.instance.getContentFragment();
+        WorkbenchContentFragment panel = WorkbenchHostFragment.instance.getContentFragment();
         DingdongTestLogin.waitFor(() -> panel.data != null);
         Thread.sleep(800); // ClickThrottle (static) drops a click under 800 ms after the previous test's last one
         panel.managementLayout.getChildAt(1).findViewById(R.id.container_managment).performClick();

@@ -28,9 +28,9 @@ public class WorkbenchIdentityTest {
 
     private MainActivity main;
 
-    private WorkbenchFragment3 open(DingdongTestLogin login) throws Exception {
+    private WorkbenchContentFragment open(DingdongTestLogin login) throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        WorkbenchFragment3 panel = WorkbenchHostFragment.instance.getContentFragment();
+        WorkbenchContentFragment panel = WorkbenchHostFragment.instance.getContentFragment();
         DingdongTestLogin.waitFor(() -> panel.data != null);
         return panel;
     }
@@ -47,7 +47,7 @@ public class WorkbenchIdentityTest {
     public void recruiterWorkbenchOpensResumesAndSharesMicroRecruitment() throws Exception {
         DingdongTestLogin login = new DingdongTestLogin(1);
         login.post("101", "招聘店员");
-        WorkbenchFragment3 panel = open(login);
+        WorkbenchContentFragment panel = open(login);
         assertTrue(panel instanceof WorkbenchResumeFragment);
 
         Intent resumes = tap(R.id.container_jianli_lib, 0, R.id.iv_workbench_receive_jianli);
@@ -69,7 +69,7 @@ public class WorkbenchIdentityTest {
     /** The service-shop workbench opens its order pages, will not share an empty micro shop, publishes a shop. */
     @Test
     public void serviceShopWorkbenchOpensOrdersAndPublishesAShop() throws Exception {
-        WorkbenchFragment3 panel = open(new DingdongTestLogin(3));
+        WorkbenchContentFragment panel = open(new DingdongTestLogin(3));
         assertTrue(panel instanceof WorkbenchFragment);
 
         Intent orders = tap(R.id.container_store_lib, 0, R.id.iv_workbench_store_img);

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class WorkbenchFragment3Test {
+public class WorkbenchContentFragmentTest {
 
     /** The account panel of a generic poster shows the bench info and the banner, and opens post management, promotion and visitor pages. */
     @Test
@@ -34,7 +34,7 @@ public class WorkbenchFragment3Test {
         login.post("101", "出租两居室");
         login.post("102", "转让电动车", "isBang");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        WorkbenchFragment3 panel = WorkbenchHostFragment.instance.getContentFragment();
+        WorkbenchContentFragment panel = WorkbenchHostFragment.instance.getContentFragment();
         DingdongTestLogin.waitFor(() -> panel.data != null);
 
         TextView balance = (TextView) main.findViewById(R.id.tv_workbench_account_balance);

@@ -40,7 +40,7 @@ import java.util.Map;
  * Workbench page for the logged-in account; identityType picks which labels, service buttons and
  * account lines are shown (0, 1, 2 and 3 each have their own branch).
  */
-public class WorkbenchFragment3 extends StartupFragment implements View.OnClickListener {
+public class WorkbenchContentFragment extends StartupFragment implements View.OnClickListener {
 
     protected LinearLayout middleLayout;
     protected LinearLayout banjiaLayout;
@@ -324,7 +324,7 @@ public class WorkbenchFragment3 extends StartupFragment implements View.OnClickL
             // failing silently.
             Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
-            childFragmentManager.set(WorkbenchFragment3.this, null);
+            childFragmentManager.set(WorkbenchContentFragment.this, null);
 
         } catch (NoSuchFieldException e) {
             throw new RuntimeException(e);
