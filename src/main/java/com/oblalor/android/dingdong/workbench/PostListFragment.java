@@ -61,7 +61,7 @@ import org.json.JSONException;
 /**
  * 帖子列表页面
  */
-public final class PostListFragment extends PostListFragment2 implements
+public final class PostListFragment extends PagedPostListFragment implements
         View.OnClickListener, StringCallback {
 
     /**

@@ -12,7 +12,7 @@ import java.util.Vector;
 /**
  * 分页帖子列表的基类: 子类创建适配器并请求每一页, 这里记录页码并把每页数据放进列表.
  */
-public abstract class PostListFragment2 extends StartupFragment implements ListAdapterFactory {
+public abstract class PagedPostListFragment extends StartupFragment implements ListAdapterFactory {
 
     protected PostListActivity activity;
 
