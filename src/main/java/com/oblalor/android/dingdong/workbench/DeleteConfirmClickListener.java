@@ -10,15 +10,15 @@ final class DeleteConfirmClickListener implements DialogInterface.OnClickListene
     final FavoriteFragment owner;
     final int position;
 
-    DeleteConfirmClickListener(FavoriteFragment paramFavoriteFragment, int paramInt)
+    DeleteConfirmClickListener(FavoriteFragment fragment, int position)
     {
-      owner = paramFavoriteFragment;
-      position = paramInt;
+      owner = fragment;
+      this.position = position;
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
-      FavoriteFragment.access$1600(this.owner, this.position);
+      FavoriteFragment.removeStar(this.owner, this.position);
     }
   }

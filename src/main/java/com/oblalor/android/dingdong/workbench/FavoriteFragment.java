@@ -31,33 +31,33 @@ public final class FavoriteFragment extends DingDongChatListFragment
   ArrayList<TalkSession> collectedItems;
 
   // removes the star from the talk at the given position and stores the change
-  static void access$1600(FavoriteFragment paramFavoriteFragment, int paramInt)
+  static void removeStar(FavoriteFragment fragment, int position)
   {
     // Edits the talk's data1 JSON in place. A data1 that is empty or will not parse becomes a new
     // object holding only this flag.
-    TalkSession localTalkSession = paramFavoriteFragment.adapter.getTalkItem(paramInt);
-    JSONObject localJSONObject = setCurrentTalk(localTalkSession);
+    TalkSession talk = fragment.adapter.getTalkItem(position);
+    JSONObject data = parseTalkData(talk);
     try
     {
-      localJSONObject.put("target_collect", false);
+      data.put("target_collect", false);
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
     }
     // The in-memory item is updated before the content provider, so the list refreshes without
     // waiting for the database.
-    localTalkSession.data1 = localJSONObject.toString();
-    paramFavoriteFragment.adapter.notifyListChanged();
-    ContentValues localContentValues = new ContentValues();
-    localContentValues.put("data1", localTalkSession.data1);
+    talk.data1 = data.toString();
+    fragment.adapter.notifyListChanged();
+    ContentValues values = new ContentValues();
+    values.put("data1", talk.data1);
     GJApplication.getInstance().getContentResolver()
-        .update(Uri.withAppendedPath(ImContentUris.talkUri, "" + localTalkSession.talkId), localContentValues, null, null);
-    if (paramFavoriteFragment.activity != null)
-      paramFavoriteFragment.activity.showToast2("已删除");
+        .update(Uri.withAppendedPath(ImContentUris.talkUri, "" + talk.talkId), values, null, null);
+    if (fragment.activity != null)
+      fragment.activity.showToast2("已删除");
     // Broadcasts the changed talk so that other lists replace their copy.
-    dispatchIntent(new Intent(RecentTalkLogic.ACTION_REPLACE_TALK), localTalkSession, Boolean.valueOf(false), Boolean.valueOf(false));
-    AppUtils.onEventWithParam("detail_collect_cancel", "身份", LoginUtil.getIdentity(paramFavoriteFragment.getActivity()));
+    dispatchIntent(new Intent(RecentTalkLogic.ACTION_REPLACE_TALK), talk, Boolean.valueOf(false), Boolean.valueOf(false));
+    AppUtils.onEventWithParam("detail_collect_cancel", "身份", LoginUtil.getIdentity(fragment.getActivity()));
   }
 
   // The star page's own empty view replaces the chat list's once the list view exists.
@@ -65,11 +65,11 @@ public final class FavoriteFragment extends DingDongChatListFragment
   public final void initViews()
   {
     super.initViews();
-    View localView1 = getView().findViewById(R.id.item_webim_no_chat_history);
-    ((ImageView)localView1.findViewById(R.id.imageview_webim_no_chat)).setImageResource(R.drawable.imageview_webim_no_collect);
-    View localView2 = localView1.findViewById(R.id.textview_webim_no_chat);
-    localView2.setVisibility(View.GONE);
-    this.listView.setEmptyView(localView1);
+    View emptyView = getView().findViewById(R.id.item_webim_no_chat_history);
+    ((ImageView)emptyView.findViewById(R.id.imageview_webim_no_chat)).setImageResource(R.drawable.imageview_webim_no_collect);
+    View hintView = emptyView.findViewById(R.id.textview_webim_no_chat);
+    hintView.setVisibility(View.GONE);
+    this.listView.setEmptyView(emptyView);
   }
 
   @Override
@@ -83,7 +83,7 @@ public final class FavoriteFragment extends DingDongChatListFragment
    * only.
    */
   @Override
-  protected final void setUnreadCount(int paramInt)
+  protected final void setUnreadCount(int count)
   {
     if (this.listener != null)
       this.listener.onUnreadCountChanged(getPosition());
@@ -93,48 +93,48 @@ public final class FavoriteFragment extends DingDongChatListFragment
   public final int getPosition()
   {
     // Returns 0 before the adapter has received any items.
-    int i = 0;
+    int total = 0;
     if (this.collectedItems != null)
     {
-      Iterator<TalkSession> localIterator = this.collectedItems.iterator();
-      while (localIterator.hasNext())
+      Iterator<TalkSession> iterator = this.collectedItems.iterator();
+      while (iterator.hasNext())
       {
-        TalkSession localTalkSession = localIterator.next();
-        i += localTalkSession.noReadCount;
+        TalkSession talk = iterator.next();
+        total += talk.noReadCount;
       }
     }
-    return i;
+    return total;
   }
 
   @Override
-  protected final void confirmDelete(int paramInt)
+  protected final void confirmDelete(int position)
   {
     // Removes only the star, not the conversation.
-    this.activity.showAlertDialog("确定要删除此用户的星标？", new DeleteConfirmClickListener(this, paramInt));
+    this.activity.showAlertDialog("确定要删除此用户的星标？", new DeleteConfirmClickListener(this, position));
   }
 
   /**
    * Never returns null: a missing or malformed data1 gives an empty JSONObject.
    */
-  private static JSONObject setCurrentTalk(TalkSession paramTalkSession)
+  private static JSONObject parseTalkData(TalkSession talk)
   {
-    JSONObject localObject;
-    if (!TextUtils.isEmpty(paramTalkSession.data1))
+    JSONObject data;
+    if (!TextUtils.isEmpty(talk.data1))
     {
       try
       {
-        localObject = new JSONObject(paramTalkSession.data1);
+        data = new JSONObject(talk.data1);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
-        localObject = null;
+        e.printStackTrace();
+        data = null;
       }
     }
     else
     {
-      localObject = null;
+      data = null;
     }
-    return localObject == null ? new JSONObject() : localObject;
+    return data == null ? new JSONObject() : data;
   }
 }
