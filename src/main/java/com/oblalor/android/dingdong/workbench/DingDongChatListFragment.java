@@ -24,7 +24,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class DingDongChatListFragment extends ChatListFragment {
     protected MessageFragment listener;
-    private int position;
+    private int unreadCount;
     private String lastUserId = "";
     /**
      * Static and shared: set when the unread count reaches a listener and cleared in onDestroy.
@@ -43,8 +43,8 @@ public class DingDongChatListFragment extends ChatListFragment {
         TalkSession.registerSpecialAccounts(array);
     }
 
-    public int getPosition() {
-        return this.position;
+    public int getUnreadCount() {
+        return this.unreadCount;
     }
 
     public final void setListener(final MessageFragment listener) {
@@ -119,19 +119,19 @@ public class DingDongChatListFragment extends ChatListFragment {
     }
 
     /**
-     * position holds the last unread count, not a list position, despite its name.
+     * unreadCount keeps the last unread count.
      */
     @Override
     protected void setUnreadCount(final int n) {
         // With no listener the count is dropped and isForeground does not change.
         if (this.listener != null) {
             isForeground = true;
-            this.listener.updateChatUnread(this.position = n);
+            this.listener.updateChatUnread(this.unreadCount = n);
         }
     }
 
-    public final void resetPosition() {
-        this.position = 0;
+    public final void resetUnreadCount() {
+        this.unreadCount = 0;
     }
 
     @Override

@@ -86,11 +86,11 @@ public final class FavoriteFragment extends DingDongChatListFragment
   protected final void setUnreadCount(int count)
   {
     if (this.listener != null)
-      this.listener.onUnreadCountChanged(getPosition());
+      this.listener.onUnreadCountChanged(getUnreadCount());
   }
 
   @Override
-  public final int getPosition()
+  public final int getUnreadCount()
   {
     // Returns 0 before the adapter has received any items.
     int total = 0;
