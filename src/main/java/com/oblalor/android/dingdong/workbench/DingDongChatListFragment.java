@@ -35,11 +35,10 @@ public class DingDongChatListFragment extends ChatListFragment {
         // Registers user id "0" as a special system account before any TalkSession is used by this
         // class.
         final GroupMessage.SenderInfo[] array = new GroupMessage.SenderInfo[1];
-        final int n = 0;
         final GroupMessage.SenderInfo senderInfo = new GroupMessage.SenderInfo(false);
         senderInfo.userId = "0";
         senderInfo.userName = "示例系统消息";
-        array[n] = senderInfo;
+        array[0] = senderInfo;
         TalkSession.registerSpecialAccounts(array);
     }
 
@@ -55,8 +54,7 @@ public class DingDongChatListFragment extends ChatListFragment {
     public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         // Inflated without a parent, so the root view's layout params are not applied from the
         // container.
-        final View inflate = layoutInflater.inflate(R.layout.dingdong_chat_fragment, null);
-        return inflate;
+        return layoutInflater.inflate(R.layout.dingdong_chat_fragment, null);
     }
 
     @Override
@@ -94,12 +92,11 @@ public class DingDongChatListFragment extends ChatListFragment {
     @Override
     public void initViews() {
         super.initViews();
-        // Visibility 8 is GONE and 0 is VISIBLE.
         if (GJApplication.loginRequired) {
-            this.titleBar.setVisibility(8);
+            this.titleBar.setVisibility(View.GONE);
         }
         else {
-            this.titleBar.setVisibility(0);
+            this.titleBar.setVisibility(View.VISIBLE);
         }
         this.listView.setOnItemLongClickListener(new ItemLongClickListener(this));
     }
@@ -113,20 +110,20 @@ public class DingDongChatListFragment extends ChatListFragment {
     protected final void addSearchHeader() {
     }
 
-    protected void confirmDelete(final int n) {
+    protected void confirmDelete(final int position) {
         // The dialog listener gets the row index so the right talk is deleted.
-        this.activity.showAlertDialog("\u786e\u5b9a\u8981\u5220\u9664\u6b64\u6761\u4fe1\u606f\uff1f", new DialogConfirmClickListener(this, n));
+        this.activity.showAlertDialog("\u786e\u5b9a\u8981\u5220\u9664\u6b64\u6761\u4fe1\u606f\uff1f", new DialogConfirmClickListener(this, position));
     }
 
     /**
      * unreadCount keeps the last unread count.
      */
     @Override
-    protected void setUnreadCount(final int n) {
+    protected void setUnreadCount(final int count) {
         // With no listener the count is dropped and isForeground does not change.
         if (this.listener != null) {
             isForeground = true;
-            this.listener.updateChatUnread(this.unreadCount = n);
+            this.listener.updateChatUnread(this.unreadCount = count);
         }
     }
 
@@ -162,9 +159,9 @@ public class DingDongChatListFragment extends ChatListFragment {
     }
 
     @Override
-    public void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
-        super.onItemClick(adapterView, view, n, n2);
-        final TalkSession talk = this.getTalk(n);
+    public void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
+        super.onItemClick(adapterView, view, position, id);
+        final TalkSession talk = this.getTalk(position);
         if (talk != null) {
             // Talks of type "system" are counted under their own analytics event; all others count
             // as user chats.
@@ -194,8 +191,8 @@ public class DingDongChatListFragment extends ChatListFragment {
     }
 
     @Override
-    protected final void removeTalk(final int n) {
-        super.removeTalk(n);
+    protected final void removeTalk(final int position) {
+        super.removeTalk(position);
         MobclickAgent.onEvent(GJApplication.getInstance(), "im_list_delete");
     }
 }
