@@ -9,13 +9,13 @@ final class CancelClickListener implements DialogInterface.OnClickListener
   {
     final LocationListenerAdapter locationListener;
 
-    CancelClickListener(LocationListenerAdapter paramLocationListenerAdapter)
+    CancelClickListener(LocationListenerAdapter listener)
     {
-      locationListener = paramLocationListenerAdapter;
+      locationListener = listener;
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
     }
   }

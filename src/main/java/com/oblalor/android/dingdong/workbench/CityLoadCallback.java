@@ -16,18 +16,18 @@ final class CityLoadCallback
     final City cityInfo;
     final LocationInfo location;
 
-    CityLoadCallback(MapWorkbenchHelper paramMapWorkbenchHelper, City paramCityInfo, LocationInfo paramLocationInfo)
+    CityLoadCallback(MapWorkbenchHelper helper, City city, LocationInfo locationInfo)
     {
-      owner = paramMapWorkbenchHelper;
-      cityInfo = paramCityInfo;
-      location = paramLocationInfo;
+      owner = helper;
+      cityInfo = city;
+      location = locationInfo;
     }
 
     @Override
-    public final void postResult(boolean paramBoolean, NetRequest paramNetRequest)
+    public final void postResult(boolean success, NetRequest request)
     {
       // The result is dropped if the activity is finishing.
       if (!owner.activity.isFinishing())
-        owner.activity.runOnUiThread(new CityLoadResultRunnable(this, paramBoolean));
+        owner.activity.runOnUiThread(new CityLoadResultRunnable(this, success));
     }
   }

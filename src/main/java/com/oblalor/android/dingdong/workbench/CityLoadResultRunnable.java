@@ -15,10 +15,10 @@ final class CityLoadResultRunnable
     final CityLoadCallback callback;
     private final boolean success;
 
-    CityLoadResultRunnable(CityLoadCallback paramCityLoadCallback, boolean paramBoolean)
+    CityLoadResultRunnable(CityLoadCallback loadCallback, boolean succeeded)
     {
-      callback = paramCityLoadCallback;
-      success = paramBoolean;
+      callback = loadCallback;
+      success = succeeded;
     }
 
     @Override
@@ -30,16 +30,16 @@ final class CityLoadResultRunnable
         // file.
         if (DataCore.loadCityFromFile(callback.owner.activity, callback.cityInfo))
         {
-          City localCityInfo = DataCore.loadCityInfo(callback.owner.activity);
+          City city = DataCore.loadCityInfo(callback.owner.activity);
           // a different city: drop the stored filter data
-          if (!callback.cityInfo.cityKey.equals(localCityInfo.cityKey))
+          if (!callback.cityInfo.cityKey.equals(city.cityKey))
           {
             // Failing to delete the cached filter data is ignored; the switch goes on regardless.
             try
             {
               FileUtil.deletePath(callback.owner.activity.getDir("filterVersion", Context.MODE_PRIVATE).getAbsolutePath());
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
             }
           }

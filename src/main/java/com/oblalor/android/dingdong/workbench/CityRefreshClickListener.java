@@ -13,17 +13,16 @@ final class CityRefreshClickListener
   {
     final MapWorkbenchHelper owner;
 
-    CityRefreshClickListener(MapWorkbenchHelper paramMapWorkbenchHelper)
+    CityRefreshClickListener(MapWorkbenchHelper helper)
     {
-      owner = paramMapWorkbenchHelper;
+      owner = helper;
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
       // Uses the same "12" rule for the label as CitySwitchClickListener.
-      boolean bool = AppDataManager.loadCityInfo(owner.activity).cityIdText.equals("12");
-      if (bool)
+      if (AppDataManager.loadCityInfo(owner.activity).cityIdText.equals("12"))
         owner.listButton.setVisibility(View.VISIBLE);
       else
         owner.listButton.setVisibility(View.GONE);

@@ -16,27 +16,27 @@ final class CitySwitchClickListener implements DialogInterface.OnClickListener
   final MapWorkbenchHelper owner;
   final LocationInfo result;
 
-  CitySwitchClickListener(MapWorkbenchHelper paramMapWorkbenchHelper, LocationInfo paramLocationInfo)
+  CitySwitchClickListener(MapWorkbenchHelper helper, LocationInfo locationInfo)
   {
-    owner = paramMapWorkbenchHelper;
-    result = paramLocationInfo;
+    owner = helper;
+    result = locationInfo;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    int i = result.cityIndex;
+    int cityIndex = result.cityIndex;
     // city id is written as "<index / 100>-<index % 100>"
-    String str = i / 100 + "" + "-" + i % 100;
+    String cityId = cityIndex / 100 + "" + "-" + cityIndex % 100;
     owner.activity.getContentResolver();
-    City localCityInfo = CityDao.queryById(str);
+    City city = CityDao.queryById(cityId);
     // The label is shown only for city id "12". A lookup that returns null would throw here.
-    if (localCityInfo.cityIdText.equals("12"))
+    if (city.cityIdText.equals("12"))
       owner.listButton.setVisibility(View.VISIBLE);
     else
       owner.listButton.setVisibility(View.GONE);
     // The progress dialog shown here is dismissed in CityLoadResultRunnable, but only on success.
     owner.activity.showCancelableProgress("正在切换到您所在的城市...");
-    owner.switchCity(localCityInfo, result);
+    owner.switchCity(city, result);
   }
 }

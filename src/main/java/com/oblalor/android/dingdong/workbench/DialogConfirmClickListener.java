@@ -12,14 +12,14 @@ final class DialogConfirmClickListener
     final DingDongChatListFragment owner;
     final int position;
 
-    DialogConfirmClickListener(DingDongChatListFragment paramDingDongChatListFragment, int paramInt)
+    DialogConfirmClickListener(DingDongChatListFragment fragment, int position)
     {
-      owner = paramDingDongChatListFragment;
-      position = paramInt;
+      owner = fragment;
+      this.position = position;
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
       this.owner.deleteTalk(this.position);
     }

@@ -11,13 +11,13 @@ final class DismissClickListener
   {
     final LocationListenerAdapter locationListener;
 
-    DismissClickListener(LocationListenerAdapter paramLocationListenerAdapter)
+    DismissClickListener(LocationListenerAdapter listener)
     {
-      locationListener = paramLocationListenerAdapter;
+      locationListener = listener;
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
     }
   }

@@ -18,9 +18,9 @@ final class LocationListenerAdapter extends PositionHandler
 {
   final MapWorkbenchHelper owner;
 
-  LocationListenerAdapter(MapWorkbenchHelper paramMapWorkbenchHelper)
+  LocationListenerAdapter(MapWorkbenchHelper helper)
   {
-    owner = paramMapWorkbenchHelper;
+    owner = helper;
   }
 
   @Override
@@ -36,14 +36,14 @@ final class LocationListenerAdapter extends PositionHandler
   }
 
   @Override
-  public final void handleNetworkStatus(boolean paramBoolean)
+  public final void handleNetworkStatus(boolean networkUnavailable)
   {
     if (!owner.activity.isFinishing())
     {
       owner.loadingBar.setVisibility(View.GONE);
       // The prompt only appears when the flag is true; when it is false, only the loading view is
       // hidden.
-      if (paramBoolean)
+      if (networkUnavailable)
       {
         owner.activity.showTwoButtonDialog("定位失败", "需要网络才能解析地址，是否启用网络？", new SettingsClickListener(this), new DismissClickListener(this));
         owner.activity.setRightButtonText("设置");
@@ -57,10 +57,10 @@ final class LocationListenerAdapter extends PositionHandler
     if (!owner.activity.isFinishing())
     {
       owner.loadingBar.setVisibility(View.GONE);
-      City localCityInfo = AppDataManager.loadCityInfo(owner.activity);
+      City city = AppDataManager.loadCityInfo(owner.activity);
       // The city id text is parsed with 0 as the fallback, so an unparsable id takes the else
       // branch.
-      if (ImageUrlBuilder.parseIntOrDefault(localCityInfo.cityIdText, 0) == 12)
+      if (ImageUrlBuilder.parseIntOrDefault(city.cityIdText, 0) == 12)
       {
         owner.activity.showToast2("定位超时");
         // The empty view is shown only when all three item lists are empty, so results that are
@@ -78,16 +78,16 @@ final class LocationListenerAdapter extends PositionHandler
   }
 
   @Override
-  public final void handleLocated(LocationInfo paramLocationInfo)
+  public final void handleLocated(LocationInfo location)
   {
     if (!activityFinishing())
     {
       // The location is stored before it is cached and applied, so the owner's state is set when
       // applyLocation runs.
-      owner.location = paramLocationInfo;
+      owner.location = location;
       // cache the location for five minutes
-      TimedCache.getInstance().put("KEY_POST_LIST_LOCATION", paramLocationInfo, 300000L);
-      owner.moveToLocation(paramLocationInfo);
+      TimedCache.getInstance().put("KEY_POST_LIST_LOCATION", location, 300000L);
+      owner.moveToLocation(location);
     }
   }
 

@@ -10,13 +10,13 @@ final class LocationSettingsClickListener implements DialogInterface.OnClickList
   {
     final LocationListenerAdapter locationListener;
 
-    LocationSettingsClickListener(LocationListenerAdapter paramLocationListenerAdapter)
+    LocationSettingsClickListener(LocationListenerAdapter listener)
     {
-      locationListener = paramLocationListenerAdapter;
+      locationListener = listener;
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
       // Some devices have no activity for this settings screen, so startActivity can throw; the
       // catch shows a toast instead.
@@ -27,7 +27,7 @@ final class LocationSettingsClickListener implements DialogInterface.OnClickList
         locationListener.owner.pendingReload = true;
         return;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         locationListener.owner.activity.showToast2("抱歉，您的设备不支持定位");
       }

@@ -18,14 +18,14 @@ final class MapDetailClickListener implements View.OnClickListener {
         }
 
         @Override
-        public final void onClick(View paramView) {
+        public final void onClick(View v) {
             // Nothing is selected until a marker is chosen, so a tap before that does nothing.
             if (owner.selectedJob != null) {
-                Intent localIntent = new Intent(owner.activity, ZhaohuoResumeDetailActivity.class);
+                Intent intent = new Intent(owner.activity, ZhaohuoResumeDetailActivity.class);
                 // The detail screen reads its data from the "post_list_data_entity" extra, so the
                 // item is converted to a post-list entity first.
-                localIntent.putExtra("post_list_data_entity", DataCore.putWithGeneratedKey(owner.selectedJob));
-                owner.activity.startActivity(localIntent);
+                intent.putExtra("post_list_data_entity", DataCore.putWithGeneratedKey(owner.selectedJob));
+                owner.activity.startActivity(intent);
                 AppUtils.onEventWithParam("micro_view_jobdetail", "listname", "地图");
             }
         }

@@ -12,10 +12,10 @@ final class MapMoveRunnable
     final MapWorkbenchHelper owner;
     final LatLng location;
 
-    MapMoveRunnable(MapWorkbenchHelper paramMapWorkbenchHelper, LatLng paramLatLng)
+    MapMoveRunnable(MapWorkbenchHelper helper, LatLng latLng)
     {
-      owner = paramMapWorkbenchHelper;
-      location = paramLatLng;
+      owner = helper;
+      location = latLng;
     }
 
     @Override

@@ -11,13 +11,13 @@ final class SettingsClickListener
   {
     final LocationListenerAdapter locationListener;
 
-    SettingsClickListener(LocationListenerAdapter paramLocationListenerAdapter)
+    SettingsClickListener(LocationListenerAdapter listener)
     {
-      locationListener = paramLocationListenerAdapter;
+      locationListener = listener;
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
       locationListener.owner.activity.startActivity(new Intent("android.settings.SETTINGS"));
       // Same follow-up flag as the location settings path, here set with no exception guard.
