@@ -21,38 +21,38 @@ final class FavoriteAdapter extends TalkListAdapter
   {
     final FavoriteFragment owner;
 
-    FavoriteAdapter(FavoriteFragment paramFavoriteFragment, Context paramContext, ChatListFragment paramChatListFragment)
+    FavoriteAdapter(FavoriteFragment fragment, Context context, ChatListFragment listFragment)
     {
-      super(paramContext);
-      owner = paramFavoriteFragment;
+      super(context);
+      owner = fragment;
     }
 
     @Override
-    public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public final View getView(int position, View convertView, ViewGroup parent)
     {
       // The star is set on every row, since replaceItems lets only starred talks through.
-      View localView = super.getView(paramInt, paramView, paramViewGroup);
-      TalkListAdapter.TalkViewHolder localTalkViewHolder = (TalkListAdapter.TalkViewHolder)localView.getTag();
-      localTalkViewHolder.nameView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_collect_talk_item, 0, 0, 0);
-      return localView;
+      View view = super.getView(position, convertView, parent);
+      TalkListAdapter.TalkViewHolder holder = (TalkListAdapter.TalkViewHolder)view.getTag();
+      holder.nameView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_collect_talk_item, 0, 0, 0);
+      return view;
     }
 
     @Override
-    public final void replaceItems(List<TalkSession> paramList)
+    public final void replaceItems(List<TalkSession> talks)
     {
       // Uses the same text match as CollectMarkAdapter, so both lists agree on which talks are
       // starred.
-      ArrayList localArrayList = new ArrayList();
-      Iterator<TalkSession> localIterator = paramList.iterator();
-      while (localIterator.hasNext())
+      ArrayList starred = new ArrayList();
+      Iterator<TalkSession> iterator = talks.iterator();
+      while (iterator.hasNext())
       {
-        TalkSession localTalkSession = localIterator.next();
-        String str = localTalkSession.data1;
-        if ((!TextUtils.isEmpty(str)) && (str.contains("\"target_collect\":true")))
-          localArrayList.add(localTalkSession);
+        TalkSession talk = iterator.next();
+        String data1 = talk.data1;
+        if ((!TextUtils.isEmpty(data1)) && (data1.contains("\"target_collect\":true")))
+          starred.add(talk);
       }
       // Stored on the fragment first, because its unread count reads this list.
-      this.owner.collectedItems = localArrayList;
+      this.owner.collectedItems = starred;
       super.replaceItems(this.owner.collectedItems);
     }
   }
