@@ -27,30 +27,30 @@ public final class WorkbenchResumeFragment extends WorkbenchContentFragment
   @Override
   protected final View createMiddleView()
   {
-    WorkbenchLayout localWorkbenchLayout = new WorkbenchLayout(getActivity());
-    localWorkbenchLayout.configure("简历库", R.layout.workbench_zhaopin);
-    LinearLayout localLinearLayout = (LinearLayout)localWorkbenchLayout.findViewById(R.id.container_jianli_lib);
-    for (int i = 0; i < localLinearLayout.getChildCount(); i++)
+    WorkbenchLayout layout = new WorkbenchLayout(getActivity());
+    layout.configure("简历库", R.layout.workbench_zhaopin);
+    LinearLayout libLayout = (LinearLayout)layout.findViewById(R.id.container_jianli_lib);
+    for (int i = 0; i < libLayout.getChildCount(); i++)
     {
-      View localView = localLinearLayout.getChildAt(i);
-      ImageButton localImageButton = (ImageButton)localView.findViewById(R.id.iv_workbench_receive_jianli);
-      TextView localTextView = (TextView)localView.findViewById(R.id.tv_workbench_receive_jianli_text);
+      View item = libLayout.getChildAt(i);
+      ImageButton button = (ImageButton)item.findViewById(R.id.iv_workbench_receive_jianli);
+      TextView titleView = (TextView)item.findViewById(R.id.tv_workbench_receive_jianli_text);
       // Only the first entry has an unread dot. It shows when the "dingdong_jianli_state"
       // preference is 1, and WorkbenchResumeItemClickListener clears it.
       if (i == 0)
       {
-        this.jianliDotView = ((ImageView)localView.findViewById(R.id.iv_workbench_jianli_dot));
-        SharedPreferences localSharedPreferences = this.activity.getSharedPreferences("life-generic", 0);
-        if (localSharedPreferences.getInt("dingdong_jianli_state", 0) == 1)
+        this.jianliDotView = ((ImageView)item.findViewById(R.id.iv_workbench_jianli_dot));
+        SharedPreferences prefs = this.activity.getSharedPreferences("life-generic", 0);
+        if (prefs.getInt("dingdong_jianli_state", 0) == 1)
           this.jianliDotView.setVisibility(View.VISIBLE);
       }
-      localImageButton.setTag(Integer.valueOf(i));
-      localImageButton.setImageResource(ICON_RES[i][0]);
-      localImageButton.setBackgroundResource(ICON_RES[i][1]);
-      localImageButton.setOnClickListener(new WorkbenchResumeItemClickListener(this));
-      localTextView.setText(TITLES[i]);
+      button.setTag(Integer.valueOf(i));
+      button.setImageResource(ICON_RES[i][0]);
+      button.setBackgroundResource(ICON_RES[i][1]);
+      button.setOnClickListener(new WorkbenchResumeItemClickListener(this));
+      titleView.setText(TITLES[i]);
     }
-    return localWorkbenchLayout;
+    return layout;
   }
 
   /**

@@ -17,53 +17,53 @@ final class WorkbenchResumeItemClickListener extends DebouncedClickListener
   {
     final WorkbenchResumeFragment owner;
 
-    WorkbenchResumeItemClickListener(WorkbenchResumeFragment paramWorkbenchResumeFragment)
+    WorkbenchResumeItemClickListener(WorkbenchResumeFragment fragment)
     {
-      owner = paramWorkbenchResumeFragment;
+      owner = fragment;
     }
 
     @Override
-    public final void onSafeClick(View paramView)
+    public final void onSafeClick(View v)
     {
-      int i = ((Integer)paramView.getTag()).intValue();
-      Intent localIntent = new Intent();
-      switch (i)
+      int entry = ((Integer)v.getTag()).intValue();
+      Intent intent = new Intent();
+      switch (entry)
       {
       // Entry 0 also clears the unread dot, both the view and the stored preference, so it stays
       // hidden on the next launch.
       case 0:
         AppUtils.onEventFlagJ("front_bn_resume1");
-        localIntent.setClass(this.owner.activity, Html5Activity.class);
-        localIntent.putExtra("extra_title", "我的招聘");
-        localIntent.putExtra("extra_show_title", true);
+        intent.setClass(this.owner.activity, Html5Activity.class);
+        intent.putExtra("extra_title", "我的招聘");
+        intent.putExtra("extra_show_title", true);
         // If owner.data is not loaded yet, an empty URL is passed rather than null.
-        localIntent.putExtra("extra_url", this.owner.data == null ? "" : this.owner.data.receiveResumeUrl);
+        intent.putExtra("extra_url", this.owner.data == null ? "" : this.owner.data.receiveResumeUrl);
         if (this.owner.jianliDotView != null)
         {
-          this.owner.jianliDotView.setVisibility(8);
-          SharedPreferences.Editor localEditor = this.owner.activity.getSharedPreferences("life-generic", 0).edit();
-          localEditor.putInt("dingdong_jianli_state", 0);
-          localEditor.commit();
+          this.owner.jianliDotView.setVisibility(View.GONE);
+          SharedPreferences.Editor editor = this.owner.activity.getSharedPreferences("life-generic", 0).edit();
+          editor.putInt("dingdong_jianli_state", 0);
+          editor.commit();
         }
         break;
       case 1:
         AppUtils.onEventFlagJ("front_bn_resume2");
-        localIntent.setClass(this.owner.activity, Html5Activity.class);
-        localIntent.putExtra("extra_show_title", true);
-        localIntent.putExtra("extra_title", "我的招聘");
-        localIntent.putExtra("extra_url", this.owner.data == null ? "" : this.owner.data.downResumeUrl);
+        intent.setClass(this.owner.activity, Html5Activity.class);
+        intent.putExtra("extra_show_title", true);
+        intent.putExtra("extra_title", "我的招聘");
+        intent.putExtra("extra_url", this.owner.data == null ? "" : this.owner.data.downResumeUrl);
         break;
       // Any tag other than 0 or 1 opens the resume library.
       default:
         AppUtils.onEventFlagJ("front_bn_database");
-        localIntent.setClass(this.owner.activity, Html5ResumeHomeActivity.class);
-        localIntent.putExtra("extra_show_searchbox", true);
-        localIntent.putExtra("extra_searchbox_hint", "请输入职位或关键词");
-        localIntent.putExtra("extra_show_right_text_btn", true);
-        localIntent.putExtra("extra_url", this.owner.data == null ? "" : this.owner.data.resumeUrl);
+        intent.setClass(this.owner.activity, Html5ResumeHomeActivity.class);
+        intent.putExtra("extra_show_searchbox", true);
+        intent.putExtra("extra_searchbox_hint", "请输入职位或关键词");
+        intent.putExtra("extra_show_right_text_btn", true);
+        intent.putExtra("extra_url", this.owner.data == null ? "" : this.owner.data.resumeUrl);
         break;
       }
       // Started from the parent fragment with request code 2, so the result goes to the parent.
-      this.owner.getParentFragment().startActivityForResult(localIntent, 2);
+      this.owner.getParentFragment().startActivityForResult(intent, 2);
     }
   }
