@@ -38,7 +38,7 @@ final class WorkbenchLoadCallback extends RequestHandler<ResponseModel>
         }
         if (responseModel.isSuccess()) {
             final String readBodyString = responseModel.readBodyString();
-            if (!TextUtils.isEmpty((CharSequence)readBodyString)) {
+            if (!TextUtils.isEmpty(readBodyString)) {
                 try {
                     final UserInfoResponse userInfoResponse = new UserInfoResponse(readBodyString);
                     if (userInfoResponse.isSuccess()) {
@@ -54,16 +54,16 @@ final class WorkbenchLoadCallback extends RequestHandler<ResponseModel>
                         this.owner.applyWorkbenchInfo(userInfoResponse.parseUserInfo(), 2);
                     }
                     else {
-                        Toast.makeText(this.owner.activity, (CharSequence)userInfoResponse.getErrorDetail(), 0).show();
+                        Toast.makeText(this.owner.activity, userInfoResponse.getErrorDetail(), Toast.LENGTH_SHORT).show();
                     }
                 }
                 catch (Exception ex2) {
-                    Toast.makeText(this.owner.activity, (CharSequence)"加载失败", 0).show();
+                    Toast.makeText(this.owner.activity, "加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
         }
         else {
-            Toast.makeText(this.owner.activity, (CharSequence)responseModel.getErrorMessage(), 0).show();
+            Toast.makeText(this.owner.activity, responseModel.getErrorMessage(), Toast.LENGTH_SHORT).show();
         }
         // Runs for both success and failure, so the refresh animation always ends.
         this.owner.refreshView.onRefreshComplete();
