@@ -1,5 +1,6 @@
 package com.oblalor.android.dingdong.workbench;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -124,16 +125,16 @@ public class WorkbenchHostFragment extends StartupFragment implements DropdownWi
             this.activity.showToast2("地图初始化失败！");
             LoginUtil.setIdentityType(this.activity, this.identityType = 1);
         }
-        final View findViewById;
-        this.cityButton = (TextView)(findViewById = this.getView().findViewById(R.id.titlebar)).findViewById(R.id.left_text_btn);
+        final View titleBar;
+        this.cityButton = (TextView)(titleBar = this.getView().findViewById(R.id.titlebar)).findViewById(R.id.left_text_btn);
         this.cityButton.setText(AppDataManager.loadCityInfo(this.activity).cityName);
         this.cityButton.setVisibility(View.VISIBLE);
         this.cityButton.setOnClickListener(new WorkbenchCityClickListener(this));
         // Without the SDK, the picker is built from a second option list.
         if (GJDdApplication.sdkInitialized) {
-            identityPicker = new DropdownWindow(activity, "select_identity_type.json", identityType, findViewById);
+            identityPicker = new DropdownWindow(activity, "select_identity_type.json", identityType, titleBar);
         } else {
-            identityPicker = new DropdownWindow(activity, "select_identity_type2.json", identityType, findViewById);
+            identityPicker = new DropdownWindow(activity, "select_identity_type2.json", identityType, titleBar);
         }
         identityPicker.setOnSelectListener(this);
         publishButton = (TextView) getView().findViewById(R.id.right_text_btn);
@@ -161,11 +162,11 @@ public class WorkbenchHostFragment extends StartupFragment implements DropdownWi
         // short side. For example, a 720x240 image on a short side of 1080 gives 1080*240/720 =
         // 360. The bitmap is recycled right after its size is read. If decoding fails, the layout
         // height is left as it is.
-        final Bitmap decodeResource = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.action_defualt);
-        if (decodeResource != null) {
-            final int width = decodeResource.getWidth();
-            final int height = decodeResource.getHeight();
-            decodeResource.recycle();
+        final Bitmap bitmap = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.action_defualt);
+        if (bitmap != null) {
+            final int width = bitmap.getWidth();
+            final int height = bitmap.getHeight();
+            bitmap.recycle();
             this.actionTopLayout.getLayoutParams().height = GJApplication.getShortSide() * height / width;
         }
         this.mapView = this.getView().findViewById(R.id.zhaohuo_fragment_map);
@@ -182,7 +183,7 @@ public class WorkbenchHostFragment extends StartupFragment implements DropdownWi
             this.showContentFragment(new WorkbenchResumeFragment());
         }
         else if (this.identityType == 4) {
-            this.refreshView.setVisibility(8);
+            this.refreshView.setVisibility(View.GONE);
             this.mapView.setVisibility(View.VISIBLE);
             VisitorNotification.showNotification(true, identityType, 0);
         }
@@ -194,7 +195,7 @@ public class WorkbenchHostFragment extends StartupFragment implements DropdownWi
         if (this.receiver == null) {
             this.receiver = new WorkbenchReceiver();
             final IntentFilter intentFilter = new IntentFilter("com.oblalor.android.dingdong.workbench");
-            this.activity.registerReceiver((BroadcastReceiver)this.receiver, intentFilter);
+            this.activity.registerReceiver(this.receiver, intentFilter);
         }
         final HashMap<String, String> hashMap = new HashMap<String, String>(2);
         hashMap.put("身份", LoginUtil.getIdentityName(this.activity));
@@ -256,7 +257,7 @@ public class WorkbenchHostFragment extends StartupFragment implements DropdownWi
      */
     public final void loadCachedInfo() {
         final String loadFromCache = PostCacheUtil.loadFromCache(this.activity, WorkbenchHostFragment.cacheKey);
-        if (!TextUtils.isEmpty((CharSequence)loadFromCache)) {
+        if (!TextUtils.isEmpty(loadFromCache)) {
             try {
                 final UserInfoResponse userInfoResponse = new UserInfoResponse(loadFromCache);
                 if (userInfoResponse.isSuccess()) {
@@ -270,17 +271,17 @@ public class WorkbenchHostFragment extends StartupFragment implements DropdownWi
     }
     
     /**
-     * Mode n decides the Banjia section: 2 (network) refreshes it, 1 (cache) clears it, and any
+     * The mode decides the Banjia section: 2 (network) refreshes it, 1 (cache) clears it, and any
      * other value leaves it alone. contentFragment must not be null.
      */
-    void applyWorkbenchInfo(final ShopInfo workbenchInfo, final int n) throws JSONException {
+    void applyWorkbenchInfo(final ShopInfo workbenchInfo, final int mode) throws JSONException {
         this.activity.userInfo = workbenchInfo;
         this.workbenchInfo = workbenchInfo;
         this.contentFragment.setData(this.workbenchInfo);
-        if (2 == n) {
+        if (2 == mode) {
             this.contentFragment.refreshBanjia();
         }
-        else if (1 == n) {
+        else if (1 == mode) {
             this.contentFragment.clearBanjia();
         }
     }
@@ -317,7 +318,7 @@ public class WorkbenchHostFragment extends StartupFragment implements DropdownWi
         request.listener = new WorkbenchLoadCallback(this, ResponseModel.class);
         // Stored even when offline, so a later cancel always targets the newest request.
         this.request = request;
-        if (!NetworkUtils.isNetworkAvailable((Context)this.activity)) {
+        if (!NetworkUtils.isNetworkAvailable(this.activity)) {
             if (refreshView != null && refreshView.isRefreshing()) {
                 refreshView.onRefreshComplete();
             }
@@ -388,7 +389,7 @@ public class WorkbenchHostFragment extends StartupFragment implements DropdownWi
                 break;
             }
         }
-        LoginUtil.setIdentityType((Context)this.activity, replyInfo.getType());
+        LoginUtil.setIdentityType(this.activity, replyInfo.getType());
         AppUtils.onEventWithParam("login_choose", "身份", LoginUtil.getIdentityName(this.activity));
         final HashMap<String, String> hashMap2 = new HashMap<String, String>(2);
         hashMap2.put("身份", LoginUtil.getIdentityName(this.activity));
@@ -419,11 +420,11 @@ public class WorkbenchHostFragment extends StartupFragment implements DropdownWi
      * Code 0 with data reloads. Code 1 forces identity 1 through onSelect, but only if the stored
      * identity differs from the current one.
      */
-    public final void handleIdentityResult(final int n, final Intent intent) {
-        if (n == 0 && intent != null) {
+    public final void handleIdentityResult(final int code, final Intent intent) {
+        if (code == 0 && intent != null) {
             this.fetchWorkbenchInfo();
         }
-        else if (n == 1 && this.identityType != LoginUtil.getIdentityType((Context)this.activity)) {
+        else if (code == 1 && this.identityType != LoginUtil.getIdentityType(this.activity)) {
             final ReplyInfo replyInfo = new ReplyInfo();
             replyInfo.setContent("wanted");
             replyInfo.setType(1);
@@ -487,16 +488,16 @@ public class WorkbenchHostFragment extends StartupFragment implements DropdownWi
     }
 
     @Override
-    public final void onActivityResult(final int n, final int n2, final Intent intent) {
-        super.onActivityResult(n, n2, intent);
+    public final void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Code 1 is the city picker. On OK, map mode refreshes the title and the map. Other
         // identities rebuild the key, show the cache, and then fetch.
-        if (n == 1) {
-            if (n2 == -1) {
+        if (requestCode == 1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (this.identityType == 4) {
                     this.refreshCityTitle();
                     if (this.mapHelper != null) {
-                        this.mapHelper.onActivityResult(n, n2);
+                        this.mapHelper.onActivityResult(requestCode, resultCode);
                     }
                 }
                 else {
@@ -507,11 +508,11 @@ public class WorkbenchHostFragment extends StartupFragment implements DropdownWi
                 }
             }
         }
-        else if (n == 2) {
+        else if (requestCode == 2) {
             this.fetchWorkbenchInfo();
         }
-        else if (n == 1217 && this.publishHelper != null) {
-            this.publishHelper.handleActivityResult(n, n2, intent);
+        else if (requestCode == 1217 && this.publishHelper != null) {
+            this.publishHelper.handleActivityResult(requestCode, resultCode, intent);
         }
     }
 
@@ -519,7 +520,7 @@ public class WorkbenchHostFragment extends StartupFragment implements DropdownWi
     public final void onDestroy() {
         WorkbenchHostFragment.instance = null;
         if (this.receiver != null) {
-            this.activity.unregisterReceiver((BroadcastReceiver)this.receiver);
+            this.activity.unregisterReceiver(this.receiver);
         }
         super.onDestroy();
     }
