@@ -40,11 +40,11 @@ public class SelectIdentityActivity extends GJActivity {
 
         LoginUtil.init(this);
         ListView headerListView = (ListView) findViewById(R.id.lv_sel_login_user);
-        List<ReplyInfo> localList = loadIdentityTypes();
+        List<ReplyInfo> identityTypes = loadIdentityTypes();
         // A null or empty list leaves the ListView with no adapter, so the screen shows nothing to
         // pick, although the click listener is still attached.
-        if (null != localList && localList.size() > 0) {
-            headerListView.setAdapter(new LoginUserAdapter(this, localList, false));
+        if (null != identityTypes && identityTypes.size() > 0) {
+            headerListView.setAdapter(new LoginUserAdapter(this, identityTypes, false));
         }
         headerListView.setOnItemClickListener(new SelectIdentityItemClickListener(this));
     }

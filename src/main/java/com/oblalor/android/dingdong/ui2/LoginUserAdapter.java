@@ -2,6 +2,7 @@ package com.oblalor.android.dingdong.ui2;
 
 import android.content.Context;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -23,10 +24,10 @@ public final class LoginUserAdapter extends BaseAdapter {
 	private Context context;
 	private boolean titlePopupMode;
 
-	public LoginUserAdapter(Context paramContext,
-			List<ReplyInfo> paramList, boolean paramBoolean) {
-		this.context = paramContext;
-		this.items = paramList;
+	public LoginUserAdapter(Context context,
+			List<ReplyInfo> items, boolean titlePopup) {
+		this.context = context;
+		this.items = items;
 		// titlePopupMode is always false here; the boolean argument is not used, so the popup
 		// layout is never chosen.
 		this.titlePopupMode = false;
@@ -49,10 +50,10 @@ public final class LoginUserAdapter extends BaseAdapter {
 	}
 	
 	@Override
-	public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+	public final View getView(int position, View rowView, ViewGroup parent) {
 		TextView textView = null;
 		
-		if (paramView == null) {
+		if (rowView == null) {
 			View convertView;
 			if (titlePopupMode) {
 				
@@ -69,21 +70,21 @@ public final class LoginUserAdapter extends BaseAdapter {
 			// The TextView itself is stored as the tag, since it is the only view reused on later
 			// binds.
 			convertView.setTag(textView);
-			paramView = convertView;
+			rowView = convertView;
 			
 		} else {
-			textView = (TextView) paramView.getTag();
+			textView = (TextView) rowView.getTag();
 		}
 		
-		ReplyInfo replyInfo = (ReplyInfo) getItem(paramInt);
+		ReplyInfo replyInfo = (ReplyInfo) getItem(position);
 		if (!this.titlePopupMode) {
 			// The divider is hidden on the last row and has to be set again on every row, because
 			// recycled views keep their old visibility.
-			if (paramInt == (getCount() - 1)) {
-				paramView.findViewById(R.id.v_sel_login_user_item_line)
+			if (position == (getCount() - 1)) {
+				rowView.findViewById(R.id.v_sel_login_user_item_line)
 						.setVisibility(View.INVISIBLE);
 			} else {
-				paramView.findViewById(R.id.v_sel_login_user_item_line)
+				rowView.findViewById(R.id.v_sel_login_user_item_line)
 						.setVisibility(View.VISIBLE);
 			}
 			
@@ -95,18 +96,17 @@ public final class LoginUserAdapter extends BaseAdapter {
 				text = text + "  " + "以上都不是，直接进入";
 				int index = text.indexOf("  ");
 				int length = text.length();
-				SpannableString str = new SpannableString(text);
+				SpannableString styled = new SpannableString(text);
 				int color = this.context.getResources().getColor(R.color.text_gray);
-				// 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-				str.setSpan(new ForegroundColorSpan(color), index + 1, length, 33);
-				str.setSpan(new AbsoluteSizeSpan(14, true), index + 1, length, 33);
-				textView.setText(str);
+				styled.setSpan(new ForegroundColorSpan(color), index + 1, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				styled.setSpan(new AbsoluteSizeSpan(14, true), index + 1, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				textView.setText(styled);
 			} else {
 				textView.setText(replyInfo.getRemark());
 			}
 		} else {
 			textView.setText(replyInfo.getRemark());
 		}
-		return paramView;
+		return rowView;
 	}
 }
