@@ -20,12 +20,12 @@ final class SayHelloCallback implements ChatManager.ChatListener {
     final TalkSession message;
     
     
-    SayHelloCallback(VisitorAdapter paramVisitorAdapter,
-    		VisitorMessage paramVisitorMessage, TalkSession paramTalkSession) {
+    SayHelloCallback(VisitorAdapter visitorAdapter,
+    		VisitorMessage visitorMessage, TalkSession talk) {
 		super();
-		this.adapter = paramVisitorAdapter;
-		this.visitor = paramVisitorMessage;
-		this.message = paramTalkSession;
+		this.adapter = visitorAdapter;
+		this.visitor = visitorMessage;
+		this.message = talk;
 	}
 
 
@@ -38,22 +38,22 @@ final class SayHelloCallback implements ChatManager.ChatListener {
     }
     
     @Override
-    public final void onFailure(GroupMessage paramGroupMessage) {
+    public final void onFailure(GroupMessage groupMessage) {
         if (adapter.activity != null) {
             adapter.activity.runOnUiThread(new SayHelloFailureTask(this));
         }
     }
     
     @Override
-    public final void onSending(GroupMessage paramGroupMessage) {
+    public final void onSending(GroupMessage groupMessage) {
         // Marks the outgoing message as a local private-post message carrying the post's id, title
         // and url, then updates the session and sends it to listeners.
-        paramGroupMessage.messageType = "post_private";
-        paramGroupMessage.msgBody.postInfo = new PostMessage(this.visitor.postId);
-        paramGroupMessage.msgBody.postInfo.title = this.visitor.postTitle;
-        paramGroupMessage.msgBody.postInfo.url = this.visitor.postUrl;
-        paramGroupMessage.local = true;
-        this.message.updateMessage(paramGroupMessage, false);
+        groupMessage.messageType = "post_private";
+        groupMessage.msgBody.postInfo = new PostMessage(this.visitor.postId);
+        groupMessage.msgBody.postInfo.title = this.visitor.postTitle;
+        groupMessage.msgBody.postInfo.url = this.visitor.postUrl;
+        groupMessage.local = true;
+        this.message.updateMessage(groupMessage, false);
         ListenerRegistry.getInstance().dispatchData(this.message);
     }
 }

@@ -191,8 +191,8 @@ public final class VisitorAdapter extends BaseAdapter implements View.OnClickLis
         	
             // The position comes from the tag set when the row was bound; if the list changed
             // since then, it may point at another visitor.
-            int paramPosition = (Integer) v.getTag();
-            VisitorMessage visitor = this.visitors.get(paramPosition);
+            int position = (Integer) v.getTag();
+            VisitorMessage visitor = this.visitors.get(position);
             String identity = LoginUtil.getUserIdentity(this.activity);
             
             if (v.getId() == R.id.my_visitor_item_layout) {
@@ -206,21 +206,21 @@ public final class VisitorAdapter extends BaseAdapter implements View.OnClickLis
                         // Extras carry a key instead of the value itself; the value is saved in
                         // ImAccount. The key is the current time plus a letter, so two extras made
                         // in the same millisecond stay distinct.
-                        String str2 = System.currentTimeMillis() + "a";
-                        intent.putExtra("recv_webim_postid", str2);
-                        ImAccount.storeValue(str2, visitor.postId);
+                        String postIdKey = System.currentTimeMillis() + "a";
+                        intent.putExtra("recv_webim_postid", postIdKey);
+                        ImAccount.storeValue(postIdKey, visitor.postId);
                     }
                     
                     if (visitor.postTitle != null) {
-                        String str3 = System.currentTimeMillis() + "b";
-                        intent.putExtra("recv_webim_post_title", str3);
-                        ImAccount.storeValue(str3, visitor.postTitle);
+                        String postTitleKey = System.currentTimeMillis() + "b";
+                        intent.putExtra("recv_webim_post_title", postTitleKey);
+                        ImAccount.storeValue(postTitleKey, visitor.postTitle);
                     }
                     
                     if (visitor.postUrl != null) {
-                        String str4 = System.currentTimeMillis() + "s";
-                        intent.putExtra("recv_webim_post_url", str4);
-                        ImAccount.storeValue(str4, visitor.postUrl);
+                        String postUrlKey = System.currentTimeMillis() + "s";
+                        intent.putExtra("recv_webim_post_url", postUrlKey);
+                        ImAccount.storeValue(postUrlKey, visitor.postUrl);
                     }
                     
                     intent.putExtra("extra_show_collect_btn", false);
@@ -236,7 +236,6 @@ public final class VisitorAdapter extends BaseAdapter implements View.OnClickLis
                     this.activity.showToast2("您已经打过了招呼！");
                     
                 } else {
-                    int position = paramPosition;
                     String loginId = LoginHelper.getLoginId();
                     
                     String sayHelloContent = this.activity.getSharedPreferences(
