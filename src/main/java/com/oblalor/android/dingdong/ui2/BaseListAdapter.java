@@ -16,10 +16,10 @@ public abstract class BaseListAdapter extends BaseAdapter {
     protected LayoutInflater inflater;
     protected Context context;
     
-    public BaseListAdapter(Context paramContext, ArrayList paramArrayList) {
-        this.context = paramContext;
-        this.inflater = LayoutInflater.from(paramContext);
-        this.items = paramArrayList;
+    public BaseListAdapter(Context context, ArrayList items) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        this.items = items;
         notifyDataSetChanged();
     }
     
