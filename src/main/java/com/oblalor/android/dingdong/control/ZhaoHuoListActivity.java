@@ -112,15 +112,15 @@ public class ZhaoHuoListActivity extends GJLifeActivity implements AbsListView.O
                 this.useLocation = true;
             }
             setContentView(R.layout.zhaohuo_activity_list);
-            View findViewById = findViewById(R.id.center_text_container);
+            View titleContainer = findViewById(R.id.center_text_container);
             this.centerInputContainer = findViewById(R.id.center_input_container);
             // viewMode is 0 here, so the static title shows and the search input stays hidden.
             if (this.viewMode == 0) {
-                findViewById.setVisibility(0);
-                this.centerInputContainer.setVisibility(8);
+                titleContainer.setVisibility(View.VISIBLE);
+                this.centerInputContainer.setVisibility(View.GONE);
             } else {
-                findViewById.setVisibility(8);
-                this.centerInputContainer.setVisibility(0);
+                titleContainer.setVisibility(View.GONE);
+                this.centerInputContainer.setVisibility(View.VISIBLE);
             }
             ((TextView) findViewById(R.id.center_text)).setText("求职列表");
             this.searchEdit = (EditText) findViewById(R.id.center_edit);
@@ -135,7 +135,7 @@ public class ZhaoHuoListActivity extends GJLifeActivity implements AbsListView.O
             this.mapViewPanel = (LinearLayout) findViewById(R.id.map_view_panel);
             this.normalPanel = findViewById(R.id.normal_panel);
             this.quickFilterContainer = (ViewGroup) findViewById(R.id.quick_filter_container);
-            this.quickFilterContainer.setVisibility(8);
+            this.quickFilterContainer.setVisibility(View.GONE);
             this.loadingContainer = findViewById(R.id.loading_container);
             this.loadingProgressBar = (ImageView) findViewById(R.id.loading_progressbar);
             this.noDataContainer = findViewById(R.id.nodata_container);
@@ -157,12 +157,12 @@ public class ZhaoHuoListActivity extends GJLifeActivity implements AbsListView.O
                 this.suggestionPopup.setListener(this);
                 this.suggestionPopup.setCategoryId(this.searchMaxLength);
                 this.suggestionPopup.cityId = this.searchLimit;
-                View findViewById2 = findViewById(R.id.clear_btn);
-                if (findViewById2 != null) {
-                    findViewById2.setVisibility(8);
-                    findViewById2.setOnClickListener(new ZhaoHuoListClearSearchListener(this));
+                View clearButton = findViewById(R.id.clear_btn);
+                if (clearButton != null) {
+                    clearButton.setVisibility(View.GONE);
+                    clearButton.setOnClickListener(new ZhaoHuoListClearSearchListener(this));
                 }
-                this.searchEdit.addTextChangedListener(new ZhaoHuoListSearchTextWatcher(this, findViewById2));
+                this.searchEdit.addTextChangedListener(new ZhaoHuoListSearchTextWatcher(this, clearButton));
                 this.searchEdit.setOnEditorActionListener(new ZhaoHuoListSearchEditorActionListener(this));
             }
             // Must run after rightTextButton, rightImageButton and searchEdit are assigned,
@@ -171,8 +171,8 @@ public class ZhaoHuoListActivity extends GJLifeActivity implements AbsListView.O
             applyCloseAnimation();
             this.pullListView = (PullToRefreshListView) findViewById(R.id.pull_list);
             this.pullListView.setPullEnabled(false);
-            this.pullListView.setVisibility(0);
-            ((ListView) this.pullListView.getRefreshableView()).setVisibility(0);
+            this.pullListView.setVisibility(View.VISIBLE);
+            ((ListView) this.pullListView.getRefreshableView()).setVisibility(View.VISIBLE);
             this.pullListView.setOnRefreshListener(new ZhaoHuoListRefreshListener(this));
             GJCustomListView refreshableView = (GJCustomListView) this.pullListView.getRefreshableView();
             refreshableView.setFooterVisibility(8);
@@ -193,26 +193,26 @@ public class ZhaoHuoListActivity extends GJLifeActivity implements AbsListView.O
         }
     }
 
-    private void applyViewMode(int i) {
-        this.viewMode = i;
+    private void applyViewMode(int mode) {
+        this.viewMode = mode;
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.centerInputContainer.getLayoutParams();
         if (this.viewMode == 0) {
             layoutParams.leftMargin = AppUtils.dipToPx(88.0f);
             layoutParams.rightMargin = AppUtils.dipToPx(88.0f);
             this.centerInputContainer.setLayoutParams(layoutParams);
             this.searchEdit.setPadding(AppUtils.dipToPx(27.0f), this.searchEdit.getPaddingTop(), this.searchEdit.getPaddingRight(), this.searchEdit.getPaddingBottom());
-            this.rightImageButton.setVisibility(8);
+            this.rightImageButton.setVisibility(View.GONE);
             this.rightTextButton.setText("我的店铺");
-            this.rightTextButton.setVisibility(0);
+            this.rightTextButton.setVisibility(View.VISIBLE);
         } else if (this.viewMode == 1) {
             layoutParams.leftMargin = AppUtils.dipToPx(56.0f);
             layoutParams.rightMargin = AppUtils.dipToPx(56.0f);
             this.centerInputContainer.setLayoutParams(layoutParams);
             this.searchEdit.setPadding(AppUtils.dipToPx(10.0f), this.searchEdit.getPaddingTop(), this.searchEdit.getPaddingRight(), this.searchEdit.getPaddingBottom());
-            this.rightTextButton.setVisibility(8);
+            this.rightTextButton.setVisibility(View.GONE);
             this.rightImageButton.setBackgroundResource(R.drawable.title_text_button_bg);
             this.rightImageButton.setImageResource(R.drawable.item_title_search);
-            this.rightImageButton.setVisibility(0);
+            this.rightImageButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -221,7 +221,7 @@ public class ZhaoHuoListActivity extends GJLifeActivity implements AbsListView.O
      * the background; with no cache it waits for the response handler to supply one.
      */
     public final void applyCloseAnimation() {
-        this.quickFilterContainer.setVisibility(8);
+        this.quickFilterContainer.setVisibility(View.GONE);
         CategoryResponse cachedTemplate = ResumeTemplateCache.getCachedTemplate();
         if (cachedTemplate == null) {
             ResumeTemplateCache.requestTemplate(null, new ZhaoHuoListResponseHandler(this));
@@ -242,10 +242,10 @@ public class ZhaoHuoListActivity extends GJLifeActivity implements AbsListView.O
             this.quickFilterContainer.removeAllViews();
             this.quickFilterViews.clear();
             if (this.filterItems == null || this.filterItems.size() == 0) {
-                this.quickFilterContainer.setVisibility(8);
+                this.quickFilterContainer.setVisibility(View.GONE);
                 return;
             }
-            this.quickFilterContainer.setVisibility(0);
+            this.quickFilterContainer.setVisibility(View.VISIBLE);
             for (int i = 0; i < this.filterItems.size(); i++) {
                 CategoryGroup categoryGroup = this.filterItems.get(i);
                 // The district group gets a map-aware view so it can offer the location option
@@ -261,11 +261,10 @@ public class ZhaoHuoListActivity extends GJLifeActivity implements AbsListView.O
                 // A 1px divider follows each filter; at index 3 the loop stops with no divider, so
                 // at most four filters show and the last has no trailing line.
                 if (i != 3) {
-                    ViewGroup viewGroup = this.quickFilterContainer;
                     ImageView imageView = new ImageView(this);
                     imageView.setBackgroundResource(R.color.super_sub_gray);
                     imageView.setLayoutParams(new ViewGroup.MarginLayoutParams(1, -1));
-                    viewGroup.addView(imageView);
+                    this.quickFilterContainer.addView(imageView);
                 } else {
                     return;
                 }
@@ -277,12 +276,12 @@ public class ZhaoHuoListActivity extends GJLifeActivity implements AbsListView.O
      * Switches between map panel (1) and list panel, selects the matching float tab, and posts the
      * slide so it runs after layout with the previous mode known.
      */
-    protected final void switchListMode(int i) {
+    protected final void switchListMode(int mode) {
         View view;
         int previousMode = this.listMode;
-        this.listMode = i;
-        this.normalPanel.setVisibility(this.listMode != 1 ? 0 : 8);
-        this.mapViewPanel.setVisibility(this.listMode == 1 ? 0 : 8);
+        this.listMode = mode;
+        this.normalPanel.setVisibility(this.listMode != 1 ? View.VISIBLE : View.GONE);
+        this.mapViewPanel.setVisibility(this.listMode == 1 ? View.VISIBLE : View.GONE);
         this.floatMapButton.setSelected(false);
         this.floatListButton.setSelected(false);
         if (this.listMode == 1) {
@@ -298,50 +297,50 @@ public class ZhaoHuoListActivity extends GJLifeActivity implements AbsListView.O
      * 1 shows the list, 11 loading, 21 network error with retry, 22 empty result, 31 hides
      * everything; other values do nothing.
      */
-    private void showState(int i) {
-        switch (i) {
+    private void showState(int state) {
+        switch (state) {
             case 1:
-                this.loadingContainer.setVisibility(8);
-                this.noDataContainer.setVisibility(8);
-                this.pullListView.setVisibility(0);
+                this.loadingContainer.setVisibility(View.GONE);
+                this.noDataContainer.setVisibility(View.GONE);
+                this.pullListView.setVisibility(View.VISIBLE);
                 return;
             case 11:
-                this.pullListView.setVisibility(8);
-                this.noDataContainer.setVisibility(8);
-                this.loadingContainer.setVisibility(0);
+                this.pullListView.setVisibility(View.GONE);
+                this.noDataContainer.setVisibility(View.GONE);
+                this.loadingContainer.setVisibility(View.VISIBLE);
                 this.loadingProgressBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.page_loading));
                 this.loadingProgressBar.post(new ZhaoHuoListStartAnimationRunnable(this));
                 return;
             case 21:
-                this.pullListView.setVisibility(8);
-                this.loadingContainer.setVisibility(8);
-                this.noDataContainer.setVisibility(0);
-                this.noDataText.setVisibility(8);
-                this.noDataTipText.setVisibility(0);
+                this.pullListView.setVisibility(View.GONE);
+                this.loadingContainer.setVisibility(View.GONE);
+                this.noDataContainer.setVisibility(View.VISIBLE);
+                this.noDataText.setVisibility(View.GONE);
+                this.noDataTipText.setVisibility(View.VISIBLE);
                 this.noDataTipText.setText("可能当前的网络不好，\n点击重试，再加载一次试试！");
-                this.noDataButton.setVisibility(0);
+                this.noDataButton.setVisibility(View.VISIBLE);
                 return;
             case 22:
-                this.pullListView.setVisibility(8);
-                this.loadingContainer.setVisibility(8);
-                this.noDataContainer.setVisibility(0);
-                this.noDataText.setVisibility(0);
+                this.pullListView.setVisibility(View.GONE);
+                this.loadingContainer.setVisibility(View.GONE);
+                this.noDataContainer.setVisibility(View.VISIBLE);
+                this.noDataText.setVisibility(View.VISIBLE);
                 this.noDataText.setText("哎呀！没有相关信息！");
-                this.noDataTipText.setVisibility(8);
-                this.noDataButton.setVisibility(8);
+                this.noDataTipText.setVisibility(View.GONE);
+                this.noDataButton.setVisibility(View.GONE);
                 return;
             case 31:
-                this.pullListView.setVisibility(8);
-                this.loadingContainer.setVisibility(8);
-                this.noDataContainer.setVisibility(8);
+                this.pullListView.setVisibility(View.GONE);
+                this.loadingContainer.setVisibility(View.GONE);
+                this.noDataContainer.setVisibility(View.GONE);
                 return;
             default:
                 return;
         }
     }
 
-    protected final void onLoadResult(Object obj) {
-        PostPage result = (PostPage) obj;
+    protected final void onLoadResult(Object data) {
+        PostPage result = (PostPage) data;
         // Results from any loader other than the latest one are dropped, so a slow older request
         // cannot overwrite a newer filter or keyword.
         if (result.loader == this.loader && !isFinishing()) {
@@ -408,7 +407,7 @@ public class ZhaoHuoListActivity extends GJLifeActivity implements AbsListView.O
      * Every call creates a new loader, so callbacks from the previous one are ignored in
      * onLoadResult. The argument chooses whether to show the full-screen loading state.
      */
-    protected final void loadList(boolean z) {
+    protected final void loadList(boolean showLoading) {
         if (this.allListAdapter != null) {
             this.allListAdapter.clearPrefetchCache();
         }
@@ -423,7 +422,7 @@ public class ZhaoHuoListActivity extends GJLifeActivity implements AbsListView.O
         this.loader.setCallback(new ZhaoHuoListDataCallback(this));
         this.loader.start();
         this.pendingLoad = true;
-        if (z) {
+        if (showLoading) {
             showState(11);
         }
     }
@@ -506,19 +505,19 @@ public class ZhaoHuoListActivity extends GJLifeActivity implements AbsListView.O
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        if (this.publishHelper == null || !this.publishHelper.handleActivityResult(i, i2, intent)) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (this.publishHelper == null || !this.publishHelper.handleActivityResult(requestCode, resultCode, intent)) {
             // Request 101 with RESULT_OK pushes the current filters back into every filter view
             // and restores the keyword. Results handled by publishHelper skip this and the super
             // call.
-            if (i == 101 && i2 == -1) {
+            if (requestCode == 101 && resultCode == RESULT_OK) {
                 Iterator<QuickFilterView> it = this.quickFilterViews.iterator();
                 while (it.hasNext()) {
                     it.next().setFilterParams(this.filterParams);
                 }
                 this.searchEdit.setText(this.searchKeyword);
             }
-            super.onActivityResult(i, i2, intent);
+            super.onActivityResult(requestCode, resultCode, intent);
         }
     }
 
@@ -528,19 +527,19 @@ public class ZhaoHuoListActivity extends GJLifeActivity implements AbsListView.O
     }
 
     @Override
-    public final void onKeywordSelected(String str) {
-        applyKeyword(str);
+    public final void onKeywordSelected(String keyword) {
+        applyKeyword(keyword);
     }
 
     /**
      * Sets the keyword and reloads before hiding the popup. This needs suggestionPopup, which
      * exists only in search mode.
      */
-    private void applyKeyword(String str) {
-        this.searchKeyword = str;
+    private void applyKeyword(String searchText) {
+        this.searchKeyword = searchText;
         loadList(true);
         this.searchTriggered = true;
-        this.searchEdit.setText(str);
+        this.searchEdit.setText(searchText);
         this.searchEdit.setSelected(false);
         this.searchEdit.setCursorVisible(false);
         this.suggestionPopup.dismiss();
@@ -575,11 +574,11 @@ public class ZhaoHuoListActivity extends GJLifeActivity implements AbsListView.O
         return (GJCustomListView) this.pullListView.getRefreshableView();
     }
 
-    public final void onItemClick2(int i) {
+    public final void onItemClick2(int position) {
         // Adapter positions exclude list headers, so the header count is subtracted. For example,
         // position 3 with one header maps to adapter item 2.
-        int headerViewsCount = i - ((ListView) getListView()).getHeaderViewsCount();
-        Object item = this.allListAdapter.getItem(headerViewsCount);
+        int adapterPosition = position - getListView().getHeaderViewsCount();
+        Object item = this.allListAdapter.getItem(adapterPosition);
         if (item != null) {
             PostItem postItem = (PostItem) item;
             DataCore.findCategoryById(postItem.categoryId);
@@ -593,19 +592,19 @@ public class ZhaoHuoListActivity extends GJLifeActivity implements AbsListView.O
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
     }
 
     // Tracks the scroll direction; within the same first item it only flips after 10px of movement the other way.
     @Override
-    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         int direction;
         int previousDirection = this.scrollDirection;
         GJCustomListView listView = getListView();
-        View childAt = ((ViewGroup) listView).getChildAt(0);
-        if (childAt != null) {
+        View firstChild = listView.getChildAt(0);
+        if (firstChild != null) {
             int scrollOffset = listView.getScrollOffset();
-            int top = childAt.getTop();
+            int top = firstChild.getTop();
             if (scrollOffset == this.lastFirstVisible) {
                 if (top < this.lastTop) {
                     direction = 1;
@@ -639,20 +638,20 @@ public class ZhaoHuoListActivity extends GJLifeActivity implements AbsListView.O
      * While any quick filter is expanded, every key is consumed and does nothing.
      */
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        boolean onKeyDown;
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        boolean handled;
         Iterator<QuickFilterView> it = this.quickFilterViews.iterator();
         while (true) {
             if (it.hasNext()) {
                 if (it.next().isExpanded()) {
-                    onKeyDown = true;
+                    handled = true;
                     break;
                 }
             } else {
-                onKeyDown = super.onKeyDown(i, keyEvent);
+                handled = super.onKeyDown(keyCode, keyEvent);
                 break;
             }
         }
-        return onKeyDown;
+        return handled;
     }
 }
