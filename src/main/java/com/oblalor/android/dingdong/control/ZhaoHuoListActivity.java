@@ -168,7 +168,7 @@ public class ZhaoHuoListActivity extends GJLifeActivity implements AbsListView.O
             // Must run after rightTextButton, rightImageButton and searchEdit are assigned,
             // because applyViewMode reads all three.
             applyViewMode(this.viewMode);
-            applyCloseAnimation();
+            loadFilters();
             this.pullListView = (PullToRefreshListView) findViewById(R.id.pull_list);
             this.pullListView.setPullEnabled(false);
             this.pullListView.setVisibility(View.VISIBLE);
@@ -220,7 +220,7 @@ public class ZhaoHuoListActivity extends GJLifeActivity implements AbsListView.O
      * Shows the filter bar from the cached template if one exists and asks for a newer version in
      * the background; with no cache it waits for the response handler to supply one.
      */
-    public final void applyCloseAnimation() {
+    public final void loadFilters() {
         this.quickFilterContainer.setVisibility(View.GONE);
         CategoryResponse cachedTemplate = ResumeTemplateCache.getCachedTemplate();
         if (cachedTemplate == null) {
@@ -396,7 +396,7 @@ public class ZhaoHuoListActivity extends GJLifeActivity implements AbsListView.O
         }
     }
 
-    protected final void resetDialogState() {
+    protected final void removeLocationFilters() {
         if (this.filterSet != null) {
             this.filterSet.removeGroup("latlng");
             this.filterSet.removeGroup("district_id");

@@ -12,9 +12,9 @@ final class ZhaoHuoListRefreshButtonListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // The close animation runs only when the quick filter is hidden.
+        // The filters are loaded again only when the quick filter bar is hidden.
         if (!activity.quickFilterContainer.isShown()) {
-            activity.applyCloseAnimation();
+            activity.loadFilters();
         }
         activity.loadList(true);
     }

@@ -16,7 +16,7 @@ final class ZhaoHuoListSecondTabListener implements View.OnClickListener {
             activity.switchListMode(2);
             // Without a "latlng" filter, the list is reset and reloaded when entering mode 2.
             if (activity.filterParams.get("latlng") == null) {
-                activity.resetDialogState();
+                activity.removeLocationFilters();
                 activity.loadList(true);
             }
         }
