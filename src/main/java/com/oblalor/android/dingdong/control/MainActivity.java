@@ -179,14 +179,14 @@ public class MainActivity extends GJLifeActivity implements TabHost.OnTabChangeL
     /**
      * 工具tab的注销: 确认后注销.
      */
-    public final void resetDialogState() {
+    public final void confirmLogout() {
         showTwoButtonDialog("提示", "确定要注销当前账号吗？", new MainLogoutClickListener(this), null);
     }
 
     /**
      * 去应用市场评分: 装有多个应用市场时由用户选择.
      */
-    public final void applyCloseAnimation() {
+    public final void openMarketRating() {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
         Vector<ResolveInfo> markets = new Vector<ResolveInfo>(getPackageManager().queryIntentActivities(intent, 0));
         if (markets.isEmpty()) {

@@ -21,7 +21,7 @@ final class MainRateDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        activity.applyCloseAnimation();
+        activity.openMarketRating();
         prefs.edit().putBoolean("app_rated_in_market", true).commit();
     }
 

@@ -7,7 +7,7 @@ import com.oblalor.android.lib.util.AppUtils;
 // 退出按钮
 final class LogoutClickListener implements View.OnClickListener {
     /**
-     * The logout row. It calls the activity's resetDialogState and logs tool_bn_quit.
+     * The logout row. It calls the activity's confirmLogout and logs tool_bn_quit.
      */
     final ToolsFragment owner;
 
@@ -17,7 +17,7 @@ final class LogoutClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        owner.activity.resetDialogState();
+        owner.activity.confirmLogout();
         AppUtils.onEventFlagJ("tool_bn_quit");
     }
 }
