@@ -197,7 +197,7 @@ public class CityActivity extends GJLifeActivity implements View.OnClickListener
                 // In the first-launch exit flow, Back shows an exit confirmation and does not
                 // close the screen.
                 if (fromExitType) {
-                    resetDialogState();
+                    confirmExit();
                     ret = true;
                 }
                 break;
@@ -212,7 +212,7 @@ public class CityActivity extends GJLifeActivity implements View.OnClickListener
         return ret;
     }
 
-    private void resetDialogState() {
+    private void confirmExit() {
         showAlertDialog("确定要退出示例助手吗？", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
@@ -337,7 +337,7 @@ public class CityActivity extends GJLifeActivity implements View.OnClickListener
             startActivityForResult(intent, 1);
         } else if (v.getId() == R.id.left_image_btn) {
             if (fromExitType) {
-                resetDialogState();
+                confirmExit();
             } else {
                 finish();
             }
@@ -350,7 +350,7 @@ public class CityActivity extends GJLifeActivity implements View.OnClickListener
         PositionManager.getInstance().locate(locationListener);
     }
 
-    public final void applyCloseAnimation() {
+    public final void showLocateFailed() {
         // The row is marked as failed (type 1), so a tap on it starts locating again.
         CityHeaderItem hotCityHeader = (CityHeaderItem) cityAdapter.getContents().get(0);
         hotCityHeader.type = 1;

@@ -15,8 +15,8 @@ final class CityLocationServiceCallback extends PositionHandler {
 
     @Override
     public final void handleNetworkStatus(boolean hasNetworkError) {
-        // The loading animation closes on every outcome.
-        activity.applyCloseAnimation();
+        // The header shows the failed locate whatever the flag is.
+        activity.showLocateFailed();
         if (hasNetworkError) {
             activity.showTwoButtonDialog("定位失败",
                     "需要网络才能解析地址，是否启用网络？",
@@ -29,7 +29,7 @@ final class CityLocationServiceCallback extends PositionHandler {
 
     @Override
     public final void handleLocationDisabled() {
-        activity.applyCloseAnimation();
+        activity.showLocateFailed();
         activity.showTwoButtonDialog("定位失败",
                 "此功能需要进行定位，是否启动定位？",
                 new CityOpenLocationSettingsListener(this),
@@ -39,8 +39,8 @@ final class CityLocationServiceCallback extends PositionHandler {
 
     @Override
     public final void handleTimeout() {
-        // A timeout only stops the animation, with no message.
-        activity.applyCloseAnimation();
+        // A timeout only marks the locate as failed, with no message.
+        activity.showLocateFailed();
     }
 
     @Override
@@ -51,7 +51,7 @@ final class CityLocationServiceCallback extends PositionHandler {
         City city = CityDao.queryByCityId(cityId);
         // A city that is unknown or has no key counts as a failed locate.
         if (city == null || city.cityKey == null) {
-            activity.applyCloseAnimation();
+            activity.showLocateFailed();
         } else { // 成功定位
             // The global city is set before the activity is notified.
             DataCore.setCurrentCity(city);
