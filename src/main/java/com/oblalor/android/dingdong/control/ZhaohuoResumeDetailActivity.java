@@ -85,7 +85,7 @@ public class ZhaohuoResumeDetailActivity extends GJLifeActivity implements Phone
      * leaves the prompt as it is.
      */
     @Override
-    public final void applyCloseAnimation() {
+    public final void showPhoneNumber() {
         if (!TextUtils.isEmpty(this.postItem.extraInfo)) {
             this.phoneNumberText.setText(this.postItem.extraInfo);
             this.callIcon.setVisibility(0);

@@ -17,7 +17,7 @@ public final class PhoneDialogHelper {
 	static boolean dialing = false;
 
 	public interface PhoneViewCallback {
-		void applyCloseAnimation();
+		void showPhoneNumber();
 	}
 
 	/**

@@ -58,7 +58,7 @@ final class PhoneLookupCallback extends RequestHandler {
 							// network.
 							job.extraInfo = s;
 							if (callback != null) {
-								callback.applyCloseAnimation();
+								callback.showPhoneNumber();
 							}
 							PhoneDialogHelper.confirmDial(activity, job.extraInfo, listName);
 

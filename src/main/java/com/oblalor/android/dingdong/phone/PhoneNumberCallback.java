@@ -51,7 +51,7 @@ final class PhoneNumberCallback extends
 						if (!TextUtils.isEmpty(s)) {
 							job.extraInfo = s;
 							if (callback != null) {
-								callback.applyCloseAnimation();
+								callback.showPhoneNumber();
 							}
 							PhoneDialogHelper.confirmDial(activity, job.extraInfo, listName);
 
