@@ -36,11 +36,11 @@ public class DingDongPublishOtherPostActivity extends GJLifeActivity
         if (savedInstanceState == null)
         {
             // 显示发布帖子fragment
-            getSupportFragmentManager().beginTransaction().add(R.id.dd_otherpost_contain, resetDialogState()).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.dd_otherpost_contain, createPostFragment()).commit();
         }
         else
         {
-            applyCloseAnimation();
+            findPostFragment();
         }
         // Registered once per instance and unregistered in onDestroy, so the receiver does not
         // leak.
@@ -57,15 +57,15 @@ public class DingDongPublishOtherPostActivity extends GJLifeActivity
     {
         super.onRestoreInstanceState(savedInstanceState);
         // Runs after onCreate and looks up the restored fragment again.
-        applyCloseAnimation();
+        findPostFragment();
     }
 
-    private void applyCloseAnimation()
+    private void findPostFragment()
     {
         postFragment = (PublishFragment) getSupportFragmentManager().findFragmentById(R.id.dd_otherpost_contain);
     }
 
-    private PublishFragment resetDialogState()
+    private PublishFragment createPostFragment()
     {
         postFragment = new PublishFragment();
         return postFragment;
