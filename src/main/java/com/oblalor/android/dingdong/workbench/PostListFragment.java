@@ -104,7 +104,7 @@ public final class PostListFragment extends PagedPostListFragment implements
      * Total post count from the workbench cache; setListFooter subtracts displayedCount from it to
      * get the under-review count.
      */
-    private int totalCount2;
+    private int bangTotalCount;
 
     private long lastRequestTime = 0;
 
@@ -254,7 +254,7 @@ public final class PostListFragment extends PagedPostListFragment implements
                     ddCount = shopInfo.bangSurplusNum;
                     areaId = shopInfo.bangSpreadUrl;
                     displayedCount = shopInfo.bangNum;
-                    totalCount2 = shopInfo.bangTotalNum;
+                    bangTotalCount = shopInfo.bangTotalNum;
                     return true;
                 }
                 return false;
@@ -550,8 +550,8 @@ public final class PostListFragment extends PagedPostListFragment implements
     void setListFooter() {
         ViewProvider viewProvider;
         if ((postType == 1) && (userRole != 3 && userRole != 0)) {
-            // Example: totalCount2 12 and displayedCount 9 show 3 posts under review.
-            final int underReviewCount = totalCount2 - displayedCount;
+            // Example: bangTotalCount 12 and displayedCount 9 show 3 posts under review.
+            final int underReviewCount = bangTotalCount - displayedCount;
             viewProvider = new PostBangEmptyView(activity, fangEnabled, underReviewCount, areaId);
         } else {
             viewProvider = new StatusEmptyView(activity, postType);
