@@ -574,7 +574,7 @@ public class ZhaoHuoListActivity extends GJLifeActivity implements AbsListView.O
         return (GJCustomListView) this.pullListView.getRefreshableView();
     }
 
-    public final void onItemClick2(int position) {
+    public final void openResumeDetail(int position) {
         // Adapter positions exclude list headers, so the header count is subtracted. For example,
         // position 3 with one header maps to adapter item 2.
         int adapterPosition = position - getListView().getHeaderViewsCount();

@@ -14,7 +14,7 @@ final class ZhaoHuoListItemClickListener implements AdapterView.OnItemClickListe
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Passes only the raw position, so header rows offset the index the same way the adapter
         // sees it.
-        activity.onItemClick2(position);
+        activity.openResumeDetail(position);
     }
 
 }
