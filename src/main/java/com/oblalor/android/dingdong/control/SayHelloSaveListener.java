@@ -27,7 +27,7 @@ final class SayHelloSaveListener implements View.OnClickListener {
             edit.commit();
         }
         ((InputMethodManager) this.activity.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.rightTextBtn.getWindowToken(), 2);
-        Toast.makeText(this.activity.activity, "文案保存成功", 0).show();
+        Toast.makeText(this.activity.activity, "文案保存成功", Toast.LENGTH_SHORT).show();
         this.activity.activity.finish();
     }
 }

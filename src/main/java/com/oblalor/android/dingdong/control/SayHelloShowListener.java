@@ -15,6 +15,6 @@ final class SayHelloShowListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.activity.rightTextBtn.setVisibility(0);
+        this.activity.rightTextBtn.setVisibility(View.VISIBLE);
     }
 }

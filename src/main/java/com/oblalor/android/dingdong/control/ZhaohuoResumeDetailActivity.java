@@ -2,6 +2,7 @@ package com.oblalor.android.dingdong.control;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -71,10 +72,10 @@ public class ZhaohuoResumeDetailActivity extends GJLifeActivity implements Phone
             this.phoneNumberText = (TextView) findViewById(R.id.phone_number_text);
             if (!TextUtils.isEmpty(this.postItem.extraInfo)) {
                 this.phoneNumberText.setText(this.postItem.extraInfo);
-                this.callIcon.setVisibility(0);
+                this.callIcon.setVisibility(View.VISIBLE);
             } else {
                 this.phoneNumberText.setText("查看联系方式");
-                this.callIcon.setVisibility(8);
+                this.callIcon.setVisibility(View.GONE);
             }
             this.checkPhoneLayout.setOnClickListener(new ZhaohuoResumeDetailShareListener(this));
         }
@@ -88,7 +89,7 @@ public class ZhaohuoResumeDetailActivity extends GJLifeActivity implements Phone
     public final void showPhoneNumber() {
         if (!TextUtils.isEmpty(this.postItem.extraInfo)) {
             this.phoneNumberText.setText(this.postItem.extraInfo);
-            this.callIcon.setVisibility(0);
+            this.callIcon.setVisibility(View.VISIBLE);
         }
     }
 }
