@@ -69,7 +69,7 @@ public class XiaoquDetailActivity extends BaseDetailActivity {
 		loadFailView = (LinearLayout) findViewById(R.id.post_detail_load_fail);
 		retryView = (LinearLayout) findViewById(R.id.post_detail_retry);
 		// Retry runs the load again through its listener.
-		retryView.setOnClickListener(new RetryClickListener2(this));		
+		retryView.setOnClickListener(new XiaoquDetailRetryClickListener(this));		
 
 		openCalledComment();
 	}
