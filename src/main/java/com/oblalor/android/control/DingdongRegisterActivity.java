@@ -243,7 +243,7 @@ public class DingdongRegisterActivity extends GJLifeActivity {
         phone = phoneEdit.getText().toString().trim();
         validateCode = codeEdit.getText().toString().trim();
         password = passwordEdit.getText().toString().trim();
-        DingdongRegisterCallback2 listener = new DingdongRegisterCallback2(this);
+        RegisterByPhoneCallback listener = new RegisterByPhoneCallback(this);
         showProgressDialog("账号注册中", true);
         LoginHelper.registerByPhone(phone, validateCode, password, "1", listener);
     }

@@ -12,8 +12,8 @@ import java.io.InputStream;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-final class DingdongRegisterCallback2 extends RequestHandler {
-	DingdongRegisterCallback2(final DingdongRegisterActivity activity) {
+final class RegisterByPhoneCallback extends RequestHandler {
+	RegisterByPhoneCallback(final DingdongRegisterActivity activity) {
 		this.activity = activity;
 	}
 
