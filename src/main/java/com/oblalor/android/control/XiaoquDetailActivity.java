@@ -71,12 +71,12 @@ public class XiaoquDetailActivity extends BaseDetailActivity {
 		// Retry runs the load again through its listener.
 		retryView.setOnClickListener(new XiaoquDetailRetryClickListener(this));		
 
-		openCalledComment();
+		loadXiaoquDetail();
 	}
 
 
 	/** 拉取小区数据 */
-	final void openCalledComment() {
+	final void loadXiaoquDetail() {
 		scrollView.setVisibility(View.GONE);
 		loadFailView.setVisibility(View.GONE);
 		progressView.setVisibility(View.VISIBLE);

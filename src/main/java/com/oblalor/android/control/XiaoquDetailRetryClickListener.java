@@ -12,6 +12,6 @@ final class XiaoquDetailRetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.openCalledComment();
+        activity.loadXiaoquDetail();
     }
 }
