@@ -103,7 +103,7 @@ public class DecorateToHelpDetailActivity extends BaseDetailActivity implements 
      * Error state: the progress area stays visible but shows the "no content" view, which reloads
      * when tapped (0 is VISIBLE, 8 is GONE).
      */
-    protected final void openCalledComment() {
+    protected final void showNoContent() {
         this.progressLayout.setVisibility(0);
         this.scrollView.setVisibility(8);
         this.progressBarLayout.setVisibility(8);

@@ -49,7 +49,7 @@ final class DetailResponseListener implements HttpListener {
             return;
         }
         if (detail == null) {
-            activity.openCalledComment();
+            activity.showNoContent();
             return;
         }
         activity.detailData = detail;
