@@ -145,7 +145,7 @@ public class PostDetailActivity extends BaseDetailActivity {
 
             bindPhoneService();
 
-            openCalledComment();
+            bindCurrentPost();
         } else {
             postId = intent.getStringExtra("puid");
             if (!TextUtils.isEmpty(postId)) {
@@ -227,9 +227,9 @@ public class PostDetailActivity extends BaseDetailActivity {
             progressLayout.clearAnimation();
             // The pull that asked for this post ends here, so the next pull can start.
             pullToRefresh.onRefreshComplete();
-            // openCalledComment restores the visibilities that onAnimationStart changed and shows
+            // bindCurrentPost restores the visibilities that onAnimationStart changed and shows
             // the new post.
-            openCalledComment();
+            bindCurrentPost();
         }
     }
 
@@ -323,7 +323,7 @@ public class PostDetailActivity extends BaseDetailActivity {
      * records tracking and history, and makes the content visible. It runs on first show, after
      * each slide, after a fetch by puid and after phone binding.
      */
-    protected final void openCalledComment() {
+    protected final void bindCurrentPost() {
         String shortCompany = post.getValue("agent");
         // For the from values 24 and 21 the generic title is used instead of one built from the
         // agent.
@@ -429,7 +429,7 @@ public class PostDetailActivity extends BaseDetailActivity {
                         post = objects.get(0);
                         post.pendingRefresh = true;
                         progressLayout.clearAnimation();
-                        openCalledComment();
+                        bindCurrentPost();
                     }
                 } else {
                     loadFailLayout.setVisibility(View.VISIBLE);
@@ -591,7 +591,7 @@ public class PostDetailActivity extends BaseDetailActivity {
                 for(int n = 0; posts != null && n < posts.size(); n++) {
                     if(post.getPuid().equals(posts.get(n).getPuid())) {
                         post = posts.get(n);
-                        openCalledComment();
+                        bindCurrentPost();
                         return;
                     }
                 }
