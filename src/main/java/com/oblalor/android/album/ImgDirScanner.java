@@ -95,7 +95,7 @@ public final class ImgDirScanner {
 
     // 读取图片数据
     private void loadImages(String excludePath) {
-        String field1, field3, field7, field8;
+        String idColumn, sizeColumn, modifiedColumn, addedColumn;
         String data;
         // Ids from the previous scan are dropped so the delete below only covers rows found
         // missing in this pass.
@@ -105,10 +105,10 @@ public final class ImgDirScanner {
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.parse("file://" + rootPath)));
 
             Uri imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            field1 = MediaStore.Images.ImageColumns._ID;
-            field3 = MediaStore.Images.ImageColumns.SIZE;
-            field7 = MediaStore.Images.ImageColumns.DATE_MODIFIED;// 修改时间
-            field8 = MediaStore.Images.ImageColumns.DATE_ADDED;// 添加时间
+            idColumn = MediaStore.Images.ImageColumns._ID;
+            sizeColumn = MediaStore.Images.ImageColumns.SIZE;
+            modifiedColumn = MediaStore.Images.ImageColumns.DATE_MODIFIED;// 修改时间
+            addedColumn = MediaStore.Images.ImageColumns.DATE_ADDED;// 添加时间
             StringBuilder where = new StringBuilder();
             where.append("(" + MediaStore.Images.ImageColumns.DATA + " LIKE '" + excludePath + "%jpg")
                     .append("' OR " + MediaStore.Images.ImageColumns.DATA + " LIKE '" + excludePath + "%jpeg")
@@ -123,7 +123,7 @@ public final class ImgDirScanner {
                 StringBuilder groupSort = new StringBuilder();
                 // Newest modified first, then newest added, so the first file seen in a directory
                 // becomes its cover.
-                groupSort.append(field7 + " DESC ").append(" , " + field8 + " DESC ").toString();
+                groupSort.append(modifiedColumn + " DESC ").append(" , " + addedColumn + " DESC ").toString();
                 rawQuery = resolver.query(imageUri, null,
                         where.toString(), null, groupSort.toString());
             } catch (Exception e) {
@@ -137,12 +137,12 @@ public final class ImgDirScanner {
                         // Rows whose file no longer exists are kept aside so they can be removed
                         // from the media store after the loop.
                         if (TextUtils.isEmpty(data) || !new File(data).exists()) {
-                            invalidIds.add(rawQuery.getString(rawQuery.getColumnIndex(field1)));
+                            invalidIds.add(rawQuery.getString(rawQuery.getColumnIndex(idColumn)));
                             continue;
                         }
 
                         // 过滤小图片
-                        if (rawQuery.getInt(rawQuery.getColumnIndex(field3)) < 4 * 1024) {
+                        if (rawQuery.getInt(rawQuery.getColumnIndex(sizeColumn)) < 4 * 1024) {
                             continue;
                         }
 
@@ -180,8 +180,8 @@ public final class ImgDirScanner {
                 sb.append(MediaStore.Images.ImageColumns._ID + " in(");
                 StringBuilder insql = new StringBuilder();
 
-                for (String id2 : invalidIds) {
-                    insql.append(id2 + ",");
+                for (String id : invalidIds) {
+                    insql.append(id + ",");
                 }
 
                 // The loop leaves a trailing comma, e.g. "5,9," becomes "5,9" before the closing
