@@ -320,9 +320,9 @@ public class ImSocketManager {
 								"Android/" + GJApplication.versionName);
 						connection.setRequestProperty("Accept", "*/*");
 						lastActiveTime = SystemClock.elapsedRealtime();
-						trafficRecord.onSendRequest2(reqUrl,
+						trafficRecord.onSendRequest(reqUrl,
 								new ArrayList(), "GET");
-						trafficRecord.onReceiveResponse2(-1, "",
+						trafficRecord.onReceiveResponse(-1, "",
 								new ArrayList());
 
 						if (Logger.enabled) {

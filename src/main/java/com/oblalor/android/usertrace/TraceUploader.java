@@ -103,7 +103,7 @@ public final class TraceUploader
       record = new HttpTrafficRecord();
       record.responseFlags = TrafficStatsManager.getNetworkType();
       // The method is always recorded as "POST", even when the request was a GET.
-      record.onSendRequest2(url, toNameValueList(headers), "POST");
+      record.onSendRequest(url, toNameValueList(headers), "POST");
       if ((request instanceof HttpPost))
       {
         final HttpPost post = (HttpPost) request;
@@ -119,7 +119,7 @@ public final class TraceUploader
           record.onSendBody(out.toByteArray());
         }
       }
-      record.onReceiveResponse2(statusCode, httpResponse.getStatusLine().getReasonPhrase(),
+      record.onReceiveResponse(statusCode, httpResponse.getStatusLine().getReasonPhrase(),
           headersToList(httpResponse.getAllHeaders()));
       // Reading the response body fully here also consumes the connection's content before the
       // client is dropped.

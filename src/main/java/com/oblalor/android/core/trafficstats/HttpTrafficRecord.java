@@ -44,7 +44,7 @@ public class HttpTrafficRecord {
 	/**
 	 * Must be called first; the later steps throw if stage is still 0.
 	 */
-	public final void onSendRequest2(String url, List<NamedValue> headers, String method) {
+	public final void onSendRequest(String url, List<NamedValue> headers, String method) {
 		this.url = url;
 		this.requestHeaders = headers;
 		this.method = method;
@@ -78,7 +78,7 @@ public class HttpTrafficRecord {
 	/**
 	 * http 响应已接收
 	 */
-	public final void onReceiveResponse2(int statusCode, String reasonPhrase, List<NamedValue> headersToRecord) {
+	public final void onReceiveResponse(int statusCode, String reasonPhrase, List<NamedValue> headersToRecord) {
 		if (this.stage <= 0) {
 			throw new IllegalStateException("you must call onSendRequest() first!");
 		}

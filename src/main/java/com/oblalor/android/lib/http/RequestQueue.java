@@ -133,7 +133,7 @@ public final class RequestQueue {
 			for (Header header : request.request.getAllHeaders()) {
 				requestHeaders.add(new NamedValue(header.getName(), header.getValue()));
 			}
-			record.onSendRequest2(request.request.getURI().toString(), requestHeaders, request.request.getMethod());
+			record.onSendRequest(request.request.getURI().toString(), requestHeaders, request.request.getMethod());
 			if (request.request instanceof HttpEntityEnclosingRequest) {
 				HttpEntity entity = ((HttpEntityEnclosingRequest) request.request).getEntity();
 				if (entity != null && entity.isRepeatable()) {
@@ -149,7 +149,7 @@ public final class RequestQueue {
 			for (Header header : response.getAllHeaders()) {
 				responseHeaders.add(new NamedValue(header.getName(), header.getValue()));
 			}
-			record.onReceiveResponse2(statusCode, response.getStatusLine().getReasonPhrase(), responseHeaders);
+			record.onReceiveResponse(statusCode, response.getStatusLine().getReasonPhrase(), responseHeaders);
 			byte[] data = new byte[0];
 			HttpEntity entity = response.getEntity();
 			if (entity != null) {
