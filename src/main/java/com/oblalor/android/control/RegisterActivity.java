@@ -620,11 +620,11 @@ public class RegisterActivity extends GJLifeActivity {
 
         // 定时过程
         @Override
-        public final void onTick(long arg0) {
+        public final void onTick(long millisUntilFinished) {
             getCodeButton.setEnabled(false);
             getCodeButton.setSelected(true);
-            // arg0 is the remaining time in milliseconds. For example, 299500 shows "299秒后重试".
-            getCodeButton.setText((arg0 / 1000) + "秒后重试");
+            // millisUntilFinished is the remaining time in milliseconds. For example, 299500 shows "299秒后重试".
+            getCodeButton.setText((millisUntilFinished / 1000) + "秒后重试");
             getCodeButton.setTextColor(0xFF757575);
             // The phone field stays locked for the whole countdown, so the number a code was sent
             // to cannot change. onFinish re-enables the field but does not bring back phoneClear.
