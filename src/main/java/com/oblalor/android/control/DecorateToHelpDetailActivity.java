@@ -104,12 +104,12 @@ public class DecorateToHelpDetailActivity extends BaseDetailActivity implements 
      * when tapped (0 is VISIBLE, 8 is GONE).
      */
     protected final void showNoContent() {
-        this.progressLayout.setVisibility(0);
-        this.scrollView.setVisibility(8);
-        this.progressBarLayout.setVisibility(8);
-        this.noContentLayout.setVisibility(0);
+        this.progressLayout.setVisibility(View.VISIBLE);
+        this.scrollView.setVisibility(View.GONE);
+        this.progressBarLayout.setVisibility(View.GONE);
+        this.noContentLayout.setVisibility(View.VISIBLE);
         this.noContentLayout.setOnClickListener(this);
-        this.footerLayout.setVisibility(8);
+        this.footerLayout.setVisibility(View.GONE);
     }
 
     @Override

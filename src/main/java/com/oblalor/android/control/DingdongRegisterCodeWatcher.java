@@ -3,6 +3,7 @@ package com.oblalor.android.control;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Shows the code clear icon while the code field has text and removes it (GONE) when the field is
@@ -23,9 +24,9 @@ final class DingdongRegisterCodeWatcher implements TextWatcher {
 
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
         if (TextUtils.isEmpty(s)) {
-            this.activity.codeClearIcon.setVisibility(8);
+            this.activity.codeClearIcon.setVisibility(View.GONE);
         } else {
-            this.activity.codeClearIcon.setVisibility(0);
+            this.activity.codeClearIcon.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.oblalor.android.control;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Shows the password clear icon while the password field has text and removes it (GONE) when it is
@@ -23,9 +24,9 @@ final class DingdongRegisterPasswordWatcher implements TextWatcher {
 
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
         if (TextUtils.isEmpty(s)) {
-            this.activity.passwordClearIcon.setVisibility(8);
+            this.activity.passwordClearIcon.setVisibility(View.GONE);
         } else {
-            this.activity.passwordClearIcon.setVisibility(0);
+            this.activity.passwordClearIcon.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.oblalor.android.control;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Shows the phone clear icon while the phone field has text and removes it (GONE) when the field
@@ -24,9 +25,9 @@ final class DingdongRegisterPhoneWatcher implements TextWatcher {
     public final void onTextChanged(CharSequence s, int start, int after, int before) {
         // TextUtils.isEmpty treats null and "" alike, so a cleared field hides the icon.
         if (TextUtils.isEmpty(s)) {
-            this.activity.phoneClearIcon.setVisibility(8);
+            this.activity.phoneClearIcon.setVisibility(View.GONE);
         } else {
-            this.activity.phoneClearIcon.setVisibility(0);
+            this.activity.phoneClearIcon.setVisibility(View.VISIBLE);
         }
     }
 }

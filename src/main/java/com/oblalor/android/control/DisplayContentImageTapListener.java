@@ -1,5 +1,7 @@
 package com.oblalor.android.control;
 
+import android.view.View;
+
 import com.oblalor.android.lib.ui.photoview.PhotoViewAttacher;
 
 /**
@@ -15,10 +17,10 @@ final class DisplayContentImageTapListener implements PhotoViewAttacher.OnTapLis
 
     @Override // com.oblalor.android.lib.ui.photoview.PhotoViewAttacher.OnTapListener
     public void onTap() {
-        if (this.activity.titleBar.getVisibility() == 0) {
-            this.activity.titleBar.setVisibility(8);
+        if (this.activity.titleBar.getVisibility() == View.VISIBLE) {
+            this.activity.titleBar.setVisibility(View.GONE);
         } else {
-            this.activity.titleBar.setVisibility(0);
+            this.activity.titleBar.setVisibility(View.VISIBLE);
         }
     }
 }

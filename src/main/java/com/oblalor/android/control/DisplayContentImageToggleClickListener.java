@@ -14,10 +14,10 @@ final class DisplayContentImageToggleClickListener implements View.OnClickListen
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        if (this.activity.titleBar.getVisibility() == 0) {
-            this.activity.titleBar.setVisibility(8);
+        if (this.activity.titleBar.getVisibility() == View.VISIBLE) {
+            this.activity.titleBar.setVisibility(View.GONE);
         } else {
-            this.activity.titleBar.setVisibility(0);
+            this.activity.titleBar.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.oblalor.android.control;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Hides numberHint after any edit, even one that leaves the field empty. Nothing here shows it
@@ -24,6 +25,6 @@ final class FeedbackNewHideWatcher implements TextWatcher {
 
     @Override // android.text.TextWatcher
     public void afterTextChanged(Editable s) {
-        this.activity.numberHint.setVisibility(8);
+        this.activity.numberHint.setVisibility(View.GONE);
     }
 }

@@ -2,6 +2,7 @@ package com.oblalor.android.control;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Resets the input hint on every edit and hides hintText once text is entered.
@@ -26,7 +27,7 @@ final class FeedbackNewHintWatcher implements TextWatcher {
         this.activity.contentEdit.setHint("请输入您的宝贵意见，我们将为您不断改进...");
         // Clearing the field again does not bring hintText back.
         if (s.toString().length() > 0) {
-            this.activity.hintText.setVisibility(8);
+            this.activity.hintText.setVisibility(View.GONE);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.oblalor.android.control;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Keeps the confirm-password clear button in step with that field's text.
@@ -26,9 +27,9 @@ final class GJLifeRegisterClearIconWatcher implements TextWatcher {
         // Any non-empty text shows the button (0 is VISIBLE) even without focus; empty text
         // removes it (8 is GONE).
         if (s.length() <= 0) {
-            this.activity.confirmPasswordClearButton.setVisibility(8);
+            this.activity.confirmPasswordClearButton.setVisibility(View.GONE);
         } else {
-            this.activity.confirmPasswordClearButton.setVisibility(0);
+            this.activity.confirmPasswordClearButton.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -18,10 +18,10 @@ final class GJLifeRegisterFocusWatcher implements View.OnFocusChangeListener {
             // Gaining focus shows the button only when there is text. Losing focus always hides
             // it.
             if (this.activity.confirmPasswordEdit.getText().length() > 0) {
-                this.activity.confirmPasswordClearButton.setVisibility(0);
+                this.activity.confirmPasswordClearButton.setVisibility(View.VISIBLE);
             }
         } else {
-            this.activity.confirmPasswordClearButton.setVisibility(8);
+            this.activity.confirmPasswordClearButton.setVisibility(View.GONE);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.oblalor.android.control;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Shows the phone clear view while the phone field on the forgot-password screen has text and
@@ -25,9 +26,9 @@ final class PhoneTextWatcher implements TextWatcher {
     @Override // android.text.TextWatcher
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (s.length() > 0) {
-            this.activity.phoneClearView.setVisibility(0);
+            this.activity.phoneClearView.setVisibility(View.VISIBLE);
         } else {
-            this.activity.phoneClearView.setVisibility(8);
+            this.activity.phoneClearView.setVisibility(View.GONE);
         }
     }
 }

@@ -195,7 +195,7 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
         });
 
         GJCustomListView listView = (GJCustomListView) listPull.getRefreshableView();
-        listView.setFooterVisibility(8);
+        listView.setFooterVisibility(View.GONE);
         listView.setOnScrollListener(this);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -227,7 +227,7 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
         });
 
         XListViewWrapper waterfallView = (XListViewWrapper) waterfallPull.getRefreshableView();
-        waterfallView.setFooterVisibility(8);
+        waterfallView.setFooterVisibility(View.GONE);
         waterfallView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
