@@ -199,8 +199,8 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
         listView.setOnScrollListener(this);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
-                onPostItemClick(view, position, arg3);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                onPostItemClick(view, position, id);
             }
         });
         listView.setOnLoadMoreListener(new GJCustomListView.OnLoadMoreListener() {
@@ -230,8 +230,8 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
         waterfallView.setFooterVisibility(View.GONE);
         waterfallView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                onPostItemClick(view, i, l);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                onPostItemClick(view, position, id);
             }
         });
 
@@ -669,7 +669,7 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
         }
     }
 
-    public void onPostItemClick(View view, int position, long arg3) {
+    public void onPostItemClick(View view, int position, long id) {
         int realPos = position;
         if (this.viewMode == 0) { // 如果是普通列表，需要减headerview
             realPos = position - ((ListView) currentListView()).getHeaderViewsCount();
