@@ -85,8 +85,8 @@ public class PhoneUploadPhotoActivity extends GJLifeActivity implements
 	DialogInterface.OnClickListener confirmListener = null;
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// When the application restarted unexpectedly, no views are set up, so nothing else in
 		// this screen may assume they exist.
@@ -243,8 +243,8 @@ public class PhoneUploadPhotoActivity extends GJLifeActivity implements
 	}
 
 	@Override
-	protected Dialog onCreateDialog(int paramInt) {
-		switch (paramInt) {
+	protected Dialog onCreateDialog(int id) {
+		switch (id) {
 		// Dialog 57 is the wait spinner shown while a code is sent to the server.
 		case 57:
 			ProgressDialog progressDialog = new ProgressDialog(this);
@@ -255,16 +255,16 @@ public class PhoneUploadPhotoActivity extends GJLifeActivity implements
 			progressDialog.setOnDismissListener(new PhoneUploadDialogDismissListener(this));
 			return progressDialog;
 		}
-		return super.onCreateDialog(paramInt);
+		return super.onCreateDialog(id);
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		if (paramView.getId() == R.id.setup_qr_code_scan) {
+	public void onClick(View v) {
+		if (v.getId() == R.id.setup_qr_code_scan) {
 			ClientApplication.getCrashReporter().logCode(537);
 			Intent scanIntent = new Intent(this, CaptureActivity.class);
 			startActivityForResult(scanIntent, 0);
-		} else if (paramView.getId() == R.id.verify_code_ok) {
+		} else if (v.getId() == R.id.verify_code_ok) {
 			if (!TextUtils.isEmpty(verifyCodeInput.getText())) {
 				qrCodeText.setVisibility(View.VISIBLE);
 				qrCodeImage.setVisibility(View.GONE);
@@ -276,7 +276,7 @@ public class PhoneUploadPhotoActivity extends GJLifeActivity implements
 				// Message 51 carries the text to show to the user.
 				handler.obtainMessage(51, "请输入验证码").sendToTarget();
 			}
-		} else if (paramView.getId() == R.id.upload_toggle) {
+		} else if (v.getId() == R.id.upload_toggle) {
 			// Guards against the handler running again while a previous click on this button is
 			// still being handled; the finally block always releases it.
 			if (uploadEnabled) {
