@@ -86,17 +86,17 @@ public class DecorateToHelpDetailActivity extends BaseDetailActivity implements 
         this.progressLayout.setVisibility(View.VISIBLE);
         this.scrollView.setVisibility(View.GONE);
         this.footerLayout.setVisibility(View.GONE);
-        ApiRequest localApiRequest = new ApiRequest();
-        localApiRequest.sessionId = "FitmentDetail";
-        localApiRequest.addParam("postId", this.postId2);
+        ApiRequest request = new ApiRequest();
+        request.sessionId = "FitmentDetail";
+        request.addParam("postId", this.postId2);
         if (LoginHelper.isLoggedIn(this)) {
-            localApiRequest.addParam("userId", LoginHelper.getLoginId());
+            request.addParam("userId", LoginHelper.getLoginId());
         } else {
             // Logged-out users send an empty userId instead of leaving the parameter out.
-            localApiRequest.addParam("userId", "");
+            request.addParam("userId", "");
         }
-        localApiRequest.listener = new DetailResponseListener(this, HttpResponseParser.class);
-        RequestQueue.getInstance().add(localApiRequest);
+        request.listener = new DetailResponseListener(this, HttpResponseParser.class);
+        RequestQueue.getInstance().add(request);
     }
 
     /**
