@@ -630,12 +630,12 @@ public final class CameraPicker extends GJLifeActivity implements
         // with it.
         if (99 == requestCode) {
             if (data != null) {
-                String str = data.getStringExtra("image_data");
-                if (str == null) {
+                String key = data.getStringExtra("image_data");
+                if (key == null) {
                     return;
                 }
                 Vector<ImageItem> tempItems = (Vector) AppDataManager
-                        .getFromCache(str, true);
+                        .getFromCache(key, true);
                 if (tempItems != null) {
                     // photoCount drops by the number of photos that were removed. For example, 5
                     // shown and 3 returned lower it by 2. The views below are built with count
@@ -659,11 +659,11 @@ public final class CameraPicker extends GJLifeActivity implements
             }
             List<Uri> imgList = new ArrayList<Uri>();
             if (2 == requestCode) {
-                String str = data.getStringExtra("image_data");
-                if (str == null) {
+                String key = data.getStringExtra("image_data");
+                if (key == null) {
                     return;
                 }
-                List<String> imgpath = (List) AppDataManager.getFromCache(str,
+                List<String> imgpath = (List) AppDataManager.getFromCache(key,
                         true);
                 if (imgpath != null) {
                     for (int i = 0; i < imgpath.size(); i++) {
