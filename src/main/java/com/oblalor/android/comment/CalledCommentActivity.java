@@ -250,11 +250,11 @@ public class CalledCommentActivity extends GJLifeActivity {
                         commentInfo.categoryName + "," + commentInfo.subCategoryName + ","
                                 + commentInfo.areaName);
 
-        HashMap<String, String> localHashMap = new HashMap<String, String>();
-        localHashMap.put("大类名", commentInfo.categoryName);
-        localHashMap.put("小类名", commentInfo.subCategoryName);
-        localHashMap.put("地区名", commentInfo.areaName);
-        AppUtils.onEventWithMap(this, "lv_comment_open", localHashMap);
+        HashMap<String, String> hashMap = new HashMap<String, String>();
+        hashMap.put("大类名", commentInfo.categoryName);
+        hashMap.put("小类名", commentInfo.subCategoryName);
+        hashMap.put("地区名", commentInfo.areaName);
+        AppUtils.onEventWithMap(this, "lv_comment_open", hashMap);
 
         // Defaults to 2 when the caller sends no value. Value 1 switches to the three-tab layout
         // below.
