@@ -122,10 +122,10 @@ public class DecorateView extends LinearLayout {
               imageRequest.imageUrl = item.imageUrl;
               Logger.info("jdoe", item.imageUrl);
               imageRequest.cacheDirName = "actionImage";
-              Bitmap localBmp = ImageManager.getInstance().getCachedBitmap(imageRequest);
+              Bitmap bitmap = ImageManager.getInstance().getCachedBitmap(imageRequest);
               // On a cache miss the loader is asked to fetch; on a hit the bitmap is set right
               // away and no request is made.
-              if (localBmp == null) {
+              if (bitmap == null) {
                 // 如果没有缓存，就使用默认的icon
                 if (styleIcons.containsKey(item.title)) {
                   int iconResf = styleIcons.get(item.title);
@@ -143,7 +143,7 @@ public class DecorateView extends LinearLayout {
                 imageRequest.tag = styleIcon;
                 ImageManager.getInstance().resolveTask(imageRequest);
               } else {
-                styleIcon.setImageBitmap(localBmp);
+                styleIcon.setImageBitmap(bitmap);
                 Logger.info("jdoe", "效果图缓存");
               }
               // The click listener reads the item back from this tag, so the tag must be set
