@@ -7,14 +7,14 @@ import android.widget.AdapterView;
  * Tapping a grid cell opens the browser at that cell in the current directory.
  */
 final class BrowseItemClickListener implements AdapterView.OnItemClickListener {
-	final GJAlbumActivity a;
+	final GJAlbumActivity activity;
 
-	BrowseItemClickListener(GJAlbumActivity a) {
-		this.a = a;
+	BrowseItemClickListener(GJAlbumActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-		GJPhotoBrowseActivity.launch(a, 1001, false, a.selectedImages, a.dirPath, position, a.photoRemain, a.photoCount);
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		GJPhotoBrowseActivity.launch(activity, 1001, false, activity.selectedImages, activity.dirPath, position, activity.photoRemain, activity.photoCount);
 	}
 }

@@ -6,15 +6,15 @@ import android.view.View;
  * Cancel closes the album without setting a result.
  */
 final class FinishClickListener implements View.OnClickListener {
-	final GJAlbumActivity a;
+	final GJAlbumActivity activity;
 
-	FinishClickListener(GJAlbumActivity a) {
-		this.a = a;
+	FinishClickListener(GJAlbumActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		a.cancelToast();
-		a.finish();
+		activity.cancelToast();
+		activity.finish();
 	}
 }

@@ -9,18 +9,18 @@ import java.util.ArrayList;
  * Toggles one image in the album's selection and keeps the check box and counter in step.
  */
 final class ImageSelectHandler implements ImageGridAdapter.ItemSelectListener {
-	final GJAlbumActivity a;
+	final GJAlbumActivity activity;
 
-	ImageSelectHandler(GJAlbumActivity a) {
-		this.a = a;
+	ImageSelectHandler(GJAlbumActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public final void onImageSelected(ImageView checkBox, String imgPath) {
 		if (CheckBoxUtils.isChecked(checkBox)) {
 			boolean needSetChecked = false;
-			if (!TextUtils.isEmpty(imgPath) && a.selectedImages.contains(imgPath)) {
-				ArrayList<String> selectedPhotos = a.selectedImages;
+			if (!TextUtils.isEmpty(imgPath) && activity.selectedImages.contains(imgPath)) {
+				ArrayList<String> selectedPhotos = activity.selectedImages;
 				for (int i = 0; i < selectedPhotos.size(); i++) {
 					String oldPath = selectedPhotos.get(i);
 					if (oldPath.equals(imgPath)) {
@@ -29,7 +29,7 @@ final class ImageSelectHandler implements ImageGridAdapter.ItemSelectListener {
 					}
 				}
 
-				a.updateSelectedCount(a.selectedImages.size());
+				activity.updateSelectedCount(activity.selectedImages.size());
 				needSetChecked = true;
 			}
 
@@ -39,14 +39,14 @@ final class ImageSelectHandler implements ImageGridAdapter.ItemSelectListener {
 		} else {
 			// The limit is photoRemain minus photoCount; for example 9 and 3 allow 6 images, and a
 			// result of zero or less blocks every selection.
-			if (a.selectedImages.size() >= (a.photoRemain - a.photoCount)) {
-				a.showToast2("只能选择" + (a.photoRemain - a.photoCount) + "张图片");
+			if (activity.selectedImages.size() >= (activity.photoRemain - activity.photoCount)) {
+				activity.showToast2("只能选择" + (activity.photoRemain - activity.photoCount) + "张图片");
 				return;
 			} else {
 				boolean existed = false;
-				for (int i = 0; i < a.selectedImages.size(); i++) {
-					String imgPath0 = a.selectedImages.get(i);
-					if (imgPath0.equals(imgPath)) {
+				for (int i = 0; i < activity.selectedImages.size(); i++) {
+					String selectedPath = activity.selectedImages.get(i);
+					if (selectedPath.equals(imgPath)) {
 						existed = true;
 						break;
 					}
@@ -55,8 +55,8 @@ final class ImageSelectHandler implements ImageGridAdapter.ItemSelectListener {
 				// Adding is skipped when the path is already present, so the selection never holds
 				// duplicates.
 				if (!existed) {
-					a.selectedImages.add(imgPath);
-					a.updateSelectedCount(a.selectedImages.size());
+					activity.selectedImages.add(imgPath);
+					activity.updateSelectedCount(activity.selectedImages.size());
 					CheckBoxUtils.setChecked(checkBox, "true");
 				}
 			}

@@ -10,10 +10,10 @@ import com.oblalor.android.GJApplication;
  * directory.
  */
 final class LoadImagesTask extends AsyncTask<String, Void, ImgDirScanner.ImgDir> {
-	final GJAlbumActivity a;
+	final GJAlbumActivity activity;
 
-	LoadImagesTask(GJAlbumActivity a) {
-		this.a = a;
+	LoadImagesTask(GJAlbumActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -43,22 +43,22 @@ final class LoadImagesTask extends AsyncTask<String, Void, ImgDirScanner.ImgDir>
 	protected final void onPostExecute(ImgDirScanner.ImgDir result) {
 		// Results arriving after the activity started finishing are dropped, so no views are
 		// touched.
-		if (!a.isFinishing()) {
+		if (!activity.isFinishing()) {
 			if (result != null) {
-				a.images.clear();
-				a.images.addAll(result.dataList);
+				activity.images.clear();
+				activity.images.addAll(result.dataList);
 
-				a.dirName = result.dirName;
-				a.dirPath = result.dirPath;
+				activity.dirName = result.dirName;
+				activity.dirPath = result.dirPath;
 			} else {
-				a.images.clear();
-				a.dirPath = null;
-				a.dirName = null;
-				a.showToast2("您的相机里似乎没有可以上传的照片哦！");
+				activity.images.clear();
+				activity.dirPath = null;
+				activity.dirName = null;
+				activity.showToast2("您的相机里似乎没有可以上传的照片哦！");
 			}
 
-			a.titleText.setText(a.dirName == null ? "默认相册" : a.dirName);
-			a.adapter.notifyDataSetChanged();
+			activity.titleText.setText(activity.dirName == null ? "默认相册" : activity.dirName);
+			activity.adapter.notifyDataSetChanged();
 		}
 	}
 }

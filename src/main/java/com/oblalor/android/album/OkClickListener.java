@@ -6,18 +6,18 @@ import android.view.View;
  * Returns the selection only if it is not empty, otherwise it shows a hint.
  */
 final class OkClickListener implements View.OnClickListener {
-	final GJAlbumActivity a;
+	final GJAlbumActivity activity;
 
-	OkClickListener(GJAlbumActivity a) {
-		this.a = a;
+	OkClickListener(GJAlbumActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		if (a.selectedImages.size() > 0) {
-			a.finishWithSelection(a.selectedImages);
+		if (activity.selectedImages.size() > 0) {
+			activity.finishWithSelection(activity.selectedImages);
 		} else {
-			a.showToast2("请先选择图片！");
+			activity.showToast2("请先选择图片！");
 			return;
 		}
 	}

@@ -6,14 +6,14 @@ import android.view.View;
  * Left button of the album: opens the directory picker rather than closing.
  */
 final class OpenDirsClickListener implements View.OnClickListener {
-	final GJAlbumActivity a;
+	final GJAlbumActivity activity;
 
-	OpenDirsClickListener(GJAlbumActivity a) {
-		this.a = a;
+	OpenDirsClickListener(GJAlbumActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		a.resetDialogState();
+		activity.resetDialogState();
 	}
 }

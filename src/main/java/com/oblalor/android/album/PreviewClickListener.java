@@ -6,18 +6,18 @@ import android.view.View;
  * Opens the browser in preview mode at page zero, only when something is selected.
  */
 final class PreviewClickListener implements View.OnClickListener {
-	final GJAlbumActivity a;
+	final GJAlbumActivity activity;
 
-	PreviewClickListener(GJAlbumActivity a) {
-		this.a = a;
+	PreviewClickListener(GJAlbumActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		if (a.selectedImages.size() > 0) {
-			GJPhotoBrowseActivity.launch(a, 1001, true, a.selectedImages, a.dirPath, 0, a.photoRemain, a.photoCount);
+		if (activity.selectedImages.size() > 0) {
+			GJPhotoBrowseActivity.launch(activity, 1001, true, activity.selectedImages, activity.dirPath, 0, activity.photoRemain, activity.photoCount);
 		} else {
-			a.showToast2("请先选择图片！");
+			activity.showToast2("请先选择图片！");
 			return;
 		}
 	}
