@@ -45,8 +45,8 @@ public class GJAlbumActivity extends GJActivity {
 	int photoCount = 0;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// A relaunching activity skips setup, so no view fields are bound after this return.
 		if (finishedRelaunch)

@@ -28,8 +28,8 @@ public class GJImgDirsActivity extends GJActivity {
 	private int photoCount = 0;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		if (finishedRelaunch)
 			return;

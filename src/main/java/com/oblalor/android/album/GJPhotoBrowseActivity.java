@@ -44,8 +44,8 @@ public class GJPhotoBrowseActivity extends GJActivity {
 	int photoCount = 0;
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		if (finishedRelaunch)
 			return;
