@@ -235,19 +235,19 @@ public class GJActivity extends FragmentActivity {
 	}
     }
 
-    public final void setRightButtonText(String str) {
+    public final void setRightButtonText(String text) {
 	if (rightButton != null) {
-	    rightButton.setText(str);
+	    rightButton.setText(text);
 	} else if (twoButtonDialog != null) {
-	    twoButtonDialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(str);
+	    twoButtonDialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(text);
 	}
     }
 
-    public final void setLeftButtonText(String str) {
+    public final void setLeftButtonText(String text) {
 	if (leftButton != null) {
-	    leftButton.setText(str);
+	    leftButton.setText(text);
 	} else if (twoButtonDialog != null) {
-	    twoButtonDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setText(str);
+	    twoButtonDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setText(text);
 	}
     }
 
