@@ -90,7 +90,7 @@ public class ReportActivity extends GJLifeActivity {
     }
 
     // 无论传入什么值都置为 true
-    static boolean markSubmitting(ReportActivity activity, boolean z) {
+    static boolean markSubmitting(ReportActivity activity, boolean submitting) {
         activity.submitting = true;
         return true;
     }
