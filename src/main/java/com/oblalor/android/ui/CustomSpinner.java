@@ -60,13 +60,13 @@ public class CustomSpinner extends Spinner {
         }
 
         @Override
-        public final Object getItem(int arg0) {
-            return adapter == null ? null : adapter.getItem(arg0);
+        public final Object getItem(int position) {
+            return adapter == null ? null : adapter.getItem(position);
         }
 
         @Override
-        public final long getItemId(int arg0) {
-            return adapter == null ? -1 : adapter.getItemId(arg0);
+        public final long getItemId(int position) {
+            return adapter == null ? -1 : adapter.getItemId(position);
         }
 
         @Override
