@@ -240,10 +240,10 @@ public abstract class BaseShopActivity extends GJLifeActivity {
                 if (this.postEntity.commentEntry == null) {
                     int uid = parseIntOrDefault(brokerUid, 0);
                     if (uid != 0) {
-                        CommentUtils obj = new CommentUtils();
-                        obj.uid = uid;
-                        obj.entryType = 1;
-                        postEntity.commentEntry = obj;
+                        CommentUtils commentEntry = new CommentUtils();
+                        commentEntry.uid = uid;
+                        commentEntry.entryType = 1;
+                        postEntity.commentEntry = commentEntry;
                     }
                 } else {
                     postEntity.commentEntry.entryType = 1;
