@@ -131,9 +131,9 @@ public abstract class SuggestionActivity extends GJLifeActivity implements
     }
 
     @Override
-    public final void bindView(int position, Object obj, View v) {
+    public final void bindView(int position, Object item, View v) {
         ItemViewHolder ivh = (ItemViewHolder) v.getTag();
-        ivh.wordView.setText(obj.toString());
+        ivh.wordView.setText(item.toString());
     }
 
     @Override
