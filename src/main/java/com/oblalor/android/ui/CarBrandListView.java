@@ -147,8 +147,8 @@ public class CarBrandListView extends AlphabetIndexLayout implements View.OnClic
                             && sectionList.get(0).title.equals("热门品牌")) {
                         PinnedSectionItem topSpot = sectionList.remove(0);
                         topEntityCount = topSpot.rowCount;
-                        for (int j2 = topEntityCount - 1; j2 >= 0; j2--) {
-                            brandData.items.remove(j2);
+                        for (int j = topEntityCount - 1; j >= 0; j--) {
+                            brandData.items.remove(j);
                         }
                         // Records the shift as minus the removed count, e.g. 10 hot items removed
                         // gives -10, and then +2 below gives -8 for every later section.
