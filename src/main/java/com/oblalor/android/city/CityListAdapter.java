@@ -27,7 +27,7 @@ public final class CityListAdapter extends ContentAdapter implements HeaderAdapt
      * android.widget.Adapter#getView(int, android.view.View, android.view.ViewGroup)
      */
     @Override
-    public final View getView(final int position, final View convertView0, final ViewGroup paramViewGroup) {
+    public final View getView(final int position, final View convertView0, final ViewGroup parent) {
         // A null mContent gives null content, and the view is then returned without binding.
         final Object content = mContent != null ? mContent.elementAt(position) : null;
 

@@ -12,7 +12,7 @@ final class OneButtonListener implements View.OnClickListener {
 		this.dialogId = dialogId;
 	}
 	
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		// 唯一的一个确定按钮
 		activity.removeDialog(dialogId);
 

@@ -15,7 +15,7 @@ final class UnfrozenAccountSmsClickListener implements View.OnClickListener {
     }
 
     @Override // android.view.View.OnClickListener
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // The number is given both in the smsto URI and in the address extra, so the two must
         // change together.
         Uri smsToUri = Uri.parse("smsto:" + "106900000000");
