@@ -646,7 +646,7 @@ public class MoreFilterActivity extends GJLifeActivity implements OnClickListene
             subscriber.subCategoryId = subCategoryId;
             subscriber.categoryName = categoryName;
             subscriber.keyword = keywords;
-            subscriber.appliedFilters = AppUtils.serialize((Object) filterValues);
+            subscriber.appliedFilters = AppUtils.serialize(filterValues);
 
             subscriber.areaName = "";
             subscriber.cityId = locationInfo.cityIdNum + "";
