@@ -55,28 +55,28 @@ final class RegisterByPhoneCallback extends RequestHandler {
 						final JSONArray data = new JSONArray(serverData);
 						// Only the first array element is read. A missing Message or Detail throws
 						// and ends in the no-response toast.
-						final int CodeD = data.getJSONObject(0).optInt("Code");
+						final int code = data.getJSONObject(0).optInt("Code");
 
-						final int StatusCode = data.getJSONObject(0).optInt("StatusCode");
-						final String Message = data.getJSONObject(0).getString("Message");
-						final String Detail = data.getJSONObject(0).getString("Detail");
+						final int statusCode = data.getJSONObject(0).optInt("StatusCode");
+						final String message = data.getJSONObject(0).getString("Message");
+						final String detail = data.getJSONObject(0).getString("Detail");
 
 						// Codes 1 and 3 get the no-response toast, and 2 uses the server message.
 						// Any other code gets the generic error.
 						if (req.errorCode == 1 || req.errorCode == 3) {
 							AppDataManager.showToast(activity, activity.getString(R.string.networknoresponse));
 						} else if (req.errorCode == 2) {
-							if (Message != null && Message.length() > 0) {
+							if (message != null && message.length() > 0) {
 								// With Code 0 and StatusCode 472, Detail is posted and Message is
 								// still toasted, because the Code 7 test below is separate.
-								if (CodeD == 0 && StatusCode == 472) {
-									activity.handler.obtainMessage(5, Integer.valueOf(CodeD).intValue(), 0, Detail).sendToTarget();
+								if (code == 0 && statusCode == 472) {
+									activity.handler.obtainMessage(5, code, 0, detail).sendToTarget();
 								}
 
-								if (CodeD == 7) {
-									activity.handler.obtainMessage(5, Integer.valueOf(CodeD).intValue(), 0, Detail).sendToTarget();
+								if (code == 7) {
+									activity.handler.obtainMessage(5, code, 0, detail).sendToTarget();
 								} else {
-									AppDataManager.showToast(activity, Message);
+									AppDataManager.showToast(activity, message);
 								}
 							} else {
 								AppDataManager.showToast(activity, activity.getString(R.string.networkerror));
