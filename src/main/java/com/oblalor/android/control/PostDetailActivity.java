@@ -474,7 +474,7 @@ public class PostDetailActivity extends BaseDetailActivity {
 
             switch (msg.what) {
                 case 4:
-                    sendFavoriteRequest();
+                    showPhoneNumbers();
                     toggleCollect();
                     break;
             }
@@ -604,7 +604,7 @@ public class PostDetailActivity extends BaseDetailActivity {
      * Reveals the real numbers. The first number goes to the main phone view, number i goes to
      * container child i - 1, and the footer shows the first number.
      */
-    public final void sendFavoriteRequest() {
+    public final void showPhoneNumbers() {
     	String[] phoneNumbers = post.getPhones();
         View mainParent;
         TextView detail1;

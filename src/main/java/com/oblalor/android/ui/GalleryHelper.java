@@ -158,7 +158,7 @@ public final class GalleryHelper {
         // A logged-in user with a bound phone sees the numbers at once.
         String boundPhone = DataCore.getHasPhone(activity);
         if (phones.length > 0 && LoginHelper.isLoggedIn(activity) && boundPhone != null && boundPhone.length() >= 11) {
-            activity.sendFavoriteRequest();
+            activity.showPhoneNumbers();
             activity.toggleCollect();
         }
     }
