@@ -475,7 +475,7 @@ public class PostDetailActivity extends BaseDetailActivity {
             switch (msg.what) {
                 case 4:
                     showPhoneNumbers();
-                    toggleCollect();
+                    attachPhoneClickListeners();
                     break;
             }
 
@@ -656,7 +656,7 @@ public class PostDetailActivity extends BaseDetailActivity {
      * Attaches click handlers to the revealed numbers. The main and footer numbers open the number
      * screen with the puid. The extra numbers pass phoneflag 2 and the from value instead.
      */
-    public final void toggleCollect() {
+    public final void attachPhoneClickListeners() {
 
         String[] phoneNumbers = post.getPhones();
         View mainParent;

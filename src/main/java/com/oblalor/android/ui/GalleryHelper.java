@@ -159,7 +159,7 @@ public final class GalleryHelper {
         String boundPhone = DataCore.getHasPhone(activity);
         if (phones.length > 0 && LoginHelper.isLoggedIn(activity) && boundPhone != null && boundPhone.length() >= 11) {
             activity.showPhoneNumbers();
-            activity.toggleCollect();
+            activity.attachPhoneClickListeners();
         }
     }
 
