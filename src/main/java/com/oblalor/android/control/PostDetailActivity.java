@@ -456,7 +456,7 @@ public class PostDetailActivity extends BaseDetailActivity {
                 msg.what = 4;
                 // Posted rather than called, so the numbers are filled in on a later pass of the
                 // main looper.
-                handler2.sendMessage(msg);
+                phoneNumberHandler.sendMessage(msg);
                 refreshAfterBind();
             }
         }
@@ -467,7 +467,7 @@ public class PostDetailActivity extends BaseDetailActivity {
      * Message 4 fills in the phone numbers and then attaches their click handlers. The same pair
      * is used after binding completes in either path.
      */
-    public Handler handler2 = new Handler() {
+    public Handler phoneNumberHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -517,7 +517,7 @@ public class PostDetailActivity extends BaseDetailActivity {
                 }
                 Message msg = Message.obtain();
                 msg.what = 4;
-                handler2.sendMessage(msg);
+                phoneNumberHandler.sendMessage(msg);
                 refreshAfterBind();
             } else {
                 // Here bindStep rises by two in total. The confirm click below takes one back, so
