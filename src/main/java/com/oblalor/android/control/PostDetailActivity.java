@@ -607,33 +607,33 @@ public class PostDetailActivity extends BaseDetailActivity {
     public final void showPhoneNumbers() {
     	String[] phoneNumbers = post.getPhones();
         View mainParent;
-        TextView detail1;
+        TextView phoneView;
         
         if ((mainParent = findViewById(R.id.post_detail_content)) != null) {
             if (phoneNumbers != null && phoneNumbers.length > 0
-                    && (detail1 = (TextView) mainParent.findViewById(R.id.post_detail_phone_1)) != null) {
-                detail1.setText(phoneNumbers[0]);
-                GalleryHelper.setRoundBackground(detail1, this, R.drawable.bg_item_round_transparent);
-                detail1.invalidate();
+                    && (phoneView = (TextView) mainParent.findViewById(R.id.post_detail_phone_1)) != null) {
+                phoneView.setText(phoneNumbers[0]);
+                GalleryHelper.setRoundBackground(phoneView, this, R.drawable.bg_item_round_transparent);
+                phoneView.invalidate();
             }
         }
         LinearLayout detailsContainer = (LinearLayout) mainParent.findViewById(R.id.post_detail_phone_container);
         if (detailsContainer != null && detailsContainer.getChildCount() >= 0) {
             for (int i = 1; phoneNumbers != null && i < phoneNumbers.length; i++) {
                 mainParent = detailsContainer.getChildAt(i - 1);
-                if ((detail1 = (TextView) mainParent.findViewById(R.id.textview_phone_num_multi)) != null) {
-                    detail1.setText(phoneNumbers[i]);
-                    GalleryHelper.setRoundBackground(detail1, this, R.drawable.bg_item_round_transparent);
-                    detail1.invalidate();
+                if ((phoneView = (TextView) mainParent.findViewById(R.id.textview_phone_num_multi)) != null) {
+                    phoneView.setText(phoneNumbers[i]);
+                    GalleryHelper.setRoundBackground(phoneView, this, R.drawable.bg_item_round_transparent);
+                    phoneView.invalidate();
                 }
             }
         }
         
         mainParent = findViewById(R.id.item_post_detail_footer);
-        detail1 = (TextView) mainParent.findViewById(R.id.detail_footer_phone_number);
+        phoneView = (TextView) mainParent.findViewById(R.id.detail_footer_phone_number);
         phoneNumbers = post.getPhones();
         if (phoneNumbers != null && phoneNumbers.length > 0) {
-            detail1.setText("" + phoneNumbers[0]);
+            phoneView.setText("" + phoneNumbers[0]);
         }
 
         LinearLayout image_layout = (LinearLayout) findViewById(R.id.post_detail_phone_layout_1);
@@ -660,10 +660,10 @@ public class PostDetailActivity extends BaseDetailActivity {
 
         String[] phoneNumbers = post.getPhones();
         View mainParent;
-        TextView detail1;
+        TextView phoneView;
         if ((mainParent = findViewById(R.id.post_detail_content)) != null) {
-            if ((detail1 = (TextView) mainParent.findViewById(R.id.post_detail_phone_1)) != null) {
-                detail1.setOnClickListener(new View.OnClickListener() {
+            if ((phoneView = (TextView) mainParent.findViewById(R.id.post_detail_phone_1)) != null) {
+                phoneView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                     	Intent intent = new Intent(PostDetailActivity.this, NumberDetailActivity.class);
@@ -678,8 +678,8 @@ public class PostDetailActivity extends BaseDetailActivity {
         if (detailsContainer != null && detailsContainer.getChildCount() >= 0) {
             for (int i = 1; phoneNumbers != null && i < phoneNumbers.length; i++) {
                 mainParent = detailsContainer.getChildAt(i - 1);
-                if ((detail1 = (TextView) mainParent.findViewById(R.id.textview_phone_num_multi)) != null) {
-                    detail1.setOnClickListener(new View.OnClickListener() {
+                if ((phoneView = (TextView) mainParent.findViewById(R.id.textview_phone_num_multi)) != null) {
+                    phoneView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             Intent intent = new Intent(PostDetailActivity.this, NumberDetailActivity.class);
@@ -697,10 +697,10 @@ public class PostDetailActivity extends BaseDetailActivity {
         callLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-				Intent intent1 = new Intent(PostDetailActivity.this, NumberDetailActivity.class);
-				intent1.putExtra("extra_post", DataCore.putWithGeneratedKey(post));
-				intent1.putExtra("puid", post.getPuid());
-				startActivity(intent1);
+				Intent intent = new Intent(PostDetailActivity.this, NumberDetailActivity.class);
+				intent.putExtra("extra_post", DataCore.putWithGeneratedKey(post));
+				intent.putExtra("puid", post.getPuid());
+				startActivity(intent);
             }
         });
     }
