@@ -82,7 +82,7 @@ public class GJAlbumActivity extends GJActivity {
 		okButton.setOnClickListener(new OkClickListener(this));
 		previewButton.setOnClickListener(new PreviewClickListener(this));
 
-		applyCloseAnimation();
+		loadDirImages();
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public class GJAlbumActivity extends GJActivity {
 						finish();
 					} else if ("update".equals(data.getStringExtra("func"))) {
 						dirPath = data.getStringExtra("dirPath");
-						applyCloseAnimation();
+						loadDirImages();
 					}
 				}
 
@@ -141,7 +141,7 @@ public class GJAlbumActivity extends GJActivity {
 	 * Reloads the grid for dirPath; an empty path makes LoadImagesTask fall back to the default
 	 * directory.
 	 */
-	private void applyCloseAnimation() {
+	private void loadDirImages() {
 		if (!TextUtils.isEmpty(dirPath)) {
 			try {
 				// Takes the text after the last slash, for example "/sdcard/DCIM/Camera" gives
