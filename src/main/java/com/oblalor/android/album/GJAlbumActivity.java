@@ -176,7 +176,7 @@ public class GJAlbumActivity extends GJActivity {
 	 * Opens the directory picker as request 1000; back and the left button both land here instead
 	 * of closing.
 	 */
-	final void resetDialogState() {
+	final void openImgDirs() {
 		cancelToast();
 		Intent intent = new Intent(GJAlbumActivity.this, GJImgDirsActivity.class);
 		intent.putExtra("extra_open_anim_in", R.anim.push_left_in);
@@ -199,7 +199,7 @@ public class GJAlbumActivity extends GJActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			resetDialogState();
+			openImgDirs();
 			return true;
 		}
 

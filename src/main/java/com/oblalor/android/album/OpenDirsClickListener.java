@@ -14,6 +14,6 @@ final class OpenDirsClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		activity.resetDialogState();
+		activity.openImgDirs();
 	}
 }
