@@ -59,7 +59,7 @@ public class GJImgDirsActivity extends GJActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			applyCloseAnimation();
+			finishWithCancel();
 			return true;
 		}
 
@@ -69,7 +69,7 @@ public class GJImgDirsActivity extends GJActivity {
 	/**
 	 * Back also reports "cancel", which makes GJAlbumActivity finish as well.
 	 */
-	final void applyCloseAnimation() {
+	final void finishWithCancel() {
 		Intent intent = new Intent();
 		intent.putExtra("func", "cancel");
 		setResult(RESULT_OK, intent);

@@ -10,7 +10,7 @@ final class ImgDirsCancelListener implements View.OnClickListener {
     final GJImgDirsActivity activity;
 
     public final void onClick(View view) {
-        // Cancel closes the directory list with the activity's close animation.
-        activity.applyCloseAnimation();
+        // Cancel closes the directory list and reports "cancel" to the album.
+        activity.finishWithCancel();
     }
 }
