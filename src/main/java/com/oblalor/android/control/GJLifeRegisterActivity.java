@@ -86,7 +86,7 @@ public class GJLifeRegisterActivity extends GJLifeActivity {
 		emailError = (TextView) findViewById(R.id.email_error);
 		registerButton = (Button) findViewById(R.id.register_button);
 
-		userNameEdit.addTextChangedListener(new RegisterPhoneTextWatcher(this));
+		userNameEdit.addTextChangedListener(new RegisterUserTextWatcher(this));
 		userNameEdit.setFilters(new InputFilter[] { usernameFilter });
 		userNameEdit.setOnFocusChangeListener(new RegisterUserFocusListener(this));
 		userNameClearButton.setOnClickListener(new RegisterUserClearListener(this));

@@ -7,8 +7,8 @@ import android.view.View;
 /**
  * Toggles the user name clear button from the watched text.
  */
-final class RegisterPhoneTextWatcher implements TextWatcher {
-	RegisterPhoneTextWatcher(final GJLifeRegisterActivity activity) {
+final class RegisterUserTextWatcher implements TextWatcher {
+	RegisterUserTextWatcher(final GJLifeRegisterActivity activity) {
 		this.activity = activity;
 	}
 
