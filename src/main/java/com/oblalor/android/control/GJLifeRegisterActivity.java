@@ -119,7 +119,7 @@ public class GJLifeRegisterActivity extends GJLifeActivity {
 			randomCodeContainer.setVisibility(View.GONE);
 		}
 
-		randomCodeEdit.addTextChangedListener(new RegisterPasswordTextWatcher(this));
+		randomCodeEdit.addTextChangedListener(new RegisterRandomCodeTextWatcher(this));
 		randomCodeEdit
 				.setOnFocusChangeListener(new RegisterPasswordFocusListener(this));
 		randomCodeClearButton

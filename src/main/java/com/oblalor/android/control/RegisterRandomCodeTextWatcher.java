@@ -7,8 +7,8 @@ import android.view.View;
 /**
  * Toggles the random code clear button from the watched text.
  */
-final class RegisterPasswordTextWatcher implements TextWatcher {
-	RegisterPasswordTextWatcher(final GJLifeRegisterActivity activity) {
+final class RegisterRandomCodeTextWatcher implements TextWatcher {
+	RegisterRandomCodeTextWatcher(final GJLifeRegisterActivity activity) {
 		this.activity = activity;
 	}
 
