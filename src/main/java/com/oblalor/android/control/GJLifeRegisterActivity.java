@@ -121,7 +121,7 @@ public class GJLifeRegisterActivity extends GJLifeActivity {
 
 		randomCodeEdit.addTextChangedListener(new RegisterRandomCodeTextWatcher(this));
 		randomCodeEdit
-				.setOnFocusChangeListener(new RegisterPasswordFocusListener(this));
+				.setOnFocusChangeListener(new RegisterRandomCodeFocusListener(this));
 		randomCodeClearButton
 				.setOnClickListener(new RegisterPasswordClearListener(this));
 

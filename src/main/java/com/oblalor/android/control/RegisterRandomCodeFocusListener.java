@@ -2,8 +2,8 @@ package com.oblalor.android.control;
 
 import android.view.View;
 
-final class RegisterPasswordFocusListener implements View.OnFocusChangeListener {
-	RegisterPasswordFocusListener(final GJLifeRegisterActivity activity) {
+final class RegisterRandomCodeFocusListener implements View.OnFocusChangeListener {
+	RegisterRandomCodeFocusListener(final GJLifeRegisterActivity activity) {
 		this.activity = activity;
 	}
 
