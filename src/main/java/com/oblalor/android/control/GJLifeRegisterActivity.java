@@ -123,7 +123,7 @@ public class GJLifeRegisterActivity extends GJLifeActivity {
 		randomCodeEdit
 				.setOnFocusChangeListener(new RegisterRandomCodeFocusListener(this));
 		randomCodeClearButton
-				.setOnClickListener(new RegisterPasswordClearListener(this));
+				.setOnClickListener(new RegisterRandomCodeClearListener(this));
 
 		randomCodeImage = (ImageView) findViewById(R.id.random_code);
 		randomCodeProgressBar = findViewById(R.id.random_progressbar);

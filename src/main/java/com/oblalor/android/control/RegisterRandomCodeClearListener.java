@@ -2,8 +2,8 @@ package com.oblalor.android.control;
 
 import android.view.View;
 
-final class RegisterPasswordClearListener implements View.OnClickListener {
-	RegisterPasswordClearListener(final GJLifeRegisterActivity activity) {
+final class RegisterRandomCodeClearListener implements View.OnClickListener {
+	RegisterRandomCodeClearListener(final GJLifeRegisterActivity activity) {
 		this.activity = activity;
 	}
 
