@@ -91,7 +91,7 @@ public class GJLifeRegisterActivity extends GJLifeActivity {
 		userNameEdit.setOnFocusChangeListener(new RegisterUserFocusListener(this));
 		userNameClearButton.setOnClickListener(new RegisterUserClearListener(this));
 
-		passwordEdit.addTextChangedListener(new RegisterEmailTextWatcher(this));
+		passwordEdit.addTextChangedListener(new RegisterPasswordTextWatcher(this));
 		passwordEdit.setOnFocusChangeListener(new RegisterEmailFocusListener(this));
 		passwordClearButton.setOnClickListener(new RegisterEmailClearListener(this));
 

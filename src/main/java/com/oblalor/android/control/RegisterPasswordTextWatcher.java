@@ -7,8 +7,8 @@ import android.view.View;
 /**
  * Toggles the password clear button from the watched text.
  */
-final class RegisterEmailTextWatcher implements TextWatcher {
-	RegisterEmailTextWatcher(final GJLifeRegisterActivity activity) {
+final class RegisterPasswordTextWatcher implements TextWatcher {
+	RegisterPasswordTextWatcher(final GJLifeRegisterActivity activity) {
 		this.activity = activity;
 	}
 
