@@ -92,7 +92,7 @@ public class GJLifeRegisterActivity extends GJLifeActivity {
 		userNameClearButton.setOnClickListener(new RegisterUserClearListener(this));
 
 		passwordEdit.addTextChangedListener(new RegisterPasswordTextWatcher(this));
-		passwordEdit.setOnFocusChangeListener(new RegisterEmailFocusListener(this));
+		passwordEdit.setOnFocusChangeListener(new RegisterPasswordFocusListener(this));
 		passwordClearButton.setOnClickListener(new RegisterEmailClearListener(this));
 
 		confirmPasswordEdit

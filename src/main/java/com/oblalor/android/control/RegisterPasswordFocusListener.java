@@ -2,8 +2,8 @@ package com.oblalor.android.control;
 
 import android.view.View;
 
-final class RegisterEmailFocusListener implements View.OnFocusChangeListener {
-	RegisterEmailFocusListener(final GJLifeRegisterActivity activity) {
+final class RegisterPasswordFocusListener implements View.OnFocusChangeListener {
+	RegisterPasswordFocusListener(final GJLifeRegisterActivity activity) {
 		this.activity = activity;
 	}
 
