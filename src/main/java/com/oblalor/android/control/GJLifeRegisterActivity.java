@@ -93,7 +93,7 @@ public class GJLifeRegisterActivity extends GJLifeActivity {
 
 		passwordEdit.addTextChangedListener(new RegisterPasswordTextWatcher(this));
 		passwordEdit.setOnFocusChangeListener(new RegisterPasswordFocusListener(this));
-		passwordClearButton.setOnClickListener(new RegisterEmailClearListener(this));
+		passwordClearButton.setOnClickListener(new RegisterPasswordClearListener(this));
 
 		confirmPasswordEdit
 				.addTextChangedListener(new GJLifeRegisterClearIconWatcher(this));

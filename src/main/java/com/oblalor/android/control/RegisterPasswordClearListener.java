@@ -2,8 +2,8 @@ package com.oblalor.android.control;
 
 import android.view.View;
 
-final class RegisterEmailClearListener implements View.OnClickListener {
-	RegisterEmailClearListener(final GJLifeRegisterActivity activity) {
+final class RegisterPasswordClearListener implements View.OnClickListener {
+	RegisterPasswordClearListener(final GJLifeRegisterActivity activity) {
 		this.activity = activity;
 	}
 
