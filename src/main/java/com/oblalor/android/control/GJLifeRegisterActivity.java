@@ -102,7 +102,7 @@ public class GJLifeRegisterActivity extends GJLifeActivity {
 		confirmPasswordClearButton
 				.setOnClickListener(new GJLifeRegisterClearClickListener(this));
 
-		emailEdit.addTextChangedListener(new RegisterCodeTextWatcher(this));
+		emailEdit.addTextChangedListener(new RegisterEmailTextWatcher(this));
 		emailEdit.setOnFocusChangeListener(new RegisterCodeFocusListener(this));
 		emailClearButton.setOnClickListener(new RegisterCodeClearListener(this));
 

@@ -7,8 +7,8 @@ import android.view.View;
 /**
  * Toggles the email clear button from the watched text.
  */
-final class RegisterCodeTextWatcher implements TextWatcher {
-	RegisterCodeTextWatcher(final GJLifeRegisterActivity activity) {
+final class RegisterEmailTextWatcher implements TextWatcher {
+	RegisterEmailTextWatcher(final GJLifeRegisterActivity activity) {
 		this.activity = activity;
 	}
 
