@@ -103,7 +103,7 @@ public class GJLifeRegisterActivity extends GJLifeActivity {
 				.setOnClickListener(new GJLifeRegisterClearClickListener(this));
 
 		emailEdit.addTextChangedListener(new RegisterEmailTextWatcher(this));
-		emailEdit.setOnFocusChangeListener(new RegisterCodeFocusListener(this));
+		emailEdit.setOnFocusChangeListener(new RegisterEmailFocusListener(this));
 		emailClearButton.setOnClickListener(new RegisterCodeClearListener(this));
 
 		randomCodeContainer = findViewById(R.id.random_code_container);

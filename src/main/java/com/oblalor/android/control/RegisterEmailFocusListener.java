@@ -2,8 +2,8 @@ package com.oblalor.android.control;
 
 import android.view.View;
 
-final class RegisterCodeFocusListener implements View.OnFocusChangeListener {
-	RegisterCodeFocusListener(final GJLifeRegisterActivity activity) {
+final class RegisterEmailFocusListener implements View.OnFocusChangeListener {
+	RegisterEmailFocusListener(final GJLifeRegisterActivity activity) {
 		this.activity = activity;
 	}
 
