@@ -104,7 +104,7 @@ public class GJLifeRegisterActivity extends GJLifeActivity {
 
 		emailEdit.addTextChangedListener(new RegisterEmailTextWatcher(this));
 		emailEdit.setOnFocusChangeListener(new RegisterEmailFocusListener(this));
-		emailClearButton.setOnClickListener(new RegisterCodeClearListener(this));
+		emailClearButton.setOnClickListener(new RegisterEmailClearListener(this));
 
 		randomCodeContainer = findViewById(R.id.random_code_container);
 

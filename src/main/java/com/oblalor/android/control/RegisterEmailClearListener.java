@@ -2,8 +2,8 @@ package com.oblalor.android.control;
 
 import android.view.View;
 
-final class RegisterCodeClearListener implements View.OnClickListener {
-	RegisterCodeClearListener(final GJLifeRegisterActivity activity) {
+final class RegisterEmailClearListener implements View.OnClickListener {
+	RegisterEmailClearListener(final GJLifeRegisterActivity activity) {
 		this.activity = activity;
 	}
 
