@@ -128,7 +128,7 @@ public class GJLifeRegisterActivity extends GJLifeActivity {
 		randomCodeImage = (ImageView) findViewById(R.id.random_code);
 		randomCodeProgressBar = findViewById(R.id.random_progressbar);
 		changeRandomCodeText = (TextView) findViewById(R.id.change_random_code);
-		changeRandomCodeText.setOnClickListener(new RegisterSubmitListener(this));
+		changeRandomCodeText.setOnClickListener(new RegisterRandomCodeChangeListener(this));
 
 		registerButton.setOnClickListener(new RegisterCancelListener(this));
 

@@ -2,8 +2,8 @@ package com.oblalor.android.control;
 
 import android.view.View;
 
-final class RegisterSubmitListener implements View.OnClickListener {
-	RegisterSubmitListener(final GJLifeRegisterActivity activity) {
+final class RegisterRandomCodeChangeListener implements View.OnClickListener {
+	RegisterRandomCodeChangeListener(final GJLifeRegisterActivity activity) {
 		this.activity = activity;
 	}
 
