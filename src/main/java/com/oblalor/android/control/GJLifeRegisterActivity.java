@@ -130,7 +130,7 @@ public class GJLifeRegisterActivity extends GJLifeActivity {
 		changeRandomCodeText = (TextView) findViewById(R.id.change_random_code);
 		changeRandomCodeText.setOnClickListener(new RegisterRandomCodeChangeListener(this));
 
-		registerButton.setOnClickListener(new RegisterCancelListener(this));
+		registerButton.setOnClickListener(new RegisterSubmitListener(this));
 
 		if (randomCodeRequired) {
 			loadRandomCode();

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-final class RegisterCancelListener implements View.OnClickListener {
-	RegisterCancelListener(final GJLifeRegisterActivity activity) {
+final class RegisterSubmitListener implements View.OnClickListener {
+	RegisterSubmitListener(final GJLifeRegisterActivity activity) {
 		this.activity = activity;
 	}
 
