@@ -164,7 +164,7 @@ public class GJLifeRegisterActivity extends GJLifeActivity {
 	 * Checks run in order and stop at the first failure, showing only that field's error. Nothing
 	 * is sent until every check passes.
 	 */
-	public final void applyCloseAnimation() {
+	public final void register() {
 		userName = userNameEdit.getText().toString().trim();
 		if (userName == null || userName.length() == 0) {
 			userNameError.setText("用户名不能为空");

@@ -11,17 +11,17 @@ final class RegisterSubmitListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View v) {
-		// Clears all four field errors before the screen closes.
+		// Clears all four field errors before the form is checked again.
 		activity.userNameError.setVisibility(View.GONE);
 		activity.passwordError.setVisibility(View.GONE);
 		activity.confirmPasswordError.setVisibility(View.GONE);
 		activity.emailError.setVisibility(View.GONE);
 
 		final InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-		// The keyboard is hidden before the close animation runs.
+		// The keyboard is hidden before the checks and the request run.
 		imm.hideSoftInputFromWindow(v.getApplicationWindowToken(),
 				InputMethodManager.RESULT_UNCHANGED_SHOWN);
-		activity.applyCloseAnimation();
+		activity.register();
 	}
 
 	private final GJLifeRegisterActivity activity;
