@@ -260,7 +260,7 @@ public class GJLifeRegisterActivity extends GJLifeActivity {
 	 * Returns the new credentials with result code 200. If a userid was passed in, it also opens
 	 * the login screen, which logs in at once from those extras.
 	 */
-	public final void resetDialogState() {
+	public final void finishRegistered() {
 		Intent i = new Intent();
 		i.putExtra("username", userName);
 		i.putExtra("password", password);

@@ -15,7 +15,7 @@ final class RegisterResultRunnable implements Runnable {
 			// 切换到登录成功
 			GJApplication.getCrashReporter().logCodeMessage(175, DeviceUtil.generateUuid());
 			owner.owner.activity.dismissDialogSafely(671);
-			owner.owner.activity.resetDialogState();
+			owner.owner.activity.finishRegistered();
 		} else {
 			// 切换到登录失败
 			owner.owner.activity.dismissDialogSafely(671);
