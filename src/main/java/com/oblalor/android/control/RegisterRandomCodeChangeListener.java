@@ -9,7 +9,7 @@ final class RegisterRandomCodeChangeListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View v) {
-		// Submitting here only triggers loadRandomCode.
+		// A tap here only triggers loadRandomCode.
 		activity.loadRandomCode();
 	}
 
