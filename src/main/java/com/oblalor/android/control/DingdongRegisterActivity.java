@@ -106,7 +106,7 @@ public class DingdongRegisterActivity extends GJLifeActivity {
         // Any non-zero result is treated as failure and releases the code button so the user can
         // request a new code.
         if (result != 0) {
-            resetDialogState();
+            stopCodeTimer();
         }
         // -8 is shown inline under the phone field; every other result, including success, only
         // shows the server message as a toast.
@@ -118,7 +118,7 @@ public class DingdongRegisterActivity extends GJLifeActivity {
         }
     }
 
-    final void resetDialogState() {
+    final void stopCodeTimer() {
         if (codeTimer != null) {
             codeTimer.cancel();
             // cancel() does not fire onFinish(), so it is called directly to re-enable the button
@@ -184,7 +184,7 @@ public class DingdongRegisterActivity extends GJLifeActivity {
             codeTimer = new CodeCountDownTimer(60000L, 1000L);
         }
         // The countdown starts before the request is sent, so the button is locked even if the
-        // request later fails; failures must call resetDialogState() to unlock it.
+        // request later fails; failures must call stopCodeTimer() to unlock it.
         codeTimer.start();
         action = "GetCode";
         phone = phoneEdit.getText().toString().trim();

@@ -39,12 +39,12 @@ final class RegisterMessageHandler extends Handler {
                 // what=4 and what=3 require an Integer in obj, or the cast fails. Only 4 and 6
                 // reset the dialog state first.
                 case 4:
-                    activity.resetDialogState();
+                    activity.stopCodeTimer();
                     Integer rsCode = (Integer) msg.obj;
                     activity.showNetworkError(rsCode);
                     break;
                 case 6:
-                    activity.resetDialogState();
+                    activity.stopCodeTimer();
                     activity.showNetworkError(1);
                     break;
                 case 3:
