@@ -127,7 +127,7 @@ public class DingdongRegisterActivity extends GJLifeActivity {
         }
     }
 
-    public final void applyCloseAnimation() {
+    public final void finishRegistered() {
         Intent intent = new Intent();
         // The caller receives the trimmed phone and password used for registration so it can log
         // in directly.

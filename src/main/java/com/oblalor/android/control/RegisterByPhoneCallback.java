@@ -34,7 +34,7 @@ final class RegisterByPhoneCallback extends RequestHandler {
 
 				if (LoginHelper.saveUserInfo(req, json, null, false)) {
 					activity.dismissDialogSafely(671);
-					activity.applyCloseAnimation();
+					activity.finishRegistered();
 				} else {
 					activity.dismissDialogSafely(671);
 					AppDataManager.showToast(activity, "注册失败");
