@@ -265,7 +265,7 @@ public class ForgotPasswordActivity extends GJLifeActivity {
 
 			// Loads the first captcha image once the step is set, because the captcha type depends
 			// on currentStep.
-			resetDialogState();
+			loadRandomCode();
 
 		}
 	}
@@ -309,7 +309,7 @@ public class ForgotPasswordActivity extends GJLifeActivity {
 		}
 	}
 
-	final void resetDialogState() {
+	final void loadRandomCode() {
 		// The captcha is requested at the pixel size of 96x28 dp. On a density-2.0 screen that is
 		// 192x56 px.
 		final int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 96, getResources().getDisplayMetrics());

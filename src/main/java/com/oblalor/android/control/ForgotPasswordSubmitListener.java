@@ -19,6 +19,6 @@ final class ForgotPasswordSubmitListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        activity.resetDialogState();
+        activity.loadRandomCode();
     }
 }
