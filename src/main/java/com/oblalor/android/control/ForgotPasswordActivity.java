@@ -109,7 +109,7 @@ public class ForgotPasswordActivity extends GJLifeActivity {
 	static void verifyPhoneAndRandomCode(ForgotPasswordActivity activity) {
 		// Returns the trimmed phone only when it is well formed, and null otherwise. It also shows
 		// the phone error hint as a side effect.
-		String phoneNumber = activity.applyCloseAnimation();
+		String phoneNumber = activity.getValidPhoneNumber();
 		String randomCode = activity.randomCodeEditText.getText().toString().trim();
 		if (!TextUtils.isEmpty(randomCode)) {
 			activity.randomCodeErrorHint.setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public class ForgotPasswordActivity extends GJLifeActivity {
 	}
 
 	static void verifyMessageCode(ForgotPasswordActivity activity) {
-		String phoneNumber = activity.applyCloseAnimation();
+		String phoneNumber = activity.getValidPhoneNumber();
 		String messageCode = activity.messageCodeEditText.getText().toString().trim();
 		if (!TextUtils.isEmpty(messageCode)) {
 			activity.messageCodeErrorHint.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class ForgotPasswordActivity extends GJLifeActivity {
 	 */
 	static void submitNewPassword(ForgotPasswordActivity activity) {
 		boolean isPasswordValid = false;
-		String phoneNumber = activity.applyCloseAnimation();
+		String phoneNumber = activity.getValidPhoneNumber();
 		activity.newPassword = activity.newPasswordEditText.getText().toString().trim();
 		String confirmPassword = activity.newPasswordConfirmEditText.getText().toString().trim();
 		String password = activity.newPasswordEditText.getText().toString().trim();
@@ -329,7 +329,7 @@ public class ForgotPasswordActivity extends GJLifeActivity {
 		ServiceClient.getInstance().requestCommonVerification(this, 1, value, width, height, new CaptchaImageCallback(this, width, height));
 	}
 
-	public final String applyCloseAnimation() {
+	public final String getValidPhoneNumber() {
 		String phoneNumber = phoneEditText.getText().toString().trim();
 		if (TextUtils.isEmpty(phoneNumber)) {
 			phoneErrorHint.setText("请填手机号");

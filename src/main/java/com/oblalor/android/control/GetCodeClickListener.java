@@ -6,7 +6,7 @@ import com.oblalor.android.R;
 import com.oblalor.android.net.ServiceClient;
 
 /**
- * Requests an SMS code for the phone number. A null return from applyCloseAnimation cancels the
+ * Requests an SMS code for the phone number. A null return from getValidPhoneNumber cancels the
  * whole request.
  */
 final class GetCodeClickListener implements View.OnClickListener {
@@ -23,7 +23,7 @@ final class GetCodeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        String phone = activity.applyCloseAnimation();
+        String phone = activity.getValidPhoneNumber();
         if (phone != null) {
             activity.getMessageCodeButton.setEnabled(false);
             // Disables the button and starts a 60-second countdown. The first tick is posted 1000
