@@ -255,7 +255,7 @@ public class ForgotPasswordActivity extends GJLifeActivity {
 			newPasswordClearView.setOnClickListener(new ClearFourthFieldListener(this));
 			newPasswordConfirmEditText.addTextChangedListener(new ForgotPasswordTextWatcher(this));
 			newPasswordConfirmClearView.setOnClickListener(new NewPasswordConfirmClearListener(this));
-			changeRandomCodeText.setOnClickListener(new ForgotPasswordSubmitListener(this));
+			changeRandomCodeText.setOnClickListener(new ForgotPasswordRandomCodeChangeListener(this));
 			getMessageCodeButton.setOnClickListener(new GetCodeClickListener(this));
 			nextButton.setOnClickListener(new StepSwitchClickListener(this));
 

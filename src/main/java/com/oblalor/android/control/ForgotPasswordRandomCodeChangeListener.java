@@ -5,14 +5,14 @@ import android.view.View;
 /**
  * Click handler that only resets the dialog state on ForgotPasswordActivity.
  */
-final class ForgotPasswordSubmitListener implements View.OnClickListener {
+final class ForgotPasswordRandomCodeChangeListener implements View.OnClickListener {
     /** 引用外部类. */
     final ForgotPasswordActivity activity;
 
     /** Default Constructor.
      * @param activity 传入视图.
      */
-    ForgotPasswordSubmitListener(final ForgotPasswordActivity activity) {
+    ForgotPasswordRandomCodeChangeListener(final ForgotPasswordActivity activity) {
         super();
         this.activity = activity;
     }
