@@ -80,7 +80,7 @@ public class ForgotPasswordActivity extends GJLifeActivity {
 	String	newPassword	= "";
 	int													currentStep;
 
-	RequestHandler	randomCodeCallback = new SmsCodeCallback(this);
+	RequestHandler	smsCodeCallback = new SmsCodeCallback(this);
 
 	Handler													countdownHandler = new CountdownHandler(this);
 

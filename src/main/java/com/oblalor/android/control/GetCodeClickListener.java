@@ -40,7 +40,7 @@ final class GetCodeClickListener implements View.OnClickListener {
 
             ServiceClient.getInstance();
             ServiceClient.requestPhoneAuth(activity,
-                    activity.randomCodeCallback, "GetCode",
+                    activity.smsCodeCallback, "GetCode",
                     "3", phone,
                     null, null);
         }
