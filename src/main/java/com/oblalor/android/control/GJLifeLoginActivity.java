@@ -162,10 +162,10 @@ public class GJLifeLoginActivity extends GJLifeActivity {
 		forgotPasswordButton = (Button) findViewById(R.id.tv_forgot_password);
 		forgotPasswordButton
 				.setOnClickListener(new ForgotPasswordClickListener(this));
-		// Captcha shown: resetDialogState uses 40dp and 20dp margins. Captcha hidden: the branch
+		// Captcha shown: showRandomCodeInput uses 40dp and 20dp margins. Captcha hidden: the branch
 		// below uses 93dp above the welcome image and 24dp above the login button.
 		if (randomCodeRequired) {
-			resetDialogState();
+			showRandomCodeInput();
 		} else {
 			randomCodeInputContainer.setVisibility(View.GONE);
 			randomCodeContainer.setVisibility(View.GONE);
@@ -210,7 +210,7 @@ public class GJLifeLoginActivity extends GJLifeActivity {
 		super.onNewIntent(intent);
 	}
 
-	private void resetDialogState() {
+	private void showRandomCodeInput() {
 		randomCodeInputContainer.setVisibility(View.VISIBLE);
 		randomCodeContainer.setVisibility(View.VISIBLE);
 
@@ -331,7 +331,7 @@ public class GJLifeLoginActivity extends GJLifeActivity {
 	}
 
 	final void loadRandomCode() {
-		resetDialogState();
+		showRandomCodeInput();
 		// The captcha image is requested at 96x28 dp, converted to pixels; for example 192x56 px
 		// at density 2.0.
 		final int width = (int) TypedValue.applyDimension(
