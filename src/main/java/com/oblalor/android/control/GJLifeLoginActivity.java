@@ -346,7 +346,7 @@ public class GJLifeLoginActivity extends GJLifeActivity {
 				height, new CaptchaLoadCallback(this, width, height));
 	}
 
-	public final void applyCloseAnimation() {
+	public final void onLoginSuccess() {
 		runOnUiThread(new LoginSuccessRunnable(this));
 	}
 

@@ -1,7 +1,7 @@
 package com.oblalor.android.control;
 
 /**
- * On success, closes the login screen with its animation. On failure, shows a toast and reloads
+ * On success, runs the login-success steps. On failure, shows a toast and reloads
  * the captcha when one is required.
  */
 class LoginResultRunnable implements Runnable {
@@ -15,7 +15,7 @@ class LoginResultRunnable implements Runnable {
 
     public void run() {
         if (success) {
-            parent.parent.activity.applyCloseAnimation();
+            parent.parent.activity.onLoginSuccess();
         } else {
             parent.parent.activity.dismissDialogSafely(671);
             parent.parent.activity.showToast2("登录失败");
