@@ -469,7 +469,7 @@ public class DisplayContentImageActivity extends GJLifeActivity {
 			viewPager.setAdapter(new ImagePagerAdapter(imageUrls));
 
 			LinearLayout ll = (LinearLayout) findViewById(R.id.show_pointer_layout);
-			// One indicator dot is added per url. applyCloseAnimation relies on dot i matching
+			// One indicator dot is added per url. updateIndicatorDots relies on dot i matching
 			// page i.
 			for (int i = 0; i < imageUrls.size(); i++) {
 				ImageView iv = new ImageView(this);
@@ -490,7 +490,7 @@ public class DisplayContentImageActivity extends GJLifeActivity {
 				} else {
 					rightButton3.setVisibility(View.GONE);
 				}
-				applyCloseAnimation();
+				updateIndicatorDots();
 				pendingScroll = false;
 			} else {
 				pendingScroll = true;
@@ -503,7 +503,7 @@ public class DisplayContentImageActivity extends GJLifeActivity {
 	 * Marks the dot at currentIndex as pressed and all the others as normal. An index outside the
 	 * list leaves every dot normal.
 	 */
-	final void applyCloseAnimation() {
+	final void updateIndicatorDots() {
 		if (null != pointViews) {
 			int i = 0;
 			for (ImageView item : pointViews) {

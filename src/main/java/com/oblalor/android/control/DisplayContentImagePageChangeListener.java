@@ -33,13 +33,13 @@ final class DisplayContentImagePageChangeListener implements ViewPager.OnPageCha
         }
         // The page change caused by the initial scroll only clears that flag; later ones hide the
         // title bar.
-        // applyCloseAnimation runs either way.
+        // updateIndicatorDots runs either way.
         if (this.activity.pendingScroll) {
             DisplayContentImageActivity.resetPendingScroll(this.activity, false);
         } else if (this.activity.titleBar.getVisibility() == View.VISIBLE) {
             this.activity.titleBar.setVisibility(View.GONE);
         }
-        this.activity.applyCloseAnimation();
+        this.activity.updateIndicatorDots();
     }
 
     @Override // android.support.v4.view.ViewPager.OnPageChangeListener
