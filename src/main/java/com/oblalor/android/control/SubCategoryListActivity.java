@@ -79,7 +79,7 @@ public class SubCategoryListActivity extends GJLifeActivity implements View.OnCl
 			if (categories != null && categories.size() > 0) {
 				// 当为生活服务时，显示导航按钮
 				if (categoryId == -2) {
-					resetDialogState();
+					showSubCategories();
 					findViewById(R.id.center_text_container)
 							.setVisibility(View.GONE);
 					centerBtnContainer = findViewById(R.id.center_2btn_container);
@@ -97,7 +97,7 @@ public class SubCategoryListActivity extends GJLifeActivity implements View.OnCl
 
 					livingServiceBtn.post(new SubCategoryAutoClickRunnable(this));
 				} else {
-					resetDialogState();
+					showSubCategories();
 					loadSubCategories();
 				}
 
@@ -202,7 +202,7 @@ public class SubCategoryListActivity extends GJLifeActivity implements View.OnCl
 		publishFlow.startPublish();
 	}
 
-	private void resetDialogState() {
+	private void showSubCategories() {
 		progressLayout.setVisibility(View.GONE);
 		subCategoryLayout.setVisibility(View.VISIBLE);
 	}
