@@ -157,7 +157,7 @@ public class PostDetailActivity extends BaseDetailActivity {
                 pullToRefresh.setMode(PullMode.DISABLED);
                 topBorder.setVisibility(View.GONE);
                 bottomBorder.setVisibility(View.GONE);
-                buildDetailItems();
+                loadPost();
             } else {
                 finish();
             }
@@ -273,7 +273,7 @@ public class PostDetailActivity extends BaseDetailActivity {
         retryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                buildDetailItems();
+                loadPost();
             }
         });
     }
@@ -367,7 +367,7 @@ public class PostDetailActivity extends BaseDetailActivity {
         if(TextUtils.isEmpty(brokerId)) {
             brokerId = post.getPuid();
         }
-        // A post that came from buildDetailItems is already fresh (pendingRefresh is set there),
+        // A post that came from loadPost is already fresh (pendingRefresh is set there),
         // so no second detail request is made.
         if (!post.pendingRefresh && post != null) {
             RequestHelper.getInstance();
@@ -415,7 +415,7 @@ public class PostDetailActivity extends BaseDetailActivity {
      * Loads the post by postId and shows the progress layout meanwhile. On a non-zero status the
      * fail layout, whose retry calls this method again, is shown.
      */
-    public final void buildDetailItems() {
+    public final void loadPost() {
         loadFailLayout.setVisibility(View.GONE);
         pullToRefresh.setVisibility(View.GONE);
         progressLayout.setVisibility(View.VISIBLE);
