@@ -79,10 +79,10 @@ public class DecorateToHelpDetailActivity extends BaseDetailActivity implements 
         this.footerLayout = ((LinearLayout) findViewById(R.id.item_post_detail_footer));
         ((TextView) findViewById(R.id.center_text)).setText("相册");
 
-        buildDetailItems();
+        loadDetail();
     }
 
-    private void buildDetailItems() {
+    private void loadDetail() {
         this.progressLayout.setVisibility(View.VISIBLE);
         this.scrollView.setVisibility(View.GONE);
         this.footerLayout.setVisibility(View.GONE);
@@ -115,7 +115,7 @@ public class DecorateToHelpDetailActivity extends BaseDetailActivity implements 
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.mNoContentLayout) {
-            buildDetailItems();
+            loadDetail();
         } else if (view.getId() == R.id.detail_footer_call) {
             dialPhone(2);
         }
