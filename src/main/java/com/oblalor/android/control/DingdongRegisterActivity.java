@@ -84,7 +84,7 @@ public class DingdongRegisterActivity extends GJLifeActivity {
         passwordEdit.addTextChangedListener(new DingdongRegisterPasswordWatcher(this));
         passwordClearIcon.setOnClickListener(new DingdongRegisterPasswordClearListener(this));
 
-        getCodeButton.setOnClickListener(new DingdongRegisterSubmitClickListener(this));
+        getCodeButton.setOnClickListener(new DingdongRegisterGetCodeClickListener(this));
         registerButton.setOnClickListener(new DingdongRegisterVerifyClickListener(this));
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Requests the SMS code only when checkPhone accepts the phone field.
  */
-final class DingdongRegisterSubmitClickListener implements View.OnClickListener {
+final class DingdongRegisterGetCodeClickListener implements View.OnClickListener {
     final DingdongRegisterActivity activity;
 
-    DingdongRegisterSubmitClickListener(DingdongRegisterActivity dingdongRegisterActivity) {
+    DingdongRegisterGetCodeClickListener(DingdongRegisterActivity dingdongRegisterActivity) {
         this.activity = dingdongRegisterActivity;
     }
 
