@@ -141,7 +141,7 @@ public class GJLifeLoginActivity extends GJLifeActivity {
 		randomCodeEdit = (EditText) this.findViewById(R.id.random_code_edit);
 		randomCodeClearButton = (ImageView) this
 				.findViewById(R.id.clear_btn3);
-		randomCodeEdit.addTextChangedListener(new LoginPasswordTextWatcher(this));
+		randomCodeEdit.addTextChangedListener(new LoginRandomCodeTextWatcher(this));
 		randomCodeEdit.setOnFocusChangeListener(new LoginPasswordFocusListener(this));
 		randomCodeEdit.setOnTouchListener(new CursorTouchListener());
 		randomCodeClearButton.setOnClickListener(new LoginAccountClearListener(this));

@@ -7,8 +7,8 @@ import android.view.View;
 /**
  * Toggles the random code clear button from the watched text.
  */
-final class LoginPasswordTextWatcher implements TextWatcher {
-	LoginPasswordTextWatcher(final GJLifeLoginActivity activity) {
+final class LoginRandomCodeTextWatcher implements TextWatcher {
+	LoginRandomCodeTextWatcher(final GJLifeLoginActivity activity) {
 		this.activity = activity;
 	}
 
