@@ -142,7 +142,7 @@ public class GJLifeLoginActivity extends GJLifeActivity {
 		randomCodeClearButton = (ImageView) this
 				.findViewById(R.id.clear_btn3);
 		randomCodeEdit.addTextChangedListener(new LoginRandomCodeTextWatcher(this));
-		randomCodeEdit.setOnFocusChangeListener(new LoginPasswordFocusListener(this));
+		randomCodeEdit.setOnFocusChangeListener(new LoginRandomCodeFocusListener(this));
 		randomCodeEdit.setOnTouchListener(new CursorTouchListener());
 		randomCodeClearButton.setOnClickListener(new LoginAccountClearListener(this));
 

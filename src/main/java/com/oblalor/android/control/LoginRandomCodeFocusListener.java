@@ -2,8 +2,8 @@ package com.oblalor.android.control;
 
 import android.view.View;
 
-final class LoginPasswordFocusListener implements View.OnFocusChangeListener {
-	LoginPasswordFocusListener(final GJLifeLoginActivity activity) {
+final class LoginRandomCodeFocusListener implements View.OnFocusChangeListener {
+	LoginRandomCodeFocusListener(final GJLifeLoginActivity activity) {
 		this.activity = activity;
 	}
 
