@@ -144,7 +144,7 @@ public class GJLifeLoginActivity extends GJLifeActivity {
 		randomCodeEdit.addTextChangedListener(new LoginRandomCodeTextWatcher(this));
 		randomCodeEdit.setOnFocusChangeListener(new LoginRandomCodeFocusListener(this));
 		randomCodeEdit.setOnTouchListener(new CursorTouchListener());
-		randomCodeClearButton.setOnClickListener(new LoginAccountClearListener(this));
+		randomCodeClearButton.setOnClickListener(new LoginRandomCodeClearListener(this));
 
 		randomCodeImage = (ImageView) findViewById(R.id.random_code);
 		randomCodeProgressBar = findViewById(R.id.random_progressbar);

@@ -2,8 +2,8 @@ package com.oblalor.android.control;
 
 import android.view.View;
 
-final class LoginAccountClearListener implements View.OnClickListener {
-	LoginAccountClearListener(final GJLifeLoginActivity activity) {
+final class LoginRandomCodeClearListener implements View.OnClickListener {
+	LoginRandomCodeClearListener(final GJLifeLoginActivity activity) {
 		this.activity = activity;
 	}
 
