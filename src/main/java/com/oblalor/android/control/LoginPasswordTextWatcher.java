@@ -7,8 +7,8 @@ import android.view.View;
 /**
  * Toggles the password clear button from the watched text.
  */
-final class LoginFieldTextWatcher implements TextWatcher {
-	LoginFieldTextWatcher(final GJLifeLoginActivity activity) {
+final class LoginPasswordTextWatcher implements TextWatcher {
+	LoginPasswordTextWatcher(final GJLifeLoginActivity activity) {
 		this.activity = activity;
 	}
 
