@@ -131,7 +131,7 @@ public class GJLifeLoginActivity extends GJLifeActivity {
 		passwordEdit = (EditText) this.findViewById(R.id.Password);
 		passwordClearButton = (ImageView) this.findViewById(R.id.clear_btn2);
 		passwordEdit.addTextChangedListener(new LoginPasswordTextWatcher(this));
-		passwordEdit.setOnFocusChangeListener(new LoginFieldFocusListener(this));
+		passwordEdit.setOnFocusChangeListener(new LoginPasswordFocusListener(this));
 		passwordEdit.setOnTouchListener(new CursorTouchListener());
 		passwordClearButton.setOnClickListener(new LoginPasswordClearListener(this));
 

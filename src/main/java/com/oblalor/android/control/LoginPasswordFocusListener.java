@@ -2,8 +2,8 @@ package com.oblalor.android.control;
 
 import android.view.View;
 
-final class LoginFieldFocusListener implements View.OnFocusChangeListener {
-	LoginFieldFocusListener(final GJLifeLoginActivity activity) {
+final class LoginPasswordFocusListener implements View.OnFocusChangeListener {
+	LoginPasswordFocusListener(final GJLifeLoginActivity activity) {
 		this.activity = activity;
 	}
 
