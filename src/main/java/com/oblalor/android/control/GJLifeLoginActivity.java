@@ -149,7 +149,7 @@ public class GJLifeLoginActivity extends GJLifeActivity {
 		randomCodeImage = (ImageView) findViewById(R.id.random_code);
 		randomCodeProgressBar = findViewById(R.id.random_progressbar);
 		changeRandomCodeText = (TextView) findViewById(R.id.change_random_code);
-		changeRandomCodeText.setOnClickListener(new LoginForgotClickListener(this));
+		changeRandomCodeText.setOnClickListener(new LoginRandomCodeChangeListener(this));
 
 		loginButton = ((Button) findViewById(R.id.BtnMenulogin));
 		if (fromSource == 1) {

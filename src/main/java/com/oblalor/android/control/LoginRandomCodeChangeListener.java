@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Despite its name, this only reloads the captcha image.
  */
-final class LoginForgotClickListener implements View.OnClickListener {
+final class LoginRandomCodeChangeListener implements View.OnClickListener {
     final GJLifeLoginActivity activity;
-    LoginForgotClickListener(GJLifeLoginActivity activity) {
+    LoginRandomCodeChangeListener(GJLifeLoginActivity activity) {
         this.activity = activity;
     }
 
