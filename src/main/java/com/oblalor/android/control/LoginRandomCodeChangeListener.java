@@ -3,7 +3,7 @@ package com.oblalor.android.control;
 import android.view.View;
 
 /**
- * Despite its name, this only reloads the captcha image.
+ * Reloads the captcha image.
  */
 final class LoginRandomCodeChangeListener implements View.OnClickListener {
     final GJLifeLoginActivity activity;
