@@ -87,7 +87,7 @@ public final class CameraPicker extends GJLifeActivity implements
     /**
      * 数据更新进度条
      */
-    private Dialog progressDialog2;
+    private Dialog progressDialog;
 
     /**
      * 拍照按钮
@@ -280,7 +280,7 @@ public final class CameraPicker extends GJLifeActivity implements
             ((ProgressDialog) dialog).setCancelable(true);
             // The dialog is kept so the capture callbacks can check whether it is still showing
             // before they dismiss it.
-            progressDialog2 = dialog;
+            progressDialog = dialog;
             break;
         default:
             dialog = super.onCreateDialog(id);
@@ -333,7 +333,7 @@ public final class CameraPicker extends GJLifeActivity implements
         // Dismissing is wrapped on its own so a failure there cannot stop the preview restart and
         // photo handling in finally.
         try {
-            if (progressDialog2 != null && progressDialog2.isShowing()) {
+            if (progressDialog != null && progressDialog.isShowing()) {
                 dismissDialogSafely(0);
             }
         } catch (Exception e) {
@@ -341,14 +341,14 @@ public final class CameraPicker extends GJLifeActivity implements
         } finally {
             previewer.sendPreviewMessages();
             if (succeed) {
-                if (progressDialog2 != null && progressDialog2.isShowing()) {
+                if (progressDialog != null && progressDialog.isShowing()) {
                     dismissDialogSafely(0);
                 }
                 addCapturedPhoto();
             } else {
                 Toast.makeText(getApplicationContext(),
                         R.string.takephoto_failed, 1).show();
-                if (progressDialog2 != null && progressDialog2.isShowing()) {
+                if (progressDialog != null && progressDialog.isShowing()) {
                     dismissDialogSafely(0);
                 }
                 // On failure the stored Uri is removed again, which lowers photoCount only if it
@@ -513,7 +513,7 @@ public final class CameraPicker extends GJLifeActivity implements
         }
 
         // 释放对象引用,用垃圾回收器回收
-        progressDialog2 = null;
+        progressDialog = null;
         previewer = null;
 
         cameraButton = null;
