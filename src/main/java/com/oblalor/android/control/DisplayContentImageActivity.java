@@ -62,7 +62,7 @@ public class DisplayContentImageActivity extends GJLifeActivity {
 	/*
 	 * context
 	 */
-	Context context2;
+	Context appContext;
 
 	/*
 	 * 头部
@@ -77,12 +77,12 @@ public class DisplayContentImageActivity extends GJLifeActivity {
 	/*
 	 * 右边按钮 下载图片
 	 */
-	ImageView rightButton3;
+	ImageView downloadButton;
 
 	/*
 	 * 左边按钮 返回键
 	 */
-	private ImageView leftButton2;
+	private ImageView closeButton;
 
 	/**
 	 * loaded image url.
@@ -305,10 +305,10 @@ public class DisplayContentImageActivity extends GJLifeActivity {
 				if (activity.isImageSaved(fileName)) {
 					Toast.makeText(GJApplication.getInstance(), "您已经保存过了这张图片,请勿重复保存！", Toast.LENGTH_SHORT).show();
 					activity.savedStates.put(url, true);
-					activity.rightButton3.setVisibility(View.GONE);
+					activity.downloadButton.setVisibility(View.GONE);
 					return;
 				}
-				File file = FileUtil.createPrefixedFile(FileUtil.resolveDirectory(activity.context2, StorageLocation.SDCARD),
+				File file = FileUtil.createPrefixedFile(FileUtil.resolveDirectory(activity.appContext, StorageLocation.SDCARD),
 						FileType.image, "jpg", fileName);
 				Logger.info("createTempFile", "createTempFile captureFile.exists = " + file.exists());
 				// If compress or flush throws, the stream is never closed. Only IOException is
@@ -325,7 +325,7 @@ public class DisplayContentImageActivity extends GJLifeActivity {
 			if (saved) {
 				Toast.makeText(GJApplication.getInstance(), "图片成功保存至sdcard/image", Toast.LENGTH_SHORT).show();
 				activity.savedStates.put(url, true);
-				activity.rightButton3.setVisibility(View.GONE);
+				activity.downloadButton.setVisibility(View.GONE);
 			} else {
 				Toast.makeText(GJApplication.getInstance(), "保存图片失败！", Toast.LENGTH_SHORT).show();
 			}
@@ -415,7 +415,7 @@ public class DisplayContentImageActivity extends GJLifeActivity {
 			return;
 		}
 
-		context2 = this.getApplicationContext();
+		appContext = this.getApplicationContext();
 		setContentView(R.layout.activity_display_image);
 
 		final Intent intent = getIntent();
@@ -456,14 +456,14 @@ public class DisplayContentImageActivity extends GJLifeActivity {
 				return;
 			}
 			titleBar = findViewById(R.id.titlebar);
-			rightButton3 = (ImageView) findViewById(R.id.right_image_btn);
-			rightButton3.setImageDrawable(getResources().getDrawable(R.drawable.ic_download));
-			rightButton3.setVisibility(View.VISIBLE);
-			rightButton3.setOnClickListener(new DisplayContentImageSaveClickListener(this));
+			downloadButton = (ImageView) findViewById(R.id.right_image_btn);
+			downloadButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_download));
+			downloadButton.setVisibility(View.VISIBLE);
+			downloadButton.setOnClickListener(new DisplayContentImageSaveClickListener(this));
 			centerText = (TextView) findViewById(R.id.center_text);
-			leftButton2 = (ImageView) findViewById(R.id.left_image_btn);
-			leftButton2.setVisibility(View.VISIBLE);
-			leftButton2.setOnClickListener(new DisplayContentImageCloseClickListener(this));
+			closeButton = (ImageView) findViewById(R.id.left_image_btn);
+			closeButton.setVisibility(View.VISIBLE);
+			closeButton.setOnClickListener(new DisplayContentImageCloseClickListener(this));
 			viewPager = (AlbumViewPager) findViewById(R.id.view_pager);
 			viewPager.setOnPageChangeListener(new DisplayContentImagePageChangeListener(this));
 			viewPager.setAdapter(new ImagePagerAdapter(imageUrls));
@@ -486,9 +486,9 @@ public class DisplayContentImageActivity extends GJLifeActivity {
 				centerText.setText("第1张" + "  (共" + imageUrls.size() + "张)");
 				Boolean isSaved = savedStates.get(imageUrls.get(0));
 				if (isSaved != null && isSaved == false) {
-					rightButton3.setVisibility(View.VISIBLE);
+					downloadButton.setVisibility(View.VISIBLE);
 				} else {
-					rightButton3.setVisibility(View.GONE);
+					downloadButton.setVisibility(View.GONE);
 				}
 				updateIndicatorDots();
 				pendingScroll = false;
@@ -594,7 +594,7 @@ public class DisplayContentImageActivity extends GJLifeActivity {
 	 */
 	final boolean isImageSaved(final String fileName) {
 		boolean retVal = false;
-		File imageDirFile = FileUtil.ensureDirectory(FileUtil.resolveDirectory(context2, StorageLocation.SDCARD)
+		File imageDirFile = FileUtil.ensureDirectory(FileUtil.resolveDirectory(appContext, StorageLocation.SDCARD)
 				+ File.separator + FileType.image.name());
 		if (imageDirFile != null && imageDirFile.exists()) {
 			File[] files = imageDirFile.listFiles();

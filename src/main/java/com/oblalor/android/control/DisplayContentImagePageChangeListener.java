@@ -25,11 +25,11 @@ final class DisplayContentImagePageChangeListener implements ViewPager.OnPageCha
         this.activity.currentIndex = position;
         this.activity.centerText.setText("第" + (this.activity.currentIndex + 1) + "张  (共" + this.activity.imageUrls.size() + "张)");
         Boolean isDownloaded = this.activity.savedStates.get(this.activity.imageUrls.get(position));
-        // A missing map entry hides rightButton3 just like true. Only an explicit false shows it.
+        // A missing map entry hides downloadButton just like true. Only an explicit false shows it.
         if (isDownloaded == null || isDownloaded.booleanValue()) {
-            this.activity.rightButton3.setVisibility(View.GONE);
+            this.activity.downloadButton.setVisibility(View.GONE);
         } else {
-            this.activity.rightButton3.setVisibility(View.VISIBLE);
+            this.activity.downloadButton.setVisibility(View.VISIBLE);
         }
         // The page change caused by the initial scroll only clears that flag; later ones hide the
         // title bar.
