@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class GJAlbumActivity extends GJActivity {
 	TextView titleText;
-	private TextView rightButton2, countInfo;
+	private TextView cancelButton, countInfo;
 	private Button okButton, previewButton;
 	private ImageView backButton;
 	private GridView gridView;
@@ -59,7 +59,7 @@ public class GJAlbumActivity extends GJActivity {
 		photoCount = getIntent().getIntExtra("photoCount", 0);
 
 		titleText = (TextView) findViewById(R.id.center_text);
-		rightButton2 = (TextView) findViewById(R.id.right_text_btn);
+		cancelButton = (TextView) findViewById(R.id.right_text_btn);
 		backButton = (ImageView) findViewById(R.id.left_image_btn);
 		gridView = (GridView) findViewById(R.id.myGrid);
 		okButton = (Button) findViewById(R.id.ok_button);
@@ -67,12 +67,12 @@ public class GJAlbumActivity extends GJActivity {
 		previewButton = (Button) findViewById(R.id.preview_button);
 
 		titleText.setText("");
-		rightButton2.setText("取消");
-		rightButton2.setVisibility(View.VISIBLE);
+		cancelButton.setText("取消");
+		cancelButton.setVisibility(View.VISIBLE);
 
 		backButton.setVisibility(View.VISIBLE);
 		backButton.setOnClickListener(new OpenDirsClickListener(this));
-		rightButton2.setOnClickListener(new FinishClickListener(this));
+		cancelButton.setOnClickListener(new FinishClickListener(this));
 
 		// 选择图片GridView
 		adapter = new ImageGridAdapter(this, images, selectedImages);
