@@ -31,7 +31,7 @@ public class WebMapActivity extends GJLifeActivity {
     private FrameLayout maskLayout = null;
 
     /** 标题标签2. */
-    private TextView titleView2 = null;
+    private TextView titleView = null;
 
     /** 进度文字. */
     private TextView loadingText = null;
@@ -85,7 +85,7 @@ public class WebMapActivity extends GJLifeActivity {
             }
 
             webView = (WebView) findViewById(R.id.webview);
-            titleView2 = (TextView) findViewById(R.id.title);
+            titleView = (TextView) findViewById(R.id.title);
             WebSettings settings = webView.getSettings();
 
             // 支持javascript
@@ -174,11 +174,11 @@ public class WebMapActivity extends GJLifeActivity {
                 webView.loadUrl(jsCommand.toString());
                 loadingText.setVisibility(View.GONE);
                 if (title.length() > 0) {
-                    titleView2.setVisibility(View.VISIBLE);
-                    titleView2.setText(title);
+                    titleView.setVisibility(View.VISIBLE);
+                    titleView.setText(title);
                 }
-                titleView2.setBackgroundColor(0xFF0000FF);
-                titleView2.setTextColor(0xFFFFFFFF);
+                titleView.setBackgroundColor(0xFF0000FF);
+                titleView.setTextColor(0xFFFFFFFF);
             }
         }
     }
