@@ -22,7 +22,7 @@ public class FeedbackNewActivity extends GJLifeActivity {
 
 	int feedbackType;
 
-	Dialog progressDialog3;
+	Dialog progressDialog;
 
 	/* 提交按钮 */
 	private TextView submitButton;
@@ -67,10 +67,10 @@ public class FeedbackNewActivity extends GJLifeActivity {
 			String number = activity.numberEdit.getText().toString().trim();
 			if (Validator.isValidContact(number)) {
 				// The progress dialog is created once and shown again on later submits.
-				if (activity.progressDialog3 == null) {
-					activity.progressDialog3 = activity.showProgressDialog("内容提交中...", true);
+				if (activity.progressDialog == null) {
+					activity.progressDialog = activity.showProgressDialog("内容提交中...", true);
 				} else {
-					activity.progressDialog3.show();
+					activity.progressDialog.show();
 				}
 				Logger.debug("Feedback", "loginid: " + LoginHelper.getLoginId());
 				if (activity.sourceType == 1) {

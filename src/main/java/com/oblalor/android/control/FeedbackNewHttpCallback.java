@@ -32,8 +32,8 @@ final class FeedbackNewHttpCallback extends RequestHandler {
         if (!this.activity.isFinishing()) {
             // The progress dialog is dismissed before branching, so it closes on error and on
             // success alike.
-            if (this.activity.progressDialog3 != null) {
-                this.activity.progressDialog3.dismiss();
+            if (this.activity.progressDialog != null) {
+                this.activity.progressDialog.dismiss();
             }
             if (netRequest.errorCode != 0) {
                 this.activity.feedbackType = netRequest.errorCode;
