@@ -347,7 +347,7 @@ public final class CameraPicker extends GJLifeActivity implements
                 addCapturedPhoto();
             } else {
                 Toast.makeText(getApplicationContext(),
-                        R.string.takephoto_failed, 1).show();
+                        R.string.takephoto_failed, Toast.LENGTH_LONG).show();
                 if (progressDialog != null && progressDialog.isShowing()) {
                     dismissDialogSafely(0);
                 }
