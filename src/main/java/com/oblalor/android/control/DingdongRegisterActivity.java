@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.oblalor.android.R;
 import com.oblalor.android.common.GJActivity;
@@ -98,7 +99,7 @@ public class DingdongRegisterActivity extends GJLifeActivity {
             codeErrorText.setText("短信验证失败");
             codeErrorText.setVisibility(View.VISIBLE);
         } else {
-            AppDataManager.showToastWithDuration(this, msg, 1);
+            AppDataManager.showToastWithDuration(this, msg, Toast.LENGTH_LONG);
         }
     }
 
@@ -114,7 +115,7 @@ public class DingdongRegisterActivity extends GJLifeActivity {
             phoneErrorText.setText("该手机号已经被注册");
             phoneErrorText.setVisibility(View.VISIBLE);
         } else {
-            AppDataManager.showToastWithDuration(this, msg, 1);
+            AppDataManager.showToastWithDuration(this, msg, Toast.LENGTH_LONG);
         }
     }
 
@@ -134,7 +135,7 @@ public class DingdongRegisterActivity extends GJLifeActivity {
         intent.putExtra("loginName", phone);
         intent.putExtra("pssWord", password);
         setResult(RESULT_OK, intent);
-        AppDataManager.showToastWithDuration(this, "注册成功", 1);
+        AppDataManager.showToastWithDuration(this, "注册成功", Toast.LENGTH_LONG);
         finish();
     }
 
