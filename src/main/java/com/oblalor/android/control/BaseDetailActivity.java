@@ -190,14 +190,14 @@ public class BaseDetailActivity extends GJLifeActivity {
         }
 
         if (post != null) {
-            int categoryId1 = post.getCategoryId();
-            if (categoryId1 > 0) {
-                categoryId = categoryId1;
+            int postCategoryId = post.getCategoryId();
+            if (postCategoryId > 0) {
+                categoryId = postCategoryId;
             }
 
-            int subCategoryId1 = post.getSubCategoryId();
-            if (subCategoryId1 > 0) {
-                subCategoryId = subCategoryId1;
+            int postSubCategoryId = post.getSubCategoryId();
+            if (postSubCategoryId > 0) {
+                subCategoryId = postSubCategoryId;
             }
 
             //查找最顶级分类及二级分类名称
