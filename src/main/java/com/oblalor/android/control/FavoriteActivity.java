@@ -370,25 +370,25 @@ public class FavoriteActivity extends GJLifeActivity implements View.OnClickList
     }
 
 
-    private String getLevel2CategoryName(int categoryId1, int categoryId2) {
+    private String getLevel2CategoryName(int categoryId, int subCategoryId) {
         String result = "";
-        FilterCategory category = categoryCache.get(String.valueOf(categoryId1));
+        FilterCategory category = categoryCache.get(String.valueOf(categoryId));
         if (category == null) {
-            category = DataCore.findCategory(DataCore.loadCategories(), categoryId1);
+            category = DataCore.findCategory(DataCore.loadCategories(), categoryId);
             if (category != null) {
-                categoryCache.put(String.valueOf(categoryId1), category);
+                categoryCache.put(String.valueOf(categoryId), category);
             }
         }
 
         if (category != null) {
-            FilterCategory category1 = DataCore.findCategory(category.getChildren(), categoryId2);
-            if (category1 != null) {
+            FilterCategory subCategory = DataCore.findCategory(category.getChildren(), subCategoryId);
+            if (subCategory != null) {
                 // Second-level categories are cached under "parent,child", for example "5,12", so
                 // they never collide with top-level keys. This lookup always searches the parent's
                 // children again, though.
-                String k = new StringBuilder().append(categoryId1).append(",").append(categoryId2).toString();
-                categoryCache.put(k, category1);
-                return category1.getName();
+                String k = new StringBuilder().append(categoryId).append(",").append(subCategoryId).toString();
+                categoryCache.put(k, subCategory);
+                return subCategory.getName();
             }
         }
         return result;
