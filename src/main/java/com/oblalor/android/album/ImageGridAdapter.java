@@ -81,8 +81,8 @@ public final class ImageGridAdapter extends BaseAdapter {
 		// 设置选择状态
 		boolean selected = false;
 		for (int i = 0; i < selectedImages.size(); i++) {
-			String imgPath0 = selectedImages.get(i);
-			if (imgPath0.equals(path)) {
+			String selectedPath = selectedImages.get(i);
+			if (selectedPath.equals(path)) {
 				selected = true;
 				break;
 			}
