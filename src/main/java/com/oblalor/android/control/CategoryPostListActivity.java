@@ -738,9 +738,9 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
                 AppUtils.onEventWithMap(this, "bn_search_filter", map);
             }
 
-            CategoryNode filterValue2 = filterValues.get(0);
-            if (filterValue2 != null) {
-                TreeNode filterGroup = filterValue2.getParent();
+            CategoryNode firstFilterValue = filterValues.get(0);
+            if (firstFilterValue != null) {
+                TreeNode filterGroup = firstFilterValue.getParent();
                 if (filterGroup != null && filterGroup instanceof CategoryGroup) {
                     CategoryGroup f = (CategoryGroup) filterGroup;
                     HashMap<String, String> pairs = new HashMap<String, String>(1);
