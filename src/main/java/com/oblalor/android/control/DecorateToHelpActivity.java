@@ -94,9 +94,9 @@ public class DecorateToHelpActivity extends GJLifeActivity {
                 if (decorateData != null && decorateData.getSections() != null) {
                     decorateCallback.onDataLoaded(decorateData);
                 } else {
-                    DecorateRequestListener callback1 = new DecorateRequestListener(this, decorateCallback);
+                    DecorateRequestListener listener = new DecorateRequestListener(this, decorateCallback);
                     // The first request sends an empty id because there is no cached version.
-                    RequestHelper.getInstance().requestFitmentData(this, callback1, "", categoryId);
+                    RequestHelper.getInstance().requestFitmentData(this, listener, "", categoryId);
                 }
             }
 
