@@ -170,8 +170,8 @@ public class CategoryFilterView extends CarFilterPopup implements AdapterView.On
 
         // Records each column's selected row. onItemClick compares against these to restore the
         // remembered selection of the next column.
-        final int count2 = columnViews.size();
-        for (int i = 0; i < count2; i++) {
+        final int count = columnViews.size();
+        for (int i = 0; i < count; i++) {
             FilterAdapter adapter = getFilterAdapter(columnViews.get(i));
             if (adapter != null) {
                 selectedIndexes.add(adapter.getSelectedPosition());
