@@ -662,9 +662,9 @@ public class PostContentScrollView extends ScrollView implements
                             // scrolling the gallery again. Posting the scroll delays it until the
                             // container has been laid out.
                             if (pendingScrollIndex >= 0) {
-                                int pendingScrollIndex2 = pendingScrollIndex;
+                                int scrollIndex = pendingScrollIndex;
                                 pendingScrollIndex = -1;
-                                galleryContainer.post(new GalleryScrollRunnable(this, pendingScrollIndex2));
+                                galleryContainer.post(new GalleryScrollRunnable(this, scrollIndex));
                             }
                         }
                     }
