@@ -10,8 +10,8 @@ final class SuggestionAdapterUpdater implements Runnable {
 	final SuggestionThread thread;
 	final ArrayList items;
 
-	SuggestionAdapterUpdater(SuggestionThread thread2, ArrayList list) {
-		thread = thread2;
+	SuggestionAdapterUpdater(SuggestionThread thread, ArrayList list) {
+		this.thread = thread;
 		items = list;
 	}
 
