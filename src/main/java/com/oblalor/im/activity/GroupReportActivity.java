@@ -100,7 +100,7 @@ public class GroupReportActivity extends BaseActivity {
         submitButton = (Button) findViewById(R.id.input_component_one_button);
         // The reason item and the submit button use separate listeners.
         reasonItem.setOnClickListener(new ReportClickListener(this));
-        submitButton.setOnClickListener(new ReportClickListener2(this));
+        submitButton.setOnClickListener(new ReportSubmitClickListener(this));
     }
 
     @Override

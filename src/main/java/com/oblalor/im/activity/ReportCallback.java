@@ -8,9 +8,9 @@ import com.oblalor.im.callback.ActionHandler;
  * 举报群组的结果回调
  */
 final class ReportCallback implements ActionHandler {
-    final ReportClickListener2 listener;
+    final ReportSubmitClickListener listener;
 
-    ReportCallback(ReportClickListener2 listener) {
+    ReportCallback(ReportSubmitClickListener listener) {
         this.listener = listener;
     }
 

@@ -8,10 +8,10 @@ import com.oblalor.im.callback.ActionHandler;
  * 举报联系人的结果回调
  */
 final class ReportContactCallback implements ActionHandler {
-    final ReportClickListener2 listener;
+    final ReportSubmitClickListener listener;
     final int pullBlack;
 
-    ReportContactCallback(ReportClickListener2 listener, int pullBlack) {
+    ReportContactCallback(ReportSubmitClickListener listener, int pullBlack) {
         this.listener = listener;
         this.pullBlack = pullBlack;
     }

@@ -8,10 +8,10 @@ import com.oblalor.im.callback.ActionHandler;
  * 举报群成员的结果回调
  */
 final class ReportMemberCallback implements ActionHandler {
-    final ReportClickListener2 listener;
+    final ReportSubmitClickListener listener;
     final int kickOut;
 
-    ReportMemberCallback(ReportClickListener2 listener, int kickOut) {
+    ReportMemberCallback(ReportSubmitClickListener listener, int kickOut) {
         this.listener = listener;
         this.kickOut = kickOut;
     }

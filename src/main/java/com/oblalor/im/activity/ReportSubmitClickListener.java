@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * 点击举报按钮的点击响应
  */
-final class ReportClickListener2 implements View.OnClickListener {
+final class ReportSubmitClickListener implements View.OnClickListener {
 
     final GroupReportActivity activity;
 
-    ReportClickListener2(GroupReportActivity activity) {
+    ReportSubmitClickListener(GroupReportActivity activity) {
         this.activity = activity;
     }
 
