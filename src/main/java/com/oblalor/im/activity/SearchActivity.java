@@ -230,7 +230,7 @@ public class SearchActivity extends BaseActivity {
         this.centerInputContainer.setVisibility(View.VISIBLE);
 
         searchEdit.setSelected(true);
-        searchEdit.addTextChangedListener(new SearchTextWatcher2(this));
+        searchEdit.addTextChangedListener(new SearchInputWatcher(this));
         searchEdit.setOnEditorActionListener(new SearchEditorActionListener(this));
 
         searchEdit.requestFocus();

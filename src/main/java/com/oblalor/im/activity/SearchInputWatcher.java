@@ -3,10 +3,10 @@ package com.oblalor.im.activity;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class SearchTextWatcher2 implements TextWatcher {
+final class SearchInputWatcher implements TextWatcher {
     final SearchActivity activity;
 
-    SearchTextWatcher2(SearchActivity searchActivity) {
+    SearchInputWatcher(SearchActivity searchActivity) {
         this.activity = searchActivity;
     }
 
