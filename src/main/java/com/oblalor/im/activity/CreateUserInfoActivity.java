@@ -867,7 +867,7 @@ public class CreateUserInfoActivity extends BaseActivity {
             win.setBackgroundDrawableResource(android.R.color.transparent);
             dialog.setContentView(R.layout.dialog_custom);
             win.getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
-            dialog.findViewById(R.id.left_btn).setOnClickListener(new ExitConfirmListener2(this, dialog));
+            dialog.findViewById(R.id.left_btn).setOnClickListener(new CreateUserInfoExitConfirmListener(this, dialog));
             dialog.findViewById(R.id.right_btn)
             .setOnClickListener(new CancelDialogListener(this, dialog));
 

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Confirm button of the exit dialog: records choice "1", closes the dialog and leaves the screen.
  */
-final class ExitConfirmListener2 implements View.OnClickListener {
+final class CreateUserInfoExitConfirmListener implements View.OnClickListener {
     final CreateUserInfoActivity activity;
     final Dialog dialog;
 
-    ExitConfirmListener2(CreateUserInfoActivity activity, Dialog dialog) {
+    CreateUserInfoExitConfirmListener(CreateUserInfoActivity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
