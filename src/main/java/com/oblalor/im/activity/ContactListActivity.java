@@ -85,7 +85,7 @@ public class ContactListActivity extends BaseActivity {
         searchEdit.setSelected(false);
         searchEdit.clearFocus();
 		searchEdit.addTextChangedListener(new ContactListSearchWatcher(this));
-		letterIndexView.setOnLetterTouchListener(new LetterIndexListener2(this));
+		letterIndexView.setOnLetterTouchListener(new ContactListLetterIndexListener(this));
 	}
 
 	final boolean applyCloseAnimation() {

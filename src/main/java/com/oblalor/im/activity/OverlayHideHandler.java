@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 /**
- * Handles message 1 by hiding the letter overlay; sent delayed by LetterIndexListener2 when a
+ * Handles message 1 by hiding the letter overlay; sent delayed by ContactListLetterIndexListener when a
  * touch ends.
  */
 final class OverlayHideHandler extends Handler {

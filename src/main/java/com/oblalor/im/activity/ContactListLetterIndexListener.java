@@ -13,10 +13,10 @@ import com.oblalor.im.widget.FastLetterIndexView;
  * release or cancel hides it after a delay, and the touched letter scrolls the list to its first
  * contact.
  */
-final class LetterIndexListener2 implements FastLetterIndexView.LetterTouchCallback {
+final class ContactListLetterIndexListener implements FastLetterIndexView.LetterTouchCallback {
     final ContactListActivity activity;
 
-    LetterIndexListener2(ContactListActivity activity) {
+    ContactListLetterIndexListener(ContactListActivity activity) {
         this.activity = activity;
     }
 
