@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.oblalor.android.R;
 import com.oblalor.common.ActivityLauncher;
 import com.oblalor.common.IntentUtil;
-import com.oblalor.im.adapter.ContactCursorAdapter2;
+import com.oblalor.im.adapter.PGroupCursorAdapter;
 import com.oblalor.im.data.database.ImContentUris;
 import com.oblalor.im.view.pinnedheader.PinnedHeaderListView;
 import com.oblalor.im.widget.FastLetterIndexView;
@@ -28,7 +28,7 @@ public class PGroupListActivity extends BaseActivity {
     private FastLetterIndexView letterIndex;
     private View emptyView;
     private final int queryToken = 1;
-    ContactCursorAdapter2 adapter;
+    PGroupCursorAdapter adapter;
     EditText searchInput;
     private GroupQueryHandler queryHandler;
     private final long queryDelay = 500;
@@ -130,7 +130,7 @@ public class PGroupListActivity extends BaseActivity {
         protected final void onQueryComplete(int token, Object cookie, Cursor cursor) {
             super.onQueryComplete(token, cookie, cursor);
             if (adapter == null) {
-                adapter = new ContactCursorAdapter2(PGroupListActivity.this, cursor, listView
+                adapter = new PGroupCursorAdapter(PGroupListActivity.this, cursor, listView
                         , clearClickListener, true);
                 listView.setAdapter(adapter);
             } else {

@@ -23,7 +23,7 @@ import com.oblalor.im.activity.BaseActivity;
 import com.oblalor.im.activity.CheckPermissionActivity;
 import com.oblalor.im.activity.ContactListActivity;
 import com.oblalor.im.activity.PGroupListActivity;
-import com.oblalor.im.adapter.ContactCursorAdapter2;
+import com.oblalor.im.adapter.PGroupCursorAdapter;
 import com.oblalor.im.callback.ActionHandler;
 import com.oblalor.im.constant.ImAccountLogic;
 import com.oblalor.im.data.database.ImContentUris;
@@ -54,7 +54,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
 	private ImageView groupMarkHead;
 	private TextView groupTitleName;
 	PinnedHeaderListView groupList;
-	private ContactCursorAdapter2 listAdapter;
+	private PGroupCursorAdapter listAdapter;
 
 	/**
 	 * Query tokens; ContactObserver passes 0 and 2 as raw numbers, so these values must stay in
@@ -312,7 +312,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
 				break;
 			case tokenContactList:
 				if (listAdapter == null) {
-					listAdapter = new ContactCursorAdapter2(activity3, cursor, groupList,
+					listAdapter = new PGroupCursorAdapter(activity3, cursor, groupList,
 							viewClickListener, false);
 					groupList.setAdapter(listAdapter);
 				} else {

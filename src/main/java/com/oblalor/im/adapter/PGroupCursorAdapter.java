@@ -14,9 +14,9 @@ import com.oblalor.android.R;
 import com.oblalor.im.util.AvatarLoader;
 import com.oblalor.im.view.pinnedheader.PinnedHeaderListView;
 
-public class ContactCursorAdapter2 extends ContactCursorAdapter {
+public class PGroupCursorAdapter extends ContactCursorAdapter {
 
-	public static final String TAG = ContactCursorAdapter2.class.getSimpleName();
+	public static final String TAG = PGroupCursorAdapter.class.getSimpleName();
 	
 	private final View.OnClickListener clickListener;
 
@@ -26,7 +26,7 @@ public class ContactCursorAdapter2 extends ContactCursorAdapter {
 	
 	private Context adapterContext;
 
-	public ContactCursorAdapter2(Context context, Cursor cursor, PinnedHeaderListView listView,
+	public PGroupCursorAdapter(Context context, Cursor cursor, PinnedHeaderListView listView,
 			View.OnClickListener clickListener, boolean hasSections) {
 		super(context, cursor, listView);
 		
