@@ -35,8 +35,7 @@ final class GroupInfoCallback implements ActionHandler {
                 activity.finish();
             }
         } else {
-            String str = data.getStringExtra("data_message");
-            activity.showToast2(str);
+            activity.showToast2(data.getStringExtra("data_message"));
             if (!activity.applyCloseAnimation()) {
                 activity.finish();
             }

@@ -20,13 +20,11 @@ final class GroupInviteCallback implements ActionHandler {
         if (code == 0) {
             activity.showToast2("邀请好友成功");
         } else if (code == 42304) {
-            String str = data.getStringExtra("data_message");
-            activity.showToast2(str);
+            activity.showToast2(data.getStringExtra("data_message"));
         } else if (code == -1) {
             activity.showToast2("网络错误，请重试");
         } else {
-            String str = data.getStringExtra("data_message");
-            activity.showToast2(str);
+            activity.showToast2(data.getStringExtra("data_message"));
         }
     }
 }

@@ -31,8 +31,7 @@ final class GroupNoticeCallback implements ActionHandler {
             listener.activity.showToast2("网络错误，请重试");
         } else {
             listener.activity.messagePolicyItem.setChecked(!status);
-            String str = data.getStringExtra("data_message");
-            listener.activity.showToast2(str);
+            listener.activity.showToast2(data.getStringExtra("data_message"));
         }
     }
 }

@@ -27,8 +27,7 @@ final class GroupQuitCallback implements ActionHandler {
         } else if (code == -1) {
             activity.showToast2("网络错误，请重试");
         } else {
-            String str = data.getStringExtra("data_message");
-            activity.showToast2(str);
+            activity.showToast2(data.getStringExtra("data_message"));
         }
     }
 }

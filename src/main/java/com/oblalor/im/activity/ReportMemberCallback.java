@@ -30,8 +30,7 @@ final class ReportMemberCallback implements ActionHandler {
         } else if (code == -1) {
             listener.activity.showToast2("网络错误，请重试");
         } else {
-            String str = data.getStringExtra("data_message");
-            listener.activity.showToast2(str);
+            listener.activity.showToast2(data.getStringExtra("data_message"));
         }
     }
 }
