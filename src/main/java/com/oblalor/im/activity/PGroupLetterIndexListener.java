@@ -3,6 +3,7 @@ package com.oblalor.im.activity;
 import android.database.Cursor;
 import android.net.Uri;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.oblalor.im.data.database.ImContentUris;
 import com.oblalor.im.widget.FastLetterIndexView;
@@ -15,29 +16,29 @@ final class PGroupLetterIndexListener implements FastLetterIndexView.LetterTouch
     }
 
     @Override
-    public final void onLetterTouched(MotionEvent motionEvent, int i, String str) {
+    public final void onLetterTouched(MotionEvent motionEvent, int selectedIndex, String letter) {
         Cursor cursor = null;
         // On down (0) a pending hide is cancelled and the letter popup is shown. On up (1) or
         // cancel (3) it is hidden after 500 ms via message 1.
         switch (motionEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.activity.handler.removeMessages(1);
-                this.activity.toastIndex.setVisibility(0);
+                this.activity.toastIndex.setVisibility(View.VISIBLE);
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.activity.handler.sendEmptyMessageDelayed(1, 500);
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 this.activity.handler.sendEmptyMessageDelayed(1, 500);
                 break;
         }
-        if (this.activity.toastIndex.getVisibility() == 0) {
-            this.activity.toastIndex.setText(str);
+        if (this.activity.toastIndex.getVisibility() == View.VISIBLE) {
+            this.activity.toastIndex.setText(letter);
         }
         // Jumps happen only when the list has more than one child. Index 0 goes to the top and
         // focuses search.
         if (this.activity.listView.getChildCount() > 1) {
-            if (i == 0) {
+            if (selectedIndex == 0) {
                 this.activity.listView.setSelection(0);
                 this.activity.searchInput.requestFocus();
                 return;
@@ -47,7 +48,7 @@ final class PGroupLetterIndexListener implements FastLetterIndexView.LetterTouch
             // For "#" the offset is the count of rows whose sort_key starts with a letter up to
             // 'z', so "#" entries are placed after them. In search mode the search filter and
             // special_characters=0 also apply.
-            if (str.equals("#")) {
+            if (letter.equals("#")) {
                 try {
                     cursor = this.activity.getContentResolver().query(pgroupUri, null, this.activity.applyCloseAnimation() ? "(" + this.activity.buildSearchSelection() + ") AND LOWER(SUBSTR(sort_key,1,1))<=" + "'z' AND  special_characters=0" : "LOWER(SUBSTR(sort_key,1,1)) >='a' and LOWER(SUBSTR(sort_key,1,1)) <='z' ", null, null);
                     count = cursor.getCount();
@@ -60,24 +61,24 @@ final class PGroupLetterIndexListener implements FastLetterIndexView.LetterTouch
                 // counts the rows sorted before the touched letter
                 Cursor precedingCursor = null;
                 try {
-                    String str2;
-                    String str3;
-                    String str4;
+                    String selection;
+                    String countSelection;
+                    String countPrefix;
                     if (this.activity.applyCloseAnimation()) {
-                        str2 = "(" + this.activity.buildSearchSelection() + ") AND LOWER(SUBSTR(sort_key,1,1)) =";
-                        str4 = "special_characters=0 and  (" + this.activity.buildSearchSelection() + ") AND LOWER(SUBSTR(sort_key,1,1)) <";
+                        selection = "(" + this.activity.buildSearchSelection() + ") AND LOWER(SUBSTR(sort_key,1,1)) =";
+                        countPrefix = "special_characters=0 and  (" + this.activity.buildSearchSelection() + ") AND LOWER(SUBSTR(sort_key,1,1)) <";
                     } else {
-                        str2 = "LOWER(SUBSTR(sort_key,1,1)) =";
-                        str4 = "special_characters=0 AND LOWER(SUBSTR(sort_key,1,1))<";
+                        selection = "LOWER(SUBSTR(sort_key,1,1)) =";
+                        countPrefix = "special_characters=0 AND LOWER(SUBSTR(sort_key,1,1))<";
                     }
-                    str2 = str2 + "\"" + str.toLowerCase() + "\"";
-                    str3 = str4 + "\"" + str.toLowerCase() + "\"";
-                    cursor = this.activity.getContentResolver().query(pgroupUri, null, str2, null, null);
+                    selection = selection + "\"" + letter.toLowerCase() + "\"";
+                    countSelection = countPrefix + "\"" + letter.toLowerCase() + "\"";
+                    cursor = this.activity.getContentResolver().query(pgroupUri, null, selection, null, null);
                     if (cursor == null || cursor.getCount() <= 0) {
                         precedingCursor = null;
                         count = -1;
                     } else {
-                        precedingCursor = this.activity.getContentResolver().query(pgroupUri, null, str3, null, null);
+                        precedingCursor = this.activity.getContentResolver().query(pgroupUri, null, countSelection, null, null);
                         // The count of rows before the letter is the target row index. For
                         // example, 7 earlier rows put the letter at row 7.
                         count = (precedingCursor == null || precedingCursor.getCount() < 0) ? -1 : precedingCursor.getCount();
