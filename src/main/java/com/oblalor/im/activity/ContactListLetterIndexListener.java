@@ -21,25 +21,25 @@ final class ContactListLetterIndexListener implements FastLetterIndexView.Letter
     }
 
     @Override
-    public final void onLetterTouched(MotionEvent motionEvent, int i, String s) {
+    public final void onLetterTouched(MotionEvent motionEvent, int selectedIndex, String s) {
         Cursor cursor = null;
         // MotionEvent action values: 0 is ACTION_DOWN, 1 is ACTION_UP, 3 is ACTION_CANCEL;
         // ACTION_MOVE (2) only updates the text and the position below.
         switch (motionEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // Drops a pending hide so an overlay scheduled to vanish on the last release stays
                 // up for this new touch.
                 this.activity.uiHandler.removeMessages(1);
                 this.activity.indexToastView.setVisibility(View.VISIBLE);
                 break;
 
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // Message 1 is handled by OverlayHideHandler, which hides the overlay 500 ms after
                 // the finger lifts.
                 this.activity.uiHandler.sendEmptyMessageDelayed(1, 500L);
                 break;
 
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 this.activity.uiHandler.sendEmptyMessageDelayed(1, 500L);
                 break;
         }
@@ -50,14 +50,14 @@ final class ContactListLetterIndexListener implements FastLetterIndexView.Letter
         // With one child or fewer there is nothing to scroll to, so the list is left alone.
         if (this.activity.contactList.getChildCount() > 1) {
             // Index 0 jumps to the top and puts focus in the search box.
-            if (i == 0) {
+            if (selectedIndex == 0) {
                 this.activity.contactList.setSelection(0);
                 this.activity.searchEdit.requestFocus();
             } else {
                 Uri uri = ImContentUris.contactUri;
                 int currentPos;
                 if (!s.equals("#")) {
-                    Cursor cursor1 = null;
+                    Cursor precedingCursor = null;
                     try {
                         String selection;
                         String countSelection;
@@ -81,19 +81,19 @@ final class ContactListLetterIndexListener implements FastLetterIndexView.Letter
                         // letter; otherwise currentPos stays -1 and the list does not move.
                         if (cursor != null && cursor.getCount() > 0) {
                             // The number of contacts sorted before the letter is the letter's list position
-                            cursor1 = this.activity.getContentResolver().query(uri, null, countSelection, null, null);
-                            if (cursor1 != null && cursor1.getCount() >= 0) {
-                                currentPos = cursor1.getCount();
+                            precedingCursor = this.activity.getContentResolver().query(uri, null, countSelection, null, null);
+                            if (precedingCursor != null && precedingCursor.getCount() >= 0) {
+                                currentPos = precedingCursor.getCount();
                             } else {
                                 currentPos = -1;
                             }
                         } else {
-                            cursor1 = null;
+                            precedingCursor = null;
                             currentPos = -1;
                         }
                     } finally {
-                        if (cursor1 != null) {
-                            cursor1.close();
+                        if (precedingCursor != null) {
+                            precedingCursor.close();
                         }
                         if (cursor != null) {
                             cursor.close();
