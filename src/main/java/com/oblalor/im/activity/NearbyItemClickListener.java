@@ -15,9 +15,9 @@ final class NearbyItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Rows the adapter returns null for are ignored.
-        NearbyPerson nearbyPerson = (NearbyPerson) adapterView.getAdapter().getItem(i);
+        NearbyPerson nearbyPerson = (NearbyPerson) adapterView.getAdapter().getItem(position);
         if (nearbyPerson != null) {
             ActivityLauncher.startUserInfo(this.activity, nearbyPerson.getFriendId());
             // Event 12077 is recorded with the current user id from the heartbeat manager.

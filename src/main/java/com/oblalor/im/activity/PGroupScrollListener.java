@@ -10,14 +10,14 @@ final class PGroupScrollListener implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public final void onScroll(AbsListView absListView, int i, int i2, int i3) {
+    public final void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (this.activity.listView != null) {
             // The first visible position is passed on so the list can update its header state.
-            this.activity.listView.refreshHeader(i);
+            this.activity.listView.refreshHeader(firstVisibleItem);
         }
     }
 
     @Override
-    public final void onScrollStateChanged(AbsListView absListView, int i) {
+    public final void onScrollStateChanged(AbsListView absListView, int scrollState) {
     }
 }

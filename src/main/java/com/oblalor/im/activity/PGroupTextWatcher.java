@@ -2,6 +2,7 @@ package com.oblalor.im.activity;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 final class PGroupTextWatcher implements TextWatcher {
     final PGroupListActivity activity;
@@ -16,16 +17,16 @@ final class PGroupTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
         // The clear button is visible (0) only while the text is non-empty and GONE (8) otherwise.
-        if (charSequence.toString().length() > 0) {
-            this.activity.clearButton.setVisibility(0);
+        if (s.toString().length() > 0) {
+            this.activity.clearButton.setVisibility(View.VISIBLE);
         } else {
-            this.activity.clearButton.setVisibility(8);
+            this.activity.clearButton.setVisibility(View.GONE);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.oblalor.im.activity;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 final class SearchInputWatcher implements TextWatcher {
     final SearchActivity activity;
@@ -14,18 +15,18 @@ final class SearchInputWatcher implements TextWatcher {
     public final void afterTextChanged(Editable editable) {
         // Only whitespace counts as empty. Clearing hides the button and resets the results.
         if (editable.toString().trim().length() > 0) {
-            this.activity.clearButton.setVisibility(0);
+            this.activity.clearButton.setVisibility(View.VISIBLE);
             return;
         }
-        this.activity.clearButton.setVisibility(8);
+        this.activity.clearButton.setVisibility(View.GONE);
         SearchActivity.showTags(this.activity);
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 }

@@ -16,8 +16,8 @@ final class SearchItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        BaseEntity baseEntity = (BaseEntity) adapterView.getAdapter().getItem(i);
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        BaseEntity baseEntity = (BaseEntity) adapterView.getAdapter().getItem(position);
         // Items of any other type are ignored.
         if (baseEntity instanceof UserProfile) {
             ActivityLauncher.startUserInfo(this.activity, ((UserProfile) baseEntity).userId);
