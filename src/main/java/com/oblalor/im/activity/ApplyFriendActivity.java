@@ -7,7 +7,7 @@ import android.widget.EditText;
 import com.oblalor.android.R;
 
 /**
- * Screen for entering a friend-request reason. Views are bound in resetDialogState, not onCreate.
+ * Screen for entering a friend-request reason. Views are bound in initViews, not onCreate.
  */
 public class ApplyFriendActivity extends BaseActivity {
 	EditText reasonEdit;
@@ -21,8 +21,8 @@ public class ApplyFriendActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void resetDialogState() {
-		super.resetDialogState();
+	protected final void initViews() {
+		super.initViews();
 		setTitle2("填写申请理由");
 		
 		reasonEdit = (EditText) findViewById(R.id.apply_reason_et);

@@ -69,7 +69,7 @@ public abstract class BaseActivity extends GJActivity implements View.OnClickLis
 	/**
 	 * 重新设置标题样式
 	 */
-	protected void resetDialogState() {
+	protected void initViews() {
 		// The title views are looked up only when the layout has a titlebar. Otherwise they stay
 		// null, and the setters below look them up again on demand.
 		titleBar = findViewById(R.id.titlebar);
@@ -92,7 +92,7 @@ public abstract class BaseActivity extends GJActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Empty titles are ignored. The view is fetched lazily because resetDialogState may not have
+	 * Empty titles are ignored. The view is fetched lazily because initViews may not have
 	 * run yet.
 	 */
 	protected final void setTitle2(String title) {

@@ -49,7 +49,7 @@ public class CheckPermissionActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void resetDialogState() {
+	protected final void initViews() {
 	}
 
 	@Override

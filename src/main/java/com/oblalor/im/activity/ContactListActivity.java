@@ -42,7 +42,7 @@ public class ContactListActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_contacts);
-		resetDialogState();
+		initViews();
 
 		queryHandler = new QueryHandler(getContentResolver());
 		reloadContacts();
@@ -60,8 +60,8 @@ public class ContactListActivity extends BaseActivity {
     }
 
 	@Override
-	protected final void resetDialogState() {
-		super.resetDialogState();
+	protected final void initViews() {
+		super.initViews();
 
 		setTitle2("我的好友");
 		leftImageButton.setVisibility(View.VISIBLE);

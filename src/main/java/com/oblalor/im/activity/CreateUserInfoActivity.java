@@ -208,7 +208,7 @@ public class CreateUserInfoActivity extends BaseActivity {
         setContentView(R.layout.activity_create_userinfo);
         // Views are bound here, before the mode is known; applyCloseAnimation then relies on
         // nextButton, editPart and the items being set.
-        resetDialogState();
+        initViews();
         String action = getIntent().getAction();
         if ("com.oblalor.im.action.CreateUserInfo".equals(action)) {
             // 新建个人资料
@@ -234,8 +234,8 @@ public class CreateUserInfoActivity extends BaseActivity {
     }
 
     @Override
-    protected final void resetDialogState() {
-        super.resetDialogState();
+    protected final void initViews() {
+        super.initViews();
         if (leftImageButton != null) {
             // 开放左上角的取消按钮
             leftImageButton.setVisibility(View.VISIBLE);

@@ -54,7 +54,7 @@ public class FindGroupTypeListActivity extends BaseActivity implements
             return;
         }
 
-        resetDialogState();
+        initViews();
 
         adapter = new GroupAdapter(this);
         pullListView.setAdapter(adapter);
@@ -71,8 +71,8 @@ public class FindGroupTypeListActivity extends BaseActivity implements
     }
 
     @Override
-    protected final void resetDialogState() {
-        super.resetDialogState();
+    protected final void initViews() {
+        super.initViews();
         leftImageButton.setVisibility(View.VISIBLE);
         setTitle2(getIntent().getStringExtra("typeName"));
         pullListView = (PullToRefreshListView) findViewById(R.id.fgrouplistview);

@@ -27,7 +27,7 @@ public class GroupAuthActivity extends BaseActivity {
 
         context = this;
 
-        resetDialogState();
+        initViews();
         setTitle2("申请理由");
         leftImageButton.setVisibility(View.VISIBLE);
 
@@ -47,8 +47,8 @@ public class GroupAuthActivity extends BaseActivity {
     private Button submitButton;
 
     @Override
-    public final void resetDialogState() {
-        super.resetDialogState();
+    public final void initViews() {
+        super.initViews();
 
         reasonItem = (InputMutiEditItem) findViewById(R.id.group_auth_reason_item);
 

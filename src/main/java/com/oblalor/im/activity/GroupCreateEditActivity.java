@@ -133,7 +133,7 @@ public class GroupCreateEditActivity extends BaseActivity {
 
         // Views are looked up here, before the mode is decided, because both branches below write
         // into them.
-        resetDialogState();
+        initViews();
         leftImageButton.setVisibility(View.VISIBLE);
 
         groupId = getIntent().getStringExtra("groupId");
@@ -197,8 +197,8 @@ public class GroupCreateEditActivity extends BaseActivity {
     }
 
     @Override
-    protected final void resetDialogState() {
-        super.resetDialogState();
+    protected final void initViews() {
+        super.initViews();
         oneButton3 = (Button) findViewById(R.id.input_component_one_button);
         oneButton3.setOnClickListener(new GroupCreateSubmitClickListener(this));
 

@@ -157,7 +157,7 @@ public class GroupFullImageActivity extends BaseActivity {
                 R.drawable.post_image_loading_failed);
 
         // Must run after images and position are set, since it sizes the tip points from them.
-        resetDialogState();
+        initViews();
 
         if (images.size() > 0) {
             // Slot 0 gets the previous item, or is hidden when at the first image.
@@ -185,7 +185,7 @@ public class GroupFullImageActivity extends BaseActivity {
     }
 
     @Override
-    protected final void resetDialogState() {
+    protected final void initViews() {
         titleBar2 = findViewById(R.id.titlebar);
         operatePanel = findViewById(R.id.ui_component_operate_panel);
         operateButton = (Button) findViewById(R.id.ui_component_operate_one_button_orange);

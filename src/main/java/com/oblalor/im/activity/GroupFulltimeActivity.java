@@ -67,7 +67,7 @@ public class GroupFulltimeActivity extends BaseActivity {
         Intent intent = getIntent();
         fromSource = intent.getIntExtra("extra_from", 1);
 
-        resetDialogState();
+        initViews();
 
         // The stored version is sent, when the cache loads, so the server can answer only when
         // categories changed; an empty version or a missing cache asks for the full list.
@@ -91,8 +91,8 @@ public class GroupFulltimeActivity extends BaseActivity {
     }
 
     @Override
-    protected final void resetDialogState() {
-        super.resetDialogState();
+    protected final void initViews() {
+        super.initViews();
         leftImageButton.setVisibility(View.VISIBLE);
         TextView titleTextView = (TextView) findViewById(R.id.center_text);
         titleTextView.setText("请选择职位类别");

@@ -42,7 +42,7 @@ public class GroupLocalActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_local);
         context = this;
-        resetDialogState();
+        initViews();
 
         setTitle2("添加群组位置");
         setRightText("确定");
@@ -62,8 +62,8 @@ public class GroupLocalActivity extends BaseActivity {
     }
 
     @Override
-    public final void resetDialogState() {
-        super.resetDialogState();
+    public final void initViews() {
+        super.initViews();
 
         poiList = (ListView) findViewById(R.id.group_local_lv);
         stateText = (TextView) findViewById(R.id.group_local_tv);

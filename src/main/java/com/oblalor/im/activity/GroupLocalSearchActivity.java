@@ -92,7 +92,7 @@ public class GroupLocalSearchActivity extends BaseActivity {
 
         // Must run before the layout tweaks below, because it assigns centerInputContainer,
         // inputSearchIcon and centerEdit.
-        resetDialogState();
+        initViews();
 
         LayoutParams layoutParams = (LayoutParams) centerInputContainer.getLayoutParams();
         // Falls back to full-size params so the margin assignment never hits null.
@@ -125,7 +125,7 @@ public class GroupLocalSearchActivity extends BaseActivity {
     }
 
     @Override
-    protected final void resetDialogState() {
+    protected final void initViews() {
         // 基础View
         centerTextContainer = findViewById(R.id.center_text_container);
         centerInputContainer = findViewById(R.id.center_input_container);

@@ -43,7 +43,7 @@ public class GroupMapActivity extends BaseActivity implements OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_map);
         if (!isFinishing()) {
-            resetDialogState();
+            initViews();
 
             setTitle2("地址");
             leftImageButton.setVisibility(View.VISIBLE);
@@ -109,10 +109,10 @@ public class GroupMapActivity extends BaseActivity implements OnClickListener {
     }
 
     @Override
-    protected final void resetDialogState() {
+    protected final void initViews() {
         // Runs from onCreate before baiduMap is used, so the map and the zoom level of 14 are
         // ready before the intent is read.
-        super.resetDialogState();
+        super.initViews();
         mapView = (MapView) findViewById(R.id.bmapView);
         baiduMap = mapView.getMap();
 

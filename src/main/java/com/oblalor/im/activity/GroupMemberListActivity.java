@@ -69,7 +69,7 @@ public class GroupMemberListActivity extends BaseActivity {
         setContentView(R.layout.activity_group_member);
         context = this;
 
-        resetDialogState();
+        initViews();
         setTitle2("群成员");
         setRightText("排序");
         setRightClickListener(sortClickListener);
@@ -98,8 +98,8 @@ public class GroupMemberListActivity extends BaseActivity {
     }
 
     @Override
-    protected final void resetDialogState() {
-        super.resetDialogState();
+    protected final void initViews() {
+        super.initViews();
 
         bodyLayout = findViewById(R.id.layout_body);
         loadingContainer = findViewById(R.id.loading_container);

@@ -74,15 +74,15 @@ public class GroupRecommendActivity extends BaseActivity {
         super.onCreate(arg0);
         setContentView(R.layout.activity_group_recommend);
         context = this;
-        resetDialogState();
+        initViews();
         // Reads the "url" extra and shows the loading view, then waits for a location result
         // before anything else happens.
         loadRecommendGroups();
     }
     
     @Override
-    public final void resetDialogState() {
-        super.resetDialogState();
+    public final void initViews() {
+        super.initViews();
         contentView = findViewById(R.id.group_recommend_content);
         listView = (ListView) findViewById(R.id.group_recommend_lv);
         listView.setOnItemClickListener(new RecommendItemClickListener(this));

@@ -42,7 +42,7 @@ public class GroupReportActivity extends BaseActivity {
         setContentView(R.layout.activity_group_report);
         context = this;
 
-        resetDialogState();
+        initViews();
 
         setTitle2("举报");
         leftImageButton.setVisibility(View.VISIBLE);
@@ -85,8 +85,8 @@ public class GroupReportActivity extends BaseActivity {
     }
 
     @Override
-    public final void resetDialogState() {
-        super.resetDialogState();
+    public final void initViews() {
+        super.initViews();
         titleText = (TextView) findViewById(R.id.group_report_title_tv);
         reasonItem = (InputMutiTextItem) findViewById(R.id.group_report_reason_item);
         otherItem = (InputMutiEditItem) findViewById(R.id.group_report_other_item);

@@ -27,7 +27,7 @@ public class GroupSettingsActivity extends BaseActivity
 
         // Must run before the toggle is set below, since it looks up messagePolicyItem; setChecked
         // earlier would hit a null field.
-        resetDialogState();
+        initViews();
 
         setTitle2("聊天设置");
         leftImageButton.setVisibility(ImageView.VISIBLE);
@@ -40,9 +40,9 @@ public class GroupSettingsActivity extends BaseActivity
     }
 
     @Override
-    public final void resetDialogState()
+    public final void initViews()
     {
-        super.resetDialogState();
+        super.initViews();
         messagePolicyItem = (ShowToggleItem)findViewById(R.id.group_settings_message_policy_item);
         messagePolicyItem.setOnToggleListener(new GroupNoticeToggleListener(this));
     }

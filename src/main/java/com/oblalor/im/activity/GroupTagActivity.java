@@ -55,7 +55,7 @@ public class GroupTagActivity extends BaseActivity
 
         // Binds every view field; the adapters and applyCloseAnimation below depend on these
         // lookups having run first.
-        resetDialogState();
+        initViews();
 
         setTitle2("群标签");
         setRightText("确定");
@@ -76,9 +76,9 @@ public class GroupTagActivity extends BaseActivity
     }
 
     @Override
-    public final void resetDialogState()
+    public final void initViews()
     {
-        super.resetDialogState();
+        super.initViews();
         scrollView = (ScrollView)findViewById(R.id.group_tag_sv);
         inputButton = (Button)findViewById(R.id.group_tag_input_btn);
         inputButton.setOnClickListener(clickListener);

@@ -32,13 +32,13 @@ public class GroupTagInputActivity extends BaseActivity
         context = this;
         // Binds the buttons, the input field and the mask view, and gives all the click targets
         // one shared listener.
-        resetDialogState();
+        initViews();
     }
 
     @Override
-    public final void resetDialogState()
+    public final void initViews()
     {
-        super.resetDialogState();
+        super.initViews();
         rightButton6 = (TextView)findViewById(R.id.input_right_tv);
         rightButton6.setOnClickListener(clickListener);
         leftButton4 = (ImageView)findViewById(R.id.input_left_iv);

@@ -179,7 +179,7 @@ public class GroupViewActivity extends BaseActivity {
 		}
 		// Must run after inflater is set, because the custom item views are inflated here. It must
 		// also run before any bind or show call, since those use the views looked up here.
-		resetDialogState();
+		initViews();
 		setTitle2("群资料");
 		leftImageButton.setVisibility(View.VISIBLE);
 		groupId = getIntent().getStringExtra("groupId");
@@ -215,8 +215,8 @@ public class GroupViewActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void resetDialogState() {
-		super.resetDialogState();
+	protected final void initViews() {
+		super.initViews();
 		// Every view lookup below assumes the activity_group_view layout set in onCreate; a null
 		// result here would fail on the next call.
 		contentContainer = findViewById(R.id.group_view_content);

@@ -405,7 +405,7 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
                 }
             }
             if (this.currentTalk != null) {
-                this.resetDialogState();
+                this.initViews();
                 // The chat listener is added only when ChatManager already holds a message group
                 // for this session key.
                 if (ChatManager.getInstance().hasMessageGroup(this.currentTalk.getSessionKey(this))) {
@@ -421,7 +421,7 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
             // fromNotify decides whether the back key reopens MainActivity on the talk list tab.
             this.fromNotify = intent.getBooleanExtra("fromNotify", false);
         }
-        // This listener replaces the close listener set in resetDialogState, so the back button ends up
+        // This listener replaces the close listener set in initViews, so the back button ends up
         // using ChatRoomBackClickListener.
         this.leftImageButton.setOnClickListener(new ChatRoomBackClickListener(this));
     }
@@ -524,8 +524,8 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void resetDialogState() {
-        super.resetDialogState();
+    protected void initViews() {
+        super.initViews();
         if (this.titleBar != null) {
             if (this.currentTalk != null) {
                 this.centerText.setText(this.currentTalk.getDisplayName(this));

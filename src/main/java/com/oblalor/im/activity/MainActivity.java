@@ -58,15 +58,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_imfragment_tabs);
-        resetDialogState();
+        initViews();
 
         IMManager.getInstance().getSessionManager().addListener(imListener);
         refreshUnreadCount();
     }
 
     @Override
-    public final void resetDialogState() {
-        super.resetDialogState();
+    public final void initViews() {
+        super.initViews();
         tabHost = (TabHost) findViewById(R.id.tabhost);
         tabLayout = (LinearLayout) findViewById(R.id.tabLayout);
         tabWidget = (TabWidget) findViewById(android.R.id.tabs);

@@ -119,13 +119,13 @@ public class NearbyPersonListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nearby_person_list);
-        resetDialogState();
+        initViews();
         applyCloseAnimation();
     }
 
     @Override
-    protected final void resetDialogState() {
-        super.resetDialogState();
+    protected final void initViews() {
+        super.initViews();
         leftImageButton.setVisibility(View.VISIBLE);
         setTitle2("\u9644\u8fd1\u7684\u4eba");
         setRightText("\u7b5b\u9009");

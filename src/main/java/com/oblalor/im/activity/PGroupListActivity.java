@@ -41,14 +41,14 @@ public class PGroupListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pgroups);
-        resetDialogState();
+        initViews();
         queryHandler = new GroupQueryHandler(getContentResolver());
         queryGroups();
     }
 
     @Override
-    protected final void resetDialogState() {
-        super.resetDialogState();
+    protected final void initViews() {
+        super.initViews();
 
         setTitle2("我的群组");
         leftImageButton.setVisibility(View.VISIBLE);

@@ -163,14 +163,14 @@ public class SearchActivity extends BaseActivity {
         this.inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
         // Both coordinates default to 0 when the caller passes none; they are read before
-        // resetDialogState because the result adapter is built from them there.
+        // initViews because the result adapter is built from them there.
         this.latitude = getIntent().getDoubleExtra("lat", 0D);
         this.longitude = getIntent().getDoubleExtra("lon", 0D);
 
         Logger.debug("kkk", "SearchActivity, lat:" + this.latitude + ",lon:" + this.longitude);
 
         // Must run after setContentView, since it looks up every view from the inflated layout.
-        resetDialogState();
+        initViews();
 
         // 数据监听
         Intent it = new Intent();
@@ -190,8 +190,8 @@ public class SearchActivity extends BaseActivity {
      * 初始化界面
      */
     @Override
-    protected final void resetDialogState() {
-        super.resetDialogState();
+    protected final void initViews() {
+        super.initViews();
 
         leftImageButton.setVisibility(View.VISIBLE);
         setTitle2("搜索");

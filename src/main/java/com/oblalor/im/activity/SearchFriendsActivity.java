@@ -44,7 +44,7 @@ public class SearchFriendsActivity extends BaseActivity {
 
         // The views must be looked up before the adapter is built, because the adapter gets
         // searchEdit and is attached to friendsListView.
-        resetDialogState();
+        initViews();
 
         this.friends = new ArrayList<SelectableItem>();
         this.friendsAdapter = new ContactListAdapter(this, this.friends, this.searchEdit);
@@ -66,8 +66,8 @@ public class SearchFriendsActivity extends BaseActivity {
      * 初始化界面
      */
     @Override
-    protected final void resetDialogState() {
-        super.resetDialogState();
+    protected final void initViews() {
+        super.initViews();
 
         // 头信息条
         findViewById(R.id.center_text_container).setVisibility(View.GONE);

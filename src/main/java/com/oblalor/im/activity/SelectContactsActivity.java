@@ -108,7 +108,7 @@ public class SelectContactsActivity extends BaseActivity {
 
         // Runs before the extras are read, so contactsListView, bottomLayout and inviteButton
         // exist when the mode branch uses them.
-        resetDialogState();
+        initViews();
 
         Intent intent = this.getIntent();
 
@@ -154,8 +154,8 @@ public class SelectContactsActivity extends BaseActivity {
      * 初始化界面
      */
     @Override
-    protected final void resetDialogState() {
-        super.resetDialogState();
+    protected final void initViews() {
+        super.initViews();
 
         this.setTitle2("邀请赶集好友");
 

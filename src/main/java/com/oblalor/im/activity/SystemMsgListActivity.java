@@ -13,8 +13,8 @@ public class SystemMsgListActivity extends BaseActivity {
     }
 
     @Override
-    protected final void resetDialogState() {
-        super.resetDialogState();
+    protected final void initViews() {
+        super.initViews();
         // The title is set after the base setup, so it replaces any default title.
         this.setTitle2("赶集助手");
     }

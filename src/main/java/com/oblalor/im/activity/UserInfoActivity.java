@@ -257,15 +257,15 @@ public class UserInfoActivity extends BaseActivity {
         userManager = IMManager.getInstance().getHeartbeatManager();
         GroupLibDao.initGroupLibDb(this);
 
-        // resetDialogState binds every view; applyCloseAnimation reads them, so this order must
+        // initViews binds every view; applyCloseAnimation reads them, so this order must
         // hold.
-        resetDialogState();
+        initViews();
         applyCloseAnimation();
     }
 
     @Override
-    protected final void resetDialogState() {
-        super.resetDialogState();
+    protected final void initViews() {
+        super.initViews();
 
         leftImageButton.setVisibility(View.VISIBLE);
 

@@ -34,7 +34,7 @@ public class UserMsgSettingActivity extends BaseActivity {
         // userId may be null; it is passed straight to the policy lookup.
         userId = getIntent().getStringExtra("userId");
         // The icons are bound here, so this must run before setRemindState.
-        resetDialogState();
+        initViews();
 
         // Policy 0 means do not disturb; any other value means receive all messages.
         if (FriendRelationUtil.getMsgReceivePolicy(UserMsgSettingActivity.this, userId) == 0) {
@@ -46,8 +46,8 @@ public class UserMsgSettingActivity extends BaseActivity {
     }
 
     @Override
-    protected final void resetDialogState() {
-        super.resetDialogState();
+    protected final void initViews() {
+        super.initViews();
 
         leftImageButton.setVisibility(View.VISIBLE);
 

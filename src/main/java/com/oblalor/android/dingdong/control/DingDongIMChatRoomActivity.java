@@ -247,9 +247,9 @@ public class DingDongIMChatRoomActivity extends IMChatRoomActivity
     }
 
     @Override
-    protected final void resetDialogState()
+    protected final void initViews()
     {
-        super.resetDialogState();
+        super.initViews();
 
         centerText1 = (TextView)findViewById(R.id.center_text1);
 
