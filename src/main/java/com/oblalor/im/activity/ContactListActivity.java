@@ -88,7 +88,7 @@ public class ContactListActivity extends BaseActivity {
 		letterIndexView.setOnLetterTouchListener(new ContactListLetterIndexListener(this));
 	}
 
-	final boolean applyCloseAnimation() {
+	final boolean hasSearchText() {
 		// True whenever the search box holds any text; reloadContacts uses this to decide whether
 		// to add the search filter.
 		return !TextUtils.isEmpty(searchEdit.getText().toString());
@@ -126,7 +126,7 @@ public class ContactListActivity extends BaseActivity {
 		// Only rows whose relation_status equals the bound argument "1" are listed; the search
 		// clause is appended with "and" only when the search box has text.
 		String whereClause = "relation_status=?";
-		if (applyCloseAnimation()) {
+		if (hasSearchText()) {
 			whereClause += " and (" + buildSearchClause() + ")";
 		}
 		queryHandler.startQuery(

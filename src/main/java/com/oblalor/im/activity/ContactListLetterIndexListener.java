@@ -61,7 +61,7 @@ final class ContactListLetterIndexListener implements FastLetterIndexView.Letter
                     try {
                         String selection;
                         String countSelection;
-                        if (this.activity.applyCloseAnimation()) {
+                        if (this.activity.hasSearchText()) {
                             selection = "relation_status=1 AND (" + this.activity.buildSearchClause()
                                     + ") AND LOWER(SUBSTR(sort_key,1,1)) =";
                             countSelection = "relation_status=1 AND special_characters=0 and  ("
@@ -104,7 +104,7 @@ final class ContactListLetterIndexListener implements FastLetterIndexView.Letter
                     // letter, so it lands just past them.
                     try {
                         String selection;
-                        if (this.activity.applyCloseAnimation()) {
+                        if (this.activity.hasSearchText()) {
                             selection = "relation_status=1 AND (" + this.activity.buildSearchClause()
                                     + ") AND LOWER(SUBSTR(sort_key,1,1))<='z' AND  special_characters=0";
                         } else {

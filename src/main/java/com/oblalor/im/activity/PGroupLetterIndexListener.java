@@ -50,7 +50,7 @@ final class PGroupLetterIndexListener implements FastLetterIndexView.LetterTouch
             // special_characters=0 also apply.
             if (letter.equals("#")) {
                 try {
-                    cursor = this.activity.getContentResolver().query(pgroupUri, null, this.activity.applyCloseAnimation() ? "(" + this.activity.buildSearchSelection() + ") AND LOWER(SUBSTR(sort_key,1,1))<=" + "'z' AND  special_characters=0" : "LOWER(SUBSTR(sort_key,1,1)) >='a' and LOWER(SUBSTR(sort_key,1,1)) <='z' ", null, null);
+                    cursor = this.activity.getContentResolver().query(pgroupUri, null, this.activity.hasSearchText() ? "(" + this.activity.buildSearchSelection() + ") AND LOWER(SUBSTR(sort_key,1,1))<=" + "'z' AND  special_characters=0" : "LOWER(SUBSTR(sort_key,1,1)) >='a' and LOWER(SUBSTR(sort_key,1,1)) <='z' ", null, null);
                     count = cursor.getCount();
                 } finally {
                     if (cursor != null) {
@@ -64,7 +64,7 @@ final class PGroupLetterIndexListener implements FastLetterIndexView.LetterTouch
                     String selection;
                     String countSelection;
                     String countPrefix;
-                    if (this.activity.applyCloseAnimation()) {
+                    if (this.activity.hasSearchText()) {
                         selection = "(" + this.activity.buildSearchSelection() + ") AND LOWER(SUBSTR(sort_key,1,1)) =";
                         countPrefix = "special_characters=0 and  (" + this.activity.buildSearchSelection() + ") AND LOWER(SUBSTR(sort_key,1,1)) <";
                     } else {

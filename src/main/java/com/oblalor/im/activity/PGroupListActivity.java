@@ -85,7 +85,7 @@ public class PGroupListActivity extends BaseActivity {
         letterIndex.setOnLetterTouchListener(new PGroupLetterIndexListener(this));
     }
 
-    final boolean applyCloseAnimation() {
+    final boolean hasSearchText() {
         String search = searchInput.getText().toString();
         return !TextUtils.isEmpty(search);
     }
@@ -115,7 +115,7 @@ public class PGroupListActivity extends BaseActivity {
                 "authority", "name", "level",
                 "current_count", "max_count", "avatar",
                 "sort_key"};
-        String selection = applyCloseAnimation() ? buildSearchSelection() : null;
+        String selection = hasSearchText() ? buildSearchSelection() : null;
         queryHandler.startQuery(0, null, ImContentUris.pgroupUri, projection, selection, null,
                 null);
     }
