@@ -31,12 +31,12 @@ final class GroupInfoCallback implements ActionHandler {
             activity.bindGroupInfo();
         } else if (code == -1) {
             activity.showToast2("网络错误，请重试");
-            if (!activity.applyCloseAnimation()) {
+            if (!activity.isGroupMember()) {
                 activity.finish();
             }
         } else {
             activity.showToast2(data.getStringExtra("data_message"));
-            if (!activity.applyCloseAnimation()) {
+            if (!activity.isGroupMember()) {
                 activity.finish();
             }
         }

@@ -199,7 +199,7 @@ public class GroupViewActivity extends BaseActivity {
 			// A cached group with authority 1 to 4 is shown at once from local data. Otherwise the
 			// loading view stays up until the network reply arrives. The request is sent in both
 			// cases, so cached data is always refreshed.
-			if (applyCloseAnimation()) {
+			if (isGroupMember()) {
 				showContent();
 				bindGroupInfo();
 			} else {
@@ -290,7 +290,7 @@ public class GroupViewActivity extends BaseActivity {
 		// such as after returning from settings or an edit screen, reload the cached row so local
 		// changes appear.
 		if (!isFirstStart) {
-			if (applyCloseAnimation()) {
+			if (isGroupMember()) {
 				GroupInfo info = loadGroupInfo(context, groupId);
 				if (info != null) {
 					groupInfo = info;
@@ -324,7 +324,7 @@ public class GroupViewActivity extends BaseActivity {
 	 * "更多" menu, the chat button, the invite arrow and one fewer head slot. loadGroupInfo repeats
 	 * it inline to decide whether to fetch the owner.
 	 */
-	final boolean applyCloseAnimation() {
+	final boolean isGroupMember() {
 		return
 			groupInfo != null && (
 				groupInfo.authority == 1
@@ -335,7 +335,7 @@ public class GroupViewActivity extends BaseActivity {
 
 	final void bindGroupInfo() {
 		if (groupInfo != null) {
-			if (applyCloseAnimation()) {
+			if (isGroupMember()) {
 				setRightText("更多");
 				setRightClickListener(clickListener);
 				actionButton.setText("聊天");
@@ -402,10 +402,10 @@ public class GroupViewActivity extends BaseActivity {
 				List<PMember> mems = new Gson().fromJson(groupInfo.members,
 						new PMemberListTypeToken(this).getType());
 				if (mems != null) {
-					// One slot fewer is used when applyCloseAnimation is true, where the arrow is
+					// One slot fewer is used when isGroupMember is true, where the arrow is
 					// visible. With memberMaxCount 6, that gives 5 heads beside the arrow, or 6
 					// without it.
-					if (applyCloseAnimation()) {
+					if (isGroupMember()) {
 						showMemberHeads(mems, memberMaxCount - 1);
 					} else {
 						showMemberHeads(mems, memberMaxCount);
