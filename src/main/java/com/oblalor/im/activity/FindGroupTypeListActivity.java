@@ -96,17 +96,17 @@ public class FindGroupTypeListActivity extends BaseActivity implements
     public void onClick(final View v) {
         super.onClick(v);
         if (v.getId() == R.id.nodata_btn) {
-            // pageIndex 0 makes applyCloseAnimation show the full-screen loading view before it
+            // pageIndex 0 makes requestGroups show the full-screen loading view before it
             // reloads page 1.
             pageIndex = 0;
-            applyCloseAnimation();
+            requestGroups();
         }
     }
 
     /**
      * Requests page pageIndex + 1: page 1 for a fresh load and the next page for load-more.
      */
-    final void applyCloseAnimation() {
+    final void requestGroups() {
         if (pageIndex == 0) {
             hideAllViews();
             loadingView.setVisibility(View.VISIBLE);
@@ -184,7 +184,7 @@ public class FindGroupTypeListActivity extends BaseActivity implements
                     if (NetworkUtils.isNetworkAvailable(this)) {
                         // 网络可用
                         pageIndex = 0;
-                        applyCloseAnimation();
+                        requestGroups();
                     } else {
                         // 网络不可用
                         if (adapter.getCount() == 0) {

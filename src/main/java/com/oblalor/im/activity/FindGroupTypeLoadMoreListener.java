@@ -17,7 +17,7 @@ final class FindGroupTypeLoadMoreListener implements GJCustomListView.OnLoadMore
     public void onLoadMore() {
         if (activity.listView.getFooterState() != 1){
             activity.listView.setFooterState(1);
-            activity.applyCloseAnimation();
+            activity.requestGroups();
         }
     }
 }

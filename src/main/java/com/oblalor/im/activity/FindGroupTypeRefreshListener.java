@@ -17,7 +17,7 @@ final class FindGroupTypeRefreshListener implements PullToRefreshBase.OnRefreshL
     @Override
     public void onRefresh() {
         activity.pageIndex = 0;
-        activity.applyCloseAnimation();
+        activity.requestGroups();
         // All views are hidden before the list is shown again, so no empty or error view remains
         // over it.
         activity.hideAllViews();
