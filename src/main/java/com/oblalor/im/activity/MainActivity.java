@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             tabHost.setCurrentTabByTag(savedInstanceState.getString("tab"));
     }
 
-    public final void applyCloseAnimation() {
+    public final void markDataLoaded() {
         dataLoaded = true;
     }
 
