@@ -34,7 +34,7 @@ public class CheckPermissionActivity extends BaseActivity {
 		// Kind 1 means nothing to do: return OK at once. Other kinds leave the screen open with no
 		// action.
 		if (loginStatus == 1) {
-			this.applyCloseAnimation();
+			this.finishWithOk();
 		} else if (loginStatus == 2) {
 			//如果已经登录但是没有补充用户信息和介绍，则跳转到补充信息的页面
 			ActivityLauncher.startAction(this, "com.oblalor.im.action.MakeupUserInfo", 7004);
@@ -62,7 +62,7 @@ public class CheckPermissionActivity extends BaseActivity {
 				Logger.debug("kkk","act result requestCode == ImConstants.LOGIN_REQUEST_CODE,resultCode == Activity.RESULT_OK, loginStatus="+loginStatus);
 				// After login, any kind other than 1 still goes to profile completion (7004).
 				if (loginStatus == 1) {
-					this.applyCloseAnimation();
+					this.finishWithOk();
 				}else{
 					ActivityLauncher.startAction(this, "com.oblalor.im.action.MakeupUserInfo", 7004);
 				}
@@ -73,7 +73,7 @@ public class CheckPermissionActivity extends BaseActivity {
 		
 		if (requestCode == 7004) {
 			if (resultCode == RESULT_OK) {
-				this.applyCloseAnimation();
+				this.finishWithOk();
 			} else {
 				this.finish();
 			}
@@ -83,7 +83,7 @@ public class CheckPermissionActivity extends BaseActivity {
 	/**
 	 * The result is set before finish so the caller's onActivityResult sees RESULT_OK.
 	 */
-	private void applyCloseAnimation() {
+	private void finishWithOk() {
 		this.setResult(RESULT_OK);
 		this.finish();
 	}
