@@ -148,10 +148,10 @@ public class SearchFriendsActivity extends BaseActivity {
     }
 
     /**
-     * Despite the name, this reruns both queries and rebuilds the list in place; synchronized
-     * keeps two runs from mixing their rows.
+     * Reruns both queries and rebuilds the list in place; synchronized keeps two runs from
+     * mixing their rows.
      */
-    final synchronized void applyCloseAnimation() {
+    final synchronized void refreshResults() {
         // Clears the same list the adapter holds, so the adapter sees the new rows without being
         // rebuilt.
         this.friends.clear();

@@ -35,13 +35,13 @@ final class SearchFriendsTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         String searchStr = s.toString();
         // When the text is whitespace only, this drops old results and hides the "none" hint
-        // without calling applyCloseAnimation.
+        // without calling refreshResults.
         if (searchStr.trim().length() == 0) {
             activity.noneTextView.setVisibility(View.GONE);
             activity.friends.clear();
             activity.friendsAdapter.notifyDataSetChanged();
             return;
         }
-        activity.applyCloseAnimation();
+        activity.refreshResults();
     }
 }
