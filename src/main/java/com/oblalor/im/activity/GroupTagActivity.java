@@ -53,7 +53,7 @@ public class GroupTagActivity extends BaseActivity
         setContentView(R.layout.activity_group_tag);
         context = this;
 
-        // Binds every view field; the adapters and applyCloseAnimation below depend on these
+        // Binds every view field; the adapters and refreshSelectedTags below depend on these
         // lookups having run first.
         initViews();
 
@@ -71,7 +71,7 @@ public class GroupTagActivity extends BaseActivity
         optionAdapter = new TagAdapter(context, options, 0);
         optionGrid.setAdapter(optionAdapter);
 
-        applyCloseAnimation();
+        refreshSelectedTags();
         requestTagLabels();
     }
 
@@ -101,7 +101,7 @@ public class GroupTagActivity extends BaseActivity
      * Refreshes the count label and the selected grid; call after any change to tags so both stay
      * in step.
      */
-    public final void applyCloseAnimation()
+    public final void refreshSelectedTags()
     {
         selectedCountText.setText(context.getString(R.string.group_tag_count, Integer.valueOf(tags.size())));
         selectedAdapter.notifyDataSetChanged();
@@ -140,7 +140,7 @@ public class GroupTagActivity extends BaseActivity
             else
             {
                 tags.add(s);
-                applyCloseAnimation();
+                refreshSelectedTags();
             }
         }
     }

@@ -15,7 +15,7 @@ final class GroupTagRemoveListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         holder.activity.tags.remove(position);
-        holder.activity.applyCloseAnimation();
+        holder.activity.refreshSelectedTags();
         holder.activity.scrollView.scrollTo(0, 0);
     }
 }
