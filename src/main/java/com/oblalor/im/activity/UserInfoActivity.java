@@ -257,10 +257,10 @@ public class UserInfoActivity extends BaseActivity {
         userManager = IMManager.getInstance().getHeartbeatManager();
         GroupLibDao.initGroupLibDb(this);
 
-        // initViews binds every view; applyCloseAnimation reads them, so this order must
+        // initViews binds every view; loadUserInfo reads them, so this order must
         // hold.
         initViews();
-        applyCloseAnimation();
+        loadUserInfo();
     }
 
     @Override
@@ -312,7 +312,7 @@ public class UserInfoActivity extends BaseActivity {
         operateSecondButton = (Button) findViewById(R.id.ui_component_operate_second_button);
     }
 
-    protected final void applyCloseAnimation() {
+    protected final void loadUserInfo() {
         GroupLibDao.initGroupLibDb(this);
         setTitle2("个人资料");
 

@@ -3,7 +3,7 @@ package com.oblalor.im.activity;
 import android.view.View;
 
 /**
- * Click handler that only calls applyCloseAnimation on the activity.
+ * Click handler that only calls loadUserInfo on the activity.
  */
 final class UserInfoRefreshListener implements View.OnClickListener {
     final UserInfoActivity activity;
@@ -14,6 +14,6 @@ final class UserInfoRefreshListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.applyCloseAnimation();
+        activity.loadUserInfo();
     }
 }
