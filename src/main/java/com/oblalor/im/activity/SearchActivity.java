@@ -369,9 +369,9 @@ public class SearchActivity extends BaseActivity {
     private AdapterView.OnItemClickListener resultClickListener = new SearchItemClickListener(this);
 
     /**
-     * Despite the name, this only forces the soft keyboard open for the search field.
+     * Forces the soft keyboard open for the search field.
      */
-    public final void applyCloseAnimation() {
+    public final void showSoftKeyboard() {
         InputMethodManager inputMethodManager2 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // SHOW_FORCED keeps the keyboard up until it is hidden explicitly.
         inputMethodManager2.showSoftInput(this.searchEdit, InputMethodManager.SHOW_FORCED);

@@ -10,6 +10,6 @@ final class SearchRunnable implements Runnable {
     @Override
     public final void run() {
         // Posted to run the close animation later.
-        this.activity.applyCloseAnimation();
+        this.activity.showSoftKeyboard();
     }
 }
