@@ -231,7 +231,7 @@ public class GroupCreateEditActivity extends BaseActivity {
 
     }
 
-    final void applyCloseAnimation() {
+    final void clearInputFocus() {
         nameItem.clearFocus();
         descItem.clearFocus();
 
@@ -241,7 +241,7 @@ public class GroupCreateEditActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         // Focus is cleared from the text inputs whenever the screen stops.
-        applyCloseAnimation();
+        clearInputFocus();
     }
 
     @Override

@@ -14,7 +14,7 @@ final class GroupLocationPickClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        activity.applyCloseAnimation();
+        activity.clearInputFocus();
         Intent intent = new Intent(activity, GroupLocalActivity.class);
         activity.startActivityForResult(intent, 2002);
     }

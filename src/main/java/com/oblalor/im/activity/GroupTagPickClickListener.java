@@ -17,7 +17,7 @@ final class GroupTagPickClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.applyCloseAnimation();
+        activity.clearInputFocus();
         Intent intent = new Intent(activity, GroupTagActivity.class);
         intent.putStringArrayListExtra("tag", activity.tags);
         activity.startActivityForResult(intent, 2001);
