@@ -20,7 +20,7 @@ final class NearbyGenderFilterListener implements SimpleListDialog.OnTextSelecte
         }
         // Reloads only on a real change. lastGender is updated after reloadList().
         if (this.activity.gender != this.activity.lastGender) {
-            this.activity.applyCloseAnimation();
+            this.activity.loadNearby();
             this.activity.lastGender = this.activity.gender;
         }
     }

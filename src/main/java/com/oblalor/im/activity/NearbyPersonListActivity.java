@@ -120,7 +120,7 @@ public class NearbyPersonListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nearby_person_list);
         initViews();
-        applyCloseAnimation();
+        loadNearby();
     }
 
     @Override
@@ -149,11 +149,11 @@ public class NearbyPersonListActivity extends BaseActivity {
         super.onClick(view);
         int id = view.getId();
         if (id == R.id.nodata_btn) {
-            applyCloseAnimation();
+            loadNearby();
         }
     }
 
-    protected final void applyCloseAnimation() {
+    protected final void loadNearby() {
         // 若本地缓存有数据则显示本地数据
         final List<NearbyPerson> list = NearbyCache.loadNearbyPersons(this,
                 IMManager.getInstance().getHeartbeatManager().getAccount().userId);
