@@ -167,7 +167,7 @@ public class DisplayContentImageActivity extends GJActivity {
             } else {
                 saveButton.setVisibility(View.GONE);
             }
-            applyCloseAnimation();
+            updatePointers();
             pendingSelect = false;
         } else {
             // For any other index, pendingSelect marks that the page-change listener fired by
@@ -559,7 +559,7 @@ public class DisplayContentImageActivity extends GJActivity {
      * Marks the dot at currentIndex as pressed and all others as normal. Callers must update
      * currentIndex first.
      */
-    final void applyCloseAnimation() {
+    final void updatePointers() {
         if (pointerViews != null) {
             int i = 0;
             for (final ImageView imgPointer : pointerViews) {

@@ -39,7 +39,7 @@ final class ImagePageChangeListener implements ViewPager.OnPageChangeListener {
             }
         }
 
-        activity.applyCloseAnimation();
+        activity.updatePointers();
     }
     @Override
     public void onPageScrolled(int page, float offset, int offsetPixels) {
