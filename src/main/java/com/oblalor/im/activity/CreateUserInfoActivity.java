@@ -158,7 +158,7 @@ public class CreateUserInfoActivity extends BaseActivity {
             if (!ImageUrlBuilder.isEmpty(activeAreaCodes)) {
                 try {
                     // The active area tag has the form "district,position", matching the tag
-                    // written in applyCloseAnimation; it is only parsed when not empty.
+                    // written in setupForm; it is only parsed when not empty.
                     activity.userInfo.activeAreaDistrictId = Integer.parseInt(activeAreaCodes.split(",")[0]);
                     activity.userInfo.activeAreaPositionId = Integer.parseInt(activeAreaCodes.split(",")[1]);
                 } catch (NumberFormatException e) {
@@ -206,7 +206,7 @@ public class CreateUserInfoActivity extends BaseActivity {
         context = this;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_userinfo);
-        // Views are bound here, before the mode is known; applyCloseAnimation then relies on
+        // Views are bound here, before the mode is known; setupForm then relies on
         // nextButton, editPart and the items being set.
         initViews();
         String action = getIntent().getAction();
@@ -228,9 +228,9 @@ public class CreateUserInfoActivity extends BaseActivity {
         } else if ("com.oblalor.im.action.EditUserInfo".equals(action)) {
             mode = 3;
         }
-        // In mode 2, userInfo is still null at this point, so applyCloseAnimation returns early
+        // In mode 2, userInfo is still null at this point, so setupForm returns early
         // after setting the title; the form is filled once the async result arrives.
-        applyCloseAnimation();
+        setupForm();
     }
 
     @Override
@@ -417,7 +417,7 @@ public class CreateUserInfoActivity extends BaseActivity {
      * read from a file keyed by the heartbeat session key, and gender is locked so it cannot be
      * changed.
      */
-    protected final void applyCloseAnimation() {
+    protected final void setupForm() {
         if (mode == 1) {
             recordEvent(12006, new String[] {
                 "3"

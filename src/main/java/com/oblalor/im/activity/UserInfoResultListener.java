@@ -25,7 +25,7 @@ final class UserInfoResultListener implements ActionHandler {
         } else {
             activity.userInfo = new UserProfile();
         }
-        this.activity.applyCloseAnimation();
+        this.activity.setupForm();
         CreateUserInfoActivity.showContent(this.activity);
     }
 }
