@@ -289,7 +289,7 @@ public class GroupFullImageActivity extends BaseActivity {
      * Shows the progress dialog and posts a successful response to the handler, so the delete runs
      * through the same message path as a real reply.
      */
-    protected final void applyCloseAnimation() {
+    protected final void startDelete() {
         showDialog(1);
         ApiResponse response = new ApiResponse();
         response.success = true;

@@ -3,7 +3,7 @@ package com.oblalor.im.activity;
 import android.content.DialogInterface;
 
 /**
- * Any dialog button runs applyCloseAnimation, whichever button was pressed.
+ * Any dialog button runs startDelete, whichever button was pressed.
  */
 final class GroupFullImageDialogClickListener implements DialogInterface.OnClickListener {
 
@@ -14,6 +14,6 @@ final class GroupFullImageDialogClickListener implements DialogInterface.OnClick
     }
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.applyCloseAnimation();
+        activity.startDelete();
     }
 }
