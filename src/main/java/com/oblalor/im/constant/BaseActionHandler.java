@@ -56,7 +56,7 @@ public abstract class BaseActionHandler implements ActionCallback {
 		return dispatcher.getUserId();
 	}
 
-	protected final ContentResolver getContentResolver2() {
+	protected final ContentResolver getContentResolver() {
 		return GJApplication.getInstance().getContentResolver();
 	}
 	

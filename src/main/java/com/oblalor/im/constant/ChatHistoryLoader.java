@@ -304,7 +304,7 @@ public class ChatHistoryLoader extends BaseActionHandler implements
 	 * 本地已存的这个会话的消息合成一块(已全部读出)，没有时为null
 	 */
 	private CacheMarker storedBlock() {
-		Cursor stored = getContentResolver2().query(ChatDatabase.uriForType(query.talkType), null,
+		Cursor stored = getContentResolver().query(ChatDatabase.uriForType(query.talkType), null,
 				"pair_user_id =? and message_type =?", new String[]{query.userId, query.talkType},
 				"msg_time DESC,msg_server_id DESC");
 		try {

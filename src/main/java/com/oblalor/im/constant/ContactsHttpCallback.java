@@ -160,9 +160,9 @@ final class ContactsHttpCallback implements HttpListener {
             // A failed batch returns early. No next page is asked for and the pending version is
             // not replayed. The finally block still releases the lock.
             try {
-                owner.getContentResolver2().applyBatch(
+                owner.getContentResolver().applyBatch(
                         ImContentUris.authority, operations);
-                owner.getContentResolver2().notifyChange(
+                owner.getContentResolver().notifyChange(
                         ImContentUris.contactUri, null);
             } catch(Exception e) {
                 Logger.debug(

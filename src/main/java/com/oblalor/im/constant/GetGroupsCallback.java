@@ -137,9 +137,9 @@ final class GetGroupsCallback implements HttpListener {
 			}
 
 			try {
-				owner.getContentResolver2().applyBatch(
+				owner.getContentResolver().applyBatch(
 						ImContentUris.authority, batch);
-				owner.getContentResolver2().notifyChange(
+				owner.getContentResolver().notifyChange(
 						ImContentUris.pgroupUri, null);
 			} catch (Exception e) {
 				Logger.debug(owner.tag, "method getGroups exception:"

@@ -45,7 +45,7 @@ final class GpsUploadCallback implements HttpListener {
                         cv.put("location", latitude + "," + longitude);
                     }
                     cv.put("gps_update_time", System.currentTimeMillis());
-                    int row = logic.getContentResolver2().update(
+                    int row = logic.getContentResolver().update(
                             ImContentUris.userUri,
                             cv, "user_id=?",
                             new String[]{userId});

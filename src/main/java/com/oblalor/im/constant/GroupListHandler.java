@@ -86,7 +86,7 @@ public class GroupListHandler extends BaseActionHandler {
 			ops.add(ContentProviderOperation.newInsert(uri).withValues(values).build());
 		}
 		try {
-			handler.getContentResolver2().applyBatch(ImContentUris.authority, ops);
+			handler.getContentResolver().applyBatch(ImContentUris.authority, ops);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -263,7 +263,7 @@ public class GroupListHandler extends BaseActionHandler {
 		Cursor cursor = null;
 		List<PGroup> datas = new ArrayList<PGroup>();
 		try {
-			cursor = getContentResolver2().query(
+			cursor = getContentResolver().query(
 					ImContentUris.fgroupUri,
 					null,
 					"type=?",

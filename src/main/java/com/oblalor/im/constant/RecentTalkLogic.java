@@ -249,7 +249,7 @@ public class RecentTalkLogic extends BaseActionHandler {
             }
             ContentValues values = new ContentValues();
             values.put("chat_list_version", String.valueOf(result.get("talkupdatetime")));
-            getContentResolver2().update(ImContentUris.userUri, values, "user_id=?", new String[]{getCurrentUserId()});
+            getContentResolver().update(ImContentUris.userUri, values, "user_id=?", new String[]{getCurrentUserId()});
             Logger.debug(tag, "recent talks: " + list.size());
             notifyListeners(intent, list);
             broadcastUnreadCount();
