@@ -22,7 +22,7 @@ public final class ListDialog extends Dialog {
     private Context context;
     private LayoutInflater inflater;
     ItemSelectListener listener;
-    private ListAdapter2 adapter;
+    private ItemAdapter adapter;
     private ListView listView;
 
     /**
@@ -49,7 +49,7 @@ public final class ListDialog extends Dialog {
         cancelButton.setOnClickListener(new CancelClickListener(this));
 
         listView = (ListView)contentView.findViewById(R.id.listView);
-        adapter = new ListAdapter2(context, items);
+        adapter = new ItemAdapter(context, items);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new ItemClickListener(this, items));
     }
@@ -57,11 +57,11 @@ public final class ListDialog extends Dialog {
     /**
      * Adapter over a fixed string array. The item id is simply the position.
      */
-    public final class ListAdapter2 extends BaseAdapter {
+    public final class ItemAdapter extends BaseAdapter {
         private String[] items;
         private LayoutInflater inflater;
 
-        public ListAdapter2(Context context, String[] types) {
+        public ItemAdapter(Context context, String[] types) {
             inflater = LayoutInflater.from(context);
             this.items = types;
         }
