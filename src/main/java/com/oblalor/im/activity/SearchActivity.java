@@ -303,19 +303,19 @@ public class SearchActivity extends BaseActivity {
         }
 
         @Override
-        public final Object getItem(int arg0) {
-            return items.get(arg0);
+        public final Object getItem(int position) {
+            return items.get(position);
         }
 
         @Override
-        public final long getItemId(int arg0) {
-            return arg0;
+        public final long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public final View getView(int arg0, View view, ViewGroup arg2) {
+        public final View getView(int position, View view, ViewGroup parent) {
             // 标签名称
-            String itemName = (String) getItem(arg0);
+            String itemName = (String) getItem(position);
             TagViewHolder holder;
             if (view == null) {
                 // Views are reused through the holder; the delete icon is hidden only once, at

@@ -17,9 +17,9 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        // arg2 is the row position, which indexes items directly.
-        dialog.listener.onItemSelected(arg2, items[arg2], arg1);
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // position is the row position, which indexes items directly.
+        dialog.listener.onItemSelected(position, items[position], view);
         dialog.dismiss();
     }
 

@@ -66,11 +66,11 @@ public final class ListDialog extends Dialog {
             this.items = types;
         }
 
-        public final View getView(int position, View convertView, ViewGroup arg2) {
+        public final View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             if(null == convertView) {
                 // Inflated with the parent but not attached, so the list lays out its own rows.
-                convertView = inflater.inflate(R.layout.dialog_item_new, arg2, false);
+                convertView = inflater.inflate(R.layout.dialog_item_new, parent, false);
 
                 holder = new ViewHolder();
                 holder.title = (TextView)convertView.findViewById(R.id.text);
@@ -91,12 +91,12 @@ public final class ListDialog extends Dialog {
             return items.length;
         }
 
-        public final Object getItem(int arg0) {
-            return items[arg0];
+        public final Object getItem(int position) {
+            return items[position];
         }
 
-        public final long getItemId(int arg0) {
-            return arg0;
+        public final long getItemId(int position) {
+            return position;
         }
 
     }
