@@ -15,7 +15,7 @@ final class KickMenuConfirmListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(DialogInterface arg0, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 		Intent intent = new Intent();
 		intent.putExtra("groupId", parent.adapter.groupId);
 		intent.putExtra("userId", parent.userId);
