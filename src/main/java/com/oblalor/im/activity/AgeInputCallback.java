@@ -12,17 +12,17 @@ final class AgeInputCallback implements DatePickerDialog.OnAstroSelectListener {
 
     @Override
     public final void onDateSelected(String s) {
-        int j;
+        int age;
         try {
             // An unparsable birthday counts as age 0, which fails the range check below.
-            j = Integer.parseInt(DateUtil.getAge(s));
+            age = Integer.parseInt(DateUtil.getAge(s));
         }
         catch (Exception exception) {
-            j = 0;
+            age = 0;
         }
         // Only ages 12 to 115 inclusive are accepted; otherwise the value is left unchanged and a
         // toast asks for another date.
-        if (j > 11 && 116 > j) {
+        if (age > 11 && 116 > age) {
             this.activity.birthdayItem.setText(s);
             this.activity.birthdayItem.setHighlighted(true);
             this.activity.birthdayItem.checkHighlighted();

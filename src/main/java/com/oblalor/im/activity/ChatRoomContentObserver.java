@@ -14,8 +14,8 @@ final class ChatRoomContentObserver extends ContentObserver {
     }
 
     @Override
-    public final void onChange(boolean z) {
-        super.onChange(z);
+    public final void onChange(boolean selfChange) {
+        super.onChange(selfChange);
         // Friendship is re-read on every content change for the current talk's peer.
         this.activity.isFriend = FriendRelationUtil.isFriend(this.activity.getBaseContext(), this.activity.currentTalk.userId);
         // Leaves voice mode for text only when the peer is no longer a friend and text mode is not

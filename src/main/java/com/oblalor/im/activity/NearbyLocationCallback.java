@@ -31,11 +31,10 @@ final class NearbyLocationCallback extends PositionHandler {
     }
 
     @Override
-    public final void handleNetworkStatus(boolean z) {
-        NearbyPersonListActivity nearbyPersonListActivity = this.activity;
+    public final void handleNetworkStatus(boolean enabled) {
         // true selects the network-no-response string resource.
-        String string = z ? this.activity.getString(R.string.networknoresponse) : "定位失败";
-        NearbyPersonListActivity.onLoadFailed(nearbyPersonListActivity, string);
+        String message = enabled ? this.activity.getString(R.string.networknoresponse) : "定位失败";
+        NearbyPersonListActivity.onLoadFailed(this.activity, message);
     }
 
     @Override
