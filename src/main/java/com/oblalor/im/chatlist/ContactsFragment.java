@@ -37,7 +37,7 @@ import com.oblalor.model.UserProfile;
  */
 public class ContactsFragment extends BaseFragment implements View.OnClickListener, ActionHandler {
 
-	private BaseActivity activity3;
+	private BaseActivity hostActivity;
 	private TextView createGroupBtn;
 	private TextView personalName;
 	private View personalInfoLayout;
@@ -71,22 +71,22 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
 	private ContactQueryHandler queryHandler;
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle arg0) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_tab_contacts, null);
 	}
 	
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		activity3 = (BaseActivity) getActivity();
+		hostActivity = (BaseActivity) getActivity();
 		initTitleBar();
 		refreshUserInfo();
-		queryHandler = new ContactQueryHandler(activity3.getContentResolver());
+		queryHandler = new ContactQueryHandler(hostActivity.getContentResolver());
 		// Counts are queried before the list, but results may come back in any order.
 		queryData(new int[] { tokenContactCount, tokenPgroupCount, tokenContactList });
 		addNameListener(this, new String[] { ImAccountLogic.ACTION_GROUP_ACCOUNT_LOGIN });
@@ -94,9 +94,9 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
 			// One observer watches all three URIs and tells them apart in onChange.
 			contentObserver = new ContactObserver(this, handler);
 		}
-		activity3.getContentResolver().registerContentObserver(ImContentUris.userUri, true, contentObserver);
-		activity3.getContentResolver().registerContentObserver(ImContentUris.contactUri, true, contentObserver);
-		activity3.getContentResolver().registerContentObserver(ImContentUris.pgroupUri, true, contentObserver);
+		hostActivity.getContentResolver().registerContentObserver(ImContentUris.userUri, true, contentObserver);
+		hostActivity.getContentResolver().registerContentObserver(ImContentUris.contactUri, true, contentObserver);
+		hostActivity.getContentResolver().registerContentObserver(ImContentUris.pgroupUri, true, contentObserver);
 	}
 
 	@Override
@@ -223,25 +223,25 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
 	public void onClick(View v) {
 		if (v.equals(createGroupBtn)) {
 			if (checkPermission(v)) {
-				ActivityLauncher.startPhoneBind(activity3);
+				ActivityLauncher.startPhoneBind(hostActivity);
 			}
 		} else {
 			if (!isLoggedIn()) {
-				Intent intent2 = new Intent(activity3, CheckPermissionActivity.class);
-				startActivityForResult(intent2, 1234);
+				Intent intent = new Intent(hostActivity, CheckPermissionActivity.class);
+				startActivityForResult(intent, 1234);
 			} else {
 				Intent intent = null;
 				// The profile screen is started directly, so intent stays null and no second
 				// launch happens.
 				if (v.equals(personalInfoLayout)) {
 					reportStat(12056);
-					ActivityLauncher.startUserInfo(activity3, LoginHelper.getLoginId());
+					ActivityLauncher.startUserInfo(hostActivity, LoginHelper.getLoginId());
 				}else if(v.equals(contactTitle)){
 					reportStat(12057);
-					intent = new Intent(activity3, ContactListActivity.class); 
+					intent = new Intent(hostActivity, ContactListActivity.class); 
 				}else if(v.equals(groupTitle)){
 					reportStat(12058,"2");
-					intent = new Intent(activity3, PGroupListActivity.class); 
+					intent = new Intent(hostActivity, PGroupListActivity.class); 
 				}
 				if (intent != null) {
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -272,7 +272,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onDestroy() {
 		removeNameListener(new String[] { ImAccountLogic.ACTION_GROUP_ACCOUNT_LOGIN });
-		if(contentObserver!=null&&activity3!=null){
+		if(contentObserver!=null&&hostActivity!=null){
 			getActivity().getContentResolver().unregisterContentObserver(contentObserver);
 		} 
 		if (queryHandler != null) {
@@ -312,7 +312,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
 				break;
 			case tokenContactList:
 				if (listAdapter == null) {
-					listAdapter = new PGroupCursorAdapter(activity3, cursor, groupList,
+					listAdapter = new PGroupCursorAdapter(hostActivity, cursor, groupList,
 							viewClickListener, false);
 					groupList.setAdapter(listAdapter);
 				} else {
@@ -347,7 +347,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
 		@Override
 		public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			reportStat(12058,"1");
-			ActivityLauncher.startGroupView(activity3,
+			ActivityLauncher.startGroupView(hostActivity,
 					(String) view.getTag(R.id.group_groupid_tag));
 		}
 
