@@ -70,8 +70,8 @@ public class GroupRecommendActivity extends BaseActivity {
     }
     
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_recommend);
         context = this;
         initViews();
