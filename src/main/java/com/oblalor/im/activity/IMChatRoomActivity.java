@@ -954,17 +954,17 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void onActivityResult(final int n, final int n2, final Intent intent) {
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
         this.setTranscriptMode(2);
         // Request 4 returns gallery picks as a cache key holding a list of paths. Each path is
         // sent only if its extension is in the allowed list, and the others each show a toast.
-        if (n == 4) {
+        if (requestCode == 4) {
             if (intent != null) {
-                final String stringExtra = intent.getStringExtra("image_data");
-                if (stringExtra == null) {
+                final String cacheKey = intent.getStringExtra("image_data");
+                if (cacheKey == null) {
                     return;
                 }
-                final List list = (List)AppDataManager.getFromCache(stringExtra, true);
+                final List list = (List)AppDataManager.getFromCache(cacheKey, true);
                 if (list != null) {
                     for (int i = 0; i < list.size(); ++i) {
                         final String s = (String)list.get(i);
@@ -983,24 +983,24 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
                 }
             }
         }
-        else if (n == 3) {
+        else if (requestCode == 3) {
             if (this.picturePath != null && new File(this.picturePath).exists()) {
                 this.sendImage(this.picturePath);
             }
         }
-        else if (n == 1001 && n2 == -1) {
-            final ArrayList integerArrayListExtra = intent.getIntegerArrayListExtra("selected_contact");
-            final String stringExtra2 = intent.getStringExtra("groupId");
-            if (integerArrayListExtra != null && integerArrayListExtra.size() > 0 && !TextUtils.isEmpty(stringExtra2)) {
-                final Intent intent2 = new Intent();
-                intent2.setAction("com.oblalor.im.logic.ClusterLogic.action.inviteJoinGroup");
-                intent2.putExtra("groupId", stringExtra2);
-                intent2.putIntegerArrayListExtra("members", integerArrayListExtra);
-                this.registerAction(intent2, new InviteFriendResultCallback(this));
-                this.recordEvent(12016, new String[] { "" + integerArrayListExtra.size() });
+        else if (requestCode == 1001 && resultCode == RESULT_OK) {
+            final ArrayList members = intent.getIntegerArrayListExtra("selected_contact");
+            final String groupId = intent.getStringExtra("groupId");
+            if (members != null && members.size() > 0 && !TextUtils.isEmpty(groupId)) {
+                final Intent inviteIntent = new Intent();
+                inviteIntent.setAction("com.oblalor.im.logic.ClusterLogic.action.inviteJoinGroup");
+                inviteIntent.putExtra("groupId", groupId);
+                inviteIntent.putIntegerArrayListExtra("members", members);
+                this.registerAction(inviteIntent, new InviteFriendResultCallback(this));
+                this.recordEvent(12016, new String[] { "" + members.size() });
             }
         }
-        super.onActivityResult(n, n2, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
