@@ -39,7 +39,7 @@ final class ChatCameraListener implements View.OnClickListener {
                 this.activity.picturePath = ImageLoader.picDir + picName;
                 intent.putExtra("output", Uri.fromFile(new File(this.activity.picturePath)));
                 this.activity.startActivityForResult(intent, 3);
-                IMChatRoomActivity.access$3000(this.activity);
+                IMChatRoomActivity.hidePanels(this.activity);
             }
         } catch (Exception e) {
             e.printStackTrace();

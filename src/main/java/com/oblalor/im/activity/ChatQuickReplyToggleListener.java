@@ -17,7 +17,7 @@ final class ChatQuickReplyToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        IMChatRoomActivity.access$2600(this.activity);
+        IMChatRoomActivity.hidePanelsAndKeyboard(this.activity);
         if (!this.activity.textMode) {
             this.activity.switchToText(false);
         }

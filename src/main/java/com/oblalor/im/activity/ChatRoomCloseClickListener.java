@@ -13,7 +13,7 @@ final class ChatRoomCloseClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Runs before the soft keyboard is hidden and the activity finished.
-        IMChatRoomActivity.access$2100(this.activity, true);
+        IMChatRoomActivity.markExited(this.activity, true);
         ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.messageEditText.getApplicationWindowToken(), 0);
         this.activity.finish();
     }

@@ -26,7 +26,7 @@ final class ChatRoomLoadListener implements ActionHandler {
             if (objArr != null && objArr.length > 0 && (objArr[0] instanceof List)) {
                 List list = (List) objArr[0];
                 if (list.size() > 0) {
-                    IMChatRoomActivity.access$1700(this.activity, list);
+                    IMChatRoomActivity.prependMessages(this.activity, list);
                     if (objArr.length > 1 && this.activity.chatListView != null) {
                         // objArr[1] is cast to Boolean without a type check, so a non-Boolean
                         // second argument throws.
@@ -36,7 +36,7 @@ final class ChatRoomLoadListener implements ActionHandler {
             }
             // Runs whether or not any messages arrived, so the end-of-load handling is never
             // skipped.
-            IMChatRoomActivity.access$1900(this.activity);
+            IMChatRoomActivity.stopRefresh(this.activity);
             if (this.activity.loadNewMsgsProgressBar != null) {
                 // 8 is View.GONE.
                 this.activity.loadNewMsgsProgressBar.setVisibility(8);

@@ -13,6 +13,6 @@ final class ChatRoomResendRunnable implements Runnable {
 
     @Override
     public final void run() {
-        IMChatRoomActivity.access$1600(this.callback.owner, this.message);
+        IMChatRoomActivity.appendMessage(this.callback.owner, this.message);
     }
 }

@@ -13,7 +13,7 @@ final class ChatRoomTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         this.activity.setTranscriptMode(0);
-        IMChatRoomActivity.access$2600(this.activity);
+        IMChatRoomActivity.hidePanelsAndKeyboard(this.activity);
         this.activity.faceLayout.hide();
         this.activity.quickMsgLayout.setVisibility(8);
         // Returning false leaves the touch unconsumed, so the list still scrolls and clicks.

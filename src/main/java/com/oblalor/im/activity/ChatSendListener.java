@@ -22,7 +22,7 @@ final class ChatSendListener implements View.OnClickListener {
         String text = this.activity.messageEditText.getText().toString();
         if (TextUtils.isEmpty(text)) {
             this.activity.showToast2("发送内容不能为空。");
-        } else if (IMChatRoomActivity.access$2000(this.activity, text)) {
+        } else if (IMChatRoomActivity.isBlank(this.activity, text)) {
             this.activity.showToast2(this.activity.getResources().getString(R.string.string_send_huan_hang));
         } else {
             this.activity.sendText(text);

@@ -125,12 +125,12 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
     static void access$1500(final IMChatRoomActivity imChatRoomActivity) {
     }
 
-    static void access$1600(final IMChatRoomActivity imChatRoomActivity, GroupMessage groupMessage) {
+    static void appendMessage(final IMChatRoomActivity imChatRoomActivity, GroupMessage groupMessage) {
         imChatRoomActivity.appendMessage(groupMessage);
     }
 
     // Prepends older messages and keeps the previously visible item in place.
-    static void access$1700(final IMChatRoomActivity imChatRoomActivity, List list) {
+    static void prependMessages(final IMChatRoomActivity imChatRoomActivity, List list) {
         if (imChatRoomActivity.chatAdapter != null && imChatRoomActivity.chatListView != null
                 && imChatRoomActivity.chatListView.header != null) {
             // The time-label height is read before prepending, because the adapter rebinds the
@@ -158,17 +158,17 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    static void access$1900(final IMChatRoomActivity imChatRoomActivity) {
+    static void stopRefresh(final IMChatRoomActivity imChatRoomActivity) {
         if (imChatRoomActivity.chatListView != null) {
             imChatRoomActivity.chatListView.stopRefresh();
         }
     }
 
-    static boolean access$2000(final IMChatRoomActivity imChatRoomActivity, final String s) {
+    static boolean isBlank(final IMChatRoomActivity imChatRoomActivity, final String s) {
         return isBlank(s);
     }
 
-    static boolean access$2100(final IMChatRoomActivity imChatRoomActivity, boolean b) {
+    static boolean markExited(final IMChatRoomActivity imChatRoomActivity, boolean b) {
         // Sets exited to true whatever the argument is, and returns true.
         return imChatRoomActivity.exited = true;
     }
@@ -176,7 +176,7 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
     /**
      * Closes the more panel and the emoji panel, then hides the soft keyboard.
      */
-    static void access$2600(final IMChatRoomActivity imChatRoomActivity) {
+    static void hidePanelsAndKeyboard(final IMChatRoomActivity imChatRoomActivity) {
         if (imChatRoomActivity.morePanel.isShown()) {
             imChatRoomActivity.moreButton.setImageDrawable(imChatRoomActivity.getResources().getDrawable(R.drawable.icon_more_open));
             imChatRoomActivity.morePanel.setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
      * Closes the more panel, the emoji panel and the quick-reply panel, but leaves the keyboard
      * alone.
      */
-    static void access$3000(final IMChatRoomActivity imChatRoomActivity) {
+    static void hidePanels(final IMChatRoomActivity imChatRoomActivity) {
         if (imChatRoomActivity.morePanel.isShown()) {
             imChatRoomActivity.moreButton.setImageDrawable(imChatRoomActivity.getResources().getDrawable(R.drawable.icon_more_open));
             imChatRoomActivity.morePanel.setVisibility(View.GONE);
