@@ -42,7 +42,7 @@ public class ChatListFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     // 推荐帐号的会话被删除后, 重画列表
-    static void access$1400(ChatListFragment fragment, TalkSession talk) {
+    static void onTalkDeleted(ChatListFragment fragment, TalkSession talk) {
         fragment.adapter.notifyListChanged();
     }
 

@@ -22,7 +22,7 @@ final class DeleteItemListener implements ActionHandler {
   @Override
   public final void handleAction(Intent paramIntent, Object... paramVarArgs) {
     if (talk.isRecommendAccount()) {
-      ChatListFragment.access$1400(fragment, null);
+      ChatListFragment.onTalkDeleted(fragment, null);
     }
     Logger.info("test", "deleteItemData =" + fragment.chatManager.getTalks());
     fragment.refreshList();
