@@ -262,48 +262,48 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
     }
 
     void loadMessages() {
-        Cursor query = null;
+        Cursor talkCursor = null;
         final Uri uriForType = ChatDatabase.uriForType(this.currentTalk.talkType);
         if (uriForType != null && !TextUtils.isEmpty(this.currentTalk.userId)) {
-            Cursor query2 = null;
+            Cursor messageCursor = null;
             try {
                 // Rows are ordered newest first, with the server id breaking ties on equal
                 // timestamps.
-                query2 = this.getContentResolver().query(uriForType, null, "pair_user_id =? and message_type = ?", new String[] { this.currentTalk.userId, this.currentTalk.talkType }, "msg_time DESC,msg_server_id DESC");
+                messageCursor = this.getContentResolver().query(uriForType, null, "pair_user_id =? and message_type = ?", new String[] { this.currentTalk.userId, this.currentTalk.talkType }, "msg_time DESC,msg_server_id DESC");
                 this.chatAdapter.clearMessages();
-                boolean b;
+                boolean nothingRead;
                 // The flag is true when the talk has no stored messages, or when every stored
                 // message is still unread (the row count equals no_read_msg_count). A missing talk
                 // row or a failed query leaves it false.
-                if (query2 != null && query2.getCount() == 0) {
-                    b = true;
+                if (messageCursor != null && messageCursor.getCount() == 0) {
+                    nothingRead = true;
                 }
                 else if (this.currentTalk != null) {
                     try {
-                        query = this.getContentResolver().query(ImContentUris.talkUri, new String[] { "no_read_msg_count" }, "talk_type=? and user_id=?", new String[] { this.currentTalk.talkType, this.currentTalk.userId }, null);
-                        if (query.moveToNext()) {
-                            final int unreadCount = query.getInt(0);
-                            b = query2 != null && query2.getCount() == unreadCount;
+                        talkCursor = this.getContentResolver().query(ImContentUris.talkUri, new String[] { "no_read_msg_count" }, "talk_type=? and user_id=?", new String[] { this.currentTalk.talkType, this.currentTalk.userId }, null);
+                        if (talkCursor.moveToNext()) {
+                            final int unreadCount = talkCursor.getInt(0);
+                            nothingRead = messageCursor != null && messageCursor.getCount() == unreadCount;
                         }
                         else {
-                            b = false;
+                            nothingRead = false;
                         }
                     }
                     catch (Exception ex) {
                         ex.printStackTrace();
-                        b = false;
+                        nothingRead = false;
                     }
                     finally {
-                        if (query != null) {
-                            query.close();
+                        if (talkCursor != null) {
+                            talkCursor.close();
                         }
                     }
                 }
                 else {
-                    b = false;
+                    nothingRead = false;
                 }
                 // Only private chats with a non-friend get the notice row appended at load time.
-                if (b && "private".equals(this.currentTalk.talkType)) {
+                if (nothingRead && "private".equals(this.currentTalk.talkType)) {
                     this.isFriend = FriendRelationUtil.isFriend(this.getBaseContext(), this.currentTalk.userId);
                     final NoticeMessage noticeMessage = new NoticeMessage();
                     noticeMessage.viewType = 1;
@@ -317,8 +317,8 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
                 ex2.printStackTrace();
             }
             finally {
-                if (query2 != null) {
-                    query2.close();
+                if (messageCursor != null) {
+                    messageCursor.close();
                 }
             }
             // The progress bar stays visible until the history load result comes back through
@@ -355,23 +355,23 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
                 // added.
                 IMManager.getInstance().getSyncManager().setCurrentTalk(this.currentTalk);
                 if ("post_private".equals(this.currentTalk.talkType)) {
-                    final String stringExtra = intent.getStringExtra("recv_webim_postid");
-                    if (!TextUtils.isEmpty(stringExtra)) {
-                        this.postId = "" + ImAccount.decodeField(stringExtra, true);
+                    final String postIdExtra = intent.getStringExtra("recv_webim_postid");
+                    if (!TextUtils.isEmpty(postIdExtra)) {
+                        this.postId = "" + ImAccount.decodeField(postIdExtra, true);
                     }
                     else {
                         this.postId = null;
                     }
-                    final String stringExtra2 = intent.getStringExtra("recv_webim_post_title");
-                    if (!TextUtils.isEmpty(stringExtra2)) {
-                        this.postTitle = "" + ImAccount.decodeField(stringExtra2, true);
+                    final String postTitleExtra = intent.getStringExtra("recv_webim_post_title");
+                    if (!TextUtils.isEmpty(postTitleExtra)) {
+                        this.postTitle = "" + ImAccount.decodeField(postTitleExtra, true);
                     }
                     else {
                         this.postTitle = null;
                     }
-                    final String stringExtra3 = intent.getStringExtra("recv_webim_post_url");
-                    if (!TextUtils.isEmpty(stringExtra3)) {
-                        this.postUrl = "" + ImAccount.decodeField(stringExtra3, true);
+                    final String postUrlExtra = intent.getStringExtra("recv_webim_post_url");
+                    if (!TextUtils.isEmpty(postUrlExtra)) {
+                        this.postUrl = "" + ImAccount.decodeField(postUrlExtra, true);
                     }
                     else {
                         this.postUrl = null;
@@ -649,8 +649,8 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
         this.loadNewMsgsProgressBar = (ProgressBar)this.findViewById(R.id.load_new_msgs_progressBar);
     }
 
-    protected void setVoiceButtonHidden(final boolean b) {
-        if (b) {
+    protected void setVoiceButtonHidden(final boolean hidden) {
+        if (hidden) {
             this.voiceButton.setVisibility(View.GONE);
             return;
         }
@@ -674,14 +674,14 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
     /**
      * When the flag is true, the soft keyboard is also toggled and the input box takes focus.
      */
-    protected final void switchToText(final boolean b) {
+    protected final void switchToText(final boolean showKeyboard) {
         AnalyticsUtil.onEventWithParam("im_userdetail_send_change", "切换目的", "语音到文字");
         this.textMode = true;
         this.voiceButton.setImageResource(R.drawable.icon_voice);
         this.recordVoiceButton.setVisibility(View.GONE);
         this.messageEditText.setVisibility(View.VISIBLE);
         AnalyticsUtil.recordStat(12026, "2");
-        if (b) {
+        if (showKeyboard) {
             ((InputMethodManager)this.getSystemService("input_method")).toggleSoftInput(0, 1);
             this.messageEditText.requestFocus();
         }
@@ -703,11 +703,11 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
         this.setVoiceButtonHidden(false);
     }
 
-    public final void sendVoice(final String s, final int n) {
+    public final void sendVoice(final String audioPath, final int voiceDuration) {
         AnalyticsUtil.onEventWithParam("im_userdetail_send", "消息类型", "语音");
         this.sentByUser = true;
         this.sendingInProgress = false;
-        ChatManager.getInstance().sendAudio(s, n, this.buildSenderTarget(), new SendCallback(2));
+        ChatManager.getInstance().sendAudio(audioPath, voiceDuration, this.buildSenderTarget(), new SendCallback(2));
     }
 
     public final boolean canSendMessage() {
@@ -812,8 +812,8 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
         if (this.chatListView != null) {
             // The list auto-scrolls only when the last row was visible before the append.
             // Otherwise mode 0 keeps the user's reading position.
-            final int n = this.chatListView.getCount() - 1;
-            if (n > 0 && this.chatListView.getLastVisiblePosition() == n) {
+            final int lastPosition = this.chatListView.getCount() - 1;
+            if (lastPosition > 0 && this.chatListView.getLastVisiblePosition() == lastPosition) {
                 this.setTranscriptMode(2);
             }
             else {
@@ -921,25 +921,25 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void saveTalkState(final boolean b) {
+    private void saveTalkState(final boolean resetUnread) {
         if (this.currentTalk != null) {
             if (this.currentTalk != null && this.messageEditText != null) {
-                final String string = this.messageEditText.getText().toString();
+                final String draft = this.messageEditText.getText().toString();
                 // Whitespace-only text clears the draft instead of saving it.
-                if (!TextUtils.isEmpty(string) && !isBlank(string)) {
-                    this.currentTalk.saveDraft(string);
+                if (!TextUtils.isEmpty(draft) && !isBlank(draft)) {
+                    this.currentTalk.saveDraft(draft);
                 }
                 else {
                     this.currentTalk.clearDraft();
                 }
             }
             final ContentValues contentValues = new ContentValues();
-            boolean b2 = false;
-            // b2 tells the recent-talk logic whether the unread count was reset.
-            if (b) {
+            boolean unreadReset = false;
+            // unreadReset tells the recent-talk logic whether the unread count was reset.
+            if (resetUnread) {
                 this.currentTalk.noReadCount = 0;
                 contentValues.put("no_read_msg_count", Integer.valueOf(0));
-                b2 = true;
+                unreadReset = true;
             }
             // The last message in the adapter becomes the talk's preview row, marked local and
             // linked by its local row id.
@@ -949,7 +949,7 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
                 contentValues.put("newest_msg_local_id", Integer.valueOf(this.currentTalk.getMessage().rowId));
             }
             this.getContentResolver().update(Uri.withAppendedPath(ImContentUris.talkUri, "" + this.currentTalk.talkId), contentValues, null, null);
-            this.dispatchIntent(new Intent(RecentTalkLogic.ACTION_REPLACE_TALK), this.currentTalk, Boolean.valueOf(this.sentByUser), Boolean.valueOf(b2));
+            this.dispatchIntent(new Intent(RecentTalkLogic.ACTION_REPLACE_TALK), this.currentTalk, Boolean.valueOf(this.sentByUser), Boolean.valueOf(unreadReset));
         }
     }
 
@@ -1032,25 +1032,25 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
     public final boolean shouldHandle(final GroupMessage groupMessage) {
         // Every listed talk type uses the same rule: the message belongs here when its display
         // sender's userId equals the talk's userId. Other talk types never match.
-        boolean b = false;
+        boolean matches = false;
         if (groupMessage != null) {
             final GroupMessage.SenderInfo displaySender = groupMessage.getDisplaySender();
             if (displaySender != null && this.currentTalk != null && this.currentTalk.userId != null) {
                 if ("group".equals(this.currentTalk.talkType)) {
-                    b = this.currentTalk.userId.equals(displaySender.userId);
+                    matches = this.currentTalk.userId.equals(displaySender.userId);
                 }
                 else if ("private".equals(this.currentTalk.talkType)) {
-                    b = this.currentTalk.userId.equals(displaySender.userId);
+                    matches = this.currentTalk.userId.equals(displaySender.userId);
                 }
                 else if ("post_private".equals(this.currentTalk.talkType)) {
-                    b = this.currentTalk.userId.equals(displaySender.userId);
+                    matches = this.currentTalk.userId.equals(displaySender.userId);
                 }
                 else if ("system".equals(this.currentTalk.talkType)) {
-                    b = this.currentTalk.userId.equals(displaySender.userId);
+                    matches = this.currentTalk.userId.equals(displaySender.userId);
                 }
             }
         }
-        return b;
+        return matches;
     }
 
     @Override
@@ -1084,17 +1084,17 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public final Object getItem(final int n) {
+        public final Object getItem(final int position) {
             return null;
         }
 
         @Override
-        public final long getItemId(final int n) {
+        public final long getItemId(final int position) {
             return 0L;
         }
 
         @Override
-        public final View getView(final int n, View view, final ViewGroup viewGroup) {
+        public final View getView(final int position, View view, final ViewGroup viewGroup) {
             // Recycled rows reuse their holder. The click listener is replaced on each bind so it
             // carries the current index.
             if (view == null) {
@@ -1103,9 +1103,9 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
                 holder.contentView = (TextView)view.findViewById(R.id.quick_content_tv);
                 view.setTag(holder);
             }
-            final ViewHolder tag = (ViewHolder)view.getTag();
-            tag.contentView.setText(this.quickMsgs[n]);
-            tag.contentView.setOnClickListener(new ChatRoomTagClickListener(this, n));
+            final ViewHolder holder = (ViewHolder)view.getTag();
+            holder.contentView.setText(this.quickMsgs[position]);
+            holder.contentView.setOnClickListener(new ChatRoomTagClickListener(this, position));
             return view;
         }
 
