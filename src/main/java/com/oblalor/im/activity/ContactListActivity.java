@@ -1,6 +1,5 @@
 package com.oblalor.im.activity;
 
-import android.app.Activity;
 import android.content.AsyncQueryHandler;
 import android.content.ContentResolver;
 import android.database.Cursor;
@@ -107,7 +106,7 @@ public class ContactListActivity extends BaseActivity {
 		super.onClick(v);
 		if (v == clearButton) {
 			searchEdit.setText("");
-			IntentUtil.hideKeyboard((Activity) this, (View) null);
+			IntentUtil.hideKeyboard(this, null);
 		}
 	}
 

@@ -2,7 +2,6 @@ package com.oblalor.im.activity;
 
 import android.app.NotificationManager;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.ContentObserver;
 import android.database.Cursor;
@@ -477,7 +476,7 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
-        MessageSyncLogic.cancelNotification((Context) this);
+        MessageSyncLogic.cancelNotification(this);
         if (this.currentTalk != null) {
             // The talk's send state is 1 while resumed, 2 after onStop and 3 after onDestroy.
             this.currentTalk.setSendState(1);

@@ -1,6 +1,5 @@
 package com.oblalor.im.activity;
 
-import android.app.Activity;
 import android.content.AsyncQueryHandler;
 import android.content.ContentResolver;
 import android.database.Cursor;
@@ -102,7 +101,7 @@ public class PGroupListActivity extends BaseActivity {
         // 搜索框的清空按钮
         if (view == clearButton) {
             searchInput.setText("");
-            IntentUtil.hideKeyboard((Activity) this, (View) null);
+            IntentUtil.hideKeyboard(this, null);
         }
     }
 

@@ -1,6 +1,5 @@
 package com.oblalor.im.activity;
 
-import android.app.Activity;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
@@ -125,7 +124,7 @@ public class SearchFriendsActivity extends BaseActivity {
         if (v == clearButton) {
             this.searchEdit.setText("");
             // Clearing the text also hides the keyboard.
-            IntentUtil.hideKeyboard((Activity) this, (View) null);
+            IntentUtil.hideKeyboard(this, null);
         }
     }
 

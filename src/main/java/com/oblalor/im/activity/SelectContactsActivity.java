@@ -243,7 +243,7 @@ public class SelectContactsActivity extends BaseActivity {
         super.onClick(v);
         if (v == clearSearchButton) {
             this.searchEdit.setText("");
-            IntentUtil.hideKeyboard((Activity) this, (View) null);
+            IntentUtil.hideKeyboard(this, null);
         } else if (v == this.inviteButton) {
             Intent intent = this.getIntent();
             Iterator<Map.Entry<Integer, Boolean>> iterator = this.selectedMap.entrySet().iterator();

@@ -1,6 +1,5 @@
 package com.oblalor.im.activity;
 
-import android.app.Activity;
 import android.view.View;
 
 import com.oblalor.android.GJApplication;
@@ -30,7 +29,7 @@ final class SubmitClickListener implements View.OnClickListener {
             if (ImageUrlBuilder.isEmpty(hasPhone) || "0".equals(hasPhone)) {
                 CreateUserInfoActivity.recordEvent(12007, "2", "1");
                 if (this.activity.isInputValid()) {
-                    ActivityLauncher.startPhoneBind((Activity) this.activity);
+                    ActivityLauncher.startPhoneBind(this.activity);
                 }
             } else {
                 CreateUserInfoActivity.recordEvent(12007, "2", "2");

@@ -1,7 +1,6 @@
 package com.oblalor.im.activity;
 
 import android.content.Intent;
-import android.view.View;
 
 import com.oblalor.im.msg.view.SimpleListDialog;
 import com.oblalor.common.ActivityLauncher;
@@ -31,7 +30,7 @@ final class UserInfoMenuListener implements SimpleListDialog.OnTextSelectedListe
             UserInfoActivity.recordEvent(12055, new String[]{"5"});
             // Blocking and reporting need permission; passing a null view means no button is
             // linked.
-            if (!activity.checkPermission((View) null)) {
+            if (!activity.checkPermission(null)) {
                 return;
             }
             // The warning says blocking a friend also ends the friendship.
@@ -39,7 +38,7 @@ final class UserInfoMenuListener implements SimpleListDialog.OnTextSelectedListe
             activity.showTwoButtonDialog("提示", msg, new UserInfoBlockConfirmListener(this), null);
         } else if ("举报".equals(text)) {
             UserInfoActivity.recordEvent(12055, new String[]{"4"});
-            if (!activity.checkPermission((View) null)) {
+            if (!activity.checkPermission(null)) {
                 return;
             }
             ActivityLauncher.startGroupReport(activity, 2, activity.userInfo.userId, activity.userInfo.nickName);
