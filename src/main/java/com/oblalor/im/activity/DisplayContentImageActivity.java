@@ -310,8 +310,7 @@ public class DisplayContentImageActivity extends GJActivity {
             if (!imgCache.exists()) {
                 if (view != null) {
                     view.setVisibility(View.VISIBLE);
-                    View view1 = view;
-                    final Object tag = view1.getTag();
+                    final Object tag = view.getTag();
                     final ImageHolder viewHolder = (ImageHolder) tag;
                     if (tag != null && tag instanceof ImageHolder) {
                         if (!TextUtils.isEmpty(imgHolder.url)) {
@@ -432,8 +431,7 @@ public class DisplayContentImageActivity extends GJActivity {
                 } else {
                     if (view != null) {
                         view.setVisibility(View.VISIBLE);
-                        View view1 = view;
-                        final Object tag = view1.getTag();
+                        final Object tag = view.getTag();
                         final ImageHolder viewHolder = (ImageHolder) tag;
                         if (tag != null && tag instanceof ImageHolder) {
                             if (!TextUtils.isEmpty(imgHolder.url)) {

@@ -225,9 +225,8 @@ public class SearchFriendsActivity extends BaseActivity {
             }
         }
 
-        List<SelectableItem> list2 = this.friends;
         // With no match from either table, the empty text shows.
-        if (list2.isEmpty()) {
+        if (this.friends.isEmpty()) {
             this.noneTextView.setVisibility(View.VISIBLE);
         } else {
             this.noneTextView.setVisibility(View.GONE);
