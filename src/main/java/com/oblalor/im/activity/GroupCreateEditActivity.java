@@ -261,9 +261,9 @@ public class GroupCreateEditActivity extends BaseActivity {
                             // Only photos outside a "/cache/" path are announced to the media
                             // scanner, so temporary cached images do not show up in the gallery.
                             if (!uri.toString().toLowerCase().contains("/cache/")) {
-                                Intent i2 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                                i2.setData(uri);
-                                this.sendBroadcast(i2);
+                                Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                                scanIntent.setData(uri);
+                                this.sendBroadcast(scanIntent);
                             }
 
                             String imageId = AppDataManager.nextId();
