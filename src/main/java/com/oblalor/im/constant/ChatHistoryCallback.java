@@ -34,12 +34,12 @@ final class ChatHistoryCallback implements HttpListener {
 
 		if (request.errorCode == 0) {
 			InputStream in = (InputStream) request.body;
-			String str = StreamUtils.readStream(in);
-			if (!TextUtils.isEmpty(str)) {
+			String json = StreamUtils.readStream(in);
+			if (!TextUtils.isEmpty(json)) {
 
 				List<GroupMessage> dataList = null;
 				try {
-					JSONObject result = new JSONObject(str);
+					JSONObject result = new JSONObject(json);
 					JSONArray array = result.optJSONArray("data");
 					dataList = GroupMessage.fromJsonArray(array);
 

@@ -48,16 +48,16 @@ final class ContactUpdateListener implements HttpListener {
           // The nick_name column is reset before the update, so the server value does not
           // overwrite that stored column.
           IMProvider.resetContactValues(contentValues, new String[] { "nick_name" });
-          String str = contentValues.getAsString("user_id");
+          String profileUserId = contentValues.getAsString("user_id");
           // Matches rows by the user_id taken from the parsed profile, not by the requested
           // userId; zero rows updated is only logged.
-          int i = context.getContentResolver().update(ImContentUris.contactUri, contentValues, "user_id=?", new String[] { str });
+          int rows = context.getContentResolver().update(ImContentUris.contactUri, contentValues, "user_id=?", new String[] { profileUserId });
           Intent intent = new Intent();
           intent.setAction(ImAccountLogic.ACTION_USERINFO_CHANGE);
           // Change notice is dispatched only after the local row has been updated, so listeners
           // read fresh data.
           IMManager.getInstance().dispatchAction(intent, userProfile);
-          Logger.debug("kkk", "update Contact row:" + i);
+          Logger.debug("kkk", "update Contact row:" + rows);
         } 
       } else {
         // Status 1 means the body arrived but could not be parsed into a profile.

@@ -35,18 +35,18 @@ final class CreateUserListener implements HttpListener {
     if (paramNetRequest.errorCode == 0) {
       // The stream can be read only once, so it is turned into a string for both the header and
       // profile parses.
-      String str = StreamUtils.readStream((InputStream)paramNetRequest.body);
+      String json = StreamUtils.readStream((InputStream)paramNetRequest.body);
       Gson gson = new Gson();
       BaseHeadData baseHeadData;
       try {
-        baseHeadData = gson.fromJson(str, BaseHeadData.class);
+        baseHeadData = gson.fromJson(json, BaseHeadData.class);
       } catch (Exception exception) {
         exception.printStackTrace();
         baseHeadData = null;
       } 
       if (baseHeadData != null) {
         if (baseHeadData.getErrorCode() == 0) {
-          UserProfile userProfile = UserProfile.fromJsonString(str);
+          UserProfile userProfile = UserProfile.fromJsonString(json);
           // If the profile cannot be parsed despite errorCode 0, no status code is set before
           // sendResult.
           if (userProfile != null) {
