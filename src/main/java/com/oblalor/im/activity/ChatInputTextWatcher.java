@@ -2,6 +2,7 @@ package com.oblalor.im.activity;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.oblalor.im.view.emoji.EmojiManager;
 
@@ -30,11 +31,11 @@ final class ChatInputTextWatcher implements TextWatcher {
         int len = s != null ? s.length() : 0;
         // The visibility checks mean the send and voice buttons are swapped only on the change
         // between empty and non-empty (8 is GONE, 0 is VISIBLE), not on every keystroke.
-        if (len > 0 && this.activity.sendButton.getVisibility() == 8) {
-            this.activity.sendButton.setVisibility(0);
+        if (len > 0 && this.activity.sendButton.getVisibility() == View.GONE) {
+            this.activity.sendButton.setVisibility(View.VISIBLE);
             this.activity.setVoiceButtonHidden(true);
-        } else if (len == 0 && this.activity.sendButton.getVisibility() == 0) {
-            this.activity.sendButton.setVisibility(8);
+        } else if (len == 0 && this.activity.sendButton.getVisibility() == View.VISIBLE) {
+            this.activity.sendButton.setVisibility(View.GONE);
             this.activity.setVoiceButtonHidden(false);
         }
     }

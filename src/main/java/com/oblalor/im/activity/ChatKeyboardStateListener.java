@@ -3,6 +3,7 @@ package com.oblalor.im.activity;
 import android.content.res.Configuration;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.oblalor.android.R;
 import com.oblalor.android.lib.ui.PullCallback;
@@ -21,10 +22,10 @@ final class ChatKeyboardStateListener implements PullCallback {
     public final void onRefresh() {
         this.activity.pendingSave = true;
         this.activity.moreButton.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.icon_more_open));
-        this.activity.morePanel.setVisibility(8);
-        this.activity.quickMsgLayout.setVisibility(8);
+        this.activity.morePanel.setVisibility(View.GONE);
+        this.activity.quickMsgLayout.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(this.activity.messageEditText.getText().toString())) {
-            this.activity.sendButton.setVisibility(0);
+            this.activity.sendButton.setVisibility(View.VISIBLE);
             this.activity.setVoiceButtonHidden(true);
         }
         if (this.activity.chatAdapter != null) {

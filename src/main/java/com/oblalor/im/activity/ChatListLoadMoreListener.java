@@ -1,6 +1,7 @@
 package com.oblalor.im.activity;
 
 import android.content.Intent;
+import android.widget.AbsListView;
 
 import com.oblalor.im.constant.ChatHistoryLoader;
 import com.oblalor.im.view.listview.XXListView;
@@ -27,7 +28,7 @@ final class ChatListLoadMoreListener implements XXListView.ListViewListener {
             return;
         }
         // Mode 0 turns off auto-scroll so older messages loaded at the top do not jump the list.
-        this.activity.setTranscriptMode(0);
+        this.activity.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
         this.activity.historyLoaded = true;
         Intent intent = new Intent(ChatHistoryLoader.ACTION_LOAD_MSGS);
         this.activity.registerAction(intent, this.activity.resultCallback);

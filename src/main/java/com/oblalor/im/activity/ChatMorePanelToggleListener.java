@@ -1,6 +1,7 @@
 package com.oblalor.im.activity;
 
 import android.view.View;
+import android.widget.AbsListView;
 
 import com.oblalor.android.R;
 
@@ -16,10 +17,10 @@ final class ChatMorePanelToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.activity.setTranscriptMode(2);
+        this.activity.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
         this.activity.switchToText(false);
-        this.activity.morePanel.setVisibility(8);
-        this.activity.quickMsgLayout.setVisibility(8);
+        this.activity.morePanel.setVisibility(View.GONE);
+        this.activity.quickMsgLayout.setVisibility(View.GONE);
         this.activity.moreButton.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.icon_more_open));
         if (this.activity.faceLayout.isShowing()) {
             this.activity.faceLayout.hide();

@@ -22,10 +22,10 @@ final class ChatQuickReplyToggleListener implements View.OnClickListener {
             this.activity.switchToText(false);
         }
         MobclickAgent.onEvent(GJApplication.getInstance(), "message_chatdetail_quicktreplyicon_bn");
-        if (this.activity.quickMsgLayout.getVisibility() == 0) {
-            this.activity.quickMsgLayout.setVisibility(8);
+        if (this.activity.quickMsgLayout.getVisibility() == View.VISIBLE) {
+            this.activity.quickMsgLayout.setVisibility(View.GONE);
         } else {
-            this.activity.quickMsgLayout.setVisibility(0);
+            this.activity.quickMsgLayout.setVisibility(View.VISIBLE);
         }
     }
 }

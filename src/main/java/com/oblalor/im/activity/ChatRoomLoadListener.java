@@ -1,6 +1,7 @@
 package com.oblalor.im.activity;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.oblalor.im.callback.ActionHandler;
 import com.oblalor.im.constant.ChatHistoryLoader;
@@ -39,7 +40,7 @@ final class ChatRoomLoadListener implements ActionHandler {
             IMChatRoomActivity.stopRefresh(this.activity);
             if (this.activity.loadNewMsgsProgressBar != null) {
                 // 8 is View.GONE.
-                this.activity.loadNewMsgsProgressBar.setVisibility(8);
+                this.activity.loadNewMsgsProgressBar.setVisibility(View.GONE);
             }
         }
     }

@@ -17,7 +17,7 @@ final class ChatSendListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.activity.sendButton.setVisibility(8);
+        this.activity.sendButton.setVisibility(View.GONE);
         this.activity.setVoiceButtonHidden(false);
         String text = this.activity.messageEditText.getText().toString();
         if (TextUtils.isEmpty(text)) {

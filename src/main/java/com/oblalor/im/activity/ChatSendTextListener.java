@@ -1,6 +1,7 @@
 package com.oblalor.im.activity;
 
 import android.view.View;
+import android.widget.AbsListView;
 
 import com.oblalor.android.GJApplication;
 import com.umeng.analytics.MobclickAgent;
@@ -18,7 +19,7 @@ final class ChatSendTextListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.activity.setTranscriptMode(2);
+        this.activity.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
         MobclickAgent.onEvent(GJApplication.getInstance(), "im_userdetail_sendtext_start");
     }
 }

@@ -1,6 +1,7 @@
 package com.oblalor.im.activity;
 
 import android.view.View;
+import android.widget.AbsListView;
 
 import com.oblalor.android.R;
 
@@ -16,7 +17,7 @@ final class ChatVoiceToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.activity.setTranscriptMode(2);
+        this.activity.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
         if (this.activity.textMode) {
             // In a private chat, voice is allowed only with a friend; group chats always allow it.
             if (!"private".equals(this.activity.currentTalk.talkType) || this.activity.isFriend) {
@@ -29,7 +30,7 @@ final class ChatVoiceToggleListener implements View.OnClickListener {
         }
         this.activity.faceLayout.hide();
         this.activity.moreButton.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.icon_more_open));
-        this.activity.morePanel.setVisibility(8);
-        this.activity.quickMsgLayout.setVisibility(8);
+        this.activity.morePanel.setVisibility(View.GONE);
+        this.activity.quickMsgLayout.setVisibility(View.GONE);
     }
 }

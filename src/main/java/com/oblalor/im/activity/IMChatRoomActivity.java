@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -438,7 +439,7 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
         this.saveTalkState(this.exited);
         this.applyIntent(intent);
         // Transcript mode 2 keeps the list scrolled to the bottom as items are added.
-        this.setTranscriptMode(2);
+        this.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
         if (this.chatListView != null) {
             this.chatListView.setSelection(this.chatAdapter.getCount());
         }
@@ -556,7 +557,7 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
         this.chatAdapter.setPrivateTargetId(this.postId);
         this.chatAdapter.setListener(this);
         this.chatListView.setAdapter(this.chatAdapter);
-        this.setTranscriptMode(2);
+        this.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
         this.chatListView.setRefreshListener(this.scrollListener);
         this.messageEditText = (EditText)this.findViewById(R.id.send_msg_edittext);
         this.faceLayout.setInputEditText(this.messageEditText);
@@ -813,10 +814,10 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
             // Otherwise mode 0 keeps the user's reading position.
             final int lastPosition = this.chatListView.getCount() - 1;
             if (lastPosition > 0 && this.chatListView.getLastVisiblePosition() == lastPosition) {
-                this.setTranscriptMode(2);
+                this.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
             }
             else {
-                this.setTranscriptMode(0);
+                this.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
             }
             this.chatAdapter.appendMessages(list);
         }
@@ -954,7 +955,7 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
-        this.setTranscriptMode(2);
+        this.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
         // Request 4 returns gallery picks as a cache key holding a list of paths. Each path is
         // sent only if its extension is in the allowed list, and the others each show a toast.
         if (requestCode == 4) {
