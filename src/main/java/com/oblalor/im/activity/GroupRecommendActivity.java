@@ -96,7 +96,7 @@ public class GroupRecommendActivity extends BaseActivity {
     public final void loadRecommendGroups() {
         setTitle2("推荐群组");
         // 0 is View.VISIBLE.
-        leftImageButton.setVisibility(0);
+        leftImageButton.setVisibility(View.VISIBLE);
         Intent intent = getIntent();
         url = intent.getStringExtra("url");
         loadingContainer.setVisibility(View.VISIBLE);

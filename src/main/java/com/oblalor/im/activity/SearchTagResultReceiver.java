@@ -1,6 +1,7 @@
 package com.oblalor.im.activity;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.oblalor.im.callback.ActionHandler;
 
@@ -18,10 +19,10 @@ final class SearchTagResultReceiver implements ActionHandler {
         ArrayList<String> stringArrayListExtra = intent.getStringArrayListExtra("tag");
         // A missing or empty "tag" list hides the whole tag container.
         if (stringArrayListExtra == null || stringArrayListExtra.size() == 0) {
-            this.activity.nearbyTagContainer.setVisibility(8);
+            this.activity.nearbyTagContainer.setVisibility(View.GONE);
             return;
         }
         this.activity.tagAdapter.setItems(stringArrayListExtra);
-        this.activity.nearbyTagContainer.setVisibility(0);
+        this.activity.nearbyTagContainer.setVisibility(View.VISIBLE);
     }
 }

@@ -70,11 +70,11 @@ public class UserMsgSettingActivity extends BaseActivity {
         isRemindOn = receiveAll;
         if (isRemindOn) {
             // 0 and 8 are the raw values of View.VISIBLE and View.GONE.
-            openIcon.setVisibility(0);
-            closeIcon.setVisibility(8);
+            openIcon.setVisibility(View.VISIBLE);
+            closeIcon.setVisibility(View.GONE);
         } else {
-            openIcon.setVisibility(8);
-            closeIcon.setVisibility(0);
+            openIcon.setVisibility(View.GONE);
+            closeIcon.setVisibility(View.VISIBLE);
         }
     }
 }
