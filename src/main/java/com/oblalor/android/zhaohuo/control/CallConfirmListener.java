@@ -8,9 +8,9 @@ import android.net.Uri;
  * Dials after confirmation.
  */
 final class CallConfirmListener implements DialogInterface.OnClickListener {
-    final CallPhoneClickListener2 callListener;
+    final CallShopClickListener callListener;
 
-    CallConfirmListener(CallPhoneClickListener2 listener) {
+    CallConfirmListener(CallShopClickListener listener) {
         callListener = listener;
     }
 

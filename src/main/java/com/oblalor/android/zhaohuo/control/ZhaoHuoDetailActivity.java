@@ -330,7 +330,7 @@ public class ZhaoHuoDetailActivity extends ZhaoHuoDetailBaseActivity implements 
             callLayout.setVisibility(View.GONE);
         }
 
-        callLayout.setOnClickListener(new CallPhoneClickListener2(this));
+        callLayout.setOnClickListener(new CallShopClickListener(this));
 
         TextView addressText = (TextView) this.addressLayout.findViewById(R.id.zhaohuo_post_detail_item_address_text);
         addressText.setText(this.shopData.area);

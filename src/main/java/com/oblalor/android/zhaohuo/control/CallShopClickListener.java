@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Asks the user to confirm before dialing the shop's phone number.
  */
-final class CallPhoneClickListener2 implements View.OnClickListener {
+final class CallShopClickListener implements View.OnClickListener {
     final ZhaoHuoDetailActivity detailActivity;
 
-    CallPhoneClickListener2(ZhaoHuoDetailActivity activity) {
+    CallShopClickListener(ZhaoHuoDetailActivity activity) {
         detailActivity = activity;
     }
 
