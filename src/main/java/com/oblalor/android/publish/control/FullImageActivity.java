@@ -182,7 +182,7 @@ public class FullImageActivity extends GJLifeActivity {
 		// 左边按钮 返回
 		leftButton = (ImageView) findViewById(R.id.left_image_btn);
 		leftButton.setVisibility(View.VISIBLE);
-		leftButton.setOnClickListener(new FullImageClickListener2(this));
+		leftButton.setOnClickListener(new FullImageBackClickListener(this));
 
 		// 图片数据显示
 		if (images.size() > 0) {

@@ -2,12 +2,12 @@ package com.oblalor.android.publish.control;
 
 import android.view.View;
 
-final class FullImageClickListener2
+final class FullImageBackClickListener
 	implements View.OnClickListener
 {
 	final FullImageActivity activity;
 
-	FullImageClickListener2(FullImageActivity fullImageActivity)
+	FullImageBackClickListener(FullImageActivity fullImageActivity)
 	{
 		this.activity = fullImageActivity;
 	}
