@@ -2,10 +2,10 @@ package com.oblalor.android.publish.control;
 
 import android.content.DialogInterface;
 
-final class FinishOnClickListener2 implements DialogInterface.OnClickListener {
+final class PublishFailureCloseListener implements DialogInterface.OnClickListener {
     final PubBaseTemplateActivity activity;
 
-    FinishOnClickListener2(PubBaseTemplateActivity pubBaseTemplateActivity) {
+    PublishFailureCloseListener(PubBaseTemplateActivity pubBaseTemplateActivity) {
         this.activity = pubBaseTemplateActivity;
     }
 
