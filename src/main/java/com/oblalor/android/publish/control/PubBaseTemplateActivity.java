@@ -217,7 +217,7 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
         }
         if (paramWithChoice)
         {
-            paramActivity.showTwoButtonDialog(paramActivity.getResources().getString(R.string.dialog_title_prompt), paramString, new PubTemplateRetryListener(paramActivity), new PublishFailureCloseListener(paramActivity)).setOnKeyListener(new FinishOnKeyListener2(paramActivity));
+            paramActivity.showTwoButtonDialog(paramActivity.getResources().getString(R.string.dialog_title_prompt), paramString, new PubTemplateRetryListener(paramActivity), new PublishFailureCloseListener(paramActivity)).setOnKeyListener(new PublishFailureKeyListener(paramActivity));
         }
         else
         {

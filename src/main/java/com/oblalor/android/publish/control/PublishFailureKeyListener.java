@@ -3,10 +3,10 @@ package com.oblalor.android.publish.control;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-final class FinishOnKeyListener2 implements DialogInterface.OnKeyListener {
+final class PublishFailureKeyListener implements DialogInterface.OnKeyListener {
     final PubBaseTemplateActivity activity;
 
-    FinishOnKeyListener2(PubBaseTemplateActivity pubBaseTemplateActivity) {
+    PublishFailureKeyListener(PubBaseTemplateActivity pubBaseTemplateActivity) {
         this.activity = pubBaseTemplateActivity;
     }
 
