@@ -7,10 +7,10 @@ import com.oblalor.android.lib.util.AppUtils;
 /**
  * Only logs the wait choice and leaves the pending upload untouched.
  */
-final class WaitUploadClickListener2 implements DialogInterface.OnClickListener {
+final class WaitUploadLogListener implements DialogInterface.OnClickListener {
     final PubBaseTemplateActivity activity;
 
-    WaitUploadClickListener2(PubBaseTemplateActivity pubBaseTemplateActivity) {
+    WaitUploadLogListener(PubBaseTemplateActivity pubBaseTemplateActivity) {
         this.activity = pubBaseTemplateActivity;
     }
 
