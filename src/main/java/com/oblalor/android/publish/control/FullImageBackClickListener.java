@@ -12,7 +12,7 @@ final class FullImageBackClickListener
 		this.activity = fullImageActivity;
 	}
 
-	public final void onClick(View android_view_View)
+	public final void onClick(View v)
 	{
 		this.activity.finishWithResult();
 	}

@@ -196,8 +196,8 @@ public class OrderContentActivity extends GJLifeActivity implements
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Returns before any layout is set, so no view field is initialised in this case.
 		if (mApplicationStopedUnexpectedly) {
 			return;

@@ -10,14 +10,14 @@ final class XiaoquListScrollListener implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public final void onScrollStateChanged(AbsListView absListView, int i) {
+    public final void onScrollStateChanged(AbsListView absListView, int scrollState) {
     }
 
     /**
-     * Keeps the pinned header in step with the first visible row, which is i.
+     * Keeps the pinned header in step with the first visible row, firstVisibleItem.
      */
     @Override
-    public final void onScroll(AbsListView absListView, int i, int i2, int i3) {
-        this.activity.pinnedHeaderListView.updateHeader(i);
+    public final void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        this.activity.pinnedHeaderListView.updateHeader(firstVisibleItem);
     }
 }

@@ -90,13 +90,13 @@ public class PubGridViewAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return imageEntities.get(arg0);
+    public Object getItem(int position) {
+        return imageEntities.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**

@@ -192,7 +192,7 @@ public class PubJobAddPhotoView extends PubBaseView implements IPubView {
         /**
          * {@inheritDoc}
          */
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             final TwoSeclectDialog dialog = new TwoSeclectDialog(getContext());
 
             String title = "请选择拍照方式";

@@ -69,7 +69,7 @@ public class PubNewFieldPeizhiView extends PubBaseView implements IPubView {
                 peizhi = new PeizhiAdapter(mActivity, vector, null);
                 peizhiGallery.setAdapter(peizhi);
                 peizhiGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                    public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         TextView txt = (TextView) view.findViewById(R.id.peizhi_name);
                         KeyValue obj = (KeyValue) view.getTag(R.id.peizhi_obj);
                         String selectTag = obj.getValue();

@@ -333,10 +333,10 @@ public class PubNewFieldSelectSpinnerView extends PubBaseView implements IPubVie
         }
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The dialog closes first, so it goes away even when the pick changes nothing.
             mDialog.dismiss();
-            KeyValue keyValue = (KeyValue) arg1.getTag();
+            KeyValue keyValue = (KeyValue) view.getTag();
             if (keyValue != null) {
                 onclickTextView.setText(keyValue.getKey());
                 tag = keyValue.getValue();

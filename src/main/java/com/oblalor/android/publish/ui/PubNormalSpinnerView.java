@@ -81,10 +81,10 @@ public class PubNormalSpinnerView extends PubBaseView implements IPubView {
             mCustomSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 
                 @Override
-                public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     // Selection reads the item from the adapter, as the row view may not be laid
                     // out yet.
-                    KeyValue keyValue = (KeyValue) arg0.getItemAtPosition(arg2);
+                    KeyValue keyValue = (KeyValue) parent.getItemAtPosition(position);
                     if (keyValue != null) {
                         tag = keyValue.getValue();
                     }
@@ -95,7 +95,7 @@ public class PubNormalSpinnerView extends PubBaseView implements IPubView {
                 }
 
                 @Override
-                public void onNothingSelected(AdapterView<?> arg0) {
+                public void onNothingSelected(AdapterView<?> parent) {
                 }
 
             });
@@ -125,8 +125,8 @@ public class PubNormalSpinnerView extends PubBaseView implements IPubView {
             mCustomSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 
                 @Override
-                public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                    IdNameItem idNameItem = (IdNameItem) arg0.getItemAtPosition(arg2);
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    IdNameItem idNameItem = (IdNameItem) parent.getItemAtPosition(position);
                     if (idNameItem != null) {
                         // getId() must not be null, or toString throws.
                         tag = idNameItem.getId().toString();
@@ -136,7 +136,7 @@ public class PubNormalSpinnerView extends PubBaseView implements IPubView {
                 }
 
                 @Override
-                public void onNothingSelected(AdapterView<?> arg0) {
+                public void onNothingSelected(AdapterView<?> parent) {
                 }
 
             });

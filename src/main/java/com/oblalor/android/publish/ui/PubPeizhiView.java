@@ -87,7 +87,7 @@ public class PubPeizhiView extends PubBaseView implements IPubView {
                 peizhiGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     @Override
-                    public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // The grid's last visible child is the select-all cell, and the loops
                         // below go up to count - 1 so that cell is skipped. This relies on every
                         // option being laid out as a child, because getChildCount counts only the
@@ -114,8 +114,8 @@ public class PubPeizhiView extends PubBaseView implements IPubView {
                             }
 
                         } else {
-                            TextView box = (TextView) arg1.findViewById(R.id.peizhi_name);
-                            KeyValue kv = (KeyValue) arg1.getTag(R.id.peizhi_obj);
+                            TextView box = (TextView) view.findViewById(R.id.peizhi_name);
+                            KeyValue kv = (KeyValue) view.getTag(R.id.peizhi_obj);
                             kv.getValue();
                             final int count = parent.getChildCount();
                             int checkNum = 0;
@@ -174,7 +174,7 @@ public class PubPeizhiView extends PubBaseView implements IPubView {
                 peizhiGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     @Override
-                    public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         if (position == parent.getChildCount() - 1) {// 最后一项是“全选”
                             View checkAllBox = parent.findViewWithTag("all").findViewById(R.id.peizhi_name);
                             final int count = peizhiGallery.getChildCount();
@@ -197,8 +197,8 @@ public class PubPeizhiView extends PubBaseView implements IPubView {
                             }
 
                         } else {
-                            TextView box = (TextView) arg1.findViewById(R.id.peizhi_name);
-                            KeyValue kv = (KeyValue) arg1.getTag(R.id.peizhi_obj);
+                            TextView box = (TextView) view.findViewById(R.id.peizhi_name);
+                            KeyValue kv = (KeyValue) view.getTag(R.id.peizhi_obj);
                             kv.getValue();
                             final int count = parent.getChildCount();
                             int checkNum = 0;
