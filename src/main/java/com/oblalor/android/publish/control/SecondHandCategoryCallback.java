@@ -25,25 +25,25 @@ final class SecondHandCategoryCallback extends RequestHandler<ResponseModel>
       return;
     if (paramResponseModel.isValid())
     {
-      String str1 = paramResponseModel.readBodyString();
+      String body = paramResponseModel.readBodyString();
       // Log.i throws on a null message, so the body is passed through String.valueOf.
-      Log.i("Text", String.valueOf(str1));
-      if (!TextUtils.isEmpty(str1))
+      Log.i("Text", String.valueOf(body));
+      if (!TextUtils.isEmpty(body))
       {
         try
         {
-          ArrayList<String> localArrayList = PublishJsonParser.parseRecommendTags(str1);
-          ArrayList localArrayList1 = PublishJsonParser.parseSupplementInfo(str1);
+          ArrayList<String> tags = PublishJsonParser.parseRecommendTags(body);
+          ArrayList supplementFields = PublishJsonParser.parseSupplementInfo(body);
           // Tags are shown before the supplement fields are parsed, so a later exception shows
           // them a second time, empty.
-          PubSencondHandAfterNextStepActivity.initCategorySpinners(this.activity, localArrayList);
-          if (localArrayList1 != null)
+          PubSencondHandAfterNextStepActivity.initCategorySpinners(this.activity, tags);
+          if (supplementFields != null)
           {
-            String str4 = "";
-            if ((localArrayList != null) && (localArrayList.size() > 0))
-              str4 = localArrayList.get(-1 + localArrayList.size());
+            String lastTag = "";
+            if ((tags != null) && (tags.size() > 0))
+              lastTag = tags.get(-1 + tags.size());
             // onCategoryInfoLoaded is reached only when parsing succeeds.
-            this.activity.newFieldGroup.initNewField(str4, localArrayList1);
+            this.activity.newFieldGroup.initNewField(lastTag, supplementFields);
           }
           this.activity.showContent();
         }

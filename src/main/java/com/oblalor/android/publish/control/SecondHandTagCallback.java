@@ -23,24 +23,24 @@ final class SecondHandTagCallback extends RequestHandler<ResponseModel>
   {
     if (this.activity.isFinishing() || !paramResponseModel.isValid())
       return;
-    String str = paramResponseModel.readBodyString();
-    if (str == null)
+    String body = paramResponseModel.readBodyString();
+    if (body == null)
       return;
     try
     {
-      JSONObject localJSONObject = new JSONObject(str);
+      JSONObject localJSONObject = new JSONObject(body);
       try
       {
         // Only category "14" is checked. The tree is replaced only when that entry mentions
         // "tags".
-        String str2 = localJSONObject.optString("14");
+        String categoryTags = localJSONObject.optString("14");
         // When the check fails, the previous static tree and cache file are kept.
-        if ((str2 != null) && (str2.contains("tags")))
+        if ((categoryTags != null) && (categoryTags.contains("tags")))
         {
-          PubSencondHandAfterNextStepActivity.categoryTree = new CategoryTree(str);
+          PubSencondHandAfterNextStepActivity.categoryTree = new CategoryTree(body);
           // Unlike SecondHandTagTreeCallback, this neither notifies the activity nor refreshes the
           // views.
-          StreamUtils.writeToFile(str, this.activity.getDir("secondhand_category_tagname", 0).getAbsolutePath() + File.separator + "sencondhand_category_tag_tree");
+          StreamUtils.writeToFile(body, this.activity.getDir("secondhand_category_tagname", 0).getAbsolutePath() + File.separator + "sencondhand_category_tag_tree");
         }
       }
       catch (Exception localException2)

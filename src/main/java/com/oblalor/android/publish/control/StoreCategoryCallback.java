@@ -33,13 +33,13 @@ final class StoreCategoryCallback extends RequestHandler
     if ((paramNetRequest != null) && (paramNetRequest.errorCode == 0))
     {
       // A null body here makes readString fail outside the try block.
-      String str = StreamUtils.readString((InputStream)paramNetRequest.body);
+      String body = StreamUtils.readString((InputStream)paramNetRequest.body);
       try
       {
         // An empty body is treated as a load failure.
-        if (!TextUtils.isEmpty(str))
+        if (!TextUtils.isEmpty(body))
         {
-          StoreCategoryList localStoreCategoryList = new StoreCategoryList(str);
+          StoreCategoryList localStoreCategoryList = new StoreCategoryList(body);
           if ((localStoreCategoryList.getCategories() != null) && (localStoreCategoryList.getCategories().size() > 0))
           {
             // The list is shared through DataCore under "StoreCategoryList" only when it has at
