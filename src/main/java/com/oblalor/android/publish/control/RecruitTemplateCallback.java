@@ -1,7 +1,5 @@
 package com.oblalor.android.publish.control;
 
-import android.content.Context;
-
 import com.oblalor.android.R;
 import com.oblalor.android.lib.login.LoginHelper;
 import com.oblalor.android.lib.http.NetRequest;
@@ -24,9 +22,9 @@ final class RecruitTemplateCallback extends RequestHandler
 
 	public final void onRawResponse(NetRequest paramNetRequest)
 	{
-		InputStream localObject=null;
-		String localString=null;
-		String localJSONObject1=null;
+		InputStream body=null;
+		String code=null;
+		String detail=null;
 
 		// Dialog 1 may never have been shown or may already be gone, so any failure to dismiss it
 		// is ignored.
@@ -36,43 +34,41 @@ final class RecruitTemplateCallback extends RequestHandler
 		if (this.activity.isFinishing())return;
 		if ((paramNetRequest != null) && (paramNetRequest.errorCode == 0))
 		{
-			localObject=(InputStream)paramNetRequest.body;
+			body=(InputStream)paramNetRequest.body;
 
 			// A successful request with no body is reported to the user as "no response" and
 			// offered a retry.
-			if (localObject==null)
+			if (body==null)
 			{
 				String st = this.activity.getResources().getString(R.string.networknoresponse);
 				this.activity.showPrompt(st, true);
 				return ;
 			}
 
-			String response = StreamUtils.readString((InputStream)localObject);
+			String response = StreamUtils.readString(body);
 
 			try {
 				JSONObject json = new JSONObject(response);
-				localString = json.optString("Code");
-				localJSONObject1 = json.optString("Detail");
+				code = json.optString("Code");
+				detail = json.optString("Detail");
 
-				boolean bool = true;
 				// A missing or non-numeric Code falls back to -100 and is shown through the
 				// generic network-error branch.
-				switch (ImageUrlBuilder.parseInt(localString, -100))
+				switch (ImageUrlBuilder.parseInt(code, -100))
 				{
 				case -20:
 				case -10:
 				// For codes -20, -10 and -1 the server's Detail text is shown as given.
-				case -1: this.activity.showCompanyPrompt(localJSONObject1);
+				case -1: this.activity.showCompanyPrompt(detail);
 					break;
 				case 0:
-					Context localObject2 = this.activity.context;
 					// On success the company is recorded as created for the current login id
 					// before the post is sent.
-					LoginHelper.markCompanyCreated(localObject2, LoginHelper.getLoginId());
+					LoginHelper.markCompanyCreated(this.activity.context, LoginHelper.getLoginId());
 
 					// Back to the job post, which now goes through the company check again.
 					this.activity.companyMode = 0;
-					this.activity.isBusy=(bool);
+					this.activity.isBusy=true;
 
 					this.activity.postToServer();
 					break;
@@ -82,10 +78,10 @@ final class RecruitTemplateCallback extends RequestHandler
 					break;
 				}
 			}
-			catch (Exception localJSONObject)
+			catch (Exception localException)
 			{
 				// A malformed JSON body is only logged, and the user sees no message for it.
-				localJSONObject.printStackTrace();
+				localException.printStackTrace();
 			}
 			return;
 		}
