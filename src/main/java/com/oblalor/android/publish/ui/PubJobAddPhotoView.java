@@ -76,8 +76,7 @@ public class PubJobAddPhotoView extends PubBaseView implements IPubView {
         if (canBePost) {
             mErrorView.setVisibility(View.GONE);
         } else {
-            String str = String.format(tip, num);
-            mErrorView.setText(str);
+            mErrorView.setText(String.format(tip, num));
             mErrorView.setVisibility(View.VISIBLE);
         }
         return canBePost;

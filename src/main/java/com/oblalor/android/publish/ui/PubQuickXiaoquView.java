@@ -113,15 +113,15 @@ public class PubQuickXiaoquView extends PubBaseView implements IPubView, PubOncl
 	}
 	
 	public  boolean checkInputString(CharSequence msg) {
-		boolean bool = true;
+		boolean valid = true;
 		if (!TextUtils.isEmpty(msg)) {
 			if(!TextUtils.isEmpty(mCurrentCheckString)){
-				bool = Validator.matchesRules(mCurrentCheckString, msg);
+				valid = Validator.matchesRules(mCurrentCheckString, msg);
 			}
 		}else if (isRequired){
 			return false;
 		}
-		return bool;
+		return valid;
 	}
 
 	@Override

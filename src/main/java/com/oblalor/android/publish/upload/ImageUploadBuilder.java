@@ -139,10 +139,10 @@ public final class ImageUploadBuilder {
 		// With more than 12 paths names is empty, so names.get(item) throws
 		// IndexOutOfBoundsException on the first item.
 		for (int item = 0; item < size; item++) {
-			final String str = paths.get(item).getEncodedPath();
+			final String path = paths.get(item).getEncodedPath();
 			// The file name is the last segment of the encoded path, for example
 			// "/sdcard/DCIM/a.jpg" gives "a.jpg"; a path with no slash is used whole.
-			String name = str.substring(str.lastIndexOf('/') + 1);
+			String name = path.substring(path.lastIndexOf('/') + 1);
 
 			// Every upload is sent as image/jpeg whatever the actual file type.
 			items.add(new UploadFile(cr, name, names.get(item), "image/jpeg", paths
