@@ -326,34 +326,34 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
                     String[] arrayOfString = new String[5];
                     arrayOfString[0] = String.valueOf(this.categoryId);
                     arrayOfString[1] = String.valueOf(this.subCategoryId);
-                    String str;
+                    String fromLabel;
                     switch (this.fromType)
                     {
                     case 1:
                     case 5:
-                        str = "我的简历";
+                        fromLabel = "我的简历";
                         break;
                     case 2:
-                        str = "发布tab页";
+                        fromLabel = "发布tab页";
                         break;
                     case 3:
-                        str = "帖子列表页";
+                        fromLabel = "帖子列表页";
                         break;
                     case 4:
                     case 8:
-                        str = "招聘详情页";
+                        fromLabel = "招聘详情页";
                         break;
                     case 6:
-                        str = "全职首页发布";
+                        fromLabel = "全职首页发布";
                         break;
                     case 7:
-                        str = "经纪人发帖";
+                        fromLabel = "经纪人发帖";
                         break;
                     default:
-                        str = "";
+                        fromLabel = "";
                         break;
                     }
-                    arrayOfString[2] = str;
+                    arrayOfString[2] = fromLabel;
                     arrayOfString[3] = AppDataManager.getUuid(this);
                     arrayOfString[4] = NetworkUtils.getNetworkType();
                     ClientApplication.getCrashReporter().logCodeMessage(904, UserTracer.join(arrayOfString));
@@ -435,51 +435,51 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
      */
     protected boolean bindChildView(View paramView)
     {
-        boolean bool = false;
+        boolean recognised = false;
         if ((paramView instanceof PubCheckboxView))
         {
             PubCheckboxView localPubCheckboxView = (PubCheckboxView)paramView;
             localPubCheckboxView.setOnDataChangedListener(this);
-            String str = localPubCheckboxView.getKey();
+            String key = localPubCheckboxView.getKey();
             // optionsMap must already be filled by fillTemplates. A key with no template group
             // passes null.
-            localPubCheckboxView.initData(this.optionsMap.get(str), this);
+            localPubCheckboxView.initData(this.optionsMap.get(key), this);
             localPubCheckboxView.ininRecoveryData(this.recoveryData);
-            bool = true;
+            recognised = true;
         }
         else if ((paramView instanceof PubPeizhiView))
         {
             PubPeizhiView localPubPeizhiView = (PubPeizhiView)paramView;
-            String str = localPubPeizhiView.getKey();
-            localPubPeizhiView.initData(this.optionsMap.get(str), this);
+            String key = localPubPeizhiView.getKey();
+            localPubPeizhiView.initData(this.optionsMap.get(key), this);
             localPubPeizhiView.ininRecoveryData(this.recoveryData);
-            bool = true;
+            recognised = true;
         }
         else if ((paramView instanceof PubSelectSpinnerView))
         {
             PubSelectSpinnerView localPubSelectSpinnerView = (PubSelectSpinnerView)paramView;
             localPubSelectSpinnerView.setOnDataChangedListener(this);
-            String str = localPubSelectSpinnerView.getKey();
-            localPubSelectSpinnerView.initData(this.optionsMap.get(str), this);
+            String key = localPubSelectSpinnerView.getKey();
+            localPubSelectSpinnerView.initData(this.optionsMap.get(key), this);
             localPubSelectSpinnerView.ininRecoveryData(this.recoveryData);
-            bool = true;
+            recognised = true;
         }
         else if ((paramView instanceof PubNormalSpinnerView))
         {
             PubNormalSpinnerView localPubNormalSpinnerView = (PubNormalSpinnerView)paramView;
             localPubNormalSpinnerView.setOnDataChangedListener(this);
-            String str = localPubNormalSpinnerView.getKey();
-            localPubNormalSpinnerView.initData(this.optionsMap.get(str), this);
+            String key = localPubNormalSpinnerView.getKey();
+            localPubNormalSpinnerView.initData(this.optionsMap.get(key), this);
             localPubNormalSpinnerView.setCategoryId(this.categoryId, this.subCategoryId, this);
             localPubNormalSpinnerView.ininRecoveryData(this.recoveryData);
-            bool = true;
+            recognised = true;
         }
         else if ((paramView instanceof Pub1SpinnerOptionButton))
         {
             Pub1SpinnerOptionButton localPub1SpinnerOptionButton = (Pub1SpinnerOptionButton)paramView;
             localPub1SpinnerOptionButton.initOwnData(this.optionsMap, this);
             localPub1SpinnerOptionButton.ininRecoveryData(this.recoveryData);
-            bool = true;
+            recognised = true;
         }
         else if ((paramView instanceof Pub1InputView1Spinner))
         {
@@ -487,7 +487,7 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
             localPub1InputView1Spinner.setCategoryId(this.categoryId, this.subCategoryId);
             localPub1InputView1Spinner.initOwnData(this.optionsMap, this);
             localPub1InputView1Spinner.ininRecoveryData(this.recoveryData);
-            bool = true;
+            recognised = true;
         }
         else if ((paramView instanceof PubOnclickView))
         {
@@ -496,45 +496,45 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
             localPubOnclickView.setOnPickListener(this);
             localPubOnclickView.setOnAreaPickListener(this);
             localPubOnclickView.ininRecoveryData(this.recoveryData);
-            bool = true;
+            recognised = true;
         }
         else if ((paramView instanceof PubQuickXiaoquView))
         {
             this.xiaoquView = ((PubQuickXiaoquView)paramView);
             this.xiaoquView.setOwnActivity(this);
             this.xiaoquView.ininRecoveryData(this.recoveryData);
-            bool = true;
+            recognised = true;
         }
         else if ((paramView instanceof PubWheelView))
         {
             PubWheelView localPubWheelView = (PubWheelView)paramView;
             localPubWheelView.setOwnActivity(this);
             localPubWheelView.ininRecoveryData(this.recoveryData);
-            bool = true;
+            recognised = true;
         }
         else if ((paramView instanceof Pub1InputView))
         {
             Pub1InputView localPub1InputView = (Pub1InputView)paramView;
             localPub1InputView.setCategoryId(this.categoryId, this.subCategoryId);
             localPub1InputView.ininRecoveryData(this.recoveryData);
-            bool = true;
+            recognised = true;
         }
         else if ((paramView instanceof PubWorkTimeView))
         {
             PubWorkTimeView localPubWorkTimeView = (PubWorkTimeView)paramView;
             localPubWorkTimeView.setCategoryId(this.categoryId, this);
             localPubWorkTimeView.initRecoveryData(this.recoveryData);
-            bool = true;
+            recognised = true;
         }
         else if ((paramView instanceof Pub2InputView))
         {
             ((Pub2InputView)paramView).ininRecoveryData(this.recoveryData);
-            bool = true;
+            recognised = true;
         }
         else if ((paramView instanceof PubBuyPromiseView))
         {
             ((PubBuyPromiseView)paramView).ininRecoveryData(this.recoveryData);
-            bool = true;
+            recognised = true;
         }
         else if ((paramView instanceof PubGridView))
         {
@@ -596,7 +596,7 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
                 }
                 onActivityResult(1007, 0, new Intent());
             }
-            bool = true;
+            recognised = true;
         }
         else if ((paramView instanceof PubJobAddPhotoView))
         {
@@ -627,16 +627,16 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
                 }
                 onActivityResult(1007, 0, new Intent());
             }
-            bool = true;
+            recognised = true;
         }
         else if ((paramView instanceof PubWorkTimeView))
         {
             PubWorkTimeView localPubWorkTimeView = (PubWorkTimeView)paramView;
             localPubWorkTimeView.setCategoryId(this.categoryId, this);
             localPubWorkTimeView.initRecoveryData(this.recoveryData);
-            bool = true;
+            recognised = true;
         }
-        return bool;
+        return recognised;
     }
 
     /**
@@ -678,12 +678,12 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
     {
         ApiRequest localApiRequest = new ApiRequest();
         localApiRequest.sessionId = "GetUserJobList";
-        String str1 = LoginHelper.getLoginId();
-        String str2 = LoginHelper.getToken(this.context);
+        String loginId = LoginHelper.getLoginId();
+        String token = LoginHelper.getToken(this.context);
         // The JSON is built by hand without escaping and then URL-encoded as the jsonArgs
         // parameter. Values containing quotes would break its structure.
-        String str3 = new StringBuffer().append('{').append("\"userid\":\"" + str1 + "\",").append("\"token\":\"" + str2 + "\",").append("\"city_code\":\"" + this.cityScriptIndex + "\"").append('}').toString();
-        localApiRequest.addParam("jsonArgs", URLEncoder.encode(str3));
+        String jsonArgs = new StringBuffer().append('{').append("\"userid\":\"" + loginId + "\",").append("\"token\":\"" + token + "\",").append("\"city_code\":\"" + this.cityScriptIndex + "\"").append('}').toString();
+        localApiRequest.addParam("jsonArgs", URLEncoder.encode(jsonArgs));
         localApiRequest.listener = new NewResumeCheckCallback(this, ResponseModel.class);
         RequestQueue.getInstance().add(localApiRequest);
     }
@@ -758,9 +758,8 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
                             {
                                 if (!TextUtils.isEmpty(this.categoryName))
                                 {
-                                    String str3 = this.categoryName;
                                     HashMap<String, String> localHashMap3 = new HashMap();
-                                    localHashMap3.put("house_type", str3);
+                                    localHashMap3.put("house_type", this.categoryName);
                                     if (GJApplication.adsEnabled)
                                         MobclickAgent.onEvent(GJApplication.getInstance(), "bn_publish", localHashMap3);
                                 }
@@ -906,18 +905,18 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
         // wap session id.
         if ((paramBoolean1) && (!this.isTopRequest) && (this.promotionInfo != null) && (this.promotionInfo.getAdType() != null))
         {
-            String str1 = this.promotionInfo.getAdType();
-            if ("sticky".equals(str1))
+            String adType = this.promotionInfo.getAdType();
+            if ("sticky".equals(adType))
                 AppUtils.onEventWithParam("dingdong_andriod_self_sticky_pub", "身份", "" + LoginUtil.getIdentity(this));
-            else if ("refresh".equals(str1))
+            else if ("refresh".equals(adType))
                 AppUtils.onEventWithParam("dingdong_andriod_self_refresh_pub", "身份", "" + LoginUtil.getIdentity(this));
-            else if ("direction".equals(str1))
+            else if ("direction".equals(adType))
                 AppUtils.onEventWithParam("dingdong_andriod_self_direction_pub", "身份", "" + LoginUtil.getIdentity(this));
             Intent localIntent = new Intent(this, Html5Activity.class);
             localIntent.putExtra("extra_show_title", true);
             localIntent.putExtra("extra_title", "赶集叮咚");
-            String str2 = !TextUtils.isEmpty(paramString7) ? paramString7 : (this.editPost != null ? this.editPost.getPuid() : "");
-            localIntent.putExtra("extra_url", this.promotionInfo.url + "&puid=" + str2 + "&ad=" + str1 + "&ssid=" + URLEncoder.encode(LoginHelper.getWapSessionId(this.context)));
+            String postPuid = !TextUtils.isEmpty(paramString7) ? paramString7 : (this.editPost != null ? this.editPost.getPuid() : "");
+            localIntent.putExtra("extra_url", this.promotionInfo.url + "&puid=" + postPuid + "&ad=" + adType + "&ssid=" + URLEncoder.encode(LoginHelper.getWapSessionId(this.context)));
             startActivity(localIntent);
         }
     }
@@ -1446,12 +1445,12 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
      * of submitting.
      */
     @Override
-    protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+    protected void onActivityResult(int requestCode, int resultCode, Intent paramIntent)
     {
         // A successful return from the login screen started in checkLoginThenSubmit goes straight
         // on to submitting. Any other result code for 1216 falls through to the callback or the
         // switch.
-        if ((paramInt1 == 1216) && (paramInt2 == -1))
+        if ((requestCode == 1216) && (resultCode == RESULT_OK))
         {
             showSubmitDialog();
             return;
@@ -1460,9 +1459,9 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
         // again, restores the title from titleText, and swaps backupLayout back into
         // componentGroup. There is no return after that, so a pending callback or a matching
         // switch case still runs.
-        if (paramInt1 == 1217)
+        if (requestCode == 1217)
         {
-            if (paramInt2 == -1)
+            if (resultCode == RESULT_OK)
             {
                 showSubmitDialog();
                 return;
@@ -1488,11 +1487,11 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
         // handled while a callback is pending.
         if (this.activityResultCallback != null)
         {
-            this.activityResultCallback.onActivityResult(paramInt1, paramInt2, paramIntent);
+            this.activityResultCallback.onActivityResult(requestCode, resultCode, paramIntent);
             this.activityResultCallback = null;
             return;
         }
-        switch (paramInt1)
+        switch (requestCode)
         {
         case 2:
         {
@@ -1500,14 +1499,14 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
             {
                 List<Uri> localUriList = new ArrayList();
                 List<ImageUploader.UploadItem> localNewItems = new ArrayList();
-                String str = paramIntent.getStringExtra("image_data");
-                if (str != null)
+                String imageDataKey = paramIntent.getStringExtra("image_data");
+                if (imageDataKey != null)
                 {
-                    boolean bool = true;
+                    boolean found = true;
                     // The cache entry is looked up by the key carried in "image_data". If nothing
-                    // is found, bool stays false: the grid is still refreshed, but no upload
+                    // is found, found turns false: the grid is still refreshed, but no upload
                     // starts.
-                    List localPaths = (List)AppDataManager.getFromCache(str, true);
+                    List localPaths = (List)AppDataManager.getFromCache(imageDataKey, true);
                     if (localPaths != null)
                     {
                         for (int i = 0; i < localPaths.size(); i++)
@@ -1532,9 +1531,9 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
                     }
                     else
                     {
-                        bool = false;
+                        found = false;
                     }
-                    if (bool)
+                    if (found)
                     {
                         // Only items not yet uploaded need a local file path. The content resolver
                         // path is preferred, and the raw URI path is used when the lookup returns
@@ -1552,7 +1551,7 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
                         }
                     }
                     setGridImages(this.imageItems);
-                    if (bool)
+                    if (found)
                     {
                         this.pendingUris = localUriList;
                         this.uploadHelper.startUpload(localNewItems);
@@ -1572,7 +1571,7 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
                 {
                     List localPhotoUris = (ArrayList)localBundle.getSerializable("photoUrisList");
                     List<ImageUploader.UploadItem> localNewItems = new ArrayList();
-                    boolean bool = false;
+                    boolean added = false;
                     for (int i = 0; i < localPhotoUris.size(); i++)
                     {
                         Uri localUri = (Uri)localPhotoUris.get(i);
@@ -1589,9 +1588,9 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
                         localUploadItem.categoryId = this.categoryId;
                         localNewItems.add(localUploadItem);
                         addImageItem(localUploadItem);
-                        bool = true;
+                        added = true;
                     }
-                    if (bool)
+                    if (added)
                     {
                         for (int j = 0; j < this.imageItems.size(); j++)
                         {
@@ -1609,7 +1608,7 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
                     // Upload starts only when there is a network. Otherwise each new item is
                     // reported to the grid as failed, the items are handed to the uploader, and a
                     // single error message is shown.
-                    if ((bool) && (NetworkUtils.isNetworkAvailable(this.context)))
+                    if ((added) && (NetworkUtils.isNetworkAvailable(this.context)))
                     {
                         this.pendingUris = localPhotoUris;
                         this.uploadHelper.startUpload(localNewItems);
@@ -1633,10 +1632,10 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
         {
             if (paramIntent == null)
                 break;
-            String str = paramIntent.getStringExtra("image_data");
-            if (str != null)
+            String imageDataKey = paramIntent.getStringExtra("image_data");
+            if (imageDataKey != null)
             {
-                List localList = (List)AppDataManager.getFromCache(str, true);
+                List localList = (List)AppDataManager.getFromCache(imageDataKey, true);
                 this.imageUrls = new ArrayList();
                 ArrayList localLocalUris = new ArrayList();
                 for (ImageItem localImageItem : (List<ImageItem>)localList)
@@ -1688,7 +1687,7 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
         // when it does not sit in a cache directory and is then sent to the crop screen.
         case 1003:
         {
-            if (paramInt2 != 0)
+            if (resultCode != RESULT_CANCELED)
             {
                 this.cameraUri = createCameraUri();
                 if (this.cameraUri != null)
@@ -1708,7 +1707,7 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
         // crashing.
         case 1004:
         {
-            if ((paramInt2 != 0) && (paramIntent != null))
+            if ((resultCode != RESULT_CANCELED) && (paramIntent != null))
             {
                 try
                 {
@@ -1731,7 +1730,7 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
         // fails.
         case 1005:
         {
-            if ((paramInt2 != 0) && (paramIntent != null))
+            if ((resultCode != RESULT_CANCELED) && (paramIntent != null))
             {
                 this.cameraUri = createCameraUri();
                 if (this.cameraUri != null)
@@ -1840,11 +1839,11 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
         {
             if ((this.imageUrls != null) && (this.imageUrls.size() > 0))
             {
-                String str = this.imageUrls.get(0);
+                String imageUrl = this.imageUrls.get(0);
                 ImageTask localImageTask = new ImageTask();
-                if (str != null)
+                if (imageUrl != null)
                 {
-                    localImageTask.imageUrl = ImageUrlBuilder.buildUrl(str, AppUtils.dipToPx(80.0F), AppUtils.dipToPx(80.0F), true);
+                    localImageTask.imageUrl = ImageUrlBuilder.buildUrl(imageUrl, AppUtils.dipToPx(80.0F), AppUtils.dipToPx(80.0F), true);
                     localImageTask.cacheDirName = "postImage";
                     localImageTask.callback = this.uploadCallback;
                     ImageManager.getInstance().resolveTask(localImageTask);
@@ -1946,7 +1945,7 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
     private String getRealPath(Uri paramUri)
     {
         Cursor localCursor = null;
-        String str = null;
+        String realPath = null;
         try
         {
             String[] arrayOfString = new String[1];
@@ -1956,9 +1955,9 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
             {
                 localCursor.moveToFirst();
                 int i = localCursor.getColumnIndexOrThrow("_data");
-                str = localCursor.getString(i);
+                realPath = localCursor.getString(i);
             }
-            return str;
+            return realPath;
         }
         catch (Exception localException)
         {
@@ -2047,10 +2046,10 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
     private void fillFromPost(FavoriteItem paramFavoriteItem)
     {
         HashMap<String, String> localHashMap = paramFavoriteItem.getValues();
-        for (String str : localHashMap.keySet())
+        for (String key : localHashMap.keySet())
         {
-            if (localHashMap.get(str).equals("null"))
-                localHashMap.put(str, "");
+            if (localHashMap.get(key).equals("null"))
+                localHashMap.put(key, "");
         }
         this.recoveryData.putAll(paramFavoriteItem.getValues());
     }
@@ -2160,7 +2159,7 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
 
     private boolean saveChildView(View paramView)
     {
-        boolean bool = true;
+        boolean saved = true;
         if ((paramView instanceof PubCheckboxView))
             ((PubCheckboxView)paramView).loadUserSavePostData(getSavePostMap());
         else if ((paramView instanceof Pub1InputView))
@@ -2192,8 +2191,8 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
         else if ((paramView instanceof PubWorkTimeView))
             ((PubWorkTimeView)paramView).loadUserSavePostData(getSavePostMap());
         else
-            bool = false;
-        return bool;
+            saved = false;
+        return saved;
     }
 
     protected final void showPromptDialog(String paramString)
@@ -2251,7 +2250,7 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
      */
     public static abstract interface ActivityResultCallback
     {
-        public abstract void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent);
+        public abstract void onActivityResult(int requestCode, int resultCode, Intent paramIntent);
     }
 
     /**
