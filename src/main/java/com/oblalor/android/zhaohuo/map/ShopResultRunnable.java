@@ -12,19 +12,19 @@ final class ShopResultRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		String str;
+		String resultText;
 		// On success the callback receives shopId; on failure it receives errMsg, and either may
 		// be "".
 		if (this.owner.errorCode == 0) {
-			str = this.owner.result.optString("shopId");
+			resultText = this.owner.result.optString("shopId");
 			if (this.owner.callback != null) {
-				this.owner.callback.onResult(true, str);
+				this.owner.callback.onResult(true, resultText);
 			}
 		} else {
 			// 发帖失败
-			str = this.owner.result.optString("errMsg");
+			resultText = this.owner.result.optString("errMsg");
 			if (this.owner.callback != null) {
-				this.owner.callback.onResult(false, str);
+				this.owner.callback.onResult(false, resultText);
 			}
 		}
 	}

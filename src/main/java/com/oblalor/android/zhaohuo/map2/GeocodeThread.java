@@ -23,22 +23,22 @@ final class GeocodeThread extends Thread
   @Override
   public final void run()
   {
-    String str1 = MapHelper.reverseGeocode(this.address, 0);
-    Logger.info("info", "解析经纬度对应移动得到地址:(全名)：" + str1);
+    String reply = MapHelper.reverseGeocode(this.address, 0);
+    Logger.info("info", "解析经纬度对应移动得到地址:(全名)：" + reply);
     // A failed lookup, or a reply that parses to null, notifies no one.
-    if (str1 == null)
+    if (reply == null)
       return;
-    String str2 = GeocodeParser.parseAddress(str1);
-    if (str2 != null)
+    String addressName = GeocodeParser.parseAddress(reply);
+    if (addressName != null)
     {
-      Logger.info("info", "移动得到地址:(具体名+经纬度)：" + str2);
+      Logger.info("info", "移动得到地址:(具体名+经纬度)：" + addressName);
       if (this.fragment.listeners != null)
         for (int i = 0; i < this.fragment.listeners.size(); i++)
         {
           PoiCallback localPoiCallback = this.fragment.listeners.get(i);
           // All listeners get the same addressResult instance, overwritten in place, on this
           // thread. "39.9,116.4" sets latitude "39.9" and longitude "116.4".
-          this.fragment.addressResult.title = str2;
+          this.fragment.addressResult.title = addressName;
           this.fragment.addressResult.latitude = this.address.split(",")[0];
           this.fragment.addressResult.longitude = this.address.split(",")[1];
           localPoiCallback.onPoiResult(this.fragment.addressResult);

@@ -216,16 +216,16 @@ public final class MapPickerFragment
     // Service is only available in the city with id 12
     else if (AppDataManager.loadCityInfo(this.activity).cityIdNum != 12)
     {
-      String str2 = AppDataManager.loadCityInfo(this.activity).title;
+      String cityLatLng = AppDataManager.loadCityInfo(this.activity).title;
       LatLng localLatLng;
-      if (!TextUtils.isEmpty(str2))
+      if (!TextUtils.isEmpty(cityLatLng))
       {
         // The string is "latitude,longitude", split at the first comma. "39.9,116.4" gives
         // LatLng(39.9, 116.4). An empty string leaves the target null.
-        int i = str2.indexOf(",");
-        double d1 = Double.parseDouble(str2.substring(0, i));
-        double d2 = Double.parseDouble(str2.substring(i + 1));
-        localLatLng = new LatLng(d1, d2);
+        int i = cityLatLng.indexOf(",");
+        double latitude = Double.parseDouble(cityLatLng.substring(0, i));
+        double longitude = Double.parseDouble(cityLatLng.substring(i + 1));
+        localLatLng = new LatLng(latitude, longitude);
       }
       else
       {
