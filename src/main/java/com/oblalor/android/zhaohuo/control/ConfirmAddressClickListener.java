@@ -22,10 +22,10 @@ final class ConfirmAddressClickListener
     if (this.activity.selectedAddress != null)
     {
       // The address is stored in DataCore, and only the key goes back in the result intent.
-      String str = DataCore.nextId();
-      DataCore.putToCache(str, this.activity.selectedAddress);
+      String cacheKey = DataCore.nextId();
+      DataCore.putToCache(cacheKey, this.activity.selectedAddress);
       Intent localIntent = new Intent();
-      localIntent.putExtra("zhaohuo_map_key", str);
+      localIntent.putExtra("zhaohuo_map_key", cacheKey);
       this.activity.setResult(-1, localIntent);
       this.activity.finish();
     }

@@ -49,13 +49,13 @@ public class PublishZhaoHuoAddJobBaseActivity extends GJLifeActivity implements 
         View focus = activity.getCurrentFocus();
         if (focus != null) {
             ((InputMethodManager) activity.getSystemService("input_method"))
-                    .hideSoftInputFromWindow(focus.getWindowToken(), 2);
+                    .hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
         String key = DataCore.nextId();
         Intent intent = new Intent();
         intent.putExtra("key", key);
         DataCore.putToCache(key, activity.pubData);
-        activity.setResult(-1, intent);
+        activity.setResult(RESULT_OK, intent);
         activity.finish();
     }
 

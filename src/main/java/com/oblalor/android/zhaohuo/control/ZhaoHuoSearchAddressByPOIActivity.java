@@ -47,11 +47,11 @@ public class ZhaoHuoSearchAddressByPOIActivity extends GJLifeActivity
     {
         // The result goes through DataCore under a fresh key, and only the key is put in the
         // intent; the caller looks it up by "zhaohuo_map_key".
-        String str = DataCore.nextId();
-        DataCore.putToCache(str, poi);
+        String cacheKey = DataCore.nextId();
+        DataCore.putToCache(cacheKey, poi);
         Intent localIntent = new Intent();
-        localIntent.putExtra("zhaohuo_map_key", str);
-        activity.setResult(-1, localIntent);
+        localIntent.putExtra("zhaohuo_map_key", cacheKey);
+        activity.setResult(RESULT_OK, localIntent);
         activity.finish();
     }
 
@@ -147,10 +147,10 @@ public class ZhaoHuoSearchAddressByPOIActivity extends GJLifeActivity
         super.onActivityResult(requestCode, resultCode, data);
         // Request codes 1 and 2 are sub-screens that already chose a place; their result is passed
         // straight back to the caller.
-        if ((resultCode == -1) && (
+        if ((resultCode == RESULT_OK) && (
                 (1 == requestCode) || (2 == requestCode)))
         {
-            setResult(-1, data);
+            setResult(RESULT_OK, data);
             finish();
         }
     }

@@ -102,11 +102,11 @@ public class ZhaoHuoSearchAddressSearchFixActivity extends GJActivity
         PoiInfo localPoiInfo = (PoiInfo)this.adapter.getItem(position);
         if (localPoiInfo != null)
         {
-            String str = DataCore.nextId();
-            DataCore.putToCache(str, localPoiInfo);
+            String cacheKey = DataCore.nextId();
+            DataCore.putToCache(cacheKey, localPoiInfo);
             Intent localIntent = new Intent();
-            localIntent.putExtra("zhaohuo_map_key", str);
-            setResult(-1, localIntent);
+            localIntent.putExtra("zhaohuo_map_key", cacheKey);
+            setResult(RESULT_OK, localIntent);
             finish();
         }
     }
@@ -118,15 +118,15 @@ public class ZhaoHuoSearchAddressSearchFixActivity extends GJActivity
         else
         {
             // The query is lowercased and trimmed; an empty query starts no request.
-            String str = this.searchEdit.getText().toString().toLowerCase().trim();
-            if (!TextUtils.isEmpty(str))
+            String keyword = this.searchEdit.getText().toString().toLowerCase().trim();
+            if (!TextUtils.isEmpty(keyword))
             {
                 if (this.searchParams == null) {
                     // One array is reused by every search, so a thread started earlier sees any
                     // changes made to it by a later search.
                     this.searchParams = new String[3];
                 }
-                this.searchParams[0] = str;
+                this.searchParams[0] = keyword;
                 this.searchParams[1] = (this.pageIndex + "");
                 // The city parameter is fixed; searches always cover this one city.
                 this.searchParams[2] = "北京";
@@ -214,12 +214,12 @@ public class ZhaoHuoSearchAddressSearchFixActivity extends GJActivity
         @Override
         public final void run()
         {
-            String str = MapHelper.searchPlaces(this.params[0], this.params[1], this.params[2]);
-            Logger.info("ZhaoHuoSearchAddressPracticeFix", "子线程获取数据" + str);
+            String reply = MapHelper.searchPlaces(this.params[0], this.params[1], this.params[2]);
+            Logger.info("ZhaoHuoSearchAddressPracticeFix", "子线程获取数据" + reply);
             // An empty response sends no message, so the list is not refreshed for that request.
-            if (!TextUtils.isEmpty(str))
+            if (!TextUtils.isEmpty(reply))
             {
-                PoiList localPoiList = GeocodeParser.parseSearchResult(str);
+                PoiList localPoiList = GeocodeParser.parseSearchResult(reply);
                 // Integer division at 20 per page: a total of 45 gives pageCount 2, and 19 gives
                 // 0.
                 ZhaoHuoSearchAddressSearchFixActivity.this.pageCount = (localPoiList.total / 20);
