@@ -192,7 +192,7 @@ public final class CameraPicker extends Activity implements View.OnTouchListener
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("photoUrisList", photoUris);
 			intent.putExtras(bundle);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			CameraPicker.this.finish();
 		}
 

@@ -1,5 +1,6 @@
 package com.oblalor.android.publish.control;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -26,7 +27,7 @@ final class CarTypeItemClickListener implements AdapterView.OnItemClickListener 
         }
         // Result -1 is returned even when the item is null, so callers cannot assume the DataCore
         // keys were written.
-        this.activity.setResult(-1);
+        this.activity.setResult(Activity.RESULT_OK);
         this.activity.finish();
     }
 }

@@ -1,5 +1,6 @@
 package com.oblalor.android.publish.control;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -299,11 +300,11 @@ public final class PublishNavigator {
     public final boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         boolean handled = true;
         if (requestCode == 1216) {
-            if (resultCode == -1 && LoginHelper.isLoggedIn(this.activity)) {
+            if (resultCode == Activity.RESULT_OK && LoginHelper.isLoggedIn(this.activity)) {
                 startPublish();
             }
         } else if (requestCode == 1217) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 // Here data must not be null; a missing category keeps the user on this screen
                 // with a retry message.
                 this.fulltimeCategory = (JobCategoryItem) data.getExtras().getSerializable("fulltime_three_category");
@@ -314,7 +315,7 @@ public final class PublishNavigator {
                 }
             }
         } else if (requestCode == 1218) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 Bundle bundle = data.getExtras();
                 this.partimeFirstCategory = (JobMajorCategory) bundle.getSerializable("partime_first_category");
                 this.partimeSecondCategory = (JobMinorCategory) bundle.getSerializable("partime_second_category");

@@ -1,5 +1,6 @@
 package com.oblalor.android.publish.control;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -24,7 +25,7 @@ final class XiaoquItemClickListener implements AdapterView.OnItemClickListener {
             // The caller reads the pick from these two extras in the result intent.
             intent.putExtra("extra_picked_xiaoqu", cityItem.cityName);
             intent.putExtra("extra_picked_xiaoqu_id", cityItem.cityId);
-            this.activity.setResult(-1, intent);
+            this.activity.setResult(Activity.RESULT_OK, intent);
             // Analytics fire only for a real pick, before the activity finishes.
             AppUtils.onEvent(this.activity.context, "house_publish_recommend_click");
             ClientApplication.getInstance().recordEvent(851);

@@ -1,5 +1,6 @@
 package com.oblalor.android.publish.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.InputFilter;
@@ -188,7 +189,7 @@ public class PubQuickXiaoquView extends PubBaseView implements IPubView, PubOncl
 					public void onActivityResult(int requestCode, int resultCode, Intent data) {
 						// -1 is Activity.RESULT_OK; 102 matches the request code used to start the
 						// picker.
-						if ((requestCode == 102) && (resultCode == -1)) {
+						if ((requestCode == 102) && (resultCode == Activity.RESULT_OK)) {
 							String xiaoquName = data.getStringExtra("extra_picked_xiaoqu");
 							data.getStringExtra("extra_picked_xiaoqu_id");
 							inputEditText.setText(xiaoquName);
