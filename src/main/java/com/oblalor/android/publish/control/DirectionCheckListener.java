@@ -40,9 +40,9 @@ final class DirectionCheckListener implements CompoundButton.OnCheckedChangeList
             tipView.setText(PubBaseTemplateActivity.formatHighlightText(owner.activity, promoPrefix, promoMsg));
             stickyBox.setChecked(false);
             refreshBox.setChecked(false);
-            stickyIndicator.setVisibility(4);
-            refreshIndicator.setVisibility(4);
-            directionIndicator.setVisibility(0);
+            stickyIndicator.setVisibility(View.INVISIBLE);
+            refreshIndicator.setVisibility(View.INVISIBLE);
+            directionIndicator.setVisibility(View.VISIBLE);
             owner.activity.promotionInfo.select("direction");
         } else if (!stickyBox.isChecked() && !refreshBox.isChecked()) {
             owner.activity.promotionInfo.select(null);

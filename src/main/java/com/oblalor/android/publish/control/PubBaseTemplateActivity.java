@@ -307,11 +307,11 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
             // placement is enabled. The title bar is hidden while login is required.
             if (((this.categoryId == 10) || ((this.categoryId == 7) && (!isPostingEnabled)) || (this.categoryId == 2) || (this.categoryId == 6) || (this.categoryId == 14) || (this.categoryId == 1) || (this.categoryId == 9) || (this.categoryId == 12)) && ((this.editPost == null) || ((this.editPost != null) && (this.enableTop))))
             {
-                this.freeButton.setVisibility(0);
-                this.oneButton2.setVisibility(8);
+                this.freeButton.setVisibility(View.VISIBLE);
+                this.oneButton2.setVisibility(View.GONE);
                 this.topTitleLayout = ((LinearLayout)findViewById(R.id.top_title));
                 if ((this.topTitleLayout != null) && (GJApplication.loginRequired))
-                    this.topTitleLayout.setVisibility(8);
+                    this.topTitleLayout.setVisibility(View.GONE);
             }
             initTitle();
             if (GJApplication.statisticsEnabled)
@@ -408,10 +408,10 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
     {
         if (this.contentLayout == null)
         {
-            this.loadingLayout.setVisibility(8);
-            this.scrollView.setVisibility(8);
-            this.publishPanelButtons.setVisibility(8);
-            this.loadErrorLayout.setVisibility(0);
+            this.loadingLayout.setVisibility(View.GONE);
+            this.scrollView.setVisibility(View.GONE);
+            this.publishPanelButtons.setVisibility(View.GONE);
+            this.loadErrorLayout.setVisibility(View.VISIBLE);
             return;
         }
         // direct children first; unbound LinearLayouts are searched one level deeper
@@ -1331,27 +1331,27 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
     protected final void showLoading()
     {
         if (this.loadingLayout != null)
-            this.loadingLayout.setVisibility(0);
+            this.loadingLayout.setVisibility(View.VISIBLE);
         if (this.scrollView != null)
-            this.scrollView.setVisibility(8);
-        this.loadErrorLayout.setVisibility(8);
-        this.publishPanelButtons.setVisibility(8);
+            this.scrollView.setVisibility(View.GONE);
+        this.loadErrorLayout.setVisibility(View.GONE);
+        this.publishPanelButtons.setVisibility(View.GONE);
     }
 
     protected final void showContent()
     {
-        this.loadingLayout.setVisibility(8);
-        this.scrollView.setVisibility(0);
-        this.publishPanelButtons.setVisibility(0);
-        this.loadErrorLayout.setVisibility(8);
+        this.loadingLayout.setVisibility(View.GONE);
+        this.scrollView.setVisibility(View.VISIBLE);
+        this.publishPanelButtons.setVisibility(View.VISIBLE);
+        this.loadErrorLayout.setVisibility(View.GONE);
     }
 
     protected final void hideAll()
     {
-        this.loadingLayout.setVisibility(8);
-        this.scrollView.setVisibility(8);
-        this.publishPanelButtons.setVisibility(8);
-        this.loadErrorLayout.setVisibility(8);
+        this.loadingLayout.setVisibility(View.GONE);
+        this.scrollView.setVisibility(View.GONE);
+        this.publishPanelButtons.setVisibility(View.GONE);
+        this.loadErrorLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -1361,7 +1361,7 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
      */
     protected final void showArrowUnder(View paramView)
     {
-        this.arrowView.setVisibility(0);
+        this.arrowView.setVisibility(View.VISIBLE);
         int[] arrayOfInt2 = new int[2];
         paramView.getLocationOnScreen(arrayOfInt2);
         arrayOfInt2[0] = (arrayOfInt2[0] + paramView.getWidth() / 2 - this.arrowView.getWidth() / 2);
@@ -2242,7 +2242,7 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
     protected final void hideBanner()
     {
         if (this.hiddenBanner != null)
-            this.hiddenBanner.setVisibility(8);
+            this.hiddenBanner.setVisibility(View.GONE);
     }
 
     /**

@@ -40,9 +40,9 @@ final class RefreshCheckListener implements CompoundButton.OnCheckedChangeListen
             tipView.setText(PubBaseTemplateActivity.formatHighlightText(owner.activity, promoPrefix, promoMsg));
             stickyBox.setChecked(false);
             directionBox.setChecked(false);
-            stickyIndicator.setVisibility(4);
-            refreshIndicator.setVisibility(0);
-            directionIndicator.setVisibility(4);
+            stickyIndicator.setVisibility(View.INVISIBLE);
+            refreshIndicator.setVisibility(View.VISIBLE);
+            directionIndicator.setVisibility(View.INVISIBLE);
             owner.activity.promotionInfo.select("refresh");
         } else if (!stickyBox.isChecked() && !directionBox.isChecked()) {
             owner.activity.promotionInfo.select(null);

@@ -1,5 +1,7 @@
 package com.oblalor.android.publish.control;
 
+import android.view.View;
+
 import com.oblalor.android.lib.http.RequestHandler;
 import com.oblalor.android.lib.http.ResponseModel;
 import com.oblalor.android.publish.catalog.PublishJsonParser;
@@ -28,7 +30,7 @@ final class SecondHandBrandFieldCallback extends RequestHandler<ResponseModel>
       {
         this.activity.newFieldGroup.initNewField(this.tagName, localArrayList);
         // 0 is View.VISIBLE.
-        this.activity.newFieldGroup.setVisibility(0);
+        this.activity.newFieldGroup.setVisibility(View.VISIBLE);
       }
     }
   }

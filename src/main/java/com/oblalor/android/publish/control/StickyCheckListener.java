@@ -40,9 +40,9 @@ final class StickyCheckListener implements CompoundButton.OnCheckedChangeListene
             tipView.setText(PubBaseTemplateActivity.formatHighlightText(owner.activity, promoPrefix, promoMsg));
             refreshBox.setChecked(false);
             directionBox.setChecked(false);
-            stickyIndicator.setVisibility(0);
-            refreshIndicator.setVisibility(4);
-            directionIndicator.setVisibility(4);
+            stickyIndicator.setVisibility(View.VISIBLE);
+            refreshIndicator.setVisibility(View.INVISIBLE);
+            directionIndicator.setVisibility(View.INVISIBLE);
             owner.activity.promotionInfo.select("sticky");
         } else if (!refreshBox.isChecked() && !directionBox.isChecked()) {
             owner.activity.promotionInfo.select(null);

@@ -49,9 +49,9 @@ final class TipsBarBuilder implements Runnable {
 
             // 0 is View.VISIBLE and 4 is View.INVISIBLE, so the hidden indicators keep their
             // layout space.
-            stickyIndicate.setVisibility(0);
-            refreshIndicate.setVisibility(4);
-            directionIndicate.setVisibility(4);
+            stickyIndicate.setVisibility(View.VISIBLE);
+            refreshIndicate.setVisibility(View.INVISIBLE);
+            directionIndicate.setVisibility(View.INVISIBLE);
 
             stickyCheck.setOnCheckedChangeListener(new StickyCheckListener(this,
                     tipText, refreshCheck, directionCheck,

@@ -1,5 +1,7 @@
 package com.oblalor.android.publish.control;
 
+import android.view.View;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -35,17 +37,17 @@ final class XiaoquLoadCallback extends RequestHandler {
             // The list is read back from the cache file, not from the response body.
             CityIndex cityIndex = this.activity.loadCachedIndex();
             if (cityIndex != null) {
-                this.activity.alphabetList.setVisibility(0);
-                this.activity.progressView.setVisibility(8);
+                this.activity.alphabetList.setVisibility(View.VISIBLE);
+                this.activity.progressView.setVisibility(View.GONE);
                 this.activity.showXiaoqu(cityIndex);
                 return;
             }
             // A missing or unreadable cache is treated the same as a failed request.
-            this.activity.progressView.setVisibility(8);
-            this.activity.loadFailView.setVisibility(0);
+            this.activity.progressView.setVisibility(View.GONE);
+            this.activity.loadFailView.setVisibility(View.VISIBLE);
             return;
         }
-        this.activity.progressView.setVisibility(8);
-        this.activity.loadFailView.setVisibility(0);
+        this.activity.progressView.setVisibility(View.GONE);
+        this.activity.loadFailView.setVisibility(View.VISIBLE);
     }
 }

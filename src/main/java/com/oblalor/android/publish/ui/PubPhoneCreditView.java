@@ -246,19 +246,19 @@ public class PubPhoneCreditView extends PubBaseView implements IPubView {
 			// Mainland mobile format: 11 digits starting with 1 followed by an allowed second and
 			// third digit, e.g. 13812345678.
 			if (!phone.matches("(^(1(([3578][0-9])|(47)|[8][0126789]))\\d{8}$)")) {
-				((RelativeLayout) editPhoneMum.getParent().getParent()).findViewById(R.id.pub_error).setVisibility(0);
+				((RelativeLayout) editPhoneMum.getParent().getParent()).findViewById(R.id.pub_error).setVisibility(View.VISIBLE);
 				canBePost=false;
 			}else{
-				((RelativeLayout) editPhoneMum.getParent().getParent()).findViewById(R.id.pub_error).setVisibility(8);
+				((RelativeLayout) editPhoneMum.getParent().getParent()).findViewById(R.id.pub_error).setVisibility(View.GONE);
 				canBePost=true;
 			}
 		} else if (editPhoneMum.getId() == R.id.phoneYanNum) {
 			code = editPhoneMum.getText().toString().trim();
 			if (TextUtils.isEmpty(code)) {
-				((RelativeLayout) editPhoneMum.getParent()).findViewById(R.id.pub_error).setVisibility(0);
+				((RelativeLayout) editPhoneMum.getParent()).findViewById(R.id.pub_error).setVisibility(View.VISIBLE);
 				canBePost=false;
 			}else{
-				((RelativeLayout) editPhoneMum.getParent()).findViewById(R.id.pub_error).setVisibility(8);
+				((RelativeLayout) editPhoneMum.getParent()).findViewById(R.id.pub_error).setVisibility(View.GONE);
 				canBePost=true;
 			}
 		}
@@ -296,7 +296,7 @@ public class PubPhoneCreditView extends PubBaseView implements IPubView {
 				// Same pattern as checkData; the button only starts a countdown for a valid
 				// number.
 				if (phone.matches("(^(1(([3578][0-9])|(47)|[8][0126789]))\\d{8}$)")) {
-					((RelativeLayout)v.getParent().getParent()).findViewById(R.id.pub_error).setVisibility(8);
+					((RelativeLayout)v.getParent().getParent()).findViewById(R.id.pub_error).setVisibility(View.GONE);
 					((TextView) v).setTextColor(getResources().getColor(R.color.g_disable_green));
 					v.setEnabled(false);
 					// Countdown state is set before the request so a quick failure can reset it.
@@ -307,7 +307,7 @@ public class PubPhoneCreditView extends PubBaseView implements IPubView {
 					// 发送获取验证码请求
 					sendPhoneObtainAuthenCode(getContext());
 				}else{
-					((RelativeLayout)v.getParent().getParent()).findViewById(R.id.pub_error).setVisibility(0);
+					((RelativeLayout)v.getParent().getParent()).findViewById(R.id.pub_error).setVisibility(View.VISIBLE);
 				}
 			}
 		}
