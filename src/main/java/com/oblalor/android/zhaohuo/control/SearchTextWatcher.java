@@ -2,6 +2,7 @@ package com.oblalor.android.zhaohuo.control;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Drives the search from every edit of the query text.
@@ -25,11 +26,11 @@ final class SearchTextWatcher implements TextWatcher {
     public final void afterTextChanged(Editable s) {
         if (s == null || s.length() <= 0) {
             // 8 is View.GONE and 0 is View.VISIBLE.
-            this.activity.clearButton.setVisibility(8);
+            this.activity.clearButton.setVisibility(View.GONE);
             ZhaoHuoSearchAddressSearchFixActivity.resetPageIndex(this.activity, 0);
             this.activity.listView.detachFooter();
         } else {
-            this.activity.clearButton.setVisibility(0);
+            this.activity.clearButton.setVisibility(View.VISIBLE);
             this.activity.search();
             ZhaoHuoSearchAddressSearchFixActivity.initResultList(this.activity);
         }

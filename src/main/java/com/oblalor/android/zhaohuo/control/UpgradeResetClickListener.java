@@ -14,8 +14,8 @@ final class UpgradeResetClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.activity.upgradedLayout.setVisibility(8);
-        this.activity.notUpgradedLayout.setVisibility(0);
+        this.activity.upgradedLayout.setVisibility(View.GONE);
+        this.activity.notUpgradedLayout.setVisibility(View.VISIBLE);
         this.activity.codeEdit.setText("");
     }
 }

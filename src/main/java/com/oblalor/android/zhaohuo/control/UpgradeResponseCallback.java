@@ -1,6 +1,7 @@
 package com.oblalor.android.zhaohuo.control;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.oblalor.android.lib.http.NetRequest;
 import com.oblalor.android.lib.http.RequestHandler;
@@ -35,8 +36,8 @@ final class UpgradeResponseCallback extends RequestHandler {
                     // errCode 0 means activated: the upgraded layout is shown and result 101 is
                     // returned to the caller.
                     if (jsonObject.getInt("errCode") == 0) {
-                        this.activity.notUpgradedLayout.setVisibility(8);
-                        this.activity.upgradedLayout.setVisibility(0);
+                        this.activity.notUpgradedLayout.setVisibility(View.GONE);
+                        this.activity.upgradedLayout.setVisibility(View.VISIBLE);
                         // optJSONObject returns null when "ret" is missing; the exception that
                         // follows is caught and shown as a network error.
                         JSONObject retJson = jsonObject.optJSONObject("ret");
@@ -44,8 +45,8 @@ final class UpgradeResponseCallback extends RequestHandler {
                         this.activity.setResult(101);
                         this.activity.showToast2("激活成功，店铺已实地认证");
                     } else if (jsonObject.getInt("errCode") == 12) {
-                        this.activity.notUpgradedLayout.setVisibility(0);
-                        this.activity.upgradedLayout.setVisibility(8);
+                        this.activity.notUpgradedLayout.setVisibility(View.VISIBLE);
+                        this.activity.upgradedLayout.setVisibility(View.GONE);
                         this.activity.showToast2("激活失败，请输入正确的激活码");
                     } else {
                         // For any other code, errMsg is shown only when it is non-empty.

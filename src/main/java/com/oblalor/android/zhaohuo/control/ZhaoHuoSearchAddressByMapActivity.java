@@ -69,12 +69,12 @@ public class ZhaoHuoSearchAddressByMapActivity extends GJLifeActivity
     // otherwise hits null.
     if (this.bottomViewEnabled)
     {
-      this.bottomView.setVisibility(0);
+      this.bottomView.setVisibility(View.VISIBLE);
       this.addressText = ((TextView)findViewById(R.id.zhaohuo_map_location_address_tv));
       this.confirmButton = ((Button)findViewById(R.id.zhaohuo_map_location_address_sure_btn));
       this.confirmButton.setOnClickListener(new ConfirmAddressClickListener(this));
     } else {
-      this.bottomView.setVisibility(8);
+      this.bottomView.setVisibility(View.GONE);
     }
 
     if (paramBundle == null)

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -61,8 +62,8 @@ public class ZhaoHuoSearchAddressSearchFixActivity extends GJActivity
     // Shows the result list and wires up its listeners and adapter
     static void initResultList(ZhaoHuoSearchAddressSearchFixActivity activity)
     {
-        activity.pullList.setVisibility(0);
-        ((ListView)activity.pullList.getRefreshableView()).setVisibility(0);
+        activity.pullList.setVisibility(View.VISIBLE);
+        ((ListView)activity.pullList.getRefreshableView()).setVisibility(View.VISIBLE);
         activity.pullList.setOnRefreshListener(new SearchPullRefreshListener(activity));
         GJCustomListView customListView = (GJCustomListView)activity.pullList.getRefreshableView();
         customListView.setDividerVisibility(8);

@@ -3,6 +3,7 @@ package com.oblalor.android.zhaohuo.control;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -74,7 +75,7 @@ public class ZhaoHuoUpgradeStoreActivity extends GJLifeActivity
       this.titleText = ((TextView)findViewById(R.id.center_text));
 
       this.notUpgradedLayout = ((LinearLayout)findViewById(R.id.not_upgrade_layout));
-      this.notUpgradedLayout.setVisibility(0);
+      this.notUpgradedLayout.setVisibility(View.VISIBLE);
       this.codeEdit = ((EditText)findViewById(R.id.lv_code));
       this.upgradeButton = ((Button)findViewById(R.id.bt_upgrade));
       this.upgradeButton.setOnClickListener(new UpgradeCodeSubmitListener(this));
@@ -97,14 +98,14 @@ public class ZhaoHuoUpgradeStoreActivity extends GJLifeActivity
       if (this.hasRenew)
       {
         this.titleText.setText("服务续费");
-        this.notUpgradedLayout.setVisibility(8);
-        this.upgradedLayout.setVisibility(0);
+        this.notUpgradedLayout.setVisibility(View.GONE);
+        this.upgradedLayout.setVisibility(View.VISIBLE);
       }
       else
       {
         this.titleText.setText("升级店铺");
-        this.notUpgradedLayout.setVisibility(0);
-        this.upgradedLayout.setVisibility(8);
+        this.notUpgradedLayout.setVisibility(View.VISIBLE);
+        this.upgradedLayout.setVisibility(View.GONE);
       }
     }
   }

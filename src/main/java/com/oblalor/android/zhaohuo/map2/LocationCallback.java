@@ -1,5 +1,7 @@
 package com.oblalor.android.zhaohuo.map2;
 
+import android.view.View;
+
 import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.model.LatLng;
@@ -29,7 +31,7 @@ final class LocationCallback extends PositionHandler
   {
     if (!this.fragment.activity.isFinishing())
     {
-      this.fragment.locationProgressBar.setVisibility(8);
+      this.fragment.locationProgressBar.setVisibility(View.GONE);
       // Each failure evicts the cached fix, so the next request queries PositionManager again.
       TimedCache.getInstance().remove("KEY_POST_LIST_LOCATION");
       // Confirm opens location settings; cancel finishes the activity.
@@ -43,7 +45,7 @@ final class LocationCallback extends PositionHandler
   {
     if (!this.fragment.activity.isFinishing())
     {
-      this.fragment.locationProgressBar.setVisibility(8);
+      this.fragment.locationProgressBar.setVisibility(View.GONE);
       TimedCache.getInstance().remove("KEY_POST_LIST_LOCATION");
       // The dialog shows only when the flag is true; otherwise only the spinner is hidden.
       if (paramBoolean)
@@ -59,7 +61,7 @@ final class LocationCallback extends PositionHandler
   {
     if (!this.fragment.activity.isFinishing())
     {
-      this.fragment.locationProgressBar.setVisibility(8);
+      this.fragment.locationProgressBar.setVisibility(View.GONE);
       TimedCache.getInstance().remove("KEY_POST_LIST_LOCATION");
       // On timeout the camera falls back to the city's stored location at zoom 10.6, without a
       // my-location dot.

@@ -105,18 +105,18 @@ public final class MapPickerFragment
     if (this.poiMode)
     {
       this.addressResult = new PoiInfo();
-      this.poiAddressLayout.setVisibility(0);
+      this.poiAddressLayout.setVisibility(View.VISIBLE);
       this.poiAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.anim_zhaohuo_search_by_map_poion);
       this.poiAddressImage.setAnimation(this.poiAnimation);
     }
     else
     {
-      this.poiAddressLayout.setVisibility(8);
+      this.poiAddressLayout.setVisibility(View.GONE);
     }
     if (this.autoLocate)
-      this.locationLayout.setVisibility(0);
+      this.locationLayout.setVisibility(View.VISIBLE);
     else
-      this.locationLayout.setVisibility(8);
+      this.locationLayout.setVisibility(View.GONE);
   }
 
   /**
@@ -245,7 +245,7 @@ public final class MapPickerFragment
    */
   final void requestLocation(boolean paramBoolean)
   {
-    this.locationProgressBar.setVisibility(0);
+    this.locationProgressBar.setVisibility(View.VISIBLE);
     PositionManager.getInstance().locate(new LocationCallback(this, paramBoolean));
   }
 
@@ -258,7 +258,7 @@ public final class MapPickerFragment
     if (paramLocationInfo != null)
     {
       if (this.locationProgressBar.getVisibility() == 0)
-        this.locationProgressBar.setVisibility(8);
+        this.locationProgressBar.setVisibility(View.GONE);
       LatLng localLatLng = new LatLng(paramLocationInfo.getLatitude(), paramLocationInfo.getLongitude());
       if (paramBoolean)
       {

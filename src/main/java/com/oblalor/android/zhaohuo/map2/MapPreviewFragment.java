@@ -107,7 +107,7 @@ public final class MapPreviewFragment extends StartupFragment
     this.nameView.setText(this.storeInfo.title);
     this.addressView.setText("地址 :" + this.storeInfo.area);
     // Any map move or map tap hides the popup; only this method shows it again.
-    this.mapPopView.setVisibility(0);
+    this.mapPopView.setVisibility(View.VISIBLE);
   }
 
   @Override

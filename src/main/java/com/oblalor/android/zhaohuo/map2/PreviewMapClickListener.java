@@ -1,5 +1,7 @@
 package com.oblalor.android.zhaohuo.map2;
 
+import android.view.View;
+
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapPoi;
 import com.baidu.mapapi.model.LatLng;
@@ -20,7 +22,7 @@ final class PreviewMapClickListener
   @Override
   public final void onMapClick(LatLng paramLatLng)
   {
-    this.preview.mapPopView.setVisibility(8);
+    this.preview.mapPopView.setVisibility(View.GONE);
   }
 
   @Override

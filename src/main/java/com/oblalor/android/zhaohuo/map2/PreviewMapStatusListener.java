@@ -1,5 +1,7 @@
 package com.oblalor.android.zhaohuo.map2;
 
+import android.view.View;
+
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatus;
 
@@ -19,7 +21,7 @@ final class PreviewMapStatusListener
   @Override
   public final void onMapStatusChangeStart(MapStatus paramMapStatus)
   {
-    this.preview.mapPopView.setVisibility(8);
+    this.preview.mapPopView.setVisibility(View.GONE);
   }
 
   @Override

@@ -3,6 +3,7 @@ package com.oblalor.android.zhaohuo.ui;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -45,8 +46,8 @@ public class ZhaoHuoPub1InputView
     else
       this.inputEdit.setHint("请选择福利");
     this.inputEdit.setText(null);
-    this.errorText2.setVisibility(8);
-    this.errorView.setVisibility(8);
+    this.errorText2.setVisibility(View.GONE);
+    this.errorView.setVisibility(View.GONE);
   }
 
   @Override
@@ -59,27 +60,27 @@ public class ZhaoHuoPub1InputView
     {
       if (TextUtils.isEmpty(str))
       {
-        this.errorView.setVisibility(0);
-        this.errorText2.setVisibility(0);
+        this.errorView.setVisibility(View.VISIBLE);
+        this.errorText2.setVisibility(View.VISIBLE);
         this.errorText2.setText(this.errorText);
       }
       else
       {
-        this.errorText2.setVisibility(8);
-        this.errorView.setVisibility(8);
+        this.errorText2.setVisibility(View.GONE);
+        this.errorView.setVisibility(View.GONE);
         this.valid = true;
       }
     }
     else if (TextUtils.isEmpty(str))
     {
-      this.errorView.setVisibility(0);
-      this.errorText2.setVisibility(0);
+      this.errorView.setVisibility(View.VISIBLE);
+      this.errorText2.setVisibility(View.VISIBLE);
       this.errorText2.setText(this.errorText);
     }
     else
     {
-      this.errorText2.setVisibility(8);
-      this.errorView.setVisibility(8);
+      this.errorText2.setVisibility(View.GONE);
+      this.errorView.setVisibility(View.GONE);
       this.valid = true;
     }
     return this.valid;

@@ -48,20 +48,20 @@ public class ZhaoHuoPub2InputView extends ZhaoHuoPubBaseView
     // null.
     if (this.activity.stateKey.equals("2"))
     {
-      this.allJobPayEdit.setVisibility(0);
-      this.payEdit.setVisibility(8);
-      this.payNumText.setVisibility(8);
-      this.salaryLine.setVisibility(8);
+      this.allJobPayEdit.setVisibility(View.VISIBLE);
+      this.payEdit.setVisibility(View.GONE);
+      this.payNumText.setVisibility(View.GONE);
+      this.salaryLine.setVisibility(View.GONE);
     }
     else
     {
-      this.allJobPayEdit.setVisibility(8);
-      this.payEdit.setVisibility(0);
-      this.salaryLine.setVisibility(0);
-      this.payNumText.setVisibility(0);
+      this.allJobPayEdit.setVisibility(View.GONE);
+      this.payEdit.setVisibility(View.VISIBLE);
+      this.salaryLine.setVisibility(View.VISIBLE);
+      this.payNumText.setVisibility(View.VISIBLE);
     }
-    this.errorView.setVisibility(8);
-    this.errorText3.setVisibility(8);
+    this.errorView.setVisibility(View.GONE);
+    this.errorText3.setVisibility(View.GONE);
   }
 
   @Override
@@ -72,14 +72,14 @@ public class ZhaoHuoPub2InputView extends ZhaoHuoPubBaseView
     {
       if (TextUtils.isEmpty(this.allJobPayEdit.getText().toString().trim()))
       {
-        this.errorView.setVisibility(0);
-        this.errorText3.setVisibility(0);
+        this.errorView.setVisibility(View.VISIBLE);
+        this.errorText3.setVisibility(View.VISIBLE);
         this.errorText3.setText(this.errorText);
       }
       else
       {
-        this.errorText3.setVisibility(8);
-        this.errorView.setVisibility(8);
+        this.errorText3.setVisibility(View.GONE);
+        this.errorView.setVisibility(View.GONE);
         this.valid = true;
       }
     }
@@ -88,19 +88,19 @@ public class ZhaoHuoPub2InputView extends ZhaoHuoPubBaseView
       String str = this.payEdit.getText().toString().trim();
       if (TextUtils.isEmpty(str))
       {
-        this.errorView.setVisibility(0);
-        this.errorText3.setVisibility(0);
+        this.errorView.setVisibility(View.VISIBLE);
+        this.errorText3.setVisibility(View.VISIBLE);
         this.errorText3.setText(this.errorText);
       }
       else if (str.length() > 4)
       {
-        this.errorText3.setVisibility(8);
-        this.errorView.setVisibility(0);
+        this.errorText3.setVisibility(View.GONE);
+        this.errorView.setVisibility(View.VISIBLE);
       }
       else
       {
-        this.errorText3.setVisibility(8);
-        this.errorView.setVisibility(8);
+        this.errorText3.setVisibility(View.GONE);
+        this.errorView.setVisibility(View.GONE);
         this.valid = true;
       }
     }
@@ -140,15 +140,15 @@ public class ZhaoHuoPub2InputView extends ZhaoHuoPubBaseView
     // The initial visibility follows the title, while onUpdate later switches it by stateKey.
     if ("price".equals(this.title))
     {
-      this.allJobPayEdit.setVisibility(0);
-      this.payEdit.setVisibility(8);
-      this.payNumText.setVisibility(8);
+      this.allJobPayEdit.setVisibility(View.VISIBLE);
+      this.payEdit.setVisibility(View.GONE);
+      this.payNumText.setVisibility(View.GONE);
     }
     else
     {
-      this.allJobPayEdit.setVisibility(8);
-      this.payEdit.setVisibility(0);
-      this.payNumText.setVisibility(0);
+      this.allJobPayEdit.setVisibility(View.GONE);
+      this.payEdit.setVisibility(View.VISIBLE);
+      this.payNumText.setVisibility(View.VISIBLE);
     }
   }
 }

@@ -3,6 +3,7 @@ package com.oblalor.android.zhaohuo.ui;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -36,8 +37,8 @@ public class ZhaoHuoPub3InputView
   @Override
   public final void onUpdate()
   {
-    this.errorText4.setVisibility(8);
-    this.errorView.setVisibility(8);
+    this.errorText4.setVisibility(View.GONE);
+    this.errorView.setVisibility(View.GONE);
   }
 
   public final String getValue()
@@ -52,20 +53,20 @@ public class ZhaoHuoPub3InputView
     String str = this.peopleNumEdit.getText().toString().trim();
     if (TextUtils.isEmpty(str))
     {
-      this.errorView.setVisibility(0);
+      this.errorView.setVisibility(View.VISIBLE);
       this.errorText4.setText(this.errorText);
-      this.errorText4.setVisibility(0);
+      this.errorText4.setVisibility(View.VISIBLE);
     }
     else if (str.length() > 5)
     {
-      this.errorText4.setVisibility(8);
-      this.errorView.setVisibility(0);
+      this.errorText4.setVisibility(View.GONE);
+      this.errorView.setVisibility(View.VISIBLE);
     }
     else
     {
       this.valid = true;
-      this.errorText4.setVisibility(8);
-      this.errorView.setVisibility(8);
+      this.errorText4.setVisibility(View.GONE);
+      this.errorView.setVisibility(View.GONE);
     }
     return this.valid;
   }

@@ -62,19 +62,19 @@ public class ZhaoHuoPub4InputView
         // urgent with gender -1 or the name is empty.
         if ((postEditInfo.isUrgent) && (-1 == postEditInfo.gender))
         {
-          this.contentEdit.setVisibility(0);
-          this.noInputText.setVisibility(8);
+          this.contentEdit.setVisibility(View.VISIBLE);
+          this.noInputText.setVisibility(View.GONE);
         }
         else if (TextUtils.isEmpty(postEditInfo.description))
         {
-          this.contentEdit.setVisibility(0);
-          this.noInputText.setVisibility(8);
+          this.contentEdit.setVisibility(View.VISIBLE);
+          this.noInputText.setVisibility(View.GONE);
         }
         else
         {
-          this.contentEdit.setVisibility(8);
+          this.contentEdit.setVisibility(View.GONE);
           this.noInputText.setText(postEditInfo.description);
-          this.noInputText.setVisibility(0);
+          this.noInputText.setVisibility(View.VISIBLE);
           this.noInputText.setOnClickListener(new CompanyNameClickListener(this, templateActivity));
         }
       }
@@ -128,8 +128,8 @@ public class ZhaoHuoPub4InputView
     if (TextUtils.isEmpty(text))
     {
       this.errorText5.setText(this.errorText);
-      this.errorView.setVisibility(0);
-      this.errorText5.setVisibility(0);
+      this.errorView.setVisibility(View.VISIBLE);
+      this.errorText5.setVisibility(View.VISIBLE);
     }
     else if (checkRules)
     {
@@ -137,19 +137,19 @@ public class ZhaoHuoPub4InputView
       this.valid = Validator.matchesRules(this.hint, text);
       if (!this.valid)
       {
-        this.errorView.setVisibility(0);
-        this.errorText5.setVisibility(8);
+        this.errorView.setVisibility(View.VISIBLE);
+        this.errorText5.setVisibility(View.GONE);
       }
       else
       {
-        this.errorView.setVisibility(8);
-        this.errorText5.setVisibility(8);
+        this.errorView.setVisibility(View.GONE);
+        this.errorText5.setVisibility(View.GONE);
       }
     }
     else
     {
-      this.errorView.setVisibility(8);
-      this.errorText5.setVisibility(8);
+      this.errorView.setVisibility(View.GONE);
+      this.errorText5.setVisibility(View.GONE);
       this.valid = true;
     }
   }
