@@ -2,6 +2,7 @@ package com.oblalor.android.data;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.oblalor.android.GJApplication;
@@ -56,7 +57,7 @@ public final class ImageManager {
         imageTask.imageView = imageView;
         Bitmap cachedBitmap = getCachedBitmap(imageTask);
         if (cachedBitmap != null) {
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             imageView.setImageBitmap(cachedBitmap);
             // On a cache hit the cached bitmap is shown; it is still fetched again only when
             // forceNetwork is set.
@@ -66,7 +67,7 @@ public final class ImageManager {
         }
         // The placeholder may be a drawable resource id or a Bitmap; other types are ignored.
         if (obj != null) {
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             if (obj instanceof Integer) {
                 imageView.setImageDrawable(imageView.getContext().getResources().getDrawable(((Integer) obj).intValue()));
             } else if (obj instanceof Bitmap) {

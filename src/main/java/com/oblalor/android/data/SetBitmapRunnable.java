@@ -1,6 +1,7 @@
 package com.oblalor.android.data;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 
@@ -20,7 +21,7 @@ final class SetBitmapRunnable implements Runnable {
             // The fade-in is used only when animation is requested and a separate animated view
             // exists; otherwise the main view is set directly.
             if (this.owner.task.animate && this.owner.animatedView != null) {
-                this.owner.animatedView.setVisibility(0);
+                this.owner.animatedView.setVisibility(View.VISIBLE);
                 this.owner.animatedView.setImageBitmap(this.bitmap);
                 AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
                 alphaAnimation.setDuration(150L);
@@ -28,7 +29,7 @@ final class SetBitmapRunnable implements Runnable {
                 this.owner.animatedView.startAnimation(alphaAnimation);
                 return;
             }
-            this.owner.view.setVisibility(0);
+            this.owner.view.setVisibility(View.VISIBLE);
             this.owner.view.setImageBitmap(this.bitmap);
         }
     }

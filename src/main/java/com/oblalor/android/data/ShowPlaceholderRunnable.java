@@ -1,6 +1,7 @@
 package com.oblalor.android.data;
 
 import android.graphics.Bitmap;
+import android.view.View;
 
 final class ShowPlaceholderRunnable implements Runnable {
     final ViewImageCallback owner;
@@ -14,7 +15,7 @@ final class ShowPlaceholderRunnable implements Runnable {
         // Skipped if the view was reused for another task, so a stale error cannot overwrite a
         // newer image.
         if (this.owner.task.isViewBound()) {
-            this.owner.view.setVisibility(0);
+            this.owner.view.setVisibility(View.VISIBLE);
             if (this.owner.placeholder instanceof Integer) {
                 this.owner.view.setImageDrawable(this.owner.view.getContext().getResources().getDrawable(((Integer) this.owner.placeholder).intValue()));
             } else if (this.owner.placeholder instanceof Bitmap) {
