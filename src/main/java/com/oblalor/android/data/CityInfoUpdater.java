@@ -32,11 +32,11 @@ final class CityInfoUpdater implements HttpListener {
 
     @Override // com.oblalor.android.lib.http.HttpListener
     public final void onHttpComplete(NetRequest netRequest) {
-        boolean z;
+        boolean success;
         // A null request, non-zero error code or missing body reports failure without touching
         // disk or database.
         if (netRequest == null || netRequest.errorCode != 0 || netRequest.body == null) {
-            z = false;
+            success = false;
         } else {
             try {
                 // The body is copied into memory so it can be parsed and then rewound and written
@@ -46,10 +46,10 @@ final class CityInfoUpdater implements HttpListener {
                     // With a ByteArrayInputStream the mark limit is ignored, so reset() returns to
                     // the start regardless of how much parsing reads.
                     byteArrayInputStream.mark(0);
-                    CommunityInfo parse = CommunityInfo.parse(byteArrayInputStream);
+                    CommunityInfo communityInfo = CommunityInfo.parse(byteArrayInputStream);
                     // Data without sub-areas is treated as a failed update and nothing is written.
-                    if (parse == null || parse.getSubAreas() == null) {
-                        z = false;
+                    if (communityInfo == null || communityInfo.getSubAreas() == null) {
+                        success = false;
                     } else {
                         // Rewinding is required; without it the file would receive only the bytes
                         // left after parsing.
@@ -57,7 +57,7 @@ final class CityInfoUpdater implements HttpListener {
                         StreamUtils.writeToFile(byteArrayInputStream, this.context.getDir("cityInfor", 0).getAbsolutePath() + File.separator + this.cityInfo.cityKey + "_cityInfor_data");
                         // The database row is only updated when the parsed name differs from the
                         // city's stored version; the file is rewritten either way.
-                        if (!parse.name.equals(this.cityInfo.version)) {
+                        if (!communityInfo.name.equals(this.cityInfo.version)) {
                             City city = new City();
                             city.cityKey = this.cityInfo.cityKey;
                             city.cityIdText = this.cityInfo.cityIdText;
@@ -66,37 +66,37 @@ final class CityInfoUpdater implements HttpListener {
                             city.scriptIndex = this.cityInfo.scriptIndex;
                             city.displayOrder = this.cityInfo.displayOrder;
                             // This overwrites the title copied just above with the parsed latLng.
-                            city.title = parse.latLng;
-                            city.version = parse.name;
+                            city.title = communityInfo.latLng;
+                            city.version = communityInfo.name;
                             this.context.getContentResolver();
                             try {
                                 // With an empty or null cityKey the where clause is null, and
                                 // the update is skipped so no other rows are touched.
-                                String str = city != null ? (city.cityKey == null || city.cityKey.length() <= 0) ? null : "id = ?" : null;
+                                String whereClause = city != null ? (city.cityKey == null || city.cityKey.length() <= 0) ? null : "id = ?" : null;
                                 ContentValues contentValues = new ContentValues();
                                 contentValues.put("id", city.cityKey);
                                 contentValues.put("name", city.cityName);
                                 contentValues.put("script_index", Integer.valueOf(city.scriptIndex));
                                 contentValues.put("display_order", Integer.valueOf(city.displayOrder));
                                 contentValues.put("version", city.version);
-                                if (str != null) {
-                                    GanjiDatabaseHelper.getDatabase().update("city", contentValues, str, new String[]{city.cityKey});
+                                if (whereClause != null) {
+                                    GanjiDatabaseHelper.getDatabase().update("city", contentValues, whereClause, new String[]{city.cityKey});
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
-                        z = true;
+                        success = true;
                     }
                 } else {
-                    z = false;
+                    success = false;
                 }
             } catch (Exception e2) {
-                z = false;
+                success = false;
             }
         }
         if (this.listener != null) {
-            this.listener.postResult(z, netRequest);
+            this.listener.postResult(success, netRequest);
         }
     }
 }

@@ -47,7 +47,7 @@ public final class ImageManager {
         return instance;
     }
 
-    public final void display(ImageTask imageTask, ImageView imageView, Object obj, Object obj2) {
+    public final void display(ImageTask imageTask, ImageView imageView, Object placeholder, Object errorPlaceholder) {
         if (imageTask == null || imageView == null) {
             return;
         }
@@ -66,16 +66,16 @@ public final class ImageManager {
             }
         }
         // The placeholder may be a drawable resource id or a Bitmap; other types are ignored.
-        if (obj != null) {
+        if (placeholder != null) {
             imageView.setVisibility(View.VISIBLE);
-            if (obj instanceof Integer) {
-                imageView.setImageDrawable(imageView.getContext().getResources().getDrawable(((Integer) obj).intValue()));
-            } else if (obj instanceof Bitmap) {
-                imageView.setImageBitmap((Bitmap) obj);
+            if (placeholder instanceof Integer) {
+                imageView.setImageDrawable(imageView.getContext().getResources().getDrawable(((Integer) placeholder).intValue()));
+            } else if (placeholder instanceof Bitmap) {
+                imageView.setImageBitmap((Bitmap) placeholder);
             }
         }
         // The second extra argument becomes the error placeholder shown if loading fails.
-        imageTask.callback = new ViewImageCallback(this, imageView, imageTask, null, obj2);
+        imageTask.callback = new ViewImageCallback(this, imageView, imageTask, null, errorPlaceholder);
         enqueue(imageTask);
     }
 

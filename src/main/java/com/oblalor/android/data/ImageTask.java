@@ -36,20 +36,20 @@ public final class ImageTask implements Comparable {
         return (int) (this.createTime - imageTask.createTime);
     }
 
-    public final void setLocalPath(String str) {
-        this.localPath = str;
+    public final void setLocalPath(String path) {
+        this.localPath = path;
     }
 
     public final String getLocalPath() {
         if (this.localPath == null) {
             // The file name comes from the URL; without one the tag is used, and failing that the
             // current time.
-            String num = TextUtils.isEmpty(this.imageUrl) ? this.tag == null ? String.valueOf(System.currentTimeMillis()) : this.tag.toString() : ImageUrlBuilder.toFileName(this.imageUrl);
+            String fileName = TextUtils.isEmpty(this.imageUrl) ? this.tag == null ? String.valueOf(System.currentTimeMillis()) : this.tag.toString() : ImageUrlBuilder.toFileName(this.imageUrl);
             this.localPath = FileUtil.buildCachePath(GJApplication.getInstance(), this.cacheDirName);
             FileUtil.ensureDirectory(this.localPath);
             // The path is built once and then cached, so later changes to imageUrl or tag do not
             // move the file.
-            this.localPath += File.separator + num;
+            this.localPath += File.separator + fileName;
         }
         return this.localPath;
     }
@@ -73,19 +73,19 @@ public final class ImageTask implements Comparable {
 
     @Override // java.lang.Object
     public final boolean equals(Object obj) {
-        boolean z = false;
+        boolean equal = false;
         if (obj instanceof ImageTask) {
             ImageTask imageTask = (ImageTask) obj;
             // Two tasks match when both imageUrl and tag are equal, or both null; size and
             // callback are not compared.
             if ((this.imageUrl != null && this.imageUrl.equals(imageTask.imageUrl)) || this.imageUrl == imageTask.imageUrl) {
-                z = false;
+                equal = false;
                 if ((this.tag != null && this.tag.equals(imageTask.tag)) || this.tag == imageTask.tag) {
-                    z = true;
+                    equal = true;
                 }
             }
         }
-        return z;
+        return equal;
     }
 
     @Override // java.lang.Object

@@ -15,12 +15,12 @@ final class ViewImageCallback implements ImageManager.ImageCallback {
     final ImageView animatedView;
     final Object placeholder;
 
-    ViewImageCallback(ImageManager imageManager, ImageView imageView, ImageTask imageTask, ImageView imageView2, Object obj) {
+    ViewImageCallback(ImageManager imageManager, ImageView imageView, ImageTask imageTask, ImageView animatedView, Object placeholder) {
         this.manager = imageManager;
         this.view = imageView;
         this.task = imageTask;
-        this.animatedView = imageView2;
-        this.placeholder = obj;
+        this.animatedView = animatedView;
+        this.placeholder = placeholder;
     }
 
     @Override // com.oblalor.android.data.ImageManager.ImageCallback

@@ -180,15 +180,15 @@ public final class City implements TreeNode, Cloneable {
 	 */
 	@Override
 	public final boolean equals(Object other) {
-		boolean bool = false;
+		boolean equal = false;
 		if ((other instanceof City)) {
 			City otherCity = (City) other;
 			if ((this.cityName != null)
 					&& (this.cityName.equals(otherCity.cityName))
 					&& (this.scriptIndex == otherCity.scriptIndex))
-				bool = true;
+				equal = true;
 		}
-		return bool;
+		return equal;
 	}
 
 	/**

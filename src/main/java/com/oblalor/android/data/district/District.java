@@ -70,16 +70,16 @@ public final class District implements TreeNode, Cloneable {
 
 	@Override
 	public final boolean equals(Object other) {
-		boolean bool = false;
+		boolean equal = false;
 		if ((other instanceof District)) {
 			District otherDistrict = (District) other;
 			if ((this.name != null) && (this.name.equals(otherDistrict.name))
 					&& (this.districtId == otherDistrict.districtId)
 					&& (this.city != null)
 					&& (this.city.equals(otherDistrict.city)))
-				bool = true;
+				equal = true;
 		}
-		return bool;
+		return equal;
 	}
 
 	/**

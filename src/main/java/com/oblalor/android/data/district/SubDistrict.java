@@ -40,14 +40,14 @@ public final class SubDistrict implements TreeNode {
 	 */
 	@Override
 	public final boolean equals(Object other) {
-		boolean bool = false;
+		boolean equal = false;
 		if ((other instanceof SubDistrict)) {
 			SubDistrict otherSubDistrict = (SubDistrict) other;
 			if ((this.name != null) && (this.name.equals(otherSubDistrict.name))
 					&& (this.order == otherSubDistrict.order) && (this.parent != null)
 					&& (this.parent.equals(otherSubDistrict.parent)))
-				bool = true;
+				equal = true;
 		}
-		return bool;
+		return equal;
 	}
 }
