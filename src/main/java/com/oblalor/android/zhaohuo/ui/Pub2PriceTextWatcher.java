@@ -17,12 +17,12 @@ final class Pub2PriceTextWatcher implements TextWatcher {
 	public final void afterTextChanged(Editable editable) {
 		// only category "3" checks the amount; a leading zero clears it
 		if ("3".equals(this.pubView.activity.stateKey)) {
-			String str = editable.toString().trim();
-			if (str.startsWith("0")) {
+			String amount = editable.toString().trim();
+			if (amount.startsWith("0")) {
 				// Clearing the field triggers this watcher again, with empty text, which stops at
 				// the length check.
 				this.pubView.payEdit.setText(null);
-			} else if (str.length() > 0) {
+			} else if (amount.length() > 0) {
 				this.pubView.isValid();
 			}
 		}

@@ -54,11 +54,11 @@ public class ZhaoHuoPub1InputView
   public final boolean isValid()
   {
     this.valid = false;
-    String str = this.inputEdit.getText().toString().trim();
+    String input = this.inputEdit.getText().toString().trim();
     // Both branches check the same thing: the trimmed text must not be empty.
     if ("wanted_url".equals(this.title))
     {
-      if (TextUtils.isEmpty(str))
+      if (TextUtils.isEmpty(input))
       {
         this.errorView.setVisibility(View.VISIBLE);
         this.errorText2.setVisibility(View.VISIBLE);
@@ -71,7 +71,7 @@ public class ZhaoHuoPub1InputView
         this.valid = true;
       }
     }
-    else if (TextUtils.isEmpty(str))
+    else if (TextUtils.isEmpty(input))
     {
       this.errorView.setVisibility(View.VISIBLE);
       this.errorText2.setVisibility(View.VISIBLE);

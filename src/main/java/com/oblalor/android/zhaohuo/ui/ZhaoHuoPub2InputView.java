@@ -85,14 +85,14 @@ public class ZhaoHuoPub2InputView extends ZhaoHuoPubBaseView
     }
     else if (this.activity.stateKey.equals("3"))
     {
-      String str = this.payEdit.getText().toString().trim();
-      if (TextUtils.isEmpty(str))
+      String amount = this.payEdit.getText().toString().trim();
+      if (TextUtils.isEmpty(amount))
       {
         this.errorView.setVisibility(View.VISIBLE);
         this.errorText3.setVisibility(View.VISIBLE);
         this.errorText3.setText(this.errorText);
       }
-      else if (str.length() > 4)
+      else if (amount.length() > 4)
       {
         this.errorText3.setVisibility(View.GONE);
         this.errorView.setVisibility(View.VISIBLE);

@@ -50,14 +50,14 @@ public class ZhaoHuoPub3InputView
   public final boolean isValid()
   {
     this.valid = false;
-    String str = this.peopleNumEdit.getText().toString().trim();
-    if (TextUtils.isEmpty(str))
+    String peopleNum = this.peopleNumEdit.getText().toString().trim();
+    if (TextUtils.isEmpty(peopleNum))
     {
       this.errorView.setVisibility(View.VISIBLE);
       this.errorText4.setText(this.errorText);
       this.errorText4.setVisibility(View.VISIBLE);
     }
-    else if (str.length() > 5)
+    else if (peopleNum.length() > 5)
     {
       this.errorText4.setVisibility(View.GONE);
       this.errorView.setVisibility(View.VISIBLE);

@@ -105,15 +105,15 @@ public class ZhaoHuoPub4InputView
   {
     // "note" is always valid; any unknown title is always invalid.
     this.valid = false;
-    String str = this.contentEdit.getText().toString().trim();
+    String content = this.contentEdit.getText().toString().trim();
     if ("storetitle".equals(this.title))
-      validateContent(str, this.required.booleanValue());
+      validateContent(content, this.required.booleanValue());
     else if ("storecompany".equals(this.title))
-      validateContent(str, this.required.booleanValue());
+      validateContent(content, this.required.booleanValue());
     else if ("person".equals(this.title))
-      validateContent(str, this.required.booleanValue());
+      validateContent(content, this.required.booleanValue());
     else if ("phone".equals(this.title))
-      validateContent(str, this.required.booleanValue());
+      validateContent(content, this.required.booleanValue());
     else if ("note".equals(this.title))
       this.valid = true;
     return this.valid;
@@ -157,17 +157,17 @@ public class ZhaoHuoPub4InputView
   @Override
   public final void fillEntity(PostEditInfo postEditInfo)
   {
-    String str = this.contentEdit.getText().toString().trim();
+    String content = this.contentEdit.getText().toString().trim();
     if ("storetitle".equals(this.title))
-      postEditInfo.title = str;
+      postEditInfo.title = content;
     else if ("storecompany".equals(this.title))
-      postEditInfo.description = str;
+      postEditInfo.description = content;
     else if ("person".equals(this.title))
-      postEditInfo.phone = str;
+      postEditInfo.phone = content;
     else if ("phone".equals(this.title))
-      postEditInfo.address = str;
+      postEditInfo.address = content;
     else if ("note".equals(this.title))
-      postEditInfo.contact = str;
+      postEditInfo.contact = content;
   }
 
   final class ContentFocusChangeListener
