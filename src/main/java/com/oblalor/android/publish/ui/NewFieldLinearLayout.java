@@ -192,7 +192,7 @@ public class NewFieldLinearLayout extends LinearLayout implements DataChangedLis
                     if (brandAndType != null) {
                         // findBrandTextByID returns null for an unknown id, which would make the
                         // isVisible call below throw.
-                        CategoryNode selectedBrandNode = findBrandTextByID((ArrayList<CategoryNode>) brandAndType.getAllCategories().get(tagID), selectedId);
+                        CategoryNode selectedBrandNode = findBrandTextByID(brandAndType.getAllCategories().get(tagID), selectedId);
                         if (selectedBrandNode.isVisible()) {
                             ArrayList<SubItem> mChildrenList = selectedBrandNode.getVisibleChildren();
                             if (mChildrenList.size() > 0) {
@@ -308,8 +308,8 @@ public class NewFieldLinearLayout extends LinearLayout implements DataChangedLis
      * currentBrand, which is set here.
      */
     private void doBrandSpinnerView(SupplementInfo field, PubNewFieldSelectSpinnerView mSpinnerView, String tagId) {
-        ArrayList<CategoryNode> visiBrandList = (ArrayList<CategoryNode>) brandAndType.getVisibleCategories().get(tagId);
-        ArrayList<CategoryNode> brandList = (ArrayList<CategoryNode>) brandAndType.getAllCategories().get(tagId);
+        ArrayList<CategoryNode> visiBrandList = brandAndType.getVisibleCategories().get(tagId);
+        ArrayList<CategoryNode> brandList = brandAndType.getAllCategories().get(tagId);
 
         LinkedHashMap<CharSequence, CharSequence> brandListItems = listToMapBrand(visiBrandList);
 

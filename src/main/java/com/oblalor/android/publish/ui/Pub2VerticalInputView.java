@@ -92,8 +92,8 @@ public class Pub2VerticalInputView extends PubBaseView {
     public void initView() {
         mOnfocusChangeListener = new InputOnfocusChangeListener();
 
-        mErrorView1 = (View) convertView.findViewById(R.id.pub_error1);
-        mErrorView2 = (View) convertView.findViewById(R.id.pub_error2);
+        mErrorView1 = convertView.findViewById(R.id.pub_error1);
+        mErrorView2 = convertView.findViewById(R.id.pub_error2);
 
         final TextView textView = (TextView) convertView.findViewById(R.id.pub_lable);
         textView.setText(lable);
@@ -212,7 +212,7 @@ public class Pub2VerticalInputView extends PubBaseView {
      */
     private void showWindow(View v) {
         if (popupWindow == null) {
-            final View view = (View) inflater.inflate(R.layout.custom_toast_lv, null);
+            final View view = inflater.inflate(R.layout.custom_toast_lv, null);
             popupWindow = new PopupWindow(view, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         }
         final TextView textView = (TextView) popupWindow.getContentView();

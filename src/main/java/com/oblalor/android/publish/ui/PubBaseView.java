@@ -332,7 +332,7 @@ public class PubBaseView extends LinearLayout {
         int xOffset = -7;
         // Centres the tip text under the anchor, then shifts it 30dp to the left; the vertical
         // offset is -7px.
-        int xPos = (int)(parent.getWidth() / 2) - (int)pw / 2 - AppUtils.dipToPx(30.0F);
+        int xPos = parent.getWidth() / 2 - (int)pw / 2 - AppUtils.dipToPx(30.0F);
         popupWindow.showAsDropDown(parent, xPos, xOffset);
 
     }

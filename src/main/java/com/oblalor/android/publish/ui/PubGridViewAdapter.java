@@ -263,7 +263,7 @@ public class PubGridViewAdapter extends BaseAdapter {
      * @param position
      */
     final void showCancelUploadDialog(final int position, String dialogString) {
-        ((PubGridView) mPubGridView).mActivity.showConfirmDialog(context.getResources().getString(R.string.dialog_title_prompt),
+        mPubGridView.mActivity.showConfirmDialog(context.getResources().getString(R.string.dialog_title_prompt),
                 dialogString, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -282,10 +282,10 @@ public class PubGridViewAdapter extends BaseAdapter {
         // Positions below the size of pickedImages are treated as local picks and are removed from
         // that list directly. Higher positions go through removeUris by their uri, and entries
         // without a uri are skipped.
-        if (mPubGridView != null && ((PubGridView) mPubGridView).mActivity != null
-                && ((PubGridView) mPubGridView).mActivity.imageUrls != null && ((PubGridView) mPubGridView).mActivity.imageUrls.size() > 0) {
-            if (position < ((PubGridView) mPubGridView).mActivity.imageUrls.size()) {  //说明选中的图片是本地图片
-                ((PubGridView) mPubGridView).mActivity.imageUrls.remove(position);
+        if (mPubGridView != null && mPubGridView.mActivity != null
+                && mPubGridView.mActivity.imageUrls != null && mPubGridView.mActivity.imageUrls.size() > 0) {
+            if (position < mPubGridView.mActivity.imageUrls.size()) {  //说明选中的图片是本地图片
+                mPubGridView.mActivity.imageUrls.remove(position);
                 progressTextViews.remove(position);
             } else {
                 List<Uri> tmp = new ArrayList<Uri>();
@@ -305,7 +305,7 @@ public class PubGridViewAdapter extends BaseAdapter {
             }
         }
         // 从进度条map中移除对应label
-        ImageUploader.UploadItem item = (ImageUploader.UploadItem) ((PubGridView) mPubGridView).mActivity.getImageItems().remove(position);
+        ImageUploader.UploadItem item = mPubGridView.mActivity.getImageItems().remove(position);
         if (progressTextViews.containsKey(item.label)) {
             progressTextViews.remove(item.label);
         }

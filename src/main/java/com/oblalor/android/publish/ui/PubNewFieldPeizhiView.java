@@ -149,7 +149,7 @@ public class PubNewFieldPeizhiView extends PubBaseView implements IPubView {
             datas = new HashMap<String, KeyValue>();
         Iterator<KeyValue> localIterator = paramVector.iterator();
         while (localIterator.hasNext()) {
-            KeyValue localKeyValue = (KeyValue) localIterator.next();
+            KeyValue localKeyValue = localIterator.next();
             datas.put(localKeyValue.getValue(), localKeyValue);
         }
         getPeizhiValue(datas);
@@ -169,7 +169,7 @@ public class PubNewFieldPeizhiView extends PubBaseView implements IPubView {
         }
         Iterator<KeyValue> iteratorKV = vector.iterator();
         while (iteratorKV.hasNext()) {
-            KeyValue keyValue = (KeyValue) iteratorKV.next();
+            KeyValue keyValue = iteratorKV.next();
             datas.remove(keyValue.getValue());
             // tag is rebuilt after each removal. The final call leaves it empty once all entries
             // are gone.
@@ -193,18 +193,18 @@ public class PubNewFieldPeizhiView extends PubBaseView implements IPubView {
         if ((vector != null) && (vector.size() > 0))
             if (vector.size() == 1) {
                 sb.append("[\"");
-                sb.append((String) vector.get(0));
+                sb.append(vector.get(0));
                 sb.append("\"]");
             } else {
                 sb.append("[");
                 for (int i = 0; i < vector.size(); i++) {
                     if (i != vector.size() - 1) {
                         sb.append("\"");
-                        sb.append((String) vector.get(i));
+                        sb.append(vector.get(i));
                         sb.append("\",");
                     } else {
                         sb.append("\"");
-                        sb.append((String) vector.get(i));
+                        sb.append(vector.get(i));
                         sb.append("\"");
                     }
                 }

@@ -54,7 +54,7 @@ public class PubNormalSpinnerView extends PubBaseView implements IPubView {
 
     @Override
     public void initView() {
-        mErrorView = (View) convertView.findViewById(R.id.pub_error);
+        mErrorView = convertView.findViewById(R.id.pub_error);
         TextView lableTextView = (TextView) convertView.findViewById(R.id.pub_lable);
         lableTextView.setText(lable);
 

@@ -645,34 +645,34 @@ public class PubOnclickView extends PubBaseView implements IPubView, ResumePosit
             } else {
                 onclickTextView.setText(districtName + "-" + (TextUtils.isEmpty(streetName) ? "不限" : streetName));
             }
-            loadUserComboData(KEY_DISTRICT, KEY_STREET, "", (String) map.get(KEY_DISTRICT),
-                    (String) map.get(KEY_STREET), "");
+            loadUserComboData(KEY_DISTRICT, KEY_STREET, "", map.get(KEY_DISTRICT),
+                    map.get(KEY_STREET), "");
         } else if (TextUtils.equals(key, ATTR_NAME_SORTNAME)) {
             if (TextUtils.isEmpty(value)) {
                 if (map.containsKey("minor_category_name")) {
                     // When no sort name was saved, it is rebuilt from the saved brand name plus
                     // the saved series name.
-                    value = value + (String) map.get("minor_category_name");
+                    value = value + map.get("minor_category_name");
                 }
                 if (map.containsKey("tag_name")) {
-                    value = value + (String) map.get("tag_name");
+                    value = value + map.get("tag_name");
                 }
             }
             onclickTextView.setText(value);
-            loadUserComboData(ATTR_NAME_BRANDID, ATTR_NAME_SERIESID, ATTR_NAME_TYPEID, (String) map.get(ATTR_NAME_BRANDID),
-                    (String) map.get(ATTR_NAME_SERIESID), (String) map.get(ATTR_NAME_TYPEID));
+            loadUserComboData(ATTR_NAME_BRANDID, ATTR_NAME_SERIESID, ATTR_NAME_TYPEID, map.get(ATTR_NAME_BRANDID),
+                    map.get(ATTR_NAME_SERIESID), map.get(ATTR_NAME_TYPEID));
         } else if (TextUtils.equals(key, "car_district")) {
             String districtName = map.get(KEY_DISTRICT_NAME);
             if (!TextUtils.isEmpty(districtName)) {
                 onclickTextView.setText(districtName);
-                loadUserComboData(KEY_DISTRICT, KEY_STREET, "", (String) map.get(KEY_DISTRICT), (String) map.get(KEY_STREET),
+                loadUserComboData(KEY_DISTRICT, KEY_STREET, "", map.get(KEY_DISTRICT), map.get(KEY_STREET),
                         "");
             }
         } else if (TextUtils.equals(key, "city")) {
             String CityName = map.get(KEY_CITY_NAME);
             if (!TextUtils.isEmpty(CityName)) {
                 onclickTextView.setText(CityName);
-                loadUserComboData(KEY_CITY, KEY_CITY_NAME, "", (String) map.get(KEY_CITY), (String) map.get(KEY_CITY_NAME),
+                loadUserComboData(KEY_CITY, KEY_CITY_NAME, "", map.get(KEY_CITY), map.get(KEY_CITY_NAME),
                         "");
             }
         } else if (!TextUtils.isEmpty(value)) {
