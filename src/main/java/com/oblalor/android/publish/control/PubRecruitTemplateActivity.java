@@ -150,9 +150,9 @@ public class PubRecruitTemplateActivity extends PubBaseTemplateActivity {
             } else {
                 // When editing an existing post, the position and names come from that post's
                 // parameters instead of the intent extras.
-                jobPositionId = (String) editPost.getValues().get("major_category");
-                jobPositionName = (String) editPost.getValues().get("tag");
-                subCategoryName = (String) editPost.getValues().get("tagName");
+                jobPositionId = editPost.getValues().get("major_category");
+                jobPositionName = editPost.getValues().get("tag");
+                subCategoryName = editPost.getValues().get("tagName");
                 showLoading();
                 loadTemplates();
             }

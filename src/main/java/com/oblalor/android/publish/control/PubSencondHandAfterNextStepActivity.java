@@ -198,7 +198,7 @@ public class PubSencondHandAfterNextStepActivity extends GJLifeActivity implemen
                     activity.selectedId = categoryTagId;
                     ArrayList<CategoryEntry> categories = categoryTree.getCategoryList();
                     if (categoryTree.getCategoryMap().containsKey(categoryTagId)) {
-                        activity.categoryEntry = (CategoryEntry) categoryTree.getCategoryMap().get(categoryTagId);
+                        activity.categoryEntry = categoryTree.getCategoryMap().get(categoryTagId);
                     }
                     // toOptionMap returns null for an empty list, so an empty root list hands null
                     // to initData.
@@ -225,11 +225,11 @@ public class PubSencondHandAfterNextStepActivity extends GJLifeActivity implemen
                     ArrayList<CategoryEntry> categories = categoryTree.getCategoryList();
                     ArrayList<CategoryEntry> subCategories = categoryTree.getSubCategories(categoryTagId);
                     if (categoryTree.getCategoryMap().containsKey(categoryTagId)) {
-                        activity.categoryEntry = (CategoryEntry) categoryTree.getCategoryMap().get(categoryTagId);
+                        activity.categoryEntry = categoryTree.getCategoryMap().get(categoryTagId);
                     }
                     if (categoryTree.getSubCategoryMap(categoryTagId) != null
                             && categoryTree.getSubCategoryMap(categoryTagId).containsKey(brandTagId)) {
-                        activity.brandEntry = (CategoryEntry) categoryTree.getSubCategoryMap(categoryTagId).get(brandTagId);
+                        activity.brandEntry = categoryTree.getSubCategoryMap(categoryTagId).get(brandTagId);
                     }
                     activity.categoryOptions = toOptionMap(categories);
                     activity.brandOptions = toOptionMap(subCategories);
@@ -263,15 +263,15 @@ public class PubSencondHandAfterNextStepActivity extends GJLifeActivity implemen
                     ArrayList<CategoryEntry> subCategories = categoryTree.getSubCategories(categoryTagId);
                     ArrayList<CategoryEntry> subSubCategories = categoryTree.getSubSubCategories(categoryTagId, brandTagId);
                     if (categoryTree.getCategoryMap().containsKey(categoryTagId)) {
-                        activity.categoryEntry = (CategoryEntry) categoryTree.getCategoryMap().get(categoryTagId);
+                        activity.categoryEntry = categoryTree.getCategoryMap().get(categoryTagId);
                     }
                     if (categoryTree.getSubCategoryMap(categoryTagId) != null
                             && categoryTree.getSubCategoryMap(categoryTagId).containsKey(brandTagId)) {
-                        activity.brandEntry = (CategoryEntry) categoryTree.getSubCategoryMap(categoryTagId).get(brandTagId);
+                        activity.brandEntry = categoryTree.getSubCategoryMap(categoryTagId).get(brandTagId);
                     }
                     if (categoryTree.getSubSubCategoryMap(categoryTagId, brandTagId) != null
                             && categoryTree.getSubSubCategoryMap(categoryTagId, brandTagId).containsKey(itemTagId)) {
-                        activity.itemEntry = (CategoryEntry) categoryTree.getSubSubCategoryMap(categoryTagId, brandTagId).get(itemTagId);
+                        activity.itemEntry = categoryTree.getSubSubCategoryMap(categoryTagId, brandTagId).get(itemTagId);
                     }
                     activity.categoryOptions = toOptionMap(categories);
                     activity.brandOptions = toOptionMap(subCategories);
