@@ -104,14 +104,14 @@ public final class PositionManager {
     /**
      * 通知所有监听者
      */
-    final void notifyListeners(int msgType, LocationInfo obj) {
+    final void notifyListeners(int msgType, LocationInfo location) {
         for (PositionListener listener : this.listeners) {
             switch (msgType) {
                 case 0:
                     listener.onLocationDisabled();
                     break;
                 case 1:
-                    listener.onLocated((LocationInfo) obj);
+                    listener.onLocated(location);
                     break;
                 case 2:
                     listener.onNetworkStatus(!NetworkUtils.isNetworkAvailable(GJApplication.getInstance()));
@@ -122,7 +122,7 @@ public final class PositionManager {
         }
 
         if (msgType == 1) {
-            lastLocation = obj;
+            lastLocation = location;
             AppUtils.onEvent(GJApplication.getInstance(), "success_position");
 
             String position = lastLocation.getLatitude() + "," + lastLocation.getLongitude();

@@ -10,7 +10,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oblalor.android.DataCore;
@@ -63,7 +62,7 @@ public class ZhaoHuoSearchAddressSearchFixActivity extends GJActivity
     static void initResultList(ZhaoHuoSearchAddressSearchFixActivity activity)
     {
         activity.pullList.setVisibility(View.VISIBLE);
-        ((ListView)activity.pullList.getRefreshableView()).setVisibility(View.VISIBLE);
+        activity.pullList.getRefreshableView().setVisibility(View.VISIBLE);
         activity.pullList.setOnRefreshListener(new SearchPullRefreshListener(activity));
         GJCustomListView customListView = (GJCustomListView)activity.pullList.getRefreshableView();
         customListView.setDividerVisibility(8);
