@@ -321,7 +321,7 @@ public class FullImageActivity extends GJLifeActivity {
 	/*
 	 * Actions
 	 */
-	protected final void applyCloseAnimation() {
+	protected final void deleteCurrentImage() {
 		// Shows the working dialog and posts a successful ApiResponse to the delete handler
 		// instead of calling a server.
 		GJApplication.getCrashReporter().logCode(233);
@@ -337,7 +337,7 @@ public class FullImageActivity extends GJLifeActivity {
 	 * Removes the image at the current position and moves the pager; with a single image left the
 	 * list is emptied and the result returned.
 	 */
-	public final void resetDialogState() {
+	public final void removeCurrentImage() {
 
 		final int pos = position;
 		final int total = this.images.size();

@@ -14,6 +14,6 @@ final class FullImageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.activity.applyCloseAnimation();
+        this.activity.deleteCurrentImage();
     }
 }

@@ -28,7 +28,7 @@ final class FullImageDeleteHandler extends Handler {
 			// Dialog 1 is dismissed whether the delete succeeded or not.
 			this.activity.dismissDialog(1);
 			if (error.success) {
-			    this.activity.resetDialogState();
+			    this.activity.removeCurrentImage();
 			    Toast.makeText(GJApplication.getInstance(), "删除成功！", 0).show();
 			} else {
 				Toast.makeText(GJApplication.getInstance(), error.errorMsg, 0).show();
