@@ -172,7 +172,7 @@ public class FullImageActivity extends GJLifeActivity {
 		} else {
 			rightButton.setVisibility(View.GONE);
 		}
-		rightButton.setOnClickListener(new FullImageClickListener(this));
+		rightButton.setOnClickListener(new FullImageDeleteClickListener(this));
 
 		// Center
 		this.centerText = (TextView) findViewById(R.id.center_text);

@@ -3,12 +3,12 @@ package com.oblalor.android.publish.control;
 import android.view.View;
 
 /**
- * A tap anywhere on the full image closes it through the activity's animation.
+ * The delete button of the full image viewer: it deletes the image being shown.
  */
-final class FullImageClickListener implements View.OnClickListener {
+final class FullImageDeleteClickListener implements View.OnClickListener {
     final FullImageActivity activity;
 
-    FullImageClickListener(FullImageActivity activity) {
+    FullImageDeleteClickListener(FullImageActivity activity) {
         this.activity = activity;
     }
 
