@@ -29,9 +29,9 @@ final class FullImageDeleteHandler extends Handler {
 			this.activity.dismissDialog(1);
 			if (error.success) {
 			    this.activity.removeCurrentImage();
-			    Toast.makeText(GJApplication.getInstance(), "删除成功！", 0).show();
+			    Toast.makeText(GJApplication.getInstance(), "删除成功！", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(GJApplication.getInstance(), error.errorMsg, 0).show();
+				Toast.makeText(GJApplication.getInstance(), error.errorMsg, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:
