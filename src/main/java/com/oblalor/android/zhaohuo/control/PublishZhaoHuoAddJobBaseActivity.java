@@ -206,7 +206,7 @@ public class PublishZhaoHuoAddJobBaseActivity extends GJLifeActivity implements 
     }
 
     @Override
-    public final void applyCloseAnimation() {
+    public final void onSelectionChanged() {
         bindInputViews(false);
     }
 

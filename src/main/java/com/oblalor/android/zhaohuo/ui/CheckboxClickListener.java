@@ -34,7 +34,7 @@ final class CheckboxClickListener implements View.OnClickListener {
             outer.selectedLabel = selectedText;
             outer.activity.stateKey = outer.selectedKey;
             Log.i("info", "mBaseActivity.mCurrentJobsKey:" + outer.activity.stateKey);
-            outer.changeListener.applyCloseAnimation();
+            outer.changeListener.onSelectionChanged();
         }
     }
 

@@ -55,7 +55,7 @@ public class ZhaoHuoPubBaseView extends LinearLayout {
      * 选择变化时的回调接口
      */
     public static interface OnChangeListener {
-        void applyCloseAnimation();
+        void onSelectionChanged();
     }
     /** 监听接口 */
     public OnChangeListener changeListener;
