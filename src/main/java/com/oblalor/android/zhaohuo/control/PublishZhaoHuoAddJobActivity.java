@@ -110,7 +110,7 @@ public class PublishZhaoHuoAddJobActivity extends PublishZhaoHuoAddJobBaseActivi
     }
     
     final void refreshStoreView(boolean value) {
-    	resetDialogState();
+    	showContent();
     	
     	bindInputViews(value);
     }

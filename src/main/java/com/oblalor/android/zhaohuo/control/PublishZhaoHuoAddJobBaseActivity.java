@@ -214,7 +214,7 @@ public class PublishZhaoHuoAddJobBaseActivity extends GJLifeActivity implements 
      * Shows only the content scroll. This and the next two methods each leave exactly one of the
      * fail, content and progress views visible.
      */
-    protected final void resetDialogState() {
+    protected final void showContent() {
         loadFailView.setVisibility(View.GONE);
         contentScroll.setVisibility(View.VISIBLE);
         progressView.setVisibility(View.GONE);
