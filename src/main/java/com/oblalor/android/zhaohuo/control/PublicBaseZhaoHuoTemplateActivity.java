@@ -170,10 +170,10 @@ public class PublicBaseZhaoHuoTemplateActivity extends GJLifeActivity implements
                 modifyAndPublishButton.setOnClickListener(this);
                 break;
         }
-        applyCloseAnimation();
+        bindStoreViews();
     }
 
-    protected void applyCloseAnimation() {
+    protected void bindStoreViews() {
         // The state bar shows only when an update title was passed in and gender is -1.
         if (!usingDefaultTitle && -1 == postData.gender) {
             postStateLayout.setVisibility(View.VISIBLE);
@@ -675,20 +675,20 @@ public class PublicBaseZhaoHuoTemplateActivity extends GJLifeActivity implements
         }
     }
 
-    public ProgressDialog progressDialog5;
+    public ProgressDialog submitProgressDialog;
 
     /**
      * Creates one progress dialog lazily and returns the same one on every call. The user cannot
      * cancel it.
      */
-    public final Dialog resetDialogState() {
-        if (progressDialog5 == null) {
-            progressDialog5 = new ProgressDialog(this);
-            progressDialog5.setCanceledOnTouchOutside(false);
-            progressDialog5.setCancelable(false);
-            progressDialog5.setMessage("正在提交中···");
+    public final Dialog getProgressDialog() {
+        if (submitProgressDialog == null) {
+            submitProgressDialog = new ProgressDialog(this);
+            submitProgressDialog.setCanceledOnTouchOutside(false);
+            submitProgressDialog.setCancelable(false);
+            submitProgressDialog.setMessage("正在提交中···");
         }
-        return progressDialog5;
+        return submitProgressDialog;
     }
 
     @Override

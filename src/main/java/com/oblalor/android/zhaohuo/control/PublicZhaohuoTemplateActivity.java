@@ -26,21 +26,21 @@ public class PublicZhaohuoTemplateActivity extends PublicBaseZhaoHuoTemplateActi
     }
 
     @Override
-    protected final void applyCloseAnimation() {
-        super.applyCloseAnimation();
+    protected final void bindStoreViews() {
+        super.bindStoreViews();
     }
     
     @Override
     protected final void doPublish(final PostEditInfo entity) {  
         final ShopPublisher publisher = ShopPublisher.getInstance();
-        resetDialogState().show();
+        getProgressDialog().show();
         publisher.publish(this, entity, new PublishResultListener(this));
     }
 
     @Override
     protected void onDestroy() {
         // A dialog left showing would leak the window after destroy, so it is dismissed first.
-        final Dialog dialog = resetDialogState();
+        final Dialog dialog = getProgressDialog();
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }

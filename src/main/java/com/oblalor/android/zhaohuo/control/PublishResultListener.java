@@ -18,7 +18,7 @@ final class PublishResultListener implements PublicZhaohuoTemplateActivity.Publi
     @Override
     public final void onResult(Boolean success, String errMsg) {
         // The progress dialog is dismissed first, whatever the outcome.
-        this.activity.resetDialogState().dismiss();
+        this.activity.getProgressDialog().dismiss();
         // A null success value would throw on unboxing here.
         if (success.booleanValue()) {
             ListenerRegistry.getInstance().notifyListeners(Boolean.valueOf(true));
