@@ -26,6 +26,6 @@ final class ShopAddressClickListener implements View.OnClickListener {
         } else {
             AppUtils.onEventWithParam("micro_view_shopaddr", "listname", "预览页");
         }
-        detailActivity.applyCloseAnimation();
+        detailActivity.openShopMap();
     }
 }

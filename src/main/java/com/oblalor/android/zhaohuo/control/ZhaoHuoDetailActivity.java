@@ -157,7 +157,7 @@ public class ZhaoHuoDetailActivity extends ZhaoHuoDetailBaseActivity implements 
         setContentView(R.layout.zhaohuo_activity_store_detail);
         // Must run after setContentView: it looks up noDataRetryView, which is used below, and the
         // containers used by showLoading.
-        resetDialogState();
+        findDetailViews();
 
         titleText = (TextView) findViewById(R.id.center_text);
         // The value of previewTitle is used as the extra's name, and the title shows that same
@@ -373,7 +373,7 @@ public class ZhaoHuoDetailActivity extends ZhaoHuoDetailBaseActivity implements 
      * Opens the map at the shop's position. Coordinates come from tags[0] and tags[1], or else
      * from postTime split on commas: "39.9,116.4" gives "39.9" and "116.4".
      */
-    protected final void applyCloseAnimation() {
+    protected final void openShopMap() {
         Intent openMap = new Intent(this, ZhaoHuoSearchAddressByMapActivity.class);
         String latitude = "";
         String longitude = "";

@@ -39,7 +39,7 @@ public class ZhaoHuoDetailBaseActivity extends GJLifeActivity {
      * Must be called after setContentView and before showLoading, showNoData or showDataView,
      * which use the views found here.
      */
-    protected final void resetDialogState() {
+    protected final void findDetailViews() {
         dataContainer = (LinearLayout) findViewById(R.id.detail_data_container);
         loadingContainer = (LinearLayout) findViewById(R.id.loading_container);
         loadingImage = (ImageView) findViewById(R.id.loading_progressbar);
