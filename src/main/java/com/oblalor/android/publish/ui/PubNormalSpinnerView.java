@@ -215,7 +215,7 @@ public class PubNormalSpinnerView extends PubBaseView implements IPubView {
                                 && TextUtils.equals(value, idNameItem.getId().toString())) {
                             mCustomSpinner.setSelection(index);
                             // When a restored category is selected and the activity's
-                            // applyCloseAnimation() is non-null, the spinner is locked. Its
+                            // getEditPost() is non-null, the spinner is locked. Its
                             // background and padding change to show the locked state. mActivity
                             // must be set beforehand, through initData or setCategoryId.
                             if (mActivity.getEditPost() != null) {
