@@ -291,13 +291,13 @@ public final class CameraPicker extends GJLifeActivity implements
     }
 
     @Override
-    public int applyCloseAnimation() {
+    public int getPhotoCount() {
         // Returns the number of photos collected so far, or 0 before onCreate has built the list.
         return (photoUris != null) ? photoUris.size() : 0;
     }
 
     @Override
-    public int resetDialogState() {
+    public int getPhotoLimit() {
         // Returns the number of photos the caller allowed, as passed in the intent.
         return photoRemain;
     }

@@ -36,7 +36,7 @@ final class CameraPictureCallback implements android.hardware.Camera.PictureCall
         // Saving runs only with a listener and while its picture count is at most the max, so an
         // equal count still saves one more picture.
         if (previewer.listener != null
-                && previewer.listener.applyCloseAnimation() <= previewer.listener.resetDialogState()) {
+                && previewer.listener.getPhotoCount() <= previewer.listener.getPhotoLimit()) {
             try {
                 final File photo = FileUtil.createTimestampedFile(previewer.listener.getSaveDirectory(),
                         FileType.image, "jpg");

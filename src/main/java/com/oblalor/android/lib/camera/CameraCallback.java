@@ -14,12 +14,12 @@ public abstract interface CameraCallback {
 	/**
 	 * CameraPicker returns the number of photos saved so far from this method.
 	 */
-	public abstract int applyCloseAnimation();
+	public abstract int getPhotoCount();
 
 	/**
 	 * CameraPicker returns how many photos may be taken in total from this method.
 	 */
-	public abstract int resetDialogState();
+	public abstract int getPhotoLimit();
 
 	public abstract String getSaveDirectory();
 

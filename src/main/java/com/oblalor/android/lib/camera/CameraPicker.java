@@ -146,7 +146,7 @@ public final class CameraPicker extends Activity implements View.OnTouchListener
 	}
 
 	@Override
-	public final int applyCloseAnimation() {
+	public final int getPhotoCount() {
 		// photoUris is null after onDestroy. Treating it as zero keeps late callbacks from
 		// crashing.
 		if (photoUris == null){
@@ -156,7 +156,7 @@ public final class CameraPicker extends Activity implements View.OnTouchListener
 	}
 
 	@Override
-	public final int resetDialogState() {
+	public final int getPhotoLimit() {
 		return photoRemain;
 	}
 

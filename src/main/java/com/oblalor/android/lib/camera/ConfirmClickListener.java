@@ -14,7 +14,7 @@ final class ConfirmClickListener implements android.content.DialogInterface.OnCl
 		} else {
 			// Returns once the session quota is reached. Otherwise the preview resumes for another
 			// shot.
-			if (picker.photoUris.size() >= picker.resetDialogState()) {
+			if (picker.photoUris.size() >= picker.getPhotoLimit()) {
 				picker.finishWithPhotos();
 			}
 			return;

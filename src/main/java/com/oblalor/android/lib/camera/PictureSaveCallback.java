@@ -21,7 +21,7 @@ final class PictureSaveCallback implements android.hardware.Camera.PictureCallba
 		if (previewer.callback != null) {
 			// Saves only while the count of saved photos is below photoRemain. Over the quota, it
 			// is reported as a failure.
-			if (previewer.callback.applyCloseAnimation() < previewer.callback.resetDialogState()) {
+			if (previewer.callback.getPhotoCount() < previewer.callback.getPhotoLimit()) {
 				try {
 					BufferedOutputStream bos;
 					File localFile = FileUtil.createTimestampedFile(previewer.callback.getSaveDirectory(),
