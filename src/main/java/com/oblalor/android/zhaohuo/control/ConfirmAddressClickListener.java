@@ -1,5 +1,6 @@
 package com.oblalor.android.zhaohuo.control;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -26,7 +27,7 @@ final class ConfirmAddressClickListener
       DataCore.putToCache(cacheKey, this.activity.selectedAddress);
       Intent localIntent = new Intent();
       localIntent.putExtra("zhaohuo_map_key", cacheKey);
-      this.activity.setResult(-1, localIntent);
+      this.activity.setResult(Activity.RESULT_OK, localIntent);
       this.activity.finish();
     }
     else
