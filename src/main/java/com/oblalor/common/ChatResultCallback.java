@@ -30,7 +30,7 @@ final class ChatResultCallback implements ActionHandler {
 			}
 			ActivityLauncher.startGroupCreateEdit(activity, "");
 		} else if (code == -1) {
-			activity.showToast2("网络错误，请重试");
+			activity.showToast("网络错误，请重试");
 		} else if (code == 42101 || code == 42102) {
 			String[] userIds = new String[0];
 			ActivityLauncher.startHtml5Page(activity, "个人等级",
@@ -41,7 +41,7 @@ final class ChatResultCallback implements ActionHandler {
 		} else {
 			// Any other nonzero code shows the server's own message text.
 			String msg = intent.getStringExtra("data_message");
-			activity.showToast2(msg);
+			activity.showToast(msg);
 		}
 	}
 }

@@ -160,7 +160,7 @@ public final class ActionHelper {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			activity.startActivity(intent);
 		} catch (Exception e) {
-			activity.showToast2("请安装浏览器");
+			activity.showToast("请安装浏览器");
 		}
 	}
 

@@ -14,7 +14,7 @@ final class ConfirmClickListener implements View.OnClickListener {
         if (activity.selectedImages.size() > 0) {
             activity.finishWithResult("ok");
         } else {
-            activity.showToast2("请先选择图片！");
+            activity.showToast("请先选择图片！");
         }
     }
 }

@@ -40,7 +40,7 @@ final class ImageSelectHandler implements ImageGridAdapter.ItemSelectListener {
 			// The limit is photoRemain minus photoCount; for example 9 and 3 allow 6 images, and a
 			// result of zero or less blocks every selection.
 			if (activity.selectedImages.size() >= (activity.photoRemain - activity.photoCount)) {
-				activity.showToast2("只能选择" + (activity.photoRemain - activity.photoCount) + "张图片");
+				activity.showToast("只能选择" + (activity.photoRemain - activity.photoCount) + "张图片");
 				return;
 			} else {
 				boolean existed = false;

@@ -54,7 +54,7 @@ final class LoadImagesTask extends AsyncTask<String, Void, ImgDirScanner.ImgDir>
 				activity.images.clear();
 				activity.dirPath = null;
 				activity.dirName = null;
-				activity.showToast2("您的相机里似乎没有可以上传的照片哦！");
+				activity.showToast("您的相机里似乎没有可以上传的照片哦！");
 			}
 
 			activity.titleText.setText(activity.dirName == null ? "默认相册" : activity.dirName);

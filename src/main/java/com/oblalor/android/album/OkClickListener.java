@@ -17,7 +17,7 @@ final class OkClickListener implements View.OnClickListener {
 		if (activity.selectedImages.size() > 0) {
 			activity.finishWithSelection(activity.selectedImages);
 		} else {
-			activity.showToast2("请先选择图片！");
+			activity.showToast("请先选择图片！");
 			return;
 		}
 	}

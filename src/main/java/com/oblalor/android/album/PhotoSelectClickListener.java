@@ -23,7 +23,7 @@ final class PhotoSelectClickListener implements View.OnClickListener {
                 GJPhotoBrowseActivity.updateSelectedCount(activity, activity.selectedImages.size());
             }
         } else if (activity.selectedImages.size() >= activity.photoRemain - activity.photoCount) {
-            activity.showToast2("只能选择" + (activity.photoRemain - activity.photoCount) + "张图片");
+            activity.showToast("只能选择" + (activity.photoRemain - activity.photoCount) + "张图片");
         } else if (!activity.selectedImages.contains(existPhotoPath)) {
             activity.selectedImages.add(existPhotoPath);
             GJPhotoBrowseActivity.updateSelectedCount(activity, activity.selectedImages.size());

@@ -17,7 +17,7 @@ final class PreviewClickListener implements View.OnClickListener {
 		if (activity.selectedImages.size() > 0) {
 			GJPhotoBrowseActivity.launch(activity, 1001, true, activity.selectedImages, activity.dirPath, 0, activity.photoRemain, activity.photoCount);
 		} else {
-			activity.showToast2("请先选择图片！");
+			activity.showToast("请先选择图片！");
 			return;
 		}
 	}

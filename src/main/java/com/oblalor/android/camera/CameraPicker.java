@@ -466,7 +466,7 @@ public final class CameraPicker extends GJLifeActivity implements
             // photoRemain. The toast quotes photoRemain in both cases.
             if (photoType == 1) {
                 if ((photoMax - photoCount) <= 0) {
-                    showToast2("照片数量已达上限，最多" + photoRemain + "张");
+                    showToast("照片数量已达上限，最多" + photoRemain + "张");
                     albumButton.setEnabled(false);
                     cameraButton.setEnabled(false);
                     // Returning true consumes the touch, so the focus controller never sees it
@@ -475,7 +475,7 @@ public final class CameraPicker extends GJLifeActivity implements
                 }
             } else {
                 if ((photoRemain - photoCount) <= 0) {
-                    showToast2("照片数量已达上限，最多" + photoRemain + "张");
+                    showToast("照片数量已达上限，最多" + photoRemain + "张");
                     albumButton.setEnabled(false);
                     cameraButton.setEnabled(false);
                     return true;
@@ -559,7 +559,7 @@ public final class CameraPicker extends GJLifeActivity implements
             // the limit either.
             if (photoType == 1) {
                 if ((photoMax - photoCount) <= 0) {
-                    showToast2("照片数量已达上限，最多" + photoRemain + "张");
+                    showToast("照片数量已达上限，最多" + photoRemain + "张");
                     albumButton.setEnabled(false);
                     cameraButton.setEnabled(false);
                     return;
@@ -568,14 +568,14 @@ public final class CameraPicker extends GJLifeActivity implements
                 if ((photoRemain - photoCount) <= 0) {
                     albumButton.setEnabled(false);
                     cameraButton.setEnabled(false);
-                    showToast2("照片数量已达上限，最多" + photoRemain + "张");
+                    showToast("照片数量已达上限，最多" + photoRemain + "张");
                     return;
                 }
             }
             /** 从本地相册中拖取照片 */
             if (!Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {
-                showToast2(getResources().getString(R.string.insert_sdcard));
+                showToast(getResources().getString(R.string.insert_sdcard));
             } else {
                 Intent intent = new Intent(this, GJAlbumActivity.class);
                 if (photoType == 1) {
@@ -596,7 +596,7 @@ public final class CameraPicker extends GJLifeActivity implements
                 } catch (ActivityNotFoundException e) {
                     // 为了处理未找到系统相册
                     Logger.debug("ganji", e.getMessage());
-                    showToast2("未找到系统相册");
+                    showToast("未找到系统相册");
                 }
             }
         } else if (v.getId() == R.id.id_complete_button) {

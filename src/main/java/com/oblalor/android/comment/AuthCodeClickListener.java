@@ -17,7 +17,7 @@ final class AuthCodeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         String phone = activity.phoneNumberEdit.getText().toString().trim();
         if (!phone.matches("^1\\d{10}$")) {
-            activity.showToast2("请输入正确的手机号码");
+            activity.showToast("请输入正确的手机号码");
             return;
         }
         activity.getAuthCodeBtn.setEnabled(false);

@@ -18,7 +18,7 @@ final class CallStatusListener implements HttpListener {
             @Override
             public void run() {
                 activity.getAuthCodeBtn.setEnabled(true);
-                activity.showToast2(error == null ? "验证码已发送，请注意查收" : error);
+                activity.showToast(error == null ? "验证码已发送，请注意查收" : error);
             }
         });
     }

@@ -41,10 +41,10 @@ final class ReplyStatusListener implements HttpListener {
                 activity.dismissProgressDialog();
                 activity.submitBtn.setEnabled(true);
                 if (error != null) {
-                    activity.showToast2(error);
+                    activity.showToast(error);
                     return;
                 }
-                activity.showToast2("评价成功，谢谢您的参与");
+                activity.showToast("评价成功，谢谢您的参与");
                 activity.setResult(Activity.RESULT_OK, new Intent().putExtra("success", true));
                 activity.finish();
             }

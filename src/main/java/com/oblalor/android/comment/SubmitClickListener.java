@@ -27,11 +27,11 @@ final class SubmitClickListener implements View.OnClickListener {
         String phone = activity.phoneNumberEdit.getText().toString().trim();
         String code = activity.authCodeEdit.getText().toString().trim();
         if (info.state == 3 && content.length() < 10) {
-            activity.showToast2("为防止恶意差评，请输入至少10个字符的差评理由");
+            activity.showToast("为防止恶意差评，请输入至少10个字符的差评理由");
             return;
         }
         if (info.state == 3 && info.serviceType == 1 && code.length() == 0) {
-            activity.showToast2("请输入短信验证码");
+            activity.showToast("请输入短信验证码");
             return;
         }
         HashMap<String, String> params = new HashMap<String, String>();

@@ -396,7 +396,7 @@ public class GJActivity extends FragmentActivity {
 	}
     }
 
-    public void showToast2(String content) {
+    public void showToast(String content) {
 	try {
 	    if (toast == null) {
 		toast = new Toast(GJApplication.getInstance());

@@ -553,7 +553,7 @@ public class BaseDetailActivity extends GJLifeActivity {
                             new CallConfirmListener(this, phoneNumber), null);
                 }
             } else {
-                showToast2("没有留电话号码");
+                showToast("没有留电话号码");
             }
         }
     }
@@ -631,7 +631,7 @@ public class BaseDetailActivity extends GJLifeActivity {
                 // comment screen.
                 startActivityForResult(it, 3);
             } catch (ActivityNotFoundException e) {
-                showToast2("抱歉，您的设备不支持拨打电话");
+                showToast("抱歉，您的设备不支持拨打电话");
             } catch (Exception ignore) {
             }
         }
@@ -662,15 +662,15 @@ public class BaseDetailActivity extends GJLifeActivity {
                             post.getValue("CompanyAddress");
                             return;
                         }
-                        showToast2(getString(R.string.postContent_earth_not_used));
+                        showToast(getString(R.string.postContent_earth_not_used));
                         return;
                     }
-                    showToast2(getString(R.string.postContent_earth_not_used));
+                    showToast(getString(R.string.postContent_earth_not_used));
                     return;
                 } catch (Exception ignore) {
                 }
             }
-            showToast2(getString(R.string.postContent_earth_not_used));
+            showToast(getString(R.string.postContent_earth_not_used));
         }
     }
 
@@ -683,7 +683,7 @@ public class BaseDetailActivity extends GJLifeActivity {
                 String body = String.format(getString(R.string.postContent_sms_body), post.getValue("title"));
                 sendSmsTo(post.getPhones()[0], body);
             } else {
-                showToast2(getString(R.string.postContent_no_phone_number));
+                showToast(getString(R.string.postContent_no_phone_number));
             }
         }
     }
@@ -713,10 +713,10 @@ public class BaseDetailActivity extends GJLifeActivity {
                 try {
                     startActivity(it);
                 } catch (Exception e) {
-                    showToast2("抱歉，您的设备不支持发送短信");
+                    showToast("抱歉，您的设备不支持发送短信");
                 }
             } else {
-                showToast2("不能给座机号发送短信。请选择手机号！");
+                showToast("不能给座机号发送短信。请选择手机号！");
             }
         }
     }
@@ -871,17 +871,17 @@ public class BaseDetailActivity extends GJLifeActivity {
     private void toggleCollect() {
         if (favoriteStore.contains(post.getPuid())) {
             if (favoriteStore.remove(post.getPuid())) {
-                showToast2("取消收藏成功");
+                showToast("取消收藏成功");
                 updateCollectButton();
             } else {
-                showToast2("取消收藏失败，请稍后重试");
+                showToast("取消收藏失败，请稍后重试");
             }
         } else {
             if (favoriteStore.add(post)) {
-                showToast2(getString(R.string.collect_success));
+                showToast(getString(R.string.collect_success));
                 updateCollectButton();
             } else {
-                showToast2("收藏失败，请稍后重试");
+                showToast("收藏失败，请稍后重试");
             }
         }
     }

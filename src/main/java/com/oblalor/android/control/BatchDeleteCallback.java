@@ -34,7 +34,7 @@ class BatchDeleteCallback extends RequestHandler {
             }
         }
         if (!success) {
-            activity.showToast2("删除失败，请稍后重试");
+            activity.showToast("删除失败，请稍后重试");
             return;
         }
         for (PostInfo info : selectedItems.keySet()) {
@@ -44,6 +44,6 @@ class BatchDeleteCallback extends RequestHandler {
         selectedItems.clear();
         activity.adapter.notifyDataSetChanged();
         activity.refreshEmptyState();
-        activity.showToast2("删除成功");
+        activity.showToast("删除成功");
     }
 }

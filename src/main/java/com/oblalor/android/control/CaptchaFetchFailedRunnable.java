@@ -10,7 +10,7 @@ final class CaptchaFetchFailedRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// The request failed. The progress bar is hidden so it does not keep spinning.
-		owner.activity.showToast2("无法获取验证码");
+		owner.activity.showToast("无法获取验证码");
 		owner.activity.randomCodeProgressBar.setVisibility(View.GONE);
 	}
 

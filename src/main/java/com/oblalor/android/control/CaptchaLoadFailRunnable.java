@@ -13,7 +13,7 @@ class CaptchaLoadFailRunnable implements Runnable {
     }
 
     public void run() {
-        parent.activity.showToast2("验证码加载失败");
+        parent.activity.showToast("验证码加载失败");
         parent.activity.randomCodeProgressBar.setVisibility(View.GONE);
     }
 }

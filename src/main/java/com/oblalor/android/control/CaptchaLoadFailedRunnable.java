@@ -10,7 +10,7 @@ final class CaptchaLoadFailedRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// The image could not be decoded. The progress bar is hidden so it does not keep spinning.
-		owner.activity.showToast2("验证码加载失败");
+		owner.activity.showToast("验证码加载失败");
 		owner.activity.randomCodeProgressBar.setVisibility(View.GONE);
 	}
 

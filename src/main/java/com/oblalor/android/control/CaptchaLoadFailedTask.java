@@ -19,7 +19,7 @@ final class CaptchaLoadFailedTask implements Runnable {
 
     @Override
     public final void run() {
-        owner.activity.showToast2("验证码加载失败");
+        owner.activity.showToast("验证码加载失败");
         owner.activity.randomCodeProgressBar.setVisibility(View.GONE);
     }
 }

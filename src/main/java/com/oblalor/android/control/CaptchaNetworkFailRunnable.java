@@ -13,7 +13,7 @@ class CaptchaNetworkFailRunnable implements Runnable {
     }
 
     public void run() {
-        parent.activity.showToast2("无法获取验证码");
+        parent.activity.showToast("无法获取验证码");
         parent.activity.randomCodeProgressBar.setVisibility(View.GONE);
     }
 }

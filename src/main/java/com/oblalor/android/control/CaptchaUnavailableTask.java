@@ -19,7 +19,7 @@ final class CaptchaUnavailableTask implements Runnable {
 
     @Override
     public final void run() {
-        owner.activity.showToast2("无法获取验证码");
+        owner.activity.showToast("无法获取验证码");
         owner.activity.randomCodeProgressBar.setVisibility(View.GONE);
     }
 }

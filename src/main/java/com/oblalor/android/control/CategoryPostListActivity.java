@@ -1354,7 +1354,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
                 Uri uri = Uri.parse("tel:" + number);
                 startActivityForResult(new Intent("android.intent.action.CALL", uri), 3);
             } catch (ActivityNotFoundException e) {
-                showToast2("抱歉，您的设备不支持拨打电话");
+                showToast("抱歉，您的设备不支持拨打电话");
             } catch (Exception e) {
             }
         }
@@ -1655,7 +1655,7 @@ public class CategoryPostListActivity extends PostListBaseActivity implements
                 SharedPreferences.Editor edit = preferences.edit();
                 edit.putBoolean("post_list_pinche_line_search_toasted", true);
                 edit.commit();
-                showToast2("拼车可以搜路线啦！");
+                showToast("拼车可以搜路线啦！");
             }
         }
 

@@ -45,11 +45,11 @@ class CollectAddCallback extends RequestHandler {
             return;
         }
         if (!succeeded(request)) {
-            activity.showToast2(adding ? "收藏失败，请稍后重试" : "取消收藏失败，请稍后重试");
+            activity.showToast(adding ? "收藏失败，请稍后重试" : "取消收藏失败，请稍后重试");
             return;
         }
         FavoritesCache.loadFavorites(false);
-        activity.showToast2(adding ? activity.getString(com.oblalor.android.R.string.collect_success) : "取消收藏成功");
+        activity.showToast(adding ? activity.getString(com.oblalor.android.R.string.collect_success) : "取消收藏成功");
         if (activity.collectText != null && activity.post == post) {
             activity.collectText.setText(adding ? "取消收藏" : "　收藏　");
         }

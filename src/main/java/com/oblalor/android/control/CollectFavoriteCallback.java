@@ -42,9 +42,9 @@ class CollectFavoriteCallback extends RequestHandler {
             }
         }
         if (success) {
-            activity.showToast2(activity.getString(R.string.collect_success));
+            activity.showToast(activity.getString(R.string.collect_success));
         } else {
-            activity.showToast2("收藏失败，请稍后重试");
+            activity.showToast("收藏失败，请稍后重试");
         }
     }
 }

@@ -128,7 +128,7 @@ public class DecorateToHelpDetailActivity extends BaseDetailActivity implements 
 
         final String[] phones = detailData.phones;
         if ((phones == null) || (phones.length <= 0)) {
-            showToast2("没有留电话号码");
+            showToast("没有留电话号码");
             return;
         }
 

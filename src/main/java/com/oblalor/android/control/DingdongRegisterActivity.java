@@ -162,16 +162,16 @@ public class DingdongRegisterActivity extends GJLifeActivity {
         // Unboxing throws if errorCode is null; codes not listed show nothing.
         switch (errorCode) {
             case 1:
-                showToast2(getString(R.string.networknoresponse));
+                showToast(getString(R.string.networknoresponse));
                 break;
             case 2:
-                showToast2(getString(R.string.networkerror));
+                showToast(getString(R.string.networkerror));
                 break;
             case 3:
-                showToast2("连接超时");
+                showToast("连接超时");
                 break;
             case 5:
-                showToast2("不需要更新");
+                showToast("不需要更新");
                 break;
             default:
                 break;

@@ -133,7 +133,7 @@ public class DisplayContentImageActivity extends GJLifeActivity {
 					} catch (OutOfMemoryError e) {
 						Logger.debug("ganji", e.getMessage());
 					}
-					activity.showToast2("无法显示此图片！");
+					activity.showToast("无法显示此图片！");
 					return;
 				} else {
 					tag.loadTask = null;

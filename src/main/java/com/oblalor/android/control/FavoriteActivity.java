@@ -191,7 +191,7 @@ public class FavoriteActivity extends GJLifeActivity implements View.OnClickList
             HashMap<PostInfo, PostInfo> selectedItems = adapter.getSelected();
             // A single deletion proceeds without confirmation; two or more ask first.
             if (selectedItems.size() == 0) {
-                showToast2("请选择要删除的收藏");
+                showToast("请选择要删除的收藏");
             } else if (selectedItems.size() == 1) {
                 deleteSelected();
             } else {
@@ -205,7 +205,7 @@ public class FavoriteActivity extends GJLifeActivity implements View.OnClickList
         PostInfo item = (PostInfo) adapter.getItem(position);
         if (item != null) {
             if (item.getPostState() == 1) {
-                showToast2("帖子已经过期，无法查看");
+                showToast("帖子已经过期，无法查看");
             } else {
                 // Posts in categories 2 and 3 open the jobs detail screen; all others use the
                 // generic detail screen.
@@ -444,7 +444,7 @@ public class FavoriteActivity extends GJLifeActivity implements View.OnClickList
             adapter.notifyDataSetChanged();
             refreshEmptyState();
             if (total == deleted) {
-                showToast2("删除成功");
+                showToast("删除成功");
             }
         }
     }

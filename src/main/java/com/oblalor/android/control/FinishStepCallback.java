@@ -42,7 +42,7 @@ final class FinishStepCallback extends RequestHandler {
                         activity.setStep(3);
                     } else {
                         String message = jsonObject.optString("errDetail");
-                        activity.showToast2(message);
+                        activity.showToast(message);
                     }
                 } catch (Exception e) {
                     if (!activity.isFinishing()) {

@@ -36,7 +36,7 @@ class ForceUpdateConfirmListener implements DialogInterface.OnClickListener {
             DataCore.setCreditAlertShown(parent.activity, true);
             DataCore.setRssAlertShown(parent.activity, true);
         } catch (Exception e) {
-            parent.activity.showToast2("更新失败");
+            parent.activity.showToast("更新失败");
         }
     }
 }

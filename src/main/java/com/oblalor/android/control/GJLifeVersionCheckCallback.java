@@ -129,7 +129,7 @@ class GJLifeVersionCheckCallback extends RequestHandler {
         }
 
         if (parseFailed) {
-            activity.showToast2("网络连接失败");
+            activity.showToast("网络连接失败");
         }
         // Reached on every path except the early returns, including failed parses.
         ClientApplication.getCrashReporter().logCode(279);

@@ -22,7 +22,7 @@ final class HomeDataCallback extends RequestHandler {
         CategoryHomeData data = request.errorCode == 0 ? CategoryHomeData.parse((InputStream) request.body) : null;
         if (data == null) {
             activity.showContent();
-            activity.showToast2("网络异常，请稍后重试");
+            activity.showToast("网络异常，请稍后重试");
             return;
         }
         activity.homeData = data;

@@ -99,7 +99,7 @@ public class HouseListActivity extends PostListBaseActivity {
 					if (TextUtils.isEmpty(cityDomain)
 							|| TextUtils.isEmpty(xiaoquPinyin)
 							|| subCategoryId <= 0) {
-						showToast2("小区信息缺失！");
+						showToast("小区信息缺失！");
 						finish();
 						return false;
 					}

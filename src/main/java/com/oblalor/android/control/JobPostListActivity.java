@@ -167,10 +167,10 @@ public class JobPostListActivity extends CommonIntentRecognitionListActivity imp
 						// city.
 						this.sendBatchResume(resumeId, "0", String.valueOf(AppUtils.getCurrentCity(this).getCityId()));
 					}else {
-							this.showToast2("投递失败");
+							this.showToast("投递失败");
 					}
 				}else {
-					this.showToast2("投递失败");
+					this.showToast("投递失败");
 				}
 				
 			}

@@ -74,16 +74,16 @@ class LoginResponseCallback extends RequestHandler {
                             String fangBDownUrl = errorJson.getJSONObject(0).optString("fangBDownUrl");
                             activity.showConfirmDialog("提示", errorMessage, new DownloadUrlDialogListener(this, fangBDownUrl));
                         }else{
-                            activity.showToast2(errorMessage);
+                            activity.showToast(errorMessage);
                         }
                     } else {
-                        activity.showToast2(errorMessage);
+                        activity.showToast(errorMessage);
                     }
                 } catch (JSONException e) {
-                    activity.showToast2(activity.getString(R.string.networkerror));
+                    activity.showToast(activity.getString(R.string.networkerror));
                 }
             } else {
-                activity.showToast2(activity.getString(R.string.networknoresponse));
+                activity.showToast(activity.getString(R.string.networknoresponse));
             }
 
             // After any failure the captcha is reloaded when it is required, because each failed

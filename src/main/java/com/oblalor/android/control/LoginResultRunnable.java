@@ -18,7 +18,7 @@ class LoginResultRunnable implements Runnable {
             parent.parent.activity.onLoginSuccess();
         } else {
             parent.parent.activity.dismissDialogSafely(671);
-            parent.parent.activity.showToast2("登录失败");
+            parent.parent.activity.showToast("登录失败");
             if (parent.parent.activity.randomCodeRequired) {
                 parent.parent.activity.loadRandomCode();
             }

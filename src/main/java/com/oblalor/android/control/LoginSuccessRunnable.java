@@ -26,7 +26,7 @@ final class LoginSuccessRunnable implements Runnable {
 		LoginHelper.saveLoginCredentials(activity.loginName,
 				"", activity.randomCodeId);
 		activity.dismissDialogSafely(671);
-		activity.showToast2("登录成功");
+		activity.showToast("登录成功");
 		activity.uploadFavorites();
 
 		// Cleared only when the identity chooser is opened, so the city and main screens are

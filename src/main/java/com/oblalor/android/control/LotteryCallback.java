@@ -25,7 +25,7 @@ final class LotteryCallback extends RequestHandler {
             return;
         }
         if (request.errorCode != 0 || !(request.body instanceof InputStream)) {
-            activity.showToast2(activity.getString(com.oblalor.android.R.string.networkerror));
+            activity.showToast(activity.getString(com.oblalor.android.R.string.networkerror));
             return;
         }
         try {
@@ -33,10 +33,10 @@ final class LotteryCallback extends RequestHandler {
             if (json.optInt("status", -1) == 0) {
                 activity.showShareDialog(json.getJSONObject("data").optInt("type"));
             } else {
-                activity.showToast2(json.optString("errDetail", "领取失败"));
+                activity.showToast(json.optString("errDetail", "领取失败"));
             }
         } catch (Exception e) {
-            activity.showToast2("领取失败");
+            activity.showToast("领取失败");
         }
     }
 }

@@ -123,7 +123,7 @@ public class MoreFilterActivity extends GJLifeActivity implements OnClickListene
             Vector<Subscription> subscribers = SubscriptionRepository.loadByType(this, 1);
             int maxCount = RssReceiver.updateActions.length;
             if (subscribers != null && subscribers.size() >= maxCount) {
-                showToast2("订阅已满！您最多能添加" + maxCount
+                showToast("订阅已满！您最多能添加" + maxCount
                         + "条订阅。");
             } else {
                 subscribe();
@@ -399,7 +399,7 @@ public class MoreFilterActivity extends GJLifeActivity implements OnClickListene
                             setResult(RESULT_OK);
                             finish();
                         } else {
-                            showToast2("内容获取失败,请稍后再试");
+                            showToast("内容获取失败,请稍后再试");
                         }
                     }
                 });
@@ -507,7 +507,7 @@ public class MoreFilterActivity extends GJLifeActivity implements OnClickListene
                     }
 
                 } else {
-                    showToast2("附近暂不能添加订阅，请选择其他区域");
+                    showToast("附近暂不能添加订阅，请选择其他区域");
                 }
             }
         }
@@ -583,7 +583,7 @@ public class MoreFilterActivity extends GJLifeActivity implements OnClickListene
                     startActivity(new Intent(this, RssMainActivity.class));
                 }
             } else {
-                showToast2("不能重复添加或修改相同的订阅");
+                showToast("不能重复添加或修改相同的订阅");
             }
         }
         if (succss) {

@@ -13,7 +13,7 @@ final class PayClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (activity.selectedOption == null) {
-            activity.showToast2("请选择刷新套餐");
+            activity.showToast("请选择刷新套餐");
         } else {
             BuyRefreshActivity.createRefreshOrder(activity);
         }

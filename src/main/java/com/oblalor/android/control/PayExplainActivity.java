@@ -58,13 +58,13 @@ public class PayExplainActivity extends GJLifeActivity {
 		try {
 			if (!hasTransfer
 					&& !isValidPhone(phone)) {
-				showToast2(getString(R.string.phone_not_fix));
+				showToast(getString(R.string.phone_not_fix));
 			} else {
 				Uri uri = Uri.parse("tel:" + phone);
 				startActivityForResult(new Intent("android.intent.action.CALL", uri), 0);
 			}
 		} catch (ActivityNotFoundException e) {
-			showToast2("抱歉，您的设备不支持拨打电话");
+			showToast("抱歉，您的设备不支持拨打电话");
 		} catch (Exception e) {
 		}
 	}

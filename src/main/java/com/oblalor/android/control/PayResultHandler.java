@@ -30,7 +30,7 @@ final class PayResultHandler extends Handler {
                 return;
             case 2:
                 PayActivity.hideProgress(this.activity, false);
-                this.activity.showToast2("请求网络错误！");
+                this.activity.showToast("请求网络错误！");
                 this.activity.finish();
                 return;
             // Any other what value is ignored and the activity stays open.

@@ -242,14 +242,14 @@ public class PayWebActivity extends GJLifeActivity {
 					break;
 				case 2:
 					showLoading(false);
-					showToast2("请求网络错误！");
+					showToast("请求网络错误！");
 					finish();
 					break;
 				case 3:
 					String errorMsg = (String) msg.obj;
 
 					showLoading(false);
-					showToast2(errorMsg);
+					showToast(errorMsg);
 					finish();
 					break;
 			}

@@ -24,7 +24,7 @@ final class PhoneClickListener implements View.OnClickListener {
         try {
             activity.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone)));
         } catch (Exception e) {
-            activity.showToast2("抱歉，您的设备不支持拨打电话");
+            activity.showToast("抱歉，您的设备不支持拨打电话");
         }
     }
 }

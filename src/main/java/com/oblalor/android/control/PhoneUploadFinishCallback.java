@@ -26,13 +26,13 @@ final class PhoneUploadFinishCallback extends RequestHandler {
         try {
             JSONObject json = new JSONObject(StreamUtils.readString((InputStream) request.body));
             if (json.getInt("status") == 0) {
-                activity.showToast2("图片已传到电脑");
+                activity.showToast("图片已传到电脑");
                 activity.finish();
                 return;
             }
-            activity.showToast2(json.optString("errDetail"));
+            activity.showToast(json.optString("errDetail"));
         } catch (Exception e) {
-            activity.showToast2("网络错误，请稍后重试");
+            activity.showToast("网络错误，请稍后重试");
         }
     }
 }

@@ -20,7 +20,7 @@ final class PhoneUploadHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
         case 51:
-            activity.showToast2((String) msg.obj);
+            activity.showToast((String) msg.obj);
             break;
         case 53:
             activity.photoAdapter.updateItemState((Integer) msg.obj, Boolean.TRUE, Boolean.FALSE);

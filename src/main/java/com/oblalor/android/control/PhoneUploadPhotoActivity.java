@@ -323,7 +323,7 @@ public class PhoneUploadPhotoActivity extends GJLifeActivity implements
 								"1", new PhoneUploadFinishCallback(this));
 					}
 				} else {
-					showToast2("操作太频繁哦");
+					showToast("操作太频繁哦");
 				}
 			} finally {
 				uploadEnabled = true;

@@ -53,7 +53,7 @@ final class PhoneVerifyCallback extends RequestHandler {
                         activity.setStep(2);
                     } else {
                         String message = jsonObject.optString("errDetail");
-                        activity.showToast2(message);
+                        activity.showToast(message);
                     }
                 } catch (Exception e) {
                     if (!activity.isFinishing()) {

@@ -564,7 +564,7 @@ public class PostListBaseActivity extends GJLifeActivity implements View.OnClick
             if (loadResult.firstPage) {
                 setViewState(22);
             } else {
-                showToast2("没有更多数据了");
+                showToast("没有更多数据了");
             }
             finishLoadingUi(loadResult);
 

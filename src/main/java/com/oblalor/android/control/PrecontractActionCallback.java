@@ -29,14 +29,14 @@ final class PrecontractActionCallback extends RequestHandler {
         try {
             JSONObject json = new JSONObject(StreamUtils.readString((InputStream) request.body));
             if (json.getInt("status") == 0) {
-                activity.showToast2("预约成功");
+                activity.showToast("预约成功");
                 activity.setResult(PrecontractRefreshActivity.RESULT_OK);
                 activity.finish();
             } else {
-                activity.showToast2(json.optString("errDetail"));
+                activity.showToast(json.optString("errDetail"));
             }
         } catch (Exception e) {
-            activity.showToast2(activity.getString(com.oblalor.android.R.string.networkerror));
+            activity.showToast(activity.getString(com.oblalor.android.R.string.networkerror));
         }
     }
 }

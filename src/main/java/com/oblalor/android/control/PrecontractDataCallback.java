@@ -34,7 +34,7 @@ final class PrecontractDataCallback extends RequestHandler {
         try {
             JSONObject json = new JSONObject(StreamUtils.readString((InputStream) request.body));
             if (json.getInt("status") != 0) {
-                activity.showToast2(json.optString("errDetail"));
+                activity.showToast(json.optString("errDetail"));
                 return;
             }
             JSONObject data = json.getJSONObject("data");
@@ -42,7 +42,7 @@ final class PrecontractDataCallback extends RequestHandler {
             readTimes(data.getJSONArray("refreshed"), activity.refreshedSlots);
             activity.repeatFlag = data.optInt("repeat", 1);
         } catch (Exception e) {
-            activity.showToast2(activity.getString(com.oblalor.android.R.string.networkerror));
+            activity.showToast(activity.getString(com.oblalor.android.R.string.networkerror));
         }
         activity.updateCountSpinner();
         activity.refreshViews();

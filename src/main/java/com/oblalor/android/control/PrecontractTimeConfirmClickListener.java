@@ -27,7 +27,7 @@ final class PrecontractTimeConfirmClickListener implements View.OnClickListener 
                 activity.monthWheel.getCurrentItem());
         if (mode == 1) {
             if (activity.containsSlot(activity.noRefreshSlots, picked)) {
-                activity.showToast2("该时间已预约");
+                activity.showToast("该时间已预约");
             } else {
                 activity.noRefreshSlots.set(position, picked);
             }

@@ -17,9 +17,9 @@ final class QuotationCategoryListCallback extends RequestHandler<MinorCategoryRe
         }
         activity.dismissProgressDialog();
         if (!result.isValid()) {
-            activity.showToast2(result.message.length() > 0 ? result.message : "报价单加载失败");
+            activity.showToast(result.message.length() > 0 ? result.message : "报价单加载失败");
         } else if (result.categories.isEmpty()) {
-            activity.showToast2("该店铺暂无报价");
+            activity.showToast("该店铺暂无报价");
         } else {
             activity.groups = result.categories;
             activity.setupCategoryPicker();

@@ -19,7 +19,7 @@ final class QuotationDetailCallback extends RequestHandler<QuotationResult> {
         if (result.isValid()) {
             activity.showQuotationGroups(result.groups);
         } else {
-            activity.showToast2(result.message.length() > 0 ? result.message : "报价单加载失败");
+            activity.showToast(result.message.length() > 0 ? result.message : "报价单加载失败");
         }
     }
 

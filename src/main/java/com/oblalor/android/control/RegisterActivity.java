@@ -128,7 +128,7 @@ public class RegisterActivity extends GJLifeActivity {
             imageRequest.callback = new RandomCodeImageCallback(activity);
             ImageManager.getInstance().resolveTask(imageRequest);
         } else {
-            activity.showToast2("无法获取验证码");
+            activity.showToast("无法获取验证码");
         }
     }
 
@@ -146,16 +146,16 @@ public class RegisterActivity extends GJLifeActivity {
     static void showNetworkError(RegisterActivity activity, Integer errorType) {
         switch (errorType) {
             case 1:
-                activity.showToast2(activity.getString(R.string.networknoresponse));
+                activity.showToast(activity.getString(R.string.networknoresponse));
                 break;
             case 2:
-                activity.showToast2(activity.getString(R.string.networkerror));
+                activity.showToast(activity.getString(R.string.networkerror));
                 break;
             case 3:
-                activity.showToast2("连接超时");
+                activity.showToast("连接超时");
                 break;
             case 5:
-                activity.showToast2("不需要更新");
+                activity.showToast("不需要更新");
                 break;
             default:
                 break;
@@ -735,7 +735,7 @@ public class RegisterActivity extends GJLifeActivity {
         intent.putExtra("username", username);
         intent.putExtra("password", password);
         this.setResult(200, intent);
-        showToast2("注册成功");
+        showToast("注册成功");
         // The login screen is started only when an auto-login token is present. The result for the
         // caller is set either way.
         if (autoLoginToken != null && autoLoginToken.length() > 0) {
@@ -754,7 +754,7 @@ public class RegisterActivity extends GJLifeActivity {
         intent.putExtra("username", phoneNumber);
         intent.putExtra("password", loginPassword);
         this.setResult(200, intent);
-        showToast2("注册成功");
+        showToast("注册成功");
         finish();
     }
 
@@ -792,7 +792,7 @@ public class RegisterActivity extends GJLifeActivity {
         } else if (errorCode == 7) {
             showTip(validateCodeEdit, "短信验证失败");
         } else {
-            showToast2(errorMessage);
+            showToast(errorMessage);
         }
     }
 
@@ -807,7 +807,7 @@ public class RegisterActivity extends GJLifeActivity {
         if (errorCode == -8) {
             showTip(phoneEdit, "该手机号已经被注册");
         } else {
-            showToast2(errorMessage);
+            showToast(errorMessage);
         }
     }
 }

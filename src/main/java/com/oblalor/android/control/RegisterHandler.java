@@ -59,7 +59,7 @@ final class RegisterHandler extends Handler {
                 if (msg.obj != null) {
                     activity.randomCodeImage.setImageBitmap((Bitmap) msg.obj);
                 } else {
-                    activity.showToast2("验证码加载失败");
+                    activity.showToast("验证码加载失败");
                 }
                 break;
             default:

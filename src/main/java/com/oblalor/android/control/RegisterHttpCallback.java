@@ -40,7 +40,7 @@ final class RegisterHttpCallback extends RequestHandler {
 				if (req.body != null) {
 					serverData = StreamUtils.readString((InputStream)req.body);
 	 			} else {
-	 				activity.showToast2(activity.getString(R.string.networknoresponse));
+	 				activity.showToast(activity.getString(R.string.networknoresponse));
 	 				if (activity.randomCodeRequired) {
 						activity.loadRandomCode();
 					}
@@ -61,7 +61,7 @@ final class RegisterHttpCallback extends RequestHandler {
 					}
 
 					if (req.errorCode == 1 || req.errorCode == 3) {
-						activity.showToast2(activity.getString(R.string.networknoresponse));
+						activity.showToast(activity.getString(R.string.networknoresponse));
 					} else if (req.errorCode == 2) {
 						if (Message != null && Message.length() > 0) {
 							// Code 0 with StatusCode 472 puts Detail under the user name. Message
@@ -76,16 +76,16 @@ final class RegisterHttpCallback extends RequestHandler {
 								activity.randomCodeError.setText(Message);
 								activity.randomCodeError.setVisibility(View.VISIBLE);
 							} else {
-								activity.showToast2(Message);
+								activity.showToast(Message);
 							}
 						} else {
-							activity.showToast2(activity.getString(R.string.networkerror));
+							activity.showToast(activity.getString(R.string.networkerror));
 						}
 					} else {
-						activity.showToast2(activity.getString(R.string.networkerror));
+						activity.showToast(activity.getString(R.string.networkerror));
 					}
 				} catch (final Exception e) {
-					activity.showToast2(activity.getString(R.string.networknoresponse));
+					activity.showToast(activity.getString(R.string.networknoresponse));
 				}
 
 				// Runs after every parsed failure, so a fresh captcha is fetched whenever one is

@@ -19,7 +19,7 @@ final class RegisterResultRunnable implements Runnable {
 		} else {
 			// 切换到登录失败
 			owner.owner.activity.dismissDialogSafely(671);
-			owner.owner.activity.showToast2("注册失败");
+			owner.owner.activity.showToast("注册失败");
 			// On failure, a new captcha is loaded when one is required.
 			if (owner.owner.activity.randomCodeRequired) {
 				owner.owner.activity.loadRandomCode();

@@ -124,10 +124,10 @@ final class ResetPasswordResultCallback extends RequestHandler {
                         activity.finish();
                     } else {
                         String message = jsonObject.optString("errDetail");
-                        activity.showToast2(message);
+                        activity.showToast(message);
                     }
                 } catch (Exception e) {
-                    activity.showToast2("重置密码失败！");
+                    activity.showToast("重置密码失败！");
                 }
             } else if (request != null && (request.errorCode == -2 || request.errorCode == -3
                     || request.errorCode == 1)) {

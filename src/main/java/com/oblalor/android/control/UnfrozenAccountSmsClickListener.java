@@ -28,7 +28,7 @@ final class UnfrozenAccountSmsClickListener implements View.OnClickListener {
             this.activity.startActivity(intent);
             this.activity.finish();
         } catch (Exception e) {
-            this.activity.showToast2("抱歉，您的设备不支持发送短信");
+            this.activity.showToast("抱歉，您的设备不支持发送短信");
         }
     }
 }

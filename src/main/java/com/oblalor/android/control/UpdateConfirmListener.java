@@ -49,7 +49,7 @@ class UpdateConfirmListener implements DialogInterface.OnClickListener {
             DataCore.setCreditAlertShown(activity.getBaseContext(), true);
             DataCore.setRssAlertShown(activity.getBaseContext(), true);
         } catch (Exception e) {
-            activity.showToast2("更新失败");
+            activity.showToast("更新失败");
         }
     }
 }

@@ -27,7 +27,7 @@ public class UserPostListActivity extends PostListBaseActivity {
         // Both user id and phone number are required; without them the page shows a message and
         // closes.
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(phoneNumber)) {
-            showToast2("用户 id 或电话号码为空，无法查询");
+            showToast("用户 id 或电话号码为空，无法查询");
             finish();
             return;
         }

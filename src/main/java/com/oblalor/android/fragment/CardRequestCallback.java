@@ -17,7 +17,7 @@ class CardRequestCallback extends RequestHandler<ServerResponse> {
     @Override
     public void onModelParsed(ServerResponse result) {
         if (fragment.getActivity() != null) {
-            fragment.activity.showToast2(result.isValid() ? result.message : "名片申请失败，请稍后重试");
+            fragment.activity.showToast(result.isValid() ? result.message : "名片申请失败，请稍后重试");
         }
     }
 }

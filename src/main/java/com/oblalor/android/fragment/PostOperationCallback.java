@@ -21,6 +21,6 @@ class PostOperationCallback extends RequestHandler<ServerResponse> {
         if (fragment.getActivity() == null) {
             return;
         }
-        fragment.activity.showToast2(result.isValid() ? result.message : "更新失败，请稍后重试");
+        fragment.activity.showToast(result.isValid() ? result.message : "更新失败，请稍后重试");
     }
 }

@@ -219,7 +219,7 @@ public class ServiceShopManageFragment extends GJFragment {
             intent.putExtra("puid", puid);
             activity.startActivity(intent);
         } else {
-            activity.showToast2("帖子列表数据有误，请返回重试！");
+            activity.showToast("帖子列表数据有误，请返回重试！");
         }
     }
     @Override

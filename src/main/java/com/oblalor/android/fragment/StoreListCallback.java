@@ -29,7 +29,7 @@ class StoreListCallback extends RequestHandler<ShopListData> {
             fragment.listView.setFooterState(fragment.pageIndex >= fragment.pageCount ? 3 : 0);
         } else {
             fragment.listView.setFooterState(2);
-            fragment.activity.showToast2(data.message.length() > 0 ? data.message : "店铺列表加载失败");
+            fragment.activity.showToast(data.message.length() > 0 ? data.message : "店铺列表加载失败");
         }
         fragment.updateLayout();
     }

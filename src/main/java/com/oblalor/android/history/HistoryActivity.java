@@ -141,7 +141,7 @@ public class HistoryActivity extends GJLifeActivity {
             showConfirmDialog(getString(R.string.postContent_is_call), p, new CallConfirmListener(this, p, item),
                 new CallCancelListener(this));
         } else if (phones.length == 0) {
-            showToast2("没有留电话号码");
+            showToast("没有留电话号码");
         }
     }
 
@@ -178,7 +178,7 @@ public class HistoryActivity extends GJLifeActivity {
             if (!hasExtension
                     && !Pattern.compile("(^1[3458]\\d{9}$|^(0\\d{2,4}-)?[2-9]\\d{6,7}(-\\d{2,5})?$|^(?!\\d+(-\\d+){3,})[48]00(-?\\d){7,10}$)")
                     .matcher(number).matches()) {
-                showToast2(getString(R.string.phone_not_fix));
+                showToast(getString(R.string.phone_not_fix));
             } else {
                 Uri uri = Uri.parse("tel:" + number);
                 // ACTION_CALL dials straight away, without the dialer screen. Exceptions such as a

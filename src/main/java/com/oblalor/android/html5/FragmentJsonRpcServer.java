@@ -687,7 +687,7 @@ public class FragmentJsonRpcServer extends BaseJsonRpcServer {
                         result.put("play_id", recodeLoclapath);
                     }
                     else {
-                        mActivity.showToast2("没有语音地址了");
+                        mActivity.showToast("没有语音地址了");
                         result.put("is_error", true);
                         result.put("code", -32000);
                         result.put("message", "播放录音失败");

@@ -867,7 +867,7 @@ public class GJJsonRpcServer extends BaseJsonRpcServer {
 								playPath, null, 0);
 						result.put("play_id", playPath);
 					} else {
-						mHtml5Activity.showToast2("没有语音地址了");
+						mHtml5Activity.showToast("没有语音地址了");
 						result.put("is_error", true);
 						result.put("code", -32000);
 						result.put("message", "播放录音失败");

@@ -118,7 +118,7 @@ public class LifeFragment extends GJFragment {
             if (!hasTransfer && model == 0
                     && !Pattern.compile("(^1[3458]\\d{9}$|^(0\\d{2,4}-?)?[2-9]\\d{6,7}(-\\d{2,5})?$|^(?!\\d+(-\\d+){3,})[48]00(-?\\d){7,10}$)")
                             .matcher(number).matches()) {
-                fragment.activity.showToast2(fragment.getString(R.string.phone_not_fix));
+                fragment.activity.showToast(fragment.getString(R.string.phone_not_fix));
                 return;
             }
             // Request code 100 is what onActivityResult uses to time the call. The timer starts
@@ -130,7 +130,7 @@ public class LifeFragment extends GJFragment {
                 fragment.callListener.setPhoneNumber(number);
             }
         } catch (ActivityNotFoundException e) {
-            fragment.activity.showToast2("抱歉，您的设备不支持拨打电话");
+            fragment.activity.showToast("抱歉，您的设备不支持拨打电话");
         } catch (Exception e) {
         }
     }
@@ -555,7 +555,7 @@ public class LifeFragment extends GJFragment {
                     getString(R.string.postContent_is_call), telNumber,
                     new CallConfirmListener(this, telNumber, model), null);
         } else if (tels.length == 0) {
-            activity.showToast2("没有留电话号码");
+            activity.showToast("没有留电话号码");
         }
     }
 }

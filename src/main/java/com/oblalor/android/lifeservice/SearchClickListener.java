@@ -15,7 +15,7 @@ final class SearchClickListener implements View.OnClickListener {
     public void onClick(View view) {
         String query = activity.centerEdit.getText().toString().trim();
         if (TextUtils.isEmpty(query)) {
-            activity.showToast2("请输入小区名称");
+            activity.showToast("请输入小区名称");
             return;
         }
         XiaoQuListActivity.requestXiaoQuList(activity, false, false, query, true);

@@ -39,7 +39,7 @@ final class XiaoQuListCallback extends RequestHandler {
         activity.dismissProgressDialog();
         XiaoQuDetail detail = request.errorCode == 0 ? activity.loadCachedXiaoQu() : null;
         if (detail == null) {
-            activity.showToast2("网络异常，请稍后重试");
+            activity.showToast("网络异常，请稍后重试");
             return;
         }
         boolean search = activity.keyword.equals(request.label);

@@ -17,6 +17,6 @@ final class CopyTextClickListener implements View.OnClickListener {
     public void onClick(View v) {
         ClipboardManager clipboard = (ClipboardManager) view.activity.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText(null, String.valueOf(v.getTag())));
-        view.activity.showToast2("已复制");
+        view.activity.showToast("已复制");
     }
 }

@@ -96,7 +96,7 @@ public class DecorateDetailView extends LinearLayout {
                     // With no network, the method returns before the UI or the local tables
                     // change, so no like is recorded locally without the request being sent.
                     if (!NetworkUtils.isNetworkAvailable(context)) {
-                        ((DecorateToHelpDetailActivity) context).showToast2("请检查网络后喜欢");
+                        ((DecorateToHelpDetailActivity) context).showToast("请检查网络后喜欢");
                         return;
                     }
 
@@ -112,7 +112,7 @@ public class DecorateDetailView extends LinearLayout {
                     // The "Like" table lists the image ids this device has liked. showPhotoInfo
                     // reads it to keep the icon disabled when the user returns to the photo.
                     if (database.insert(val, "Like") == -1) {
-                        ((DecorateToHelpDetailActivity) context).showToast2("存数据库失败");
+                        ((DecorateToHelpDetailActivity) context).showToast("存数据库失败");
                     }
 
                     ContentValues value = new ContentValues();
@@ -122,7 +122,7 @@ public class DecorateDetailView extends LinearLayout {
                     StringBuilder where = new StringBuilder();
                     where.append("IMAGEID = ?");
                     if (database.update(value, where.toString(), new String[]{photoInfo.imageId}, "LikeCount") == -1) {
-                        ((DecorateToHelpDetailActivity) context).showToast2("存数据库失败");
+                        ((DecorateToHelpDetailActivity) context).showToast("存数据库失败");
                     }
 
                     com.oblalor.android.lib.http.ApiRequest request = new com.oblalor.android.lib.http.ApiRequest();
@@ -219,7 +219,7 @@ public class DecorateDetailView extends LinearLayout {
                     val.put("IMAGEID", photo.imageId);
                     val.put("COUNT", photo.likeCount);
                     if (database.insert(val, "LikeCount") == -1) {
-                        ((DecorateToHelpDetailActivity) context).showToast2("存数据库失败");
+                        ((DecorateToHelpDetailActivity) context).showToast("存数据库失败");
                     }
                     String src = photo.imagePath;
                     // Relative image paths get a host prefix. Absolute http URLs are kept as they

@@ -19,7 +19,7 @@ final class PhoneClickListener implements View.OnClickListener {
         try {
             view.context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
         } catch (Exception e) {
-            ((com.oblalor.android.common.GJActivity) view.context).showToast2("抱歉，您的设备不支持拨打电话");
+            ((com.oblalor.android.common.GJActivity) view.context).showToast("抱歉，您的设备不支持拨打电话");
         }
     }
 }

@@ -28,7 +28,7 @@ final class AgeInputCallback implements DatePickerDialog.OnAstroSelectListener {
             this.activity.birthdayItem.checkHighlighted();
             return;
         } else {
-            this.activity.showToast2("\u5E74\u9F84\u5E94\u572812\u5C81\u5230115\u5C81\u4E4B\u95F4,\u8BF7\u91CD\u65B0\u8BBE\u7F6E");
+            this.activity.showToast("\u5E74\u9F84\u5E94\u572812\u5C81\u5230115\u5C81\u4E4B\u95F4,\u8BF7\u91CD\u65B0\u8BBE\u7F6E");
             return;
         }
     }

@@ -23,16 +23,16 @@ final class ApplyCallback implements ActionHandler {
         int code = intent.getIntExtra("data_code", -1);
         if (code == 0) {
             //申请成功
-            activity.showToast2("\u7533\u8bf7\u6210\u529f\uff0c\u8bf7\u7b49\u5f85\u7ba1\u7406\u5458\u5ba1\u6838\uff01");
+            activity.showToast("\u7533\u8bf7\u6210\u529f\uff0c\u8bf7\u7b49\u5f85\u7ba1\u7406\u5458\u5ba1\u6838\uff01");
         }
         else if (code == -1) {
             // 网络错误
-            activity.showToast2("\u7f51\u7edc\u9519\u8bef\uff0c\u8bf7\u91cd\u8bd5");
+            activity.showToast("\u7f51\u7edc\u9519\u8bef\uff0c\u8bf7\u91cd\u8bd5");
         }
         else {
             // Any code other than 0 or -1 shows the server's message.
             String msg = intent.getStringExtra("data_message");
-            activity.showToast2(msg);
+            activity.showToast(msg);
         }
     }
 

@@ -24,7 +24,7 @@ final class ApplyFriendSubmitListener implements View.OnClickListener {
         if (!TextUtils.isEmpty(activity.reasonEdit.getText().toString().trim())) {
             Intent intent = new Intent();
             intent.putExtra("apply_reason", activity.reasonEdit.getText().toString());
-            activity.showToast2("请求已提交！");
+            activity.showToast("请求已提交！");
             activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
         }

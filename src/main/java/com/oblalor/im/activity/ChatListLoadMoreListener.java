@@ -20,7 +20,7 @@ final class ChatListLoadMoreListener implements XXListView.ListViewListener {
     public final void onRefresh() {
         // historyLoaded acts as an in-flight flag; a repeat pull only stops the list spinner.
         if (this.activity.historyLoaded) {
-            this.activity.showToast2("数据正在请求中请耐心等待!");
+            this.activity.showToast("数据正在请求中请耐心等待!");
             if (this.activity.chatListView != null) {
                 this.activity.chatListView.stopRefresh();
                 return;

@@ -26,7 +26,7 @@ final class ChatPickPhotoListener implements View.OnClickListener {
         MobclickAgent.onEvent(GJApplication.getInstance(), "im_userdetail_sendpic_start");
         // Without mounted external storage the picker is never opened.
         if (!Environment.getExternalStorageState().equals("mounted")) {
-            this.activity.showToast2(this.activity.getResources().getString(R.string.insert_sdcard));
+            this.activity.showToast(this.activity.getResources().getString(R.string.insert_sdcard));
             return;
         }
         try {

@@ -21,9 +21,9 @@ final class ChatSendListener implements View.OnClickListener {
         this.activity.setVoiceButtonHidden(false);
         String text = this.activity.messageEditText.getText().toString();
         if (TextUtils.isEmpty(text)) {
-            this.activity.showToast2("发送内容不能为空。");
+            this.activity.showToast("发送内容不能为空。");
         } else if (IMChatRoomActivity.isBlank(this.activity, text)) {
-            this.activity.showToast2(this.activity.getResources().getString(R.string.string_send_huan_hang));
+            this.activity.showToast(this.activity.getResources().getString(R.string.string_send_huan_hang));
         } else {
             this.activity.sendText(text);
             // The input is cleared only after a successful hand-off.

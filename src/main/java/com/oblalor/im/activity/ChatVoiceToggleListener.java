@@ -23,7 +23,7 @@ final class ChatVoiceToggleListener implements View.OnClickListener {
             if (!"private".equals(this.activity.currentTalk.talkType) || this.activity.isFriend) {
                 this.activity.switchToVoice();
             } else {
-                this.activity.showToast2("陌生人不能使用语音");
+                this.activity.showToast("陌生人不能使用语音");
             }
         } else {
             this.activity.switchToText(true);

@@ -723,7 +723,7 @@ public class CreateUserInfoActivity extends BaseActivity {
                     jobItem.setHighlighted(true);
                     jobItem.validate();
                 } else {
-                    showToast2("获取职位信息失败，请重新选择");
+                    showToast("获取职位信息失败，请重新选择");
                 }
             }
             break;

@@ -415,7 +415,7 @@ public class DisplayContentImageActivity extends GJActivity {
                             } catch (OutOfMemoryError e) {
                                 Logger.debug("ganji", e.getMessage());
                             }
-                            showToast2("无法显示此图片！");
+                            showToast("无法显示此图片！");
                         }
                     }
                 }
@@ -530,7 +530,7 @@ public class DisplayContentImageActivity extends GJActivity {
                                 } catch (OutOfMemoryError e) {
                                     Logger.debug("ganji", e.getMessage());
                                 }
-                                showToast2("无法显示此图片！");
+                                showToast("无法显示此图片！");
                             }
                         }
                     }

@@ -20,15 +20,15 @@ final class GroupApplyCallback implements ActionHandler {
         final int code = data.getIntExtra("data_code", -1);
         if (code == 0) {
             if (activity.groupInfo.authType != 1) {
-                activity.showToast2("申请成功，可以进行聊天啦~");
+                activity.showToast("申请成功，可以进行聊天啦~");
                 activity.requestGroupInfo(activity.groupId);
             } else {
-                activity.showToast2("申请成功，请等待管理员审核！");
+                activity.showToast("申请成功，请等待管理员审核！");
             }
         } else if (code == -1) {
-            activity.showToast2("网络错误，请重试");
+            activity.showToast("网络错误，请重试");
         } else {
-            activity.showToast2(data.getStringExtra("data_message"));
+            activity.showToast(data.getStringExtra("data_message"));
         }
     }
 }

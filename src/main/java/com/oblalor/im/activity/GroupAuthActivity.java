@@ -37,7 +37,7 @@ public class GroupAuthActivity extends BaseActivity {
         // code should not expect groupId to be present.
         groupId = getIntent().getStringExtra("groupId");
         if (TextUtils.isEmpty(groupId)) {
-            showToast2("参数错误");
+            showToast("参数错误");
             finish();
         }
     }

@@ -100,7 +100,7 @@ public class GroupCreateEditActivity extends BaseActivity {
             registerAction(intent, new GroupEditResultReceiver(this));
             showProgressDialog("正在修改群组", false);
         } else {
-            showToast2("没有需要的更新");
+            showToast("没有需要的更新");
         }
     }
 
@@ -150,7 +150,7 @@ public class GroupCreateEditActivity extends BaseActivity {
             groupInfo = GroupDao.queryGroup(context, groupId);
             // The group must exist locally; otherwise the screen closes right away.
             if (groupInfo == null) {
-                showToast2("对不起，不存在该群。");
+                showToast("对不起，不存在该群。");
                 finish();
                 return;
             }

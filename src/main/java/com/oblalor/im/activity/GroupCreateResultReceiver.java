@@ -19,16 +19,16 @@ final class GroupCreateResultReceiver implements ActionHandler {
         activity.dismissProgressDialog();
         int error = intent.getIntExtra("data_code", -1);
         if(error == 0){
-            activity.showToast2("建群成功，审核通过后可开始聊天");
+            activity.showToast("建群成功，审核通过后可开始聊天");
             activity.finish();
         }else{
             // A network error (-1) keeps the screen open to allow a retry; a server error closes
             // it after showing the message.
             if(error==-1){
-                activity.showToast2("网络错误");
+                activity.showToast("网络错误");
             }else{
                 String err = intent.getStringExtra("data_message");
-                activity.showToast2(err);
+                activity.showToast(err);
                 activity.finish();
             }
         }

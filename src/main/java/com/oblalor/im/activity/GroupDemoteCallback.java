@@ -18,11 +18,11 @@ final class GroupDemoteCallback implements ActionHandler {
     public final void handleAction(Intent data, Object... args) {
         final int code = data.getIntExtra("data_code", -1);
         if (code == 0) {
-            activity.showToast2("卸任群主成功");
+            activity.showToast("卸任群主成功");
         } else if (code == -1) {
-            activity.showToast2("网络错误，请重试");
+            activity.showToast("网络错误，请重试");
         } else {
-            activity.showToast2(data.getStringExtra("data_message"));
+            activity.showToast(data.getStringExtra("data_message"));
         }
     }
 }

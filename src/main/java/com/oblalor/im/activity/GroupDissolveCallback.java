@@ -18,17 +18,17 @@ final class GroupDissolveCallback implements ActionHandler {
     public final void handleAction(Intent data, Object... args) {
         final int code = data.getIntExtra("data_code", -1);
         if (code == 0) {
-            activity.showToast2("该群已被解散");
+            activity.showToast("该群已被解散");
             activity.removeGroup(activity.groupId);
-            activity.showToast2("该群已被解散");
+            activity.showToast("该群已被解散");
             Intent intent = new Intent(activity.context, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(intent);
             activity.finish();
         } else if (code == -1) {
-            activity.showToast2("网络错误，请重试");
+            activity.showToast("网络错误，请重试");
         } else {
-            activity.showToast2(data.getStringExtra("data_message"));
+            activity.showToast(data.getStringExtra("data_message"));
         }
     }
 }

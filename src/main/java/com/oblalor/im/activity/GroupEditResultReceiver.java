@@ -19,15 +19,15 @@ final class GroupEditResultReceiver implements ActionHandler {
         activity.dismissProgressDialog();
         int error = intent.getIntExtra("data_code", -1);
         if(error == 0){
-            activity.showToast2("信息已提交，审核通过后会更新");
+            activity.showToast("信息已提交，审核通过后会更新");
             activity.finish();
         }else{
             // Only a network error (-1) keeps the form open, and any server error closes it.
             if(error==-1){
-                activity.showToast2("网络错误，请重试");
+                activity.showToast("网络错误，请重试");
             }else{
                 String err = intent.getStringExtra("data_message");
-                activity.showToast2(err);
+                activity.showToast(err);
                 activity.finish();
             }
         }

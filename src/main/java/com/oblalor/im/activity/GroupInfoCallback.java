@@ -30,12 +30,12 @@ final class GroupInfoCallback implements ActionHandler {
             activity.groupInfo = info;
             activity.bindGroupInfo();
         } else if (code == -1) {
-            activity.showToast2("网络错误，请重试");
+            activity.showToast("网络错误，请重试");
             if (!activity.isGroupMember()) {
                 activity.finish();
             }
         } else {
-            activity.showToast2(data.getStringExtra("data_message"));
+            activity.showToast(data.getStringExtra("data_message"));
             if (!activity.isGroupMember()) {
                 activity.finish();
             }

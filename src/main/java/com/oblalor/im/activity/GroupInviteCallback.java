@@ -18,13 +18,13 @@ final class GroupInviteCallback implements ActionHandler {
     public final void handleAction(Intent data, Object... args) {
         final int code = data.getIntExtra("data_code", -1);
         if (code == 0) {
-            activity.showToast2("邀请好友成功");
+            activity.showToast("邀请好友成功");
         } else if (code == 42304) {
-            activity.showToast2(data.getStringExtra("data_message"));
+            activity.showToast(data.getStringExtra("data_message"));
         } else if (code == -1) {
-            activity.showToast2("网络错误，请重试");
+            activity.showToast("网络错误，请重试");
         } else {
-            activity.showToast2(data.getStringExtra("data_message"));
+            activity.showToast(data.getStringExtra("data_message"));
         }
     }
 }

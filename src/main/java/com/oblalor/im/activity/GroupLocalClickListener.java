@@ -25,7 +25,7 @@ final class GroupLocalClickListener implements View.OnClickListener {
             GroupPoi selPoi = activity.poiAdapter.getSelectedPoi();
             // Confirming with no POI selected shows a prompt and keeps the picker open.
             if (selPoi == null){
-                activity.showToast2("请选择群组位置");
+                activity.showToast("请选择群组位置");
             } else {
 
                 Intent intent = new Intent();

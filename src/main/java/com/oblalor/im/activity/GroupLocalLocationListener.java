@@ -23,7 +23,7 @@ final class GroupLocalLocationListener extends PositionHandler {
 
     @Override
     public void handleLocationDisabled() {
-        activity.showToast2("\u65e0\u6cd5\u5b9a\u4f4d\u5f53\u524d\u4f4d\u7f6e\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5\uff01");
+        activity.showToast("\u65e0\u6cd5\u5b9a\u4f4d\u5f53\u524d\u4f4d\u7f6e\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5\uff01");
         activity.stateText.setText("\u5b9a\u4f4d\u5931\u8d25,\u70b9\u51fb\u91cd\u8bd5");
         // Marking the state layout with the location lock tells its click handler that a tap
         // should retry locating rather than retry the nearby search.
@@ -32,7 +32,7 @@ final class GroupLocalLocationListener extends PositionHandler {
 
     @Override
     public void handleTimeout() {
-        activity.showToast2("\u65e0\u6cd5\u5b9a\u4f4d\u5f53\u524d\u4f4d\u7f6e\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5\uff01");
+        activity.showToast("\u65e0\u6cd5\u5b9a\u4f4d\u5f53\u524d\u4f4d\u7f6e\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5\uff01");
         activity.stateText.setText("\u5b9a\u4f4d\u5931\u8d25,\u70b9\u51fb\u91cd\u8bd5");
         activity.stateLayout.setTag(GroupLocalActivity.locationLock);
     }
@@ -69,7 +69,7 @@ final class GroupLocalLocationListener extends PositionHandler {
      */
     @Override
     public void handleNetworkStatus(boolean enabled) {
-        activity.showToast2("\u65e0\u6cd5\u5b9a\u4f4d\u5f53\u524d\u4f4d\u7f6e\uff0c\u8bf7\u68c0\u67e5\u4f60\u7684\u7f51\u7edc\u662f\u5426\u5173\u95ed\uff01");
+        activity.showToast("\u65e0\u6cd5\u5b9a\u4f4d\u5f53\u524d\u4f4d\u7f6e\uff0c\u8bf7\u68c0\u67e5\u4f60\u7684\u7f51\u7edc\u662f\u5426\u5173\u95ed\uff01");
         activity.stateText.setText("\u5b9a\u4f4d\u5931\u8d25,\u70b9\u51fb\u91cd\u8bd5");
         activity.stateLayout.setTag(GroupLocalActivity.locationLock);
     }

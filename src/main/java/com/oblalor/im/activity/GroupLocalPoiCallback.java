@@ -45,7 +45,7 @@ final class GroupLocalPoiCallback implements ActionHandler {
             }
         }
         else if (code == -1) {
-            activity.showToast2("\u7f51\u7edc\u9519\u8bef\uff0c\u8bf7\u91cd\u8bd5");
+            activity.showToast("\u7f51\u7edc\u9519\u8bef\uff0c\u8bf7\u91cd\u8bd5");
             activity.stateText.setText("\u83b7\u53d6\u5468\u8fb9\u6d88\u606f\u5931\u8d25,\u70b9\u51fb\u91cd\u8bd5");
             // The poi lock tag makes a tap on the state layout retry the nearby search rather than
             // locating.
@@ -53,7 +53,7 @@ final class GroupLocalPoiCallback implements ActionHandler {
         }
         else {
             String msg = intent.getStringExtra("data_message");
-            activity.showToast2(msg);
+            activity.showToast(msg);
             activity.stateText.setText("\u83b7\u53d6\u5468\u8fb9\u6d88\u606f\u5931\u8d25,\u70b9\u51fb\u91cd\u8bd5");
             activity.stateLayout.setTag(GroupLocalActivity.poiLock);
         }

@@ -81,10 +81,10 @@ public class GroupMemberListActivity extends BaseActivity {
         // A missing group id or a missing authority (-1) both close the screen with the same
         // message.
         if (TextUtils.isEmpty(groupId)) {
-            showToast2("对不起，不存在该群。");
+            showToast("对不起，不存在该群。");
             finish();
         } else if (authority == -1) {
-            showToast2("对不起，不存在该群。");
+            showToast("对不起，不存在该群。");
             finish();
         } else {
             // The handler must exist before startQuery, which dereferences it.

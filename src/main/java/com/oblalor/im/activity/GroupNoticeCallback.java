@@ -28,10 +28,10 @@ final class GroupNoticeCallback implements ActionHandler {
             GroupDao.updateGroupById(listener.activity.context, listener.activity.groupId, values, false);
         } else if (code == -1) {
             listener.activity.messagePolicyItem.setChecked(!status);
-            listener.activity.showToast2("网络错误，请重试");
+            listener.activity.showToast("网络错误，请重试");
         } else {
             listener.activity.messagePolicyItem.setChecked(!status);
-            listener.activity.showToast2(data.getStringExtra("data_message"));
+            listener.activity.showToast(data.getStringExtra("data_message"));
         }
     }
 }

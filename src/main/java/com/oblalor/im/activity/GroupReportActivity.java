@@ -80,7 +80,7 @@ public class GroupReportActivity extends BaseActivity {
             }
         }
 
-        showToast2("参数错误");
+        showToast("参数错误");
         finish();
     }
 

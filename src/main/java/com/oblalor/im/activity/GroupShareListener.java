@@ -55,10 +55,10 @@ final class GroupShareListener implements ListDialog.ItemSelectListener {
                 // Copies the group id rather than the share URL, and only this branch records no
                 // event.
                 if (IntentUtil.copyToClipboard(this.activity.context, this.activity.groupInfo.groupId)) {
-                    this.activity.showToast2("复制成功");
+                    this.activity.showToast("复制成功");
                     return;
                 } else {
-                    this.activity.showToast2("复制失败");
+                    this.activity.showToast("复制失败");
                     return;
                 }
             case 4:

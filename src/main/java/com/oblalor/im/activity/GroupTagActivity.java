@@ -131,11 +131,11 @@ public class GroupTagActivity extends BaseActivity
             // list reports the limit first.
             if (tags.size() >= 10)
             {
-                showToast2("您的标签数已达到最大，不能继续添加");
+                showToast("您的标签数已达到最大，不能继续添加");
             }
             else if (tags.contains(s))
             {
-                showToast2("您已添加该标签，不能重复添加");
+                showToast("您已添加该标签，不能重复添加");
             }
             else
             {

@@ -19,7 +19,7 @@ final class GroupTagInputClickListener implements View.OnClickListener {
         if (v.getId() == R.id.input_right_tv) {
             String str = activity.input.getText().toString().replaceAll(" ", "");
             if (str != null && TextUtils.isEmpty(str)) {
-                activity.showToast2("不能添加空标签");
+                activity.showToast("不能添加空标签");
             } else {
                 Intent data = new Intent();
                 data.putExtra("tag", str);

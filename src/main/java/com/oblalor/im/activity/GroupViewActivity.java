@@ -185,7 +185,7 @@ public class GroupViewActivity extends BaseActivity {
 		groupId = getIntent().getStringExtra("groupId");
 		// A missing or empty groupId gives no group to show, so the screen closes at once.
 		if (TextUtils.isEmpty(groupId)) {
-			showToast2("对不起，不存在该群。");
+			showToast("对不起，不存在该群。");
 			finish();
 		} else {
 			// The avatar is loaded into a detached ImageView that is never shown, so only the

@@ -970,7 +970,7 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
                         final String s = (String)list.get(i);
                         final String lowerCase = s.toLowerCase();
                         if (!lowerCase.endsWith(".png") && !lowerCase.endsWith(".bmp") && !lowerCase.endsWith(".pm5") && !lowerCase.endsWith(".jiff") && !lowerCase.endsWith(".jpeg") && !lowerCase.endsWith(".jpg")) {
-                            this.showToast2("不支持该格式的文件传输!");
+                            this.showToast("不支持该格式的文件传输!");
                         }
                         else {
                             MobclickAgent.onEvent(GJApplication.getInstance(), "im_userdetail_sendpic_complete");
@@ -979,7 +979,7 @@ public class IMChatRoomActivity extends BaseActivity implements View.OnClickList
                     }
                 }
                 else {
-                    this.showToast2("选择的文件为空!");
+                    this.showToast("选择的文件为空!");
                 }
             }
         }

@@ -20,14 +20,14 @@ final class InviteFriendResultCallback implements ActionHandler {
         int code = intent.getIntExtra("data_code", -1);
         String message;
         if (code == 0) {
-            this.activity.showToast2("邀请好友成功");
+            this.activity.showToast("邀请好友成功");
         } else if (code == 42304) {
-            this.activity.showToast2(intent.getStringExtra("data_message"));
+            this.activity.showToast(intent.getStringExtra("data_message"));
         } else if (code == -1) {
-            this.activity.showToast2("网络错误，请重试");
+            this.activity.showToast("网络错误，请重试");
         } else {
             message = intent.getStringExtra("data_message");
-            this.activity.showToast2(message);
+            this.activity.showToast(message);
         }
     }
 }

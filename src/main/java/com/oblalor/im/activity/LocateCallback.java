@@ -31,14 +31,14 @@ final class LocateCallback extends PositionHandler {
      */
     @Override
     public void handleLocationDisabled() {
-        locateRunnable.activity.showToast2("\u65e0\u6cd5\u5b9a\u4f4d\u5f53\u524d\u4f4d\u7f6e\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5\uff01");
+        locateRunnable.activity.showToast("\u65e0\u6cd5\u5b9a\u4f4d\u5f53\u524d\u4f4d\u7f6e\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5\uff01");
         locateRunnable.activity.myLocProgressBar.setVisibility(View.GONE);
         locateRunnable.activity.myLocView.setEnabled(true);
     }
 
     @Override
     public void handleTimeout() {
-        locateRunnable.activity.showToast2("\u65e0\u6cd5\u5b9a\u4f4d\u5f53\u524d\u4f4d\u7f6e\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5\uff01");
+        locateRunnable.activity.showToast("\u65e0\u6cd5\u5b9a\u4f4d\u5f53\u524d\u4f4d\u7f6e\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5\uff01");
         locateRunnable.activity.myLocProgressBar.setVisibility(View.GONE);
         locateRunnable.activity.myLocView.setEnabled(true);
     }
@@ -65,7 +65,7 @@ final class LocateCallback extends PositionHandler {
 
     @Override
     public void handleNetworkStatus(boolean enabled) {
-        locateRunnable.activity.showToast2("\u65e0\u6cd5\u5b9a\u4f4d\u5f53\u524d\u4f4d\u7f6e\uff0c\u8bf7\u68c0\u67e5\u4f60\u7684\u7f51\u7edc\u662f\u5426\u5173\u95ed\uff01");
+        locateRunnable.activity.showToast("\u65e0\u6cd5\u5b9a\u4f4d\u5f53\u524d\u4f4d\u7f6e\uff0c\u8bf7\u68c0\u67e5\u4f60\u7684\u7f51\u7edc\u662f\u5426\u5173\u95ed\uff01");
         locateRunnable.activity.myLocProgressBar.setVisibility(View.GONE);
         locateRunnable.activity.myLocView.setEnabled(true);
     }

@@ -30,7 +30,7 @@ final class MemberListCallback implements ActionHandler {
             activity.startQuery(activity.sortMode);
         }
         else if (code == -1) {
-            activity.showToast2("\u7f51\u7edc\u9519\u8bef\uff0c\u8bf7\u91cd\u8bd5");
+            activity.showToast("\u7f51\u7edc\u9519\u8bef\uff0c\u8bf7\u91cd\u8bd5");
             // The empty view appears only if nothing is listed yet; existing rows stay on error.
             if (activity.memberListView.getCount() == 0) {
                 // The flag tells network failure (false) from a server error (true).
@@ -39,7 +39,7 @@ final class MemberListCallback implements ActionHandler {
         }
         else {
             String msg = intent.getStringExtra("data_message");
-            activity.showToast2(msg);
+            activity.showToast(msg);
             if (activity.memberListView.getCount() == 0) {
                 activity.showNoData(true);
             }

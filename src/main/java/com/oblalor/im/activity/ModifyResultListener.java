@@ -20,7 +20,7 @@ final class ModifyResultListener implements ActionHandler {
     public final void handleAction(Intent intent, Object... args) {
         this.activity.dismissProgressDialog();
         if (intent.getIntExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUE_CODE", -1) == 0) {
-            this.activity.showToast2("\u4FEE\u6539\u6210\u529F");
+            this.activity.showToast("\u4FEE\u6539\u6210\u529F");
             this.activity.setResult(-1);
             this.activity.finish();
             return;
@@ -30,7 +30,7 @@ final class ModifyResultListener implements ActionHandler {
             if (ImageUrlBuilder.isEmpty(s)) {
                 s = "\u4FEE\u6539\u5931\u8D25";
             }
-            this.activity.showToast2(s);
+            this.activity.showToast(s);
             return;
         }
     }

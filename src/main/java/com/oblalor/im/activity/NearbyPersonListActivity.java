@@ -92,7 +92,7 @@ public class NearbyPersonListActivity extends BaseActivity {
         } else {
             activity.showNoData();
         }
-        activity.showToast2(message);
+        activity.showToast(message);
     }
 
     static void showGenderFilterDialog(NearbyPersonListActivity activity) {

@@ -15,12 +15,12 @@ final class RecommendLocateCallback extends PositionHandler {
 
     @Override
     public void handleLocationDisabled() {
-        activity.showToast2("\u65e0\u6cd5\u5b9a\u4f4d\u5f53\u524d\u4f4d\u7f6e\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5\uff01");
+        activity.showToast("\u65e0\u6cd5\u5b9a\u4f4d\u5f53\u524d\u4f4d\u7f6e\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5\uff01");
     }
 
     @Override
     public void handleTimeout() {
-        activity.showToast2("\u65e0\u6cd5\u5b9a\u4f4d\u5f53\u524d\u4f4d\u7f6e\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5\uff01");
+        activity.showToast("\u65e0\u6cd5\u5b9a\u4f4d\u5f53\u524d\u4f4d\u7f6e\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5\uff01");
     }
 
     /**
@@ -40,7 +40,7 @@ final class RecommendLocateCallback extends PositionHandler {
 
     @Override
     public void handleNetworkStatus(boolean enabled) {
-        activity.showToast2("\u65e0\u6cd5\u5b9a\u4f4d\u5f53\u524d\u4f4d\u7f6e\uff0c\u8bf7\u68c0\u67e5\u4f60\u7684\u7f51\u7edc\u662f\u5426\u5173\u95ed\uff01");
+        activity.showToast("\u65e0\u6cd5\u5b9a\u4f4d\u5f53\u524d\u4f4d\u7f6e\uff0c\u8bf7\u68c0\u67e5\u4f60\u7684\u7f51\u7edc\u662f\u5426\u5173\u95ed\uff01");
     }
 
 }

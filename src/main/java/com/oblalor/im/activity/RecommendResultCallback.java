@@ -38,12 +38,12 @@ final class RecommendResultCallback implements ActionHandler {
             }
         }
         else if (code == -1) {
-            locateCallback.activity.showToast2("\u7f51\u7edc\u9519\u8bef\uff0c\u8bf7\u91cd\u8bd5");
+            locateCallback.activity.showToast("\u7f51\u7edc\u9519\u8bef\uff0c\u8bf7\u91cd\u8bd5");
             locateCallback.activity.showNoData();
         }
         else {
             String msg = intent.getStringExtra("data_message");
-            locateCallback.activity.showToast2(msg);
+            locateCallback.activity.showToast(msg);
             locateCallback.activity.showNoData();
         }
     }

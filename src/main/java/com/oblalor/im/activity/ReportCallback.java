@@ -19,12 +19,12 @@ final class ReportCallback implements ActionHandler {
         listener.activity.dismissProgressDialog();
         final int code = data.getIntExtra("data_code", -1);
         if (code == 0) {
-            listener.activity.showToast2("感谢您的举报，我们将尽快处理！");
+            listener.activity.showToast("感谢您的举报，我们将尽快处理！");
             listener.activity.finish();
         } else if (code == -1) {
-            listener.activity.showToast2("网络错误，请重试");
+            listener.activity.showToast("网络错误，请重试");
         } else {
-            listener.activity.showToast2(data.getStringExtra("data_message"));
+            listener.activity.showToast(data.getStringExtra("data_message"));
         }
     }
 }

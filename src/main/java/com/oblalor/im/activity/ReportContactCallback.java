@@ -22,15 +22,15 @@ final class ReportContactCallback implements ActionHandler {
         final int code = data.getIntExtra("data_code", -1);
         if (code == 0) {
             if (pullBlack == 1) {
-                listener.activity.showToast2("举报并拉黑好友成功！");
+                listener.activity.showToast("举报并拉黑好友成功！");
             } else {
-                listener.activity.showToast2("感谢您的举报，我们将尽快处理！");
+                listener.activity.showToast("感谢您的举报，我们将尽快处理！");
             }
             listener.activity.finish();
         } else if (code == -1) {
-            listener.activity.showToast2("网络错误，请重试");
+            listener.activity.showToast("网络错误，请重试");
         } else {
-            listener.activity.showToast2(data.getStringExtra("data_message"));
+            listener.activity.showToast(data.getStringExtra("data_message"));
         }
     }
 }

@@ -18,9 +18,9 @@ final class ReportResultHandler implements ActionHandler {
     public void handleAction(Intent intent, Object... extra) {
         activity.dismissProgressDialog();
         if (intent.getIntExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUE_CODE", -1) == 0) {
-            activity.showToast2("举报成功");
+            activity.showToast("举报成功");
         } else {
-            activity.showToast2(intent.getStringExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUS_ERROR_REASON"));
+            activity.showToast(intent.getStringExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUS_ERROR_REASON"));
         }
     }
 }

@@ -26,7 +26,7 @@ final class ReportSubmitClickListener implements View.OnClickListener {
         switch (activity.reportType) {
             case 0:
                 if (activity.reportData.length < 3) {
-                    activity.showToast2("参数错误");
+                    activity.showToast("参数错误");
                     break;
                 }
                 activity.showProgressDialog("正在上传数据，请稍后", false);
@@ -40,7 +40,7 @@ final class ReportSubmitClickListener implements View.OnClickListener {
                 break;
             case 1:
                 if (activity.reportData.length < 3) {
-                    activity.showToast2("参数错误");
+                    activity.showToast("参数错误");
                     break;
                 }
                 activity.showProgressDialog("正在上传数据，请稍后", false);
@@ -60,7 +60,7 @@ final class ReportSubmitClickListener implements View.OnClickListener {
                 break;
             case 2:
                 if (activity.reportData.length < 2) {
-                    activity.showToast2("参数错误");
+                    activity.showToast("参数错误");
                     break;
                 }
                 activity.showProgressDialog("正在上传数据，请稍后", false);
@@ -78,7 +78,7 @@ final class ReportSubmitClickListener implements View.OnClickListener {
                 activity.registerAction(data, new ReportContactCallback(this, pullBlack));
                 break;
             default:
-                activity.showToast2("参数错误");
+                activity.showToast("参数错误");
                 activity.finish();
                 break;
         }

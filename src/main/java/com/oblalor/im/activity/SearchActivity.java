@@ -82,7 +82,7 @@ public class SearchActivity extends BaseActivity {
         // empty and shows the toast instead of searching.
         String keyword = activity.searchEdit.getText().toString().trim();
         if (ImageUrlBuilder.isEmpty(keyword)) {
-            activity.showToast2("搜索的内容不能为空");
+            activity.showToast("搜索的内容不能为空");
         } else {
             // Logging, keyboard hiding and the panel switch happen only for a non-empty keyword;
             // the empty branch leaves the current view untouched.

@@ -25,7 +25,7 @@ final class UserInfoAddFriendClickListener implements View.OnClickListener {
         }
         // An empty userId stops the request and shows the invalid-user toast.
         if (TextUtils.isEmpty(activity.userInfo.userId)) {
-            activity.showToast2("无效用户");
+            activity.showToast("无效用户");
             return;
         }
         if (view.getTag() != null) {

@@ -24,13 +24,13 @@ final class UserInfoAddResultReceiver implements ActionHandler {
         String errorMsg = intent.getStringExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUS_ERROR_REASON");
         // Other codes, -1 included, only dismiss the progress dialog.
         if (statusCode == 0) {
-            activity.showToast2("申请加好友成功，请等待该用户通过");
+            activity.showToast("申请加好友成功，请等待该用户通过");
         } else if (statusCode == 3) {
-            activity.showToast2("申请加好友成功");
+            activity.showToast("申请加好友成功");
         } else if (statusCode == 1) {
-            activity.showToast2(errorMsg);
+            activity.showToast(errorMsg);
         } else if (statusCode == 2) {
-            activity.showToast2(errorMsg);
+            activity.showToast(errorMsg);
         }
     }
 }

@@ -21,13 +21,13 @@ final class UserInfoBlockResultReceiver implements ActionHandler {
         int statusCode = intent.getIntExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUE_CODE", -1);
         String errorMsg = intent.getStringExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUS_ERROR_REASON");
         if (statusCode == 0) {
-            activity.showToast2("拉黑成功");
+            activity.showToast("拉黑成功");
             activity.isBlocked = true;
             activity.finish();
         } else if (statusCode == 1) {
-            activity.showToast2(errorMsg);
+            activity.showToast(errorMsg);
         } else if (statusCode == 2) {
-            activity.showToast2(errorMsg);
+            activity.showToast(errorMsg);
         }
     }
 }

@@ -21,10 +21,10 @@ final class UserInfoCopyListener implements ListDialog.ItemSelectListener {
             case 0:
                 // A toast reports the result, success or failure.
                 if (IntentUtil.copyToClipboard(activity, activity.userInfo.imId)) {
-                    activity.showToast2("复制成功");
+                    activity.showToast("复制成功");
 
                 } else {
-                    activity.showToast2("复制失败");
+                    activity.showToast("复制失败");
                 }
                 break;
             default:

@@ -22,7 +22,7 @@ final class UserInfoFollowClickListener implements View.OnClickListener {
             return;
         }
         if (TextUtils.isEmpty(activity.userInfo.userId)) {
-            activity.showToast2("无效用户");
+            activity.showToast("无效用户");
             return;
         }
         // A tag equal to the view's own id means the relation is refreshed first; the tag is

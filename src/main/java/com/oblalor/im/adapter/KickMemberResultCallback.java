@@ -22,13 +22,13 @@ final class KickMemberResultCallback implements ActionHandler {
 		// nickname is filled into the message.
 		int resultType = intent.getIntExtra("data_code", -1);
 		if (resultType == 0) {
-			adapter.activity.showToast2(adapter.activity.getString(
+			adapter.activity.showToast(adapter.activity.getString(
 					R.string.group_kick_member_success, nickName));
 		} else if (resultType == -1) {
-			adapter.activity.showToast2("网络错误，请重试");
+			adapter.activity.showToast("网络错误，请重试");
 		} else {
 			String errMsg = intent.getStringExtra("data_message");
-			adapter.activity.showToast2(errMsg);
+			adapter.activity.showToast(errMsg);
 		}
 	}
 

@@ -18,12 +18,12 @@ final class RemoveAdminResultCallback implements ActionHandler {
 		// data_message text.
 		int resultType = intent.getIntExtra("data_code", -1);
 		if (resultType == 0) {
-			adapter.activity.showToast2("已解除管理员");
+			adapter.activity.showToast("已解除管理员");
 		} else if (resultType == -1) {
-			adapter.activity.showToast2("网络错误，请重试");
+			adapter.activity.showToast("网络错误，请重试");
 		} else {
 			String errMsg = intent.getStringExtra("data_message");
-			adapter.activity.showToast2(errMsg);
+			adapter.activity.showToast(errMsg);
 		}
 	}
 }

@@ -208,7 +208,7 @@ public class FindGroupFragment extends BaseFragment implements ExpandableListVie
 
         // Toast appears on every refresh while offline, even if the list is shown.
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-            baseActivity.showToast2("当前网络不可用，请稍候重试 ");
+            baseActivity.showToast("当前网络不可用，请稍候重试 ");
         }
     }
 

@@ -126,7 +126,7 @@ public class NearbyGroupFragment extends BaseFragment implements  ActionHandler 
 		} else {
 			showNoData();
 		}
-		baseActivity.showToast2(message);
+		baseActivity.showToast(message);
 	}
 
 	@Override

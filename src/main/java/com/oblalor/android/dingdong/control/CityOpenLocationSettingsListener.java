@@ -21,7 +21,7 @@ final class CityOpenLocationSettingsListener implements DialogInterface.OnClickL
             // The flag is set only when the settings screen actually opened.
             owner.activity.needRefresh = true;
         } catch (ActivityNotFoundException e) {
-            owner.activity.showToast2("抱歉，您的设备不支持定位");
+            owner.activity.showToast("抱歉，您的设备不支持定位");
         }
     }
 }

@@ -61,7 +61,7 @@ public class DingDongFastReplyModifyActivity extends GJLifeActivity {
 			map.put("身份名称", identityName);
 			map.put("修改内容", content);
 			AppUtils.onEventWithMap("tool_quickreply_change", map);
-			showToast2("修改成功");
+			showToast("修改成功");
 			finish();
 		}
 	}

@@ -98,7 +98,7 @@ public class DingDongIMChatRoomActivity extends IMChatRoomActivity
         // The row is addressed by appending the talk id to the talk content URI.
         GJApplication.getInstance().getContentResolver()
                 .update(Uri.withAppendedPath(ImContentUris.talkUri, "" + activity.currentTalk.talkId), values, null, null);
-        activity.showToast2(collected ? "已添加星标" : "已删除星标");
+        activity.showToast(collected ? "已添加星标" : "已删除星标");
         activity.currentTalk.data1 = extraData;
         for (TalkSession cachedTalk : IMManager.getInstance().getSyncManager().getTalks())
         {
@@ -177,7 +177,7 @@ public class DingDongIMChatRoomActivity extends IMChatRoomActivity
                 // are both skipped.
                 if (!NetworkUtils.isNetworkConnected(this))
                 {
-                    showToast2(getResources().getString(R.string.net_bad));
+                    showToast(getResources().getString(R.string.net_bad));
                 }
                 else
                 {

@@ -13,7 +13,7 @@ final class InitDataErrorRunnable implements Runnable {
 
     @Override
     public final void run() {
-        owner.activity.showToast2("初始化数据失败，请稍后再次启动程序");
+        owner.activity.showToast("初始化数据失败，请稍后再次启动程序");
         owner.activity.finish();
     }
 

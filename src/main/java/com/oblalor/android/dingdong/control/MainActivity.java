@@ -190,7 +190,7 @@ public class MainActivity extends GJLifeActivity implements TabHost.OnTabChangeL
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
         Vector<ResolveInfo> markets = new Vector<ResolveInfo>(getPackageManager().queryIntentActivities(intent, 0));
         if (markets.isEmpty()) {
-            showToast2("未找到应用市场");
+            showToast("未找到应用市场");
         } else if (markets.size() == 1) {
             startActivity(intent);
         } else {

@@ -23,7 +23,7 @@ final class MainMessageTabListener implements MainActivity.TabChangeListener {
             activity.unreadVisitorCount = 0;
             activity.myInfoBadge.setVisibility(View.GONE);
             if (!NetworkUtils.isNetworkAvailable(activity)) {
-                activity.showToast2(activity.getResources().getString(R.string.net_bad));
+                activity.showToast(activity.getResources().getString(R.string.net_bad));
             }
         }
     }

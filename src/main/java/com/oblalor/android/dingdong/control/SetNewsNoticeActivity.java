@@ -289,7 +289,7 @@ public class SetNewsNoticeActivity extends GJLifeActivity implements
         // A window with equal start and end blocks leaving the screen and shows a toast, so it is
         // never saved on exit.
         if (settings.startTime == settings.endTime) {
-            showToast2("起始时间和结束时间相等了");
+            showToast("起始时间和结束时间相等了");
         } else {
             saveSettings();
             super.onBackPressed();

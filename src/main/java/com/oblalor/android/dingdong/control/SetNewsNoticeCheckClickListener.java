@@ -11,7 +11,7 @@ final class SetNewsNoticeCheckClickListener implements View.OnClickListener {
         // Without a network only a toast is shown and the push setting stays unchanged.
         if (!NetworkUtils.isNetworkAvailable(activity)) {
             String ss = activity.getResources().getString(R.string.net_bad);
-            activity.showToast2(ss);
+            activity.showToast(ss);
         } else {
             // This button turns push off; the submit button turns it on.
             activity.setPushEnabled(false);

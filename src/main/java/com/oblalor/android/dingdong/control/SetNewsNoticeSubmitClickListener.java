@@ -10,7 +10,7 @@ final class SetNewsNoticeSubmitClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         if (!NetworkUtils.isNetworkAvailable(activity)) {
             String ss = activity.getResources().getString(R.string.net_bad);
-            activity.showToast2(ss);
+            activity.showToast(ss);
         } else {
             // This button turns push on; the check button turns it off.
             activity.setPushEnabled(true);

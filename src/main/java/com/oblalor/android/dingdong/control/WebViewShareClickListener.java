@@ -38,9 +38,9 @@ final class WebViewShareClickListener implements View.OnClickListener {
                 if (status == 1) {// 微商通的正常状态
                     WebViewActivity.showShareDialog(activity);
                 } else if (status == 2) {// 无线站暂无内容
-                    activity.showToast2("您的无线站暂无内容，请维护后分享");
+                    activity.showToast("您的无线站暂无内容，请维护后分享");
                 } else if (status == 3) { // 未开通微商通
-                    activity.showToast2("您暂未开通微商通，请开通后分享");
+                    activity.showToast("您暂未开通微商通，请开通后分享");
                 }
 
                 // Logged for every status, including ones that blocked the share.

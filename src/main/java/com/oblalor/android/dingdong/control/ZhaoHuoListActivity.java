@@ -381,7 +381,7 @@ public class ZhaoHuoListActivity extends GJLifeActivity implements AbsListView.O
                     if (result.firstPage) {
                         showState(22);
                     } else {
-                        showToast2("没有更多数据了");
+                        showToast("没有更多数据了");
                     }
                     ((GJCustomListView) this.pullListView.getRefreshableView()).detachFooter();
                     return;

@@ -16,7 +16,7 @@ final class ZhaoHuoListSearchClickListener implements View.OnClickListener {
         // empty.
         searchText_ = searchText_.replaceAll("\"", "").trim();// 替换"符号
         if (searchText_.length() == 0) {
-            activity.showToast2("搜索的内容不能为空");
+            activity.showToast("搜索的内容不能为空");
             return;
         }
         // The keyword must be stored before loadList, which reads it.

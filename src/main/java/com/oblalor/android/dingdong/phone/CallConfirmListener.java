@@ -39,7 +39,7 @@ final class CallConfirmListener implements DialogInterface.OnClickListener {
             // Reported only once startActivity has returned; a failed call is not counted as "是".
             AppUtils.onEventWithParam("micro_job_phoneclick", "pagename", pageName + ":是");
         } catch (Exception ex) {
-            activity.showToast2("抱歉，您的设备不支持拨打电话");
+            activity.showToast("抱歉，您的设备不支持拨打电话");
         }
     }
 }

@@ -41,7 +41,7 @@ final class PhoneLookupCallback extends RequestHandler {
 			activity.dismissProgressDialog();
 			if (netRequest.errorCode != 0) {
 				s = "网络连接失败，不能拨打电话";
-				activity.showToast2(s);
+				activity.showToast(s);
 			} else {
 				final String body = StreamUtils
 						.readString((InputStream) netRequest.body);
@@ -69,7 +69,7 @@ final class PhoneLookupCallback extends RequestHandler {
 									Html.fromHtml(s2), job, listName, callback);
 							
 						} else {
-							activity.showToast2(msg);
+							activity.showToast(msg);
 						}
 					} else {
 						final String errMsg = jsonObject
@@ -77,11 +77,11 @@ final class PhoneLookupCallback extends RequestHandler {
 						// Uses the server's errMsg when there is one, else the generic failure
 						// text.
 						s = (TextUtils.isEmpty(errMsg) ? s : errMsg);
-						activity.showToast2(s);
+						activity.showToast(s);
 						
 					}
 				} catch (Exception ex) {
-					activity.showToast2("查看电话失败");
+					activity.showToast("查看电话失败");
 				}
 			}
 		}

@@ -39,7 +39,7 @@ final class PhoneNumberCallback extends
 			activity.dismissProgressDialog();
 			if (netRequest.errorCode != 0) {
 				s = "网络连接失败，不能拨打电话";
-				activity.showToast2(s);
+				activity.showToast(s);
 			} else {
 				final String body = StreamUtils
 						.readString((InputStream) netRequest.body);
@@ -56,17 +56,17 @@ final class PhoneNumberCallback extends
 							PhoneDialogHelper.confirmDial(activity, job.extraInfo, listName);
 
 						} else {
-							activity.showToast2("查看电话失败");
+							activity.showToast("查看电话失败");
 						}
 
 					} else {
 						String s2 = jsonObject.optString("errMsg");
 						s = ((!TextUtils.isEmpty(s2)) ? s2 : "查看电话失败");
-						activity.showToast2(s);
+						activity.showToast(s);
 						
 					}
 				} catch (Exception ex) {
-					activity.showToast2("查看电话失败");
+					activity.showToast("查看电话失败");
 					
 				}
 			}

@@ -17,6 +17,6 @@ final class SayHelloFailureTask implements Runnable {
     public final void run() {
         this.callback.visitor.isSayHello = 0;
         this.callback.adapter.notifyDataSetChanged();
-        this.callback.adapter.activity.showToast2("打招呼失败");
+        this.callback.adapter.activity.showToast("打招呼失败");
     }
 }

@@ -22,6 +22,6 @@ final class SayHelloSuccessTask implements Runnable {
         VisitorDao.getInstance().markSayHello(this.callback.visitor.toUserId, this.callback.visitor.postId);
         this.callback.visitor.isSayHello = 1;
         this.callback.adapter.notifyDataSetChanged();
-        this.callback.adapter.activity.showToast2("打招呼成功");
+        this.callback.adapter.activity.showToast("打招呼成功");
     }
 }

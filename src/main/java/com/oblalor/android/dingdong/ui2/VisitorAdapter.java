@@ -229,11 +229,11 @@ public final class VisitorAdapter extends BaseAdapter implements View.OnClickLis
                 
             } else if (v.getId() == R.id.my_visitor_say_hello_layout) {
                 if (!NetworkUtils.isNetworkAvailable(this.activity)) {
-                    this.activity.showToast2(this.activity.getResources()
+                    this.activity.showToast(this.activity.getResources()
                             .getString(R.string.net_bad));
                     
                 } else if (visitor.isSayHello == 1) {
-                    this.activity.showToast2("您已经打过了招呼！");
+                    this.activity.showToast("您已经打过了招呼！");
                     
                 } else {
                     String loginId = LoginHelper.getLoginId();

@@ -48,7 +48,7 @@ public final class VisitorListLoader {
      */
     public final void requestVisitors(MainActivity activity) {
         if (!NetworkUtils.isNetworkAvailable(activity)) {
-            activity.showToast2(activity.getResources().getString(R.string.net_bad));
+            activity.showToast(activity.getResources().getString(R.string.net_bad));
             return;
         }
 

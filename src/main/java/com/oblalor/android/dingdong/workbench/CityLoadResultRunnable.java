@@ -52,12 +52,12 @@ final class CityLoadResultRunnable
         }
         else
         {
-          callback.owner.activity.showToast2("加载城市信息失败");
+          callback.owner.activity.showToast("加载城市信息失败");
         }
       }
       else
       {
-        callback.owner.activity.showToast2("加载城市信息失败");
+        callback.owner.activity.showToast("加载城市信息失败");
       }
     }
   }

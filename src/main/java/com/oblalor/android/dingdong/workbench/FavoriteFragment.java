@@ -54,7 +54,7 @@ public final class FavoriteFragment extends DingDongChatListFragment
     GJApplication.getInstance().getContentResolver()
         .update(Uri.withAppendedPath(ImContentUris.talkUri, "" + talk.talkId), values, null, null);
     if (fragment.activity != null)
-      fragment.activity.showToast2("已删除");
+      fragment.activity.showToast("已删除");
     // Broadcasts the changed talk so that other lists replace their copy.
     dispatchIntent(new Intent(RecentTalkLogic.ACTION_REPLACE_TALK), talk, Boolean.valueOf(false), Boolean.valueOf(false));
     AppUtils.onEventWithParam("detail_collect_cancel", "身份", LoginUtil.getIdentity(fragment.getActivity()));

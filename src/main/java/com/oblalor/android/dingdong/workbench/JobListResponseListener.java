@@ -40,7 +40,7 @@ final class JobListResponseListener extends RequestHandler {
 		}
 		if (request.errorCode != 0) {
 			owner.loadingBar.setVisibility(View.GONE);
-			owner.activity.showToast2("网络连接失败");
+			owner.activity.showToast("网络连接失败");
 		} else {
 			String json = StreamUtils.readString((InputStream) request.body);
 			// An empty body leaves the loading bar visible.

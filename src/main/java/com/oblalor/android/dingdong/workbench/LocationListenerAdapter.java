@@ -62,7 +62,7 @@ final class LocationListenerAdapter extends PositionHandler
       // branch.
       if (ImageUrlBuilder.parseIntOrDefault(city.cityIdText, 0) == 12)
       {
-        owner.activity.showToast2("定位超时");
+        owner.activity.showToast("定位超时");
         // The empty view is shown only when all three item lists are empty, so results that are
         // already loaded stay visible.
         if ((owner.cityMarkers.size() == 0) && (owner.districtMarkers.size() == 0) && (owner.streetMarkers.size() == 0))

@@ -29,7 +29,7 @@ final class LocationSettingsClickListener implements DialogInterface.OnClickList
       }
       catch (Exception e)
       {
-        locationListener.owner.activity.showToast2("抱歉，您的设备不支持定位");
+        locationListener.owner.activity.showToast("抱歉，您的设备不支持定位");
       }
     }
   }

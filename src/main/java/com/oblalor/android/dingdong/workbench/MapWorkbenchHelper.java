@@ -268,7 +268,7 @@ public final class MapWorkbenchHelper {
                 baiduMap.setMyLocationData(myLocationData);
 
                 loadingBar.setVisibility(View.GONE);
-                activity.showToast2("此城市暂未开通此服务");
+                activity.showToast("此城市暂未开通此服务");
                 AppUtils.onEventWithParam("app_wei_unusualload", "failreason", "此城市暂未开通此服务");
             }
         }
@@ -311,7 +311,7 @@ public final class MapWorkbenchHelper {
         baiduMap.setMapStatus(update);
 
         loadingBar.setVisibility(View.GONE);
-        activity.showToast2("此城市暂未开通此服务");
+        activity.showToast("此城市暂未开通此服务");
         AppUtils.onEventWithParam("app_wei_unusualload", "failreason", "此城市暂未开通此服务");
     }
 

@@ -33,7 +33,7 @@ final class PostItemClickListener implements AdapterView.OnItemClickListener {
         UserPostItem curItem = (UserPostItem) parent.getAdapter().getItem(position);
         // 帖子已被删除
         if (curItem.postState.value == 2) {
-            owner.activity.showToast2("此信息已被删除，不可访问");
+            owner.activity.showToast("此信息已被删除，不可访问");
             return;
         }
         // When opened from a chat room, the clicked post is returned as the result and no detail

@@ -141,7 +141,7 @@ public final class PostListFragment extends PagedPostListFragment implements
                     }
                 } else if ("refresh".equals(action)) {
                     if (success != 1) {
-                        activity.showToast2("刷新失败");
+                        activity.showToast("刷新失败");
                         return;
                     }
                     activity.updateResult.addItem("result_refresh_local_type", "");
@@ -529,7 +529,7 @@ public final class PostListFragment extends PagedPostListFragment implements
             if (adapter == null || adapter.isEmpty()) {
                 showErrorFooter(msg);
             } else {
-                activity.showToast2(msg);
+                activity.showToast(msg);
             }
         }
     }

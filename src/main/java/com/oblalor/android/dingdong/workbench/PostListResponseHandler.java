@@ -45,13 +45,13 @@ final class PostListResponseHandler extends RequestHandler<ResponseModel> {
                 e.printStackTrace();
 
                 success = false;
-                owner.activity.showToast2("加载失败");
+                owner.activity.showToast("加载失败");
             }
         } else {
             // When cached rows are on screen the error shows as a toast, so the list is kept.
             if (owner.hasCachedData && owner.adapter != null && !owner.adapter.isEmpty()) {
                 success = false;
-                owner.activity.showToast2(model.getErrorMessage());
+                owner.activity.showToast(model.getErrorMessage());
             } else {
                 owner.showErrorFooter(model.getErrorMessage());
                 success = false;

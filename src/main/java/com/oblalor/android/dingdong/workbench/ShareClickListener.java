@@ -30,10 +30,10 @@ final class ShareClickListener extends DebouncedClickListener {
             this.parent.showShareDialog();
         }
         else if (status == 2) {
-            this.parent.activity.showToast2("您的无线站暂无内容，请维护后分享");
+            this.parent.activity.showToast("您的无线站暂无内容，请维护后分享");
         }
         else if (status == 3) {
-            this.parent.activity.showToast2("您暂未开通微商通，请开通后分享");
+            this.parent.activity.showToast("您暂未开通微商通，请开通后分享");
         }
         // The share event is logged whatever the status was, including when nothing happened.
         AppUtils.onEventWithParam("front_service_wst_share", "status", LoginUtil.getIdentity(this.parent.activity));

@@ -122,7 +122,7 @@ public class WorkbenchHostFragment extends StartupFragment implements DropdownWi
         // Identity 4 needs the map SDK. If the SDK did not start, the stored identity falls back
         // to 1 so the map is never shown.
         if (this.identityType == 4 && !GJDdApplication.sdkInitialized) {
-            this.activity.showToast2("地图初始化失败！");
+            this.activity.showToast("地图初始化失败！");
             LoginUtil.setIdentityType(this.activity, this.identityType = 1);
         }
         final View titleBar;
@@ -479,7 +479,7 @@ public class WorkbenchHostFragment extends StartupFragment implements DropdownWi
                 startActivity(new Intent(activity, ZhaoHuoDetailActivity.class));
             } else {
                 if (!activity.isFinishing()) {
-                    activity.showToast2("地图初始化失败！");
+                    activity.showToast("地图初始化失败！");
                 }
             }
         } else {

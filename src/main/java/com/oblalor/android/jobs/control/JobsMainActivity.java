@@ -319,7 +319,7 @@ public class JobsMainActivity extends GJLifeActivity {
                 }
                 startActivity(intent);
             } else {
-                activity.showToast2("正在加载全部类别，请稍后重试.....");
+                activity.showToast("正在加载全部类别，请稍后重试.....");
             }
         }
 

@@ -363,11 +363,11 @@ public class JobsPostDetailActivity extends BaseDetailActivity implements Resume
         } else if (requestCode == 5) {// 求职贴投递简历
             if (resultCode == Activity.RESULT_OK) {
                 if (data == null) {
-                    showToast2("投递失败");
+                    showToast("投递失败");
                 } else {
                     String puid = data.getStringExtra("post_id");
                     if (puid == null) {
-                        showToast2("投递失败");
+                        showToast("投递失败");
                     } else {
                         // Request code 5 applies with the newly created resume, using flag "0" and
                         // a city id of province*100 + city; for example, province 12 and city 3

@@ -25,7 +25,7 @@ final class PartTimeUiHandler extends Handler {
             activity.restoreCachedJobs();
         } else if (msg.what == FAILED && activity.progressLayout.getVisibility() == View.VISIBLE) {
             activity.progressLayout.setVisibility(View.GONE);
-            activity.showToast2("抱歉，获取兼职数据失败，请稍后重试");
+            activity.showToast("抱歉，获取兼职数据失败，请稍后重试");
         }
     }
 }

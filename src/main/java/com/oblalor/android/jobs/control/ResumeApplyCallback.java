@@ -26,7 +26,7 @@ final class ResumeApplyCallback extends RequestHandler {
             }
         }
         if (!activity.isFinishing()) {
-            activity.showToast2(sent ? "简历投递成功" : "投递失败");
+            activity.showToast(sent ? "简历投递成功" : "投递失败");
         }
     }
 }

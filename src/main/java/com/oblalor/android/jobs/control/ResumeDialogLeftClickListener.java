@@ -17,7 +17,7 @@ class ResumeDialogLeftClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (activity.selectedResume == null) {
-            activity.showToast2("请选择一份简历");
+            activity.showToast("请选择一份简历");
         } else {
             dialog.dismiss();
             activity.applyWithResume(activity.selectedResume);

@@ -42,11 +42,11 @@ final class ResumeListCallback extends RequestHandler {
                 result.resumes.add(resume);
             }
         } catch (Exception e) {
-            activity.showToast2("简历加载失败，请稍后重试");
+            activity.showToast("简历加载失败，请稍后重试");
             return;
         }
         if (result.resumes.isEmpty()) {
-            activity.showToast2("您还没有简历，请先创建简历");
+            activity.showToast("您还没有简历，请先创建简历");
         }
         activity.showResumeDialog(result);
     }

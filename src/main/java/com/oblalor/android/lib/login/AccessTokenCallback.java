@@ -22,6 +22,6 @@ final class AccessTokenCallback implements m_2.Callback {
 
 	@Override
 	public final void onFail(int code, String message) {
-		receiver.login.activity.showToast2("QQ登录失败");
+		receiver.login.activity.showToast("QQ登录失败");
 	}
 }

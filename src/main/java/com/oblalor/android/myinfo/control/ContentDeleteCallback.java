@@ -26,14 +26,14 @@ final class ContentDeleteCallback extends RequestHandler {
         try {
             JSONObject json = new JSONObject(StreamUtils.readString((InputStream) request.body));
             if (json.getInt("status") == 0) {
-                activity.showToast2("删帖成功");
+                activity.showToast("删帖成功");
                 activity.setResult(MemberCenterPostContentActivity.RESULT_OK);
                 activity.finish();
                 return;
             }
-            activity.showToast2(json.optString("errDetail"));
+            activity.showToast(json.optString("errDetail"));
         } catch (Exception e) {
-            activity.showToast2(activity.getString(com.oblalor.android.R.string.networkerror));
+            activity.showToast(activity.getString(com.oblalor.android.R.string.networkerror));
         }
     }
 }

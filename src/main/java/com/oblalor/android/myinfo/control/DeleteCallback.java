@@ -42,6 +42,6 @@ final class DeleteCallback extends RequestHandler {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        activity.showToast2(error);
+        activity.showToast(error);
     }
 }

@@ -1164,7 +1164,7 @@ public class MemberCenterActivity extends GJLifeActivity {
         if (count < 3) {
             count++;
             DataCore.setRefreshTipCount(context, count);
-            showToast2("点击“刷新”按钮，将帖子更新至分类列表顶部");
+            showToast("点击“刷新”按钮，将帖子更新至分类列表顶部");
 
         }
     }
@@ -1194,7 +1194,7 @@ public class MemberCenterActivity extends GJLifeActivity {
             failMessage.what = SHOW_PROGRESSDIALOG;
             failMessage.arg1 = 1;
             handler.sendMessage(failMessage);
-            showToast2("登陆信息有误");
+            showToast("登陆信息有误");
         }
     }
 

@@ -27,9 +27,9 @@ final class MemberCenterCallback extends RequestHandler {
         activity.dismissProgressDialog();
         try {
             JSONObject json = new JSONObject(StreamUtils.readString((InputStream) request.body));
-            activity.showToast2(json.getString("Message"));
+            activity.showToast(json.getString("Message"));
         } catch (Exception e) {
-            activity.showToast2(activity.networkErrorMessage);
+            activity.showToast(activity.networkErrorMessage);
         }
     }
 }

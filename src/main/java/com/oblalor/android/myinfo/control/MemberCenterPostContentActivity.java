@@ -143,9 +143,9 @@ public class MemberCenterPostContentActivity extends GJLifeActivity {
         // is the configured prefix followed by the post's delete code.
         if (number != null && number.length() > 0) {
             SmsManager.getDefault().sendTextMessage(number, null, content, null, null);
-            showToast2(getString(R.string.postContent_show_delete_result_prompt));
+            showToast(getString(R.string.postContent_show_delete_result_prompt));
         } else {
-            showToast2(getString(R.string.postContent_cannot_getnumber_for_del));
+            showToast(getString(R.string.postContent_cannot_getnumber_for_del));
         }
     }
 
@@ -361,7 +361,7 @@ public class MemberCenterPostContentActivity extends GJLifeActivity {
             if (TextUtils.isEmpty(puid)) {
                 hideLoading();
                 listExpandLayout.setVisibility(View.GONE);
-                showToast2("帖子列表数据有误，无法下载正确的帖子详情数据，请返回重试！");
+                showToast("帖子列表数据有误，无法下载正确的帖子详情数据，请返回重试！");
             } else {
                 loadDetail(puid);
 
@@ -401,7 +401,7 @@ public class MemberCenterPostContentActivity extends GJLifeActivity {
             showLoading();
             if (categoryId == 0 || majorCategoryId == -1) {
                 hideLoading();
-                showToast2("帖子列表数据有误，无法下载正确的帖子详情数据，请返回重试！");
+                showToast("帖子列表数据有误，无法下载正确的帖子详情数据，请返回重试！");
             } else {
                 loadDetail(puid);
                 listExpandLayout.setVisibility(View.VISIBLE);
@@ -727,7 +727,7 @@ public class MemberCenterPostContentActivity extends GJLifeActivity {
         // through DataCore and increased before the toast.
         if (refreshtipscount < 3) {
             DataCore.setRefreshTipCount(appContext, ++refreshtipscount);
-            showToast2("点击“刷新”按钮，将帖子更新至分类列表顶部");
+            showToast("点击“刷新”按钮，将帖子更新至分类列表顶部");
         }
     }
 

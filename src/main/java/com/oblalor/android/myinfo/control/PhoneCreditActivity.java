@@ -172,7 +172,7 @@ public class PhoneCreditActivity extends GJLifeActivity implements View.OnClickL
     }
 
     @Override
-    public final void showToast2(String toastString) {
+    public final void showToast(String toastString) {
         DataCore.showToast(appContext, toastString);
     }
 
@@ -187,11 +187,11 @@ public class PhoneCreditActivity extends GJLifeActivity implements View.OnClickL
             obtainCodeButton.setVisibility(View.GONE);
             obtainCodeText.setVisibility(View.VISIBLE);
             successLayout.setVisibility(View.VISIBLE);
-            showToast2(detail);
+            showToast(detail);
         } else {
             obtainCodeButton.setVisibility(View.VISIBLE);
             progressLayout.setVisibility(View.GONE);
-            showToast2(detail);
+            showToast(detail);
         }
     }
 
@@ -200,7 +200,7 @@ public class PhoneCreditActivity extends GJLifeActivity implements View.OnClickL
         // status is the raw server string, so only exactly "0" counts as success.
         if (status.equals("0")) {
             ClientApplication.getInstance().recordEvent(244);
-            showToast2("手机验证成功!");
+            showToast("手机验证成功!");
             DataCore.setHasPhone(this, phoneNumber);
             // Every source value handled in this screen gets RESULT_OK; other values finish
             // without setting a result.
@@ -214,7 +214,7 @@ public class PhoneCreditActivity extends GJLifeActivity implements View.OnClickL
             }
             finish();
         } else {
-            showToast2(detail);
+            showToast(detail);
         }
     }
 

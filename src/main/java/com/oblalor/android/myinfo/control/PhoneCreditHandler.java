@@ -51,19 +51,19 @@ final class PhoneCreditHandler extends Handler {
                 // Unboxing: a null obj throws here. Error codes not listed show no toast.
                 switch (httpCode) {
                     case 1:
-                        activity.showToast2("网络连接错误");
+                        activity.showToast("网络连接错误");
                         break;
 
                     case 2:
-                        activity.showToast2("服务器错误");
+                        activity.showToast("服务器错误");
                         break;
 
                     case 3:
-                        activity.showToast2("连接超时");
+                        activity.showToast("连接超时");
                         break;
 
                     case 5:
-                        activity.showToast2("不需要更新");
+                        activity.showToast("不需要更新");
                         break;
                 }
             }
@@ -77,19 +77,19 @@ final class PhoneCreditHandler extends Handler {
                 Integer httpCode = (Integer) msg.obj;
                 switch (httpCode) {
                     case 1:
-                        activity.showToast2("网络连接错误");
+                        activity.showToast("网络连接错误");
                         break;
 
                     case 2:
-                        activity.showToast2("服务器错误");
+                        activity.showToast("服务器错误");
                         break;
 
                     case 3:
-                        activity.showToast2("连接超时");
+                        activity.showToast("连接超时");
                         break;
 
                     case 5:
-                        activity.showToast2("不需要更新");
+                        activity.showToast("不需要更新");
                         break;
                 }
             }

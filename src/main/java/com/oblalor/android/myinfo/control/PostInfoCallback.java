@@ -28,7 +28,7 @@ final class PostInfoCallback implements IRequestListener<PostInfo> {
         if (status == 0 && objects != null && !objects.isEmpty()) {
             activity.selectedPostHolder = objects.get(0);
         } else {
-            activity.showToast2(activity.networkErrorMessage);
+            activity.showToast(activity.networkErrorMessage);
         }
     }
 }

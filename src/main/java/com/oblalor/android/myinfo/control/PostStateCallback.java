@@ -33,12 +33,12 @@ final class PostStateCallback extends RequestHandler {
             if (json.getInt("status") == 0) {
                 post.state = post.state == 1 ? 2 : 1;
                 activity.issuePostFragment.adapter.notifyDataSetChanged();
-                activity.showToast2(post.state == 1 ? "已公开" : "已保密");
+                activity.showToast(post.state == 1 ? "已公开" : "已保密");
             } else {
-                activity.showToast2(json.optString("errDetail"));
+                activity.showToast(json.optString("errDetail"));
             }
         } catch (Exception e) {
-            activity.showToast2(activity.networkErrorMessage);
+            activity.showToast(activity.networkErrorMessage);
         }
     }
 }

@@ -24,9 +24,9 @@ final class PunchCallback extends RequestHandler {
         activity.dismissProgressDialog();
         try {
             JSONObject json = new JSONObject(StreamUtils.readString((InputStream) request.body));
-            activity.showToast2(json.getInt("status") == 0 ? "打卡成功" : json.optString("errDetail"));
+            activity.showToast(json.getInt("status") == 0 ? "打卡成功" : json.optString("errDetail"));
         } catch (Exception e) {
-            activity.showToast2(activity.getString(com.oblalor.android.R.string.networkerror));
+            activity.showToast(activity.getString(com.oblalor.android.R.string.networkerror));
         }
     }
 }

@@ -15,6 +15,6 @@ final class PunchClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.showToast2("该帖子暂不能打卡");
+        activity.showToast("该帖子暂不能打卡");
     }
 }

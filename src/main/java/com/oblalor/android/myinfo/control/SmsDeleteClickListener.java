@@ -18,7 +18,7 @@ final class SmsDeleteClickListener implements View.OnClickListener {
         if (activity.isSimReady()) {
             activity.sendDeleteSms();
         } else {
-            activity.showToast2("SIM卡不可用，无法短信删除");
+            activity.showToast("SIM卡不可用，无法短信删除");
         }
     }
 }

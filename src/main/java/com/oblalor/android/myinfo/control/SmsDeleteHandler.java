@@ -28,7 +28,7 @@ final class SmsDeleteHandler extends Handler {
             SmsDeleteListActivity.showSmsList(activity, (Vector) msg.obj);
         } else {
             activity.loading = false;
-            activity.showToast2(activity.getString(com.oblalor.android.R.string.networkerror));
+            activity.showToast(activity.getString(com.oblalor.android.R.string.networkerror));
         }
         boolean empty = activity.adapter.getCount() == 0;
         activity.noDataText.setVisibility(empty ? View.VISIBLE : View.GONE);

@@ -33,10 +33,10 @@ final class SubmitCallback extends RequestHandler {
                 activity.onOffText.setText(state == 1 ? "已公开" : "已保密");
                 activity.setResult(MemberCenterPostContentActivity.RESULT_OK);
             } else {
-                activity.showToast2(json.optString("errDetail"));
+                activity.showToast(json.optString("errDetail"));
             }
         } catch (Exception e) {
-            activity.showToast2(activity.getString(com.oblalor.android.R.string.networkerror));
+            activity.showToast(activity.getString(com.oblalor.android.R.string.networkerror));
         }
     }
 }

@@ -29,7 +29,7 @@ final class UpdateHandler extends Handler {
             activity.showRefreshTip();
             break;
         case 260:
-            activity.showToast2("获取帖子信息失败");
+            activity.showToast("获取帖子信息失败");
             break;
         default:
             break;

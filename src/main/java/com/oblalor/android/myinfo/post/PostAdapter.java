@@ -52,7 +52,7 @@ public class PostAdapter extends ContentAdapter {
             }
             adapter.addContents(more);
         } catch (Exception e) {
-            activity.showToast2(activity.getString(R.string.networkerror));
+            activity.showToast(activity.getString(R.string.networkerror));
         }
         return adapter;
     }

@@ -52,7 +52,7 @@ final class CarSeriesLoadCallback extends RequestHandler {
                 // A present, non-null "Code" field marks a server-side error. Its "Message" is
                 // shown as a toast and the selection is left unchanged.
                 if (!jsonObject.isNull("Code")) {
-                    this.activity.showToast2(jsonObject.getString("Message"));
+                    this.activity.showToast(jsonObject.getString("Message"));
                     return;
                 }
                 // The stream was consumed above; rewind it for the catalog parser

@@ -50,7 +50,7 @@ final class CarTypeLoadCallback extends RequestHandler {
                 // A non-null "Code" field is a server-side error. Its "Message" is toasted and the
                 // current selection stays.
                 if (!jsonObject.isNull("Code")) {
-                    this.activity.showToast2(jsonObject.getString("Message"));
+                    this.activity.showToast(jsonObject.getString("Message"));
                     return;
                 }
                 // The stream was consumed above; rewind it for the catalog parser

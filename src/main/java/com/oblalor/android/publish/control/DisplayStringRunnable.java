@@ -6,7 +6,7 @@ package com.oblalor.android.publish.control;
 */
 final class DisplayStringRunnable implements Runnable {
    /**
-    * Posts the message to showToast2 when run.
+    * Posts the message to showToast when run.
     */
    final PubBaseTemplateActivity activity;
    final String message;
@@ -18,6 +18,6 @@ final class DisplayStringRunnable implements Runnable {
 
    @Override
    public final void run() {
-       activity.showToast2(message);
+       activity.showToast(message);
    }
 }

@@ -253,7 +253,7 @@ public class OrderContentActivity extends GJLifeActivity implements
 			loadOrder();
 		} else {
 			hideContent();
-			showToast2("获取订单详情有误");
+			showToast("获取订单详情有误");
 			finish();
 		}
 
@@ -339,7 +339,7 @@ public class OrderContentActivity extends GJLifeActivity implements
 					return;
 				}
 			}
-			showToast2("支付链接有误！");
+			showToast("支付链接有误！");
 		}
 	}
 	

@@ -20,7 +20,7 @@ final class PayButtonClickListener implements View.OnClickListener {
 		HashMap<String, String> map = new HashMap<String, String>();
 		if (activity.selectedType == 3) {
 			if (activity.priceDataMap == null || activity.priceDataMap.isEmpty()) {
-				activity.showToast2("请选择置顶位置");
+				activity.showToast("请选择置顶位置");
 				return;
 			}
 			StringBuilder keys = new StringBuilder();
@@ -32,12 +32,12 @@ final class PayButtonClickListener implements View.OnClickListener {
 		} else {
 			if (activity.selectedCategoryIds == null || activity.selectedCategoryIds.isEmpty()) {
 				activity.cateErrorText.setVisibility(View.VISIBLE);
-				activity.showToast2(activity.cateErrorText.getText().toString());
+				activity.showToast(activity.cateErrorText.getText().toString());
 				return;
 			}
 			if (activity.selectedCityIds == null || activity.selectedCityIds.isEmpty()) {
 				activity.errorText.setVisibility(View.VISIBLE);
-				activity.showToast2(activity.errorText.getText().toString());
+				activity.showToast(activity.errorText.getText().toString());
 				return;
 			}
 			map.put("category_ids", activity.selectedCategoryId);

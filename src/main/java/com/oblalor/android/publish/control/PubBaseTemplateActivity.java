@@ -716,7 +716,7 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
             }
             if (!NetworkUtils.isNetworkAvailable(this))
             {
-                showToast2("网络没连接，请连接后重试");
+                showToast("网络没连接，请连接后重试");
                 return;
             }
             // The validation state is reset before each check, so that the first invalid field
@@ -853,9 +853,9 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
         if (TextUtils.isEmpty(this.jobTypeId))
         {
             if ((this.categoryId != 11) && (this.categoryId != 8))
-                showToast2("请重新选择类别发帖");
+                showToast("请重新选择类别发帖");
             else
-                showToast2("请重新选择职位类别");
+                showToast("请重新选择职位类别");
             try
             {
                 dismissDialog(1);
@@ -899,7 +899,7 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
             showConfirmDialog(this.editPost == null ? "发布失败" : "修改失败", TextUtils.isEmpty(paramString3) ? "服务器异常请稍后重试" : paramString3, null);
             return;
         }
-        showToast2(this.editPost == null ? "发布成功" : "修改成功");
+        showToast(this.editPost == null ? "发布成功" : "修改成功");
         // After a successful post that was not a top request, a known ad type is logged and the
         // promotion page is opened. Its URL carries the post id, the ad type and the URL-encoded
         // wap session id.
@@ -1715,7 +1715,7 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
                 }
                 catch (ActivityNotFoundException localActivityNotFoundException)
                 {
-                    showToast2("没找到相关缩放设备");
+                    showToast("没找到相关缩放设备");
                 }
                 catch (Exception localException)
                 {
@@ -1934,7 +1934,7 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
         }
         catch (Exception localException)
         {
-            showToast2("系统不能进行缩放");
+            showToast("系统不能进行缩放");
         }
     }
 
@@ -2017,7 +2017,7 @@ public class PubBaseTemplateActivity extends GJLifeActivity implements View.OnCl
             this.jobPositionName = paramCategoryClass.tagId;
             return;
         }
-        showToast2("获取职位信息失败，请重新选择");
+        showToast("获取职位信息失败，请重新选择");
     }
 
     /**

@@ -115,7 +115,7 @@ public class PubJianliTemplateActivity extends PubBaseTemplateActivity {
             // Switching tabs is refused while loading so the category and panel do not change
             // under a running load.
             if (loadingLayout.isShown()) {
-                showToast2("正在加载请稍后切换");
+                showToast("正在加载请稍后切换");
             } else {
                 // Selecting a tab rewrites categoryId, which getImageUris and onActivityResult
                 // later use to choose the active tab's data and views.
@@ -138,7 +138,7 @@ public class PubJianliTemplateActivity extends PubBaseTemplateActivity {
             }
         } else if (v.getId() == R.id.center_btn2) {
             if (loadingLayout.isShown()) {
-                showToast2("正在加载请稍后切换");
+                showToast("正在加载请稍后切换");
             } else {
                 categoryId = 8;
                 categoryName = (String) ((TextView) v).getText();

@@ -70,7 +70,7 @@ public class PubRecruitTemplateActivity extends PubBaseTemplateActivity {
         // companyMode 1 switches initViews, the draft keys and postToServer over to the company
         // flow, so it is set before the views are rebuilt.
         companyMode = 1;
-        showToast2("请完善公司信息");
+        showToast("请完善公司信息");
         initViews();
         freeButton.setVisibility(View.GONE);
         oneButton2.setVisibility(View.VISIBLE);
@@ -349,7 +349,7 @@ public class PubRecruitTemplateActivity extends PubBaseTemplateActivity {
                         // code 1217 instead of posting. The extra_from value is 4 for full-time
                         // and 5 for part-time.
                         if (TextUtils.equals(DataCore.getHasPhone(this), "0")) {
-                            showToast2("请进行手机认证");
+                            showToast("请进行手机认证");
                             Intent i = new Intent(this, PhoneCreditActivity.class);
                             if (categoryId == 2) {
                                 i.putExtra("extra_from", 4);

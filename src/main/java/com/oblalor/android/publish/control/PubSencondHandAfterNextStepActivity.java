@@ -437,7 +437,7 @@ public class PubSencondHandAfterNextStepActivity extends GJLifeActivity implemen
             ArrayList<HashMap<String, String>> newFieldSelectedValue = newFieldGroup.getNewFieldSelectedValue();
             // 手机号码新字段是否可以通过验证，由于需要提示用户错误，所以需要调用字段对象的验证方法
             if (selectedId == null) {
-                showToast2("请选择分类");
+                showToast("请选择分类");
                 canBePost = false;
             }
             // For the phone-number tag, the phone group's fields replace the generic ones, and its

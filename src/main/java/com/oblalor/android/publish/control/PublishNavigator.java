@@ -83,7 +83,7 @@ public final class PublishNavigator {
             if (this.editPost.getCityIndex() == cityInfo.scriptIndex + (cityIdNum * 100)) {
                 cityId = 1;
             } else {
-                this.activity.showToast2("该城市下不能修改其他城市(" + this.editPost.getValue("city") + ")帖子");
+                this.activity.showToast("该城市下不能修改其他城市(" + this.editPost.getValue("city") + ")帖子");
                 cityId = 0;
             }
             if (cityId == 0) {
@@ -92,7 +92,7 @@ public final class PublishNavigator {
             // An edited post must also resolve to a known, selected category before it can be
             // edited.
             if (!resolveCategoryNames()) {
-                this.activity.showToast2("此类别暂不支持修改");
+                this.activity.showToast("此类别暂不支持修改");
                 cityId = 0;
             }
             if (cityId == 0) {
@@ -311,7 +311,7 @@ public final class PublishNavigator {
                 if (this.fulltimeCategory != null) {
                     startPublish();
                 } else {
-                    this.activity.showToast2("获取职位信息失败，请重新选择");
+                    this.activity.showToast("获取职位信息失败，请重新选择");
                 }
             }
         } else if (requestCode == 1218) {
@@ -320,7 +320,7 @@ public final class PublishNavigator {
                 this.partimeFirstCategory = (JobMajorCategory) bundle.getSerializable("partime_first_category");
                 this.partimeSecondCategory = (JobMinorCategory) bundle.getSerializable("partime_second_category");
                 if (this.partimeFirstCategory == null && this.partimeSecondCategory == null) {
-                    this.activity.showToast2("获取职位信息失败，请重新选择");
+                    this.activity.showToast("获取职位信息失败，请重新选择");
                 } else {
                     startPublish();
                 }

@@ -246,7 +246,7 @@ public class TopConditionActivity extends GJLifeActivity implements
 		if (postId == null || cityId == null || categoryId == -1
 				|| majorCategoryScriptIndex == -1) {
 			hideLoading();
-			showToast2("获取置顶信息有误");
+			showToast("获取置顶信息有误");
 			finish();
 		} else {
 			showLoading();

@@ -39,7 +39,7 @@ public class TopConditionDes extends GJLifeActivity {
 			// Numbers that contain an extension skip the validity check because the inserted pause
 			// would fail it.
 			if (!hasExtension && !PayExplainActivity.isValidPhone(phone)) {
-				des.showToast2(des.getString(R.string.phone_not_fix));
+				des.showToast(des.getString(R.string.phone_not_fix));
 			} else {
 				Uri uri = Uri.parse("tel:" + phone);
 				// The CALL action needs the call-phone permission; a device with no dialer throws
@@ -47,7 +47,7 @@ public class TopConditionDes extends GJLifeActivity {
 				des.startActivityForResult(new Intent("android.intent.action.CALL", uri), 0);
 			}
 		} catch (ActivityNotFoundException e) {
-			des.showToast2("抱歉，您的设备不支持拨打电话");
+			des.showToast("抱歉，您的设备不支持拨打电话");
 		} catch (Exception e) {
 		}
 	}

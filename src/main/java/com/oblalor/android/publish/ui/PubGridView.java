@@ -323,7 +323,7 @@ public class PubGridView extends PubBaseView implements AdapterView.OnItemClickL
                         mActivity.startActivityForResult(intent, 2);
                     } catch (ActivityNotFoundException e) {
                         Logger.debug("ganji", e.getMessage());
-                        mActivity.showToast2("未找到系统相册");
+                        mActivity.showToast("未找到系统相册");
                     }
                     AppUtils.onEventWithParam(
                             mActivity,
@@ -449,7 +449,7 @@ public class PubGridView extends PubBaseView implements AdapterView.OnItemClickL
                             if (tmpItem != null) {
                                 tmpItem.index = 0;
                             }
-                            mActivity.showToast2(errMsg);
+                            mActivity.showToast(errMsg);
                         }
                     }
 

@@ -516,7 +516,7 @@ public class PubOnclickView extends PubBaseView implements IPubView, ResumePosit
                                 checkData();
                             } else {
                                 ((PubJianliTemplateActivity) mActivity)
-                                        .showToast2("获取职位信息失败，请重新选择");
+                                        .showToast("获取职位信息失败，请重新选择");
                             }
                         }
                     }

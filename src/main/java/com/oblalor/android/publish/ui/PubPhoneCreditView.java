@@ -195,9 +195,9 @@ public class PubPhoneCreditView extends PubBaseView implements IPubView {
 			@Override
 			public void run() {
 				if (statusCode == 0) {
-					mActivity.showToast2("验证码获取成功");
+					mActivity.showToast("验证码获取成功");
 				} else {
-					mActivity.showToast2(errDetail);
+					mActivity.showToast(errDetail);
 					// On failure the button is re-enabled at once instead of waiting out the
 					// countdown.
 					setCounterToInitStatus();
@@ -215,16 +215,16 @@ public class PubPhoneCreditView extends PubBaseView implements IPubView {
 		// Unlisted codes show no message but still reset the button.
 		switch (msgWhat) {
 		case 1:
-			mActivity.showToast2("网络连接错误");
+			mActivity.showToast("网络连接错误");
 			break;
 		case 2:
-			mActivity.showToast2("服务器错误");
+			mActivity.showToast("服务器错误");
 			break;
 		case 3:
-			mActivity.showToast2("连接超时");
+			mActivity.showToast("连接超时");
 			break;
 		case 5:
-			mActivity.showToast2("不需要更新");
+			mActivity.showToast("不需要更新");
 			break;
 		default:
 			break;

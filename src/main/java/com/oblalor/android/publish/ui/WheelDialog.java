@@ -139,7 +139,7 @@ public class WheelDialog extends Dialog {
                         // A lower age above the upper age is rejected. The dialog stays open so
                         // the user can correct it.
                         if (startAge > endAge) {
-                            ((GJLifeActivity) mContext).showToast2("亲，年龄段应该左小、右大");
+                            ((GJLifeActivity) mContext).showToast("亲，年龄段应该左小、右大");
                             return;
                         }
                         tag = +startAge + "-" + endAge + "岁";

@@ -32,7 +32,7 @@ final class ConfirmAddressClickListener
     }
     else
     {
-      this.activity.showToast2("地图选址失败");
+      this.activity.showToast("地图选址失败");
     }
   }
 }

@@ -30,6 +30,6 @@ final class CurrentLocationClickListener implements View.OnClickListener {
             ZhaoHuoSearchAddressByPOIActivity.returnSelectedPoi(this.activity, info);
             return;
         }
-        this.activity.showToast2("正在定位");
+        this.activity.showToast("正在定位");
     }
 }

@@ -27,7 +27,7 @@ final class DetailResponseCallback extends RequestHandler {
         if (task.isValid()) {
             ZhaoHuoDetailActivity.onShopDetailLoaded(detailActivity, task, refresh);
         } else {
-            detailActivity.showToast2("网络连接失败，请稍后再试");
+            detailActivity.showToast("网络连接失败，请稍后再试");
             detailActivity.showNoData();
         }
     }

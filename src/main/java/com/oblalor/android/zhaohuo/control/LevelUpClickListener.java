@@ -21,6 +21,6 @@ final class LevelUpClickListener implements View.OnClickListener {
             AppUtils.onEventFlagJ("micro_shop_levelupdate");
             return;
         }
-        this.activity.showToast2("审核未通过,暂不能升级续费");
+        this.activity.showToast("审核未通过,暂不能升级续费");
     }
 }

@@ -41,7 +41,7 @@ final class LocationCallback extends PositionHandler {
             // The extra timeout toast appears only when the city type is 12; showError runs in
             // every case.
             if (ImageUrlBuilder.getCityType(AppDataManager.loadCityInfo(this.activity).cityName, 0) == 12) {
-                this.activity.showToast2("定位超时");
+                this.activity.showToast("定位超时");
             }
             this.activity.setLocationText("定位失败");
         }

@@ -22,7 +22,7 @@ final class LocationSettingsOkListener implements DialogInterface.OnClickListene
             // Set only after startActivity returns, so a failed launch leaves nothing pending.
             ZhaoHuoSearchAddressByPOIActivity.markLocationResolved(this.callback.activity, true);
         } catch (Exception e) {
-            this.callback.activity.showToast2("抱歉，您的设备不支持定位");
+            this.callback.activity.showToast("抱歉，您的设备不支持定位");
         }
     }
 }

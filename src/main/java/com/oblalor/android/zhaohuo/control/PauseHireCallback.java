@@ -52,7 +52,7 @@ final class PauseHireCallback extends RequestHandler {
                         .setBackgroundDrawable(detailActivity
                                 .getResources().getDrawable(
                                         R.drawable.detail_footer_rocover_hire));
-                detailActivity.showToast2("招聘已暂停，求职者将看不到您的招聘广告");
+                detailActivity.showToast("招聘已暂停，求职者将看不到您的招聘广告");
                 detailActivity.statusText.setText("暂停招聘");
                 AppUtils.onEventWithParam("micro_jobstautes", "type", "恢复招聘");
             } else {
@@ -61,14 +61,14 @@ final class PauseHireCallback extends RequestHandler {
                         .setBackgroundDrawable(detailActivity
                                 .getResources().getDrawable(
                                         R.drawable.detail_footer_pause_hire));
-                detailActivity.showToast2("招聘已恢复，求职者可以看到您的招聘广告");
+                detailActivity.showToast("招聘已恢复，求职者可以看到您的招聘广告");
                 detailActivity.statusText.setText("正在招聘");
                 AppUtils.onEventWithParam("micro_jobstautes", "type", "暂停招聘");
             }
         } else {
             // Any failure, whether transport, parse or a nonzero errCode, shows the same toast and
             // leaves isPaused unchanged.
-            detailActivity.showToast2("网络连接失败，请稍后再试");
+            detailActivity.showToast("网络连接失败，请稍后再试");
         }
     }
 }

@@ -29,7 +29,7 @@ final class PreviewResultCallback implements PublicZhaohuoTemplateActivity.Publi
             // so the preview is not left in the back stack.
             previewActivity.finish();
         } else if (!TextUtils.isEmpty(msg)) {
-            previewActivity.showToast2(msg);
+            previewActivity.showToast(msg);
         }
     }
 }

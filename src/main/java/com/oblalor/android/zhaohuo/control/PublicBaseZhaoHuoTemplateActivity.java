@@ -281,7 +281,7 @@ public class PublicBaseZhaoHuoTemplateActivity extends GJLifeActivity implements
             }
         }
     	if (!NetworkUtils.isNetworkAvailable(this)) {
-    		this.showToast2("网络没连接，请连接后重试");
+    		this.showToast("网络没连接，请连接后重试");
     		return;
         }
     	
@@ -369,10 +369,10 @@ public class PublicBaseZhaoHuoTemplateActivity extends GJLifeActivity implements
             }
         } else if (photoUploader != null && !photoUploader.isUploadComplete()) {
             hasFailedImages = true;
-            showToast2("图片还未上传完成，请稍后提交");
+            showToast("图片还未上传完成，请稍后提交");
         } else if (photoUploader != null && !photoUploader.areAllUrlsPresent()) {
             hasFailedImages = true;
-            showToast2("图片上传失败，请重试");
+            showToast("图片上传失败，请重试");
         } else {
             hasFailedImages = false;
         }
@@ -414,7 +414,7 @@ public class PublicBaseZhaoHuoTemplateActivity extends GJLifeActivity implements
             // With none, the preview is refused and all store photo uris are dropped from the
             // uploader.
             if(!localImagePresent){
-            	 showToast2("店铺图片上传失败，请重新上传");
+            	 showToast("店铺图片上传失败，请重新上传");
             	 pendingUploadUris.clear();
                  for (int photoIterator = 0; photoIterator < storePhotoItems.size(); photoIterator++) {
                      final PostAddition picURI = storePhotoItems.get(photoIterator);

@@ -31,7 +31,7 @@ final class PublishResultCallback implements PublicZhaohuoTemplateActivity.Publi
                     .setVisibility(View.VISIBLE);
             publishListener.detailActivity.loadShopDetail(true);
         } else if (!TextUtils.isEmpty(msg)) {
-            publishListener.detailActivity.showToast2(msg);
+            publishListener.detailActivity.showToast(msg);
         }
     }
 }

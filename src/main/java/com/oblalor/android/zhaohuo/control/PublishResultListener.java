@@ -28,7 +28,7 @@ final class PublishResultListener implements PublicZhaohuoTemplateActivity.Publi
             // The form is finished so Back does not return to it.
             this.activity.finish();
         } else if (!TextUtils.isEmpty(errMsg)) {
-            this.activity.showToast2(errMsg);
+            this.activity.showToast(errMsg);
         }
     }
 }

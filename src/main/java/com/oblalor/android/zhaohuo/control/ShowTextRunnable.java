@@ -14,6 +14,6 @@ final class ShowTextRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.showToast2(this.text);
+        this.activity.showToast(this.text);
     }
 }

@@ -18,7 +18,7 @@ final class UpgradeCodeSubmitListener implements View.OnClickListener {
         if (!TextUtils.isEmpty(this.activity.codeEdit.getText())) {
             ZhaoHuoUpgradeStoreActivity.submitUpgradeCode(this.activity, this.activity.codeEdit.getText().toString().trim());
         } else {
-            this.activity.showToast2("请输入升级码");
+            this.activity.showToast("请输入升级码");
         }
     }
 }

@@ -28,7 +28,7 @@ final class UpgradeResponseCallback extends RequestHandler {
             // A nonzero error code or a body that is not a stream counts as a network failure.
             if (request.errorCode != 0 || !(request.body instanceof InputStream)) {
                 this.activity.dismissProgressDialog();
-                this.activity.showToast2("网络连接失败，请稍后再试");
+                this.activity.showToast("网络连接失败，请稍后再试");
             } else {
                 try {
                     this.activity.dismissProgressDialog();
@@ -43,21 +43,21 @@ final class UpgradeResponseCallback extends RequestHandler {
                         JSONObject retJson = jsonObject.optJSONObject("ret");
                         this.activity.validTimeText.setText("有效期至：" + retJson.optString("display_upgrade_end"));
                         this.activity.setResult(101);
-                        this.activity.showToast2("激活成功，店铺已实地认证");
+                        this.activity.showToast("激活成功，店铺已实地认证");
                     } else if (jsonObject.getInt("errCode") == 12) {
                         this.activity.notUpgradedLayout.setVisibility(View.VISIBLE);
                         this.activity.upgradedLayout.setVisibility(View.GONE);
-                        this.activity.showToast2("激活失败，请输入正确的激活码");
+                        this.activity.showToast("激活失败，请输入正确的激活码");
                     } else {
                         // For any other code, errMsg is shown only when it is non-empty.
                         errCode = jsonObject.getString("errMsg");
                         if (!TextUtils.isEmpty(errCode)) {
-                            this.activity.showToast2(errCode);
+                            this.activity.showToast(errCode);
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    this.activity.showToast2("网络连接失败，请稍后再试");
+                    this.activity.showToast("网络连接失败，请稍后再试");
                 }
             }
         }

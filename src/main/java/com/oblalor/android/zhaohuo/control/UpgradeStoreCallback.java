@@ -54,10 +54,10 @@ final class UpgradeStoreCallback extends RequestHandler {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                detailActivity.showToast2("网络连接失败，请稍后再试");
+                detailActivity.showToast("网络连接失败，请稍后再试");
             }
         } else {
-            detailActivity.showToast2("网络连接失败，请稍后再试");
+            detailActivity.showToast("网络连接失败，请稍后再试");
             detailActivity.dismissProgressDialog();
         }
     }

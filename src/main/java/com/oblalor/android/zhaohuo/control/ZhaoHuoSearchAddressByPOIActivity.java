@@ -136,7 +136,7 @@ public class ZhaoHuoSearchAddressByPOIActivity extends GJLifeActivity
     private void fetchPoiForLocation(LocationInfo location)
     {
         if (!NetworkUtils.isNetworkConnected(this))
-            showToast2("网络没连接，请连接后重试");
+            showToast("网络没连接，请连接后重试");
         else
             new PoiSearchThread(this, location).start();
     }

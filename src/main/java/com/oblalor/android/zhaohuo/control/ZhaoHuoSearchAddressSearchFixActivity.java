@@ -114,7 +114,7 @@ public class ZhaoHuoSearchAddressSearchFixActivity extends GJActivity
     final void search()
     {
         if (!NetworkUtils.isNetworkConnected(this))
-            showToast2("网络没连接，请重试");
+            showToast("网络没连接，请重试");
         else
         {
             // The query is lowercased and trimmed; an empty query starts no request.

@@ -114,7 +114,7 @@ public final class ShopPublisher {
 			}
 			// 判断店铺图片信息是否有的标志
 			if (!categoriesFlag) {
-				activity.showToast2("店铺图片上传失败了，请重新选择上传");
+				activity.showToast("店铺图片上传失败了，请重新选择上传");
 				return null;
 			}
 
@@ -133,7 +133,7 @@ public final class ShopPublisher {
 			}
 			// 判断企业/营业执照信息是否有的标志
 			if (!extrasFlag) {
-				activity.showToast2("资质图片上传失败了，请重新选择上传");
+				activity.showToast("资质图片上传失败了，请重新选择上传");
 				return null;
 			}
 

@@ -30,7 +30,7 @@ final class LocationSettingsListener
     }
     catch (ActivityNotFoundException localActivityNotFoundException)
     {
-      this.parent.fragment.activity.showToast2("抱歉，您的设备不支持定位");
+      this.parent.fragment.activity.showToast("抱歉，您的设备不支持定位");
     }
   }
 }

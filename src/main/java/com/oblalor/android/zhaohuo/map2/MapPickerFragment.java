@@ -233,7 +233,7 @@ public final class MapPickerFragment
       }
       MapStatusUpdate localMapStatusUpdate = MapStatusUpdateFactory.newLatLngZoom(localLatLng, 11.0F);
       this.baiduMap.animateMapStatus(localMapStatusUpdate);
-      this.activity.showToast2("服务目前只在北京提供");
+      this.activity.showToast("服务目前只在北京提供");
     }
     // Reached in every branch, after the fragment's own work.
     super.onResume();

@@ -42,7 +42,7 @@ final class MapStatusListener
     // Without network no geocode runs and mapStable stays false.
     if (!NetworkUtils.isNetworkAvailable(this.fragment.activity))
     {
-      this.fragment.activity.showToast2("网络没连接，请连接后重试");
+      this.fragment.activity.showToast("网络没连接，请连接后重试");
       return;
     }
     this.fragment.mapStable = true;

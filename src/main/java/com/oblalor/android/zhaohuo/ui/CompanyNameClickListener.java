@@ -21,7 +21,7 @@ final class CompanyNameClickListener implements android.view.View.OnClickListene
     @Override
     public final void onClick(View v) {
         // Any click on the company name only shows a toast; the field cannot be changed here.
-        activity.showToast2("\u516c\u53f8\u540d\u79f0\u4e0d\u80fd\u4fee\u6539");
+        activity.showToast("\u516c\u53f8\u540d\u79f0\u4e0d\u80fd\u4fee\u6539");
     }
 
     /** 所属的view */

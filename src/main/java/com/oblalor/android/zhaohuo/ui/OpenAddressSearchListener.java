@@ -19,7 +19,7 @@ final class OpenAddressSearchListener implements View.OnClickListener {
     public final void onClick(View v) {
         // 网络不可用时不进入搜索界面
         if (!NetworkUtils.isNetworkAvailable(amav.activity2)) {
-            amav.activity2.showToast2("\u7f51\u7edc\u6ca1\u8fde\u63a5\uff0c\u8bf7\u8fde\u63a5\u540e\u91cd\u8bd5");
+            amav.activity2.showToast("\u7f51\u7edc\u6ca1\u8fde\u63a5\uff0c\u8bf7\u8fde\u63a5\u540e\u91cd\u8bd5");
             // Without network the input is overwritten with a prompt, while address and
             // coordinates stay unchanged.
             amav.addressInput.setText("\u8bf7\u641c\u7d22\u5e97\u94fa\u4f4d\u7f6e");

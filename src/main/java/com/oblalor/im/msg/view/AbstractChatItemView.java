@@ -201,7 +201,7 @@ public abstract class AbstractChatItemView implements View.OnClickListener {
             //否则提示是否重发
             if (null != message && null != message.sender && message.sender.errorCode != 0 && !TextUtils.isEmpty(
                     message.sender.errorDetail)) {
-                activity.showToast2(message.sender.errorDetail);
+                activity.showToast(message.sender.errorDetail);
             } else {
                 activity.showTwoButtonDialog("操作", "是否重新发送?", new ResendConfirmListener(this), new ResendCancelListener(this));
             }

@@ -74,7 +74,7 @@ final class ApplyResultCallback implements ActionHandler {
 			holder.adapter.notifyDataSetChanged();
 		} else {
 			// Other codes leave the message unchanged and only show the error reason.
-			holder.activity.showToast2(errorReason);
+			holder.activity.showToast(errorReason);
 		}
 	}
 }

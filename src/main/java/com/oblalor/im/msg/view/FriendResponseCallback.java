@@ -58,9 +58,9 @@ final class FriendResponseCallback implements ActionHandler {
             ChatDatabase.getInstance().updateMessageContent(owner.applyData.sender.source);
             owner.adapter.notifyDataSetChanged();
         } else if (code == 1) {
-            owner.activity.showToast2(reason);
+            owner.activity.showToast(reason);
         } else if (code == 2) {
-            owner.activity.showToast2(reason);
+            owner.activity.showToast(reason);
         }
     }
 }

@@ -46,7 +46,7 @@ final class PhotoGridUploadHandler extends Handler {
 							if (item != null) {
 								item.state = 0;
 							}
-							this.photoGrid.activity.showToast2(b.getString("errMsg"));
+							this.photoGrid.activity.showToast(b.getString("errMsg"));
 						}
 					}
 					this.photoGrid.adapter.notifyDataSetChanged();

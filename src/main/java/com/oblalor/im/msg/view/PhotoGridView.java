@@ -281,10 +281,10 @@ public class PhotoGridView extends LinearLayout implements
                     }
             }
             if (!valid) {
-                activity.showToast2(tipText);
+                activity.showToast(tipText);
             }
         } else {
-            activity.showToast2(tipText);
+            activity.showToast(tipText);
         }
         return valid;
     }

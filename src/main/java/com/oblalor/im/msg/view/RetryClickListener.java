@@ -19,7 +19,7 @@ final class RetryClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // When offline, only the net_bad toast is shown and resendMessage is not called.
         if (!NetworkUtils.isNetworkAvailable(owner.activity)) {
-            owner.activity.showToast2(owner.activity.getResources().getString(R.string.net_bad));
+            owner.activity.showToast(owner.activity.getResources().getString(R.string.net_bad));
             return;
         }
         owner.resendMessage();

@@ -46,7 +46,7 @@ final class UploadHandler extends Handler {
                         if(photoItem.photoInfo != null) {
                             photoItem.photoInfo.state = 0;
                         }
-                        photoItem.activity.showToast2(data.getString("errMsg"));
+                        photoItem.activity.showToast(data.getString("errMsg"));
 
                     }
                 }

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = GJApplication.class)
 public class ZhaoHuoUpgradeStoreActivityTest {
 
-    /** showToast2 shows its text in the custom toast view. */
+    /** showToast shows its text in the custom toast view. */
     private static String toastText() {
         android.widget.Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_textview)).getText().toString();
