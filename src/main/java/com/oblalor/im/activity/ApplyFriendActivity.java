@@ -23,7 +23,7 @@ public class ApplyFriendActivity extends BaseActivity {
 	@Override
 	protected final void initViews() {
 		super.initViews();
-		setTitle2("填写申请理由");
+		setCenterText("填写申请理由");
 		
 		reasonEdit = (EditText) findViewById(R.id.apply_reason_et);
 		// submitButton is never assigned in the code shown here.

@@ -95,7 +95,7 @@ public abstract class BaseActivity extends GJActivity implements View.OnClickLis
 	 * Empty titles are ignored. The view is fetched lazily because initViews may not have
 	 * run yet.
 	 */
-	protected final void setTitle2(String title) {
+	protected final void setCenterText(String title) {
 		if (!TextUtils.isEmpty(title)) {
 			if (centerText == null) {
 				centerText = (TextView) findViewById(R.id.center_text);

@@ -62,7 +62,7 @@ public class ContactListActivity extends BaseActivity {
 	protected final void initViews() {
 		super.initViews();
 
-		setTitle2("我的好友");
+		setCenterText("我的好友");
 		leftImageButton.setVisibility(View.VISIBLE);
 
 		contactList = (PinnedHeaderListView) findViewById(R.id.pinnedheaderlistview_contacts);

@@ -422,7 +422,7 @@ public class CreateUserInfoActivity extends BaseActivity {
             recordEvent(12006, new String[] {
                 "3"
             });
-            setTitle2("创建个人资料");
+            setCenterText("创建个人资料");
             nextButton.setText("下一步");
             editPart.setVisibility(View.GONE);
             userInfo = new UserProfile();
@@ -430,7 +430,7 @@ public class CreateUserInfoActivity extends BaseActivity {
             recordEvent(12006, new String[] {
                 "2"
             });
-            setTitle2("创建个人资料");
+            setCenterText("创建个人资料");
             nextButton.setText("下一步");
             editPart.setVisibility(View.GONE);
             if (userInfo == null) {
@@ -438,7 +438,7 @@ public class CreateUserInfoActivity extends BaseActivity {
             }
 
         } else if (mode == 3) {
-            setTitle2("完善个人资料");
+            setCenterText("完善个人资料");
             nextButton.setText("完成");
             editPart.setVisibility(View.VISIBLE);
             industryItem.setOnClickListener(this);

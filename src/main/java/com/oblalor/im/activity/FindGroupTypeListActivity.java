@@ -74,7 +74,7 @@ public class FindGroupTypeListActivity extends BaseActivity implements
     protected final void initViews() {
         super.initViews();
         leftImageButton.setVisibility(View.VISIBLE);
-        setTitle2(getIntent().getStringExtra("typeName"));
+        setCenterText(getIntent().getStringExtra("typeName"));
         pullListView = (PullToRefreshListView) findViewById(R.id.fgrouplistview);
         pullListView.setPullLoadEnabled(false);
         pullListView

@@ -28,7 +28,7 @@ public class GroupAuthActivity extends BaseActivity {
         context = this;
 
         initViews();
-        setTitle2("申请理由");
+        setCenterText("申请理由");
         leftImageButton.setVisibility(View.VISIBLE);
 
         submitButton.setText("申请加群");

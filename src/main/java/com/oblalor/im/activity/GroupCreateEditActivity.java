@@ -146,7 +146,7 @@ public class GroupCreateEditActivity extends BaseActivity {
         }
 
         if (editMode) {
-            setTitle2("修改群组");
+            setCenterText("修改群组");
             groupInfo = GroupDao.queryGroup(context, groupId);
             // The group must exist locally; otherwise the screen closes right away.
             if (groupInfo == null) {
@@ -181,7 +181,7 @@ public class GroupCreateEditActivity extends BaseActivity {
             tags = groupInfo.labels;
             descItem.setText(groupInfo.introduction);
         } else {
-            setTitle2("创建群组");
+            setCenterText("创建群组");
             localText.setText("添加群组位置");
             localText.setTextColor(context.getResources().getColor(R.color.group_text_grey3_color));
             localShowItem.setVisibility(View.GONE);

@@ -44,7 +44,7 @@ public class GroupLocalActivity extends BaseActivity {
         context = this;
         initViews();
 
-        setTitle2("添加群组位置");
+        setCenterText("添加群组位置");
         setRightText("确定");
         setRightClickListener(locateClickListener);
         leftImageButton.setVisibility(View.VISIBLE);

@@ -45,7 +45,7 @@ public class GroupMapActivity extends BaseActivity implements OnClickListener {
         if (!isFinishing()) {
             initViews();
 
-            setTitle2("地址");
+            setCenterText("地址");
             leftImageButton.setVisibility(View.VISIBLE);
 
             // Missing extras default to 0.0, which the check below rejects.

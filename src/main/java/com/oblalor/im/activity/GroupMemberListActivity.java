@@ -70,7 +70,7 @@ public class GroupMemberListActivity extends BaseActivity {
         context = this;
 
         initViews();
-        setTitle2("群成员");
+        setCenterText("群成员");
         setRightText("排序");
         setRightClickListener(sortClickListener);
         leftImageButton.setVisibility(View.VISIBLE);
@@ -199,9 +199,9 @@ public class GroupMemberListActivity extends BaseActivity {
 
     public final void updateTitleCount(int count) {
         if (count <= 0) {
-            setTitle2("群成员");
+            setCenterText("群成员");
         } else {
-            setTitle2(context.getString(R.string.group_member_count, count));
+            setCenterText(context.getString(R.string.group_member_count, count));
         }
     }
 

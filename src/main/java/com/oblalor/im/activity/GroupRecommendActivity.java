@@ -94,7 +94,7 @@ public class GroupRecommendActivity extends BaseActivity {
     }
     
     public final void loadRecommendGroups() {
-        setTitle2("推荐群组");
+        setCenterText("推荐群组");
         // 0 is View.VISIBLE.
         leftImageButton.setVisibility(View.VISIBLE);
         Intent intent = getIntent();

@@ -44,7 +44,7 @@ public class GroupReportActivity extends BaseActivity {
 
         initViews();
 
-        setTitle2("举报");
+        setCenterText("举报");
         leftImageButton.setVisibility(View.VISIBLE);
         submitButton.setText("举报");
 

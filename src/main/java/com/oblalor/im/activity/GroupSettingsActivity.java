@@ -29,7 +29,7 @@ public class GroupSettingsActivity extends BaseActivity
         // earlier would hit a null field.
         initViews();
 
-        setTitle2("聊天设置");
+        setCenterText("聊天设置");
         leftImageButton.setVisibility(ImageView.VISIBLE);
 
         groupId = getIntent().getStringExtra("groupId");

@@ -57,7 +57,7 @@ public class GroupTagActivity extends BaseActivity
         // lookups having run first.
         initViews();
 
-        setTitle2("群标签");
+        setCenterText("群标签");
         setRightText("确定");
         setRightClickListener(clickListener);
         leftImageButton.setVisibility(ImageView.VISIBLE);

@@ -180,7 +180,7 @@ public class GroupViewActivity extends BaseActivity {
 		// Must run after inflater is set, because the custom item views are inflated here. It must
 		// also run before any bind or show call, since those use the views looked up here.
 		initViews();
-		setTitle2("群资料");
+		setCenterText("群资料");
 		leftImageButton.setVisibility(View.VISIBLE);
 		groupId = getIntent().getStringExtra("groupId");
 		// A missing or empty groupId gives no group to show, so the screen closes at once.

@@ -127,7 +127,7 @@ public class NearbyPersonListActivity extends BaseActivity {
     protected final void initViews() {
         super.initViews();
         leftImageButton.setVisibility(View.VISIBLE);
-        setTitle2("\u9644\u8fd1\u7684\u4eba");
+        setCenterText("\u9644\u8fd1\u7684\u4eba");
         setRightText("\u7b5b\u9009");
         setRightClickListener(new NearbyRetryClickListener(this));
         pullListView = (PullToRefreshListView) findViewById(R.id.nearby_person_lv);

@@ -49,7 +49,7 @@ public class PGroupListActivity extends BaseActivity {
     protected final void initViews() {
         super.initViews();
 
-        setTitle2("我的群组");
+        setCenterText("我的群组");
         leftImageButton.setVisibility(View.VISIBLE);
 
         listView = (PinnedHeaderListView) findViewById(R.id.pinnedheaderlistview_pgroups);

@@ -194,7 +194,7 @@ public class SearchActivity extends BaseActivity {
         super.initViews();
 
         leftImageButton.setVisibility(View.VISIBLE);
-        setTitle2("搜索");
+        setCenterText("搜索");
 
         // 默认标题
         centerTextContainer = findViewById(R.id.center_text_container);

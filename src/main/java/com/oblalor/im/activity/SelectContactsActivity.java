@@ -157,7 +157,7 @@ public class SelectContactsActivity extends BaseActivity {
     protected final void initViews() {
         super.initViews();
 
-        this.setTitle2("邀请赶集好友");
+        this.setCenterText("邀请赶集好友");
 
         this.leftImageButton.setVisibility(View.VISIBLE);
 

@@ -16,7 +16,7 @@ public class SystemMsgListActivity extends BaseActivity {
     protected final void initViews() {
         super.initViews();
         // The title is set after the base setup, so it replaces any default title.
-        this.setTitle2("赶集助手");
+        this.setCenterText("赶集助手");
     }
 
 }

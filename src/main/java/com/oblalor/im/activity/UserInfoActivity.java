@@ -314,7 +314,7 @@ public class UserInfoActivity extends BaseActivity {
 
     protected final void loadUserInfo() {
         GroupLibDao.initGroupLibDb(this);
-        setTitle2("个人资料");
+        setCenterText("个人资料");
 
         // An empty or missing userId closes the page before any lookup runs.
         userId = getIntent().getStringExtra("userId");

@@ -51,7 +51,7 @@ public class UserMsgSettingActivity extends BaseActivity {
 
         leftImageButton.setVisibility(View.VISIBLE);
 
-        setTitle2("聊天设置");
+        setCenterText("聊天设置");
 
         View mView = findViewById(R.id.remind_switch_lv);
         mView.setVisibility(View.VISIBLE);
