@@ -67,7 +67,7 @@ public class Html5Activity extends GJLifeActivity implements View.OnClickListene
 	boolean backEnabled = true;
 	Runnable showKeyboardTask = new ShowKeyboardTask(this);
 
-	public final boolean applyCloseAnimation() {
+	public final boolean dismissSearchBar() {
 		if (searchBar != null && searchBar.isShowing()) {
 			searchBar.dismiss();
 			return true;
@@ -267,7 +267,7 @@ public class Html5Activity extends GJLifeActivity implements View.OnClickListene
 		jsonRpcClient.search(searchEdit.getText().toString());
 	}
 
-	public final void resetDialogState() {
+	public final void requestBack() {
 		jsonRpcClient.back(backEnabled);
 	}
 

@@ -23,7 +23,7 @@ public class GJJsonRpcClient extends BaseJsonRpcClient {
      */
     public void back(boolean defaultAction) {
         // 判断是否要执行默认动画
-        if (mHtml5Activity.applyCloseAnimation()) {
+        if (mHtml5Activity.dismissSearchBar()) {
             return;
         }
 

@@ -336,7 +336,7 @@ public class GJJsonRpcServer extends BaseJsonRpcServer {
 	}
 
 	public JSONObject back(JsonRpcRequest request) {
-		mHtml5Activity.resetDialogState();
+		mHtml5Activity.requestBack();
 		return null;
 	}
 

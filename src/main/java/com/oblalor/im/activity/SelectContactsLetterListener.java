@@ -56,7 +56,7 @@ final class SelectContactsLetterListener implements FastLetterIndexView.LetterTo
                     try {
                         String letterWhere = activity.buildContactSelection() + " AND ";
                         String specialWhere = activity.buildContactSelection() + " AND ";
-                        // The filter follows the applyCloseAnimation() result; when it returns
+                        // The filter follows the getFavLayoutVisibility() result; when it returns
                         // true, the search clause is added to both queries.
                         if (activity.getFavLayoutVisibility()) {
                             letterWhere += "(" + activity.getFavSelection() + ") AND LOWER(SUBSTR(sort_key,1,1)) =";
