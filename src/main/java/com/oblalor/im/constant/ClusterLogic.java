@@ -359,7 +359,7 @@ public final class ClusterLogic extends BaseActionHandler {
                 return;
             }
             GJApplication application = GJApplication.getInstance();
-            CodeMessageRelayAlt callback = new CodeMessageRelayAlt(this, intent);
+            ApplyJoinGroupCodeMessageRelay callback = new ApplyJoinGroupCodeMessageRelay(this, intent);
 
             String url, token, customerId;
             token = ImAccount.getToken(application);
