@@ -387,7 +387,7 @@ public final class ClusterLogic extends BaseActionHandler {
                 return;
             }
 
-            inviteMembers(GJApplication.getInstance(), groupId, uids, new CodeMessageRelayB(this, intent));
+            inviteMembers(GJApplication.getInstance(), groupId, uids, new InviteJoinGroupCodeMessageRelay(this, intent));
         } else if (ACTION_DISBAND_GROUP.equals(action)) {
             String groupId = intent.getStringExtra("groupId");
 

@@ -13,11 +13,11 @@ import java.io.InputStream;
  * Relays the status code and message of an HTTP reply into the caller's intent, then notifies the
  * owner's listeners.
  */
-final class CodeMessageRelayB implements HttpListener {
+final class InviteJoinGroupCodeMessageRelay implements HttpListener {
   final ClusterLogic owner;
   final Intent intent;
 
-  CodeMessageRelayB(ClusterLogic param, Intent paramIntent) {
+  InviteJoinGroupCodeMessageRelay(ClusterLogic param, Intent paramIntent) {
     this.owner = param;
     this.intent = paramIntent;
   }
