@@ -395,7 +395,7 @@ public final class ClusterLogic extends BaseActionHandler {
                 return;
             }
             GJApplication application = GJApplication.getInstance();
-            CodeMessageRelayC callback = new CodeMessageRelayC(this, intent);
+            DisbandGroupCodeMessageRelay callback = new DisbandGroupCodeMessageRelay(this, intent);
 
             String url, token, customerId;
             token = ImAccount.getToken(application);
