@@ -514,7 +514,7 @@ public final class ClusterLogic extends BaseActionHandler {
                 return;
             }
             GJApplication application = GJApplication.getInstance();
-            CodeMessageRelayD callback = new CodeMessageRelayD(this, intent);
+            QuitGroupCodeMessageRelay callback = new QuitGroupCodeMessageRelay(this, intent);
 
             String url, token, customerId;
             token = ImAccount.getToken(application);

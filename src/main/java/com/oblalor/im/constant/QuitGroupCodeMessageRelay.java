@@ -13,11 +13,11 @@ import java.io.InputStream;
  * Relays the status code and message of an HTTP reply into the caller's intent, then notifies the
  * owner's listeners.
  */
-final class CodeMessageRelayD implements HttpListener {
+final class QuitGroupCodeMessageRelay implements HttpListener {
   final ClusterLogic owner;
   final Intent intent;
 
-  CodeMessageRelayD(ClusterLogic param, Intent paramIntent) {
+  QuitGroupCodeMessageRelay(ClusterLogic param, Intent paramIntent) {
     this.owner = param;
     this.intent = paramIntent;
   }
