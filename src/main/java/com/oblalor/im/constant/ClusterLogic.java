@@ -454,7 +454,7 @@ public final class ClusterLogic extends BaseActionHandler {
                 return;
             }
             GJApplication application = GJApplication.getInstance();
-            AuthorityRelayAlt callback = new AuthorityRelayAlt(this, intent, groupId, userId);
+            DeleteGroupManagerAuthorityRelay callback = new DeleteGroupManagerAuthorityRelay(this, intent, groupId, userId);
 
             String url, token, customerId;
             token = ImAccount.getToken(application);

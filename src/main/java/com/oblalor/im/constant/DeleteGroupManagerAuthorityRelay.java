@@ -16,13 +16,13 @@ import java.io.InputStream;
  * Relays the reply status and, when the server reports success, stores authority 4 for the given
  * member of the given group.
  */
-final class AuthorityRelayAlt implements HttpListener {
+final class DeleteGroupManagerAuthorityRelay implements HttpListener {
   final ClusterLogic owner;
   final Intent intent;
   final String groupId;
   final String memberId;
 
-  AuthorityRelayAlt(ClusterLogic param, Intent paramIntent, String paramString1, String paramString2) {
+  DeleteGroupManagerAuthorityRelay(ClusterLogic param, Intent paramIntent, String paramString1, String paramString2) {
     this.owner = param;
     this.intent = paramIntent;
     this.groupId = paramString1;
