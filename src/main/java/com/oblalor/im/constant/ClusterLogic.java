@@ -835,7 +835,7 @@ public final class ClusterLogic extends BaseActionHandler {
                 return;
             }
             GJApplication application = GJApplication.getInstance();
-            BaseHeadReplyHandlerB callback = new BaseHeadReplyHandlerB(this, intent);
+            OutgoingMasterBaseHeadReplyHandler callback = new OutgoingMasterBaseHeadReplyHandler(this, intent);
 
             String url, token, customerId;
             token = ImAccount.getToken(application);

@@ -14,11 +14,11 @@ import java.io.InputStreamReader;
 /**
  * Relays the code and message of a base head reply into the intent and always notifies listeners.
  */
-final class BaseHeadReplyHandlerB implements HttpListener {
+final class OutgoingMasterBaseHeadReplyHandler implements HttpListener {
   final ClusterLogic owner;
   final Intent intent;
 
-  BaseHeadReplyHandlerB(ClusterLogic param, Intent paramIntent) {
+  OutgoingMasterBaseHeadReplyHandler(ClusterLogic param, Intent paramIntent) {
     this.owner = param;
     this.intent = paramIntent;
   }
