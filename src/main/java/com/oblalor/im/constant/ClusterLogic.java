@@ -682,7 +682,7 @@ public final class ClusterLogic extends BaseActionHandler {
             String body = buildGroupReportJson(groupName, groupDesc, reason, otherReason, userName, msgContents);
 
             GJApplication application = GJApplication.getInstance();
-            BaseHeadReplyHandlerC callback = new BaseHeadReplyHandlerC(this, intent);
+            ReportGroupBaseHeadReplyHandler callback = new ReportGroupBaseHeadReplyHandler(this, intent);
 
             String url, token, customerId;
             token = ImAccount.getToken(application);

@@ -14,11 +14,11 @@ import java.io.InputStreamReader;
 /**
  * Relays the code and message of a base head reply into the intent and always notifies listeners.
  */
-final class BaseHeadReplyHandlerC implements HttpListener {
+final class ReportGroupBaseHeadReplyHandler implements HttpListener {
   final ClusterLogic owner;
   final Intent intent;
 
-  BaseHeadReplyHandlerC(ClusterLogic param, Intent paramIntent) {
+  ReportGroupBaseHeadReplyHandler(ClusterLogic param, Intent paramIntent) {
     this.owner = param;
     this.intent = paramIntent;
   }
