@@ -240,7 +240,7 @@ public final class ClusterLogic extends BaseActionHandler {
             }
 
             GJApplication application = GJApplication.getInstance();
-            CodeMessageRelay callback = new CodeMessageRelay(this, intent);
+            CreateGroupCodeMessageRelay callback = new CreateGroupCodeMessageRelay(this, intent);
 
             String url, token, customerId;
             token = ImAccount.getToken(application);
