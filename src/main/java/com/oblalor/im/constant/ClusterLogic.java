@@ -177,7 +177,7 @@ public final class ClusterLogic extends BaseActionHandler {
         String action = intent.getAction();
         if (ACTION_CHECK_CREATE_GROUP_PERMISSION.equals(action)) {
             GJApplication application = GJApplication.getInstance();
-            CodeMessageRelayE callback = new CodeMessageRelayE(this, intent);
+            CodeMessageRelay callback = new CodeMessageRelay(this, intent);
 
             String url, token, customerId;
             token = ImAccount.getToken(application);
@@ -330,7 +330,7 @@ public final class ClusterLogic extends BaseActionHandler {
             }
 
             GJApplication application = GJApplication.getInstance();
-            CodeMessageRelayE callback = new CodeMessageRelayE(this, intent);
+            CodeMessageRelay callback = new CodeMessageRelay(this, intent);
 
             String url, token, customerId;
             token = ImAccount.getToken(application);
@@ -636,7 +636,7 @@ public final class ClusterLogic extends BaseActionHandler {
             String body = buildUserReportJson(userName, reportUserName, reportString, otherReason, msgContents);
 
             GJApplication application = GJApplication.getInstance();
-            HttpListener callback = kickOut == 1 ? new GroupAccessRelay(this, intent, groupId, memberId) : new CodeMessageRelayE(this, intent);
+            HttpListener callback = kickOut == 1 ? new GroupAccessRelay(this, intent, groupId, memberId) : new CodeMessageRelay(this, intent);
 
             String url, token, customerId;
             token = ImAccount.getToken(application);
@@ -728,7 +728,7 @@ public final class ClusterLogic extends BaseActionHandler {
             // Only the value 1 selects the report-and-block URL; any other value files a plain
             // report.
             boolean isPullBlack = (pullBlack == 1);
-            CodeMessageRelayE callback = new CodeMessageRelayE(this, intent);
+            CodeMessageRelay callback = new CodeMessageRelay(this, intent);
 
             String url, token, customerId;
             token = ImAccount.getToken(application);

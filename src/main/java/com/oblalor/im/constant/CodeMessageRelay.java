@@ -13,11 +13,11 @@ import java.io.InputStream;
  * Relays the status code and message of an HTTP reply into the caller's intent, then notifies the
  * owner's listeners.
  */
-final class CodeMessageRelayE implements HttpListener {
+final class CodeMessageRelay implements HttpListener {
   final ClusterLogic owner;
   final Intent intent;
 
-  CodeMessageRelayE(ClusterLogic param, Intent paramIntent) {
+  CodeMessageRelay(ClusterLogic param, Intent paramIntent) {
     this.owner = param;
     this.intent = paramIntent;
   }
