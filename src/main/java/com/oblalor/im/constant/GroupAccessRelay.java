@@ -19,32 +19,32 @@ final class GroupAccessRelay implements HttpListener {
   final String groupId;
   final String memberId;
 
-  GroupAccessRelay(ClusterLogic param, Intent paramIntent, String paramString1, String paramString2) {
-    this.owner = param;
-    this.intent = paramIntent;
-    this.groupId = paramString1;
-    this.memberId = paramString2;
+  GroupAccessRelay(ClusterLogic owner, Intent intent, String groupId, String memberId) {
+    this.owner = owner;
+    this.intent = intent;
+    this.groupId = groupId;
+    this.memberId = memberId;
   }
 
   @Override
-  public final void onHttpComplete(NetRequest paramNetRequest) {
-    if (paramNetRequest.errorCode == 0) {
-      InputStream localInputStream = (InputStream)paramNetRequest.body;
-      ResponseParser.ResponseStatus localResponseStatus = ResponseParser.parse(localInputStream);
-      if (localInputStream != null) {
+  public final void onHttpComplete(NetRequest request) {
+    if (request.errorCode == 0) {
+      InputStream in = (InputStream)request.body;
+      ResponseParser.ResponseStatus status = ResponseParser.parse(in);
+      if (in != null) {
         try {
-          localInputStream.close();
+          in.close();
         }
-        catch (IOException localIOException) {
-          localIOException.printStackTrace();
+        catch (IOException e) {
+          e.printStackTrace();
         }
       }
-      if (localResponseStatus != null) {
-        this.intent.putExtra("data_code", localResponseStatus.errorCode);
-        this.intent.putExtra("data_message", localResponseStatus.errorMsg);
+      if (status != null) {
+        this.intent.putExtra("data_code", status.errorCode);
+        this.intent.putExtra("data_message", status.errorMsg);
         // The change is applied only when the server code is 0; listeners are still notified on
         // failure.
-        if (localResponseStatus.errorCode == 0) {
+        if (status.errorCode == 0) {
           this.owner.applyMemberChange(this.groupId, this.memberId);
         }
       }

@@ -17,27 +17,27 @@ final class QuitGroupCodeMessageRelay implements HttpListener {
   final ClusterLogic owner;
   final Intent intent;
 
-  QuitGroupCodeMessageRelay(ClusterLogic param, Intent paramIntent) {
-    this.owner = param;
-    this.intent = paramIntent;
+  QuitGroupCodeMessageRelay(ClusterLogic owner, Intent intent) {
+    this.owner = owner;
+    this.intent = intent;
   }
 
   @Override
-  public final void onHttpComplete(NetRequest paramNetRequest) {
-    if (paramNetRequest.errorCode == 0) {
-      InputStream localInputStream = (InputStream)paramNetRequest.body;
-      ResponseParser.ResponseStatus localResponseStatus = ResponseParser.parse(localInputStream);
-      if (localInputStream != null) {
+  public final void onHttpComplete(NetRequest request) {
+    if (request.errorCode == 0) {
+      InputStream in = (InputStream)request.body;
+      ResponseParser.ResponseStatus status = ResponseParser.parse(in);
+      if (in != null) {
         try {
-          localInputStream.close();
+          in.close();
         }
-        catch (IOException localIOException) {
-          localIOException.printStackTrace();
+        catch (IOException e) {
+          e.printStackTrace();
         }
       }
-      if (localResponseStatus != null) {
-        this.intent.putExtra("data_code", localResponseStatus.errorCode);
-        this.intent.putExtra("data_message", localResponseStatus.errorMsg);
+      if (status != null) {
+        this.intent.putExtra("data_code", status.errorCode);
+        this.intent.putExtra("data_message", status.errorMsg);
       }
     }
     // Listeners are always notified, even on a transport error or unparsable body; they then see
