@@ -18,36 +18,36 @@ final class OutgoingMasterBaseHeadReplyHandler implements HttpListener {
   final ClusterLogic owner;
   final Intent intent;
 
-  OutgoingMasterBaseHeadReplyHandler(ClusterLogic param, Intent paramIntent) {
-    this.owner = param;
-    this.intent = paramIntent;
+  OutgoingMasterBaseHeadReplyHandler(ClusterLogic owner, Intent intent) {
+    this.owner = owner;
+    this.intent = intent;
   }
 
   @Override
-  public final void onHttpComplete(NetRequest paramNetRequest) {
-    if (paramNetRequest.errorCode == 0) {
-      InputStream localInputStream = (InputStream)paramNetRequest.body;
-      Gson localGson = new Gson();
-      Object localObject = null;
+  public final void onHttpComplete(NetRequest request) {
+    if (request.errorCode == 0) {
+      InputStream in = (InputStream)request.body;
+      Gson gson = new Gson();
+      Object data = null;
       try {
-        localObject = (BaseHeadData)localGson.fromJson(new InputStreamReader(localInputStream, "utf-8"), BaseHeadData.class);
+        data = (BaseHeadData)gson.fromJson(new InputStreamReader(in, "utf-8"), BaseHeadData.class);
       }
-      catch (Exception localException) {
-        localException.printStackTrace();
+      catch (Exception e) {
+        e.printStackTrace();
       }
 
-      if (localInputStream != null) {
+      if (in != null) {
         try {
-          localInputStream.close();
+          in.close();
         }
-        catch (IOException localIOException) {
-          localIOException.printStackTrace();
+        catch (IOException e) {
+          e.printStackTrace();
         }
       }
       // Extras are set only when parsing succeeded; listeners must handle their absence.
-      if (localObject != null) {
-        this.intent.putExtra("data_code", ((BaseHeadData)localObject).getErrorCode());
-        this.intent.putExtra("data_message", ((BaseHeadData)localObject).getErrorMsg());
+      if (data != null) {
+        this.intent.putExtra("data_code", ((BaseHeadData)data).getErrorCode());
+        this.intent.putExtra("data_message", ((BaseHeadData)data).getErrorMsg());
       }
     }
     this.owner.notifyListeners(this.intent);
