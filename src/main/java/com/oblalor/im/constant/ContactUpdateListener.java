@@ -26,18 +26,18 @@ final class ContactUpdateListener implements HttpListener {
   final Intent intent;
   final String userId;
 
-  ContactUpdateListener(ImAccountLogic paramImAccountLogic, Intent paramIntent, String paramString) {
-    this.logic = paramImAccountLogic;
-    this.intent = paramIntent;
-    this.userId = paramString;
+  ContactUpdateListener(ImAccountLogic logic, Intent intent, String userId) {
+    this.logic = logic;
+    this.intent = intent;
+    this.userId = userId;
   }
   
   @Override // com.oblalor.android.lib.http.HttpListener
-  public final void onHttpComplete(NetRequest paramNetRequest) {
+  public final void onHttpComplete(NetRequest request) {
     // Stays null on network or parse failure, so sendResult then receives a null profile.
     UserProfile userProfile = null;
-    if (paramNetRequest.errorCode == 0) {
-      userProfile = ResponseParser.parseServiceResult((InputStream)paramNetRequest.body, new ContactUpdateCallbackNoop(this));
+    if (request.errorCode == 0) {
+      userProfile = ResponseParser.parseServiceResult((InputStream)request.body, new ContactUpdateCallbackNoop(this));
       if (userProfile != null) {
         // Status 0 is set even when the contact is not a friend and nothing is written locally.
         this.intent.putExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUE_CODE", 0);
@@ -66,7 +66,7 @@ final class ContactUpdateListener implements HttpListener {
     } else {
       // Status 2 means a transport failure; the request's own message is passed on as the reason.
       this.intent.putExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUE_CODE", 2);
-      this.intent.putExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUS_ERROR_REASON", paramNetRequest.errorMessage);
+      this.intent.putExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUS_ERROR_REASON", request.errorMessage);
     } 
     this.logic.notifyListeners(this.intent, userProfile);
   }

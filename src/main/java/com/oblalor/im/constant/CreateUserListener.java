@@ -24,18 +24,18 @@ final class CreateUserListener implements HttpListener {
   final Intent intent;
   final UserProfile user;
 
-  CreateUserListener(ImAccountLogic paramImAccountLogic, Intent paramIntent, UserProfile paramUserProfile) {
-    this.logic = paramImAccountLogic;
-    this.intent = paramIntent;
-    this.user = paramUserProfile;
+  CreateUserListener(ImAccountLogic logic, Intent intent, UserProfile user) {
+    this.logic = logic;
+    this.intent = intent;
+    this.user = user;
   }
   
   @Override // com.oblalor.android.lib.http.HttpListener
-  public final void onHttpComplete(NetRequest paramNetRequest) {
-    if (paramNetRequest.errorCode == 0) {
+  public final void onHttpComplete(NetRequest request) {
+    if (request.errorCode == 0) {
       // The stream can be read only once, so it is turned into a string for both the header and
       // profile parses.
-      String json = StreamUtils.readStream((InputStream)paramNetRequest.body);
+      String json = StreamUtils.readStream((InputStream)request.body);
       Gson gson = new Gson();
       BaseHeadData baseHeadData;
       try {
@@ -73,7 +73,7 @@ final class CreateUserListener implements HttpListener {
       } 
     } else {
       this.intent.putExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUE_CODE", 2);
-      this.intent.putExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUS_ERROR_REASON", paramNetRequest.errorMessage);
+      this.intent.putExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUS_ERROR_REASON", request.errorMessage);
     } 
     this.logic.notifyListeners(this.intent);
   }

@@ -15,15 +15,15 @@ final class ErrorCodeListener implements HttpListener {
   final ImAccountLogic logic;
   final Intent intent;
 
-  ErrorCodeListener(ImAccountLogic paramImAccountLogic, Intent paramIntent) {
-    this.logic = paramImAccountLogic;
-    this.intent = paramIntent;
+  ErrorCodeListener(ImAccountLogic logic, Intent intent) {
+    this.logic = logic;
+    this.intent = intent;
   }
   
   @Override // com.oblalor.android.lib.http.HttpListener
-  public final void onHttpComplete(NetRequest paramNetRequest) {
-    if (paramNetRequest.errorCode == 0) {
-      ResponseParser.ResponseStatus responseStatus = ResponseParser.parse((InputStream)paramNetRequest.body);
+  public final void onHttpComplete(NetRequest request) {
+    if (request.errorCode == 0) {
+      ResponseParser.ResponseStatus responseStatus = ResponseParser.parse((InputStream)request.body);
       // A null parse result leaves no status code on the intent.
       if (responseStatus != null) {
         if (responseStatus.isSuccess()) {
@@ -36,13 +36,13 @@ final class ErrorCodeListener implements HttpListener {
           this.intent.putExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUS_ERROR_REASON", responseStatus.errorMsg);
         } 
       } 
-    } else if (paramNetRequest.errorCode == 41201) {
-      this.intent.putExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUE_CODE", paramNetRequest.errorCode);
-      this.intent.putExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUS_ERROR_REASON", paramNetRequest.errorMessage);
+    } else if (request.errorCode == 41201) {
+      this.intent.putExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUE_CODE", request.errorCode);
+      this.intent.putExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUS_ERROR_REASON", request.errorMessage);
     } else {
       // Any other request error is reported as transport failure 2.
       this.intent.putExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUE_CODE", 2);
-      this.intent.putExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUS_ERROR_REASON", paramNetRequest.errorMessage);
+      this.intent.putExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUS_ERROR_REASON", request.errorMessage);
     } 
     this.logic.notifyListeners(this.intent);
   }

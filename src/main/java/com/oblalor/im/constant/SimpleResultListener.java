@@ -15,15 +15,15 @@ final class SimpleResultListener implements HttpListener {
   final ImAccountLogic logic;
   final Intent intent;
 
-  SimpleResultListener(ImAccountLogic paramImAccountLogic, Intent paramIntent) {
-    this.logic = paramImAccountLogic;
-    this.intent = paramIntent;
+  SimpleResultListener(ImAccountLogic logic, Intent intent) {
+    this.logic = logic;
+    this.intent = intent;
   }
   
   @Override // com.oblalor.android.lib.http.HttpListener
-  public final void onHttpComplete(NetRequest paramNetRequest) {
-    if (paramNetRequest.errorCode == 0) {
-      ResponseParser.ResponseStatus responseStatus = ResponseParser.parse((InputStream)paramNetRequest.body);
+  public final void onHttpComplete(NetRequest request) {
+    if (request.errorCode == 0) {
+      ResponseParser.ResponseStatus responseStatus = ResponseParser.parse((InputStream)request.body);
       // A null parse result leaves no status code on the intent.
       if (responseStatus != null) {
         if (responseStatus.isSuccess()) {
@@ -36,7 +36,7 @@ final class SimpleResultListener implements HttpListener {
       } 
     } else {
       this.intent.putExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUE_CODE", 2);
-      this.intent.putExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUS_ERROR_REASON", paramNetRequest.errorMessage);
+      this.intent.putExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUS_ERROR_REASON", request.errorMessage);
     } 
     // Always called so the caller hears back on every path.
     this.logic.notifyListeners(this.intent);

@@ -19,16 +19,16 @@ final class VerifyUserListener implements HttpListener {
   final Intent intent;
   final UserProfile user;
 
-  VerifyUserListener(ImAccountLogic paramImAccountLogic, Intent paramIntent, UserProfile paramUserProfile) {
-    this.logic = paramImAccountLogic;
-    this.intent = paramIntent;
-    this.user = paramUserProfile;
+  VerifyUserListener(ImAccountLogic logic, Intent intent, UserProfile user) {
+    this.logic = logic;
+    this.intent = intent;
+    this.user = user;
   }
   
   @Override // com.oblalor.android.lib.http.HttpListener
-  public final void onHttpComplete(NetRequest paramNetRequest) {
-    if (paramNetRequest.errorCode == 0) {
-      ResponseParser.ResponseStatus responseStatus = ResponseParser.parse((InputStream)paramNetRequest.body);
+  public final void onHttpComplete(NetRequest request) {
+    if (request.errorCode == 0) {
+      ResponseParser.ResponseStatus responseStatus = ResponseParser.parse((InputStream)request.body);
       // If the body cannot be parsed, no status code is put on the intent before sendResult.
       if (responseStatus != null) {
         if (responseStatus.isSuccess()) {
@@ -44,7 +44,7 @@ final class VerifyUserListener implements HttpListener {
       } 
     } else {
       this.intent.putExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUE_CODE", 2);
-      this.intent.putExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUS_ERROR_REASON", paramNetRequest.errorMessage);
+      this.intent.putExtra("com.oblalor.im.logic.BaseLogic.EXTRA_STATUS_ERROR_REASON", request.errorMessage);
     } 
     // Always called, so the caller hears back on every path, including the unparsed one.
     this.logic.notifyListeners(this.intent);
