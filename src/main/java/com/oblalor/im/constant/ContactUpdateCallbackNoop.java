@@ -8,14 +8,14 @@ import com.oblalor.im.network.ResponseParser;
 final class ContactUpdateCallbackNoop implements ResponseParser.ResponseCallback {
   final ContactUpdateListener listener;
 
-  ContactUpdateCallbackNoop(ContactUpdateListener paramContactUpdateListener) {
-    this.listener = paramContactUpdateListener;
+  ContactUpdateCallbackNoop(ContactUpdateListener listener) {
+    this.listener = listener;
   }
   
   /**
    * Intentionally empty: parse status is not used by the contact update.
    */
   @Override // com.oblalor.im.network.ResponseParser.ResponseCallback
-  public final void onResponse(ResponseParser.ResponseStatus paramResponseStatus) {
+  public final void onResponse(ResponseParser.ResponseStatus status) {
   }
 }

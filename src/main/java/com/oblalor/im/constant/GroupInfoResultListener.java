@@ -8,15 +8,15 @@ import com.oblalor.im.network.ResponseParser;
 final class GroupInfoResultListener implements ResponseParser.ResponseCallback {
   final GroupInfoHandler owner;
 
-  GroupInfoResultListener(GroupInfoHandler param) {
-    this.owner = param;
+  GroupInfoResultListener(GroupInfoHandler owner) {
+    this.owner = owner;
   }
 
   @Override
-  public final void onResponse(ResponseParser.ResponseStatus paramResponseStatus) {
-    if (paramResponseStatus != null) {
-      this.owner.intent.putExtra("data_code", paramResponseStatus.errorCode);
-      this.owner.intent.putExtra("data_message", paramResponseStatus.errorMsg);
+  public final void onResponse(ResponseParser.ResponseStatus status) {
+    if (status != null) {
+      this.owner.intent.putExtra("data_code", status.errorCode);
+      this.owner.intent.putExtra("data_message", status.errorMsg);
     }
   }
 }

@@ -8,14 +8,14 @@ import com.oblalor.im.network.ResponseParser;
 final class ProfileCallbackNoop implements ResponseParser.ResponseCallback {
   final DefaultUserInfoResponseHandler handler;
 
-  ProfileCallbackNoop(DefaultUserInfoResponseHandler paramDefaultUserInfoResponseHandler) {
-    this.handler = paramDefaultUserInfoResponseHandler;
+  ProfileCallbackNoop(DefaultUserInfoResponseHandler handler) {
+    this.handler = handler;
   }
   
   /**
    * Intentionally empty: status values reported during parsing are dropped.
    */
   @Override // com.oblalor.im.network.ResponseParser.ResponseCallback
-  public final void onResponse(ResponseParser.ResponseStatus paramResponseStatus) {
+  public final void onResponse(ResponseParser.ResponseStatus status) {
   }
 }
