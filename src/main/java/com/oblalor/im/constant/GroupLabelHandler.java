@@ -22,51 +22,51 @@ final class GroupLabelHandler implements HttpListener {
   final boolean shouldReply;
   final Intent intent;
 
-  GroupLabelHandler(ClusterLogic param, boolean paramBoolean, Intent paramIntent) {
-    this.owner = param;
-    this.shouldReply = paramBoolean;
-    this.intent = paramIntent;
+  GroupLabelHandler(ClusterLogic owner, boolean shouldReply, Intent intent) {
+    this.owner = owner;
+    this.shouldReply = shouldReply;
+    this.intent = intent;
   }
 
   @Override
-  public final void onHttpComplete(NetRequest paramNetRequest) {
-    if (paramNetRequest.errorCode == 0) {
-      InputStream localInputStream = (InputStream)paramNetRequest.body;
-      Gson localGson = new Gson();
-      Object localObject = null;
+  public final void onHttpComplete(NetRequest request) {
+    if (request.errorCode == 0) {
+      InputStream in = (InputStream)request.body;
+      Gson gson = new Gson();
+      Object rspArgs = null;
       try {
         // A parse failure is swallowed and leaves the result null, so nothing is put in the intent
         // or cached.
-        localObject = (GroupLabelRspArgs)localGson.fromJson(new InputStreamReader(localInputStream, "utf-8"), GroupLabelRspArgs.class);
+        rspArgs = (GroupLabelRspArgs)gson.fromJson(new InputStreamReader(in, "utf-8"), GroupLabelRspArgs.class);
       }
-      catch (Exception localException) {
-        localException.printStackTrace();
+      catch (Exception e) {
+        e.printStackTrace();
       }
 
-      if (localInputStream != null) {
+      if (in != null) {
         try {
-          localInputStream.close();
+          in.close();
         }
-        catch (IOException localIOException) {
-          localIOException.printStackTrace();
+        catch (IOException e) {
+          e.printStackTrace();
         }
       }
-      if (localObject != null) {
+      if (rspArgs != null) {
         if (this.shouldReply) {
           // The tag extra may be a null list when the reply carries no data.
-          this.intent.putStringArrayListExtra("tag", ((GroupLabelRspArgs)localObject).getData());
+          this.intent.putStringArrayListExtra("tag", ((GroupLabelRspArgs)rspArgs).getData());
         }
         // An empty or missing list is not cached, so an earlier cached list survives.
-        if ((((GroupLabelRspArgs)localObject).getData() != null) && (((GroupLabelRspArgs)localObject).getData().size() > 0)) {
+        if ((((GroupLabelRspArgs)rspArgs).getData() != null) && (((GroupLabelRspArgs)rspArgs).getData().size() > 0)) {
           // cache the label list on disk
           try {
-            String localString = localGson.toJson((GroupLabelRspArgs)localObject, GroupLabelRspArgs.class).toString();
-            if (!TextUtils.isEmpty(localString)) {
-              StreamUtils.writeToFile(localString, this.owner.getCacheFile("getGroupLabel").getAbsolutePath());
+            String json = gson.toJson((GroupLabelRspArgs)rspArgs, GroupLabelRspArgs.class).toString();
+            if (!TextUtils.isEmpty(json)) {
+              StreamUtils.writeToFile(json, this.owner.getCacheFile("getGroupLabel").getAbsolutePath());
             }
           }
-          catch (Exception localException) {
-            localException.printStackTrace();
+          catch (Exception e) {
+            e.printStackTrace();
           }
         }
       }

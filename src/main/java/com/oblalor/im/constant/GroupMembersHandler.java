@@ -23,45 +23,45 @@ final class GroupMembersHandler implements HttpListener {
   final int page;
   final Intent intent;
 
-  GroupMembersHandler(ClusterLogic param, String paramString, int paramInt, Intent paramIntent) {
-    this.owner = param;
-    this.groupId = paramString;
-    this.page = paramInt;
-    this.intent = paramIntent;
+  GroupMembersHandler(ClusterLogic owner, String groupId, int page, Intent intent) {
+    this.owner = owner;
+    this.groupId = groupId;
+    this.page = page;
+    this.intent = intent;
   }
 
   @Override
-  public final void onHttpComplete(NetRequest paramNetRequest) {
-    if (paramNetRequest.errorCode == 0) {
-      InputStream localInputStream = (InputStream)paramNetRequest.body;
-      Gson localGson = new Gson();
-      Object localObject = null;
+  public final void onHttpComplete(NetRequest request) {
+    if (request.errorCode == 0) {
+      InputStream in = (InputStream)request.body;
+      Gson gson = new Gson();
+      Object rspArgs = null;
       try {
-        localObject = (PMembersRspArgs)localGson.fromJson(new InputStreamReader(localInputStream, "utf-8"), PMembersRspArgs.class);
+        rspArgs = (PMembersRspArgs)gson.fromJson(new InputStreamReader(in, "utf-8"), PMembersRspArgs.class);
       }
-      catch (Exception localException) {
-        localException.printStackTrace();
+      catch (Exception e) {
+        e.printStackTrace();
       }
 
-      if (localInputStream != null) {
+      if (in != null) {
         try {
-          localInputStream.close();
+          in.close();
         }
-        catch (IOException localIOException) {
-          localIOException.printStackTrace();
+        catch (IOException e) {
+          e.printStackTrace();
         }
       }
-      if (localObject != null) {
+      if (rspArgs != null) {
         // A nonzero return drives the next request with the same intent, group and page.
-        long l = this.owner.saveGroupMembers((PMembersRspArgs)localObject, this.groupId, this.page);
-        this.owner.updateGroupMembersInfo(this.groupId, (PMembersRspArgs)localObject);
+        long l = this.owner.saveGroupMembers((PMembersRspArgs)rspArgs, this.groupId, this.page);
+        this.owner.updateGroupMembersInfo(this.groupId, (PMembersRspArgs)rspArgs);
         if (l != 0L) {
           this.owner.requestGroupMembers(this.intent, this.groupId, this.page, l);
           // Returns without notifying; only the final request of the chain tells listeners.
           return;
         }
-        this.intent.putExtra("data_code", ((PMembersRspArgs)localObject).getErrorCode());
-        this.intent.putExtra("data_message", ((PMembersRspArgs)localObject).getErrorMsg());
+        this.intent.putExtra("data_code", ((PMembersRspArgs)rspArgs).getErrorCode());
+        this.intent.putExtra("data_message", ((PMembersRspArgs)rspArgs).getErrorMsg());
         // The authority is read from local storage after the saves, so it reflects this reply.
         int i = GroupDao.getAuthority(GJApplication.getInstance(), this.groupId);
         this.intent.putExtra("authority", i);

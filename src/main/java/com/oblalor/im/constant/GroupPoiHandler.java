@@ -19,39 +19,39 @@ final class GroupPoiHandler implements HttpListener {
   final ClusterLogic owner;
   final Intent intent;
 
-  GroupPoiHandler(ClusterLogic param, Intent paramIntent) {
-    this.owner = param;
-    this.intent = paramIntent;
+  GroupPoiHandler(ClusterLogic owner, Intent intent) {
+    this.owner = owner;
+    this.intent = intent;
   }
 
   @Override
-  public final void onHttpComplete(NetRequest paramNetRequest) {
-    GroupPoiRspArgs localObject = null;
-    if (paramNetRequest.errorCode == 0) {
-      InputStream localInputStream = (InputStream)paramNetRequest.body;
-      Gson localGson = new Gson();
+  public final void onHttpComplete(NetRequest request) {
+    GroupPoiRspArgs rspArgs = null;
+    if (request.errorCode == 0) {
+      InputStream in = (InputStream)request.body;
+      Gson gson = new Gson();
       try {
-        localObject = localGson.fromJson(new InputStreamReader(localInputStream, "utf-8"), GroupPoiRspArgs.class);
+        rspArgs = gson.fromJson(new InputStreamReader(in, "utf-8"), GroupPoiRspArgs.class);
       }
-      catch (Exception localException) {
-        localException.printStackTrace();
+      catch (Exception e) {
+        e.printStackTrace();
         // Cleared so a partial parse is never passed on.
-        localObject = null;
+        rspArgs = null;
       }
 
-      if (localInputStream != null) {
+      if (in != null) {
         try {
-          localInputStream.close();
+          in.close();
         }
-        catch (IOException localIOException) {
-          localIOException.printStackTrace();
+        catch (IOException e) {
+          e.printStackTrace();
         }
       }
-      if (localObject != null) {
-        this.intent.putExtra("data_code", localObject.getStatus());
-        this.intent.putExtra("data_message", localObject.getErrMessage());
+      if (rspArgs != null) {
+        this.intent.putExtra("data_code", rspArgs.getStatus());
+        this.intent.putExtra("data_message", rspArgs.getErrMessage());
       }
     }
-    this.owner.notifyListeners(this.intent, localObject);
+    this.owner.notifyListeners(this.intent, rspArgs);
   }
 }

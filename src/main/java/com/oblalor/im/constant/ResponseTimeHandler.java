@@ -20,36 +20,36 @@ final class ResponseTimeHandler implements HttpListener {
   final String groupId;
   final String requestTime;
 
-  ResponseTimeHandler(ClusterLogic param, String paramString1, String paramString2) {
-    this.owner = param;
-    this.groupId = paramString1;
-    this.requestTime = paramString2;
+  ResponseTimeHandler(ClusterLogic owner, String groupId, String requestTime) {
+    this.owner = owner;
+    this.groupId = groupId;
+    this.requestTime = requestTime;
   }
 
   @Override
-  public final void onHttpComplete(NetRequest paramNetRequest) {
-    if (paramNetRequest.errorCode == 0) {
-      InputStream localInputStream = (InputStream)paramNetRequest.body;
-      Gson localGson = new Gson();
-      Object localObject = null;
+  public final void onHttpComplete(NetRequest request) {
+    if (request.errorCode == 0) {
+      InputStream in = (InputStream)request.body;
+      Gson gson = new Gson();
+      Object data = null;
       try {
-        localObject = (BaseHeadData)localGson.fromJson(new InputStreamReader(localInputStream, "utf-8"), BaseHeadData.class);
+        data = (BaseHeadData)gson.fromJson(new InputStreamReader(in, "utf-8"), BaseHeadData.class);
       }
-      catch (Exception localException) {
-        localException.printStackTrace();
+      catch (Exception e) {
+        e.printStackTrace();
       }
 
-      if (localInputStream != null) {
+      if (in != null) {
         try {
-          localInputStream.close();
+          in.close();
         }
-        catch (IOException localIOException) {
-          localIOException.printStackTrace();
+        catch (IOException e) {
+          e.printStackTrace();
         }
       }
       // Nothing is stored on a transport error, parse failure, or nonzero server code.
-      if ((localObject != null) && (((BaseHeadData)localObject).getErrorCode() == 0)) {
-        KeyValueStore.putLong(GJApplication.getInstance(), this.groupId, ((BaseHeadData)localObject).getResponseTime(), this.requestTime);
+      if ((data != null) && (((BaseHeadData)data).getErrorCode() == 0)) {
+        KeyValueStore.putLong(GJApplication.getInstance(), this.groupId, ((BaseHeadData)data).getResponseTime(), this.requestTime);
       }
     }
   }
