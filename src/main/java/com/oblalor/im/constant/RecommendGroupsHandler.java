@@ -21,45 +21,45 @@ final class RecommendGroupsHandler implements HttpListener {
   final ClusterLogic owner;
   final Intent intent;
 
-  RecommendGroupsHandler(ClusterLogic param, Intent paramIntent) {
-    this.owner = param;
-    this.intent = paramIntent;
+  RecommendGroupsHandler(ClusterLogic owner, Intent intent) {
+    this.owner = owner;
+    this.intent = intent;
   }
 
   @Override
-  public final void onHttpComplete(NetRequest paramNetRequest) {
-    List<PGroup> localGroupList = null;
-    if (paramNetRequest.errorCode == 0) {
-      InputStream localInputStream = (InputStream)paramNetRequest.body;
-      Gson localGson = new Gson();
-      PGroupsRecommendRspArgs localObject1 = null;
+  public final void onHttpComplete(NetRequest request) {
+    List<PGroup> groups = null;
+    if (request.errorCode == 0) {
+      InputStream in = (InputStream)request.body;
+      Gson gson = new Gson();
+      PGroupsRecommendRspArgs rspArgs = null;
       try {
-        localObject1 = localGson.fromJson(new InputStreamReader(localInputStream, "utf-8"), PGroupsRecommendRspArgs.class);
+        rspArgs = gson.fromJson(new InputStreamReader(in, "utf-8"), PGroupsRecommendRspArgs.class);
       }
-      catch (Exception localException) {
-        localException.printStackTrace();
-        localObject1 = null;
+      catch (Exception e) {
+        e.printStackTrace();
+        rspArgs = null;
       }
 
-      if (localInputStream != null) {
+      if (in != null) {
         try {
-          localInputStream.close();
+          in.close();
         }
-        catch (IOException localIOException) {
-          localIOException.printStackTrace();
+        catch (IOException e) {
+          e.printStackTrace();
         }
       }
-      if (localObject1 != null) {
-        this.intent.putExtra("data_code", localObject1.getErrorCode());
-        this.intent.putExtra("data_message", localObject1.getErrorMsg());
-        PGroupsData localGroupsData = localObject1.getData();
+      if (rspArgs != null) {
+        this.intent.putExtra("data_code", rspArgs.getErrorCode());
+        this.intent.putExtra("data_message", rspArgs.getErrorMsg());
+        PGroupsData data = rspArgs.getData();
         // The list stays null when the reply has no data block, as it does on transport or parse
         // failure.
-        if (localGroupsData != null) {
-          localGroupList = localGroupsData.getGroupList();
+        if (data != null) {
+          groups = data.getGroupList();
         }
       }
     }
-    this.owner.notifyListeners(this.intent, localGroupList);
+    this.owner.notifyListeners(this.intent, groups);
   }
 }
