@@ -25,59 +25,59 @@ final class GroupInfoHandler implements HttpListener {
   final ClusterLogic owner;
   final Intent intent;
 
-  GroupInfoHandler(ClusterLogic param, Intent paramIntent) {
-    this.owner = param;
-    this.intent = paramIntent;
+  GroupInfoHandler(ClusterLogic owner, Intent intent) {
+    this.owner = owner;
+    this.intent = intent;
   }
 
   @Override
-  public final void onHttpComplete(NetRequest paramNetRequest) {
-    GroupInfo localObject2 = null;
-    if (paramNetRequest.errorCode == 0) {
-      InputStream localObject3 = (InputStream)paramNetRequest.body;
+  public final void onHttpComplete(NetRequest request) {
+    GroupInfo groupInfo = null;
+    if (request.errorCode == 0) {
+      InputStream in = (InputStream)request.body;
       // The status code and message reach the intent through the callback while parsing, not here.
-      localObject2 = ResponseParser.parseProduct(localObject3, new GroupInfoResultListener(this));
-      if (localObject3 != null) {
+      groupInfo = ResponseParser.parseProduct(in, new GroupInfoResultListener(this));
+      if (in != null) {
         try {
-          localObject3.close();
+          in.close();
         }
-        catch (IOException localIOException1) {
-          localIOException1.printStackTrace();
+        catch (IOException e) {
+          e.printStackTrace();
         }
       }
-      if ((localObject2 != null) && (!TextUtils.isEmpty(localObject2.groupId))) {
+      if ((groupInfo != null) && (!TextUtils.isEmpty(groupInfo.groupId))) {
         // The authority is mapped through cycleAuthority before the range check, so the check
         // applies to the mapped value.
-        localObject2.authority = MemberDao.cycleAuthority(localObject2.authority);
+        groupInfo.authority = MemberDao.cycleAuthority(groupInfo.authority);
         // Only authorities 1 to 4 update local storage and broadcast; any other value is still
         // passed to listeners below.
-        if ((localObject2.authority == 1) || (localObject2.authority == 2) || (localObject2.authority == 3) || (localObject2.authority == 4)) {
+        if ((groupInfo.authority == 1) || (groupInfo.authority == 2) || (groupInfo.authority == 3) || (groupInfo.authority == 4)) {
           // A group not already stored is not inserted here; only existing rows are updated.
-          if (GroupDao.existsGroup(GJApplication.getInstance(), localObject2.groupId)) {
-            GroupDao.updateGroup(GJApplication.getInstance(), localObject2);
+          if (GroupDao.existsGroup(GJApplication.getInstance(), groupInfo.groupId)) {
+            GroupDao.updateGroup(GJApplication.getInstance(), groupInfo);
           }
-          PMember localPMember = localObject2.owner;
+          PMember groupOwner = groupInfo.owner;
           // An owner id that is empty or "0" is skipped.
-          if ((localPMember != null) && (!TextUtils.isEmpty(localPMember.getUserId())) && (!"0".equals(localPMember.getUserId()))) {
-            if (MemberDao.existsMember(GJApplication.getInstance(), localObject2.groupId, localPMember.getUserId())) {
-              ContentValues localContentValues = new ContentValues();
-              localContentValues.put("nick_name", localPMember.getNickName());
-              localContentValues.put("avatar", localPMember.getAvatar());
-              MemberDao.updateMember(GJApplication.getInstance(), localObject2.groupId, localPMember.getUserId(), localContentValues, true);
+          if ((groupOwner != null) && (!TextUtils.isEmpty(groupOwner.getUserId())) && (!"0".equals(groupOwner.getUserId()))) {
+            if (MemberDao.existsMember(GJApplication.getInstance(), groupInfo.groupId, groupOwner.getUserId())) {
+              ContentValues values = new ContentValues();
+              values.put("nick_name", groupOwner.getNickName());
+              values.put("avatar", groupOwner.getAvatar());
+              MemberDao.updateMember(GJApplication.getInstance(), groupInfo.groupId, groupOwner.getUserId(), values, true);
             } else {
               // A newly seen owner is saved with authority 1 in this group.
-              localPMember.setAuthority(1);
-              localPMember.setGroupId(localObject2.groupId);
-              MemberDao.saveMember(GJApplication.getInstance(), localPMember, true);
+              groupOwner.setAuthority(1);
+              groupOwner.setGroupId(groupInfo.groupId);
+              MemberDao.saveMember(GJApplication.getInstance(), groupOwner, true);
             }
           }
-          Intent localIntent = new Intent();
-          localIntent.setAction("com.oblalor.im.logic.ClusterLogic.action.groupInfoChange");
-          IMManager.getInstance().dispatchAction(localIntent, localObject2);
+          Intent changeIntent = new Intent();
+          changeIntent.setAction("com.oblalor.im.logic.ClusterLogic.action.groupInfoChange");
+          IMManager.getInstance().dispatchAction(changeIntent, groupInfo);
         }
       }
     }
-    // localObject2 is null when the request or parse failed.
-    this.owner.notifyListeners(this.intent, localObject2);
+    // groupInfo is null when the request or parse failed.
+    this.owner.notifyListeners(this.intent, groupInfo);
   }
 }
