@@ -253,7 +253,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public final void handleAction(Intent intent, Object... paramVarArgs) {
+	public final void handleAction(Intent intent, Object... args) {
 		if(intent==null){
 			return;
 		}

@@ -20,7 +20,7 @@ final class DeleteItemListener implements ActionHandler {
    * with null before the list is refreshed.
    */
   @Override
-  public final void handleAction(Intent paramIntent, Object... paramVarArgs) {
+  public final void handleAction(Intent intent, Object... args) {
     if (talk.isRecommendAccount()) {
       ChatListFragment.onTalkDeleted(fragment, null);
     }

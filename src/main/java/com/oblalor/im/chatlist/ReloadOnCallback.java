@@ -13,7 +13,7 @@ final class ReloadOnCallback  implements ActionHandler {
    * Only redraws the list; no data is reloaded.
    */
   @Override
-  public final void handleAction(Intent paramIntent, Object... paramVarArgs) {
+  public final void handleAction(Intent intent, Object... args) {
     fragment.refreshList();
   }
 }
