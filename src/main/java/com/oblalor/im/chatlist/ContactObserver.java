@@ -22,8 +22,8 @@ final class ContactObserver extends ContentObserver {
      */
     @Override
     @SuppressLint({"NewApi"})
-    public final void onChange(boolean paramBoolean, Uri uri) {
-      super.onChange(paramBoolean, uri);
+    public final void onChange(boolean selfChange, Uri uri) {
+      super.onChange(selfChange, uri);
       // Only exact URI matches act; changes on child URIs below these fall through with no
       // refresh.
       if (uri.equals(ImContentUris.userUri)) {

@@ -14,8 +14,8 @@ final class ViewClickDispatcher implements View.OnClickListener {
    * as both position and id.
    */
   @Override
-  public final void onClick(View paramView) {
-    int i = ((Integer)paramView.getTag(paramView.getId())).intValue();
-    fragment.groupList.getOnItemClickListener().onItemClick(fragment.groupList, paramView, i, Long.valueOf(i));
+  public final void onClick(View v) {
+    int i = ((Integer)v.getTag(v.getId())).intValue();
+    fragment.groupList.getOnItemClickListener().onItemClick(fragment.groupList, v, i, Long.valueOf(i));
   }
 }
