@@ -56,8 +56,8 @@ public class GroupFulltimeActivity extends BaseActivity {
     private final ArrayList<View> groupViews = new ArrayList<View>();
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (isFinishing()) {
             return;
         }
