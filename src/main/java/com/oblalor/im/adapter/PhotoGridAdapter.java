@@ -69,7 +69,7 @@ public final class PhotoGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup paramViewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         PhotoViewHolder holder = null;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_photo_gridview_show, null);
