@@ -16,7 +16,7 @@ final class ExitCancelListener
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     this.parent.fragment.activity.finish();
   }

@@ -16,7 +16,7 @@ final class LocationClickListener
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     this.fragment.requestLocation(true);
   }

@@ -18,7 +18,7 @@ final class LocationSettingsListener
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     try
     {
@@ -28,7 +28,7 @@ final class LocationSettingsListener
       this.parent.fragment.locationPending = true;
       return;
     }
-    catch (ActivityNotFoundException localActivityNotFoundException)
+    catch (ActivityNotFoundException e)
     {
       this.parent.fragment.activity.showToast("抱歉，您的设备不支持定位");
     }

@@ -20,13 +20,13 @@ final class PreviewMapClickListener
   }
 
   @Override
-  public final void onMapClick(LatLng paramLatLng)
+  public final void onMapClick(LatLng latLng)
   {
     this.preview.mapPopView.setVisibility(View.GONE);
   }
 
   @Override
-  public final boolean onMapPoiClick(MapPoi paramMapPoi)
+  public final boolean onMapPoiClick(MapPoi mapPoi)
   {
     // false: POI taps are not consumed here.
     return false;

@@ -18,7 +18,7 @@ final class PreviewMarkerClickListener
   }
 
   @Override
-  public final boolean onMarkerClick(Marker paramMarker)
+  public final boolean onMarkerClick(Marker marker)
   {
     this.preview.moveToStore(false);
     return true;

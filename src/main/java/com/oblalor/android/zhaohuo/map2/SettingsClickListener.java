@@ -17,7 +17,7 @@ final class SettingsClickListener
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     this.parent.fragment.startActivity(new Intent("android.settings.SETTINGS"));
     // Makes the next onResume retry the location request.
