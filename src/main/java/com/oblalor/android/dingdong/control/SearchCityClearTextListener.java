@@ -7,7 +7,7 @@ import android.view.View;
  */
 final class SearchCityClearTextListener implements View.OnClickListener {
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View v) {
         activity.searchInput.setText("");
     }
 

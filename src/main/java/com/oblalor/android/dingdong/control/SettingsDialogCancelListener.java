@@ -7,7 +7,7 @@ import android.content.DialogInterface;
  */
 final class SettingsDialogCancelListener implements DialogInterface.OnClickListener {
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public final void onClick(DialogInterface dialog, int which) {
 
     }
 

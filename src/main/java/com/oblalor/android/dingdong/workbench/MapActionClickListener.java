@@ -15,7 +15,7 @@ final class MapActionClickListener implements View.OnClickListener {
         }
 
         @Override
-        public final void onClick(View paramAnonymousView) {
+        public final void onClick(View v) {
         	// The selected item is passed as it stands, with no null check here, and "地图页" tags
         	// the call's source.
         	PhoneDialogHelper.dialPhone(owner.activity,

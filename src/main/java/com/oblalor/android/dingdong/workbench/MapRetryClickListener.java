@@ -13,7 +13,7 @@ final class MapRetryClickListener implements View.OnClickListener {
         }
 
         @Override
-        public final void onClick(View paramAnonymousView) {
+        public final void onClick(View v) {
             // Reset first, so the new location does not build on results from the failed attempt.
             owner.clearMarkers();
             owner.loadJobs();
