@@ -13,9 +13,9 @@ final class CacheClearTask implements Runnable {
 	final GJDdApplication application;
 	final File cacheDir;
 	
-    CacheClearTask(GJDdApplication paramGJDdApplication,File rootDir) {
+    CacheClearTask(GJDdApplication application,File rootDir) {
 		super();
-		this.application = paramGJDdApplication;
+		this.application = application;
 		this.cacheDir = rootDir;
 	}
 	

@@ -7,9 +7,9 @@ final class SayHelloFailureTask implements Runnable {
 	
     final SayHelloCallback callback;    
     
-    SayHelloFailureTask(SayHelloCallback paramSayHelloCallback) {
+    SayHelloFailureTask(SayHelloCallback callback) {
 		super();
-		this.callback = paramSayHelloCallback;
+		this.callback = callback;
 	}
 
 	

@@ -9,9 +9,9 @@ final class SayHelloSuccessTask implements Runnable {
 	
     final SayHelloCallback callback;
     
-    SayHelloSuccessTask(SayHelloCallback paramSayHelloCallback) {
+    SayHelloSuccessTask(SayHelloCallback callback) {
 		super();
-		this.callback = paramSayHelloCallback;
+		this.callback = callback;
 	}
 	
     @Override

@@ -7,9 +7,9 @@ final class FinishClickListener
 {
 	final PubRecruitTemplateActivity activity;
 
-	FinishClickListener(PubRecruitTemplateActivity paramPubRecruitTemplateActivity)
+	FinishClickListener(PubRecruitTemplateActivity activity)
 	{
-		this.activity = paramPubRecruitTemplateActivity;
+		this.activity = activity;
 	}
 
 	public final void onClick(DialogInterface dialog, int which)

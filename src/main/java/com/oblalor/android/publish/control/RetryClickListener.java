@@ -7,9 +7,9 @@ final class RetryClickListener
 {
 	final PubRecruitTemplateActivity activity;
 
-	RetryClickListener(PubRecruitTemplateActivity paramPubRecruitTemplateActivity)
+	RetryClickListener(PubRecruitTemplateActivity activity)
 	{
-		this.activity = paramPubRecruitTemplateActivity;
+		this.activity = activity;
 	}
 
 	public final void onClick(DialogInterface dialog, int which)

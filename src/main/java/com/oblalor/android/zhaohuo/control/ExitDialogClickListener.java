@@ -8,9 +8,9 @@ final class ExitDialogClickListener
 {
     final PublicBaseZhaoHuoTemplateActivity activity;
 
-    ExitDialogClickListener(PublicBaseZhaoHuoTemplateActivity paramPublicBaseZhaoHuoTemplateActivity)
+    ExitDialogClickListener(PublicBaseZhaoHuoTemplateActivity activity)
     {
-        this.activity = paramPublicBaseZhaoHuoTemplateActivity;
+        this.activity = activity;
     }
 
     @Override
