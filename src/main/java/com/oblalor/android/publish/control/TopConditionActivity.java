@@ -664,8 +664,8 @@ public class TopConditionActivity extends GJLifeActivity implements
 		}
 
 		@Override
-		public final Object getItem(int paramInt) {
-			return super.getItem(paramInt);
+		public final Object getItem(int position) {
+			return super.getItem(position);
 		}
 
 	}
