@@ -10,16 +10,16 @@ final class PostDataListenerAdapter
 {
 	final PostDataSubmitListener parent;
 
-	PostDataListenerAdapter(PostDataSubmitListener paramPostDataSubmitListener)
+	PostDataListenerAdapter(PostDataSubmitListener parent)
 	{
-		this.parent = paramPostDataSubmitListener;
+		this.parent = parent;
 	}
 
-	public final void onSubmit(HashMap<String, LinkedHashMap<String, String>> paramHashMap, View fullView)
+	public final void onSubmit(HashMap<String, LinkedHashMap<String, String>> postData, View fullView)
 	{
 		// The edited map replaces the activity's template map before the click handler runs, so
 		// the submit uses the new data.
-		this.parent.activity.templateMap = (paramHashMap);
+		this.parent.activity.templateMap = (postData);
 		// The submit is forwarded as a click on the view the next screen passed in.
 		this.parent.activity.onClick(fullView);
 	}

@@ -7,12 +7,12 @@ final class RecruitExitKeyListener implements DialogInterface.OnKeyListener
 {
 	final PubRecruitTemplateActivity activity;
 
-	RecruitExitKeyListener(PubRecruitTemplateActivity paramPubRecruitTemplateActivity)
+	RecruitExitKeyListener(PubRecruitTemplateActivity activity)
 	{
-		this.activity = paramPubRecruitTemplateActivity;
+		this.activity = activity;
 	}
 
-	public final boolean onKey(DialogInterface dialog, int paramInt, KeyEvent paramKeyEvent)
+	public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
 	{
 		// Any key reaching this dialog, including volume or search keys and both the down and up
 		// events, closes the activity.

@@ -7,12 +7,12 @@ final class ShowDialogClickListener
 {
 	final PubRecruitTemplateActivity activity;
 
-	ShowDialogClickListener(PubRecruitTemplateActivity paramPubRecruitTemplateActivity)
+	ShowDialogClickListener(PubRecruitTemplateActivity activity)
 	{
-		this.activity = paramPubRecruitTemplateActivity;
+		this.activity = activity;
 	}
 
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+	public final void onClick(DialogInterface dialog, int which)
 	{
 		// Progress dialog 1 is shown before the submit starts. RecruitTemplateCallback dismisses
 		// it when the response arrives.

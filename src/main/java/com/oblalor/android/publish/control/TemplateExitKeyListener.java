@@ -7,12 +7,12 @@ final class TemplateExitKeyListener implements DialogInterface.OnKeyListener
 {
 	final PubRecruitTemplateActivity activity;
 
-	TemplateExitKeyListener(PubRecruitTemplateActivity paramPubRecruitTemplateActivity)
+	TemplateExitKeyListener(PubRecruitTemplateActivity activity)
 	{
-		this.activity = paramPubRecruitTemplateActivity;
+		this.activity = activity;
 	}
 
-	public final boolean onKey(DialogInterface dialog, int paramInt, KeyEvent paramKeyEvent)
+	public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
 	{
 		// Any key event, down or up, finishes the activity. The dialog's default handling still
 		// runs afterwards.
