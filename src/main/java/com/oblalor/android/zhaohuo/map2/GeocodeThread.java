@@ -14,10 +14,10 @@ final class GeocodeThread extends Thread
   final String address;
   final MapPickerFragment fragment;
 
-  GeocodeThread(MapPickerFragment lMapPickerFragment, String paramString)
+  GeocodeThread(MapPickerFragment lMapPickerFragment, String address)
   {
     this.fragment = lMapPickerFragment;
-    this.address = paramString;
+    this.address = address;
   }
 
   @Override
@@ -35,13 +35,13 @@ final class GeocodeThread extends Thread
       if (this.fragment.listeners != null)
         for (int i = 0; i < this.fragment.listeners.size(); i++)
         {
-          PoiCallback localPoiCallback = this.fragment.listeners.get(i);
+          PoiCallback callback = this.fragment.listeners.get(i);
           // All listeners get the same addressResult instance, overwritten in place, on this
           // thread. "39.9,116.4" sets latitude "39.9" and longitude "116.4".
           this.fragment.addressResult.title = addressName;
           this.fragment.addressResult.latitude = this.address.split(",")[0];
           this.fragment.addressResult.longitude = this.address.split(",")[1];
-          localPoiCallback.onPoiResult(this.fragment.addressResult);
+          callback.onPoiResult(this.fragment.addressResult);
         }
     }
     super.run();

@@ -23,13 +23,13 @@ final class MapStatusListener
   }
 
   @Override
-  public final void onMapStatusChangeStart(MapStatus paramMapStatus)
+  public final void onMapStatusChangeStart(MapStatus mapStatus)
   {
     this.fragment.mapStable = false;
   }
 
   @Override
-  public final void onMapStatusChange(MapStatus paramMapStatus)
+  public final void onMapStatusChange(MapStatus mapStatus)
   {
     this.fragment.mapStable = false;
   }
@@ -49,8 +49,8 @@ final class MapStatusListener
     if (this.fragment.mapStable)
       if ((this.fragment.poiMode) && (mapStatus != null))
       {
-        LatLng localLatLng = mapStatus.target;
-        this.latLngText = localLatLng.latitude + "," + localLatLng.longitude;
+        LatLng latLng = mapStatus.target;
+        this.latLngText = latLng.latitude + "," + latLng.longitude;
         // Only the latest center is kept. A runnable still pending after 500 ms reads whatever
         // value was set last.
         new Handler().postDelayed(new DelayedGeocodeRunnable(this), 500L);

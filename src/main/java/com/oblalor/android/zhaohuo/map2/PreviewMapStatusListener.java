@@ -19,18 +19,18 @@ final class PreviewMapStatusListener
   }
 
   @Override
-  public final void onMapStatusChangeStart(MapStatus paramMapStatus)
+  public final void onMapStatusChangeStart(MapStatus mapStatus)
   {
     this.preview.mapPopView.setVisibility(View.GONE);
   }
 
   @Override
-  public final void onMapStatusChangeFinish(MapStatus paramMapStatus)
+  public final void onMapStatusChangeFinish(MapStatus mapStatus)
   {
   }
 
   @Override
-  public final void onMapStatusChange(MapStatus paramMapStatus)
+  public final void onMapStatusChange(MapStatus mapStatus)
   {
   }
 }
