@@ -8,10 +8,10 @@ final class AddressUpdateRunnable
   final ZhaoHuoSearchAddressByMapActivity activity;
   final PoiInfo address;
 
-  AddressUpdateRunnable(ZhaoHuoSearchAddressByMapActivity paramZhaoHuoSearchAddressByMapActivity, PoiInfo paramPoiInfo)
+  AddressUpdateRunnable(ZhaoHuoSearchAddressByMapActivity activity, PoiInfo address)
   {
-    this.activity = paramZhaoHuoSearchAddressByMapActivity;
-    this.address = paramPoiInfo;
+    this.activity = activity;
+    this.address = address;
   }
 
   @Override

@@ -10,17 +10,17 @@ final class OpenSearchClickListener
 {
   final ZhaoHuoSearchAddressByPOIActivity activity;
 
-  OpenSearchClickListener(ZhaoHuoSearchAddressByPOIActivity paramZhaoHuoSearchAddressByPOIActivity)
+  OpenSearchClickListener(ZhaoHuoSearchAddressByPOIActivity activity)
   {
-    this.activity = paramZhaoHuoSearchAddressByPOIActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
-    Intent localIntent = new Intent(this.activity, ZhaoHuoSearchAddressSearchFixActivity.class);
+    Intent intent = new Intent(this.activity, ZhaoHuoSearchAddressSearchFixActivity.class);
     AppUtils.onEventWithParam("micro_mod_shopaddr", "type", "激活搜索框");
     // Request code 2 makes the search result pass straight through in onActivityResult.
-    this.activity.startActivityForResult(localIntent, 2);
+    this.activity.startActivityForResult(intent, 2);
   }
 }

@@ -49,9 +49,9 @@ public class ZhaoHuoSearchAddressByPOIActivity extends GJLifeActivity
         // intent; the caller looks it up by "zhaohuo_map_key".
         String cacheKey = DataCore.nextId();
         DataCore.putToCache(cacheKey, poi);
-        Intent localIntent = new Intent();
-        localIntent.putExtra("zhaohuo_map_key", cacheKey);
-        activity.setResult(RESULT_OK, localIntent);
+        Intent intent = new Intent();
+        intent.putExtra("zhaohuo_map_key", cacheKey);
+        activity.setResult(RESULT_OK, intent);
         activity.finish();
     }
 
