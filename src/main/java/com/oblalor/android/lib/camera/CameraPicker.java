@@ -83,10 +83,10 @@ public final class CameraPicker extends Activity implements View.OnTouchListener
 		GJApplication.getCrashReporter().logCode(31);
 		setContentView(R.layout.cameralib_page_picker);
 		photoUris = new ArrayList<Uri>();
-		Intent localIntent = getIntent();
-		photoRemain = localIntent.getIntExtra("photoRemain", 0);
-		photoCount = localIntent.getIntExtra("photoCount", 0);
-		singlePhotoMode = localIntent.getBooleanExtra("photoSingel", false);
+		Intent intent = getIntent();
+		photoRemain = intent.getIntExtra("photoRemain", 0);
+		photoCount = intent.getIntExtra("photoCount", 0);
+		singlePhotoMode = intent.getBooleanExtra("photoSingel", false);
 		// The total counter shown in the confirm dialog title, for example 2 existing plus 3
 		// remaining gives x/5.
 		photoLimit = photoCount + photoRemain;
