@@ -174,11 +174,11 @@ public final class PositionManager {
                         cellSystemId = Integer.valueOf(tm.getNetworkOperator().substring(3, 5));
                     }
                 } else if (tm.getNetworkOperator().length() >= 3) {
-                    CellLocation localCellLocation = tm.getCellLocation();
-                    if (localCellLocation != null) {
-                        Class<?> localClass = Class.forName("android.telephony.cdma.CdmaCellLocation");
-                        if (localClass.isInstance(localCellLocation))
-                            cellSystemId = (Integer) localClass.getMethod("getSystemId", new Class[0]).invoke(localCellLocation, new Object[0]);
+                    CellLocation cellLocation = tm.getCellLocation();
+                    if (cellLocation != null) {
+                        Class<?> cdmaLocationClass = Class.forName("android.telephony.cdma.CdmaCellLocation");
+                        if (cdmaLocationClass.isInstance(cellLocation))
+                            cellSystemId = (Integer) cdmaLocationClass.getMethod("getSystemId", new Class[0]).invoke(cellLocation, new Object[0]);
                     }
                 }
             } catch (Exception e) {
