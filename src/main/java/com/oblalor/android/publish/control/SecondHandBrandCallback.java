@@ -12,19 +12,19 @@ final class SecondHandBrandCallback extends RequestHandler<ResponseModel>
 {
   final PubSencondHandAfterNextStepActivity activity;
 
-  SecondHandBrandCallback(PubSencondHandAfterNextStepActivity paramActivity, Class paramClass)
+  SecondHandBrandCallback(PubSencondHandAfterNextStepActivity activity, Class modelClass)
   {
-    super(paramClass);
-    this.activity = paramActivity;
+    super(modelClass);
+    this.activity = activity;
   }
 
-  public final void onModelParsed(ResponseModel paramResponseModel)
+  public final void onModelParsed(ResponseModel model)
   {
     // Invalid responses and responses to a finishing activity are ignored without telling the
     // user.
-    if (!this.activity.isFinishing() && paramResponseModel.isValid())
+    if (!this.activity.isFinishing() && model.isValid())
     {
-      String body = paramResponseModel.readBodyString();
+      String body = model.readBodyString();
       if (body != null)
       {
         try
@@ -34,9 +34,9 @@ final class SecondHandBrandCallback extends RequestHandler<ResponseModel>
           // The raw body is cached in a file in the private secondhand_category_tagname directory.
           StreamUtils.writeToFile(body, this.activity.getDir("secondhand_category_tagname", 0).getAbsolutePath() + File.separator + "secondhand_category_brand_type");
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-          localIOException.printStackTrace();
+          e.printStackTrace();
         }
         // Runs even if the file write failed, as long as the index was built before the failure.
         this.activity.loadCategoryTree();

@@ -13,22 +13,22 @@ final class SecondHandBrandFieldCallback extends RequestHandler<ResponseModel>
   final PubSencondHandAfterNextStepActivity activity;
   final String tagName;
 
-  SecondHandBrandFieldCallback(PubSencondHandAfterNextStepActivity paramActivity, Class paramClass, String paramString)
+  SecondHandBrandFieldCallback(PubSencondHandAfterNextStepActivity activity, Class modelClass, String tagName)
   {
-    super(paramClass);
-    this.activity = paramActivity;
-    this.tagName = paramString;
+    super(modelClass);
+    this.activity = activity;
+    this.tagName = tagName;
   }
 
-  public final void onModelParsed(ResponseModel paramResponseModel)
+  public final void onModelParsed(ResponseModel model)
   {
-    if (!this.activity.isFinishing() && paramResponseModel.isValid())
+    if (!this.activity.isFinishing() && model.isValid())
     {
       // A null or unparsable body leaves the supplement view unchanged.
-      ArrayList localArrayList = PublishJsonParser.parseSupplementArray(paramResponseModel.readBodyString());
-      if (localArrayList != null)
+      ArrayList supplementFields = PublishJsonParser.parseSupplementArray(model.readBodyString());
+      if (supplementFields != null)
       {
-        this.activity.newFieldGroup.initNewField(this.tagName, localArrayList);
+        this.activity.newFieldGroup.initNewField(this.tagName, supplementFields);
         // 0 is View.VISIBLE.
         this.activity.newFieldGroup.setVisibility(View.VISIBLE);
       }

@@ -13,19 +13,19 @@ final class SecondHandCategoryCallback extends RequestHandler<ResponseModel>
 {
   final PubSencondHandAfterNextStepActivity activity;
 
-  SecondHandCategoryCallback(PubSencondHandAfterNextStepActivity paramActivity, Class paramClass)
+  SecondHandCategoryCallback(PubSencondHandAfterNextStepActivity activity, Class modelClass)
   {
-    super(paramClass);
-    this.activity = paramActivity;
+    super(modelClass);
+    this.activity = activity;
   }
 
-  public final void onModelParsed(ResponseModel paramResponseModel)
+  public final void onModelParsed(ResponseModel model)
   {
     if (this.activity.isFinishing())
       return;
-    if (paramResponseModel.isValid())
+    if (model.isValid())
     {
-      String body = paramResponseModel.readBodyString();
+      String body = model.readBodyString();
       // Log.i throws on a null message, so the body is passed through String.valueOf.
       Log.i("Text", String.valueOf(body));
       if (!TextUtils.isEmpty(body))
@@ -47,9 +47,9 @@ final class SecondHandCategoryCallback extends RequestHandler<ResponseModel>
           }
           this.activity.showContent();
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          localException.printStackTrace();
+          e.printStackTrace();
           PubSencondHandAfterNextStepActivity.initCategorySpinners(this.activity, null);
         }
       }

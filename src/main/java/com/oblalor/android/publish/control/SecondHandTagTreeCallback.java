@@ -11,17 +11,17 @@ final class SecondHandTagTreeCallback extends RequestHandler<ResponseModel>
 {
   final PubSencondHandAfterNextStepActivity activity;
 
-  SecondHandTagTreeCallback(PubSencondHandAfterNextStepActivity paramActivity, Class paramClass)
+  SecondHandTagTreeCallback(PubSencondHandAfterNextStepActivity activity, Class modelClass)
   {
-    super(paramClass);
-    this.activity = paramActivity;
+    super(modelClass);
+    this.activity = activity;
   }
 
-  public final void onModelParsed(ResponseModel paramResponseModel)
+  public final void onModelParsed(ResponseModel model)
   {
-    if (!this.activity.isFinishing() && paramResponseModel.isValid())
+    if (!this.activity.isFinishing() && model.isValid())
     {
-      String body = paramResponseModel.readBodyString();
+      String body = model.readBodyString();
       if (body != null)
       {
         try
@@ -33,9 +33,9 @@ final class SecondHandTagTreeCallback extends RequestHandler<ResponseModel>
           // wins.
           StreamUtils.writeToFile(body, this.activity.getDir("secondhand_category_tagname", 0).getAbsolutePath() + File.separator + "sencondhand_category_tag_tree");
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          localException.printStackTrace();
+          e.printStackTrace();
         }
         this.activity.requestRecommendTags();
         this.activity.requestCategoryTags();
