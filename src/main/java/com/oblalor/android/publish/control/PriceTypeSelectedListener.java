@@ -10,33 +10,33 @@ final class PriceTypeSelectedListener
 {
 	final PubTemplateActivity activity;
 
-	PriceTypeSelectedListener(PubTemplateActivity paramPubTemplateActivity)
+	PriceTypeSelectedListener(PubTemplateActivity activity)
 	{
-		this.activity = paramPubTemplateActivity;
+		this.activity = activity;
 	}
 
 	public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id)
 	{
 		if (view != null)
 		{
-			KeyValue localKeyValue = (KeyValue)view.getTag();
-			if (localKeyValue != null)
+			KeyValue keyValue = (KeyValue)view.getTag();
+			if (keyValue != null)
 			{
 				try
 				{
 					// The selected price type's value is written in the same order to the input's
 					// tag, its post map and its save map. The post and save maps are then stored
 					// under "price_type".
-					this.activity.changfangMoneyInput.setTag(localKeyValue.getValue());
+					this.activity.changfangMoneyInput.setTag(keyValue.getValue());
 		            this.activity.changfangMoneyInput.getmPostKeyValue().put("price_type", this.activity.changfangMoneyInput.getTag());
 		            this.activity.changfangMoneyInput.getmUserPostDataVector().put("price_type", this.activity.changfangMoneyInput.getmPostKeyValue());
 		            this.activity.changfangMoneyInput.getmSaveKeyValue().put("price_type", this.activity.changfangMoneyInput.getTag());
 		            this.activity.changfangMoneyInput.getmUserPostDataSaveVector().put("price_type", this.activity.changfangMoneyInput.getmSaveKeyValue());
 		            return;
 				}
-				catch (Exception localException)
+				catch (Exception e)
 				{
-					localException.printStackTrace();
+					e.printStackTrace();
 					return;
 				}
 			}
@@ -46,7 +46,7 @@ final class PriceTypeSelectedListener
 	/**
 	 * Clearing the selection keeps the last recorded price type.
 	 */
-	public final void onNothingSelected(AdapterView<?> paramAdapterView)
+	public final void onNothingSelected(AdapterView<?> adapterView)
 	{
 	}
 }

@@ -13,20 +13,20 @@ final class PublishNoticeClickListener implements View.OnClickListener {
 	final TextView view;
 
 	PublishNoticeClickListener(PubTemplateActivity pubTemplateActivity,
-			TextView paramTextView) {
+			TextView view) {
 		this.activity = pubTemplateActivity;
-		this.view = paramTextView;
+		this.view = view;
 	}
 
-	public final void onClick(View paramView) {
-		Intent localIntent = new Intent();
-		localIntent
+	public final void onClick(View v) {
+		Intent intent = new Intent();
+		intent
 				.putExtra("URL",
 						"http://static.example/src/html/mobile/wap2.0/post_readme.html");
 		// The page title is the link text the user tapped.
-		localIntent.putExtra("title", this.view.getText().toString());
-		localIntent.setClass(this.activity, WebViewActivity.class);
-		this.activity.startActivity(localIntent);
+		intent.putExtra("title", this.view.getText().toString());
+		intent.setClass(this.activity, WebViewActivity.class);
+		this.activity.startActivity(intent);
 
 		// 856 is passed to the crash reporter's action trail.
 		ClientApplication.getCrashReporter().logCode(856);

@@ -15,12 +15,12 @@ final class RecruitTemplateCallback extends RequestHandler
 {
 	final PubRecruitTemplateActivity activity;
 
-	RecruitTemplateCallback(PubRecruitTemplateActivity paramPubRecruitTemplateActivity)
+	RecruitTemplateCallback(PubRecruitTemplateActivity activity)
 	{
-		this.activity = paramPubRecruitTemplateActivity;
+		this.activity = activity;
 	}
 
-	public final void onRawResponse(NetRequest paramNetRequest)
+	public final void onRawResponse(NetRequest request)
 	{
 		InputStream body=null;
 		String code=null;
@@ -28,13 +28,13 @@ final class RecruitTemplateCallback extends RequestHandler
 
 		// Dialog 1 may never have been shown or may already be gone, so any failure to dismiss it
 		// is ignored.
-		try { this.activity.dismissDialog(1); } catch (Exception localException1) {
+		try { this.activity.dismissDialog(1); } catch (Exception e) {
 		}
 		// Stops here once the activity is closing, so no prompt is shown over a finishing screen.
 		if (this.activity.isFinishing())return;
-		if ((paramNetRequest != null) && (paramNetRequest.errorCode == 0))
+		if ((request != null) && (request.errorCode == 0))
 		{
-			body=(InputStream)paramNetRequest.body;
+			body=(InputStream)request.body;
 
 			// A successful request with no body is reported to the user as "no response" and
 			// offered a retry.
@@ -78,10 +78,10 @@ final class RecruitTemplateCallback extends RequestHandler
 					break;
 				}
 			}
-			catch (Exception localException)
+			catch (Exception e)
 			{
 				// A malformed JSON body is only logged, and the user sees no message for it.
-				localException.printStackTrace();
+				e.printStackTrace();
 			}
 			return;
 		}
@@ -89,7 +89,7 @@ final class RecruitTemplateCallback extends RequestHandler
 		// A null request reaches this line only if it was not caught above, and it throws a
 		// NullPointerException here. Error codes 1 and 3 are offered a retry, and every other code
 		// gets a plain error prompt.
-		if ((paramNetRequest.errorCode == 1) || (paramNetRequest.errorCode == 3))
+		if ((request.errorCode == 1) || (request.errorCode == 3))
 		{
 			String st = this.activity.getResources().getString(R.string.networknoresponse);
 			this.activity.showPrompt(st, true);

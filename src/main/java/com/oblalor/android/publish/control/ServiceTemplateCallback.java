@@ -7,25 +7,25 @@ final class ServiceTemplateCallback extends RequestHandler<ServerResponse>
 {
 	final PubServiceTemplateActivity activity;
 
-	ServiceTemplateCallback(PubServiceTemplateActivity paramPubServiceTemplateActivity, Class paramClass)
+	ServiceTemplateCallback(PubServiceTemplateActivity activity, Class modelClass)
 	{
-		super(paramClass);
-		this.activity = paramPubServiceTemplateActivity;
+		super(modelClass);
+		this.activity = activity;
 	}
 
-	public final void onModelParsed(ServerResponse paramServerResponse)
+	public final void onModelParsed(ServerResponse result)
 	{
 		try
 		{
 			// Dismissing a dialog that is not showing is ignored.
 			this.activity.dismissProgressDialog();
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 		}
-		if (paramServerResponse.isValid())
+		if (result.isValid())
 			this.activity.showContent();
 		else
-			this.activity.showPromptDialog(paramServerResponse.detail == null ? paramServerResponse.message : paramServerResponse.detail);
+			this.activity.showPromptDialog(result.detail == null ? result.message : result.detail);
 	}
 }

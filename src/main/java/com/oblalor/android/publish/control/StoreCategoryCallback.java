@@ -17,12 +17,12 @@ final class StoreCategoryCallback extends RequestHandler
 {
   final PubServiceTemplateActivity activity;
 
-  StoreCategoryCallback(PubServiceTemplateActivity paramPubServiceTemplateActivity)
+  StoreCategoryCallback(PubServiceTemplateActivity activity)
   {
-    this.activity = paramPubServiceTemplateActivity;
+    this.activity = activity;
   }
 
-  public final void onRawResponse(NetRequest paramNetRequest)
+  public final void onRawResponse(NetRequest request)
   {
     if (this.activity.isFinishing())
     {
@@ -30,21 +30,21 @@ final class StoreCategoryCallback extends RequestHandler
       RequestQueue.getInstance().cancelAll();
       return;
     }
-    if ((paramNetRequest != null) && (paramNetRequest.errorCode == 0))
+    if ((request != null) && (request.errorCode == 0))
     {
       // A null body here makes readString fail outside the try block.
-      String body = StreamUtils.readString((InputStream)paramNetRequest.body);
+      String body = StreamUtils.readString((InputStream)request.body);
       try
       {
         // An empty body is treated as a load failure.
         if (!TextUtils.isEmpty(body))
         {
-          StoreCategoryList localStoreCategoryList = new StoreCategoryList(body);
-          if ((localStoreCategoryList.getCategories() != null) && (localStoreCategoryList.getCategories().size() > 0))
+          StoreCategoryList categoryList = new StoreCategoryList(body);
+          if ((categoryList.getCategories() != null) && (categoryList.getCategories().size() > 0))
           {
             // The list is shared through DataCore under "StoreCategoryList" only when it has at
             // least one category.
-            DataCore.putToCache("StoreCategoryList", localStoreCategoryList);
+            DataCore.putToCache("StoreCategoryList", categoryList);
             this.activity.loadTemplates();
             return;
           }
@@ -56,9 +56,9 @@ final class StoreCategoryCallback extends RequestHandler
           PubBaseTemplateActivity.showLoadFailure(this.activity, "获取店铺类别失败", false);
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
         PubBaseTemplateActivity.showLoadFailure(this.activity, "获取店铺类别失败", false);
       }
       return;
