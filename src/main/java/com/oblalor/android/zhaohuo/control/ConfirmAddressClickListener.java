@@ -11,13 +11,13 @@ final class ConfirmAddressClickListener
 {
   final ZhaoHuoSearchAddressByMapActivity activity;
 
-  ConfirmAddressClickListener(ZhaoHuoSearchAddressByMapActivity paramZhaoHuoSearchAddressByMapActivity)
+  ConfirmAddressClickListener(ZhaoHuoSearchAddressByMapActivity activity)
   {
-    this.activity = paramZhaoHuoSearchAddressByMapActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     // With no address picked yet, only a toast is shown and the screen stays open.
     if (this.activity.selectedAddress != null)
@@ -25,9 +25,9 @@ final class ConfirmAddressClickListener
       // The address is stored in DataCore, and only the key goes back in the result intent.
       String cacheKey = DataCore.nextId();
       DataCore.putToCache(cacheKey, this.activity.selectedAddress);
-      Intent localIntent = new Intent();
-      localIntent.putExtra("zhaohuo_map_key", cacheKey);
-      this.activity.setResult(Activity.RESULT_OK, localIntent);
+      Intent intent = new Intent();
+      intent.putExtra("zhaohuo_map_key", cacheKey);
+      this.activity.setResult(Activity.RESULT_OK, intent);
       this.activity.finish();
     }
     else
