@@ -20,10 +20,10 @@ final class LocationCallback extends PositionHandler
   final MapPickerFragment fragment;
   final boolean moveMyLocation;
 
-  LocationCallback(MapPickerFragment lMapPickerFragment, boolean paramBoolean)
+  LocationCallback(MapPickerFragment lMapPickerFragment, boolean moveMyLocation)
   {
     this.fragment = lMapPickerFragment;
-    this.moveMyLocation = paramBoolean;
+    this.moveMyLocation = moveMyLocation;
   }
 
   @Override
@@ -41,14 +41,14 @@ final class LocationCallback extends PositionHandler
   }
 
   @Override
-  public final void handleNetworkStatus(boolean paramBoolean)
+  public final void handleNetworkStatus(boolean enabled)
   {
     if (!this.fragment.activity.isFinishing())
     {
       this.fragment.locationProgressBar.setVisibility(View.GONE);
       TimedCache.getInstance().remove("KEY_POST_LIST_LOCATION");
       // The dialog shows only when the flag is true; otherwise only the spinner is hidden.
-      if (paramBoolean)
+      if (enabled)
       {
         this.fragment.activity.showConfirmDialog("定位失败", "需要网络才能解析地址，是否启用网络？", new SettingsClickListener(this), new ExitCancelListener(this));
         this.fragment.activity.setRightButtonText("设置");
@@ -65,20 +65,20 @@ final class LocationCallback extends PositionHandler
       TimedCache.getInstance().remove("KEY_POST_LIST_LOCATION");
       // On timeout the camera falls back to the city's stored location at zoom 10.6, without a
       // my-location dot.
-      LatLng localLatLng = MapHelper.parseLatLng(AppDataManager.loadCityInfo(this.fragment.activity).title);
-      MapStatusUpdate localMapStatusUpdate = MapStatusUpdateFactory.newLatLngZoom(localLatLng, 10.6F);
-      this.fragment.baiduMap.setMapStatus(localMapStatusUpdate);
+      LatLng latLng = MapHelper.parseLatLng(AppDataManager.loadCityInfo(this.fragment.activity).title);
+      MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLngZoom(latLng, 10.6F);
+      this.fragment.baiduMap.setMapStatus(mapStatusUpdate);
     }
   }
 
   @Override
-  public final void handleLocated(LocationInfo paramLocationInfo)
+  public final void handleLocated(LocationInfo location)
   {
     if (this.fragment.activity.isFinishing())
       return;
     // Cache the location for three minutes
-    TimedCache.getInstance().put("KEY_POST_LIST_LOCATION", paramLocationInfo, 180000L);
+    TimedCache.getInstance().put("KEY_POST_LIST_LOCATION", location, 180000L);
     // moveMyLocation comes from the requestLocation caller.
-    this.fragment.showLocation(paramLocationInfo, this.moveMyLocation);
+    this.fragment.showLocation(location, this.moveMyLocation);
   }
 }
