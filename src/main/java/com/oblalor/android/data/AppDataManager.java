@@ -81,10 +81,10 @@ public class AppDataManager {
 
 			if (context != null) {
 				SharedPreferences pref = context.getSharedPreferences("uuid", 0);
-				String localUserId = pref.getString("uuid", "");
+				String savedUuid = pref.getString("uuid", "");
 
-				if (localUserId.length() > 0) {
-					uuid = localUserId;
+				if (savedUuid.length() > 0) {
+					uuid = savedUuid;
 
 				} else {
 					// Falls back to the config key when no id was ever saved.
@@ -388,20 +388,20 @@ public class AppDataManager {
 		requestLastGeography(context, loadCityInfo(context), false, listener);
 	}
 
-	public static void requestLastGeography(Context paramContext, City paramCity, boolean paramBoolean, ResultListener paramResultListener) {
-    		CityInfoUpdater infoUpdate = new CityInfoUpdater(paramContext,paramCity,paramResultListener);
+	public static void requestLastGeography(Context context, City city, boolean withVersion, ResultListener listener) {
+    		CityInfoUpdater infoUpdate = new CityInfoUpdater(context,city,listener);
 
 		Map<String, String> params = new HashMap<String, String>();
 		// Packs two indices into one number: cityIdNum 3 and scriptIndex 5 give 305, assuming
 		// scriptIndex below 100.
-		params.put("cityScriptIndex", URLEncoder.encode(String.valueOf(100 * paramCity.cityIdNum + paramCity.scriptIndex)));
+		params.put("cityScriptIndex", URLEncoder.encode(String.valueOf(100 * city.cityIdNum + city.scriptIndex)));
 		
 		// Sends the known version only when asked, so the server can reply with changes since
 		// then.
-		if (paramBoolean)
-		    params.put("version", URLEncoder.encode(paramCity.version));
+		if (withVersion)
+		    params.put("version", URLEncoder.encode(city.version));
 
-		HttpUriRequest request = ApiRequestFactory.buildRequestForApi(paramContext, params, "json2", "GetLastGeography", true);
+		HttpUriRequest request = ApiRequestFactory.buildRequestForApi(context, params, "json2", "GetLastGeography", true);
 		request.setHeader("Accept-Encoding", "gzip");
                 NetRequest netRequest = new NetRequest(0, request);
 		netRequest.setListener(infoUpdate);
@@ -449,31 +449,31 @@ public class AppDataManager {
 		RequestQueue.getInstance().enqueue(request);
 	}
 
-	public static void requestLastGeographyDefault(Context paramContext, City paramCity) 
+	public static void requestLastGeographyDefault(Context context, City city) 
         {
-	    requestLastGeography(paramContext, paramCity, true, null);
+	    requestLastGeography(context, city, true, null);
 	}
 
-	public static void checkVersion(Context paramContext, HttpListener paramHttpListener, int requestCode, boolean paramBoolean) {
+	public static void checkVersion(Context context, HttpListener listener, int requestCode, boolean autoCheck) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("activity", URLEncoder.encode(paramContext.getString(R.string.isAds)));
+		params.put("activity", URLEncoder.encode(context.getString(R.string.isAds)));
 
 		// true selects upgrade mode 1, false mode 2.
-		if (paramBoolean)
+		if (autoCheck)
 		    params.put("upgradeMode", URLEncoder.encode("1"));
 		else
 		    params.put("upgradeMode", URLEncoder.encode("2"));
                 
 		params.put("width", URLEncoder.encode(String.valueOf(GJApplication.getShortSide())));
                 
-		if (NetworkUtils.getNetworkType(paramContext) == NetworkType.WIFI)
+		if (NetworkUtils.getNetworkType(context) == NetworkType.WIFI)
                 {
                     params.put("accessMode", URLEncoder.encode("wifi"));
                 }
 		else {
 			// Off wifi, the active network's extra info, such as an APN name, is sent when
 			// present.
-			Object cnMgr = paramContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+			Object cnMgr = context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo ni = ((ConnectivityManager) cnMgr).getActiveNetworkInfo();
                         
                         if ((ni != null) && 
@@ -482,10 +482,10 @@ public class AppDataManager {
                                 params.put("accessMode", URLEncoder.encode(ni.getExtraInfo()));
 		}
 
-                HttpUriRequest bpr = ApiRequestFactory.buildRequestForApi(paramContext, params, "json2", "CheckVersion", true);
+                HttpUriRequest bpr = ApiRequestFactory.buildRequestForApi(context, params, "json2", "CheckVersion", true);
                 NetRequest request = new NetRequest(0, bpr);
 		request.extra = 0;
-		request.setListener(paramHttpListener);
+		request.setListener(listener);
 		RequestQueue.getInstance().enqueue(request);
 	}
 }
