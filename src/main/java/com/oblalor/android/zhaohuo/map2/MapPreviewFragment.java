@@ -39,16 +39,16 @@ public final class MapPreviewFragment extends StartupFragment
   private View layoutView;
 
   @Override
-  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     // Inflated without a parent; the fragment manager attaches the returned view.
-    return paramLayoutInflater.inflate(R.layout.zhaohuo_map_prestore_view, null);
+    return inflater.inflate(R.layout.zhaohuo_map_prestore_view, null);
   }
 
   @Override
-  public final void onActivityCreated(Bundle paramBundle)
+  public final void onActivityCreated(Bundle savedInstanceState)
   {
-    super.onActivityCreated(paramBundle);
+    super.onActivityCreated(savedInstanceState);
     this.activity = ((ZhaoHuoPreViewActivity)getActivity());
     this.mapFragment = MapHelper.createMapFragment();
     // The map goes into a child fragment; its BaiduMap is fetched on the first onResume.
@@ -67,9 +67,9 @@ public final class MapPreviewFragment extends StartupFragment
   /**
    * Must be set before the first onResume, which reads location, name and address.
    */
-  public final void setStoreInfo(PostEditInfo paramPostEditInfo)
+  public final void setStoreInfo(PostEditInfo storeInfo)
   {
-    this.storeInfo = paramPostEditInfo;
+    this.storeInfo = storeInfo;
   }
 
   @Override
@@ -85,9 +85,9 @@ public final class MapPreviewFragment extends StartupFragment
       this.baiduMap.setOnMapClickListener(new PreviewMapClickListener(this));
       this.baiduMap.setOnMarkerClickListener(new PreviewMarkerClickListener(this));
       this.storeLatLng = MapHelper.parseLatLng(this.storeInfo.postTime);
-      BitmapDescriptor localBitmapDescriptor = BitmapDescriptorFactory.fromView(this.markerImage);
-      MarkerOptions localMarkerOptions = new MarkerOptions().position(this.storeLatLng).icon(localBitmapDescriptor);
-      this.baiduMap.addOverlay(localMarkerOptions);
+      BitmapDescriptor markerIcon = BitmapDescriptorFactory.fromView(this.markerImage);
+      MarkerOptions markerOptions = new MarkerOptions().position(this.storeLatLng).icon(markerIcon);
+      this.baiduMap.addOverlay(markerOptions);
       moveToStore(true);
     }
     super.onResume();
@@ -97,13 +97,13 @@ public final class MapPreviewFragment extends StartupFragment
    * true jumps instantly (used at startup); false animates (used on marker tap). Zoom is left as
    * is, and the popup is shown again after each move.
    */
-  void moveToStore(boolean paramBoolean)
+  void moveToStore(boolean instant)
   {
-    MapStatusUpdate localMapStatusUpdate = MapStatusUpdateFactory.newLatLng(this.storeLatLng);
-    if (paramBoolean)
-      this.baiduMap.setMapStatus(localMapStatusUpdate);
+    MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLng(this.storeLatLng);
+    if (instant)
+      this.baiduMap.setMapStatus(mapStatusUpdate);
     else
-      this.baiduMap.animateMapStatus(localMapStatusUpdate);
+      this.baiduMap.animateMapStatus(mapStatusUpdate);
     this.nameView.setText(this.storeInfo.title);
     this.addressView.setText("地址 :" + this.storeInfo.area);
     // Any map move or map tap hides the popup; only this method shows it again.
@@ -111,9 +111,9 @@ public final class MapPreviewFragment extends StartupFragment
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
-    if (paramView.getId() == R.id.zhaohuo_prestore_layout_view)
+    if (v.getId() == R.id.zhaohuo_prestore_layout_view)
       this.activity.exitPreview();
   }
 
