@@ -36,17 +36,17 @@ public final class TemplateDbManager {
 		return instance;
 	}
 
-	public long save(ContentValues paramContentValues) {
+	public long save(ContentValues values) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		// category, microCategory and type must all be present, or unboxing throws a
 		// NullPointerException.
-		int category = paramContentValues.getAsInteger("category").intValue();
-		int microCategory = paramContentValues.getAsInteger("microCategory")
+		int category = values.getAsInteger("category").intValue();
+		int microCategory = values.getAsInteger("microCategory")
 				.intValue();
-		int type = paramContentValues.getAsInteger("type").intValue();
+		int type = values.getAsInteger("type").intValue();
 
 		// quotes in the attribute name are doubled so the literal stays intact
-		String attrName = paramContentValues.getAsString("attrName");
+		String attrName = values.getAsString("attrName");
 		// A row is identified by attrName, category, microCategory and type together. A missing
 		// attrName becomes the literal text 'null'.
 		String where = "attrName = '"
@@ -64,7 +64,7 @@ public final class TemplateDbManager {
 		if (query.getCount() <= 0) {
 			try {
 				// insert returns the new row id, or -1 on failure.
-				result = db.insert("template", null, paramContentValues);
+				result = db.insert("template", null, values);
 			} catch (Exception e) {
 				e.printStackTrace();
 				result = -1L;
@@ -74,7 +74,7 @@ public final class TemplateDbManager {
 				SQLiteDatabase db2 = dbHelper.getWritableDatabase();
 				// update returns the number of rows changed rather than a row id, so callers see
 				// different meanings on the two paths.
-				result = db2.update("template", paramContentValues, where, null);
+				result = db2.update("template", values, where, null);
 				db2.close();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -138,13 +138,13 @@ public final class TemplateDbManager {
 			super(context, name, null, 1);
 		}
 
-		public final void onCreate(SQLiteDatabase paramSQLiteDatabase) {
-			if (!AttributeTable.createTable(paramSQLiteDatabase, "template")) {
-				AttributeTable.createTable(paramSQLiteDatabase, "template");
+		public final void onCreate(SQLiteDatabase db) {
+			if (!AttributeTable.createTable(db, "template")) {
+				AttributeTable.createTable(db, "template");
 			}
 		}
 
-		public final void onUpgrade(SQLiteDatabase paramSQLiteDatabase,
+		public final void onUpgrade(SQLiteDatabase db,
 				int oldVersion, int newVersion) {
 			if (oldVersion != newVersion) {
 				if (oldVersion < newVersion) {
@@ -152,15 +152,15 @@ public final class TemplateDbManager {
 					if (newVersion == 500) {
 						return;
 					}
-					paramSQLiteDatabase.beginTransaction();
+					db.beginTransaction();
 					// Upgrading drops the table and every saved template row with it.
 					AttributeTable
-							.dropTable(paramSQLiteDatabase, "template");
-					AttributeTable.createTable(paramSQLiteDatabase,
+							.dropTable(db, "template");
+					AttributeTable.createTable(db,
 							"template");
 
-					paramSQLiteDatabase.setTransactionSuccessful();
-					paramSQLiteDatabase.endTransaction();
+					db.setTransactionSuccessful();
+					db.endTransaction();
 				}
 			}
 		}
