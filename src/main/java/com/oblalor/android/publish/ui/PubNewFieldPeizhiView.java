@@ -105,7 +105,7 @@ public class PubNewFieldPeizhiView extends PubBaseView implements IPubView {
                 // The "all" toggle adds or removes every entry, not only the visible cells.
                 final Vector<KeyValue> vecCopy = vector;
                 all_selected.setOnClickListener(new OnClickListener() {
-                    public void onClick(View paramView) {
+                    public void onClick(View v) {
                         int childCount = peizhiGallery.getChildCount();
                         if (allCheckBox.isSelected()) {
                             allCheckBox.setSelected(false);
@@ -127,7 +127,7 @@ public class PubNewFieldPeizhiView extends PubBaseView implements IPubView {
                     }
                 });
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
@@ -137,20 +137,20 @@ public class PubNewFieldPeizhiView extends PubBaseView implements IPubView {
      */
     private HashMap<String, KeyValue> datas;
 
-    final void addPeizhiValue(KeyValue paramString) {
+    final void addPeizhiValue(KeyValue keyValue) {
         if (datas == null)
             datas = new HashMap<String, KeyValue>();
-        datas.put(paramString.getValue(), paramString);
+        datas.put(keyValue.getValue(), keyValue);
         getPeizhiValue(datas);
     }
 
-    final void addAllPeizhiValue(Vector<KeyValue> paramVector) {
+    final void addAllPeizhiValue(Vector<KeyValue> keyValues) {
         if (datas == null)
             datas = new HashMap<String, KeyValue>();
-        Iterator<KeyValue> localIterator = paramVector.iterator();
-        while (localIterator.hasNext()) {
-            KeyValue localKeyValue = localIterator.next();
-            datas.put(localKeyValue.getValue(), localKeyValue);
+        Iterator<KeyValue> iterator = keyValues.iterator();
+        while (iterator.hasNext()) {
+            KeyValue keyValue = iterator.next();
+            datas.put(keyValue.getValue(), keyValue);
         }
         getPeizhiValue(datas);
     }
@@ -223,27 +223,27 @@ public class PubNewFieldPeizhiView extends PubBaseView implements IPubView {
     }
 
     public HashMap<String, LinkedHashMap<String, String>> loadUserPostData(
-            HashMap<String, LinkedHashMap<String, String>> paramArrayList) {
+            HashMap<String, LinkedHashMap<String, String>> postData) {
         // Posts the selection whenever the data passed the check, like the checkbox row.
         if (canBePost) {
             mPostKeyValue.put(key, tag);
-            paramArrayList.put(key, mPostKeyValue);
+            postData.put(key, mPostKeyValue);
         }
-        return paramArrayList;
+        return postData;
     }
 
     @Override
-    public HashMap<String, LinkedHashMap<String, String>> loadUserSavePostData(HashMap<String, LinkedHashMap<String, String>> paramHashMap) {
+    public HashMap<String, LinkedHashMap<String, String>> loadUserSavePostData(HashMap<String, LinkedHashMap<String, String>> saveData) {
 
         // The quoted list without its brackets is saved, for example "a","b", unless the selection
         // is exactly ["chuang"]. ininRecoveryData splits on commas and matches these quoted items.
         if (!TextUtils.isEmpty(tag) && !TextUtils.equals(tag, "[\"chuang\"]")) {
             mSaveKeyValue.put(key, tag.substring(1, tag.length() - 1));
-            paramHashMap.put(key, mSaveKeyValue);
+            saveData.put(key, mSaveKeyValue);
         }
 
 
-        return paramHashMap;
+        return saveData;
     }
 
     /**

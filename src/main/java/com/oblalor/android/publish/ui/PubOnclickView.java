@@ -239,7 +239,7 @@ public class PubOnclickView extends PubBaseView implements IPubView, ResumePosit
         leftButton.setVisibility(View.VISIBLE);
         leftButton.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 mDialog.dismiss();
             }
         });
@@ -411,11 +411,11 @@ public class PubOnclickView extends PubBaseView implements IPubView, ResumePosit
         }
 
         @Override
-        public View getView(int index, View paramView, ViewGroup parent) {
-            if (paramView == null) {
-                paramView = mInflater.inflate(R.layout.item_simple_text, parent, false);
+        public View getView(int index, View view, ViewGroup parent) {
+            if (view == null) {
+                view = mInflater.inflate(R.layout.item_simple_text, parent, false);
             }
-            TextView label = (TextView) paramView.findViewById(R.id.text);
+            TextView label = (TextView) view.findViewById(R.id.text);
             if (label != null) {
                 // The adapter serves both the date strings and the District objects. The view tag
                 // carries the item, and onItemClick uses it to tell the two cases apart.
@@ -423,24 +423,24 @@ public class PubOnclickView extends PubBaseView implements IPubView, ResumePosit
                     String str = (String) mContent.get(index);
                     if (str != null) {
                         label.setText(str);
-                        paramView.setTag(str);
+                        view.setTag(str);
                     }
                 } else if (mContent.get(index) instanceof District) {
                     District district = (District) mContent.get(index);
                     if (district != null) {
                         label.setText(district.getName());
-                        paramView.setTag(district);
+                        view.setTag(district);
                     }
                 }
             }
-            return paramView;
+            return view;
         }
 
         @Override
-        public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             mDialog.dismiss();
-            if (paramView.getTag() instanceof String) {
-                String name = (String) paramView.getTag();
+            if (view.getTag() instanceof String) {
+                String name = (String) view.getTag();
                 if (name != null) {
                     onclickTextView.setText(name);
                     if (TextUtils.equals(key, "pin_che_start_time")) {
@@ -454,8 +454,8 @@ public class PubOnclickView extends PubBaseView implements IPubView, ResumePosit
                     // space to recover the date.
                     loadUserSaveComboData(key, "", "", "", tag + " ", "", "", "");
                 }
-            } else if (paramView.getTag() instanceof District) {
-                District district = (District) paramView.getTag();
+            } else if (view.getTag() instanceof District) {
+                District district = (District) view.getTag();
                 if (district != null) {
                     onclickTextView.setText(district.getName());
                     // Picking a car district clears the street to -1.
