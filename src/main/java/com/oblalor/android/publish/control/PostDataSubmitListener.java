@@ -15,8 +15,8 @@ final class PostDataSubmitListener implements
 		this.activity = pubTemplateActivity;
 	}
 
-	public final void onConfirm(boolean paramBoolean) {
-		// Nothing happens when the form is invalid, and paramBoolean is ignored.
+	public final void onConfirm(boolean success) {
+		// Nothing happens when the form is invalid, and success is ignored.
 		if (this.activity.checkAllInputs()) {
 			GJApplication.getCrashReporter().logCode(6001);
 			// The casts assume the template map holds "title" and "description" entries; a missing
@@ -25,27 +25,27 @@ final class PostDataSubmitListener implements
 					.getTemplateMap().get("title")).get("title");
 			String description = (String) ((LinkedHashMap) this.activity
 					.getTemplateMap().get("description")).get("description");
-			Intent localIntent = new Intent(this.activity,
+			Intent intent = new Intent(this.activity,
 					PubSencondHandAfterNextStepActivity.class);
-			localIntent.putExtra("extra_title", title);
-			localIntent.putExtra("extra_description", description);
+			intent.putExtra("extra_title", title);
+			intent.putExtra("extra_description", description);
 
-			localIntent.putExtra("categoryid", this.activity.categoryId);
-			localIntent.putExtra("categoryname", this.activity.categoryName);
-			localIntent.putExtra("subcategoryid", this.activity.subCategoryId);
-			localIntent.putExtra("subcategoryname",
+			intent.putExtra("categoryid", this.activity.categoryId);
+			intent.putExtra("categoryname", this.activity.categoryName);
+			intent.putExtra("subcategoryid", this.activity.subCategoryId);
+			intent.putExtra("subcategoryname",
 					this.activity.subCategoryName);
-			localIntent.putExtra("fromType", this.activity.fromType);
+			intent.putExtra("fromType", this.activity.fromType);
 
-			localIntent.putExtra("jobContentId", this.activity.jobContentId);
+			intent.putExtra("jobContentId", this.activity.jobContentId);
 
-			localIntent.putExtra("is_enable_top", this.activity.enableTop);
+			intent.putExtra("is_enable_top", this.activity.enableTop);
 
-			localIntent.putExtra("extra_editpost_key", this.activity.editPostKey);
+			intent.putExtra("extra_editpost_key", this.activity.editPostKey);
 
 			// The whole template map is passed in serialized form so the next screen can rebuild
 			// it.
-			localIntent.putExtra("extra_postdata_map",
+			intent.putExtra("extra_postdata_map",
 					new SerializedCategoryMap(this.activity.getTemplateMap()));
 
 			// The listener is held statically by the next activity and calls back into this
@@ -53,7 +53,7 @@ final class PostDataSubmitListener implements
 			PubSencondHandAfterNextStepActivity
 					.setSubmitListener(new PostDataListenerAdapter(this));
 
-			this.activity.startActivity(localIntent);
+			this.activity.startActivity(intent);
 		}
 	}
 }

@@ -13,27 +13,27 @@ final class SecondHandTagCallback extends RequestHandler<ResponseModel>
 {
   final PubSencondHandAfterNextStepActivity activity;
 
-  SecondHandTagCallback(PubSencondHandAfterNextStepActivity paramActivity, Class paramClass)
+  SecondHandTagCallback(PubSencondHandAfterNextStepActivity activity, Class modelClass)
   {
-    super(paramClass);
-    this.activity = paramActivity;
+    super(modelClass);
+    this.activity = activity;
   }
 
-  public final void onModelParsed(ResponseModel paramResponseModel)
+  public final void onModelParsed(ResponseModel model)
   {
-    if (this.activity.isFinishing() || !paramResponseModel.isValid())
+    if (this.activity.isFinishing() || !model.isValid())
       return;
-    String body = paramResponseModel.readBodyString();
+    String body = model.readBodyString();
     if (body == null)
       return;
     try
     {
-      JSONObject localJSONObject = new JSONObject(body);
+      JSONObject json = new JSONObject(body);
       try
       {
         // Only category "14" is checked. The tree is replaced only when that entry mentions
         // "tags".
-        String categoryTags = localJSONObject.optString("14");
+        String categoryTags = json.optString("14");
         // When the check fails, the previous static tree and cache file are kept.
         if ((categoryTags != null) && (categoryTags.contains("tags")))
         {
@@ -43,14 +43,14 @@ final class SecondHandTagCallback extends RequestHandler<ResponseModel>
           StreamUtils.writeToFile(body, this.activity.getDir("secondhand_category_tagname", 0).getAbsolutePath() + File.separator + "sencondhand_category_tag_tree");
         }
       }
-      catch (Exception localException2)
+      catch (Exception e)
       {
-        localException2.printStackTrace();
+        e.printStackTrace();
       }
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
-      localException1.printStackTrace();
+      e.printStackTrace();
     }
   }
 }
