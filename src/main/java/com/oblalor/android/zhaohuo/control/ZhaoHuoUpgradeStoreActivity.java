@@ -44,26 +44,26 @@ public class ZhaoHuoUpgradeStoreActivity extends GJLifeActivity
   {
     // The loading dialog is shown before sending; UpgradeResultListener handles the reply.
     activity.showProgressDialog("验证中……", true);
-    ApiRequest localApiRequest = new ApiRequest();
-    localApiRequest.sessionId = "WantedShopTools";
-    localApiRequest.addParam("action", "upgrade");
-    localApiRequest.addParam("user_id", LoginHelper.getLoginId());
-    localApiRequest.addParam("upgrade_code", code);
-    localApiRequest.listener = new UpgradeResponseCallback(activity);
-    RequestQueue.getInstance().addRequest(localApiRequest);
+    ApiRequest request = new ApiRequest();
+    request.sessionId = "WantedShopTools";
+    request.addParam("action", "upgrade");
+    request.addParam("user_id", LoginHelper.getLoginId());
+    request.addParam("upgrade_code", code);
+    request.listener = new UpgradeResponseCallback(activity);
+    RequestQueue.getInstance().addRequest(request);
   }
 
   static void callServicePhone(ZhaoHuoUpgradeStoreActivity activity)
   {
-    Uri localUri = Uri.parse("tel:" + activity.phone);
+    Uri uri = Uri.parse("tel:" + activity.phone);
     // ACTION_CALL dials directly and needs the call-phone permission.
-    activity.startActivity(new Intent("android.intent.action.CALL", localUri));
+    activity.startActivity(new Intent("android.intent.action.CALL", uri));
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // The layout is built only when the base class has not finished for a relaunch; otherwise
     // views stay null.
     if (!this.finishedRelaunch)
