@@ -36,14 +36,14 @@ public class ZhaoHuoPreViewActivity extends GJLifeActivity
   private PreviewFinishReceiver finishReceiver;
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     if (!isFinishing())
     {
-      Intent localIntent = getIntent();
-      this.storeKey = localIntent.getStringExtra(ZhaoHuoDetailActivity.STORE_PREVIEW_EXTRA);
-      this.title = localIntent.getStringExtra(ZhaoHuoDetailActivity.TITLE_EXTRA);
+      Intent intent = getIntent();
+      this.storeKey = intent.getStringExtra(ZhaoHuoDetailActivity.STORE_PREVIEW_EXTRA);
+      this.title = intent.getStringExtra(ZhaoHuoDetailActivity.TITLE_EXTRA);
 
       // Without a key there is nothing to preview; finish() does not return, so setup below still
       // runs and store stays null.
@@ -52,11 +52,11 @@ public class ZhaoHuoPreViewActivity extends GJLifeActivity
       else
         finish();
       this.finishReceiver = new PreviewFinishReceiver();
-      IntentFilter localIntentFilter = new IntentFilter();
-      localIntentFilter.addAction("com.oblalor.gandroid.dingdong.zhaohuo.preonfinish");
+      IntentFilter filter = new IntentFilter();
+      filter.addAction("com.oblalor.gandroid.dingdong.zhaohuo.preonfinish");
       // Registered here and unregistered in onDestroy; the null check there covers the path where
       // isFinishing() skipped this block.
-      registerReceiver(this.finishReceiver, localIntentFilter);
+      registerReceiver(this.finishReceiver, filter);
       setContentView(R.layout.zhaohuo_activity_store_preview);
       ((TextView)findViewById(R.id.center_text)).setText(this.title);
       this.cancelButton = ((Button)findViewById(R.id.cancel_preview));
@@ -66,7 +66,7 @@ public class ZhaoHuoPreViewActivity extends GJLifeActivity
 
       // A fresh launch adds the fragment; after recreation it is replaced so the map gets the
       // current store.
-      if (paramBundle == null)
+      if (savedInstanceState == null)
         getSupportFragmentManager().beginTransaction().add(R.id.zhaohuo_store_preview_map_contatin, createMapFragment()).commit();
       else
         replaceMapFragment();
@@ -74,9 +74,9 @@ public class ZhaoHuoPreViewActivity extends GJLifeActivity
   }
 
   @Override
-  protected void onRestoreInstanceState(Bundle paramBundle)
+  protected void onRestoreInstanceState(Bundle savedInstanceState)
   {
-    super.onRestoreInstanceState(paramBundle);
+    super.onRestoreInstanceState(savedInstanceState);
     // Replaces the map fragment again after restore, so a recreated activity swaps it twice, once
     // in onCreate and once here.
     replaceMapFragment();
@@ -88,9 +88,9 @@ public class ZhaoHuoPreViewActivity extends GJLifeActivity
   }
 
   private MapPreviewFragment createMapFragment() {
-    MapPreviewFragment localMapPreviewFragment = new MapPreviewFragment();
-    localMapPreviewFragment.setStoreInfo(this.store);
-    return localMapPreviewFragment;
+    MapPreviewFragment fragment = new MapPreviewFragment();
+    fragment.setStoreInfo(this.store);
+    return fragment;
   }
 
   @Override
@@ -127,11 +127,11 @@ public class ZhaoHuoPreViewActivity extends GJLifeActivity
   public final void openStoreDetail() {
     ListenerRegistry.getInstance().addListener(this);
 
-    Intent localIntent = new Intent(this, ZhaoHuoDetailActivity.class);
-    localIntent.putExtra(ZhaoHuoDetailActivity.FROM_EXTRA, "publish");
-    localIntent.putExtra(ZhaoHuoDetailActivity.TITLE_EXTRA, "店铺预览");
-    localIntent.putExtra(ZhaoHuoDetailActivity.STORE_PREVIEW_EXTRA, this.storeKey);
-    startActivity(localIntent);
+    Intent intent = new Intent(this, ZhaoHuoDetailActivity.class);
+    intent.putExtra(ZhaoHuoDetailActivity.FROM_EXTRA, "publish");
+    intent.putExtra(ZhaoHuoDetailActivity.TITLE_EXTRA, "店铺预览");
+    intent.putExtra(ZhaoHuoDetailActivity.STORE_PREVIEW_EXTRA, this.storeKey);
+    startActivity(intent);
   }
 
   /**
@@ -155,7 +155,7 @@ public class ZhaoHuoPreViewActivity extends GJLifeActivity
    * second finish.
    */
   @Override
-  public final void onChanged(boolean paramBoolean)
+  public final void onChanged(boolean changed)
   {
     if (!isFinishing())
     {
@@ -182,10 +182,10 @@ public class ZhaoHuoPreViewActivity extends GJLifeActivity
     }
 
     @Override
-    public final void onReceive(Context paramContext, Intent paramIntent)
+    public final void onReceive(Context context, Intent intent)
     {
       // Checks the action again even though the filter holds only this one action.
-      if ("com.oblalor.gandroid.dingdong.zhaohuo.preonfinish".equals(paramIntent.getAction()))
+      if ("com.oblalor.gandroid.dingdong.zhaohuo.preonfinish".equals(intent.getAction()))
         ZhaoHuoPreViewActivity.this.finish();
     }
   }
