@@ -37,22 +37,22 @@ public class ZhaoHuoSearchAddressByMapActivity extends GJLifeActivity
   protected PoiInfo selectedAddress;
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
-    Intent localIntent = getIntent();
+    super.onCreate(savedInstanceState);
+    Intent intent = getIntent();
 
-    if (localIntent != null)
+    if (intent != null)
     {
-      this.title = localIntent.getStringExtra("extra_title");
-      this.poiEnabled = localIntent.getBooleanExtra("extra_poi", false);
+      this.title = intent.getStringExtra("extra_title");
+      this.poiEnabled = intent.getBooleanExtra("extra_poi", false);
       // Location and map sliding default to on, while POI lookup and the bottom bar default to
       // off.
-      this.locationEnabled = localIntent.getBooleanExtra("extra_location", true);
-      this.bottomViewEnabled = localIntent.getBooleanExtra("extra_bottom_view", false);
-      this.mapSlideEnabled = localIntent.getBooleanExtra("extra_map_slide", true);
-      this.extrLat = localIntent.getStringExtra("extr_lat");
-      this.extraLat = localIntent.getStringExtra("extra_lat");
+      this.locationEnabled = intent.getBooleanExtra("extra_location", true);
+      this.bottomViewEnabled = intent.getBooleanExtra("extra_bottom_view", false);
+      this.mapSlideEnabled = intent.getBooleanExtra("extra_map_slide", true);
+      this.extrLat = intent.getStringExtra("extr_lat");
+      this.extraLat = intent.getStringExtra("extra_lat");
 
       // Falls back to a default title when the caller gives none; with a null intent the title
       // stays null.
@@ -77,23 +77,23 @@ public class ZhaoHuoSearchAddressByMapActivity extends GJLifeActivity
       this.bottomView.setVisibility(View.GONE);
     }
 
-    if (paramBundle == null)
+    if (savedInstanceState == null)
       getSupportFragmentManager().beginTransaction().add(R.id.zhaohuo_map_fragment_container, createMapFragment()).commit();
     else
       replaceMapFragment();
   }
 
   @Override
-  protected void onSaveInstanceState(Bundle paramBundle)
+  protected void onSaveInstanceState(Bundle outState)
   {
-    super.onSaveInstanceState(paramBundle);
+    super.onSaveInstanceState(outState);
     // Writes a marker so the saved state bundle is never empty.
-    paramBundle.putString("out", "yes");
+    outState.putString("out", "yes");
   }
 
   @Override
-  protected void onRestoreInstanceState(Bundle paramBundle) {
-    super.onRestoreInstanceState(paramBundle);
+  protected void onRestoreInstanceState(Bundle savedInstanceState) {
+    super.onRestoreInstanceState(savedInstanceState);
     replaceMapFragment();
   }
 
@@ -102,30 +102,30 @@ public class ZhaoHuoSearchAddressByMapActivity extends GJLifeActivity
   }
 
   private MapPickerFragment createMapFragment() {
-    MapPickerFragment localMapPickerFragment = new MapPickerFragment();
-    localMapPickerFragment.setAutoLocate(this.locationEnabled);
-    localMapPickerFragment.setGesturesEnabled(this.mapSlideEnabled);
-    localMapPickerFragment.setPoiMode(this.poiEnabled);
+    MapPickerFragment fragment = new MapPickerFragment();
+    fragment.setAutoLocate(this.locationEnabled);
+    fragment.setGesturesEnabled(this.mapSlideEnabled);
+    fragment.setPoiMode(this.poiEnabled);
     if ((this.extrLat != null) && (this.extraLat != null)) {
-      localMapPickerFragment.setCoordinates(this.extrLat, this.extraLat);
+      fragment.setCoordinates(this.extrLat, this.extraLat);
     }
     // Results come back only when POI is on, through onPoiResult.
     if (this.poiEnabled)
     {
-      localMapPickerFragment.addListener(this);
+      fragment.addListener(this);
     }
-    return localMapPickerFragment;
+    return fragment;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
   }
 
   @Override
-  public final void onPoiResult(PoiInfo paramPoiInfo)
+  public final void onPoiResult(PoiInfo poi)
   {
     // The callback may arrive off the UI thread; the runnable updates views on the main thread.
-    runOnUiThread(new AddressUpdateRunnable(this, paramPoiInfo));
+    runOnUiThread(new AddressUpdateRunnable(this, poi));
   }
 }
