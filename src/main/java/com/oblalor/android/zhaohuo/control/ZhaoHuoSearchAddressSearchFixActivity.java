@@ -77,20 +77,20 @@ public class ZhaoHuoSearchAddressSearchFixActivity extends GJActivity
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.zhaohuo_activity_searchaddr_by_search);
         // Turns on logging for the whole process while this screen is open.
         Logger.enabled = true;
         this.searchEdit = ((EditText)findViewById(R.id.center_edit));
         this.clearButton = ((ImageView)findViewById(R.id.clear_btn));
-        TextView localTextView = (TextView)findViewById(R.id.right_text_btn);
+        TextView closeButton = (TextView)findViewById(R.id.right_text_btn);
         this.pullList = ((PullToRefreshListView)findViewById(R.id.pull_list));
         this.pullList.setPullLoadEnabled(false);
         this.clearButton.setOnClickListener(new SearchClearClickListener(this));
         this.searchEdit.addTextChangedListener(new SearchTextWatcher(this));
-        localTextView.setOnClickListener(new SearchCloseClickListener(this));
+        closeButton.setOnClickListener(new SearchCloseClickListener(this));
         // Mode 5 is state-visible plus adjust-unspecified, so the keyboard opens at once for
         // typing.
         getWindow().setSoftInputMode(5);
@@ -99,14 +99,14 @@ public class ZhaoHuoSearchAddressSearchFixActivity extends GJActivity
     protected final void selectItem(int position)
     {
         hideKeyboard();
-        PoiInfo localPoiInfo = (PoiInfo)this.adapter.getItem(position);
-        if (localPoiInfo != null)
+        PoiInfo poi = (PoiInfo)this.adapter.getItem(position);
+        if (poi != null)
         {
             String cacheKey = DataCore.nextId();
-            DataCore.putToCache(cacheKey, localPoiInfo);
-            Intent localIntent = new Intent();
-            localIntent.putExtra("zhaohuo_map_key", cacheKey);
-            setResult(RESULT_OK, localIntent);
+            DataCore.putToCache(cacheKey, poi);
+            Intent intent = new Intent();
+            intent.putExtra("zhaohuo_map_key", cacheKey);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }
@@ -138,9 +138,9 @@ public class ZhaoHuoSearchAddressSearchFixActivity extends GJActivity
 
     protected final void scheduleRefreshMessage()
     {
-        Message localMessage = Message.obtain();
-        localMessage.what = 1;
-        new DelayedMessageThread(this, localMessage).start();
+        Message msg = Message.obtain();
+        msg.what = 1;
+        new DelayedMessageThread(this, msg).start();
     }
 
     /**
@@ -156,10 +156,10 @@ public class ZhaoHuoSearchAddressSearchFixActivity extends GJActivity
 
     protected final void refreshListHeader()
     {
-        PullToRefreshBase localPullToRefreshBase = this.pullList;
+        PullToRefreshBase pullView = this.pullList;
         this.listView = ((FooterController)this.pullList.getRefreshableView());
-        localPullToRefreshBase.onRefreshComplete();
-        localPullToRefreshBase.setLastUpdatedLabel("上次更新：" + DateFormatUtil.format("MM-dd HH:mm"));
+        pullView.onRefreshComplete();
+        pullView.setLastUpdatedLabel("上次更新：" + DateFormatUtil.format("MM-dd HH:mm"));
         this.listView.detachFooter();
         this.listView.setMoreState(0);
         // The "more" footer comes back only while pages remain.
@@ -171,20 +171,20 @@ public class ZhaoHuoSearchAddressSearchFixActivity extends GJActivity
     }
 
     @Override
-    public void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3)
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
     {
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt)
+    public void onScrollStateChanged(AbsListView view, int scrollState)
     {
     }
 
     final void hideKeyboard()
     {
-        InputMethodManager localInputMethodManager = (InputMethodManager)getSystemService("input_method");
-        if (localInputMethodManager.isActive())
-            localInputMethodManager.hideSoftInputFromWindow(this.searchEdit.getWindowToken(), 0);
+        InputMethodManager imm = (InputMethodManager)getSystemService("input_method");
+        if (imm.isActive())
+            imm.hideSoftInputFromWindow(this.searchEdit.getWindowToken(), 0);
     }
 
     @Override
@@ -219,16 +219,16 @@ public class ZhaoHuoSearchAddressSearchFixActivity extends GJActivity
             // An empty response sends no message, so the list is not refreshed for that request.
             if (!TextUtils.isEmpty(reply))
             {
-                PoiList localPoiList = GeocodeParser.parseSearchResult(reply);
+                PoiList poiList = GeocodeParser.parseSearchResult(reply);
                 // Integer division at 20 per page: a total of 45 gives pageCount 2, and 19 gives
                 // 0.
-                ZhaoHuoSearchAddressSearchFixActivity.this.pageCount = (localPoiList.total / 20);
-                Logger.debug("ZhaoHuoSearchAddressPracticeFix", "搜索到店铺总数目" + localPoiList.total);
-                Logger.debug("ZhaoHuoSearchAddressPracticeFix", "OK===" + localPoiList.toString());
-                Message localMessage = Message.obtain();
-                localMessage.obj = localPoiList;
-                localMessage.what = 0;
-                ZhaoHuoSearchAddressSearchFixActivity.this.handler.sendMessage(localMessage);
+                ZhaoHuoSearchAddressSearchFixActivity.this.pageCount = (poiList.total / 20);
+                Logger.debug("ZhaoHuoSearchAddressPracticeFix", "搜索到店铺总数目" + poiList.total);
+                Logger.debug("ZhaoHuoSearchAddressPracticeFix", "OK===" + poiList.toString());
+                Message msg = Message.obtain();
+                msg.obj = poiList;
+                msg.what = 0;
+                ZhaoHuoSearchAddressSearchFixActivity.this.handler.sendMessage(msg);
             }
         }
     }
