@@ -77,16 +77,16 @@ public final class MapPickerFragment
   protected ImageView poiAddressImage;
 
   @Override
-  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     // Inflated without a parent; the fragment manager attaches the returned view.
-    return paramLayoutInflater.inflate(R.layout.zhaohuo_map_show_fragment, null);
+    return inflater.inflate(R.layout.zhaohuo_map_show_fragment, null);
   }
 
   @Override
-  public final void onActivityCreated(Bundle paramBundle)
+  public final void onActivityCreated(Bundle savedInstanceState)
   {
-    super.onActivityCreated(paramBundle);
+    super.onActivityCreated(savedInstanceState);
     this.activity = ((ZhaoHuoSearchAddressByMapActivity)getActivity());
     this.mapFragment = MapHelper.createMapFragment();
     // The map goes into a child fragment here; its BaiduMap is fetched later, on the first
@@ -123,37 +123,37 @@ public final class MapPickerFragment
    * The setters below must run before onActivityCreated and the first onResume, which read these
    * values.
    */
-  public final void setAutoLocate(boolean paramBoolean)
+  public final void setAutoLocate(boolean autoLocate)
   {
-    this.autoLocate = paramBoolean;
+    this.autoLocate = autoLocate;
   }
 
-  public final void setPoiMode(boolean paramBoolean)
+  public final void setPoiMode(boolean poiMode)
   {
-    this.poiMode = paramBoolean;
+    this.poiMode = poiMode;
   }
 
-  public final void setGesturesEnabled(boolean paramBoolean)
+  public final void setGesturesEnabled(boolean gesturesEnabled)
   {
-    this.gesturesEnabled = paramBoolean;
+    this.gesturesEnabled = gesturesEnabled;
   }
 
   /**
    * Parsed on the first onResume only if both are non-null.
    */
-  public final void setCoordinates(String paramString1, String paramString2)
+  public final void setCoordinates(String latitudeText, String longitudeText)
   {
-    this.latitudeText = paramString1;
-    this.longitudeText = paramString2;
+    this.latitudeText = latitudeText;
+    this.longitudeText = longitudeText;
   }
 
   /**
    * Null callbacks are ignored. A duplicate is kept and will be notified twice.
    */
-  public final void addListener(PoiCallback paramPoiCallback)
+  public final void addListener(PoiCallback listener)
   {
-    if ((paramPoiCallback != null) && (this.listeners != null))
-      this.listeners.add(paramPoiCallback);
+    if ((listener != null) && (this.listeners != null))
+      this.listeners.add(listener);
   }
 
   /**
@@ -189,24 +189,24 @@ public final class MapPickerFragment
       {
         // Reuses a fix cached by LocationCallback.handleLocated within the last three minutes
         // instead of asking PositionManager again.
-        LocationInfo localLocationInfo = (LocationInfo)TimedCache.getInstance().get("KEY_POST_LIST_LOCATION");
-        if (localLocationInfo != null)
-          showLocation(localLocationInfo, true);
+        LocationInfo location = (LocationInfo)TimedCache.getInstance().get("KEY_POST_LIST_LOCATION");
+        if (location != null)
+          showLocation(location, true);
         else
           requestLocation(true);
       }
       if ((this.latitudeText != null) && (this.longitudeText != null))
       {
         // A parse failure is swallowed; no marker is added and the camera is not moved for it.
-        LocationInfo localLocationInfo = new LocationInfo(-1, null, null);
+        LocationInfo location = new LocationInfo(-1, null, null);
         try
         {
-          localLocationInfo.setLatitude(Double.parseDouble(this.latitudeText));
-          localLocationInfo.setLongitude(Double.parseDouble(this.longitudeText));
+          location.setLatitude(Double.parseDouble(this.latitudeText));
+          location.setLongitude(Double.parseDouble(this.longitudeText));
           // false draws the given coordinates as a marker, not as the my-location dot.
-          showLocation(localLocationInfo, false);
+          showLocation(location, false);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
       }
@@ -217,7 +217,7 @@ public final class MapPickerFragment
     else if (AppDataManager.loadCityInfo(this.activity).cityIdNum != 12)
     {
       String cityLatLng = AppDataManager.loadCityInfo(this.activity).title;
-      LatLng localLatLng;
+      LatLng latLng;
       if (!TextUtils.isEmpty(cityLatLng))
       {
         // The string is "latitude,longitude", split at the first comma. "39.9,116.4" gives
@@ -225,14 +225,14 @@ public final class MapPickerFragment
         int i = cityLatLng.indexOf(",");
         double latitude = Double.parseDouble(cityLatLng.substring(0, i));
         double longitude = Double.parseDouble(cityLatLng.substring(i + 1));
-        localLatLng = new LatLng(latitude, longitude);
+        latLng = new LatLng(latitude, longitude);
       }
       else
       {
-        localLatLng = null;
+        latLng = null;
       }
-      MapStatusUpdate localMapStatusUpdate = MapStatusUpdateFactory.newLatLngZoom(localLatLng, 11.0F);
-      this.baiduMap.animateMapStatus(localMapStatusUpdate);
+      MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLngZoom(latLng, 11.0F);
+      this.baiduMap.animateMapStatus(mapStatusUpdate);
       this.activity.showToast("服务目前只在北京提供");
     }
     // Reached in every branch, after the fragment's own work.
@@ -243,53 +243,53 @@ public final class MapPickerFragment
    * The flag travels through LocationCallback to showLocation. true shows the fix as the
    * my-location dot.
    */
-  final void requestLocation(boolean paramBoolean)
+  final void requestLocation(boolean moveMyLocation)
   {
     this.locationProgressBar.setVisibility(View.VISIBLE);
-    PositionManager.getInstance().locate(new LocationCallback(this, paramBoolean));
+    PositionManager.getInstance().locate(new LocationCallback(this, moveMyLocation));
   }
 
   /**
    * Null input does nothing. true sets my-location data and, in POI mode, geocodes it. false adds
    * a marker overlay. Either way the map animates to the point at zoom 14.
    */
-  public final void showLocation(LocationInfo paramLocationInfo, boolean paramBoolean)
+  public final void showLocation(LocationInfo location, boolean moveMyLocation)
   {
-    if (paramLocationInfo != null)
+    if (location != null)
     {
       if (this.locationProgressBar.getVisibility() == 0)
         this.locationProgressBar.setVisibility(View.GONE);
-      LatLng localLatLng = new LatLng(paramLocationInfo.getLatitude(), paramLocationInfo.getLongitude());
-      if (paramBoolean)
+      LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
+      if (moveMyLocation)
       {
         // Accuracy 20 and direction 100 are fixed display values, not taken from the fix.
-        MyLocationData localMyLocationData = new MyLocationData.Builder().accuracy(20.0F).direction(100.0F).latitude(paramLocationInfo.getLatitude()).longitude(paramLocationInfo.getLongitude()).build();
-        this.baiduMap.setMyLocationData(localMyLocationData);
+        MyLocationData myLocationData = new MyLocationData.Builder().accuracy(20.0F).direction(100.0F).latitude(location.getLatitude()).longitude(location.getLongitude()).build();
+        this.baiduMap.setMyLocationData(myLocationData);
         if (this.poiMode)
-          geocodeAddress(paramLocationInfo.getLatitude() + "," + paramLocationInfo.getLongitude());
+          geocodeAddress(location.getLatitude() + "," + location.getLongitude());
       }
       else
       {
-        BitmapDescriptor localBitmapDescriptor = BitmapDescriptorFactory.fromView(this.locationMarkerImage);
-        MarkerOptions localMarkerOptions = new MarkerOptions().position(localLatLng).icon(localBitmapDescriptor);
-        this.baiduMap.addOverlay(localMarkerOptions);
+        BitmapDescriptor markerIcon = BitmapDescriptorFactory.fromView(this.locationMarkerImage);
+        MarkerOptions markerOptions = new MarkerOptions().position(latLng).icon(markerIcon);
+        this.baiduMap.addOverlay(markerOptions);
       }
-      MapStatusUpdate localMapStatusUpdate = MapStatusUpdateFactory.newLatLngZoom(localLatLng, 14.0F);
-      this.baiduMap.animateMapStatus(localMapStatusUpdate);
+      MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLngZoom(latLng, 14.0F);
+      this.baiduMap.animateMapStatus(mapStatusUpdate);
     }
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
   }
 
   /**
    * Each call starts its own thread; earlier lookups are not cancelled.
    */
-  public final void geocodeAddress(String paramString)
+  public final void geocodeAddress(String address)
   {
-    new GeocodeThread(this, paramString).start();
+    new GeocodeThread(this, address).start();
   }
 
   @Override
