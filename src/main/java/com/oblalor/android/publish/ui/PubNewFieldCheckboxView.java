@@ -28,39 +28,39 @@ public class PubNewFieldCheckboxView extends PubBaseView implements IPubView {
     private Object mTagObject;
     String mCurrentTag;
 
-    public PubNewFieldCheckboxView(Context paramContext, String paramString1,
-                                   String paramString2, String paramString3
-            , String paramString4, Boolean paramBoolean) {
+    public PubNewFieldCheckboxView(Context context, String key,
+                                   String lable, String tip
+            , String hint, Boolean isRequired) {
         // Passes null attributes, "" as the fourth field and the pub_radiogroup layout to the full
         // constructor.
-        this(paramContext, null, paramString1, paramString2, paramString3, "", paramString4, paramBoolean, R.layout.pub_radiogroup);
+        this(context, null, key, lable, tip, "", hint, isRequired, R.layout.pub_radiogroup);
     }
 
-    public PubNewFieldCheckboxView(Context paramContext,
-                                   AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public PubNewFieldCheckboxView(Context context,
+                                   AttributeSet attrs) {
+        super(context, attrs);
         convertView = inflater.inflate(R.layout.pub_radiogroup, null);
         initView();
         addView(convertView);
     }
 
-    public PubNewFieldCheckboxView(Context paramContext,
-                                   AttributeSet paramAttributeSet, String paramString1,
-            String paramString2, String paramString3, String paramString4,
-            String paramString5, Boolean paramBoolean, int paramInt) {
-        super(paramContext, paramAttributeSet, paramString1, paramString2,
-                paramString3, paramString4, paramString5, paramBoolean,
-                paramInt);
-        mContext = paramContext;
-        inflater = LayoutInflater.from(paramContext);
-        convertView = inflater.inflate(paramInt, null);
+    public PubNewFieldCheckboxView(Context context,
+                                   AttributeSet attrs, String key,
+            String lable, String tip, String checkString,
+            String hint, Boolean isRequired, int layoutRes) {
+        super(context, attrs, key, lable,
+                tip, checkString, hint, isRequired,
+                layoutRes);
+        mContext = context;
+        inflater = LayoutInflater.from(context);
+        convertView = inflater.inflate(layoutRes, null);
         initView();
         addView(convertView);
     }
 
-    public void setSpinnerDataChangeListener(DataChangedListener paramDataChangedListener, int paramInt) {
-        mListener = paramDataChangedListener;
-        mListenerID = paramInt;
+    public void setSpinnerDataChangeListener(DataChangedListener listener, int id) {
+        mListener = listener;
+        mListenerID = id;
     }
 
     public void initView() {
@@ -73,13 +73,13 @@ public class PubNewFieldCheckboxView extends PubBaseView implements IPubView {
      * Builds one weighted button per entry, in the map's iteration order. Nothing is built for a
      * null or empty map, and tag then stays as it was.
      */
-    public void initData(LinkedHashMap<CharSequence, CharSequence> paramHashMap) {
-        mPerValues = paramHashMap;
+    public void initData(LinkedHashMap<CharSequence, CharSequence> perValues) {
+        mPerValues = perValues;
         try {
             if (mPerValues != null && mPerValues.size() > 0) {
-                OnClickListener local1 = new OnClickListener() {
-                    public void onClick(View paramView) {
-                        Button aBtn = (Button) paramView;
+                OnClickListener clickListener = new OnClickListener() {
+                    public void onClick(View v) {
+                        Button aBtn = (Button) v;
                         ViewGroup viewGroup = ((ViewGroup) aBtn.getParent());
                         final int childCount = viewGroup.getChildCount();
                         int i = 0;
@@ -117,47 +117,47 @@ public class PubNewFieldCheckboxView extends PubBaseView implements IPubView {
                         }
                     }
                 };
-                Set<CharSequence> localSet = mPerValues.keySet();
+                Set<CharSequence> keys = mPerValues.keySet();
                 // Keys are copied into an array so the i-th button can be matched to its position
                 // for the left, center and right backgrounds.
-                CharSequence[] tempKeys = new CharSequence[localSet.size()];
-                localSet.toArray(tempKeys);
-                Button localButton = null;
+                CharSequence[] tempKeys = new CharSequence[keys.size()];
+                keys.toArray(tempKeys);
+                Button button = null;
                 for (int i = 0; i < mPerValues.size(); i++) {
-                    localButton = (Button) inflater.inflate(R.layout.pub_radiobutton, null);
-                    localButton.setText(tempKeys[i]);
+                    button = (Button) inflater.inflate(R.layout.pub_radiobutton, null);
+                    button.setText(tempKeys[i]);
                     // The lookup uses the key's String form. A map whose keys are not Strings can
                     // return null here, and the exception is caught below.
-                    localButton.setTag(mPerValues.get(tempKeys[i].toString()).toString());
+                    button.setTag(mPerValues.get(tempKeys[i].toString()).toString());
                     // Width 0 with weight 1 (-2 is WRAP_CONTENT height) splits the row equally.
                     // For example, 3 entries give each button a third of the width.
-                    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(0, -2);
-                    localLayoutParams.weight = 1;
-                    localButton.setLayoutParams(localLayoutParams);
-                    localButton.setPadding(0, 0, 0, 0);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -2);
+                    layoutParams.weight = 1;
+                    button.setLayoutParams(layoutParams);
+                    button.setPadding(0, 0, 0, 0);
                     if (i == 0)
-                        localButton.setBackgroundResource(R.drawable.item_btn_left);
+                        button.setBackgroundResource(R.drawable.item_btn_left);
                     else {
                         // With a single entry only the left background is used, because i == 0 is
                         // checked first.
                         if (i < mPerValues.size() - 1)
-                            localButton.setBackgroundResource(R.drawable.item_btn_center);
+                            button.setBackgroundResource(R.drawable.item_btn_center);
                         else
-                            localButton.setBackgroundResource(R.drawable.item_btn_right);
+                            button.setBackgroundResource(R.drawable.item_btn_right);
                     }
-                    localButton.setOnClickListener(local1);
-                    radioGroup.addView(localButton);
+                    button.setOnClickListener(clickListener);
+                    radioGroup.addView(button);
                     // The first entry starts selected without a click, so the listener is not
                     // notified of this default.
                     if (i == 0) {
-                        localButton.setSelected(true);
-                        tag = localButton.getTag().toString();
+                        button.setSelected(true);
+                        tag = button.getTag().toString();
                         mCurrentTag = tag;
                     }
                 }
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -175,37 +175,37 @@ public class PubNewFieldCheckboxView extends PubBaseView implements IPubView {
         return canBePost;
     }
 
-    public HashMap<String, LinkedHashMap<String, String>> loadUserPostData(HashMap<String, LinkedHashMap<String, String>> paramHashMap) {
+    public HashMap<String, LinkedHashMap<String, String>> loadUserPostData(HashMap<String, LinkedHashMap<String, String>> postData) {
         // Nothing is added unless the last checkData passed.
         if (canBePost) {
             mPostKeyValue.put(key, tag);
-            paramHashMap.put(key, mPostKeyValue);
+            postData.put(key, mPostKeyValue);
         }
-        return paramHashMap;
+        return postData;
     }
 
     @Override
-    public HashMap<String, LinkedHashMap<String, String>> loadUserSavePostData(HashMap<String, LinkedHashMap<String, String>> paramHashMap) {
+    public HashMap<String, LinkedHashMap<String, String>> loadUserSavePostData(HashMap<String, LinkedHashMap<String, String>> saveData) {
         // Saving ignores canBePost and always writes the current tag, even when it is empty.
         mSaveKeyValue.put(key, tag);
-        paramHashMap.put(key, mSaveKeyValue);
-        return paramHashMap;
+        saveData.put(key, mSaveKeyValue);
+        return saveData;
     }
 
     public HashMap<String, String> getUserSelectData() {
-        HashMap<String, String> localHashMap = new HashMap<String, String>();
+        HashMap<String, String> selectData = new HashMap<String, String>();
 
-        localHashMap.put(key, tag);
-        return localHashMap;
+        selectData.put(key, tag);
+        return selectData;
     }
 
     /**
      * Restores by matching the saved value against either a button's text or its value tag.
      * Clicking the match runs the normal click path, including the listener and the age handling.
      */
-    public void ininRecoveryData(HashMap<String, String> paramHashMap) {
+    public void ininRecoveryData(HashMap<String, String> recoveryData) {
         int childCount = 0;
-        super.ininRecoveryDataByV(paramHashMap);
+        super.ininRecoveryDataByV(recoveryData);
         if (!TextUtils.isEmpty(value)) {
             Button button = null;
             boolean isReored = false;
