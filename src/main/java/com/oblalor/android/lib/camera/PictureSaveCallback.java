@@ -24,9 +24,9 @@ final class PictureSaveCallback implements android.hardware.Camera.PictureCallba
 			if (previewer.callback.getPhotoCount() < previewer.callback.getPhotoLimit()) {
 				try {
 					BufferedOutputStream bos;
-					File localFile = FileUtil.createTimestampedFile(previewer.callback.getSaveDirectory(),
+					File photoFile = FileUtil.createTimestampedFile(previewer.callback.getSaveDirectory(),
 							FileType.image, "jpg");
-					bos = new BufferedOutputStream(new FileOutputStream(localFile));
+					bos = new BufferedOutputStream(new FileOutputStream(photoFile));
 					// Decoding returns null for bad data. The resulting NullPointerException is
 					// caught below.
 					BitmapFactory.decodeByteArray(data, 0, data.length).compress(Bitmap.CompressFormat.JPEG, 100,
@@ -35,8 +35,8 @@ final class PictureSaveCallback implements android.hardware.Camera.PictureCallba
 					bos.close();
 					// Registered before the size check, so an empty file still enters photoUris.
 					// The failure path then deletes it as lastPhotoUri.
-					previewer.callback.onPhotoCaptured(Uri.fromFile(localFile));
-					if (localFile.exists() && localFile.length() > 0L) {
+					previewer.callback.onPhotoCaptured(Uri.fromFile(photoFile));
+					if (photoFile.exists() && photoFile.length() > 0L) {
 						isSuccess = true;
 					} else {
 						isSuccess = false;
