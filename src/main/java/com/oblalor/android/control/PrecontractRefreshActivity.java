@@ -374,9 +374,11 @@ public class PrecontractRefreshActivity extends GJLifeActivity implements OnWhee
     @Override
     protected void onResume() {
         super.onResume();
-        // The back image starts hidden here on every resume; its visibility is what onKeyDown
-        // checks to tell the generate view from the main view.
-        leftImageButton.setVisibility(View.GONE);
+        // The back image is hidden on resume unless the generate view is showing; its visibility
+        // is what onKeyDown checks to tell the generate view from the main view.
+        if (generatePrecontractLayout.getVisibility() != View.VISIBLE) {
+            leftImageButton.setVisibility(View.GONE);
+        }
         leftImageButton.setOnClickListener(new PrecontractBackClickListener(this));
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 
@@ -22,12 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GJApplication.class)
 public class PrecontractRefreshActivityTest {
     private ServerData.Post post;
+    private ActivityController<PrecontractRefreshActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -43,7 +46,8 @@ public class PrecontractRefreshActivityTest {
         Intent intent = new Intent(GJApplication.getInstance(), PrecontractRefreshActivity.class)
                 .putExtra("postId", "42").putExtra("subcategoryId", "7").putExtra("refreshableTotal", 10)
                 .putExtra("currentItemRefreshableCount", 3);
-        PrecontractRefreshActivity a = Robolectric.buildActivity(PrecontractRefreshActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(PrecontractRefreshActivity.class, intent).setup();
+        PrecontractRefreshActivity a = controller.get();
         waitUntil(() -> a.findViewById(R.id.progressBarLinearLayout).getVisibility() == View.GONE);
         return a;
     }
@@ -88,6 +92,18 @@ public class PrecontractRefreshActivityTest {
         a.findViewById(R.id.generate_precontract_btn).performClick();
         a.findViewById(R.id.ok_generate_btn).performClick();
         assertEquals("[23:30, 23:50]", a.noRefreshSlots.toString());
+    }
+
+    /** Back after leaving and returning to the generate view goes back to the schedule, not out of the page. */
+    @Test
+    public void backAfterReturningToTheGenerateViewKeepsThePage() throws Exception {
+        PrecontractRefreshActivity a = start();
+        a.findViewById(R.id.generate_precontract_btn).performClick();
+        controller.pause().stop().restart().start().resume();
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(!a.isFinishing());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.repeat_precontract_refresh_layout).getVisibility());
     }
 
     /** Every scheduled time shows in its grid inside the page's ScrollView, so the last one can be ticked and deleted. */
