@@ -23,7 +23,8 @@ public final class QQLogin {
 		this.activity = activity;
 		authReceiver = new AuthReceiver();
 		authReceiver.login = this;
-		activity.registerReceiver(authReceiver, new IntentFilter(AUTH_ACTION));
+		activity.registerReceiver(authReceiver, new IntentFilter(AUTH_ACTION),
+				activity.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 	}
 
 	public final void stopListening() {
