@@ -144,7 +144,7 @@ public final class LoginHelper {
 		SharedPreferences sp = context.getSharedPreferences("LOGININFO", 0);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("username", username);
-		editor.putString("password", password);
+		editor.remove("password");
 		editor.putString("thirdNickName", thirdNickName);
 		editor.commit();
 	}

@@ -65,6 +65,14 @@ public class LoginHelperTest {
     }
 
     @Test
+    public void savedCredentialsKeepTheNameButNotThePassword() {
+        LoginHelper.saveLoginCredentials("zhangsan", "abc123", "");
+
+        assertEquals("zhangsan", LoginHelper.getSavedCredentials()[0]);
+        assertFalse(app.getSharedPreferences("LOGININFO", 0).contains("password"));
+    }
+
+    @Test
     public void registerLogsTheNewAccountIn() throws Exception {
         LoginHelper.registerAccount("lisi", "pass123", null, null, null, 1, loginReply());
 
