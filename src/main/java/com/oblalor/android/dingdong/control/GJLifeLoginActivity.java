@@ -391,6 +391,7 @@ public class GJLifeLoginActivity extends GJLifeActivity {
 		if (account != null && password != null && IdentityHelper.hasIdentity(this)){
 			loginNameErrorBg.setVisibility(View.GONE);
 			passwordErrorBg.setVisibility(View.GONE);
+			passwordEdit.setText(password);
 			login(account, password);
 		}
 	}
