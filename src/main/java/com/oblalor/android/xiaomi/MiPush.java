@@ -188,14 +188,14 @@ public class MiPush extends PushMessageReceiver {
 	}
 
 	/**
-	 * Reads the stored preference, not the static field, so this is false until an id has been
-	 * stored by onCommandResult.
+	 * Reads the stored preference; while none is stored it falls back to the static field, so the
+	 * aliases of a first registration are set before onCommandResult stores the id.
 	 */
 	private static boolean hasRegId() {
 		String regId = GJApplication.getInstance()
 				.getSharedPreferences("ganjilib-business",
 						Context.MODE_PRIVATE)
-				.getString("mipush_regid", null);
+				.getString("mipush_regid", MiPush.regId);
 		return !TextUtils.isEmpty(regId);
 	}
 
