@@ -145,6 +145,7 @@ public abstract class BaseFragment extends StartupFragment implements
 
 	@Override
 	public void onDestroy() {
+		IMManager.getInstance().removeListener(this);
 		super.onDestroy();
 		Logger.debug("BaseFragment", "onDestroy");
 	}

@@ -1,6 +1,7 @@
 package com.oblalor.im.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TabHost;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 
 import com.oblalor.android.GJApplication;
 import com.oblalor.android.R;
+import com.oblalor.im.IMManager;
 import com.oblalor.im.chatlist.ChatListFragment;
 import com.oblalor.im.chatlist.ContactsFragment;
 
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +39,18 @@ public class MainActivityTest {
         ContactsFragment contacts = (ContactsFragment) activity.getSupportFragmentManager().findFragmentByTag("contact");
         ImTestLogin.waitFor(() -> "张三".equals(((TextView) contacts.getView().findViewById(R.id.tv_personal_info_name)).getText().toString()));
         assertEquals("张三", ((TextView) contacts.getView().findViewById(R.id.tv_personal_info_name)).getText().toString());
+    }
+
+    @Test
+    public void aDestroyedTabNoLongerReceivesActions() throws Exception {
+        new ImTestLogin().withImProfile();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TabHost tabHost = (TabHost) controller.get().findViewById(R.id.tabhost);
+        tabHost.setCurrentTabByTag("contact");
+        ContactsFragment contacts = (ContactsFragment) controller.get().getSupportFragmentManager().findFragmentByTag("contact");
+        assertTrue(IMManager.getInstance().getListeners().contains(contacts));
+
+        controller.pause().stop().destroy();
+        assertFalse(IMManager.getInstance().getListeners().contains(contacts));
     }
 }
