@@ -18,6 +18,7 @@ public class ApplyFriendActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_apply_friend);
+		initViews();
 	}
 
 	@Override
@@ -26,7 +27,7 @@ public class ApplyFriendActivity extends BaseActivity {
 		setCenterText("填写申请理由");
 		
 		reasonEdit = (EditText) findViewById(R.id.apply_reason_et);
-		// submitButton is never assigned in the code shown here.
+		submitButton = (Button) findViewById(R.id.apply_submit_btn);
 		submitButton.setOnClickListener(new ApplyFriendSubmitListener(this));
 	}
 	

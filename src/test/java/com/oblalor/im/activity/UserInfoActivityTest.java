@@ -2,6 +2,7 @@ package com.oblalor.im.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -38,6 +39,17 @@ public class UserInfoActivityTest {
 
         ImTestLogin.waitFor(() -> String.valueOf(ImTestLogin.latestToast()).startsWith("申请加好友成功"));
         assertTrue(ImTestLogin.latestToast(), ImTestLogin.latestToast().startsWith("申请加好友成功"));
+    }
+
+    @Test
+    public void theReasonScreenHandsBackTheTypedReason() throws Exception {
+        ApplyFriendActivity activity = Robolectric.buildActivity(ApplyFriendActivity.class).setup().get();
+        assertEquals("填写申请理由", ((TextView) activity.findViewById(R.id.center_text)).getText().toString());
+        activity.reasonEdit.setText("我是小李");
+        activity.findViewById(R.id.apply_submit_btn).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals("我是小李", shadowOf(activity).getResultIntent().getStringExtra("apply_reason"));
     }
 
     /** Lisi asks zhangsan to be his friend; zhangsan finds the request under his talks, agrees, and they are friends. */
