@@ -22,6 +22,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.oblalor.android.DataCore;
 import com.oblalor.android.R;
 import com.oblalor.android.control.SubCategoryListActivity;
@@ -33,6 +34,7 @@ import com.oblalor.android.publish.catalog.PinnedItem;
 import com.oblalor.android.publish.ui.PubBaseView;
 import com.oblalor.android.ui.CarBrandListView;
 import com.oblalor.server.ApiServer;
+import com.oblalor.server.ImApis;
 import com.oblalor.server.ServerData;
 
 import java.util.List;
@@ -171,6 +173,23 @@ public class PubTemplateActivityTest {
                 .anyMatch(i -> "com.oblalor.android.dingdong.workbench".equals(i.getAction())));
         // the next form starts with the contact given here
         assertEquals("张三", ((EditText) field(openSecondHandForm(), "person").findViewById(R.id.pub_input)).getText().toString());
+    }
+
+    /** A photo added to a form goes up with the form's category in the upload's jsonArgs. */
+    @Test
+    public void aPhotoIsUploadedWithTheFormsCategory() throws Exception {
+        PubTemplateActivity form = openSecondHandForm();
+        BlockingQueue<String> uploads = new ArrayBlockingQueue<String>(4);
+        ApiServer.answer("UploadImages", call -> {
+            uploads.add(call.body);
+            call.json(JsonParser.parseString("{\"status\":0,\"data\":[\"http://127.0.0.1/im/files/f0\"]}"));
+        });
+        try {
+            PublishTestSupport.addPhotoFromAlbum(form);
+        } finally {
+            ImApis.install();
+        }
+        assertTrue(uploads.poll(5, TimeUnit.SECONDS).contains("\"categoryId\":14"));
     }
 
     /** A field whose check string gives no input type (the contact) keeps the keyboard its layout gives. */
