@@ -35,7 +35,7 @@ public final class PhotoGestureListener
             }
 
             if (null != attacher.getOutsideTapListener()) {
-                attacher.getOutsideTapListener();
+                attacher.getOutsideTapListener().onViewTap();
                 e.getX();
                 e.getY();
             }

@@ -57,4 +57,21 @@ public class PhotoViewTest {
         gestures.onSingleTapConfirmed(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 200, 50, 0));
         assertEquals(1, taps);
     }
+
+    @Test
+    public void aTapBesideTheImageReachesTheOutsideTapListener() {
+        PhotoView view = new PhotoView(RuntimeEnvironment.getApplication());
+        view.setImageBitmap(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
+        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 400, 800);
+        PhotoViewAttacher attacher = new PhotoViewAttacher(view) {
+            @Override
+            OnViewTapListener getOutsideTapListener() {
+                return () -> taps++;
+            }
+        };
+        new PhotoGestureListener(attacher).onSingleTapConfirmed(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 200, 50, 0));
+        assertEquals(1, taps);
+    }
 }
