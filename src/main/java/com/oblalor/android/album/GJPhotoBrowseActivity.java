@@ -132,6 +132,16 @@ public class GJPhotoBrowseActivity extends GJActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (isFinishing()) {
+			DataCore.getFromCache(getIntent().getStringExtra("selected_img_data"), true);
+		}
+	}
+
+	/** onCreate takes the selection out of the cache, so a screen to be recreated puts it back. */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		DataCore.putToCache(getIntent().getStringExtra("selected_img_data"), selectedImages);
 	}
 
 	@Override

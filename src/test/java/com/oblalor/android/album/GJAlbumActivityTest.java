@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -135,5 +136,20 @@ public class GJAlbumActivityTest {
         assertTrue(album.isFinishing());
         String id = shadowAlbum.getResultIntent().getStringExtra("image_data");
         assertEquals("[" + shot.getPath() + "]", String.valueOf(AppDataManager.getFromCache(id, true)));
+    }
+
+    /** The preview outlives a turn of the device with its pages and the selection. */
+    @Test
+    public void thePreviewKeepsTheSelectionWhenTheDeviceTurns() throws Exception {
+        final GJAlbumActivity album = Robolectric.buildActivity(GJAlbumActivity.class,
+                new Intent().putExtra("photoRemain", 8).putExtra("photoCount", 0)).setup().get();
+        waitFor(() -> album.images.size() == 2);
+        tapCheckBox(album, 0);
+        album.findViewById(R.id.preview_button).performClick();
+        ActivityController<GJPhotoBrowseActivity> preview = Robolectric.buildActivity(GJPhotoBrowseActivity.class,
+                shadowOf(album).getNextStartedActivityForResult().intent).setup();
+        preview.recreate();
+        assertEquals("1/1", ((TextView) preview.get().findViewById(R.id.center_text)).getText().toString());
+        assertEquals("1", ((TextView) preview.get().findViewById(R.id.count_info)).getText().toString());
     }
 }
