@@ -32,17 +32,21 @@ final class GeocodeThread extends Thread
     if (addressName != null)
     {
       Logger.info("info", "移动得到地址:(具体名+经纬度)：" + addressName);
-      if (this.fragment.listeners != null)
-        for (int i = 0; i < this.fragment.listeners.size(); i++)
-        {
-          PoiCallback callback = this.fragment.listeners.get(i);
-          // All listeners get the same addressResult instance, overwritten in place, on this
-          // thread. "39.9,116.4" sets latitude "39.9" and longitude "116.4".
-          this.fragment.addressResult.title = addressName;
-          this.fragment.addressResult.latitude = this.address.split(",")[0];
-          this.fragment.addressResult.longitude = this.address.split(",")[1];
-          callback.onPoiResult(this.fragment.addressResult);
-        }
+      // Holds the fragment so onDestroy and other lookups wait until this one has notified all.
+      synchronized (this.fragment)
+      {
+        if (this.fragment.listeners != null)
+          for (int i = 0; i < this.fragment.listeners.size(); i++)
+          {
+            PoiCallback callback = this.fragment.listeners.get(i);
+            // All listeners get the same addressResult instance, overwritten in place, on this
+            // thread. "39.9,116.4" sets latitude "39.9" and longitude "116.4".
+            this.fragment.addressResult.title = addressName;
+            this.fragment.addressResult.latitude = this.address.split(",")[0];
+            this.fragment.addressResult.longitude = this.address.split(",")[1];
+            callback.onPoiResult(this.fragment.addressResult);
+          }
+      }
     }
     super.run();
   }

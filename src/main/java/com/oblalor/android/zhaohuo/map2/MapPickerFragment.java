@@ -293,10 +293,11 @@ public final class MapPickerFragment
   }
 
   @Override
-  public final void onDestroy()
+  public final synchronized void onDestroy()
   {
     super.onDestroy();
-    // Any GeocodeThread still running afterwards finds an empty list and notifies no one.
+    // Waits for a GeocodeThread that is notifying; any still running afterwards finds an empty
+    // list and notifies no one.
     if (this.listeners != null)
       this.listeners.clear();
   }
