@@ -6,9 +6,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.provider.Settings;
 
 import com.oblalor.android.GJApplication;
 import com.oblalor.gatsdk.backend.BackendThread;
+import com.oblalor.gatsdk.collector.ConfigurationCollector;
 import com.oblalor.gatsdk.record.RecordStorage;
 import com.sun.net.httpserver.HttpServer;
 
@@ -96,6 +98,14 @@ public class CrashHandlerTest {
             Thread.sleep(100);
         }
         assertTrue(((List<?>) RecordStorage.getStoragedRecordFiles(app).get("crashFiles")).isEmpty());
+    }
+
+    @Test
+    public void crashRecordCarriesTheSystemSettings() {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 30000);
+        String settings = (String) CrashRecordFactory.createRecord(app).get("systemSetting");
+        assertTrue(settings, settings.contains("SCREEN_OFF_TIMEOUT=30000\n"));
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
