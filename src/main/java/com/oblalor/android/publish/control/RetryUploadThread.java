@@ -126,6 +126,9 @@ final class RetryUploadThread extends Thread {
 			jsonStr.put("imageCount", photoUris.size());
 			jsonStr.put("width", this.owner.activity.getMinScreenSize());
 			jsonStr.put("height", this.owner.activity.getMaxScreenSize());
+			if (((ImageUploader.UploadItem)items.get(0)).categoryId > 0) {
+			    jsonStr.put("categoryId", ((ImageUploader.UploadItem)items.get(0)).categoryId);
+			}
 
 			// ---1.mulitpart头字节处理
 			stringbuilder = new StringBuilder();
