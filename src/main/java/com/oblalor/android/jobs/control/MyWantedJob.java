@@ -241,11 +241,10 @@ public class MyWantedJob extends GJLifeActivity {
                 break;
             }
             case 1: {
-                // Case 1 has no break and falls into case 900; there the check only passes when
-                // resultCode is 1.
                 ResumeFragment.refreshCount++;
                 pager.setCurrentItem(deliverTabIndex);
                 selectTab(deliverTabIndex);
+                break;
             }
             case 900:
                 // Request code 900 returns to the resume tab only when resultCode is also 900.

@@ -56,6 +56,20 @@ public class MyWantedJobTest {
         assertEquals("某公司 下载了简历 求职销售", firstTitle(activity, activity.downloadFragment));
     }
 
+    /** A result for request 1 that comes back with result code 1 turns to the delivered tab. */
+    @Test
+    public void aResultForRequestOneTurnsToTheDeliveredTab() throws Exception {
+        ApiServer.start();
+        GJApplication.sharedObject = new Object();
+        Intent intent = new Intent("com.oblalor.android.control.action.MyWantedJob");
+        intent.setPackage(GJApplication.getInstance().getPackageName());
+        MyWantedJob activity = Robolectric.buildActivity(MyWantedJob.class, intent).setup().get();
+        Intent request = new Intent(Intent.ACTION_VIEW);
+        activity.startActivityForResult(request, 1);
+        shadowOf(activity).receiveResult(request, 1, null);
+        assertEquals(1, activity.pager.getCurrentItem());
+    }
+
     private static String firstTitle(MyWantedJob activity, android.support.v4.app.Fragment page) throws InterruptedException {
         ListView list = null;
         // real time: Robolectric's SystemClock.sleep only moves its own clock
