@@ -320,8 +320,8 @@ public class JobsPostDetailActivity extends BaseDetailActivity implements Resume
         // logged-in users go straight to loading their resume list.
         if (!LoginHelper.isLoggedIn(mContext)) {// 判断是否已经登录
             showConfirmDialog("提示", "快速投递简历",
-                    new ChooseResumeClickListener(this),
-                    new QuickResumeClickListener(this)
+                    new QuickResumeClickListener(this),
+                    new ChooseResumeClickListener(this)
             );
             setLeftButtonText("选择已有简历");
             setRightButtonText("快速写简历");

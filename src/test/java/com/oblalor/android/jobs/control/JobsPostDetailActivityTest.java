@@ -3,9 +3,14 @@ package com.oblalor.android.jobs.control;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -13,6 +18,7 @@ import android.widget.Toast;
 import com.oblalor.android.DataCore;
 import com.oblalor.android.R;
 import com.oblalor.android.comment.GJPhoneService;
+import com.oblalor.android.control.GJLifeLoginActivity;
 import com.oblalor.android.data.post.PostInfo;
 import com.oblalor.android.publish.control.PublishTestSupport;
 import com.oblalor.android.ui.ResumeDialog;
@@ -26,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +86,37 @@ public class JobsPostDetailActivityTest {
         resumes.performItemClick(null, 0, 0);
         dialog.singleButton.performClick();
         PublishTestSupport.waitUntil(() -> "简历投递成功".equals(latestToast()));
+    }
+
+    /** A job-seeker who is not logged in taps 选择已有简历 on the apply dialog, logs in and gets their resumes. */
+    @Test
+    public void chooseAnExistingResumeLogsInAndListsTheResumes() throws Exception {
+        PublishTestSupport.startApp();
+        PublishTestSupport.inBeijing(RuntimeEnvironment.getApplication(), true);
+        addPost("job3", 2, "", "招聘销售代表");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), GJPhoneService.class),
+                Robolectric.setupService(GJPhoneService.class).onBind(null));
+        PostInfo post = new PostInfo(new JSONObject().put("puid", "job3")
+                .put("title", "招聘销售代表").put("category_id", "2"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JobsPostDetailActivity.class)
+                .putExtra("extra_category_id", 2).putExtra("extra_from", 1)
+                .putExtra("extra_post", DataCore.putWithGeneratedKey(post));
+        JobsPostDetailActivity a = Robolectric.buildActivity(JobsPostDetailActivity.class, intent).setup().get();
+
+        a.findViewById(R.id.right_text_btn).performClick();
+        Dialog choice = ShadowDialog.getLatestDialog();
+        Button left = (Button) (choice instanceof AlertDialog
+                ? ((AlertDialog) choice).getButton(DialogInterface.BUTTON_NEGATIVE) : choice.findViewById(R.id.left_btn));
+        assertEquals("选择已有简历", left.getText().toString());
+        left.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult login = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(GJLifeLoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        ServerData.Account seeker = PublishTestSupport.logIn();
+        addPost("cv3", 11, seeker.id, "张三的求职简历");
+        shadowOf(a).receiveResult(login.intent, Activity.RESULT_OK, null);
+        PublishTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ResumeDialog);
     }
 
     /** Tapping 公司信息 on a job post turns to the company page. */
