@@ -216,8 +216,9 @@ public class VerticalDrawerLayout extends ScrollView {
 			hasScrolled = false;
 			resetVelocityTracker();
 			velocityTracker.addMovement(ev);
-			// remember where the press started
+			// remember where the press started; a new press starts a new pull
 			downY = (int)ev.getY();
+			dragState = 0;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// Only a horizontal move beyond touchSlop is intercepted. While closed, only a move in
@@ -270,8 +271,8 @@ public class VerticalDrawerLayout extends ScrollView {
 		case MotionEvent.ACTION_MOVE:
 			i = MotionEventCompat.findPointerIndex(ev, activePointerId);
 			final int x = (int) MotionEventCompat.getY(ev, i);
-			// dragState 2 means the pull-down gesture has finished, and move handling stops from
-			// then on.
+			// dragState 2 means the pull-down gesture has finished, and move handling stops until
+			// the next press.
 			if ( dragState != 2 ){
 				int y = (int)ev.getY();
 				// dragState 0 means pulling, 1 means past dragThreshold, and 3 means moved back up
