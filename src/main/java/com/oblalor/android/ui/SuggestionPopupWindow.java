@@ -34,7 +34,7 @@ import com.oblalor.android.net.ServiceClient;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Enumeration;
-import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import org.apache.http.client.methods.HttpPost;
@@ -253,13 +253,14 @@ public final class SuggestionPopupWindow extends ListPopupWindow implements View
 	final class SuggestionThread extends Thread {
 		// 所属弹层，供回调类访问
 		final SuggestionPopupWindow outer = SuggestionPopupWindow.this;
-		HashMap<String, OptionList> suggestionCache;
-		ArrayList<String> requestedKeywords;
+		// Synchronized collections: SuggestionHttpCallback fills and clears them on the request thread.
+		Hashtable<String, OptionList> suggestionCache;
+		Vector<String> requestedKeywords;
 
 		public SuggestionThread(String name) {
 			super(name);
-			requestedKeywords = new ArrayList<String>();
-			suggestionCache = new HashMap<String, OptionList>();
+			requestedKeywords = new Vector<String>();
+			suggestionCache = new Hashtable<String, OptionList>();
 		}
 
 		@Override
