@@ -88,7 +88,11 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
             ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
             new YuvImage(data, ImageFormat.NV21, size.width, size.height, null)
                     .compressToJpeg(new Rect(0, 0, size.width, size.height), 80, jpeg);
-            Bitmap frame = BitmapFactory.decodeByteArray(jpeg.toByteArray(), 0, jpeg.size());
+            // Decoded down to a longer side of at most about 256 px: the caller shows the frame as a small
+            // thumbnail, and a full frame would pass the binder limit of the result intent.
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inSampleSize = Math.max(1, Math.max(size.width, size.height) / 128);
+            Bitmap frame = BitmapFactory.decodeByteArray(jpeg.toByteArray(), 0, jpeg.size(), options);
             setResult(RESULT_OK, new Intent().putExtra("result", new CustomerResult(result.getText(), frame)));
             finish();
         }
