@@ -298,11 +298,11 @@ public class PhoneUploadPhotoActivity extends GJLifeActivity implements
 						// unchanged.
 						if (photoList != null) {
 							// Only one upload thread is kept: a still-running earlier thread is
-							// stopped before a new one is started.
+							// interrupted, so its loop ends, before a new one is started.
 							final Thread oldThread = this.uploadThread;
 							if (oldThread != null && oldThread.isAlive()) {
 								try {
-									oldThread.stop();
+									oldThread.interrupt();
 									this.uploadThread = null;
 								} catch (Exception ioe) {
 									Logger.error("ganji", ioe.getMessage());
