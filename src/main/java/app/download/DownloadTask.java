@@ -92,7 +92,7 @@ public final class DownloadTask {
 				if (resumable) {
 					percent = 100 * worker.getDownloaded() / worker.getTotalLength();
 				} else {
-					if (worker.isFinished())
+					if (worker.completed)
 						percent = 100;
 				}
 

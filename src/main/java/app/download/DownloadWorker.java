@@ -24,6 +24,9 @@ final class DownloadWorker implements Runnable {
 
 	private boolean finished = false;
 
+	// Set only once the body has been read to its end, so a failed download is not taken as done.
+	boolean completed = false;
+
 	private String url;
 	private String filePath;
 
@@ -131,6 +134,7 @@ final class DownloadWorker implements Runnable {
 								break;
 						} while (!finished && length >= 0);
 
+						completed = true;
 						finished = true;
 					}
 				} catch (SocketTimeoutException stx) {
