@@ -32,10 +32,10 @@ final class ShopPublishCallback implements HttpListener {
 	public final void onHttpComplete(NetRequest netRequest) {
 		String str;
 		try {
-			// When the activity is finishing or there is no body, nothing is reported and the
-			// callback never fires.
-			if (!this.activity.isFinishing() && (netRequest.body != null)) {
-				str = StreamUtils.readString((InputStream) netRequest.body); // 返回结果
+			// When the activity is finishing nothing is reported. A request that failed on the
+			// network has no body; its "" fails to parse and is reported like any other bad body.
+			if (!this.activity.isFinishing()) {
+				str = netRequest.body != null ? StreamUtils.readString((InputStream) netRequest.body) : ""; // 返回结果
 				this.result = new JSONObject(str);
 				// A missing errCode reads as 0, which counts as success.
 				this.errorCode = this.result.optInt("errCode");
@@ -43,8 +43,12 @@ final class ShopPublishCallback implements HttpListener {
 			}
 		} catch (JSONException e) {
 			if (this.callback != null) {
-				str = "链接网络错误哦";
-				this.callback.onResult(false, str);
+				this.activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						callback.onResult(false, "链接网络错误哦");
+					}
+				});
 			}
 			e.printStackTrace();
 		}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.oblalor.android.DataCore;
 import com.oblalor.android.GJApplication;
@@ -14,7 +15,11 @@ import com.oblalor.android.data.district.City;
 import com.oblalor.android.zhaohuo.model.JobItem;
 import com.oblalor.android.zhaohuo.model.PostAddition;
 import com.oblalor.android.zhaohuo.model.PostEditInfo;
+import com.oblalor.server.ApiServer;
 
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.util.Map;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -25,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GJApplication.class)
@@ -38,10 +44,8 @@ public class ZhaoHuoPreViewActivityTest {
         return v;
     }
 
-    /** The map preview as the store form opens it shows the store at its address; publishing from it stores the shop. */
-    @Test
-    public void thePreviewShowsTheStoreOnTheMapAndPublishesIt() throws Exception {
-        ZhaohuoTestStore store = new ZhaohuoTestStore();
+    /** The map preview as the store form opens it, for the store form's fields. */
+    private static ZhaoHuoPreViewActivity openPreview() {
         City city = new City();
         city.cityName = "北京";
         AppDataManager.setCurrentCity(city);
@@ -71,7 +75,20 @@ public class ZhaoHuoPreViewActivityTest {
                 .putExtra(ZhaoHuoDetailActivity.FROM_EXTRA, "publish")
                 .putExtra(ZhaoHuoDetailActivity.TITLE_EXTRA, "店铺预览")
                 .putExtra(ZhaoHuoDetailActivity.STORE_PREVIEW_EXTRA, key);
-        ZhaoHuoPreViewActivity activity = Robolectric.buildActivity(ZhaoHuoPreViewActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ZhaoHuoPreViewActivity.class, intent).setup().get();
+    }
+
+    /** The text of the toast shown last. */
+    private static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_textview)).getText().toString();
+    }
+
+    /** The map preview as the store form opens it shows the store at its address; publishing from it stores the shop. */
+    @Test
+    public void thePreviewShowsTheStoreOnTheMapAndPublishesIt() throws Exception {
+        ZhaohuoTestStore store = new ZhaohuoTestStore();
+        ZhaoHuoPreViewActivity activity = openPreview();
         assertEquals("老王面馆", ((TextView) activity.findViewById(R.id.store_name_tv)).getText().toString());
         assertEquals("地址 :望京SOHO", ((TextView) activity.findViewById(R.id.store_location_tv)).getText().toString());
 
@@ -81,5 +98,40 @@ public class ZhaoHuoPreViewActivityTest {
         assertEquals("is_show_update", shadow.getNextStartedActivity().getStringExtra(ZhaoHuoDetailActivity.FROM_EXTRA));
         String detail = store.post("WantedShopDetail", "user_id=" + store.owner.id);
         assertTrue(detail, detail.contains("\"name\":\"老王面馆\"") && detail.contains("\"price_text\":\"20元/小时\""));
+    }
+
+    /** A publish whose request fails on the network closes the progress dialog and says so. */
+    @Test
+    public void aPublishThatCannotReachTheServerSaysSo() throws Exception {
+        new ZhaohuoTestStore();
+        ZhaoHuoPreViewActivity activity = openPreview();
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        GJApplication.useServer("http://127.0.0.1:" + closedPort);
+        activity.findViewById(R.id.publish_textview).performClick();
+        ZhaohuoTestStore.waitFor(() -> !activity.getProgressDialog().isShowing());
+        assertEquals("链接网络错误哦", lastToast());
+    }
+
+    /** A publish answered with a gateway's error page instead of JSON closes the progress dialog and says so. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aPublishAnsweredWithAnErrorPageSaysSo() throws Exception {
+        new ZhaohuoTestStore();
+        ZhaoHuoPreViewActivity activity = openPreview();
+        Field apis = ApiServer.class.getDeclaredField("apis");
+        apis.setAccessible(true);
+        ApiServer.Api publish = ((Map<String, ApiServer.Api>) apis.get(null)).get("WantedShopPubPost");
+        ApiServer.answer("WantedShopPubPost", call -> call.send(502, "text/html",
+                "<html><body>502 Bad Gateway</body></html>".getBytes("UTF-8")));
+        try {
+            activity.findViewById(R.id.publish_textview).performClick();
+            ZhaohuoTestStore.waitFor(() -> !activity.getProgressDialog().isShowing());
+        } finally {
+            ApiServer.answer("WantedShopPubPost", publish);
+        }
+        assertEquals("链接网络错误哦", lastToast());
     }
 }
