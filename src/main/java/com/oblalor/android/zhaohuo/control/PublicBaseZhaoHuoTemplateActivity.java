@@ -522,13 +522,17 @@ public class PublicBaseZhaoHuoTemplateActivity extends GJLifeActivity implements
 							}
 						}
 
-						// When offline, the error text stays in uploadErrorMessage. Since it
-						// differs from the generic failure text, the next submit takes it as
-						// failed images and queues pendingUris again, which is null at that point.
+						// When offline, the error text stays in uploadErrorMessage and the photos
+						// wait in pendingUris, after any that wait there already. Since the text
+						// differs from the generic failure text, the next submit queues them.
 						if (NetworkUtils.isNetworkAvailable(context)) {
 							pendingUris = photoUris;
 							photoUploader.addImages(photoUris);
 						} else {
+							if (TextUtils.isEmpty(uploadErrorMessage)) {
+								pendingUris = new ArrayList<Uri>();
+							}
+							pendingUris.addAll(photoUris);
 							uploadErrorMessage = "发帖失败：网络没连接上，请连接网络";
 							this.runOnUiThread(new ShowTextRunnable(this,
 									uploadErrorMessage));

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GJApplication.class)
@@ -75,10 +79,8 @@ public class PublicZhaohuoTemplateActivityTest {
         return new Intent().putExtra("photoUrisList", uris);
     }
 
-    /** An owner without a store fills the new store form with new photos, previews it and publishes from the preview. */
-    @Test
-    public void aNewStoreIsPreviewedWithItsNewPhotosAndPublished() throws Exception {
-        ZhaohuoTestStore store = new ZhaohuoTestStore();
+    /** The new store form as my store opens it for an owner without a store. */
+    private static PublicZhaohuoTemplateActivity openTheNewStoreForm() throws Exception {
         // the city the user chose from the list (not located)
         City city = new City();
         city.cityName = "北京";
@@ -88,13 +90,21 @@ public class PublicZhaohuoTemplateActivityTest {
         ZhaohuoTestStore.waitFor(() -> Shadows.shadowOf(detail).peekNextStartedActivity() != null);
         Intent create = Shadows.shadowOf(detail).getNextStartedActivity();
         assertEquals(PublicZhaohuoTemplateActivity.class.getName(), create.getComponent().getClassName());
+        return Robolectric.buildActivity(PublicZhaohuoTemplateActivity.class, create).setup().visible().get();
+    }
 
-        PublicZhaohuoTemplateActivity form = Robolectric.buildActivity(PublicZhaohuoTemplateActivity.class, create).setup().visible().get();
+    /** Picks the store photo and the licence photo. */
+    private static void pickThePhotos(PublicZhaohuoTemplateActivity form) throws Exception {
         ShadowActivity shadow = Shadows.shadowOf(form);
         form.storeView.getChildAt(0).findViewById(R.id.page_gallery_photo).performClick();
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, pickedPhoto(form, "shop.jpg"));
         form.storeView.getChildAt(6).findViewById(R.id.page_gallery_photo).performClick();
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, pickedPhoto(form, "licence.jpg"));
+    }
+
+    /** Fills in the name, the place, one part-time job, the person, the phone and the company. */
+    private static void fillTheFields(PublicZhaohuoTemplateActivity form) {
+        ShadowActivity shadow = Shadows.shadowOf(form);
         ((EditText) form.storeView.getChildAt(1).findViewById(R.id.pub_input)).setText("老王面馆");
         form.storeView.getChildAt(2).findViewById(R.id.zhaohuo_image_arraw_right_layout).performClick();
         PoiInfo poi = new PoiInfo();
@@ -120,6 +130,16 @@ public class PublicZhaohuoTemplateActivityTest {
         ((EditText) form.storeView.getChildAt(4).findViewById(R.id.pub_input)).setText("王先生");
         ((EditText) form.storeView.getChildAt(5).findViewById(R.id.pub_input)).setText("13800000002");
         ((EditText) form.storeView.getChildAt(7).findViewById(R.id.pub_input)).setText("老王餐饮");
+    }
+
+    /** An owner without a store fills the new store form with new photos, previews it and publishes from the preview. */
+    @Test
+    public void aNewStoreIsPreviewedWithItsNewPhotosAndPublished() throws Exception {
+        ZhaohuoTestStore store = new ZhaohuoTestStore();
+        PublicZhaohuoTemplateActivity form = openTheNewStoreForm();
+        ShadowActivity shadow = Shadows.shadowOf(form);
+        pickThePhotos(form);
+        fillTheFields(form);
         // the preview waits for the new photos' addresses
         ZhaohuoTestStore.waitFor(() -> form.photoUploader.areAllUrlsPresent());
 
@@ -131,5 +151,26 @@ public class PublicZhaohuoTemplateActivityTest {
         ZhaohuoTestStore.waitFor(() -> Shadows.shadowOf(previewActivity).peekNextStartedActivity() != null);
         String shop = store.post("WantedShopDetail", "user_id=" + store.owner.id);
         assertTrue(shop, shop.contains("\"name\":\"老王面馆\"") && shop.contains("im/files/f0") && shop.contains("北京"));
+    }
+
+    /** Photos picked while offline go up when the form is sent online; the preview then opens with them. */
+    @Test
+    public void photosPickedOfflineGoUpWhenTheFormIsSentOnline() throws Exception {
+        new ZhaohuoTestStore();
+        PublicZhaohuoTemplateActivity form = openTheNewStoreForm();
+        ConnectivityManager connectivity = (ConnectivityManager) form.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager network = Shadows.shadowOf(connectivity);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        pickThePhotos(form);
+        network.setActiveNetworkInfo(online);
+        fillTheFields(form);
+
+        // the first tap sends the waiting photos; once the store photo has its address the next one opens the preview
+        form.findViewById(R.id.ui_component_zhaohuo_preview_btn).performClick();
+        ZhaohuoTestStore.waitFor(() -> form.storePhotoItems.get(0).url != null);
+        form.findViewById(R.id.ui_component_zhaohuo_preview_btn).performClick();
+        Intent preview = Shadows.shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(ZhaoHuoPreViewActivity.class.getName(), preview.getComponent().getClassName());
     }
 }
