@@ -56,6 +56,22 @@ public class JobsPostDetailActivityTest {
         return p;
     }
 
+    /** A job post as the list opens it, for a user who is not logged in. */
+    private static JobsPostDetailActivity openJobPost(String puid) throws Exception {
+        PublishTestSupport.startApp();
+        PublishTestSupport.inBeijing(RuntimeEnvironment.getApplication(), true);
+        addPost(puid, 2, "", "招聘销售代表");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), GJPhoneService.class),
+                Robolectric.setupService(GJPhoneService.class).onBind(null));
+        PostInfo post = new PostInfo(new JSONObject().put("puid", puid)
+                .put("title", "招聘销售代表").put("category_id", "2"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JobsPostDetailActivity.class)
+                .putExtra("extra_category_id", 2).putExtra("extra_from", 1)
+                .putExtra("extra_post", DataCore.putWithGeneratedKey(post));
+        return Robolectric.buildActivity(JobsPostDetailActivity.class, intent).setup().get();
+    }
+
     /** A logged-in job-seeker opens a job post from the list and sends one of their resumes to it. */
     @Test
     public void aResumeIsSentToTheJobPost() throws Exception {
@@ -91,18 +107,7 @@ public class JobsPostDetailActivityTest {
     /** A job-seeker who is not logged in taps 选择已有简历 on the apply dialog, logs in and gets their resumes. */
     @Test
     public void chooseAnExistingResumeLogsInAndListsTheResumes() throws Exception {
-        PublishTestSupport.startApp();
-        PublishTestSupport.inBeijing(RuntimeEnvironment.getApplication(), true);
-        addPost("job3", 2, "", "招聘销售代表");
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), GJPhoneService.class),
-                Robolectric.setupService(GJPhoneService.class).onBind(null));
-        PostInfo post = new PostInfo(new JSONObject().put("puid", "job3")
-                .put("title", "招聘销售代表").put("category_id", "2"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JobsPostDetailActivity.class)
-                .putExtra("extra_category_id", 2).putExtra("extra_from", 1)
-                .putExtra("extra_post", DataCore.putWithGeneratedKey(post));
-        JobsPostDetailActivity a = Robolectric.buildActivity(JobsPostDetailActivity.class, intent).setup().get();
+        JobsPostDetailActivity a = openJobPost("job3");
 
         a.findViewById(R.id.right_text_btn).performClick();
         Dialog choice = ShadowDialog.getLatestDialog();
@@ -122,18 +127,7 @@ public class JobsPostDetailActivityTest {
     /** Tapping 公司信息 on a job post turns to the company page. */
     @Test
     public void theCompanyTabShowsTheCompanyPage() throws Exception {
-        PublishTestSupport.startApp();
-        PublishTestSupport.inBeijing(RuntimeEnvironment.getApplication(), true);
-        addPost("job2", 2, "", "招聘销售代表");
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), GJPhoneService.class),
-                Robolectric.setupService(GJPhoneService.class).onBind(null));
-        PostInfo post = new PostInfo(new JSONObject().put("puid", "job2")
-                .put("title", "招聘销售代表").put("category_id", "2"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JobsPostDetailActivity.class)
-                .putExtra("extra_category_id", 2).putExtra("extra_from", 1)
-                .putExtra("extra_post", DataCore.putWithGeneratedKey(post));
-        JobsPostDetailActivity a = Robolectric.buildActivity(JobsPostDetailActivity.class, intent).setup().get();
+        JobsPostDetailActivity a = openJobPost("job2");
         a.findViewById(R.id.jobsTabLinearLayout02).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, a.contentPager.getCurrentItem());
