@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.oblalor.android.DataCore;
 import com.oblalor.android.GJApplication;
@@ -30,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GJApplication.class)
@@ -78,12 +76,6 @@ public class ZhaoHuoPreViewActivityTest {
         return Robolectric.buildActivity(ZhaoHuoPreViewActivity.class, intent).setup().get();
     }
 
-    /** The text of the toast shown last. */
-    private static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_textview)).getText().toString();
-    }
-
     /** The map preview as the store form opens it shows the store at its address; publishing from it stores the shop. */
     @Test
     public void thePreviewShowsTheStoreOnTheMapAndPublishesIt() throws Exception {
@@ -112,7 +104,7 @@ public class ZhaoHuoPreViewActivityTest {
         GJApplication.useServer("http://127.0.0.1:" + closedPort);
         activity.findViewById(R.id.publish_textview).performClick();
         ZhaohuoTestStore.waitFor(() -> !activity.getProgressDialog().isShowing());
-        assertEquals("链接网络错误哦", lastToast());
+        assertEquals("链接网络错误哦", ZhaoHuoUpgradeStoreActivityTest.toastText());
     }
 
     /** A publish answered with a gateway's error page instead of JSON closes the progress dialog and says so. */
@@ -132,6 +124,6 @@ public class ZhaoHuoPreViewActivityTest {
         } finally {
             ApiServer.answer("WantedShopPubPost", publish);
         }
-        assertEquals("链接网络错误哦", lastToast());
+        assertEquals("链接网络错误哦", ZhaoHuoUpgradeStoreActivityTest.toastText());
     }
 }

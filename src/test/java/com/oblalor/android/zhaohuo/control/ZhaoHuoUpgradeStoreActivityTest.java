@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ZhaoHuoUpgradeStoreActivityTest {
 
     /** showToast shows its text in the custom toast view. */
-    private static String toastText() {
+    static String toastText() {
         android.widget.Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_textview)).getText().toString();
     }
